@@ -1,0 +1,94 @@
+package com.quadarix.bobbleapp.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import com.quadarix.bobbleapp.R;
+
+/**
+ * Holds the four text views of the improve-experience dialog. All fields are non-null after bind
+ * succeeds.
+ */
+public final class DialogImproveExperienceBinding implements androidx.viewbinding.ViewBinding {
+    @NonNull
+    private final CardView rootView;
+    @NonNull
+    public final TextView improveExperienceDescriptionText;
+    @NonNull
+    public final TextView improveExperienceDialogCancelText;
+    @NonNull
+    public final TextView improveExperienceDialogOffText;
+    @NonNull
+    public final TextView improveExperienceTitleText;
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return getRootView();
+    }
+
+    /**
+     * Private, so bind is the only constructor path and every argument has been null-checked.
+     */
+    private DialogImproveExperienceBinding(@NonNull CardView cardView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4) {
+        this.rootView = cardView;
+        this.improveExperienceDescriptionText = textView;
+        this.improveExperienceDialogCancelText = textView2;
+        this.improveExperienceDialogOffText = textView3;
+        this.improveExperienceTitleText = textView4;
+    }
+
+    @NonNull
+    public CardView getRootView() {
+        return this.rootView;
+    }
+
+    @NonNull
+    public static DialogImproveExperienceBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        // Inflates without a parent, so root layout params from the XML are not resolved.
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static DialogImproveExperienceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        // Always detached here; attaching happens next only when z is true, and then viewGroup
+        // must not be null.
+        View inflate = layoutInflater.inflate(R.layout.dialog_improve_experience, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull
+    public static DialogImproveExperienceBinding bind(@NonNull View view) {
+        // i follows each lookup, so the exception names the first id that was not found.
+        int i = R.id.improve_experience_description_text;
+        TextView textView = (TextView) view.findViewById(R.id.improve_experience_description_text);
+        if (textView != null) {
+            i = R.id.improve_experience_dialog_cancel_text;
+            TextView textView2 = (TextView) view.findViewById(R.id.improve_experience_dialog_cancel_text);
+            if (textView2 != null) {
+                i = R.id.improve_experience_dialog_off_text;
+                TextView textView3 = (TextView) view.findViewById(R.id.improve_experience_dialog_off_text);
+                if (textView3 != null) {
+                    i = R.id.improve_experience_title_text;
+                    TextView textView4 = (TextView) view.findViewById(R.id.improve_experience_title_text);
+                    if (textView4 != null) {
+                        // The root is cast to CardView; any other root type throws
+                        // ClassCastException here.
+                        return new DialogImproveExperienceBinding((CardView) view, textView, textView2, textView3, textView4);
+                    }
+                }
+            }
+        }
+        // Thrown only after a failed lookup, with i's resource name in the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,9 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface ConfirmListener {
+
+    void onConfirm();
+
+    void onDismiss();
+
+}

@@ -1,0 +1,7 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface DownloadListener {
+
+    void onDownloadComplete(long downloadId);
+
+}

@@ -1,0 +1,6 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface ImageRemover {
+
+    void removeImage(int pos);
+}

@@ -1,0 +1,8 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface TabListener {
+
+    void onRefresh();
+
+    void onPageSelected(int position);
+}

@@ -1,0 +1,8 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface TextListener {
+
+    void onTextSelected(String text);
+    void onTextDeleted(String name);
+
+}

@@ -1,0 +1,8 @@
+package com.quadarix.bobbleapp.callbacks;
+
+public interface VisibilityListener {
+
+    void onShow();
+
+    void onHide();
+}

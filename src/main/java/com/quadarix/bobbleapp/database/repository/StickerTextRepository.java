@@ -1,0 +1,30 @@
+package com.quadarix.bobbleapp.database.repository;
+
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.StickerText;
+import com.quadarix.bobbleapp.database.StickerTextDao;
+
+import java.util.Date;
+
+public class StickerTextRepository {
+
+    /* Save sticker text in the database */
+    public static void saveStickerText(StickerText stickerText) {
+        // updatedAt is overwritten on every save, before e runs.
+        stickerText.setUpdatedAt(new Date());
+        getStickerTextDao().e(stickerText);
+    }
+
+    /* Find sticker text with given id */
+    public static StickerText findStickerTextById(long id) {
+        return getStickerTextDao().c(id);
+    }
+
+    /**
+     * No null check. Throws if the database session is null.
+     */
+    public static StickerTextDao getStickerTextDao() {
+        return BobbleApp.getInstance().getDatabase().getStickerTextDao();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.quadarix.bobbleapp.privacy
+
+/**
+ * default and enableDisplay are independent. Neither value limits the other here.
+ */
+data class ImproveKBExperience(
+    val default: Boolean,
+    val enableDisplay: Boolean
+)

@@ -1,0 +1,61 @@
+package com.quadarix.bobbleapp.services;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import c.a.a.c_2;
+
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.syncapi.SyncFromServer;
+import com.quadarix.bobbleapp.syncapi.SyncShortcuts;
+import com.quadarix.bobbleapp.syncapi.SyncToServer;
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
+import com.quadarix.bobbleapp.util.Logger;
+
+import java.util.concurrent.Callable;
+
+public class CloudSyncService extends JobIntentService {
+
+    public static void startSync (Context context , Intent intent){
+        enqueueWork(context, CloudSyncService.class, 1000, intent);
+    }
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        Logger.debug("CloudService : ","onHandleIntent");
+        TaskExecutor.getInstance().getExecutors().background().submit(new Callable<Object>() {
+            @Override
+            public Object call() {
+                BobbleHeadSDK.INSTANCE.getHeadSyncManager().sync().b(() -> onSyncSuccess()).a(e -> onSyncError(e)).d();
+                SyncShortcuts.performSync();
+                AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+                if (!settings.getUserPreferencesFetchedFromServer().get()) {
+                    SyncFromServer.getUserPreferenceFromServer(getApplicationContext());
+                } else {
+                    SyncToServer.sendUserPreferenceToServer(getApplicationContext());
+                }
+
+                if (settings.getProfileSyncEnabled().get()) {
+                    if (settings.getUserId().get() == -1L) {
+                        SyncFromServer.getUserProfileFromServer(getApplicationContext());
+                    } else {
+                        SyncToServer.sendUserProfileToServer(getApplicationContext());
+                    }
+                }
+                return null;
+            }
+
+            private void onSyncSuccess() {
+                c_2.a().c("headSyncCompleted");
+            }
+
+            private void onSyncError(Throwable throwable) {
+                c_2.a().c("headSyncError");
+            }
+        });
+    }
+}

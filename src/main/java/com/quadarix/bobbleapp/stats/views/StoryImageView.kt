@@ -1,0 +1,114 @@
+package com.quadarix.bobbleapp.stats.views
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import com.bumptech.glide.integration.webp.a.k
+import com.quadarix.bobbleapp.R
+import com.quadarix.bobbleapp.storyOfTheDay.listener.CtaListener
+import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryAction
+import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity
+
+/**
+ * Call bind before loadImage or pauseGif, because playPauseGif is lateinit and both use it.
+ */
+class StoryImageView(context: Context) : ConstraintLayout(context) {
+
+    lateinit var view: ConstraintLayout
+    lateinit var playPauseGif: GifTarget
+    var imageView: AppCompatImageView? = null
+    private var storyData: StoryEntity? = null
+    private var ctaListener: CtaListener? = null
+
+    private lateinit var mShareView: LinearLayout
+    private lateinit var mCTATextView: TextView
+
+    /**
+     * Each call inflates the layout into this view again and rebuilds every reference.
+     */
+    fun bind(storyData: StoryEntity, ctaListener: CtaListener) {
+        this.storyData = storyData
+        this.ctaListener = ctaListener
+        setupViews()
+    }
+
+    private fun setupViews() {
+        // When a root is given, inflate attaches to it and returns the root, so view is this same
+        // layout.
+        view = LayoutInflater.from(context).inflate(R.layout.view_image_story, this) as ConstraintLayout
+        imageView = findViewById(R.id.iv_image_story)
+        mShareView = findViewById(R.id.ll_share)
+        mCTATextView = findViewById(R.id.tv_cta)
+        mCTATextView.text = storyData?.shareCtaText
+        // Must be created before loadImage, which starts and targets it.
+        playPauseGif = GifTarget(imageView)
+        loadImage()
+
+        mShareView.setOnClickListener {
+            ctaListener?.onCtaClick(storyData, null)
+        }
+        if (storyData?.ctaActionType == StoryAction.SHARE_STORY.serverName) {
+            mCTATextView.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(context.resources, R.drawable.ic_share_24_px, null), null, null, null)
+        }
+    }
+
+    fun loadImage() {
+        // On the first load nothing is stored yet, so this only restarts a drawable kept from an
+        // earlier load.
+        playPauseGif.startGif()
+        // Any path containing "webp" takes this branch, even if the text is not the extension.
+        if (storyData?.storyLocalPath?.contains("webp") == true) {
+            com.bumptech.glide.b_2.b(context)
+                    .a(storyData?.storyLocalPath)
+                    .a(k::class.java, com.bumptech.glide.integration.webp.a.n(com.bumptech.glide.load.c.a.j()))
+                    .a(playPauseGif)
+        } else {
+            com.bumptech.glide.b_2.b(context)
+                    .a(storyData?.storyLocalPath)
+                    .j()
+                    .a(playPauseGif)
+        }
+
+    }
+
+    fun pauseGif() {
+        if (playPauseGif.isGifRunning()) {
+            playPauseGif.stopGif()
+        }
+    }
+
+    /**
+     * Keeps the last animated drawable it receives so callers can start and stop it. A resource of
+     * any other type leaves an earlier stored one in place.
+     */
+    class GifTarget(view: AppCompatImageView?) : com.bumptech.glide.e.a.e_2(view) {
+
+        private var gifDrawable: com.bumptech.glide.load.c.e.c_2? = null
+
+        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.e.b.b_2<in Drawable>?) {
+            setResource(resource, transition)
+        }
+        fun setResource(resource: Drawable, transition: com.bumptech.glide.e.b.b_2<in Drawable>?) {
+            if (resource is com.bumptech.glide.load.c.e.c_2) {
+                gifDrawable = resource
+            }
+
+            super.onResourceReady(resource, transition)
+        }
+        fun isGifRunning(): Boolean {
+            // False until an animated drawable has been delivered.
+            return gifDrawable?.isRunning ?: false
+        }
+        fun startGif() {
+            gifDrawable?.start()
+        }
+        fun stopGif() {
+            gifDrawable?.stop()
+        }
+    }
+}

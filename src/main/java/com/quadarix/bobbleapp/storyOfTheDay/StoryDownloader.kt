@@ -1,0 +1,251 @@
+package com.quadarix.bobbleapp.storyOfTheDay
+
+import android.content.Context
+import android.webkit.URLUtil
+import androidx.work.g
+import androidx.work.o
+import com.androidnetworking.f.d_2
+import com.quadarix.bobbleapp.BobbleApp
+import com.quadarix.bobbleapp.executor.TaskExecutor
+import com.quadarix.bobbleapp.network.ApiRequests
+import com.quadarix.bobbleapp.network.ErrorResponseParseUtil
+import com.quadarix.bobbleapp.prefs.YearlyReviewPrefs
+import com.quadarix.bobbleapp.storyOfTheDay.model2.AccessoryEntity
+import com.quadarix.bobbleapp.storyOfTheDay.model2.MascotEntity
+import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity
+import com.quadarix.bobbleapp.storyOfTheDay.dao.AccessoryDao2
+import com.quadarix.bobbleapp.storyOfTheDay.dao.MascotDao
+import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryDao
+import com.quadarix.bobbleapp.util.FileUtils2
+import com.quadarix.bobbleapp.util.FileUtils3
+import com.quadarix.bobbleapp.util.ShareUtils2
+import com.quadarix.bobbleapp.util.StringUtils2
+import io.reactivex.u
+import java.io.File
+
+object StoryDownloader {
+
+    /**
+     * forceFetch skips only the interval check; the storage and enable checks still apply.
+     */
+    fun fetchStoryOfTheDay(ctx: Context, forceFetch: Boolean) {
+        if (!ShareUtils2.isStorageAllowed(ctx)) {
+            return
+        }
+        val statsPrefs = YearlyReviewPrefs.getInstance()
+        if (!statsPrefs.isStoryOfTheDayEnable) {
+            return
+        }
+
+        val currentTime = System.currentTimeMillis()
+        val lastAPICallTimeStamp = YearlyReviewPrefs.getInstance().storyOfTheDayLastApiTime
+
+        if (!forceFetch && lastAPICallTimeStamp != 0L) {
+            // The interval is stored in seconds and the timestamp in milliseconds. For example,
+            // 3600 becomes 3,600,000 ms. The stored timestamp is not updated here.
+            if (currentTime - lastAPICallTimeStamp < YearlyReviewPrefs.getInstance().storyOfTheDayCallInterval * 1000) {
+                return
+            }
+        }
+
+        ApiRequests.fetchFeaturedStories(true)
+                .b(io.reactivex.g.a_2.c())
+                .a(StoryOfTheDayObserver())
+    }
+
+    class StoryOfTheDayObserver : u<Any> {
+        override fun onSubscribe(d: io.reactivex.a.c_2) {}
+        /**
+         * The cast assumes a String. Any other type throws here.
+         */
+        override fun onSuccess(value: Any) {
+            handleResponse(value as String)
+        }
+
+        /**
+         * Errors are dropped and nothing retries here; the next call depends on the interval
+         * check.
+         */
+        override fun onError(e: Throwable) {}
+        fun handleResponse(response: String) {
+
+            // An empty body is neither parsed nor queued.
+            if (response.isNotEmpty()) {
+                StoryOfTheDayParser.parseResponse(response)
+                // The response is parsed here on the calling thread, and the parser is also queued
+                // as work named "StoryOfTheDay".
+                val oneTimeStoryWorkRequest1 = o.a_2(StoryOfTheDayParser::class.java)
+                        .a("StoryOfTheDay")
+                        .e()
+                val workManager = BobbleApp.getWorkManager()
+                // If the work manager is null, nothing is queued.
+                workManager?.b("StoryOfTheDay", g.KEEP, oneTimeStoryWorkRequest1)
+            }
+
+        }
+    }
+
+    /**
+     * paths holds [directory, file name]. The local path is written only after a download
+     * completes, so a failed download leaves the entity unchanged.
+     */
+    private class AccessoryDownloadListener internal constructor(private val accessory: AccessoryEntity, private val paths: Array<String>, private val dao: AccessoryDao2) : d_2 {
+
+        override fun onDownloadComplete() {
+            accessory.previewImageLocalPath = paths[0] + File.separator + paths[1]
+            dao.update(accessory).d()
+        }
+
+        override fun onError(error: com.androidnetworking.d.a_2) {
+            ErrorResponseParseUtil.logError(error, "")
+        }
+    }
+
+    private class CharacterDownloadListener internal constructor(private val character: MascotEntity, private val paths: Array<String>, private val dao: MascotDao) : d_2 {
+
+        override fun onDownloadComplete() {
+            character.characterUrlLocalPath = paths[0] + File.separator + paths[1]
+            dao.update(character).d()
+        }
+
+        override fun onError(error: com.androidnetworking.d.a_2) {
+            ErrorResponseParseUtil.logError(error, "")
+        }
+    }
+
+    private class StoryDataDownloadListener internal constructor(private val paths: Array<String>,
+                                                                 private val story: StoryEntity, private val dao: StoryDao) : d_2 {
+
+        override fun onDownloadComplete() {
+            // The story is inserted only if the file passes both checks. Otherwise nothing is
+            // recorded.
+            io.reactivex.b_2.a(Runnable {
+                val fileName = paths[0] + File.separator + paths[1]
+                val validFile = FileUtils3.isValidFile(fileName, paths[0])
+                if (validFile && !FileUtils2.isFileMissing(fileName)) {
+                    // This path is not the downloaded file name. For example, directory d and
+                    // serverId 42 give d/story_42.
+                    story.rawResourceLocalPath = paths[0] + File.separator + "story_" + story.serverId
+                    dao.insert(story).d()
+
+                }
+            }).d()
+        }
+
+        override fun onError(error: com.androidnetworking.d.a_2) {
+            ErrorResponseParseUtil.logError(error, "")
+        }
+    }
+
+    private class StoryAssetsDownloadListener internal constructor(private val story: StoryEntity,
+                                                                   private val paths: Array<String>, private val dao: StoryDao,
+                                                                   private val storyAssets: File, private val rawFile: File) : d_2 {
+
+        override fun onDownloadComplete() {
+            story.storyLocalPath = paths[0] + File.separator + paths[1]
+            // With no thumbnail URL, the story file also serves as the thumbnail.
+            if (StringUtils2.isEmpty(story.thumbnail)) {
+                story.thumbnailLocalPath = paths[0] + File.separator + paths[1]
+            }
+            // The follow-up downloads start only after the update finishes, so they work from the
+            // saved paths.
+            dao.update(story).b(io.reactivex.c.a_2 {
+                if (StringUtils2.isNotEmpty(story.thumbnail)) {
+                    downloadStoryBackground(story, dao, storyAssets)
+                }
+                if (story.isHeadSupported) {
+                    // The raw resource is fetched only for stories with isHeadSupported.
+                    downloadRawStory(story, rawFile, dao)
+                }
+            }).d()
+        }
+
+        override fun onError(error: com.androidnetworking.d.a_2) {
+            ErrorResponseParseUtil.logError(error, "")
+        }
+    }
+
+    private class StoryDownloadListener internal constructor(private val story: StoryEntity,
+                                                             private val paths: Array<String>, private val dao: StoryDao) : d_2 {
+
+        override fun onDownloadComplete() {
+            story.thumbnailLocalPath = paths[0] + File.separator + paths[1]
+            // This inserts rather than updates the story, once the thumbnail is saved.
+            dao.insert(story).d()
+        }
+
+        override fun onError(error: com.androidnetworking.d.a_2) {
+            ErrorResponseParseUtil.logError(error, "")
+        }
+    }
+
+    /**
+     * A null story or empty storyUrl returns without downloading. A completed download then chains
+     * the background and raw downloads.
+     */
+    fun downloadStoryAssets(story: StoryEntity?, storyFile: File, dao: StoryDao,
+                            storyAssets: File, rawFile: File) {
+        if (story == null || StringUtils2.isEmpty(story.storyUrl)) {
+            return
+        }
+        // The file name is guessed from the URL, e.g. ".../story.webp" gives story.webp. Two URLs
+        // with the same last segment write to the same file.
+        val paths = arrayOf(storyFile.absolutePath, URLUtil.guessFileName(story.storyUrl, null, null))
+        com.androidnetworking.a_2.a(story.storyUrl, paths[0], paths[1])
+                .a(com.androidnetworking.b.e_2.HIGH)
+                .a(TaskExecutor.getExecutor())
+                .b()
+                .a(StoryAssetsDownloadListener(story, paths, dao, storyAssets, rawFile))
+    }
+
+
+    fun downloadStoryBackground(story: StoryEntity?, dao: StoryDao, storyAssets: File) {
+        if (story == null || StringUtils2.isEmpty(story.thumbnail)) {
+            return
+        }
+        val paths = arrayOf(storyAssets.absolutePath, URLUtil.guessFileName(story.thumbnail, null, null))
+        com.androidnetworking.a_2.a(story.thumbnail, paths[0], paths[1]).a("ResourceDownloader")
+                .a(com.androidnetworking.b.e_2.HIGH).a(TaskExecutor.getExecutor())
+                .b().a(StoryDownloadListener(story, paths, dao))
+
+    }
+
+    fun downloadCharacter(character: MascotEntity?, dao: MascotDao,
+                          storyCharacter: File) {
+        if (character == null || StringUtils2.isEmpty(character.characterUrl)) {
+            return
+        }
+        val paths = arrayOf(storyCharacter.absolutePath, URLUtil.guessFileName(character.characterUrl, null, null))
+        com.androidnetworking.a_2.a(character.characterUrl, paths[0], paths[1]).a("ResourceDownloader")
+                .a(com.androidnetworking.b.e_2.HIGH).a(TaskExecutor.getExecutor())
+                .b().a(CharacterDownloadListener(character, paths, dao))
+    }
+
+    fun downloadAccessory(accessory: AccessoryEntity?, dao: AccessoryDao2,
+                          storyAccessory: File) {
+        if (accessory == null || StringUtils2.isEmpty(accessory.previewImageURL)) {
+            return
+        }
+        val paths = arrayOf(storyAccessory.absolutePath, URLUtil.guessFileName(accessory.previewImageURL, null, null))
+        com.androidnetworking.a_2.a(accessory.previewImageURL, paths[0], paths[1])
+                .a("ResourceDownloader")
+                .a(com.androidnetworking.b.e_2.HIGH)
+                .a(TaskExecutor.getExecutor())
+                .b().a(AccessoryDownloadListener(accessory, paths, dao))
+    }
+    /**
+     * A null story or empty rawResourceUrl returns quietly. The listener decides whether the
+     * result is stored.
+     */
+    fun downloadRawStory(story: StoryEntity?, rawFile: File, dao: StoryDao) {
+        if (story == null || StringUtils2.isEmpty(story.rawResourceUrl)) {
+            return
+        }
+        val paths = arrayOf(rawFile.absolutePath, URLUtil.guessFileName(story.rawResourceUrl, null, null))
+
+        com.androidnetworking.a_2.a(story.rawResourceUrl, paths[0], paths[1])
+                .a(com.androidnetworking.b.e_2.HIGH)
+                .a(TaskExecutor.getExecutor())
+                .b().a(StoryDataDownloadListener(paths, story, dao))
+    }
+}

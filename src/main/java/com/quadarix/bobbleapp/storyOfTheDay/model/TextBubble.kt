@@ -1,0 +1,16 @@
+package com.quadarix.bobbleapp.storyOfTheDay.model
+
+import com.quadarix.bobbleapp.storyOfTheDay.model2.TextBubbleEntity
+
+/**
+ * Each position field is null when customTextDetails or its position is missing.
+ */
+fun TextBubble.toTextBubbleEntity(storyId: Long) = TextBubbleEntity(
+    storyUniqueId = storyId,
+    id = id,
+    text = text,
+    angle = customTextDetails?.position?.angle,
+    width = customTextDetails?.position?.width,
+    x = customTextDetails?.position?.x,
+    y = customTextDetails?.position?.y
+)

@@ -1,0 +1,45 @@
+package com.quadarix.bobbleapp.topbar;
+
+/**
+ * Prompts that can occupy the top bar. NONE stands for no prompt.
+ */
+public enum TopBarPrompt {
+
+    FONT_INVITE_PROMPT,
+
+    CONTENT_INVITE_PROMPT,
+
+    LANGUAGE_INVITE_PROMPT,
+
+    THEME_INVITE_PROMPT,
+
+    LOGIN_PROMPT,
+
+    WELCOME_CONNECTION_PROMPT,
+
+    QUICK_SEARCH_PROMPT,
+
+    QUICK_REPLY_PROMPT,
+
+    NEW_LOGIN_PROMPTS,
+
+    YOUMOJI_PROMPT,
+
+    EXPRESSION_STATS_PROMPT,
+
+    YEARLY_REVIEW_PROMPT,
+
+    STORY_OF_THE_DAY_PROMPT,
+
+    CUSTOMISE_TOP_BAR,
+
+    HEAD_UPDATED,
+
+    CAMPAIGN_ADD,
+
+    CONTACTS_PERMISSION,
+
+    OFFER_PROMPT,
+
+    NONE
+}

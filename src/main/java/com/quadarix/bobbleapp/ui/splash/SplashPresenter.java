@@ -1,0 +1,18 @@
+package com.quadarix.bobbleapp.ui.splash;
+
+import android.app.Activity;
+
+import com.quadarix.bobbleapp.ui.base.Presenter;
+
+public interface SplashPresenter<V extends SplashView> extends Presenter<V> {
+    void loadSplash();
+    void acceptPrivacyPolicy();
+
+    void resume();
+
+    void handleDeepLink(String selfieDeepLinkEntryActivity);
+
+    void onSplashFinished();
+
+    void attachActivity(Activity splashActivity);
+}

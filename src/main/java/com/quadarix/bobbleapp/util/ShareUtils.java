@@ -1,0 +1,129 @@
+package com.quadarix.bobbleapp.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quadarix.bobbleapp.R;
+
+public class ShareUtils {
+
+    public static ShareBuilder createShareBuilder(Context context) {
+        return new ShareBuilder(context);
+    }
+
+    public static class ShareBuilder {
+        public Intent intent;
+        private String text;
+        private Uri streamUri;
+        private String targetPackage;
+        private int extraFlags;
+        private int flags;
+        private Context context;
+
+        private ShareBuilder(Context context) {
+            this.context = context;
+            // A single ACTION_SEND intent is created here and mutated by every builder call.
+            initIntent();
+        }
+
+        private ShareBuilder initIntent() {
+            if (intent == null) {
+                intent = new Intent(Intent.ACTION_SEND);
+            }
+            return this;
+        }
+
+        public ShareBuilder withText(String text) {
+            // The field is set before validation, so a rejected value is still recorded, but the
+            // intent is left unchanged.
+            this.text = text;
+            validateArg(text);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            return this;
+        }
+
+        public ShareBuilder withStream(Uri streamUri) {
+            this.streamUri = streamUri;
+            // Only a stream sets the intent type; a text-only share has no type.
+            applyMimeType(streamUri);
+            validateArg(streamUri);
+            intent.putExtra(Intent.EXTRA_STREAM, streamUri);
+            return this;
+        }
+
+        private void applyMimeType(Uri streamUri) {
+            String type = UriMimeTypeHelper.getMimeType(context, streamUri);
+            intent.setType(type);
+        }
+
+        public ShareBuilder withPackage(String targetPackage) {
+            this.targetPackage = targetPackage;
+            intent.setPackage(targetPackage);
+            return this;
+        }
+
+        public ShareBuilder withComponent(String targetPackage) {
+            this.targetPackage = targetPackage;
+            validateArg(targetPackage);
+            ComponentName componentForPackage = CommonUtils.findComponentByPackage(context, intent, targetPackage);
+            // If no matching component exists, the intent is left untouched and no error is
+            // raised.
+            if (componentForPackage == null) return this;
+            intent.setComponent(componentForPackage);
+            return this;
+        }
+
+        public ShareBuilder addFlags(int flag) {
+            this.extraFlags = flag;
+            intent.addFlags(flag);
+            return this;
+        }
+
+        public ShareBuilder setFlags(int flags) {
+            // Replaces every flag set earlier, including ones added through addFlags.
+            this.flags = flags;
+            intent.setFlags(flags);
+            return this;
+        }
+
+        /**
+         * No flags are added here. Starting from a non-Activity context needs
+         * FLAG_ACTIVITY_NEW_TASK set by the caller.
+         */
+        public void send() {
+            validateArg(intent);
+            if (intent != null) context.startActivity(intent);
+        }
+
+        public void sendChooser() {
+            validateArg(intent);
+            if (intent != null)
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        /**
+         * Throws IllegalArgumentException for null and for empty strings.
+         */
+        public void validateArg(Object data) {
+            if (data == null) {
+                throw new IllegalArgumentException("ShareUtil : Argument may not be null");
+            }
+            if (data instanceof String) {
+                if (((String) data).isEmpty()) {
+                    throw new IllegalArgumentException("ShareUtil : Argument length may not be zero");
+                }
+            }
+            if (data instanceof Intent) {
+                Intent intent = (Intent) data;
+                intent.getType();
+                intent.getExtras();
+            }
+        }
+    }
+}

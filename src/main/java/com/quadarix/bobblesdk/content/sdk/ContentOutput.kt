@@ -1,0 +1,6 @@
+package com.quadarix.bobblesdk.content.sdk
+
+/**
+ * Means loadable result from SDK
+ */
+data class ContentOutput(val uri: String) : ContentMetaData()

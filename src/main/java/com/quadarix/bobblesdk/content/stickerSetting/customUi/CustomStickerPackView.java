@@ -1,0 +1,1292 @@
+package com.quadarix.bobblesdk.content.stickerSetting.customUi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.d_2;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadarix.bobblesdk.content.R;
+import com.quadarix.bobblesdk.content.api.StickerApi;
+import com.quadarix.bobblesdk.content.binding.CustomStickerViewBinding;
+import com.quadarix.bobblesdk.content.cache.StickerContentCreator;
+import com.quadarix.bobblesdk.content.config.ReferralPrefs;
+import com.quadarix.bobblesdk.content.events.ContentEventLogger;
+import com.quadarix.bobblesdk.content.events.ContentEventParams;
+import com.quadarix.bobblesdk.content.events.EventParamsKt;
+import com.quadarix.bobblesdk.content.executor.ContentExecutor;
+import com.quadarix.bobblesdk.content.room.ContentRoomDB;
+import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK;
+import com.quadarix.bobblesdk.content.sdk.BobbleStickerView;
+import com.quadarix.bobblesdk.content.sdk.ContentOutput;
+import com.quadarix.bobblesdk.content.sdk.interfaces.ItemInjectorFactory;
+import com.quadarix.bobblesdk.content.sdk.interfaces.StickerShareListener;
+import com.quadarix.bobblesdk.content.seeding.ContentShareDispatcher;
+import com.quadarix.bobblesdk.content.seeding.ShareImageHelper;
+import com.quadarix.bobblesdk.content.sharing.BobbleContentShareActivity;
+import com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPackAdapter;
+import com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPagerAdapter;
+import com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerSettingAdapter;
+import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
+import com.quadarix.bobblesdk.content.stickers.activity.LocaleActivity;
+import com.quadarix.bobblesdk.content.stickers.model.RecentStickersModel;
+import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
+import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.Sticker;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+import com.quadarix.bobblesdk.core.DependencyResolver;
+import com.quadarix.bobblesdk.core.cache.DiskCache;
+import com.quadarix.bobblesdk.core.config.BobbleContentConfig;
+import com.quadarix.bobblesdk.core.executor.BobbleCore;
+import com.quadarix.bobblesdk.core.executor.BobbleSchedulers;
+import com.quadarix.bobblesdk.core.interfaces.content.Content;
+import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager;
+import com.quadarix.bobblesdk.core.interfaces.head.ChooseHeadView;
+import com.quadarix.bobblesdk.core.interfaces.head.HeadFloatingIcon;
+import com.quadarix.bobblesdk.core.interfaces.head.HeadModule;
+import com.quadarix.bobblesdk.core.model.HeadCategory;
+import com.quadarix.bobblesdk.core.utils.BLog;
+import com.quadarix.bobblesdk.core.utils.ContextUtils;
+import com.quadarix.bobblesdk.core.utils.FileUtil;
+import com.quadarix.bobblesdk.core.utils.GeneralUtils;
+import com.quadarix.bobblesdk.core.utils.ViewUtil;
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip;
+import com.quadarix.bobblesdk.core.views.StressProofClickListener;
+
+import io.reactivex.a.b_2;
+import io.reactivex.a.c_2;
+import io.reactivex.s;
+import io.reactivex.u;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Pager of sticker packs with a tab strip. Page 0 is the recent stickers page and page n shows
+ * pack n - 1 of mStickerPackDownloadModel, so every page index is shifted by one against the pack
+ * list.
+ */
+public class CustomStickerPackView extends RelativeLayout implements StickerSettingAdapter.OnStickerActionListener, StickerPackAdapter.PackActionListener, PagerSlidingTabStrip.TabListener {
+    private Context mContext;
+    private BobbleStickerView.Config stickerViewConfig;
+
+    private HeadFloatingIcon mHeadFloatingButton;
+    int topSeparatorColor;
+    /**
+     * Sentinel positions for getStickerIconsFromDb. They are negative so they can never clash with
+     * a real page index. Any other value, such as -1, lets setTabPosition choose the page.
+     */
+    private static final int IS_DELETE_PACK = -2;
+    private static final int REFRESH_PAGE_POSITION = -3;
+    private StickerPagerAdapter mStickerPagerAdapter;
+    /**
+     * mCurrentItem is a pager page index, not a pack index. oldTotalItemCount is -1 until the
+     * first adapter is built, and the adapter is rebuilt only when the pack count changes.
+     */
+    private int mCurrentItem = -1, oldTotalItemCount = -1;
+    private List<StickerPackDownloadModel> mStickerPackDownloadModel;
+    private int primaryColor, textColor, errorResource, itemBackgroundColor, columnCount;
+    private CustomStickerViewBinding binding;
+    private final String mSearchText = "";
+    private String mCurrentText = "";
+    public StickerShareListener stickerShareListener;
+    private boolean isHeaddUpdate;
+    private final b_2 mCompositeDisposable = new b_2();
+    private String mPackageName;
+    private List<String> supportedMimeTypes = new ArrayList<>();
+    private boolean active;
+    private String screenName = "unknown";
+    /**
+     * 0 means no deep-linked pack. It is set by load() or a download event and cleared once
+     * setTabPosition has used it.
+     */
+    private int deepLinkStickerPackId = 0;
+    private final HeadModule headModule = BobbleCoreSDK.getModule(HeadModule.class);
+    private ChooseHeadView mChooseHeadView;
+    private final ChooseHeadView.ThemeParams headPanelThemeParams = new ChooseHeadView.ThemeParams();
+    /**
+     * Starts as a proxy with no outside listener, so it is never null and pack-view logging runs
+     * even when nobody is listening.
+     */
+    private BobbleStickerView.StickerPackIdChangeListener packChangeListener = new StickerPackIdListenerProxy(null);
+
+    /**
+     * Forwards pack and icon events to an optional listener. It also logs pack views itself.
+     */
+    private class StickerPackIdListenerProxy implements BobbleStickerView.StickerPackIdChangeListener {
+        BobbleStickerView.StickerPackIdChangeListener listener;
+
+        public StickerPackIdListenerProxy(BobbleStickerView.StickerPackIdChangeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onPackIdChange(int packId) {
+            if (listener != null) {
+                listener.onPackIdChange(packId);
+            }
+            // Logs a pack view only when some part of this view is on screen. This relies on
+            // load() having set stickerViewConfig.
+            if (ViewUtil.getVisiblePercentage(CustomStickerPackView.this) > 0) {
+                String locale = ContextUtils.INSTANCE.getLocale(mContext).toString();
+                ContentEventLogger.INSTANCE.logStickerPackViewed(packId, locale, screenName, stickerViewConfig.isKeyboardView(), mCurrentText);
+            }
+        }
+
+        @Override
+        public void onHeadFloatingIconVisibility(int visibility) {
+            if (listener != null) {
+                listener.onHeadFloatingIconVisibility(visibility);
+            }
+        }
+    }
+
+    /**
+     * Set when a pack download event arrives. The reload waits until the window gets focus back.
+     */
+    private boolean isPackModelDataDirty = false;
+    private c_2 headCountListener;
+
+    public CustomStickerPackView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public CustomStickerPackView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    /**
+     * Reads the styled attributes and applies them to the inflated layout, so binding must exist
+     * before this runs. All values are read before the array is recycled.
+     */
+    void populateThemeParams(Context context, AttributeSet attributeSet) {
+        final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BobbleStickerView);
+        int defaultPrimaryColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvPrimaryColor, androidx.core.content.a_2.c(context, R.color.bobble_content_primary_color));
+        this.primaryColor = defaultPrimaryColor;
+        int topBarColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTopBarBackgroundColor, androidx.core.content.a_2.c(context, R.color.bobble_content_top_bar));
+        int backgroundColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvBackgroundColor, Color.TRANSPARENT);
+        setBackgroundColor(backgroundColor);
+        boolean topBarCurved = typedArray.getBoolean(R.styleable.BobbleStickerView_bsvTopBarRoundCurved, true);
+        // Despite its name, this holds the top bar elevation attribute.
+        float topBarHeight = typedArray.getDimension(R.styleable.BobbleStickerView_bsvTopBarElevation, context.getResources().getDimension(R.dimen.bobble_content_top_bar_elevation));
+
+        this.textColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTextColor, androidx.core.content.a_2.c(context, R.color.bobble_content_text));
+        this.errorResource = typedArray.getResourceId(R.styleable.BobbleStickerView_bsvErrorResource, 0);
+        // Default of 3 when the attribute is absent.
+        this.columnCount = typedArray.getInt(R.styleable.BobbleStickerView_bsvColumnCount, 3);
+        this.itemBackgroundColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvItemBackgroundColor, Color.TRANSPARENT);
+        int dividerColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvDividerColor, androidx.core.content.a_2.c(context, R.color.bobble_content_divider_color));
+        // -1 is a sentinel: with no attribute, the layout's own top bar height is kept.
+        float height = typedArray.getDimension(R.styleable.BobbleStickerView_bsvTopBarHeight, -1.0f);
+
+        // Each head panel colour falls back to its current value, so a missing attribute leaves
+        // that default unchanged.
+        headPanelThemeParams.setPrimaryColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelPrimaryColor, headPanelThemeParams.getPrimaryColor()));
+        headPanelThemeParams.setBackgroundColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelBackgroundColor, headPanelThemeParams.getBackgroundColor()));
+        headPanelThemeParams.setTopBarColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelTopBarColor, headPanelThemeParams.getTopBarColor()));
+        headPanelThemeParams.setItemTextColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelItemTextColor, headPanelThemeParams.getItemTextColor()));
+        headPanelThemeParams.setTitleTextColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelTitleTextColor, headPanelThemeParams.getTitleTextColor()));
+        headPanelThemeParams.setItemBackgroundColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelItemBackgroundColor, headPanelThemeParams.getItemBackgroundColor()));
+        headPanelThemeParams.setBorderColor(typedArray.getColor(R.styleable.BobbleStickerView_bsvHeadPanelItemBorderColor, headPanelThemeParams.getBorderColor()));
+
+        typedArray.recycle();
+
+        if (height != -1) {
+            binding.topBar.getLayoutParams().height = (int) height;
+        }
+
+        binding.divider.setBackgroundColor(dividerColor);
+        binding.tabStrip.setIndicatorColor(defaultPrimaryColor);
+        if (topBarCurved) {
+            binding.topBar.setBackgroundResource(R.drawable.bobble_content_top_bar_background);
+            androidx.core.graphics.drawable.a_2.a(binding.topBar.getBackground(), topBarColor);
+        } else {
+            binding.topBar.setBackgroundColor(topBarColor);
+        }
+        // setElevation exists only from API 21 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            binding.topBar.setElevation(topBarHeight);
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // The flag is cleared before the reload, so a later focus change does not reload again.
+        // Position -1 lets setTabPosition pick the page, which can be the deep-linked pack.
+        if (isPackModelDataDirty && hasWindowFocus) {
+            isPackModelDataDirty = false;
+            getStickerIconsFromDb(mContext, -1);
+        }
+    }
+
+    /**
+     * Order matters: the binding is inflated first because populateThemeParams writes to its
+     * views.
+     */
+    public void init(Context context, AttributeSet attributeSet) {
+        mContext = context;
+        binding = CustomStickerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
+        populateThemeParams(context, attributeSet);
+        binding.tabStrip.setListener(this);
+        mCompositeDisposable.a(BobbleContentSDK.getBus()
+                .toObservable()
+                .a(io.reactivex.android.b.a_2.a())
+                .b(event -> {
+                    // Only download events are handled. The pack id is stored so the next reload
+                    // opens that pack.
+                    if (event instanceof StickerPackDownloadModel) {
+                        deepLinkStickerPackId = ((StickerPackDownloadModel) event).getIds();
+                        isPackModelDataDirty = true;
+
+                    }
+                })
+        );
+        setupStoreVisibility();
+    }
+
+    /**
+     * The store button is hidden only when the config asks for it and no head exists yet. A null
+     * config, the flag being off, a missing head module or an existing head all leave the button
+     * as it is.
+     */
+    private void setupStoreVisibility() {
+        BobbleContentConfig contentConfig = BobbleCoreSDK.INSTANCE.getConfig().getContentConfig();
+        if (contentConfig == null || !contentConfig.getDisableStoreIfNoHeadCreated() || headModule == null || headModule.isAnyHeadCreated()) {
+            return;
+        }
+        binding.storeButton.setVisibility(GONE);
+        BobbleHeadManager.Config config = new BobbleHeadManager.Config()
+                .withHeadCategories(HeadCategory.FNF, HeadCategory.SELF);
+        headCountListener = headModule.getHeadManager().getBobbleHeadsCount(config)
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.android.b.a_2.a())
+                .b(count -> {
+                    // Only a positive FNF or SELF head count shows the button again; a count of
+                    // zero leaves it hidden.
+                    if (count > 0) {
+                        binding.storeButton.setVisibility(VISIBLE);
+                        headCountListener.a();
+                    }
+                });
+        mCompositeDisposable.a(headCountListener);
+    }
+
+    /**
+     * A null text becomes "", so the adapter always gets a string.
+     */
+    public void setOtfText(String otf) {
+        if (otf == null) {
+            mCurrentText = "";
+        } else {
+            mCurrentText = otf;
+        }
+        if (mStickerPagerAdapter != null) {
+            mStickerPagerAdapter.setOtfText(mCurrentText);
+        }
+    }
+
+    /**
+     * Entry point for showing the view. Most other methods read stickerViewConfig, so this must
+     * run first. Deep-link extras replace the pack id only when they are present.
+     */
+    public void load(BobbleStickerView.Config config) {
+        this.stickerViewConfig = config;
+        this.screenName = this.stickerViewConfig.isKeyboardView() ? "kb_sticker_screen" : "app_sticker_screen"; //Update Screen Name
+        initConfig();
+        ReferralPrefs.getInstance().incrementStickerSettingViewCount(stickerViewConfig.isKeyboardView());
+        mCurrentText = config.getOtf();
+
+        Bundle deepLinkExtras = this.stickerViewConfig.getDeepLinkExtras();
+        if (deepLinkExtras != null) {
+            // A missing key gives 0, which means no deep link.
+            int packId = deepLinkExtras.getInt("deep_link_pack_id", 0);
+            deepLinkStickerPackId = packId;
+        }
+
+        this.supportedMimeTypes = this.stickerViewConfig.getSupportedMimeTypes();
+
+        if (headModule != null) {
+            BobbleHeadManager headManager = headModule.getHeadManager();
+            // Any head change re-attaches the adapter so the pages redraw with the new head.
+            mCompositeDisposable.a(headManager.getAnyHeadChangeListener()
+                    .a(io.reactivex.android.b.a_2.a())
+                    .b(result -> setAdapter()));
+        }
+
+        // -1 is not a sentinel, so the starting page is chosen by setTabPosition.
+        getStickerIconsFromDb(getContext(), -1);
+
+        binding.storeButton.setOnClickListener(v -> openStore());
+
+        binding.headPanelContainer.setOnClickListener(new StressProofClickListener() {
+            @Override
+            public void onHandleClick(View v) {
+                removeHeadSelectView();
+            }
+        });
+
+        this.setActive(true);
+
+        // Updates event params in HeadFloatingButton
+        if (mHeadFloatingButton != null) {
+            // The pack id is null while no adapter has been built yet.
+            mHeadFloatingButton.updateEventParams(
+                    stickerViewConfig.isKeyboardView(), screenName, mStickerPagerAdapter != null ? mStickerPagerAdapter.getCurrentPackId() : null
+            );
+        }
+
+    }
+
+    /**
+     * Opens the sticker store. The locale is handed over before the activity starts.
+     */
+    private void openStore() {
+        LocaleActivity.Companion.setPendingLocale(ContextUtils.INSTANCE.getLocale(mContext).toString());
+        Intent intent = new Intent(getContext(), BobbleStoreActivity.class);
+        // Starting an activity from a context that is not an Activity, such as a keyboard service,
+        // needs FLAG_ACTIVITY_NEW_TASK.
+        if (!(getContext() instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (stickerViewConfig.isKeyboardView()) {
+            BobbleCoreSDK.modifyActivityIntentForKeyboard(intent, 1);
+        }
+        ContentEventLogger.INSTANCE.logStickerPackStoreIconClicked(screenName, stickerViewConfig.isKeyboardView());
+        getContext().startActivity(intent);
+    }
+
+    /**
+     * The injector asks, by 0-based pack index, whether a pack needs a user head. A missing list
+     * or an out-of-range index answers false.
+     */
+    private void initConfig() {
+        ItemInjectorFactory injectorFactory = stickerViewConfig.getItemInjectorFactory();
+        if (injectorFactory == null) {
+            return;
+        }
+        injectorFactory.injectorFactoryCallbacks = position -> {
+            if (mStickerPackDownloadModel == null) return false;
+            if (position >= 0 && position < mStickerPackDownloadModel.size()) {
+                return mStickerPackDownloadModel.get(position).isRequireUserHead();
+            }
+            return false;
+        };
+    }
+
+    /**
+     * The pack id travels under "deep_link_pack_id", the same key load() reads back. It may be -1
+     * when no pack could be found.
+     */
+    public void startHeadCreation(int packId) {
+        if (headModule == null) return;
+
+        Bundle additionalBundle = new Bundle();
+        additionalBundle.putInt("deep_link_pack_id", packId);
+        headModule.getHeadCreator()
+                .newBuilder(mContext)
+                .withAdditionalBundle(additionalBundle)
+                .setKeyboardDeepLink(1)
+                .setKeyboardView(stickerViewConfig.isKeyboardView())
+                .setScreenName(screenName)
+                .startActivity();
+    }
+
+    /**
+     * Loads packs with auto-downloaded ones first and user-downloaded ones after; this order
+     * becomes the tab order. position is either a sentinel or -1.
+     */
+    public void getStickerIconsFromDb(Context context, int position) {
+        s.b(() -> {
+            List<StickerPackDownloadModel> packs = ContentRoomDB.getInstance().stickerPackDao().getAutoDownloadedPacks();
+            packs.addAll(ContentRoomDB.getInstance().stickerPackDao().getUserDownloadedPacks());
+            return packs;
+        }).b(list -> {
+            List<String> packIds = new ArrayList<>();
+            // Packs with a null id are left out of the keep list.
+            for (StickerPackDownloadModel pack : list) {
+                if (pack.getIds() != null) {
+                    packIds.add(pack.getIds().toString());
+                }
+            }
+            StickerContentCreator.INSTANCE.deleteStaleStickerPacks(packIds);
+            return list;
+        }).b(list -> {
+            if (headModule != null && !headModule.isAnyHeadCreated()) {
+                // Collections.sort is stable, and false sorts before true. Packs that need no head
+                // keep their relative order and come first, for example [A(head), B, C(head)]
+                // becomes [B, A, C].
+                Collections.sort(list, (pack1, pack2) -> Boolean.compare(pack1.isRequireUserHead(), pack2.isRequireUserHead()));
+                //Moving packs which require user head to last, if user has not created any head
+            }
+            return list;
+        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).a(new u<List<StickerPackDownloadModel>>() {
+            @Override
+            public void onSubscribe(c_2 d) {
+                mCompositeDisposable.a(d);
+            }
+
+            @Override
+            public void onSuccess(List<StickerPackDownloadModel> stickerPackDownloadModels) {
+                onStickerPacksLoaded(stickerPackDownloadModels);
+            }
+
+            public void onStickerPacksLoaded(List<StickerPackDownloadModel> stickerPackDownloadModels) {
+                // The list is stored before the deep-link check because that check inserts into
+                // it.
+                mStickerPackDownloadModel = stickerPackDownloadModels;
+                checkAndDownloadDeepLinkStickerPack();
+                getRecentSticker(context, stickerPackDownloadModels, position);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                BLog.printStackTrace(e);
+            }
+        });
+    }
+
+    /**
+     * If the deep-linked pack is not installed, a placeholder holding only its id is shown at
+     * once. The full pack is then fetched, saved, and swapped in.
+     */
+    private void checkAndDownloadDeepLinkStickerPack() {
+        if (deepLinkStickerPackId <= 0) return;
+        if (mStickerPackDownloadModel == null) return;
+        boolean deepLinkPackPresent = false;
+        for (StickerPackDownloadModel model : mStickerPackDownloadModel) {
+            if (model.getIds() == deepLinkStickerPackId) {
+                deepLinkPackPresent = true;
+                break;
+            }
+        }
+        if (deepLinkPackPresent) return;
+
+        // It is marked head-supported so setTabPosition can land on it through the head-supported
+        // fallback.
+        StickerPackDownloadModel dummy = new StickerPackDownloadModel();
+        dummy.setIds(deepLinkStickerPackId);
+        dummy.setHeadSupported(true);
+        // The placeholder goes just before the first user-downloaded pack, or at the end. For
+        // example [auto, auto, user] puts it at index 2.
+        int i = mStickerPackDownloadModel.size();
+        for (int index = 0; index < mStickerPackDownloadModel.size(); index++) {
+            if (!mStickerPackDownloadModel.get(index).getIsAutoDownloaded()) {
+                i = index;
+                break;
+            }
+        }
+        mStickerPackDownloadModel.add(i, dummy);
+        int finalI = i;
+        c_2 deepLinkDownloadDisposable = StickerApi.fetchStickerPackById(deepLinkStickerPackId)
+                .b(BobbleSchedulers.io())
+                .b(stickerPack -> {
+                    return new StickerPackDownloadModel(stickerPack, false);
+                })
+                .b(model -> {
+                    ContentRoomDB.getInstance().stickerPackDao().insertPack(model);
+                    return model;
+                })
+                .a(io.reactivex.android.b.a_2.a())
+                .a(model -> {
+                    // Every entry whose id matches is replaced by the fetched model at the same
+                    // index.
+                    for (int index = 0; index < mStickerPackDownloadModel.size(); index++) {
+                        StickerPackDownloadModel model1 = mStickerPackDownloadModel.get(index);
+                        if (model1.getIds().equals(model.getIds())) {
+                            mStickerPackDownloadModel.remove(model1);
+                            mStickerPackDownloadModel.add(index, model);
+                        }
+                    }
+                    if (mStickerPagerAdapter != null) {
+                        mStickerPagerAdapter.updatePack(model);
+                        // +1 because tab 0 is the recents page.
+                        binding.tabStrip.notifyItemChanged(finalI + 1);
+                    }
+                }, BLog::printStackTrace);
+        mCompositeDisposable.a(deepLinkDownloadDisposable);
+    }
+
+    /**
+     * Loads recents, then either keeps the current page (sentinels) or works out a new one.
+     */
+    private void getRecentSticker(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, int position) {
+        //get data from db
+        ContentRoomDB.getInstance()
+                .recentStickerDao()
+                .getRecentStickers()
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new u<List<RecentStickersModel>>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        mCompositeDisposable.a(d);
+                    }
+
+                    @Override
+                    public void onSuccess(List<RecentStickersModel> recentStickersModels) {
+                        onRecentStickersLoaded(recentStickersModels);
+                    }
+
+                    public void onRecentStickersLoaded(List<RecentStickersModel> recentStickersModels) {
+                        // Delete and refresh keep the page the user is on. Every other position
+                        // picks a fresh page.
+                        if (position == IS_DELETE_PACK || position == REFRESH_PAGE_POSITION) {
+                            setAdapterValue(context, stickerPackDownloadModel, recentStickersModels, position);
+                        } else {
+                            setTabPosition(context, stickerPackDownloadModel, recentStickersModels, position);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        BLog.printStackTrace(e);
+                    }
+                });
+
+    }
+
+    /**
+     * Picks a pack index, where -1 means the recents page. Order of choice: the deep-linked pack,
+     * else the first head-supported pack (only when a deep link is set), else the first unvisited
+     * auto-downloaded pack, else the first unvisited user pack, else the last saved page.
+     */
+    private void setTabPosition(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, List<RecentStickersModel> recentStickersModels, int position) {
+        s.b(() -> {
+            //if PackId is present in deeplink
+            if (deepLinkStickerPackId != 0) {
+                int index = -1;
+                for (int i = 0; i < stickerPackDownloadModel.size(); i++) {
+                    if (stickerPackDownloadModel.get(i).getIds() == deepLinkStickerPackId) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index == -1) {
+                    for (int i = 0; i < stickerPackDownloadModel.size(); i++) {
+                        if (stickerPackDownloadModel.get(i).isHeadSupported) {
+                            index = i;
+                            break;
+                        }
+                    }
+                }
+
+                // Cleared even when no match is found, so a deep link is applied at most once.
+                deepLinkStickerPackId = 0; // Fallback to default behaviour
+                if (index != -1) {
+                    return index;
+                }
+            }
+            int freshPosition = -1;
+            int newPosition = -1;
+            for (int i = 0; i < stickerPackDownloadModel.size(); i++) {
+                // Only the first unvisited pack of each kind is recorded.
+                if (stickerPackDownloadModel.get(i).getIsAutoDownloaded() && freshPosition == -1) {
+                    if (!stickerPackDownloadModel.get(i).isVisited()) {
+                        freshPosition = i;
+                    }
+                } else if (!stickerPackDownloadModel.get(i).getIsAutoDownloaded() && newPosition == -1) {
+                    if (!stickerPackDownloadModel.get(i).isVisited()) {
+                        newPosition = i;
+                    }
+                }
+            }
+            if (freshPosition != -1) {
+                return freshPosition;
+            }
+            if (newPosition != -1) {
+                return newPosition;
+            }
+            // Fall back to the last selected page, shifted to a pack index
+            int lastPosition = ReferralPrefs.getInstance().getCurrentStickerPosition();
+            // The saved value is a page index, so 1 is subtracted to get a pack index. Saved 3
+            // gives pack 2, which is page 3 again. Saved 0 with recents gives -1, the recents
+            // page. Saved 0 with no recents stays 0 and opens the first pack instead of an empty
+            // page.
+            if (lastPosition != 0 || recentStickersModels.size() != 0) {
+                lastPosition--;
+            }
+            return lastPosition;
+        }).b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new u<Integer>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        mCompositeDisposable.a(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Integer tabPosition) {
+                        onTabPositionResolved(tabPosition);
+                    }
+
+                    public void onTabPositionResolved(Integer tabPosition) {
+                        // Pack id -1 tells listeners the recents page is shown.
+                        if (packChangeListener != null && tabPosition == -1) {
+                            packChangeListener.onPackIdChange(-1);
+                        }
+                        // The adapter must exist before the page is set, so that the position
+                        // applies to it.
+                        setAdapterValue(context, stickerPackDownloadModel, recentStickersModels, position);
+                        // +1 turns the pack index back into a page index.
+                        setCurrentPosition(tabPosition + 1, false);
+                        if (tabPosition > 0 && stickerPackDownloadModel.size() > tabPosition) {
+                            //update realtime red dot status
+                            updateRedDotByPosition(stickerPackDownloadModel.get(tabPosition));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        BLog.printStackTrace(e);
+                    }
+                });
+    }
+
+    /**
+     * Writes the visited flag off the main thread.
+     */
+    private void updateRedDotByPosition(StickerPackDownloadModel downloadModel) {
+        mCompositeDisposable.a(io.reactivex.b_2.a((Runnable) () -> {
+            ContentRoomDB.getInstance().stickerPackDao().setVisited(downloadModel.getIds(), true);
+        }).b(io.reactivex.g.a_2.b()).d());
+    }
+
+    /**
+     * Builds the pager adapter on the first call or when the pack count changes. Otherwise the
+     * existing adapter is kept. The delete case records the current page first, because replacing
+     * the adapter can move the pager.
+     */
+    private void setAdapterValue(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, List<RecentStickersModel> recentStickersModels, int position) {
+        final int currentItem = (position == IS_DELETE_PACK) ? binding.viewPager.getCurrentItem() : -1;
+        if ((oldTotalItemCount == -1) || (oldTotalItemCount != stickerPackDownloadModel.size())) {
+            if (mStickerPagerAdapter != null) {
+                mStickerPagerAdapter.release();
+            }
+            StickerPagerAdapter.StickerPagerConfig adapterConfig = new StickerPagerAdapter.StickerPagerConfig();
+            adapterConfig.recycledPoolSize = columnCount;
+            adapterConfig.placeholderTint = primaryColor;
+            adapterConfig.backgroundColor = textColor;
+            adapterConfig.placeholderSize = errorResource;
+            adapterConfig.iconSize = itemBackgroundColor;
+            adapterConfig.showHeadOnly = stickerViewConfig.isKeyboardView();
+            adapterConfig.showTitle = stickerViewConfig.getIncludeNextPackButton();
+            adapterConfig.injectorFactory = stickerViewConfig.getItemInjectorFactory();
+            adapterConfig.cacheKey = screenName;
+            adapterConfig.cacheName = stickerViewConfig.getContainerApp();
+            adapterConfig.showDivider = stickerViewConfig.getCanShowDeleteButtonInKb();
+            mStickerPagerAdapter = new StickerPagerAdapter(context, stickerPackDownloadModel, this, recentStickersModels, stickerViewConfig.isKeyboardView(), this, mCurrentText, adapterConfig);
+            mStickerPagerAdapter.setActive(this.active);
+            binding.viewPager.setAdapter(mStickerPagerAdapter);
+            // Keeps one page on each side alive.
+            binding.viewPager.setOffscreenPageLimit(1);
+            binding.tabStrip.setViewPager(binding.viewPager);
+
+            // When the count changes after the first build, the view jumps to the first
+            // user-downloaded pack. With two auto packs that is page 3.
+            if ((oldTotalItemCount != stickerPackDownloadModel.size()) && (oldTotalItemCount != -1)) {
+                int firstNonAutoIndex = 0;
+                while (firstNonAutoIndex < stickerPackDownloadModel.size() && stickerPackDownloadModel.get(firstNonAutoIndex).getIsAutoDownloaded()) {
+                    firstNonAutoIndex++;
+                }
+                setCurrentPosition(firstNonAutoIndex + 1, false);
+            }
+            oldTotalItemCount = stickerPackDownloadModel.size();
+            binding.tabStrip.setOnRedDotImageRemoveListener(mStickerPagerAdapter);
+
+        }
+        if (position == IS_DELETE_PACK) {
+            setCurrentPosition(currentItem, false);
+        } else if (position == REFRESH_PAGE_POSITION) {
+            setCurrentPosition(binding.viewPager.getCurrentItem(), false);
+            // Handle update visited realtime case at position = -3
+            if (mCurrentItem > 0 && (binding.viewPager.getCurrentItem() - 1) < stickerPackDownloadModel.size()) {
+                updateRedDotByPosition(stickerPackDownloadModel.get(binding.viewPager.getCurrentItem() - 1));
+            }
+        }
+        // An empty recents page is skipped by moving to page 1.
+        if (binding.viewPager.getCurrentItem() == 0) {
+            if (recentStickersModels.size() == 0) {
+                binding.viewPager.setCurrentItem(1);
+            } else {
+                binding.viewPager.setCurrentItem(1);
+                binding.viewPager.setCurrentItem(0);
+            }
+        } else {
+            int pos = binding.viewPager.getCurrentItem();
+            binding.viewPager.setCurrentItem(pos);
+        }
+        // A fresh listener replaces the old one on every call.
+        binding.tabStrip.setOnPageChangeListener(new ViewPager.f() {
+            int lastScrollState = ViewPager.SCROLL_STATE_IDLE;
+            boolean userSwiped = false;
+
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                try {
+                    if (mStickerPagerAdapter != null) {
+                        mStickerPagerAdapter.onPageSelected(i);
+                        if (packChangeListener != null) {
+                            // Page 0 reports pack id -1.
+                            int packId = i != 0 ? mStickerPagerAdapter.getCurrentPackId() : -1;
+                            checkHeadIconVisibility(i);
+                            packChangeListener.onPackIdChange(packId);
+                        }
+                    }
+                    mCurrentItem = i;
+                    // Saved as a page index; setTabPosition reads it back and shifts it.
+                    ReferralPrefs.getInstance().setCurrentStickerPosition(i);
+                    ReferralPrefs.getInstance().applyEdits();
+                    // Visited and last-used are written off the main thread. The list can be
+                    // nulled on detach, and the index may no longer fit, hence the checks.
+                    BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().executeCommonTask(() -> {
+                        int packIndex = i - 1;
+                        if (mStickerPackDownloadModel == null) return null;
+                        if (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size()) {
+                            StickerPackDownloadModel stickerPackDownloadModel = mStickerPackDownloadModel.get(packIndex);
+                            ContentRoomDB.getInstance().stickerPackDao().setVisited(stickerPackDownloadModel.getIds(), true);
+                            ContentRoomDB.getInstance().stickerPackDao().updateLastUsed(stickerPackDownloadModel.getIds(), System.currentTimeMillis());
+                        }
+                        return null;
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                try {
+                    if (lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
+                        userSwiped = true;
+                    } else if (lastScrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
+                        userSwiped = false;
+                    }
+                    lastScrollState = state;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * In the keyboard the pack is deleted at once. Elsewhere the delete runs only from the yes
+     * button.
+     */
+    @Override
+    public void clickOnDeleteButton(long packId, int position) {
+        if (stickerViewConfig.isKeyboardView()) {
+            deletePack(packId);
+            return;
+        }
+        d_2.a_2 builder = new d_2.a_2(mContext);
+        builder.b(R.string.bobble_content_delete_confirmation_sticker);
+        builder.a(R.string.bobble_content_yes, (dialogInterface, i) -> deletePack(packId));
+        builder.b(R.string.bobble_content_no, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.c();
+        if (stickerViewConfig.isKeyboardView()) {
+            BobbleCoreSDK.performVibration();
+        }
+    }
+
+    /**
+     * After the row is deleted, packs are reloaded with IS_DELETE_PACK, which keeps the page that
+     * was showing.
+     */
+    private void deletePack(long packId) {
+        ContentEventLogger.INSTANCE.logStickerPackDeleted((int) packId, screenName, stickerViewConfig.isKeyboardView());
+        s.b(() -> {
+            return ContentRoomDB.getInstance().stickerPackDao().deletePackById(packId);
+        }).b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new u<Integer>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        mCompositeDisposable.a(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Integer integer) {
+                        onPackDeleted(integer);
+                    }
+
+                    public void onPackDeleted(Integer integer) {
+                        getStickerIconsFromDb(mContext, IS_DELETE_PACK);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        BLog.printStackTrace(e);
+                    }
+                });
+
+    }
+
+    @Override
+    public void createHead() {
+        openHeadCreationView();
+    }
+
+    @Override
+    public void switchToNextPack() {
+        // Pages run from 0 to the pack count, so on the last page "next" opens the store. The pack
+        // list must already be loaded.
+        if (mCurrentItem == mStickerPackDownloadModel.size()) {
+            openStore();
+            return;
+        }
+        setCurrentPosition(mCurrentItem + 1, false);
+    }
+
+    @Override
+    public void updateCurrentPackId(int currentPackId) {
+        if (mHeadFloatingButton != null) {
+            mHeadFloatingButton.updateEventParams(stickerViewConfig.isKeyboardView(), screenName, currentPackId);
+        }
+    }
+
+    @Override
+    public void clickOnSticker(Sticker sticker, ContentOutput contentOutput, int id, boolean isSave) {
+        // Recents are written from the shared output only when the target accepts a shareable MIME
+        // type and this is not a save. In every other case a separate output is made just for
+        // recents.
+        final boolean storeInRecents = ShareImageHelper.INSTANCE.isShareableMimeType(supportedMimeTypes) & !isSave;
+        if (!storeInRecents) {
+            mCompositeDisposable.a(StickerContentCreator.INSTANCE.createStickerAsync(sticker, true, contentOutput, true, false)
+                    .b(io.reactivex.g.a_2.a())
+                    .c(addedEffectOutput -> {
+                        storeStickerInRecentDb(addedEffectOutput.getUri(), sticker, addedEffectOutput);
+                    })
+            );
+        }
+
+
+        StickerContentCreator.INSTANCE.createStickerAsync(sticker, true, contentOutput, storeInRecents, false)
+                .b(io.reactivex.g.a_2.a())
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new u<ContentOutput>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        mCompositeDisposable.a(d);
+                    }
+
+                    @Override
+                    public void onSuccess(ContentOutput addedEffectOutput) {
+                        onOutputReady(addedEffectOutput);
+                    }
+
+                    public void onOutputReady(ContentOutput addedEffectOutput) {
+                        if (storeInRecents) {
+                            storeStickerInRecentDb(addedEffectOutput.getUri(), sticker, addedEffectOutput);
+                        }
+                        ContentEventParams eventParams = EventParamsKt.toEventParams(addedEffectOutput);
+                        if (isSave) {
+                            saveToGallery(addedEffectOutput.getUri(), sticker, eventParams);
+                        } else {
+                            // The output is a file path, so it is wrapped as a file Uri.
+                            shareUri(Uri.fromFile(new File(addedEffectOutput.getUri())), sticker, eventParams);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        BLog.printStackTrace(e);
+                    }
+                });
+
+        if (stickerViewConfig.isKeyboardView()) {
+            BobbleCoreSDK.performVibration();
+        }
+    }
+
+    /**
+     * Share dispatch and the share event happen only when the gallery insert succeeded.
+     */
+    private void saveToGallery(String uri, Content content, ContentEventParams contentEventParams) {
+        mCompositeDisposable.a(s.b(() -> FileUtil.saveImageToGallery(uri))
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.android.b.a_2.a())
+                .c(isInserted -> {
+                    if (isInserted) {
+                        ContentShareDispatcher.INSTANCE.dispatchContentShare(content);
+                        ContentEventLogger.INSTANCE.logStickerShared(content, contentEventParams, "image", null, stickerViewConfig.isKeyboardView(), screenName);
+                        GeneralUtils.showToast(mContext, mContext.getString(R.string.bobble_content_saved_in_gallery_successful));
+                    } else {
+                        GeneralUtils.showToast(mContext, mContext.getString(R.string.bobble_content_failed_to_save_in_gallery));
+                    }
+                }));
+    }
+
+    /**
+     * Prefers the adapter's head-creation pack id and falls back to the pack on the current page.
+     * With no pack found, -1 is passed on.
+     */
+    public void openHeadCreationView() {
+
+        int packIndex = mCurrentItem - 1;
+        int packId = mStickerPagerAdapter != null ? mStickerPagerAdapter.getHeadCreationPackId() : -1;
+        if (packId == -1) {
+            if (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size()) {
+                packId = mStickerPackDownloadModel.get(packIndex).getIds();
+            }
+        }
+        startHeadCreation(packId);
+    }
+
+    /**
+     * Attaches the floating head icon. The text animates when the total of app and keyboard view
+     * counts is even, for example 4 animates but 5 does not; load() bumps one of these counts each
+     * time.
+     */
+    public void bind(HeadFloatingIcon floatingButton) {
+        mHeadFloatingButton = floatingButton;
+        if (stickerViewConfig != null) {
+            mHeadFloatingButton.updateEventParams(
+                    stickerViewConfig.isKeyboardView(), screenName,
+                    mStickerPagerAdapter != null ? mStickerPagerAdapter.getCurrentPackId() : null
+            );
+        }
+        floatingButton.setOnHeadPanelOpenListener(new HeadFloatingIcon.HeadFloatingIconListener() {
+            @Override
+            public void onOpenChooseHeadPanel() {
+                if (mStickerPagerAdapter != null) {
+                    openHeadSwitchView(mStickerPagerAdapter.getCurrentPackId());
+                }
+            }
+
+            @Override
+            public void onLaunchHeadCreationFlow() {
+                openHeadCreationView();
+            }
+        });
+        long countA = ReferralPrefs.getInstance().getStickerSettingViewCount(false);
+        long countB = ReferralPrefs.getInstance().getStickerSettingViewCount(true);
+        long total = countA + countB;
+        if (total % 2 == 0)
+            floatingButton.animateText();
+    }
+
+    /**
+     * Replaces any open head panel with a new one and hides the floating icon while it is open. If
+     * no view can be created, nothing changes.
+     */
+    public void openHeadSwitchView(int packId) {
+        mChooseHeadView = DependencyResolver.newChooseHeadView(mContext, headPanelThemeParams);
+        if (mChooseHeadView != null) {
+            mChooseHeadView.updateEventParams(stickerViewConfig.isKeyboardView(), packId, screenName);
+            mChooseHeadView.setChooseHeadInterface(new ChooseHeadView.ChooseHeadViewListener() {
+                @Override
+                public void closeChooseHeadUi() {
+                    removeHeadSelectView();
+                }
+
+                @Override
+                public void openCameraView() {
+                    closeChooseHeadUi();
+                    openHeadCreationView();
+                }
+            });
+            binding.headPanelContainer.removeAllViews();
+            binding.headPanelContainer.addView(mChooseHeadView);
+            binding.headPanelContainer.setVisibility(VISIBLE);
+            if (mHeadFloatingButton != null) {
+                mHeadFloatingButton.setVisibility(GONE);
+            }
+        }
+    }
+
+    /**
+     * The floating icon is hidden only when the pack on this page needs a head and none exists.
+     * Page 0 or an out-of-range page keeps it visible. The bounds are checked before get().
+     */
+    private void checkHeadIconVisibility(int position) {
+        boolean headRequired =
+                (mStickerPackDownloadModel != null)
+                        && ((position - 1) < mStickerPackDownloadModel.size())
+                        && (position >= 1)
+                        && mStickerPackDownloadModel.get(position - 1).requireUserHead;
+
+        boolean hideButton = headRequired && headModule != null && !headModule.isAnyHeadCreated();
+        packChangeListener.onHeadFloatingIconVisibility(hideButton ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * position is a page index. mCurrentItem is updated before the pager moves, so listeners see
+     * the new value.
+     */
+    public void setCurrentPosition(int position, Boolean reloadAdapter) {
+        mCurrentItem = position;
+        checkHeadIconVisibility(position);
+        binding.viewPager.setCurrentItem(position, false);
+        if (mStickerPagerAdapter != null) {
+            mStickerPagerAdapter.removeImage(position);
+            mStickerPagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A null copy path fails the chain here instead of saving a recent with no file.
+     */
+    private void storeStickerInRecentDb(String outputUri, Sticker sticker, ContentOutput contentOutput) {
+        mCompositeDisposable.a(s.b(() -> {
+            String localPath = ShareImageHelper.INSTANCE.copyToRecents(outputUri);
+            // Throws if the copy path is null.
+            Objects.requireNonNull(localPath);
+            return ContentRoomDB.getInstance().recentStickerDao().insertRecentSticker(new RecentStickersModel(sticker, localPath, contentOutput, contentOutput.getCacheKey()));
+        })
+                .b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a())
+                .b());
+    }
+
+    /**
+     * With no share listener, ShareFailureException sends the user to the preview activity. A null
+     * shareable path is only logged. The URI handed out comes from the SDK FileProvider authority.
+     */
+    private void shareUri(Uri uri, Content content, ContentEventParams eventParams) {
+        s.b(() -> {
+            if (stickerShareListener == null) {
+                throw new ShareFailureException();
+            }
+            String pathToShare = ShareImageHelper.INSTANCE.prepareForShare(uri.getPath(), supportedMimeTypes);
+            if (pathToShare == null) throw new Exception("Failed to share content since shareable path is null");
+            Uri pathUri = FileProvider.getUriForFile(mContext, BobbleContentSDK.INSTANCE.getFileProviderAuthority(), new File(pathToShare));
+            return pathUri;
+        })
+                .b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a())
+                .a(new u<Uri>() {
+                    @Override
+                    public void onSubscribe(c_2 d) {
+                        mCompositeDisposable.a(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Uri resultUri) {
+                        onUriReady(resultUri);
+                    }
+
+                    public void onUriReady(Uri resultUri) {
+                        String shareUrl = content instanceof Sticker ? ((Sticker) content).getShareURL() : null;
+                        if (stickerShareListener != null) {
+                            String result = stickerShareListener.onStickerShare(resultUri, shareUrl);
+                            ContentShareDispatcher.INSTANCE.dispatchContentShare(content);
+                            ContentEventLogger.INSTANCE.logStickerShared(content, eventParams, "sticker", result, stickerViewConfig.isKeyboardView(), screenName);
+                        } else {
+                            openStickerPreviewDialogActivity(uri, content, eventParams);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        BLog.printStackTrace(e);
+                        if (e instanceof ShareFailureException) {
+                            openStickerPreviewDialogActivity(uri, content, eventParams);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Marks the "no share listener" case so onError can tell it apart from other failures.
+     */
+    private static class ShareFailureException extends Exception {
+
+    }
+
+    private void openStickerPreviewDialogActivity(Uri uri, Content content, ContentEventParams eventParams) {
+        Intent intent = new Intent(mContext, BobbleContentShareActivity.class);
+        // NEW_TASK is needed because mContext may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setData(uri);
+        intent.putExtra("otf_text", mCurrentText);
+        // The content is sent as JSON under a key that depends on its type. Any other type sends
+        // only the text and event params.
+        if (content instanceof Sticker) {
+            intent.putExtra("sticker", BobbleCoreSDK.crossAppInterface.getGson().a(content));
+        } else if (content instanceof RecentStickersModel) {
+            intent.putExtra("recent_sticker", BobbleCoreSDK.crossAppInterface.getGson().a(content));
+        }
+
+        intent.putExtra("content_event_params", BobbleCoreSDK.crossAppInterface.getGson().a(eventParams));
+        intent.putExtra("screen_name", screenName);
+        mContext.startActivity(intent);
+    }
+
+    @Override
+    public void clickOnRecentSticker(RecentStickersModel recentStickersModel, boolean isSave) {
+        String uri = recentStickersModel.getLocalPath();
+        if (isSave) {
+            saveToGallery(uri, recentStickersModel, recentStickersModel.getContentEventParams());
+        } else {
+            shareUri(Uri.fromFile(new File(uri)), recentStickersModel, recentStickersModel.getContentEventParams());
+        }
+
+        if (stickerViewConfig.isKeyboardView()) {
+            BobbleCoreSDK.performVibration();
+        }
+    }
+
+    /**
+     * The file is deleted only after the row has been removed.
+     */
+    @Override
+    public void deleteRecentSticker(RecentStickersModel recentStickersModel) {
+        ContentRoomDB.getInstance().recentStickerDao().removeRecentSticker(recentStickersModel)
+                .b(io.reactivex.b_2.a((Runnable) () -> FileUtil.delete(recentStickersModel.getLocalPath())))
+                .b(io.reactivex.g.a_2.b()).d();
+    }
+
+    @Override
+    public void clickedContentPack(int position) {
+        String userLocale = ContextUtils.INSTANCE.getLocale(mContext).toString();
+        // Page to pack index. The recents page or an out-of-range page logs -1.
+        int packIndex = position - 1;
+        int packId = (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size())
+                ? mStickerPackDownloadModel.get(packIndex).getIds()
+                : -1;
+        ContentEventLogger.INSTANCE.logStickerPackIconClicked(packId, userLocale, screenName, stickerViewConfig.isKeyboardView(), mCurrentText);
+    }
+
+    /**
+     * Closes the head panel and shows the floating icon again.
+     */
+    private void removeHeadSelectView() {
+        this.mChooseHeadView = null;
+        if (binding.headPanelContainer.getChildCount() > 0) {
+            binding.headPanelContainer.removeAllViews();
+        }
+        binding.headPanelContainer.setVisibility(GONE);
+        if (mHeadFloatingButton != null) {
+            mHeadFloatingButton.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * Re-attaches the same adapter to redraw every page. The index is saved first because setting
+     * the adapter again can move the pager back to page 0.
+     */
+    private void setAdapter() {
+        if (mStickerPagerAdapter != null) {
+            int currentIndex = binding.viewPager.getCurrentItem();
+            binding.viewPager.setAdapter(mStickerPagerAdapter);
+            binding.tabStrip.setViewPager(binding.viewPager);
+            binding.viewPager.setCurrentItem(currentIndex, false);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+
+    }
+
+    public void setTopSeparatorColor(int topSeparatorColor) {
+        this.topSeparatorColor = topSeparatorColor;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        if (mStickerPagerAdapter != null) {
+            mStickerPagerAdapter.setActive(this.active);
+        }
+    }
+
+    /**
+     * Releases the adapter and nulls the pack list. After this, callers that read the list must
+     * handle null. The disk image cache is cleared off the main thread.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ContentExecutor.Companion.getInstance().clearQueue();
+        try {
+            if (mHeadFloatingButton != null) {
+                mHeadFloatingButton.setOnHeadPanelOpenListener(null);
+            }
+
+            if (mStickerPagerAdapter != null) {
+                mStickerPagerAdapter.release();
+            }
+
+            if (mStickerPagerAdapter != null) {
+                mStickerPagerAdapter = null;
+            }
+            if (mStickerPackDownloadModel != null) {
+                mStickerPackDownloadModel = null;
+            }
+
+            if (mCompositeDisposable != null) {
+                mCompositeDisposable.c();
+                mCompositeDisposable.a();
+            }
+            io.reactivex.b_2.a((Runnable) () -> {
+                DiskCache.getInstance().clearDiskLruImageCache();
+            }).b(io.reactivex.g.a_2.b()).d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void switchToHeadEnabledPackInternal() {
+        if (mStickerPagerAdapter == null) return;
+        // +1 for the recents page.
+        setCurrentPosition(mStickerPagerAdapter.getHeadEnabledPackPosition() + 1, false);
+    }
+
+    /**
+     * The adapter gets first claim on back, then an open head panel. false leaves the back press
+     * to the caller.
+     */
+    public boolean onBackPressed() {
+        if (mStickerPagerAdapter != null) {
+            if (mStickerPagerAdapter.handleBackPress()) {
+                return true;
+            }
+        }
+        if (mChooseHeadView != null && mChooseHeadView.getVisibility() == VISIBLE) {
+            removeHeadSelectView();
+            return true;
+        }
+        return false;
+    }
+
+    public void setStickerShareListener(StickerShareListener listener) {
+        this.stickerShareListener = listener;
+    }
+
+    protected int getContentPackIdInternal() {
+        if (mStickerPagerAdapter != null) {
+            return mStickerPagerAdapter.getCurrentPackId();
+        }
+        return -1;
+    }
+
+    /**
+     * Wrapped so this view's own pack-view logging still runs alongside the outside listener.
+     */
+    protected void setPackIdChangedListenerInternal(BobbleStickerView.StickerPackIdChangeListener listener) {
+        packChangeListener = new StickerPackIdListenerProxy(listener);
+    }
+}

@@ -1,0 +1,14 @@
+package com.quadarix.bobblesdk.core.interfaces.content
+
+import android.content.Context
+import io.reactivex.s
+
+interface BobbleContentPackManager {
+    fun openBobbleStore(context: Context)
+    /**
+     * Accepts any number of pack ids in one call, including none.
+     */
+    fun addStickerPackByIds(vararg ids: Int)
+    val countOfUnExploredStickerPacks: s<Int>
+    fun isUpdated(contentPackId: Int, lastUpdatedTime: Long): Boolean
+}

@@ -1,0 +1,17 @@
+package com.quadarix.bobblesdk.core.interfaces.content
+
+import android.content.Context
+import io.reactivex.s
+
+interface ContentModule {
+    /**
+     * contentId is a String here, unlike the Int ids on Content.
+     */
+    fun getHeadShareContent(
+        context: Context,
+        contentId: String
+    ): s<Content>
+
+    val contentPackManager: BobbleContentPackManager
+    val contentCompatibilityManager: BobbleContentCompatibilityManager
+}

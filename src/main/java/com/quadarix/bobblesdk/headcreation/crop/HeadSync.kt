@@ -1,0 +1,175 @@
+package com.quadarix.bobblesdk.headcreation.crop
+
+import com.androidnetworking.AndroidNetworking
+import com.rx2androidnetworking.Rx2AndroidNetworking
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
+import com.quadarix.bobblesdk.core.utils.BitmapUtils
+import com.quadarix.bobblesdk.core.utils.FileUtil
+import com.quadarix.bobblesdk.core.utils.ResourceDownloader
+import com.quadarix.bobblesdk.headcreation.database.HeadDB
+import com.quadarix.bobblesdk.headcreation.model.api.sync.ApiSyncUpstreamResponse
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData
+import com.quadarix.bobblesdk.headcreation.model.db.SyncStatus
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
+import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs
+import com.quadarix.bobblesdk.headcreation.server.ApiUrls
+import java.io.File
+
+internal object HeadSync {
+    
+    fun resolveRawImagePath(headCharacter: HeadCharacter): String? {
+        val rawImagePath = headCharacter.rawImagePath ?: return null
+        
+        // Any value starting with "http" (including https) is downloaded; a failed download yields
+        // null instead of throwing.
+        return if (rawImagePath.startsWith("http")) {
+            runCatching { downloadRawImage(headCharacter) }.getOrNull()
+        } else {
+            rawImagePath
+        }
+    }
+    
+    fun cacheHeadImage(headData: HeadData) {
+        val url = headData.headPath
+        val fileName = FileUtil.getFileNameFromUrl(url)
+        val dir = FileUtil.createDirAndGetPath(BobbleHeadSDK.rootDir, "heads")
+
+        val respo = AndroidNetworking.download(url, dir, fileName).a().b().d()
+        if (respo.b()) {
+            val path = FileUtil.join(dir, fileName)
+            val bitmapDimensions = BitmapUtils.getWidthAndHeightFromFile(path)
+            // Types below 1000 are the RT heads noted in uploadHead. Their face points are
+            // rescaled from the stored size to the downloaded bitmap's size.
+            if (headData.bobbleType < 1000) {
+                // The factors must be read before width and height are overwritten below. Example:
+                // stored width 250 gives wFactor 2.5.
+                val wFactor = headData.width / 100f
+                val hFactor = headData.height / 100f
+                val facePointMap = BobbleHeadSDK.getCompatibilityManager()
+                    .scaleFaceFeaturePointsForDeprecatedRTHeads(
+                        headData.facePointMap,
+                        bitmapDimensions,
+                        Pair(wFactor, hFactor)
+                    )
+                headData.facePointMap = facePointMap
+            }
+            headData.headPath = path
+            headData.width = bitmapDimensions.first
+            headData.height = bitmapDimensions.second
+            HeadDB.getInstance().headDao().updateHeadData(headData)
+        } else {
+            // On the failure branch, the response's error is passed to the cross-app handler under
+            // "syncHead" and then rethrown. The database row is left unchanged.
+            BobbleCoreSDK.getCrossAppInterface().handleGeneralANErrorResponse(respo.c(), "syncHead")
+            throw respo.c()
+        }
+    }
+    
+    @Throws(Exception::class)
+    private fun downloadRawImage(character: HeadCharacter): String {
+        val url = character.rawImagePath ?: throw IllegalArgumentException("rawImagePath cannot be null")
+        val rawHeadDir = FileUtil.createDirAndGetPath(BobbleHeadSDK.rootDir, "heads_raw")
+        
+        val path = ResourceDownloader.downloadResource(
+            url,
+            rawHeadDir
+        ) ?: throw Exception("Failed to download original image from URL: $url")
+        
+        // The downloaded file path is saved in place of the URL, so later calls take the
+        // local-path branch without downloading again.
+        HeadDB.getInstance().headDao().updateHeadPath(character.id, path)
+        return path
+    }
+
+    @Throws(Exception::class)
+    fun uploadHead(combinedHeadModel: CombinedHeadModel): String? {
+        val headDataList = combinedHeadModel.headData
+        // An empty headData list throws here. RT types return null before credentials are checked.
+        val bobbleType = headDataList[0].bobbleType
+        if (bobbleType < 1000) return null // RT heads are not uploaded to server
+        val loginCredentials = BobbleCoreSDK.getCrossAppInterface().loginCredentials ?: throw Exception("No user credentials found")
+        
+        val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
+        val request = Rx2AndroidNetworking.b(ApiUrls.getCharactersUrl())
+            .c("Authorization", "Bearer ${loginCredentials.accessToken}")
+            .b(params)
+            .d("userId", loginCredentials.userId)
+            .d("isDeleted", "false")
+        val headCharacter = combinedHeadModel.headCharacter
+
+        // Optional fields are added only when present. Gender is always sent.
+        headCharacter.serverId?.let { request.d("id", it) }
+        headCharacter.name?.let { request.d("name", it) }
+        request.d("gender", headCharacter.gender)
+        headCharacter.relation?.let { request.d("relationship", it) }
+
+        // Image files and face variants go only with characters not yet synced. Other characters
+        // send only the fields above.
+        if (headCharacter.syncStatus == SyncStatus.NOT_SYNCED) {
+            headCharacter.rawImagePath?.takeIf { FileUtil.exists(it) }?.let { path ->
+                request.a("originalImage", File(path))
+            }
+            // Only one variant is sent: the default head type if present, otherwise the first
+            // entry. So the index is always 0.
+            val selectedHeads = listOf(
+                headDataList.firstOrNull { it.bobbleType == HeadCreationPrefs.getDefaultHeadType() }
+                    ?: headDataList[0]
+            )
+            selectedHeads.forEachIndexed { index, head ->
+                if (head.bobbleType < 1000) return null // RT heads are not uploaded to server
+                // A variant whose head file is missing is skipped without error.
+                if (FileUtil.exists(head.headPath)) {
+                    val faceImageKey = "faceImage_${head.bobbleType}"
+                    request.a(faceImageKey, File(head.headPath))
+                    request.d("faceVariants[$index][type]", head.bobbleType.toString())
+                    request.d("faceVariants[$index][skinColor]", head.faceTone)
+                    request.d("faceVariants[$index][faceFeaturePoints]", head.facePointMap)
+                }
+            }
+        }
+
+        val apiResponse =
+            request
+                .b()
+                .a(ApiSyncUpstreamResponse::class.java)
+
+        if (apiResponse.b()) {
+            val response = apiResponse.a() as ApiSyncUpstreamResponse
+            // Server id and share URL are stored only when the response carries userCharacter.
+            // Otherwise null is returned.
+            response.userCharacter?.let {
+                HeadDB.getInstance().headDao().updateServerInfo(
+                    headCharacter.id,
+                    it.id.toString(),
+                    it.shareURL
+                )
+            }
+            return response.userCharacter?.shareURL
+        } else {
+            throw apiResponse.c()
+        }
+    }
+    
+    @Throws(Exception::class)
+    fun deleteServerHead(serverSyncId: String) {
+        val loginCredentials = BobbleCoreSDK.getCrossAppInterface().loginCredentials ?: throw Exception("No user credentials found")
+        
+        val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
+        // This uses the same endpoint as uploadHead. Deletion is signalled by isDeleted "true"
+        // rather than a separate route.
+        val apiResponse = Rx2AndroidNetworking.b(ApiUrls.getCharactersUrl())
+            .c("Authorization", "Bearer ${loginCredentials.accessToken}")
+            .b(params)
+            .d("id", serverSyncId)
+            .d("userId", loginCredentials.userId)
+            .d("isDeleted", "true")
+            .b()
+            .a(ApiSyncUpstreamResponse::class.java)
+
+        if (!apiResponse.b()) {
+            throw apiResponse.c()
+        }
+    }
+}
