@@ -31,7 +31,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.network.ApiRequests;
-import com.quadarix.bobbleapp.api.NetworkErrorLogger;
+import com.quadarix.bobbleapp.network.ErrorResponseParseUtil;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
@@ -574,7 +574,7 @@ public class NotificationUtils {
                     @Override
                     public void onError(ANError anError) {
                         // If the image fails, a text-only notification is still shown.
-                        NetworkErrorLogger.logError(anError, getTag() + ": Notification Image"); //NO I18N
+                        ErrorResponseParseUtil.logError(anError, getTag() + ": Notification Image"); //NO I18N
                         showDeepLinkNotification(context, title, message, id, null, landing, notificationIdentifier);
                     }
                 });
@@ -627,7 +627,7 @@ public class NotificationUtils {
 
                     @Override
                     public void onError(ANError anError) {
-                        NetworkErrorLogger.logError(anError, getTag() + ": Notification Image");
+                        ErrorResponseParseUtil.logError(anError, getTag() + ": Notification Image");
                         showThemeNotification(context, title, message, themeId, null, landing, notificationIdentifier);
                     }
                 });
@@ -673,7 +673,7 @@ public class NotificationUtils {
 
                     @Override
                     public void onError(ANError anError) {
-                        NetworkErrorLogger.logError(anError, getTag() + ": Notification Image");
+                        ErrorResponseParseUtil.logError(anError, getTag() + ": Notification Image");
                         String landingScreen = bundle.getString("landingScreen");
                         String FaceId = bundle.getString("face_id");
                         // An image failure takes the same branching, so "heads" messages do not
