@@ -21,7 +21,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.ac;
+import okhttp3.Response;
+
+import com.here.oksse.OkSse;
+import com.here.oksse.ServerSentEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,12 +43,12 @@ public class CricketLiveScoreManager {
      * While this is non-null a live feed is considered open, and fetchLiveScores returns at once.
      * closeLiveFeed and the feed's failure callback are the only places that set it back to null.
      */
-    private com.a.a.c_2  sseConnection = null;
+    private ServerSentEvent  sseConnection = null;
     private Handler idleHandler = null;
     private Runnable idleRunnable;
 
 
-    private com.a.a.a_2 sseFactory;
+    private OkSse sseFactory;
     private Request request;
 
 
@@ -63,7 +66,7 @@ public class CricketLiveScoreManager {
         HttpUrl baseUrl = HttpUrl.e("https://sports-api.example/v2/cricket/livescore").o()
                 .a("clientId", AppPreferences.getInstance().getAppClientId()).c();
         request = new Request.Builder().url(baseUrl).c();
-        sseFactory = new com.a.a.a_2();
+        sseFactory = new OkSse();
     }
 
 
@@ -285,9 +288,9 @@ public class CricketLiveScoreManager {
     private void openLiveFeed() {
         if(sseConnection == null) {
 
-            sseConnection = sseFactory.a(request, new com.a.a.c_2.a_2() {
+            sseConnection = sseFactory.newServerSentEvent(request, new ServerSentEvent.Listener() {
                 @Override
-                public void a(com.a.a.c_2 source, String id, String event, String message) {
+                public void onMessage(ServerSentEvent source, String id, String event, String message) {
                     Logger.log("iplLiveScore", message);
                     CricketLiveScores cricketLiveScores = CricketLiveScores.getInstance();
                     if(cricketLiveScores != null) {
@@ -296,25 +299,25 @@ public class CricketLiveScoreManager {
                         cricketLiveScores.onMessageReceived(message, false, false);
                     }
 
-                    Logger.debug(logTag, "setUpLiveFeedListener: connectionCounts :-" + sseFactory.a().r().b());
-                    Logger.debug(logTag, "setUpLiveFeedListener: idleConnectionCounts :-" + sseFactory.a().r().a());
+                    Logger.debug(logTag, "setUpLiveFeedListener: connectionCounts :-" + sseFactory.getClient().connectionPool().connectionCount());
+                    Logger.debug(logTag, "setUpLiveFeedListener: idleConnectionCounts :-" + sseFactory.getClient().connectionPool().idleConnectionCount());
                     Logger.debug(logTag, "onMessage: ID:- " + id + " event :- " + event + " message :- " + message);
 
                 }
 
 
                 @Override
-                public void a(com.a.a.c_2 source, ac response) {
+                public void onOpen(ServerSentEvent source, Response response) {
                     Logger.debug(logTag, "onOpen: " + response);
                 }
 
                 @Override
-                public boolean a(com.a.a.c_2 source, Throwable t, ac response) {
+                public boolean onRetryError(ServerSentEvent source, Throwable t, Response response) {
                     // On failure the field is cleared before fetchLiveScores(true) runs. Otherwise
                     // that call would return early on the non-null field, and the flow would not
                     // restart.
                     if (sseConnection != null) {
-                        sseConnection.a();
+                        sseConnection.close();
                     }
                     sseConnection = null;
                     fetchLiveScores(true);
@@ -322,22 +325,22 @@ public class CricketLiveScoreManager {
                 }
 
                 @Override
-                public void a(com.a.a.c_2 source, String comment) {
+                public void onComment(ServerSentEvent source, String comment) {
                     Logger.debug(logTag, "onComment: " + comment);
                 }
 
                 @Override
-                public boolean a(com.a.a.c_2 source, long bytesRead) {
+                public boolean onRetryTime(ServerSentEvent source, long milliseconds) {
                     return false;
                 }
 
                 @Override
-                public Request a(com.a.a.c_2 source, Request request) {
+                public Request onPreRetry(ServerSentEvent source, Request request) {
                     return null;
                 }
 
                 @Override
-                public void a(com.a.a.c_2 source) {
+                public void onClosed(ServerSentEvent source) {
                     // This callback ends the feed through closeLiveFeed, which also cancels the
                     // pending idle timeout.
                     closeLiveFeed();
@@ -355,7 +358,7 @@ public class CricketLiveScoreManager {
         try {
             if(sseConnection != null) {
                 Logger.debug(logTag, "closeSSELiveFeed: ");
-                sseConnection.a();
+                sseConnection.close();
                 sseConnection = null;
             }
 
