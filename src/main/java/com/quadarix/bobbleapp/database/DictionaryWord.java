@@ -1,0 +1,50 @@
+package com.quadarix.bobbleapp.database;
+
+public class DictionaryWord {
+
+    private Long id;
+    private String shortcut;
+    private String word;
+    private boolean sent;
+
+    public DictionaryWord() {
+    }
+
+    public DictionaryWord(String shortcut, String word, boolean sent) {
+        this.shortcut = shortcut;
+        this.word = word;
+        this.sent = sent;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getShortcut() {
+        return shortcut;
+    }
+
+    public void setShortcut(String shortcut) {
+        this.shortcut = shortcut;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    public boolean isSent() {
+        return sent;
+    }
+
+    public void setSent(boolean sent) {
+        this.sent = sent;
+    }
+}

@@ -1,0 +1,44 @@
+package com.quadarix.bobbleapp.database;
+
+public class HeadRecord {
+
+    private Long id;
+    private String type;
+    private String assets;
+    private String wigImages;
+
+    public HeadRecord() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getAssets() {
+        return assets;
+    }
+
+    public void setAssets(String assets) {
+        this.assets = assets;
+    }
+
+    public String getWigImages() {
+        return wigImages;
+    }
+
+    public void setWigImages(String wigImages) {
+        this.wigImages = wigImages;
+    }
+}
