@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.dictionarypack.LocaleUtils;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.bumptech.glide.Glide;

@@ -1,6 +1,6 @@
 package com.quadarix.bobbleapp.analytics2
 
-import com.android.inputmethod.dictionarypack.LocaleUtils
+import com.android.inputmethod.latin.utils.LocaleUtils
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.analytics.EventTracker

@@ -18,7 +18,7 @@ import androidx.emoji.text.EmojiCompat;
 
 import com.android.inputmethod.EventLogger.BobbleAnimationRenderingTimeLogger;
 import com.android.inputmethod.EventLogger.BuggyRenderingTimeLogger;
-import com.android.inputmethod.dictionarypack.LocaleUtils;
+import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.facebook.device.yearclass.YearClass;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;

@@ -1,0 +1,77 @@
+package com.android.inputmethod.indic.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.indic.InputAttributes;
+import com.quadarix.bobbleapp.R;
+
+/**
+ * The keyboard's settings: the preferences it reads, and the {@link SettingsValues} of the
+ * editor being typed into. The input method service calls {@link #init} once and
+ * {@link #loadSettings} for each editor.
+ */
+public final class Settings {
+    static final String PREF_SOUND_ON = "sound_on";
+    static final String PREF_POPUP_ON = "popup_on";
+    static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
+    static final String PREF_SHOW_STICKER_SUGGESTIONS = "pref_show_sticker_suggestions";
+    static final String PREF_EMOJI_NUMBER = "emoji_number";
+    /** When on, the emoji/number row shows whichever of the two the user last picked. */
+    static final String PREF_EMOJI_NUMBER_DYNAMIC = "emoji_number_dynamic";
+    private static final String PREF_KEY_PREVIEW_DISMISS_DELAY = "pref_key_preview_popup_dismiss_delay";
+
+    private static final Settings sInstance = new Settings();
+
+    private Context mContext;
+    private SharedPreferences mPrefs;
+    private SettingsValues mSettingsValues;
+
+    private Settings() {
+    }
+
+    public static Settings getInstance() {
+        return sInstance;
+    }
+
+    public static void init(final Context context, final SharedPreferences prefs) {
+        sInstance.mContext = context;
+        sInstance.mPrefs = prefs;
+        sInstance.loadSettings(null);
+    }
+
+    public void loadSettings(final EditorInfo editorInfo) {
+        mSettingsValues = new SettingsValues(mContext, mPrefs, new InputAttributes(editorInfo));
+    }
+
+    public SettingsValues getCurrent() {
+        return mSettingsValues;
+    }
+
+    public boolean isEmojiBarEnabled() {
+        return mPrefs.getBoolean(PREF_EMOJI_NUMBER, true);
+    }
+
+    public boolean isEmojiBarInDynamicMode() {
+        return isEmojiBarEnabled() && mPrefs.getBoolean(PREF_EMOJI_NUMBER_DYNAMIC, true);
+    }
+
+    public void updateEmojiBar(final boolean enabled) {
+        mPrefs.edit().putBoolean(PREF_EMOJI_NUMBER, enabled).apply();
+    }
+
+    public boolean isStickerSuggestionsEnabled() {
+        return mPrefs.getBoolean(PREF_SHOW_STICKER_SUGGESTIONS, true);
+    }
+
+    public void toggleStickerSuggestions() {
+        mPrefs.edit().putBoolean(PREF_SHOW_STICKER_SUGGESTIONS, !isStickerSuggestionsEnabled()).apply();
+    }
+
+    public static int readKeyPreviewPopupDismissDelay(final SharedPreferences prefs, final Resources res) {
+        return prefs.getInt(PREF_KEY_PREVIEW_DISMISS_DELAY,
+                res.getInteger(R.integer.config_key_preview_dismiss_delay));
+    }
+}

@@ -1,0 +1,278 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.quadarix.bobbleapp.R;
+
+/**
+ * Draws the keys of the current {@link Keyboard} and turns touches into key events for its
+ * {@link KeyboardActionListener}: a press when a finger lands on a key, the key's code and a
+ * release when it lifts. Sliding to another key releases the first key with sliding and presses
+ * the new one.
+ */
+public class MainKeyboardView extends View {
+    private Keyboard mKeyboard;
+    private KeyboardActionListener mListener;
+    private Key mCurrentKey;
+
+    private final Paint mKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mKeyRect = new RectF();
+    private int mKeyColor;
+    private int mPressedKeyColor;
+    private int mSpaceBarTextColor;
+    private float mKeyGap;
+
+    private boolean mKeyPreviewPopupEnabled;
+    private int mKeyPreviewPopupDismissDelay;
+    private boolean mHasCustomKeyPreviewAnimationParams;
+    private float mKeyPreviewShowUpStartXScale;
+    private float mKeyPreviewShowUpStartYScale;
+    private int mKeyPreviewShowUpDuration;
+    private float mKeyPreviewDismissEndXScale;
+    private float mKeyPreviewDismissEndYScale;
+    private int mKeyPreviewDismissDuration;
+
+    private boolean mShortcutKeyEnabled = true;
+    /** True while the row above the keys shows digits, so the top letters carry no digit hints. */
+    private boolean mTopVisuals = true;
+    private boolean mAccentedCharacterEnabled;
+    private long mDoubleTapShiftKeyTimerStart = -1;
+
+    public MainKeyboardView(final Context context) {
+        this(context, null);
+    }
+
+    public MainKeyboardView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        resetKeyBackgroundParams();
+        resetTextParams();
+        resetSpaceBarTextColor(context);
+    }
+
+    public void setKeyboardActionListener(final KeyboardActionListener listener) {
+        mListener = listener;
+    }
+
+    public void setKeyboard(final Keyboard keyboard) {
+        cancelAllOngoingEvents();
+        mKeyboard = keyboard;
+        requestLayout();
+        invalidate();
+    }
+
+    public Keyboard getKeyboard() {
+        return mKeyboard;
+    }
+
+    public void setKeyPreviewPopupEnabled(final boolean previewEnabled, final int delay) {
+        mKeyPreviewPopupEnabled = previewEnabled;
+        mKeyPreviewPopupDismissDelay = delay;
+    }
+
+    public void setKeyPreviewAnimationParams(final boolean hasCustomAnimationParams,
+            final float showUpStartXScale, final float showUpStartYScale, final int showUpDuration,
+            final float dismissEndXScale, final float dismissEndYScale, final int dismissDuration) {
+        mHasCustomKeyPreviewAnimationParams = hasCustomAnimationParams;
+        mKeyPreviewShowUpStartXScale = showUpStartXScale;
+        mKeyPreviewShowUpStartYScale = showUpStartYScale;
+        mKeyPreviewShowUpDuration = showUpDuration;
+        mKeyPreviewDismissEndXScale = dismissEndXScale;
+        mKeyPreviewDismissEndYScale = dismissEndYScale;
+        mKeyPreviewDismissDuration = dismissDuration;
+    }
+
+    /** The shortcut (voice) key is drawn greyed out while the shortcut input method isn't ready. */
+    public void updateShortcutKey(final boolean available) {
+        mShortcutKeyEnabled = available;
+        invalidate();
+    }
+
+    public void setHardwareAcceleratedDrawingEnabled(final boolean enabled) {
+        setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+    }
+
+    public void setTopVisuals(final boolean numberRowShown) {
+        mTopVisuals = numberRowShown;
+        invalidate();
+    }
+
+    public void setAccentedCharacterEnabled(final boolean enabled) {
+        mAccentedCharacterEnabled = enabled;
+    }
+
+    public void setOnKeyBorder() {
+        invalidate();
+    }
+
+    public void invalidateAllKeys() {
+        invalidate();
+    }
+
+    public void updateKeyboardView() {
+        requestLayout();
+        invalidate();
+    }
+
+    public void resetGestureParams() {
+        cancelAllOngoingEvents();
+    }
+
+    public void resetTextParams() {
+        final Resources res = getResources();
+        mTextPaint.setColor(res.getColor(R.color.keyboard_key_text));
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
+        mTextPaint.setTextSize(res.getDimension(R.dimen.keyboard_key_text_size));
+        invalidate();
+    }
+
+    public void resetKeyBackgroundParams() {
+        final Resources res = getResources();
+        mKeyColor = res.getColor(R.color.keyboard_key_background);
+        mPressedKeyColor = res.getColor(R.color.keyboard_key_background_pressed);
+        mKeyGap = res.getDisplayMetrics().density * 3;
+        invalidate();
+    }
+
+    public void resetSpaceBarTextColor(final Context context) {
+        mSpaceBarTextColor = context.getResources().getColor(R.color.keyboard_space_bar_text);
+        invalidate();
+    }
+
+    public void startDoubleTapShiftKeyTimer() {
+        mDoubleTapShiftKeyTimerStart = SystemClock.uptimeMillis();
+    }
+
+    public void cancelDoubleTapShiftKeyTimer() {
+        mDoubleTapShiftKeyTimerStart = -1;
+    }
+
+    public boolean isInDoubleTapShiftKeyTimeout() {
+        return mDoubleTapShiftKeyTimerStart >= 0 && SystemClock.uptimeMillis()
+                - mDoubleTapShiftKeyTimerStart < ViewConfiguration.getDoubleTapTimeout();
+    }
+
+    /** This view opens no panel of more keys. */
+    public boolean isShowingMoreKeysPanel() {
+        return false;
+    }
+
+    public void cancelAllOngoingEvents() {
+        if (mCurrentKey != null) {
+            mCurrentKey = null;
+            invalidate();
+        }
+    }
+
+    public void onHideWindow() {
+        cancelAllOngoingEvents();
+        cancelDoubleTapShiftKeyTimer();
+    }
+
+    public void closing() {
+        cancelAllOngoingEvents();
+        cancelDoubleTapShiftKeyTimer();
+    }
+
+    public void deallocateMemory() {
+        closing();
+        mKeyboard = null;
+    }
+
+    @Override
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        if (mKeyboard == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        setMeasuredDimension(resolveSize(mKeyboard.mOccupiedWidth, widthMeasureSpec),
+                mKeyboard.mOccupiedHeight + getPaddingTop() + getPaddingBottom());
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        if (mKeyboard == null) return;
+        final boolean topRowHints = !mTopVisuals && mKeyboard.mId.isAlphabetKeyboard();
+        final float hintSize = mTextPaint.getTextSize() / 2;
+        int topRowIndex = 0;
+        for (final Key key : mKeyboard.getKeys()) {
+            mKeyPaint.setColor(key == mCurrentKey ? mPressedKeyColor : mKeyColor);
+            mKeyRect.set(key.getX() + mKeyGap, key.getY() + mKeyGap,
+                    key.getX() + key.getWidth() - mKeyGap, key.getY() + key.getHeight() - mKeyGap);
+            canvas.drawRoundRect(mKeyRect, mKeyGap, mKeyGap, mKeyPaint);
+            final int textColor = mTextPaint.getColor();
+            if (key.getCode() == Keyboard.CODE_SPACE) {
+                mTextPaint.setColor(mSpaceBarTextColor);
+            }
+            mTextPaint.setAlpha(key.getCode() == Keyboard.CODE_SHORTCUT && !mShortcutKeyEnabled ? 96 : 255);
+            canvas.drawText(key.getLabel(), mKeyRect.centerX(),
+                    mKeyRect.centerY() - (mTextPaint.descent() + mTextPaint.ascent()) / 2, mTextPaint);
+            if (topRowHints && key.getY() == 0 && topRowIndex < 10) {
+                // Digits 1..9 and 0 over the top letter row while no number row is shown.
+                final float size = mTextPaint.getTextSize();
+                mTextPaint.setTextSize(hintSize);
+                canvas.drawText(String.valueOf((topRowIndex + 1) % 10), mKeyRect.right - hintSize,
+                        mKeyRect.top + hintSize, mTextPaint);
+                mTextPaint.setTextSize(size);
+                topRowIndex++;
+            }
+            mTextPaint.setColor(textColor);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        if (mKeyboard == null || mListener == null) return false;
+        final int x = (int) event.getX();
+        final int y = (int) event.getY() - getPaddingTop();
+        final Key key = mKeyboard.getKeyAt(x, y);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mCurrentKey = key;
+                if (key != null) {
+                    mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
+                }
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (key != mCurrentKey) {
+                    if (mCurrentKey != null) {
+                        mListener.onReleaseKey(mCurrentKey.getCode(), true);
+                    }
+                    mCurrentKey = key;
+                    if (key != null) {
+                        mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
+                    }
+                    invalidate();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (mCurrentKey != null) {
+                    final Key released = mCurrentKey;
+                    mCurrentKey = null;
+                    mListener.onCodeInput(released.getCode(), x, y, false);
+                    mListener.onReleaseKey(released.getCode(), false);
+                    invalidate();
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (mCurrentKey != null) {
+                    mListener.onReleaseKey(mCurrentKey.getCode(), false);
+                }
+                cancelAllOngoingEvents();
+                return true;
+            default:
+                return true;
+        }
+    }
+}
