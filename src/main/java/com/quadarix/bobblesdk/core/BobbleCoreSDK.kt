@@ -54,8 +54,8 @@ object BobbleCoreSDK : BobbleModule() {
             applicationContext
         }
 
-        rootDir = FileUtil.join(updatedContext.filesDir, codeName)
-        cacheDir = FileUtil.join(updatedContext.cacheDir, codeName)
+        rootDir = FileUtil.join(updatedContext.filesDir, getCodeName())
+        cacheDir = FileUtil.join(updatedContext.cacheDir, getCodeName())
         moshi = Moshi.Builder()
             .add(ColorAdapter())
             .add(DateTimeAdapter())
@@ -121,8 +121,8 @@ object BobbleCoreSDK : BobbleModule() {
                 applicationContext
             }
 
-            module.rootDir = FileUtil.join(updatedContext.filesDir, module.codeName)
-            module.cacheDir = FileUtil.join(updatedContext.cacheDir, module.codeName)
+            module.rootDir = FileUtil.join(updatedContext.filesDir, module.getCodeName())
+            module.cacheDir = FileUtil.join(updatedContext.cacheDir, module.getCodeName())
 
             FileUtil.mkdirs(module.rootDir)
             FileUtil.mkdirs(module.cacheDir)
@@ -211,12 +211,10 @@ object BobbleCoreSDK : BobbleModule() {
         }
     }
 
-    fun getFontDownloader(): FontManager {
-        return config.fontManager
-    }
+    val fontDownloader: FontManager?
+        get() = config.fontManager
 
-    override val codeName: String
-        get() = "bobble-core"
+    override fun getCodeName() = "bobble-core"
 
     override fun supportsBootAwareMode() = true
 

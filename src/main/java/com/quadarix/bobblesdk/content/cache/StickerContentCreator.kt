@@ -222,7 +222,7 @@ object StickerContentCreator {
 
             // Find the current head
             try {
-                head = headModule.headManager.getCurrentHead(sticker.gender, type ?: 0)
+                head = headModule.getHeadManager().getCurrentHead(sticker.gender, type ?: 0)
                     .a() as BobbleHead?
             } catch (e: Exception) {
 

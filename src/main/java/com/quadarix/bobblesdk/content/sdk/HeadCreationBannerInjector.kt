@@ -21,7 +21,7 @@ abstract class HeadCreationBannerInjector : ItemInjector() {
     // Without a registered HeadModule, headModule stays null and canInject always returns false.
     BobbleCoreSDK.getModule(HeadModule::class.java)?.let { headModule ->
       this.headModule = headModule
-      compositeDisposable.a(headModule.headManager.getBobbleHeads(
+      compositeDisposable.a(headModule.getHeadManager().getBobbleHeads(
         BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF, HeadCategory.FNF)
       )
         .b(Schedulers.b())

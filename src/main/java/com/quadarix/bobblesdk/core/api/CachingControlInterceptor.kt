@@ -12,7 +12,7 @@ class CachingControlInterceptor(private val cacheOnly: Boolean = false) : Interc
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        if (request.method == "GET") {
+        if (request.method() == "GET") {
             // Serve GET requests from cache when offline or when cache-only mode is requested
             request = if (!NetworkUtil.isInternetConnected(BobbleCoreSDK.applicationContext) || cacheOnly) {
                 // only-if-cached makes OkHttp answer from the cache, or fail with 504, without

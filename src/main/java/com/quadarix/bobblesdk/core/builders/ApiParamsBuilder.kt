@@ -101,7 +101,7 @@ abstract class ApiParamsBuilder {
     private fun populateLocaleParams(hashMap: HashMap<String, String>) {
         // Read from the cross-app interface on each call, so it reflects the language active at
         // that moment.
-        hashMap["locale"] = BobbleCoreSDK.getCrossAppInterface().getActiveLanguageLocale()
+        hashMap["locale"] = BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale()
     }
 
     abstract fun populateDeviceIdParams(hashMap: HashMap<String, String>, key: String?)

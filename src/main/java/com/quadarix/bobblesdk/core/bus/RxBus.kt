@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.core.bus
 
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class RxBus {
@@ -13,7 +13,7 @@ class RxBus {
         bus.onNext(o)
     }
 
-    fun toObservable(): m<Any> {
+    fun toObservable(): Observable<Any> {
         return bus
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.core.utils.FileUtil
-import io.reactivex.b_2
+import io.reactivex.Completable
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -209,7 +209,7 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
     }
 
     private fun runAsyncWithWriteLock(callBack: () -> Unit) {
-        b_2.a {
+        Completable.fromAction {
             val readLock = reentrantLock.readLock()
             // Store Read Lock count to restore back
             val readHoldCount =
@@ -226,8 +226,8 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
                 repeat(readHoldCount) { readLock.lock() }
                 writeLock.unlock()
             }
-        }.b(BobbleSchedulers.io())
-            .d()
+        }.subscribeOn(BobbleSchedulers.io())
+            .subscribe()
     }
 
     class Entry(val key: String, var lastUsed: Long, var size: Long) :

@@ -18,21 +18,21 @@ interface CrossAppInterface {
 
     fun logException(tag: String, exception: Throwable)
 
-    val advertisingId: String?
+    fun getAdvertisingId(): String?
 
-    val isLimitAdTrackingEnabled: Boolean
+    fun isLimitAdTrackingEnabled(): Boolean
 
-    val apiParamsBuilder: ApiParamsBuilder?
+    fun getApiParamsBuilder(): ApiParamsBuilder?
 
-    val loginCredentials: UserCredentials?
+    fun getLoginCredentials(): UserCredentials?
 
-    val activeLanguageLocale: String?
+    fun getActiveLanguageLocale(): String
 
-    val version: Int
+    fun getVersion(): Int
 
-    val okHttpClient: OkHttpClient?
+    fun getOkHttpClient(): OkHttpClient?
 
-    fun handleGeneralANErrorResponse(error: ANError?, errorMessage: String?)
+    fun handleGeneralANErrorResponse(anError: ANError, reference: String)
 
     fun getSessionId(isKeyboardView: Boolean): String?
 
@@ -44,17 +44,17 @@ interface CrossAppInterface {
      * deepLink takes KeyboardDeepLink constants such as STICKERS or GIFS, or null.
      */
     fun modifyActivityIntentForKeyboard(
-        intent: Intent?,
+        intent: Intent,
         @KeyboardDeepLink deepLink: Int?
     )
 
     fun bobblificationUrl(): String?
 
-    fun getBasicFont(otfText: String?): String?
+    fun getBasicFont(otfText: String): String?
 
-    val appInviteLink: String?
+    fun getAppInviteLink(): String?
 
-    val appName: String?
+    fun getAppName(): String?
 
     fun baseUrlWithoutVersion(): String?
 
@@ -63,8 +63,8 @@ interface CrossAppInterface {
     fun canLogEvents(): Boolean
 
     fun logEvents(
-        eventType: String,
-        eventAction: String,
+        eventType: String?,
+        eventAction: String?,
         screenAt: String?,
         data: String?,
         logMultiple: Boolean
@@ -75,6 +75,6 @@ interface CrossAppInterface {
      */
     fun runInBootAwareMode(runnable: Runnable)
 
-    val gson: Gson?
+    fun getGson(): Gson
 
 }

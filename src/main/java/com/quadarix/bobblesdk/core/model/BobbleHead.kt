@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.model
 
 import android.graphics.Point
-import com.google.gson.c.a_2
+import com.google.gson.reflect.TypeToken
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.utils.BLog
 
@@ -38,9 +38,9 @@ class BobbleHead(
     fun getFeatureFacePointMap(): Map<Long, Point>? {
         var headRect: Map<Long, Point>? = null
         try {
-            headRect = BobbleCoreSDK.gson.a(
+            headRect = BobbleCoreSDK.getGson().fromJson(
                 this.facePointMap,
-                object : a_2<Map<Long, Point>>() {
+                object : TypeToken<Map<Long, Point>>() {
 
                 }.type
             ) as Map<Long, Point>

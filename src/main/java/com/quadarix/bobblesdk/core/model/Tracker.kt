@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.model
 
-import com.androidnetworking.b.e_2
-import com.b.a.i
+import com.androidnetworking.common.Priority
+import com.squareup.moshi.JsonClass
 import com.rx2androidnetworking.Rx2AndroidNetworking
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * A Tracker class for logging impressions
  */
-@i(a = true)
+@JsonClass(generateAdapter = true)
 class Tracker {
 
     var type: String? = null
@@ -26,13 +26,13 @@ class Tracker {
             BLog.d("ImpressionTracker", "Logging direct_url : " + applyPlaceholders(url, brandId, isLatEnable))
             val request = Rx2AndroidNetworking
                 .get(applyPlaceholders(url, brandId, isLatEnable))
-                .a(e_2.HIGH)
+                .setPriority(Priority.HIGH)
                 .build()
 
             request
-                .G()
-                .b(io.reactivex.g.a_2.b())
-                .d()
+                .getStringCompletable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
         }
 
     }
@@ -57,15 +57,15 @@ class Tracker {
          * null entries are skipped.
          */
         fun logMultiple(trackers: List<Tracker?>?) {
-            io.reactivex.b_2.a(io.reactivex.c.a_2 {
-                val brandId = BobbleCoreSDK.advertisingId
-                val isLatEnable = BobbleCoreSDK.isLimitAdTrackingEnabled
+            io.reactivex.Completable.fromAction(io.reactivex.functions.Action {
+                val brandId = BobbleCoreSDK.getAdvertisingId()
+                val isLatEnable = BobbleCoreSDK.isLimitAdTrackingEnabled()
                 if (trackers != null) {
                     for (tracker in trackers) {
                         tracker?.log(brandId, isLatEnable)
                     }
                 }
-            }).b(BobbleSchedulers.common()).d()
+            }).subscribeOn(BobbleSchedulers.common()).subscribe()
         }
     }
 }

@@ -1,21 +1,21 @@
 package com.quadarix.bobblesdk.core.model
 
-import com.b.a.h
-import com.b.a.m
-import com.b.a.s
-import com.b.a.v
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class TrackerJsonAdapter(
-  moshi: v
-) : h<Tracker>() {
-  private val options: m.a_2
+  moshi: Moshi
+) : JsonAdapter<Tracker>() {
+  private val options: JsonReader.Options
 
-  private val nullableStringAdapter: h<kotlin.String?>
+  private val nullableStringAdapter: JsonAdapter<kotlin.String?>
 
   init {
     // This order must match the 0 and 1 branches in fromJson; reordering swaps type and url.
-    options = m.a_2.a("type", "url")
-    nullableStringAdapter = moshi.a(kotlin.String::class.java, emptySet(), "type")
+    options = JsonReader.Options.of("type", "url")
+    nullableStringAdapter = moshi.adapter(kotlin.String::class.java, emptySet(), "type")
   }
 
   /**
@@ -25,17 +25,17 @@ class TrackerJsonAdapter(
       append("GeneratedJsonAdapter(").append("Tracker").append(')')
   }
 
-  override fun fromJson(reader: m): Tracker {
+  override fun fromJson(reader: JsonReader): Tracker {
     var type: kotlin.String? = null
     var url: kotlin.String? = null
 
     // An absent key keeps Tracker's default, while an explicit JSON null still overwrites it.
     var typeSet = false
     var urlSet = false
-    reader.e()
+    reader.beginObject()
 
-    while (reader.g()) {
-      when (reader.a(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
             type = nullableStringAdapter.fromJson(reader)
             typeSet = true
@@ -45,12 +45,12 @@ class TrackerJsonAdapter(
             urlSet = true
         }
         -1 -> {
-          reader.i()
-          reader.p()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     return Tracker().apply {
 
         this@apply.type = if (typeSet) type else this@apply.type
@@ -58,16 +58,16 @@ class TrackerJsonAdapter(
     }
   }
 
-  override fun toJson(writer: s, value_: Tracker?) {
+  override fun toJson(writer: JsonWriter, value_: Tracker?) {
     // A null Tracker is rejected here instead of being written.
     if (value_ == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.b("type")
+    writer.beginObject()
+    writer.name("type")
     nullableStringAdapter.toJson(writer, value_.type)
-    writer.b("url")
+    writer.name("url")
     nullableStringAdapter.toJson(writer, value_.url)
-    writer.d()
+    writer.endObject()
   }
 }

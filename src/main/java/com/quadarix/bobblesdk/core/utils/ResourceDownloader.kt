@@ -83,7 +83,7 @@ object ResourceDownloader {
             val filename = url.removePrefix("file:///android_asset/")
             val fileD = FileUtil.join(destDir, FileUtil.getFileNameFromUrl(url))
             return try {
-                BobbleCoreSDK.getApplicationContext().assets.open(filename).use { input ->
+                BobbleCoreSDK.applicationContext.assets.open(filename).use { input ->
                     FileOutputStream(fileD).use { output ->
                         if (FileUtil.copy(input, output)) fileD else null
                     }
@@ -92,17 +92,17 @@ object ResourceDownloader {
                 BLog.printStackTrace(e)
                 null
             }
-        } else if (NetworkUtil.isInternetConnected(BobbleCoreSDK.getApplicationContext())) {
+        } else if (NetworkUtil.isInternetConnected(BobbleCoreSDK.applicationContext)) {
             FileUtil.getFileNameFromUrl(url)?.let { fileName ->
                 val tempFileName = "$fileName.tmp"
                 val request = AndroidNetworking.download(
                     url,
                     destDir,
                     tempFileName
-                ).a().build()
+                ).doNotCacheResponse().build()
                 // An exception from the request is treated the same as a failed response.
                 val success = try {
-                    request.d()
+                    request.executeForDownload()
                 } catch (e: Exception) {
                     null
                 }

@@ -53,7 +53,7 @@ internal object ConnectionCharacterRepository {
     shareKey?.let { params["connectionCharacterShareKey"] = it }
     shareId?.let { params["connectionCharacterShareId"] = it }
 
-    val credentials = BobbleCoreSDK.getCrossAppInterface().loginCredentials
+    val credentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials()
     val token = credentials?.accessToken
     params["faceFeaturePointType"] = "dlibv1"
     params["downloadSource"] = downloadSource

@@ -62,7 +62,7 @@ internal object HeadSync {
         } else {
             // On the failure branch, the response's error is passed to the cross-app handler under
             // "syncHead" and then rethrown. The database row is left unchanged.
-            BobbleCoreSDK.getCrossAppInterface().handleGeneralANErrorResponse(respo.c(), "syncHead")
+            BobbleCoreSDK.crossAppInterface.handleGeneralANErrorResponse(respo.c(), "syncHead")
             throw respo.c()
         }
     }
@@ -89,7 +89,7 @@ internal object HeadSync {
         // An empty headData list throws here. RT types return null before credentials are checked.
         val bobbleType = headDataList[0].bobbleType
         if (bobbleType < 1000) return null // RT heads are not uploaded to server
-        val loginCredentials = BobbleCoreSDK.getCrossAppInterface().loginCredentials ?: throw Exception("No user credentials found")
+        val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: throw Exception("No user credentials found")
         
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
         val request = Rx2AndroidNetworking.b(ApiUrls.getCharactersUrl())
@@ -154,7 +154,7 @@ internal object HeadSync {
     
     @Throws(Exception::class)
     fun deleteServerHead(serverSyncId: String) {
-        val loginCredentials = BobbleCoreSDK.getCrossAppInterface().loginCredentials ?: throw Exception("No user credentials found")
+        val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: throw Exception("No user credentials found")
         
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
         // This uses the same endpoint as uploadHead. Deletion is signalled by isDeleted "true"

@@ -20,7 +20,7 @@ class HeadSyncDownstreamWorker(context: Context, workerParams: WorkerParameters)
         BLog.d("HeadSyncDownstreamWorker", "Syncing heads from server")
         // Without login credentials the request cannot be authorised, so this fails instead of
         // retrying.
-        val loginCredentials = BobbleCoreSDK.crossAppInterface.loginCredentials ?: return Result.failure()
+        val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: return Result.failure()
         // This flag is set once a run completes, and it stops every later run before any network
         // call.
         if (HeadCreationPrefs.isLastSyncedFromServer()) {

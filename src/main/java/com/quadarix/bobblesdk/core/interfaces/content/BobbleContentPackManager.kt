@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.interfaces.content
 
 import android.content.Context
-import io.reactivex.s
+import io.reactivex.Single
 
 interface BobbleContentPackManager {
     fun openBobbleStore(context: Context)
@@ -9,6 +9,6 @@ interface BobbleContentPackManager {
      * Accepts any number of pack ids in one call, including none.
      */
     fun addStickerPackByIds(vararg ids: Int)
-    val countOfUnExploredStickerPacks: s<Int>
+    val countOfUnExploredStickerPacks: Single<Int>
     fun isUpdated(contentPackId: Int, lastUpdatedTime: Long): Boolean
 }

@@ -1,7 +1,7 @@
 package com.quadarix.bobblesdk.core.interfaces.content
 
 import android.content.Context
-import io.reactivex.s
+import io.reactivex.Single
 
 interface ContentModule {
     /**
@@ -10,7 +10,7 @@ interface ContentModule {
     fun getHeadShareContent(
         context: Context,
         contentId: String
-    ): s<Content>
+    ): Single<Content>
 
     val contentPackManager: BobbleContentPackManager
     val contentCompatibilityManager: BobbleContentCompatibilityManager

@@ -1,8 +1,8 @@
 package com.quadarix.bobblesdk.core.interfaces.head
 
 import com.quadarix.bobblesdk.core.model.BobbleHead
-import io.reactivex.s
-import kotlin.r
+import io.reactivex.Single
+import kotlin.Pair
 
 interface BobbleHeadCompatibilityManager {
     /**
@@ -10,13 +10,13 @@ interface BobbleHeadCompatibilityManager {
      */
     fun scaleFaceFeaturePointsForDeprecatedRTHeads(
         headId: String,
-        sourceSize: r<Int, Int>?,
-        targetSize: r<Float, Float>?
+        sourceSize: Pair<Int, Int>?,
+        targetSize: Pair<Float, Float>?
     ): String
 
     fun addBobbleHeads(
         heads: List<BobbleHead>,
         clearMap: Boolean,
         headType: Int?
-    ): s<Long>
+    ): Single<Long>
 }

@@ -3,12 +3,12 @@ package com.quadarix.bobblesdk.core.interfaces.head
 import android.content.Context
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
-import io.reactivex.m
-import io.reactivex.s
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface BobbleHeadManager {
-    fun getCurrentHead(type: String? = null, headType: Int? = null): s<BobbleHead>
-    fun getCurrentHeadAllVariants(type: String? = null): s<List<BobbleHead>>
+    fun getCurrentHead(type: String? = null, headType: Int? = null): Single<BobbleHead>
+    fun getCurrentHeadAllVariants(type: String? = null): Single<List<BobbleHead>>
 
     val defaultHeadType: Int
 
@@ -43,17 +43,17 @@ interface BobbleHeadManager {
         }
     }
 
-    fun getBobbleHeads(config: Config): m<List<BobbleHead>>
-    fun getBobbleHeadsCount(config: Config): m<Int>
+    fun getBobbleHeads(config: Config): Observable<List<BobbleHead>>
+    fun getBobbleHeadsCount(config: Config): Observable<Int>
     fun getHeadById(
         id: Long,
         headType: Int? = null
-    ): s<BobbleHead>
+    ): Single<BobbleHead>
 
-    fun getCurrentHeadChangeListener(type: String): m<Long>
-    val anyHeadChangeListener: m<Any>
+    fun getCurrentHeadChangeListener(type: String): Observable<Long>
+    val anyHeadChangeListener: Observable<Any>
     fun setCurrentHead(characterId: Long)
-    fun getHeadsByGenderCount(relationId: String): s<Int>
+    fun getHeadsByGenderCount(relationId: String): Single<Int>
     fun updateRelation(characterId: Long, relationId: String)
     fun updateName(characterId: Long, name: String)
     fun delete(characterId: Long)

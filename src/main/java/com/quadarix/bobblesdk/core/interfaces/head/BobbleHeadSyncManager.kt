@@ -1,16 +1,16 @@
 package com.quadarix.bobblesdk.core.interfaces.head
 
 import com.quadarix.bobblesdk.core.model.BobbleHead
-import io.reactivex.b_2
-import io.reactivex.s
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface BobbleHeadSyncManager {
-    fun sync(): b_2
+    fun sync(): Completable
     fun downloadConnectionHead(
         connectionShareId: Long,
         source: String,
         shareSource: String?
-    ): s<BobbleHead>
+    ): Single<BobbleHead>
 
     /**
      * This overload takes the share id as a String, and the other takes it as a Long.
@@ -19,7 +19,7 @@ interface BobbleHeadSyncManager {
         connectionShareId: String,
         source: String,
         shareSource: String?
-    ): s<BobbleHead>
-    fun getShareableLink(head: BobbleHead): s<String>
+    ): Single<BobbleHead>
+    fun getShareableLink(head: BobbleHead): Single<String>
     fun resetSync()
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadAttributes
-import kotlin.r
+import kotlin.Pair
 
 interface NativeHeadProcessor {
     /**
@@ -14,5 +14,5 @@ interface NativeHeadProcessor {
     fun getHeadWithResources(
         head: BobbleHead,
         attributes: HeadAttributes
-    ): r<Bitmap?, Map<Long?, Point?>?>?
+    ): Pair<Bitmap?, Map<Long?, Point?>?>?
 }

@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.core.interfaces.logger
 
 import android.util.Log
+import io.reactivex.functions.Function
 import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import java.util.HashSet
 import org.json.JSONArray

@@ -1,13 +1,13 @@
 package com.quadarix.bobblesdk.core.interfaces.promotional_offers
 
-import io.reactivex.s
+import io.reactivex.Single
 
 interface PromotionalOffersModule{
 
     /**
      * Both calls hand back the value wrapped in s, not as plain results.
      */
-    fun getIsEnabled(): s<Boolean>
+    fun getIsEnabled(): Single<Boolean>
 
-    fun isUpdated(packageName: String, doState: Long):s<Boolean>
+    fun isUpdated(packageName: String, doState: Long):Single<Boolean>
 }

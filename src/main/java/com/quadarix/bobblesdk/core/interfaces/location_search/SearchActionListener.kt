@@ -1,0 +1,6 @@
+package com.quadarix.bobblesdk.core.interfaces.location_search
+
+/**
+ * Receives the actions of a LocationSearchView.
+ */
+interface SearchActionListener
