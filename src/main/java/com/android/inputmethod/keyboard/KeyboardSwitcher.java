@@ -1571,7 +1571,7 @@ public final class KeyboardSwitcher
                 themesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             themesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mThemeContext.startActivity(themesIntent);
-            EventTracker.getInstance().logEventAt("keyboard view", "Themes Opened", "themes_opened", "", (System.currentTimeMillis()) / 1000, AppConstants2.RunNumbers.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", "Themes Opened", "themes_opened", "", (System.currentTimeMillis()) / 1000, AppConstants2.Count.THREE);
         }
     }
 
@@ -1588,7 +1588,7 @@ public final class KeyboardSwitcher
         intent.putExtra("source", 0);
         intent.putExtra("field_id", mLatinIME.getFieldId());
         mThemeContext.startActivity(intent);
-        EventTracker.getInstance().logEventAt("keyboard view", "Bobble settings menu tapped", "Bobble_settings_menu_tapped", "open", (System.currentTimeMillis()) / 1000, AppConstants2.RunNumbers.THREE);
+        EventTracker.getInstance().logEventAt("keyboard view", "Bobble settings menu tapped", "Bobble_settings_menu_tapped", "open", (System.currentTimeMillis()) / 1000, AppConstants2.Count.THREE);
     }
 
     /**
@@ -1838,7 +1838,7 @@ public final class KeyboardSwitcher
                 cameraIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mThemeContext.startActivity(cameraIntent);
-            EventTracker.getInstance().logEventAt("keyboard view", "Camera icon tapped", "camera_icon_tapped", "open", (System.currentTimeMillis()) / 1000, AppConstants2.RunNumbers.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", "Camera icon tapped", "camera_icon_tapped", "open", (System.currentTimeMillis()) / 1000, AppConstants2.Count.THREE);
         }
     }
 

@@ -87,11 +87,12 @@ import com.quadarix.bobbleapp.share.GifShareApi;
 import com.quadarix.bobbleapp.speechToTextIme.SpeechLanguageUtils;
 import com.quadarix.bobbleapp.topbar.TopBarShareHandler;
 import com.quadarix.bobbleapp.util.AnalyticsKeys;
-import com.quadarix.bobbleapp.util.AppEnums;
+import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.BannerTracker;
 import com.quadarix.bobbleapp.util.CheckUtils;
 import com.quadarix.bobbleapp.util.CommonUtils;
+import com.quadarix.bobbleapp.util.HashUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.ExpressionUtils;
 import com.quadarix.bobbleapp.util.FileUtils;
@@ -130,7 +131,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private final long defaultId = -1L;
     private Context context;
     private AppSettings prefs;
-    private AppEnums.ShareTarget tabType;
+    private AppConstants2.ShareTarget tabType;
     private long tabId;
     private List<BobbleAnimation> items;
     private String query = "";
@@ -192,7 +193,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         // instead.
         if(isVisible){
             logsEnabled = isVisible;
-            if(tabType == AppEnums.ShareTarget.KEYBOARD) {
+            if(tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 GifEventLogger.INSTANCE.flushImpressions(AnalyticsKeys.KEYBOARD_GIF_SCREEN, targetPackage, pendingLogs);
                 pendingLogs.clear();
             } else {
@@ -237,7 +238,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
      */
     private boolean shouldShowTopCard() {
         if(items == null || items.size() == 0) return false;
-        if(tabType != AppEnums.ShareTarget.APP) return false;
+        if(tabType != AppConstants2.ShareTarget.APP) return false;
         // tab id 1 holds the recently shared GIFs
         if(tabId == 1L) return false;
         if(!HeadManager.INSTANCE.hasHeads()) {
@@ -333,7 +334,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
      * @param adEvery         spacing of the native ad slots
      * @param cb              callbacks to the hosting view
      */
-    public GifTabAdapter(Context context, long tabId, GifActionListener alistener, AppEnums.ShareTarget type, String sortOrder, GifShareHandler gifShareHandler, int adEvery, GifTabCallbacks cb) {
+    public GifTabAdapter(Context context, long tabId, GifActionListener alistener, AppConstants2.ShareTarget type, String sortOrder, GifShareHandler gifShareHandler, int adEvery, GifTabCallbacks cb) {
         this.context = context;
         prefs = BobbleApp.getInstance().getSettings();
         this.tabId = tabId;
@@ -407,7 +408,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         };
         gestureDetector = new GestureDetector(context, gestureListener);
         this.gifShareHandler = gifShareHandler;
-        if (tabType == AppEnums.ShareTarget.APP) {
+        if (tabType == AppConstants2.ShareTarget.APP) {
             analyticsTab = "App-GIFTab";
             isAppTab = true;
         } else {
@@ -448,7 +449,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                 Collections.shuffle(items);
                             // App tabs end with a null entry that getItemViewType turns into the
                             // pack options row (type 3 or 4). An empty pack gets no such entry.
-                            if(!items.isEmpty() && tabType == AppEnums.ShareTarget.APP)
+                            if(!items.isEmpty() && tabType == AppConstants2.ShareTarget.APP)
                                 items.add(null);
                         } else {
                             // An empty preference string means there are no recent GIFs, so it is
@@ -495,14 +496,14 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                 GifTabAdapter.this.blsInfo = blsInfo;
                                 BobbleAnimation placeholder = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
                                 placeholder.setBlsBanner(true);
-                                if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+                                if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                                     // Keyboard tab: the banner is appended at the end, but only
                                     // when the list already has an item.
                                     if (GifTabAdapter.this.items.size() > 0) {
                                         GifTabAdapter.this.items.add(placeholder);
                                         bannerAdIndex = GifTabAdapter.this.items.size() - 1;
                                     }
-                                } else if (tabType == AppEnums.ShareTarget.APP) {
+                                } else if (tabType == AppConstants2.ShareTarget.APP) {
                                     // App tab: the banner goes just before the trailing options
                                     // null. Example: 4 GIFs plus the null is size 5. bannerAdIndex
                                     // becomes 4, the banner is inserted at 4 and the null moves to
@@ -539,7 +540,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private void loadAd(boolean eventScreen, boolean resourceReady) {
         // Ads are placed only in keyboard tabs, never in the recent tab, and not when ads are
         // disabled in settings.
-        if (tabType == AppEnums.ShareTarget.APP) return;
+        if (tabType == AppConstants2.ShareTarget.APP) return;
         try {
             if (tabId != 1L) {
                 if(CheckUtils.isFalse(((Boolean) prefs.adsDisabled().get()).booleanValue())){
@@ -684,7 +685,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     if (loggedRef != null && loggedRef.get() != null && !loggedRef.get().booleanValue()) {
                         Boolean.valueOf(true);
                         if (logsEnabled) {
-                            if (tabType == AppEnums.ShareTarget.APP) {
+                            if (tabType == AppConstants2.ShareTarget.APP) {
                                 GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
                             } else {
                                 GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, Long.valueOf(-1L));
@@ -822,7 +823,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         } else if(items != null){
             // Only the last null of a non-recent app tab is the options row. Deleting the pack is
             // offered only when the pack is not among the recent packs.
-            if(tabType == AppEnums.ShareTarget.APP && tabId != 1L && position == items.size() - 1) {
+            if(tabType == AppConstants2.ShareTarget.APP && tabId != 1L && position == items.size() - 1) {
                 if(isNotInRecent()) {
                     return 3;
                 } else {
@@ -870,22 +871,22 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 holder = new PackOptionsHolder(v);
                 break;
             case 5:
-                if(adManager.getNativeProvider() == AppEnums.AdProvider.BOBBLE_API) {
+                if(adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_native_ad, parent, false);
                     holder = new BobbleNativeAdHolder(context, v, tabType, "gifs", this);
-                } else if (adManager.getNativeProvider() == AppEnums.AdProvider.APPNEXT) {
+                } else if (adManager.getNativeProvider() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_native_ad_appnext, parent, false);
                     holder = new AppnextNativeAdHolder(context, v, tabType, "gifs");
                 }
                 break;
             case 6:
-                if(adManager.getBannerProvider() == AppEnums.AdProvider.BOBBLE_API) {
+                if(adManager.getBannerProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new BobbleBannerAdHolder(context, v, tabType, "gifs", this);
-                } else if (adManager.getBannerProvider() == AppEnums.AdProvider.APPNEXT) {
+                } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new AppnextBannerAdHolder(context, v, tabType, "gifs");
-                } else if (adManager.getBannerProvider() == AppEnums.AdProvider.NONE) {
+                } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.NONE) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new PlaceholderBannerHolder(context, v, tabType, "gifs");
                 }
@@ -1024,9 +1025,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (firstVisible <= nativeAdPosition && nativeAdPosition <= lastVisible) {
                 if(!nativeAdShown && resourceReady){
                     if (adManager != null) {
-                        if(adManager.getNativeAd() != null && adManager.getNativeProvider() == AppEnums.AdProvider.BOBBLE_API) {
+                        if(adManager.getNativeAd() != null && adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnit(), adManager.getNativeAd().getTitle(), AppEnums.AdRequestState.DISPLAYED, adManager.getNativeAd().getPreviewResourceType(), adManager.getNativeAd().getRecommendationIdentifier(), "", adManager.getNativeAd().getSource());
+                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnit(), adManager.getNativeAd().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeAd().getPreviewResourceType(), adManager.getNativeAd().getRecommendationIdentifier(), "", adManager.getNativeAd().getSource());
                         }
                         nativeAdShown = true;
                     }
@@ -1038,9 +1039,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (firstVisible <= bannerAdIndex && bannerAdIndex <= lastVisible) {
                 if(!bannerAdShown && resourceReady) {
                     if (adManager != null) {
-                        if(adManager.getBannerAd() != null && adManager.getBannerProvider() == AppEnums.AdProvider.BOBBLE_API) {
+                        if(adManager.getBannerAd() != null && adManager.getBannerProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Banner Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "banner", adManager.getBannerAdUnit(), adManager.getBannerAd().getTitle(), AppEnums.AdRequestState.DISPLAYED, adManager.getBannerAd().getPreviewResourceType(), adManager.getBannerAd().getRecommendationIdentifier(), "", adManager.getBannerAd().getSource());
+                            adManager.trackAdEvent("BobbleAPI", "banner", adManager.getBannerAdUnit(), adManager.getBannerAd().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getBannerAd().getPreviewResourceType(), adManager.getBannerAd().getRecommendationIdentifier(), "", adManager.getBannerAd().getSource());
                         }
                         bannerAdShown = true;
                     }
@@ -1051,7 +1052,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     }
 
     @Override
-    public void onPageEvent(AppEnums.PageSelectionState state) {
+    public void onPageEvent(AppConstants2.PageSelectionState state) {
         checkAdVisibility(tabSelected, resourceReady);
     }
 
@@ -1066,19 +1067,19 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         // are a fixed 100 dp.
         final int width = context.getResources().getDisplayMetrics().widthPixels;
         if (isPortrait()) {
-            if (tabType == AppEnums.ShareTarget.APP) {
+            if (tabType == AppConstants2.ShareTarget.APP) {
                 params.width = (width / 2) - DimensionUtils.dpToPx(30, context);
                 params.height = (width / 2) - DimensionUtils.dpToPx(30, context);
                 final int margin = DimensionUtils.dpToPx(15, context);
                 params.setMargins(margin, margin, margin, margin);
-            } else if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+            } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 params.width = (width / 3) - DimensionUtils.dpToPx(20, context);
                 params.height = (width / 3) - DimensionUtils.dpToPx(20, context);
                 final int margin = DimensionUtils.dpToPx(10, context);
                 params.setMargins(margin, margin, margin, margin);
             }
         } else {
-            if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+            if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 params.width = DimensionUtils.dpToPx(100, context);
                 params.height = DimensionUtils.dpToPx(100, context);
                 final int margin = DimensionUtils.dpToPx(5, context);
@@ -1183,7 +1184,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                                     if (logsEnabled) {
                                                         if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                             viewHolder.impressionLogged = true;
-                                                            if (tabType == AppEnums.ShareTarget.APP) {
+                                                            if (tabType == AppConstants2.ShareTarget.APP) {
                                                                 GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                             } else {
                                                                 GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
@@ -1359,7 +1360,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             String imageName = "bobble_animation_face_" + watermarkName;
             String textHash;
             String language;
-            if (tabType == AppEnums.ShareTarget.KEYBOARD){
+            if (tabType == AppConstants2.ShareTarget.KEYBOARD){
                 language = LanguageManager.getInstance().getCurrentLanguage().getLanguageLocale();
             }else{
                 language = (String) BobbleApp.getInstance().getSettings().contentLanguage().get();
@@ -1382,7 +1383,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (CheckUtils.isNotEmpty(otfText)) {
                 String text = otfText.replace(" ", "").replace("/", "")
                         .replace("\n", "").replace("\r", "");
-                textHash = otfText.length() + CommonUtils.hash(text);
+                textHash = otfText.length() + HashUtils.md5Hex(text);
                 // Outside the recent tab, every on-the-fly file that does not start with the
                 // current text hash is deleted. Only the renders for the current query stay in
                 // that folder.
@@ -1590,7 +1591,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                         if (logsEnabled) {
                                             if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                 viewHolder.impressionLogged = true;
-                                                if (tabType == AppEnums.ShareTarget.APP) {
+                                                if (tabType == AppConstants2.ShareTarget.APP) {
                                                     GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                 } else {
                                                     GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
@@ -1668,7 +1669,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         EventLogger.getInstance().logEvent("Gif screen",
                 "Add face button tapped",
                 "add_face_sticker_screen", "",
-                System.currentTimeMillis()/1000, AppEnums.EventLevel.THREE);
+                System.currentTimeMillis()/1000, AppConstants2.Count.THREE);
         if(callbacks != null) callbacks.createHead("gifs", "");
     }
 
@@ -1734,12 +1735,12 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         if (!items.get(touchedPosition).isLoaded()) return;
 
         // In the keyboard, an active top bar share handler takes over the tap completely.
-        if (tabType == AppEnums.ShareTarget.KEYBOARD && TopBarShareHandler.INSTANCE.isActive()) {
+        if (tabType == AppConstants2.ShareTarget.KEYBOARD && TopBarShareHandler.INSTANCE.isActive()) {
             TopBarShareHandler.INSTANCE.openFor(context, targetPackage);
             return;
         }
 
-        if (tabType == AppEnums.ShareTarget.APP) {
+        if (tabType == AppConstants2.ShareTarget.APP) {
             shareGif(items.get(touchedPosition).getLocalPath());
         } else {
             // Selecting the item shows its progress bar while the GIF is fetched.
@@ -1787,7 +1788,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
                                     // The share action is logged whenever the API returned a path,
                                     // even if the fallback then ran.
-                                    if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+                                    if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                                         GifEventLogger.INSTANCE.logAction(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition),
                                                 Long.valueOf(tabId), query, AnalyticsKeys.ACTION_SHARE, targetPackage);
                                     } else {
@@ -1998,12 +1999,12 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             Toast.makeText(context, context.getResources().getString(R.string.gif_saved_in_gallery),
                     Toast.LENGTH_SHORT)
                     .show();
-            if (tabType == AppEnums.ShareTarget.APP) {
+            if (tabType == AppConstants2.ShareTarget.APP) {
                 ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", "", touchedPosition, "app");
                 GifEventLogger.INSTANCE.logAction(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SAVE, targetPackage);
-            } else if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+            } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 String typedText = "";
                 if (KeyboardSwitcher.getInstance().isMicViewVisible()) {
                     typedText = SpeechLanguageUtils.getLanguageName((String) prefs.speechLocale().get());
@@ -2075,7 +2076,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private void shareGif(String pathToSend) {
         if (!items.get(touchedPosition).isLoaded()) return;
 
-        if (tabType == AppEnums.ShareTarget.APP) {
+        if (tabType == AppConstants2.ShareTarget.APP) {
             if (longPressed) {
                 if (tabId == 1L) {
                     clearLongPress();
@@ -2085,7 +2086,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     actionListener.onShare(items.get(touchedPosition), query, touchedPosition);
                 }
             }
-        } else if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+        } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
 
             if (context == null || prefs == null || items == null || CheckUtils.isFalse(isValidIndex(touchedPosition))) {
                 return;
@@ -2139,12 +2140,12 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         } else if (event.equalsIgnoreCase("gifs")) {
             tabSelected = true;
             Log.e(TAG, "isGifsTabSelected :-"+tabSelected);
-            onPageEvent(AppEnums.PageSelectionState.PAGE_SELECTED);
+            onPageEvent(AppConstants2.PageSelectionState.PAGE_SELECTED);
         } else if (event.equalsIgnoreCase("gifPositionChanged")) {
             tabSelected = true;
 
             Log.e(TAG, "gifPositionChanged :-"+tabSelected);
-            onPageEvent(AppEnums.PageSelectionState.PAGE_SELECTED);
+            onPageEvent(AppConstants2.PageSelectionState.PAGE_SELECTED);
         } else if (event.equals("reloadForS2Head")) {
             // The list is redrawn only if some GIF has a character version above 999.
             boolean isChangeForS2 = false;
@@ -2295,11 +2296,11 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
     @Override
     public void onAdLoadStart(AdManager adManager,
-                              AppEnums.AdFormat adFormat) {
-        if(adFormat == AppEnums.AdFormat.NATIVE) {
+                              AppConstants2.AdFormat adFormat) {
+        if(adFormat == AppConstants2.AdFormat.NATIVE) {
             insertNativeAdPlaceholder();
         }
-        if(adFormat == AppEnums.AdFormat.BANNER) {
+        if(adFormat == AppConstants2.AdFormat.BANNER) {
             insertBannerPlaceholder();
         }
     }
@@ -2311,12 +2312,12 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private void insertBannerPlaceholder() {
         BobbleAnimation gif = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
         gif.setBannerAd(true);
-        if (tabType == AppEnums.ShareTarget.KEYBOARD) {
+        if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
             if (items.size() > 0) {
                 items.add(gif);
                 bannerAdIndex = items.size() - 1;
             }
-        } else if (tabType == AppEnums.ShareTarget.APP) {
+        } else if (tabType == AppConstants2.ShareTarget.APP) {
             if (items.size() - 2 >= 0) {
                 bannerAdIndex = items.size() - 1;
                 items.add(items.size() - 1, gif);
@@ -2444,13 +2445,13 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
     @Override
     public void onAdLoadSuccess(AdManager adManager,
-                                AppEnums.AdFormat adFormat) {
+                                AppConstants2.AdFormat adFormat) {
         // The slot is redrawn only if its index still points at the matching placeholder.
-        if(adFormat == AppEnums.AdFormat.NATIVE
+        if(adFormat == AppConstants2.AdFormat.NATIVE
                 && isNativeAdSlot(nativeAdIndex)) {
             notifyItemChanged(nativeAdIndex);
         }
-        if(adFormat == AppEnums.AdFormat.BANNER
+        if(adFormat == AppConstants2.AdFormat.BANNER
                 && isBannerAdSlot(bannerAdIndex)) {
             bannerAdFailed = false;
             notifyItemChanged(bannerAdIndex);
@@ -2468,13 +2469,13 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
     @Override
     public void onAdLoadFailure(AdManager adManager,
-                                AppEnums.AdFormat adFormat) {
+                                AppConstants2.AdFormat adFormat) {
         // A failed native ad removes its slot. A failed banner keeps its slot and is redrawn with
         // the failed flag.
-        if(adFormat == AppEnums.AdFormat.NATIVE) {
+        if(adFormat == AppConstants2.AdFormat.NATIVE) {
             removeNativeAd();
         }
-        if(adFormat == AppEnums.AdFormat.BANNER
+        if(adFormat == AppConstants2.AdFormat.BANNER
                 && isBannerAdSlot(bannerAdIndex)) {
             bannerAdFailed = true;
             notifyItemChanged(bannerAdIndex);

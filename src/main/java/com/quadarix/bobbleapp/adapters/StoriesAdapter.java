@@ -292,7 +292,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(StringUtils2.isTrue(((Boolean) appPrefs.showStoryNativeAds().get()).booleanValue())) {
             // This adapter is passed as the AdLoadListener, so onAdLoadStart inserts the
             // placeholder row.
-            adManager.initAds(-1L, "stories", "StoriesTab", "", AppConstants2.AdSource.APP, this, true, false, false);
+            adManager.initAds(-1L, "stories", "StoriesTab", "", AppConstants2.ShareTarget.APP, this, true, false, false);
         }
     }
 
@@ -475,10 +475,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // That is why onViewAttachedToWindow tests instanceof before it binds.
                 if (adManager.getNativeDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                     View nativeAdPlaceholder = inflater.inflate(R.layout.layout_native_ad_story, parent, false);
-                    vh = new PlaceholderAdViewHolder2(context, nativeAdPlaceholder, AppConstants2.AdSource.APP, "stories", this);
+                    vh = new PlaceholderAdViewHolder2(context, nativeAdPlaceholder, AppConstants2.ShareTarget.APP, "stories", this);
                 } else if (adManager.getNativeDistributor() == AppConstants2.AdProvider.APPNEXT) {
                     View appnextNativeAdPlacholder = inflater.inflate(R.layout.layout_native_ad_appnext_story, parent, false);
-                    vh = new NativeAdViewHolder(context, appnextNativeAdPlacholder, AppConstants2.AdSource.APP);
+                    vh = new NativeAdViewHolder(context, appnextNativeAdPlacholder, AppConstants2.ShareTarget.APP);
                 }
                 break;
 

@@ -46,7 +46,7 @@ import com.quadarix.bobbleapp.network.ResourceDownloader2
 import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.prefs.AppPreferences2
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
-import com.quadarix.bobbleapp.util.AdConstants
+import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.AdIds
 import com.quadarix.bobbleapp.util.FileUtils2
 import com.quadarix.bobbleapp.util.NetworkInfoHelper
@@ -236,7 +236,7 @@ class AdSearchLayout : ConstraintLayout {
         // field, not views already tinted.
         adsAdapter = AdSearchAdapter(context, mIsLightTheme)
         adsRecyclerView.adapter = adsAdapter
-        placementId = AdIds.getAdId("AppNextSDK", "ad_search", "", "native", AdConstants.AdLocation.KEYBOARD)
+        placementId = AdIds.getAdId("AppNextSDK", "ad_search", "", "native", AppConstants2.ShareTarget.KEYBOARD)
         adsAdapter.setCategory(placementId)
         val path = AppPreferences.getInstance().getFilePath(
             File.separator + "resources" + File.separator + "ad_list.json"

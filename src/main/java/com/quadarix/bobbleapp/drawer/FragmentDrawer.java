@@ -180,7 +180,7 @@ public class FragmentDrawer extends Fragment {
                 }
                 // Logged whether or not the app is installed. The timestamp is in seconds, so 5500
                 // ms becomes 5.
-                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_whatsapp", System.currentTimeMillis() / 1000, AppConstants2.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_whatsapp", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
         });
         facebookIcon.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class FragmentDrawer extends Fragment {
                 } else {
                     ToastHelper.getInstance().show(getActivity().getApplicationContext().getResources().getString(R.string.app_not_installed_facebook));
                 }
-                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_fb", System.currentTimeMillis() / 1000, AppConstants2.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_fb", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
         });
 
@@ -247,7 +247,7 @@ public class FragmentDrawer extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_twitter", System.currentTimeMillis() / 1000, AppConstants2.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_twitter", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
         });
 
@@ -281,7 +281,7 @@ public class FragmentDrawer extends Fragment {
                 } else {
                     ToastHelper.getInstance().show(getActivity().getApplicationContext().getResources().getString(R.string.app_not_installed_gmail));
                 }
-                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_email", System.currentTimeMillis() / 1000, AppConstants2.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Sliding screen", "App share", "app_share", "invite_email", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
         });
 
@@ -331,7 +331,7 @@ public class FragmentDrawer extends Fragment {
                 if (listener != null) {
                     listener.onDrawerOpened();
                 }
-                EventTracker.getInstance().logEventAt("Home screen", "Hamburger menu opened", "hamburger_menu_opened", "", System.currentTimeMillis() / 1000, AppConstants2.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Home screen", "Hamburger menu opened", "hamburger_menu_opened", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
 
             @Override

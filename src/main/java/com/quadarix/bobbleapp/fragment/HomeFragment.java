@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.fragment;
 
+import com.quadarix.bobbleapp.util.AppConstants2;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +178,7 @@ public class HomeFragment extends Fragment implements com.quadarix.bobbleapp.ban
                         "custom_theme_image_chosen",
                         "gallery",
                         System.currentTimeMillis() / 1000,
-                        AppConstants.Count.THREE);
+                        AppConstants2.Count.THREE);
             }
         }else if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             // Feature subscriptions are dropped before the new theme is applied.

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.fragment;
 
+import com.quadarix.bobbleapp.util.AppConstants2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,7 +204,7 @@ public class StickersFragment extends Fragment implements KeyEventListenerEditTe
      */
     private void loadStickerPack() {
         if (!stickersLoaded && binding != null) {
-            InjectorFactory injectorFactory = new InjectorFactory(this, AppConstants.ShareTarget.APP, "stickers", requireContext().getPackageName(), screenName);
+            InjectorFactory injectorFactory = new InjectorFactory(this, AppConstants2.ShareTarget.APP, "stickers", requireContext().getPackageName(), screenName);
             config.setItemInjectorFactory(injectorFactory);
             Bundle bundle = new DeepLinkBuilder()
                     .withPackId((int) MainActivity.stickerId)

@@ -1,6 +1,8 @@
 package com.quadarix.bobbleapp.nativead
 
-import com.quadarix.bobbleapp.util.AdFormat
+import com.quadarix.bobbleapp.util.AppConstants2
+
+import com.quadarix.bobbleapp.util.AppConstants2.AdFormat
 
 /**
  * Start and success default to no-ops. Implementers must handle failure.

@@ -249,7 +249,7 @@ class GifAndStickerContainer(
                         "feature",
                         "movie_gif_icon_clicked",
                         attributes.toString(),
-                        System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+                        System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
                     )
                     loadGifMoviesView()
                     val contentPreferences = ContentPreferences.getInstance()
@@ -307,7 +307,7 @@ class GifAndStickerContainer(
         EventTracker.getInstance().logEventAt(
             "content_gif", "content", "gif_content_landed",
             attributes.toString(),
-            System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+            System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
         )
         // The selected tab is fully opaque and the others are dimmed to half alpha.
         iv_gif.alpha =1f
@@ -355,7 +355,7 @@ class GifAndStickerContainer(
             "content_buggy", "content",
             "buggy_content_landed",
             attributes.toString(),
-            System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+            System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
         )
         // GIF shares return through onGIFShare to mContentViewListener. If no listener is set,
         // they are dropped.
@@ -441,7 +441,7 @@ class GifAndStickerContainer(
             "content_sicker", "content",
             "sticker_content_landed",
             attributes.toString(),
-            System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+            System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
         )
         iv_gif.alpha = .5f
         iv_sticker.alpha = 1f
@@ -479,7 +479,7 @@ class GifAndStickerContainer(
             "content_emoji", "content",
             "emoji_content_landed",
             attributes.toString(),
-            System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+            System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
         )
         iv_gif.alpha = .5f
         iv_sticker.alpha = .5f
@@ -537,7 +537,7 @@ class GifAndStickerContainer(
             featureName,
             "content",
             screenName, attributes.toString(),
-            System.currentTimeMillis() / 1000, AppConstants2.EventPriority.THREE
+            System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
         )
 
 

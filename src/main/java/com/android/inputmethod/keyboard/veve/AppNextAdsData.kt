@@ -139,7 +139,7 @@ object AppNextAdsData {
                 "smart_search",
                 "smart_search_pre_fetch",
                 "native",
-                AppConstants2.AdScreen.KEYBOARD
+                AppConstants2.ShareTarget.KEYBOARD
             )
 
         // One load per category on the task executor; ads arrive through adListener, never through

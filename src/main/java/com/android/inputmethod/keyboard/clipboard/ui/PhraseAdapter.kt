@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard.clipboard.ui
 
+import com.quadarix.bobbleapp.util.AppConstants2
+
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -113,7 +115,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     mAdManagerList.clear()
     // The cursor starts one before the interval. With an interval of 4, the first banner goes to
     // list index 3 (adapter position 4).
-    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
+    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
     // This gives one AdManager per list entry, so getItemViewType and the banner setup can index
     // mAdManagerList by position - headerSize.
     for (i in 0 until mPhraseList.size) {
@@ -123,7 +125,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     // entries and an interval of 4, requests go out for i = 0, 4, 8. Kotlin's step needs
     // mAdsIndexInterval to be positive.
     for (i in 0 until mPhraseList.size step mAdsIndexInterval) {
-      AdManager().initAds(-1, "quick_reply", "QuickReplyTab", "", AppConstants.ShareTarget.KEYBOARD,
+      AdManager().initAds(-1, "quick_reply", "QuickReplyTab", "", AppConstants2.ShareTarget.KEYBOARD,
         this, false, true, false)
     }
   }
@@ -134,11 +136,11 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     val itemView: View = when (i) {
       ITEM_BOBBLE_BANNER_AD -> {
         val view = inflater.inflate(R.layout.layout_banner_ad, parent, false)
-        return BannerBobbleAdViewHolder(mContext, view, AppConstants.ShareTarget.KEYBOARD, "quick_reply", this)
+        return BannerBobbleAdViewHolder(mContext, view, AppConstants2.ShareTarget.KEYBOARD, "quick_reply", this)
       }
       ITEM_APPNEXT_BANNER_AD -> {
         val view = inflater.inflate(R.layout.layout_banner_ad, parent, false)
-        return BannerAdViewHolder(mContext, view, AppConstants.ShareTarget.KEYBOARD, "quick_reply")
+        return BannerAdViewHolder(mContext, view, AppConstants2.ShareTarget.KEYBOARD, "quick_reply")
       }
       ITEM_LOCATION_AVAILABLE -> {
         return LocationAvailableHolder(inflater.inflate(R.layout.item_location_available, parent, false))
@@ -401,10 +403,10 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       val adManager = mAdManagerList[position - headerSize]
       return if (adManager.bannerDistributor != null) {
         when (adManager.bannerDistributor) {
-          AppConstants.AdProvider.BOBBLE_API -> {
+          AppConstants2.AdProvider.BOBBLE_API -> {
             ITEM_BOBBLE_BANNER_AD
           }
-          AppConstants.AdProvider.APPNEXT -> {
+          AppConstants2.AdProvider.APPNEXT -> {
             ITEM_APPNEXT_BANNER_AD
           }
           else -> {
@@ -516,16 +518,16 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     }, 1000)
   }
 
-  override fun onAdLoadStart(adManager: AdManager?, adType: AppConstants.AdFormat) {
+  override fun onAdLoadStart(adManager: AdManager?, adType: AppConstants2.AdFormat) {
     super.onAdLoadStart(adManager, adType)
   }
 
-  override fun onAdLoadSuccess(adManager: AdManager?, adType: AppConstants.AdFormat) {
+  override fun onAdLoadSuccess(adManager: AdManager?, adType: AppConstants2.AdFormat) {
     // The AdManager and the "banner" marker go in at the same index so mAdManagerList and
     // mPhraseList stay aligned. With an interval of 4, banners land at list indexes 3, 7, 11
     // (three entries, then a banner). Loads that arrive after the cursor passes the list end are
     // dropped.
-    if (adType == AppConstants.AdFormat.BANNER && adsListCurrentPos < mPhraseList.size) {
+    if (adType == AppConstants2.AdFormat.BANNER && adsListCurrentPos < mPhraseList.size) {
       if (adManager != null) {
         mAdManagerList.add(adsListCurrentPos, adManager)
       }
@@ -536,8 +538,8 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     }
   }
 
-  override fun onAdLoadFailure(adManager: AdManager?, adType: AppConstants.AdFormat) {
-    if (adType == AppConstants.AdFormat.BANNER) {
+  override fun onAdLoadFailure(adManager: AdManager?, adType: AppConstants2.AdFormat) {
+    if (adType == AppConstants2.AdFormat.BANNER) {
       didBannerLoadFail = true
     }
   }
@@ -565,13 +567,13 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       if (isResourceReady && adManager != null) {
         if (adManager.bobbleBannerAd != null) {
           val bannerDistributor = adManager.bannerDistributor
-          if (bannerDistributor == AppConstants.AdProvider.BOBBLE_API) {
+          if (bannerDistributor == AppConstants2.AdProvider.BOBBLE_API) {
             adManager.trackMonetizationEvent(
               "BobbleAPI",
               "native",
               adManager.bannerRequestId,
               adManager.bobbleBannerAd!!.title,
-              AppConstants.AdRequestState.DISPLAYED,
+              AppConstants2.AdRequestState.DISPLAYED,
               adManager.bobbleBannerAd!!.previewResourceType,
               adManager.bobbleBannerAd!!.recommendationIdentifier,
               "",
@@ -761,8 +763,8 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     swipedPosition = -1
     mPhraseList = ArrayList()
     // The interval preference must parse as a positive Int.
-    mAdsIndexInterval = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants.ShareTarget.KEYBOARD, "quick_reply").get().toInt()
-    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
+    mAdsIndexInterval = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt()
+    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
     BANNER_AD_POSITION = -1
     mAddress = ""
     mMapLink = ""
