@@ -594,6 +594,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     // Response cache of 10 MiB in the cache directory of getAppContext, which is device-protected
     // storage on direct-boot devices. The same client is handed to AndroidNetworking.
     builder.cache(new Cache(getAppContext().getCacheDir(), 10 * 1024 * 1024));
+    com.quadarix.bobbleapp.network.ServerRedirect.install(builder);
     okHttpClient = builder.build();
     AndroidNetworking.initialize(getApplicationContext(), okHttpClient);
   }
