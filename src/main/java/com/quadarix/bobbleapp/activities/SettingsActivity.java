@@ -22,7 +22,7 @@ import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.model.SettingData;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
-import com.quadarix.bobbleapp.prefs.PrefsManager;
+import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.DialogUtil;
 import com.quadarix.bobbleapp.util.StringUtils2;
@@ -119,7 +119,7 @@ public class SettingsActivity extends BobbleBaseActivity {
 
     private void loadSettings(){
         List<SettingData> settings=new ArrayList<>();
-        PrefsManager.getInstance();
+        AppPreferences.getInstance();
         boolean isShareWithLinkOn=appComponent.shareWithLink().get();
         // The switch state is passed as 1 for on and 0 for off.
         settings.add(new SettingData(SettingData.Type.LINK_SHARE,"ic_link_on","ic_link_off",getString(R.string.link_title),getString(R.string.link_description),isShareWithLinkOn ? 1 : 0));

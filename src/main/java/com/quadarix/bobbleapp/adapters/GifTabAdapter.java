@@ -73,12 +73,12 @@ import com.quadarix.bobbleapp.languages.LanguageManager;
 import com.quadarix.bobbleapp.listeners.GifActionListener;
 import com.quadarix.bobbleapp.listeners.GifShareHandler;
 import com.quadarix.bobbleapp.model.RecentGif;
-import com.quadarix.bobbleapp.preferences.AppSettings;
-import com.quadarix.bobbleapp.preferences.BlsPreferences;
-import com.quadarix.bobbleapp.preferences.FeaturePreferences;
-import com.quadarix.bobbleapp.preferences.ShareCounter;
-import com.quadarix.bobbleapp.preferences.StoragePaths;
-import com.quadarix.bobbleapp.preferences.UserPreferences;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.prefs.ContentPreferences;
+import com.quadarix.bobbleapp.prefs.AppPreferences;
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
 import com.quadarix.bobbleapp.sticker2.GifRenderListener;
 import com.quadarix.bobbleapp.rendering.GifRenderRegistry;
 import com.quadarix.bobbleapp.rendering.GifRenderTask;
@@ -129,7 +129,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private c.a.a.c_2 eventBus = c.a.a.c_2.a();
     private final long defaultId = -1L;
     private Context context;
-    private AppSettings prefs;
+    private AppPreferences2 prefs;
     private AppEnums.ShareTarget tabType;
     private long tabId;
     private List<BobbleAnimation> items;
@@ -1493,10 +1493,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Every successful image load counts as one impression, so binding the
                         // slot again counts again.
-                        BlsPreferences.getInstance().incrementImpressions(blsInfo.getId());
-                        BlsPreferences.getInstance().save();
-                        BannerTracker.trackImpression(ServiceKeys.GIF_TAB_SOURCE, blsInfo.getId(), banner.getId(), targetPackage, UserPreferences.getInstance().getSessionId(), BlsPreferences.getInstance()
-                                .getImpressionCount(blsInfo.getId()), -1L, tabId, tabType.toString());
+                        SurveyPreferences.getInstance().incrementSurveyBannerShownCount(blsInfo.getId());
+                        SurveyPreferences.getInstance().applyChanges();
+                        BannerTracker.trackImpression(ServiceKeys.GIF_TAB_SOURCE, blsInfo.getId(), banner.getId(), targetPackage, KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific(), SurveyPreferences.getInstance().getSurveyBannerShownCount(blsInfo.getId()), -1L, tabId, tabType.toString());
                         return false;
                     }
                 })
@@ -1508,14 +1507,13 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 @Override
                 public void onClick(View v) {
                     // The click is stored before the link is opened.
-                    BlsPreferences.getInstance().setClicked(blsInfo.getId(), true);
-                    BlsPreferences.getInstance().setLastClickTime(System.currentTimeMillis());
-                    BlsPreferences.getInstance().save();
+                    SurveyPreferences.getInstance().setSurveyTaken(blsInfo.getId(), true);
+                    SurveyPreferences.getInstance().setLastSurveyTakenTimestamp(System.currentTimeMillis());
+                    SurveyPreferences.getInstance().applyChanges();
                     Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(linkIntent);
-                    BannerTracker.trackClick(ServiceKeys.GIF_TAB_SOURCE, blsInfo.getId(), banner.getId(), targetPackage, UserPreferences.getInstance().getSessionId(), BlsPreferences.getInstance()
-                            .getImpressionCount(blsInfo.getId()), -1L, tabId, tabType.toString());
+                    BannerTracker.trackClick(ServiceKeys.GIF_TAB_SOURCE, blsInfo.getId(), banner.getId(), targetPackage, KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific(), SurveyPreferences.getInstance().getSurveyBannerShownCount(blsInfo.getId()), -1L, tabId, tabType.toString());
                 }
             });
         }
@@ -1658,7 +1656,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
     private void bindSelfieCard(SelfieCardHolder holder, int position) {
         holder.itemView.findViewById(R.id.selfie_sticker).setOnClickListener(view -> onAddFaceClicked(view));
-        AppSettings settings = BobbleApp.getInstance().getSettings();
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
         holder.itemView.findViewById(R.id.loginTextView)
                 .setVisibility(((Boolean) settings.userLoggedIn().get()).booleanValue() ? View.INVISIBLE : View.VISIBLE);
         holder.itemView.findViewById(R.id.loginTextView).setOnClickListener(view -> onLoginClicked(view));
@@ -1744,7 +1742,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         } else {
             // Selecting the item shows its progress bar while the GIF is fetched.
             selectCurrentItem();
-            if (FeaturePreferences.getInstance().isGifApiShareEnabled() &&
+            if (KillSwitchPref.getInstance().getDirectAnimationSharing() &&
                     AppUtils.isApiShareEnabled() &&
                     CommonUtils.isApiShareSupported(targetPackage)) {
 
@@ -1773,9 +1771,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                     // Otherwise the high quality path is tried.
                                     if (ui != null && gifShareHandler != null && gifShareHandler.shareGif(ui, "")) {
                                         if (CheckUtils.isNotEmpty(query)) {
-                                            ShareCounter.getInstance().incrementOtfShareCount();
+                                            ContentPreferences.getInstance().incrementGifSharesOtf();
                                         } else {
-                                            ShareCounter.getInstance().incrementShareCount();
+                                            ContentPreferences.getInstance().incrementGifSharesNormal();
                                         }
                                         if (actionListener != null)
                                             actionListener.onShare(items.get(touchedPosition), query, touchedPosition);
@@ -1869,9 +1867,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     // never started.
                     if (gifShareHandler != null && gifShareHandler.shareGif(uri, "")) {
                         if (CheckUtils.isNotEmpty(query)) {
-                            ShareCounter.getInstance().incrementOtfShareCount();
+                            ContentPreferences.getInstance().incrementGifSharesOtf();
                         } else {
-                            ShareCounter.getInstance().incrementShareCount();
+                            ContentPreferences.getInstance().incrementGifSharesNormal();
                         }
                         return;
                     }
@@ -1909,9 +1907,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     context.getString(R.string.share_gif_using))
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             if (CheckUtils.isNotEmpty(query)) {
-                ShareCounter.getInstance().incrementOtfShareCount();
+                ContentPreferences.getInstance().incrementGifSharesOtf();
             } else {
-                ShareCounter.getInstance().incrementShareCount();
+                ContentPreferences.getInstance().incrementGifSharesNormal();
             }
             return;
         }
@@ -1920,7 +1918,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
     private void deleteStaleFiles(String textHash) {
         try {
-            File filesPath = new File(StoragePaths.getInstance().getInternalPath(File.separator + "resources" + File.separator + "bobbleAnimationsOnTheFly"));
+            File filesPath = new File(AppPreferences.getInstance().getPrivatePath(File.separator + "resources" + File.separator + "bobbleAnimationsOnTheFly"));
             // If the folder is missing, listFiles returns null and the loop throws; the catch
             // prints the exception.
             for (File f : filesPath.listFiles()) {
@@ -1989,7 +1987,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             saveRecentGif();
 
             // The timestamp in the name gives every save its own file.
-            String savePath = StoragePaths.getInstance().getGalleryPath()
+            String savePath = AppPreferences.getInstance().getAppPublicDirectory()
                     + File.separator
                     + "bobble_gif_" + AppUtils.getTimestamp()
                     + ".gif";
@@ -2107,7 +2105,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             // shown.
             if (targetPackage.equals("com.facebook.katana") && !CommonUtils.isSavingBlocked(context)) {
 
-                String savePath = StoragePaths.getInstance().getGalleryPath()
+                String savePath = AppPreferences.getInstance().getAppPublicDirectory()
                         + File.separator
                         + "bobble_gif_" + AppUtils.getTimestamp()
                         + ".gif";

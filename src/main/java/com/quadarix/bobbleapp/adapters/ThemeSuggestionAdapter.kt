@@ -14,7 +14,7 @@ import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme
 import com.quadarix.bobbleapp.api.ThemeSuggestionModel
 import com.quadarix.bobbleapp.binding.ItemThemeSuggestionBinding
 import com.quadarix.bobbleapp.model.Theme
-import com.quadarix.bobbleapp.prefs.SparsePref
+import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs
 import com.quadarix.bobbleapp.util.ShareUtils2
 
 /**
@@ -30,7 +30,7 @@ class ThemeSuggestionAdapter(
      * Despite the name, this holds the mobile DPI category and only picks the preview resolution
      * in bind.
      */
-    private val currentThemeId = SparsePref.getInstance().mobileDpiCategory
+    private val currentThemeId = DeviceInfoPrefs.getInstance().mobileDpiCategory
 
     interface OnItemClickListener {
         fun onItemClick(item: Any?)

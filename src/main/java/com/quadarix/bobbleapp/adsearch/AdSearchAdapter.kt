@@ -22,7 +22,7 @@ import com.quadarix.bobbleapp.util.DimensionUtils
 import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.custom.RoundCornerImageView
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
-import com.quadarix.bobbleapp.prefs.KeyboardPref
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences
 import com.quadarix.bobbleapp.adtracking.AdEventTracker
 import com.quadarix.bobblesdk.core.utils.GeneralUtils
 
@@ -117,7 +117,7 @@ class AdSearchAdapter : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
             })
         val keyboardSwitcher = KeyboardSwitcher.getInstance()
         currentPackageName = keyboardSwitcher.currentPackageName
-        val keyboardPreferences = KeyboardPref.getInstance()
+        val keyboardPreferences = KeyboardPreferences.getInstance()
         val screenWidth = keyboardPreferences.deviceWidth
         // Sizes each tile so five fit across the keyboard width, less 4dp of spacing. For example,
         // a 1080 px width with 4dp = 8 px gives 1080 / 5 - 8 = 208 px. The division is integer

@@ -9,7 +9,7 @@ import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
 import com.quadarix.bobbleapp.model.KeyboardLanguageLayout;
-import com.quadarix.bobbleapp.preferences.AppPreferences;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.reader.ModelFileReader;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.KeyboardService;
@@ -858,7 +858,7 @@ public class LanguageManager {
     public void applyKeyboardLanguage(LayoutsModel layoutsModel) {
         Context appContext = BobbleApp.getInstance().getApplicationContext();
         Logger.log("ActiveLanguagesHolder", "setKeyboardLanguage:" + layoutsModel.getLanguageCode());
-        SharedPreferences.Editor editor = AppPreferences.getTextInputPrefs(appContext).edit();
+        SharedPreferences.Editor editor = AppPreferences2.getSharedPreferences(appContext).edit();
 
         // The language code may be null, in which case the stored locale is "en_US".
         KeyboardLanguageLayout keyboardLanguageLayout = buildLanguageLayout(layoutsModel.getLanguageCode(), layoutsModel.isVarnmalaMode(), layoutsModel.isIndicMode());

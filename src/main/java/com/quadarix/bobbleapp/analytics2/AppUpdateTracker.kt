@@ -1,7 +1,7 @@
 package com.quadarix.bobbleapp.analytics2
 
 import com.quadarix.bobbleapp.analytics.EventTracker
-import com.quadarix.bobbleapp.prefs.AppPrefs
+import com.quadarix.bobbleapp.prefs.AppPreferences
 
 object AppUpdateTracker {
 
@@ -40,7 +40,7 @@ object AppUpdateTracker {
             .put("previous_app_version", previousVersion)
             .put("current_app_version", 6270522)
             .put("success", success)
-            .put("is_forceful", AppPrefs.getInstance().getAppUpdateType().toLong())
+            .put("is_forceful", AppPreferences.getInstance().getAppUpdateType().toLong())
             .logLocal()
     }
 }

@@ -4,7 +4,7 @@ import com.androidnetworking.a_2
 import com.androidnetworking.b.e_2
 import com.androidnetworking.f.d_2
 import com.quadarix.bobbleapp.BobbleApp
-import com.quadarix.bobbleapp.prefs.AppPrefs
+import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.util.MediaStorage
 import com.quadarix.bobbleapp.util.StringUtils
 
@@ -80,7 +80,7 @@ object AudioDownloader {
         if(StringUtils.isEmpty(url))return
         val fileName = MediaStorage.getFileName(url)
         val context = BobbleApp.getInstance().appContext
-        val filePath = AppPrefs.getInstance().getPrivatePath(File.separator+"resources"+File.separator+"audio")
+        val filePath = AppPreferences.getInstance().getPrivatePath(File.separator+"resources"+File.separator+"audio")
         val localPath = filePath+File.separator+fileName
         val localFolder = File(filePath)
         // The folder is created only when missing, so repeated downloads reuse it.

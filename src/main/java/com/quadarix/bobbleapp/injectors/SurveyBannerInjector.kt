@@ -9,8 +9,8 @@ import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.bls.ActiveSurvey
 import com.quadarix.bobbleapp.bls.BLSHelper
 import com.quadarix.bobbleapp.binding.BlsBannerContentViewBinding
-import com.quadarix.bobbleapp.prefs.BLSPrefs
-import com.quadarix.bobbleapp.prefs.KeyboardPref
+import com.quadarix.bobbleapp.prefs.SurveyPreferences
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences
 import com.quadarix.bobbleapp.services.BobbleKeyboard
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.BannerTracker
@@ -62,16 +62,16 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
                     }
                     // Incremented and applied before tracking, so the reported shown count
                     // includes this showing.
-                    BLSPrefs.getInstance().incrementSurveyBannerShownCount(survey.id)
-                    BLSPrefs.getInstance().applyChanges()
+                    SurveyPreferences.getInstance().incrementSurveyBannerShownCount(survey.id)
+                    SurveyPreferences.getInstance().applyChanges()
 
                     BannerTracker.trackImpression(
                         BobbleKeyboard.sourceName,
                         survey.id,
                         banner.id,
                         contentLocation,
-                        KeyboardPref.getInstance().keyboardSessionsVersionSpecific,
-                        BLSPrefs.getInstance()
+                        KeyboardPreferences.getInstance().keyboardSessionsVersionSpecific,
+                        SurveyPreferences.getInstance()
                             .getSurveyBannerShownCount(survey.id),
                         contentPackId,
                         -1,
@@ -87,9 +87,9 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
                 override fun onClick(view: View) {
                     // The survey is marked taken and timestamped before launching, so this holds
                     // even if no activity can open the URL.
-                    BLSPrefs.getInstance().setSurveyTaken(survey.id, true)
-                    BLSPrefs.getInstance().setLastSurveyTakenTimestamp(System.currentTimeMillis())
-                    BLSPrefs.getInstance().applyChanges()
+                    SurveyPreferences.getInstance().setSurveyTaken(survey.id, true)
+                    SurveyPreferences.getInstance().setLastSurveyTakenTimestamp(System.currentTimeMillis())
+                    SurveyPreferences.getInstance().applyChanges()
 
                     val intent =
                         Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl))
@@ -108,8 +108,8 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
                         survey.id,
                         banner.id,
                         contentLocation,
-                        KeyboardPref.getInstance().keyboardSessionsVersionSpecific,
-                        BLSPrefs.getInstance()
+                        KeyboardPreferences.getInstance().keyboardSessionsVersionSpecific,
+                        SurveyPreferences.getInstance()
                             .getSurveyBannerShownCount(survey.id),
                         contentPackId,
                         -1,

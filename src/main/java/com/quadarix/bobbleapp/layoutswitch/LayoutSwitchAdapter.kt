@@ -88,7 +88,7 @@ class LayoutSwitchAdapter(
         }
         // Compared against prefs at bind time, so a new selection only shows after the item is
         // rebound.
-        val isSelectedLayout: Boolean = id == LayoutSwitchPrefs.getInstance().selectedLayoutId
+        val isSelectedLayout: Boolean = id == LayoutSwitchPreferences.getInstance().selectedLayoutId
         applySelectionStyle(holder, isSelectedLayout)
     }
 

@@ -7,20 +7,20 @@ import com.quadarix.bobbleapp.services.BobbleKeyboard
 
 /**
  * Every event here carries session_id and flow "B" and is sent through logLocal. Counters and
- * previous selections are read from LayoutSwitchPrefs at call time.
+ * previous selections are read from LayoutSwitchPreferences at call time.
  */
 object LayoutSwitchAnalytics {
 
     fun sendLayoutSwitchTutorialShown() {
         EventTracker.newBuilder().screen("kb_home").description("Layout switch tutorial shown")
             .event("layout_switch_tutorial_shown").param("session_id", BobbleKeyboard.sessionId)
-            .param("flow", "B").param("counter", LayoutSwitchPrefs.getInstance().togglePromptShownCount).logLocal()
+            .param("flow", "B").param("counter", LayoutSwitchPreferences.getInstance().togglePromptShownCount).logLocal()
     }
 
     fun sendLongPressTutorialPromptShown() {
         EventTracker.newBuilder().screen("kb_home").description("Long press tutorial prompt shown")
             .event("long_press_tutorial_prompt_shown").param("session_id", BobbleKeyboard.sessionId)
-            .param("flow", "B").param("counter", LayoutSwitchPrefs.getInstance().longPressPromptShownCount).logLocal()
+            .param("flow", "B").param("counter", LayoutSwitchPreferences.getInstance().longPressPromptShownCount).logLocal()
     }
 
     /**
@@ -40,7 +40,7 @@ object LayoutSwitchAnalytics {
     }
 
     /**
-     * previous_layout_id and previous_layout_type come from LayoutSwitchPrefs, not the arguments,
+     * previous_layout_id and previous_layout_type come from LayoutSwitchPreferences, not the arguments,
      * so calling this after the prefs hold the new selection would log it as previous.
      */
     fun logLayoutSelected(selectedLayout: LayoutsModel, index: Int) {
@@ -49,8 +49,8 @@ object LayoutSwitchAnalytics {
             .param("layout_id", selectedLayout.id)
             .param("layout_index", index)
             .param("layout_type", selectedLayout.type)
-            .param("previous_layout_id", LayoutSwitchPrefs.getInstance().selectedLayoutId)
-            .param("previous_layout_type", LayoutSwitchPrefs.getInstance().userSelectedLayoutType).logLocal()
+            .param("previous_layout_id", LayoutSwitchPreferences.getInstance().selectedLayoutId)
+            .param("previous_layout_type", LayoutSwitchPreferences.getInstance().userSelectedLayoutType).logLocal()
     }
 
     fun logLayoutSelectionLanded(layoutId: Long, availableLayouts: List<LayoutsModel>) {

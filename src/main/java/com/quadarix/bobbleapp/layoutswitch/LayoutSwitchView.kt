@@ -189,7 +189,7 @@ class LayoutSwitchView : ConstraintLayout {
         }
         val selectedLanguage = multiLanguageList[multiLanguageCounter]
         val layoutList = selectedLanguage.layoutsModelList
-        val selectedLayoutId = LayoutSwitchPrefs.getInstance().selectedLayoutId
+        val selectedLayoutId = LayoutSwitchPreferences.getInstance().selectedLayoutId
         LayoutSwitchAnalytics.logLayoutSelectionLanded(
             selectedLayoutId,
             layoutList

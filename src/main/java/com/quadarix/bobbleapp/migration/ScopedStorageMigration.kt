@@ -4,7 +4,7 @@ import android.os.Build
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.analytics.EventTracker
 import com.quadarix.bobbleapp.database.DatabaseHelper
-import com.quadarix.bobbleapp.prefs.AppPrefs
+import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AnalyticsKeys
 import com.quadarix.bobbleapp.util.FileUtils2
@@ -62,10 +62,10 @@ object ScopedStorageMigration {
     private object MigrationRunnable : Runnable {
         override fun run() {
             val startTime = System.currentTimeMillis()
-            val appPrefs = AppPrefs.getInstance()
+            val appPrefs = AppPreferences.getInstance()
             val isFirstTimeAfterUpdating3 = appPrefs.isMigrationDone
-            oldPath = AppPrefs.getInstance().legacyPrivateDirectory
-            newPath = AppPrefs.getInstance().getAppInternalDirectory(null)
+            oldPath = AppPreferences.getInstance().appPrivateDirectory
+            newPath = AppPreferences.getInstance().getPrivatePath(null)
             Logger.log(TAG, "Old path: $oldPath, New path: $newPath")
             Logger.log(TAG, "isMigrationDone: $isFirstTimeAfterUpdating3")
             // Runs only when the two directories differ and the done flag is unset. The flag is

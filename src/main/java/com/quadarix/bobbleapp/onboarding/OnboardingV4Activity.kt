@@ -19,7 +19,7 @@ import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.activities.BobbleBaseActivity
 import com.quadarix.bobbleapp.audio.AudioPlayer
-import com.quadarix.bobbleapp.audio.GrowthPref
+import com.quadarix.bobbleapp.audio.GrowthPreferences
 import com.quadarix.bobbleapp.binding.ActivityOnboardingV4Binding
 import com.quadarix.bobbleapp.custom.AppBarStateListener
 import com.quadarix.bobbleapp.custom.ZoomLinearLayoutManager
@@ -62,16 +62,16 @@ class OnboardingV4Activity : BobbleBaseActivity() {
         binding = ActivityOnboardingV4Binding.inflate(layoutInflater)
         setContentView(binding.root)
         bobbleAudioPlayer = AudioPlayer()
-        // The mute state is kept in GrowthPref, so it lasts beyond this screen. Muting stops
+        // The mute state is kept in GrowthPreferences, so it lasts beyond this screen. Muting stops
         // playback at once. Unmuting only swaps the icon; a clip plays on the next resume or app
         // bar state change.
         binding.soundIcon.setOnClickListener {
-            if (GrowthPref.getInstance().isAudioSwitch) {
-                GrowthPref.getInstance().isAudioSwitch = false
+            if (GrowthPreferences.getInstance().isAudioSwitch) {
+                GrowthPreferences.getInstance().isAudioSwitch = false
                 binding.soundIcon.setImageResource(R.drawable.onboarding_mute)
                 bobbleAudioPlayer.stop()
             } else {
-                GrowthPref.getInstance().isAudioSwitch = true
+                GrowthPreferences.getInstance().isAudioSwitch = true
                 binding.soundIcon.setImageResource(R.drawable.onboarding_unmute)
             }
         }
@@ -134,7 +134,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
     }
 
     private fun updateSoundToggle(isWelcomeLayout: Boolean) {
-        if (GrowthPref.getInstance().isAudioSwitch) {
+        if (GrowthPreferences.getInstance().isAudioSwitch) {
             binding.soundIcon.setImageResource(R.drawable.onboarding_unmute)
             playVoiceOver()
         } else {

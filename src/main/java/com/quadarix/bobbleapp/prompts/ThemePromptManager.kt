@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.model.ImpressionTracker
 import com.quadarix.bobbleapp.model.ThemePrompts
-import com.quadarix.bobbleapp.prefs.KeyboardPref
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences
 import com.quadarix.bobbleapp.prefs.StatsPrefs
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.StringUtils2
@@ -44,7 +44,7 @@ object ThemePromptManager {
         val dao = BobbleRoomDB.getInstance().getThemePromptDao()
         val prompts = dao.all
         for (prompt in prompts) {
-            val sessionCount = KeyboardPref.getInstance().keyboardSessions
+            val sessionCount = KeyboardPreferences.getInstance().keyboardSessions
             // Returns the first prompt in DAO order that meets all three rules: enough sessions,
             // never shown or at least repeatKBSessionCount sessions since it was last shown, and
             // shown fewer than maxCount times. With repeat 10 and last shown at session 20, it
@@ -134,7 +134,7 @@ object ThemePromptManager {
         // These two fields feed the maxCount and repeat checks in findEligiblePrompt. They change
         // the caller's instance before the database update.
         config.countShown += 1
-        themePrompt.getLocalConfig().lastShownKeyboardCount = KeyboardPref.getInstance().keyboardSessions.toLong()
+        themePrompt.getLocalConfig().lastShownKeyboardCount = KeyboardPreferences.getInstance().keyboardSessions.toLong()
         
         // Log impressions
         val trackers = themePrompt.impressionTrackers

@@ -9,7 +9,7 @@ import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.network.ApiRequests
 import com.quadarix.bobbleapp.network.ErrorResponseParseUtil
-import com.quadarix.bobbleapp.prefs.YearlyReviewPrefs
+import com.quadarix.bobbleapp.prefs.StatsPrefs
 import com.quadarix.bobbleapp.storyOfTheDay.model2.AccessoryEntity
 import com.quadarix.bobbleapp.storyOfTheDay.model2.MascotEntity
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity
@@ -32,18 +32,18 @@ object StoryDownloader {
         if (!ShareUtils2.isStorageAllowed(ctx)) {
             return
         }
-        val statsPrefs = YearlyReviewPrefs.getInstance()
+        val statsPrefs = StatsPrefs.getInstance()
         if (!statsPrefs.isStoryOfTheDayEnable) {
             return
         }
 
         val currentTime = System.currentTimeMillis()
-        val lastAPICallTimeStamp = YearlyReviewPrefs.getInstance().storyOfTheDayLastApiTime
+        val lastAPICallTimeStamp = StatsPrefs.getInstance().storyOfTheDayLastApiTime
 
         if (!forceFetch && lastAPICallTimeStamp != 0L) {
             // The interval is stored in seconds and the timestamp in milliseconds. For example,
             // 3600 becomes 3,600,000 ms. The stored timestamp is not updated here.
-            if (currentTime - lastAPICallTimeStamp < YearlyReviewPrefs.getInstance().storyOfTheDayCallInterval * 1000) {
+            if (currentTime - lastAPICallTimeStamp < StatsPrefs.getInstance().storyOfTheDayCallInterval * 1000) {
                 return
             }
         }

@@ -3,7 +3,7 @@ package com.quadarix.bobbleapp.storyOfTheDay
 import android.content.Context
 import android.os.Bundle
 import com.quadarix.bobbleapp.BobbleApp
-import com.quadarix.bobbleapp.prefs.YearlyReviewPrefs
+import com.quadarix.bobbleapp.prefs.StatsPrefs
 import com.quadarix.bobbleapp.stats.StatsCardLoader
 import com.quadarix.bobbleapp.util.NotificationUtils
 import com.quadarix.bobbleapp.util.ShareUtils2
@@ -16,7 +16,7 @@ object StoryNotifier {
      */
     fun showStoryNotification(context: Context) {
         try {
-            val pref = YearlyReviewPrefs.getInstance()
+            val pref = StatsPrefs.getInstance()
             val nowInSec = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
             val lastNotificationDisplayTime = pref.storyOfTheDayLastNotificationDisplay
             if (!ShareUtils2.isStorageAllowed(context)) {

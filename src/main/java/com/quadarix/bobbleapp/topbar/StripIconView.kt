@@ -24,7 +24,7 @@ import com.quadarix.bobbleapp.customisation.CustomisationConfig
 import com.quadarix.bobbleapp.customisation.StripType
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.layoutswitch.switcher.LayoutSwitcher
-import com.quadarix.bobbleapp.prefs.CustomisePrefs
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs
 import com.quadarix.bobbleapp.prefs.OfferPromptPrefs
 import com.quadarix.bobbleapp.prefs.UiPrefs
 import com.quadarix.bobbleapp.stats.StatsCardLoader
@@ -173,7 +173,7 @@ class StripIconView : ConstraintLayout {
                 )
                 IconType.LOCATION -> {
                     return !isPasswordField(attributes) &&
-                            CustomisePrefs.getInstance().canShowShortcutIcon()
+                            CustomisationPrefs.getInstance().canShowShortcutIcon()
                 }
                 else -> {}
             }
@@ -678,7 +678,7 @@ class StripIconView : ConstraintLayout {
                     )
                     IconType.LOCATION -> {
                         return !isPasswordField(attributes) &&
-                                CustomisePrefs.getInstance().canShowShortcutIcon()
+                                CustomisationPrefs.getInstance().canShowShortcutIcon()
                     }
                     else -> {}
                 }
@@ -744,7 +744,7 @@ class StripIconView : ConstraintLayout {
             languageCode: String?,
             attributes: InputAttributes?
         ): Boolean {
-            val customisePrefs = CustomisePrefs.getInstance()
+            val customisePrefs = CustomisationPrefs.getInstance()
             // A type is shown only if it is a key of the quick-reply order. A null map hides all
             // three types.
             val quickReplyOrder = customisePrefs.quickReplyOrder

@@ -61,7 +61,6 @@ import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.ContentPreferences;
 import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.prefs.SharedPrefs;
-import com.quadarix.bobbleapp.prefs.StoragePrefs;
 import com.quadarix.bobbleapp.prompts.EmojiCache;
 import com.quadarix.bobbleapp.prompts.EmojiData;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
@@ -752,7 +751,7 @@ public final class ImageUtils {
      * The face image path is faces/<id>.png under the storage preferences' file path.
      */
     public static String getFacePath(Context context, Long id) {
-        StoragePrefs storagePrefs = StoragePrefs.getInstance();
+        AppPreferences storagePrefs = AppPreferences.getInstance();
         File faceImage = new File(storagePrefs.getFilePath(File.separator + "faces" + File.separator + id + ".png"));
         return faceImage.getAbsolutePath();
     }
@@ -1191,7 +1190,7 @@ public final class ImageUtils {
      */
     public static Uri saveBitmapAsWebp(Bitmap android) {
         try {
-            StoragePrefs storagePrefs = StoragePrefs.getInstance();
+            AppPreferences storagePrefs = AppPreferences.getInstance();
             File appsCacheFolder = new File(storagePrefs.getPrivatePath(File.separator + "emoji"));
 
             appsCacheFolder.mkdirs();

@@ -16,7 +16,7 @@ import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
-import com.quadarix.bobbleapp.prefs.AppSettings;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.sticker2.AnimationRequestCallback;
 import com.quadarix.bobbleapp.sticker2.GifRenderListener;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
@@ -214,15 +214,15 @@ public final class MediaStorage {
         if (head == null) {
             return;
         }
-        AppSettings settings = BobbleApp.getInstance().getSettings();
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
         String watermarkName = "default_watermark";
         String watermarkPath = "";
         // A custom watermark takes precedence. The name stays "default_watermark" unless the
         // watermark file already exists locally.
-        if (!settings.getCustomWatermarkPath().get().isEmpty()) {
-            watermarkPath = getFilePath(context, getFileName(settings.getCustomWatermarkPath().get()), "resources", "watermark");
+        if (!settings.getCustomWatermark().get().isEmpty()) {
+            watermarkPath = getFilePath(context, getFileName(settings.getCustomWatermark().get()), "resources", "watermark");
             if (FileUtils.fileExists(context, watermarkPath)) {
-                watermarkName = FileUtils.getNameWithoutExtension(getFileName(settings.getCustomWatermarkPath().get()));
+                watermarkName = FileUtils.getNameWithoutExtension(getFileName(settings.getCustomWatermark().get()));
             }
         } else {
             watermarkPath = getFilePath(context, s.getWatermarkUrl(), "resources", "watermark");

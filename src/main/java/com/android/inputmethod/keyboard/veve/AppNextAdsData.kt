@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.adtracking.AdEventTracker
 import com.quadarix.bobbleapp.nativead.CampaignAdModel
 import com.quadarix.bobbleapp.executor.TaskExecutor
-import com.quadarix.bobbleapp.prefs.AdPrefs
+import com.quadarix.bobbleapp.prefs.AdsPrefs
 import com.quadarix.bobbleapp.util.AdIds
 import com.quadarix.bobbleapp.util.AppConstants2
 import io.reactivex.Observable
@@ -107,12 +107,12 @@ object AppNextAdsData {
         }
 
         if (!isForce) {
-            if (AdPrefs.getInstance().lastPreFetchAdsCallTimestamp != 0L) {
+            if (AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp != 0L) {
                 val difference =
-                    System.currentTimeMillis() - AdPrefs.getInstance().lastPreFetchAdsCallTimestamp
+                    System.currentTimeMillis() - AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp
                 // Interval is stored in seconds; 300 means fetches are skipped for 300000 ms after
                 // the last one.
-                if (difference < AdPrefs.getInstance().preFetchedTimeInterval * 1000) {
+                if (difference < AdsPrefs.getInstance().preFetchedTimeInterval * 1000) {
                     return
                 }
             }
@@ -120,9 +120,9 @@ object AppNextAdsData {
 
         // Stamped before loading starts, so a fetch that yields nothing still counts toward the
         // throttle.
-        AdPrefs.getInstance().lastPreFetchAdsCallTimestamp = System.currentTimeMillis()
+        AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp = System.currentTimeMillis()
 
-        noOfAdsPerCategory = AdPrefs.getInstance().noOfPreFetchedAd
+        noOfAdsPerCategory = AdsPrefs.getInstance().noOfPreFetchedAd
 
         // A non-positive count drops all cached ads.
         if (noOfAdsPerCategory <= 0) {

@@ -10,7 +10,7 @@ import com.quadarix.bobbleapp.languages.LanguagePrefs
 import com.quadarix.bobbleapp.languages.data.db.LanguagesDbHelper
 import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchAnalytics
 import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchBase
-import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchPrefs
+import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchPreferences
 import com.quadarix.bobbleapp.layoutswitch.prompt.PromptConfig
 import com.quadarix.bobbleapp.roomDB.model.KeyboardLanguageModel
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
@@ -84,8 +84,8 @@ object LayoutSwitcher :LayoutSwitchBase(){
                         applyLayout(newLayout)
                         // Prefs are written after applyLayout, so applyLayout always sees the
                         // previous selection.
-                        LayoutSwitchPrefs.getInstance().selectedLayoutId = newLayout.id
-                        LayoutSwitchPrefs.getInstance().setUserSelectedLayoutType(newLayout.type)
+                        LayoutSwitchPreferences.getInstance().selectedLayoutId = newLayout.id
+                        LayoutSwitchPreferences.getInstance().setUserSelectedLayoutType(newLayout.type)
                         KeyboardSwitcher.getInstance().showKeyboardView(true)
                         // The subscription is disposed once the layout has been applied. On error
                         // it is left as it is.
@@ -96,8 +96,8 @@ object LayoutSwitcher :LayoutSwitchBase(){
                 })
         } else {
             applyLayout(newLayout)
-            LayoutSwitchPrefs.getInstance().selectedLayoutId = newLayout.id
-            LayoutSwitchPrefs.getInstance().setUserSelectedLayoutType(newLayout.type)
+            LayoutSwitchPreferences.getInstance().selectedLayoutId = newLayout.id
+            LayoutSwitchPreferences.getInstance().setUserSelectedLayoutType(newLayout.type)
             KeyboardSwitcher.getInstance().showKeyboardView(true)
         }
     }
@@ -110,10 +110,10 @@ object LayoutSwitcher :LayoutSwitchBase(){
         // Returns true whenever no switch happens, false only after a layout was applied. A
         // selectedLayoutId of -1 means no layout has been saved yet, so there is nothing to toggle
         // back to.
-        if (LayoutSwitchPrefs.getInstance().selectedLayoutId == -1L) return true // exit early if switcher is not initialized yet
+        if (LayoutSwitchPreferences.getInstance().selectedLayoutId == -1L) return true // exit early if switcher is not initialized yet
         // In macaronic mode the toggle is skipped entirely, even if the current layout would match
         // one of the branches below.
-        if (LayoutSwitchPrefs.getInstance().userSelectedLayoutType == "macaronic") return true // exit early if user is in macaronic mode
+        if (LayoutSwitchPreferences.getInstance().userSelectedLayoutType == "macaronic") return true // exit early if user is in macaronic mode
 
         val currentLayout = ActiveLanguagesHolder.getInstance().currentActiveLayout
         val allLayouts = ActiveLanguagesHolder.getInstance().layouts
@@ -122,7 +122,7 @@ object LayoutSwitcher :LayoutSwitchBase(){
         if (currentLayout.id == defaultEnglishId) {
             // The saved layout must also be in the active layouts list. If it was removed from
             // there, no switch happens and true is returned.
-            val savedLayout = findLayoutById(allLayouts, LayoutSwitchPrefs.getInstance().selectedLayoutId)
+            val savedLayout = findLayoutById(allLayouts, LayoutSwitchPreferences.getInstance().selectedLayoutId)
             if (savedLayout != null) {
                 applyLayout(savedLayout)
                 LayoutSwitchAnalytics.logLayoutSwitched(currentLayout, savedLayout, false)
@@ -209,20 +209,20 @@ object LayoutSwitcher :LayoutSwitchBase(){
     fun shouldShowTogglePrompt(): Boolean {
         // Every condition must hold. The shown count must be strictly below the max, so a max of 0
         // never shows the prompt.
-        return LayoutSwitchPrefs.getInstance().isTogglePromptEnabled &&
-                !LayoutSwitchPrefs.getInstance().isToggleUsedOnce &&
-                LayoutSwitchPrefs.getInstance().selectedLayoutId != -1L &&
-                LayoutSwitchPrefs.getInstance().togglePromptShownCount < LayoutSwitchPrefs.getInstance().togglePromptMaxShownCount
+        return LayoutSwitchPreferences.getInstance().isTogglePromptEnabled &&
+                !LayoutSwitchPreferences.getInstance().isToggleUsedOnce &&
+                LayoutSwitchPreferences.getInstance().selectedLayoutId != -1L &&
+                LayoutSwitchPreferences.getInstance().togglePromptShownCount < LayoutSwitchPreferences.getInstance().togglePromptMaxShownCount
     }
 
     /**
      * Whether the layout-select panel long-press prompt should be shown.
      */
     fun shouldShowLongPressPrompt(): Boolean {
-        return LayoutSwitchPrefs.getInstance().isLongPressEnabled &&
-                !LayoutSwitchPrefs.getInstance().isLongPressUsedOnce &&
-                LayoutSwitchPrefs.getInstance().userSelectedLayoutType != "macaronic" &&
-                LayoutSwitchPrefs.getInstance().longPressPromptShownCount < LayoutSwitchPrefs.getInstance().longPressMaxPromptShownCount
+        return LayoutSwitchPreferences.getInstance().isLongPressEnabled &&
+                !LayoutSwitchPreferences.getInstance().isLongPressUsedOnce &&
+                LayoutSwitchPreferences.getInstance().userSelectedLayoutType != "macaronic" &&
+                LayoutSwitchPreferences.getInstance().longPressPromptShownCount < LayoutSwitchPreferences.getInstance().longPressMaxPromptShownCount
     }
 
     /**
@@ -231,7 +231,7 @@ object LayoutSwitcher :LayoutSwitchBase(){
     fun buildPrompt(type: PromptConfig.TriggerMode): PromptConfig {
         val isToggleMode = type == PromptConfig.TriggerMode.TOGGLE
 
-        val config = if (isToggleMode) LayoutSwitchPrefs.getInstance().togglePrompt else LayoutSwitchPrefs.getInstance().longPressPrompt
+        val config = if (isToggleMode) LayoutSwitchPreferences.getInstance().togglePrompt else LayoutSwitchPreferences.getInstance().longPressPrompt
         val displayPrompts = hashMapOf<String, String>()
 
         // English defaults (always present)

@@ -19,7 +19,7 @@ import com.quadarix.bobbleapp.languages.LanguageUtils
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository
 import com.quadarix.bobbleapp.managers.LocaleContextWrapper
 import com.quadarix.bobbleapp.onboarding.OnboardingAnalytics
-import com.quadarix.bobbleapp.prefs.KillSwitchPrefs
+import com.quadarix.bobbleapp.prefs.KillSwitchPref
 import com.quadarix.bobbleapp.prefs.UserPrefs
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
 import com.quadarix.bobbleapp.util.Logger
@@ -191,7 +191,7 @@ class KeyboardLayoutAdapter(
      * "si".
      */
     fun getLanguageCodeFor(layoutsModel: LayoutsModel?): String {
-        val killSwitchPrefs = KillSwitchPrefs.getInstance()
+        val killSwitchPrefs = KillSwitchPref.getInstance()
         if (killSwitchPrefs.getUseRegionalLocaleForApp()) {
             return fallbackLanguageCode
         }

@@ -32,8 +32,8 @@ import com.quadarix.bobbleapp.nativead.AdManager
 import com.quadarix.bobbleapp.adtracking.AdEventTracker
 import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.model.NativeRecommendationAd
-import com.quadarix.bobbleapp.prefs.UIPrefs
-import com.quadarix.bobbleapp.prefs.YearlyReviewPrefs
+import com.quadarix.bobbleapp.prefs.UiPrefs
+import com.quadarix.bobbleapp.prefs.StatsPrefs
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.stats.StatsAnalytics
 import com.quadarix.bobbleapp.stats.StatsShareActivity
@@ -187,7 +187,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
         // Opening the screen clears any pending story notification and records that stories were
         // viewed.
         NotificationUtils.cancelStoryNotification(context)
-        UIPrefs.getInstance().storyOfTheDayViewed = true
+        UiPrefs.getInstance().storyOfTheDayViewed = true
         showStoryOfTheDay(this)
     }
 
@@ -484,9 +484,9 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                 storyStore?.update(story)?.b(io.reactivex.g.a_2.a(TaskExecutor.getExecutor()))?.d()
             }
             if (i >= storyList.size - 1) {
-                YearlyReviewPrefs.getInstance().storyOfTheDayLastVisitedIndex = 0
+                StatsPrefs.getInstance().storyOfTheDayLastVisitedIndex = 0
             } else {
-                YearlyReviewPrefs.getInstance().storyOfTheDayLastVisitedIndex = i
+                StatsPrefs.getInstance().storyOfTheDayLastVisitedIndex = i
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -20,7 +20,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs
-import com.quadarix.bobbleapp.prefs.KeyboardPref
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences
 import org.json.JSONObject
 import sinhala.keyboard.sinhalese.tamil.keyboard.app.R as AppR
 
@@ -116,7 +116,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
         if (fontRepliesPrefs.isRepliesClicked()) {
             return
         }
-        val keyboardPref = KeyboardPref.getInstance()
+        val keyboardPref = KeyboardPreferences.getInstance()
         val keyboardSessions = keyboardPref.keyboardSessionsVersionSpecific
         if (keyboardSessions % fontRepliesPrefs.getTutorialSessionInterval() == 0 && fontRepliesPrefs.getTutorialShownCount() < fontRepliesPrefs.getMaxTutorialShownCount()) {
             // The 300 ms delay lets the bar be laid out first, so the anchor's on-screen rect is

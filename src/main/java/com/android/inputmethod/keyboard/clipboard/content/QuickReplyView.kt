@@ -41,10 +41,10 @@ import com.quadarix.bobbleapp.analytics.EventTracker
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.languages.LanguageUtils
 import com.quadarix.bobbleapp.network.ErrorResponseParseUtil
-import com.quadarix.bobbleapp.prefs.AppPrefs
+import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs
-import com.quadarix.bobbleapp.prefs.SparsePref
+import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.ExceptionLogger
 import com.quadarix.bobbleapp.util.LocationUtils
@@ -404,7 +404,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         BobbleApp.getInstance().settings.let { bobblePrefs ->
 
             val queryParamsMap = hashMapOf<String, String?>(
-                NetworkingConstants.DEVICE_ID to SparsePref.getInstance().deviceId,
+                NetworkingConstants.DEVICE_ID to DeviceInfoPrefs.getInstance().deviceId,
                 NetworkingConstants.DEVICE_TYPE to "android",
                 NetworkingConstants.APP_VERSION to bobblePrefs.appVersion.get().toString(),
                 NetworkingConstants.SDK_VERSION to Build.VERSION.RELEASE,
@@ -432,7 +432,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             }
 
             // clientId is added whether or not location data was available.
-            clientId = AppPrefs.getInstance().clientId.also { queryParamsMap["clientId"] = it }
+            clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplyCategories")
                 .c("Authorization", "Bearer " + bobblePrefs.accessToken.get())
@@ -532,7 +532,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         BobbleApp.getInstance().settings.let { bobblePrefs ->
 
             val queryParamsMap = hashMapOf<String, String?>(
-                NetworkingConstants.DEVICE_ID to SparsePref.getInstance().deviceId,
+                NetworkingConstants.DEVICE_ID to DeviceInfoPrefs.getInstance().deviceId,
                 NetworkingConstants.DEVICE_TYPE to "android",
                 NetworkingConstants.APP_VERSION to bobblePrefs.appVersion.get().toString(),
                 NetworkingConstants.SDK_VERSION to Build.VERSION.RELEASE,
@@ -560,7 +560,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                     it.locationPermissionStatus.also { queryParamsMap["locationPermissionStatus"] = it }
             }
 
-            clientId = AppPrefs.getInstance().clientId.also { queryParamsMap["clientId"] = it }
+            clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplies")
                 .c("Authorization", "Bearer " + bobblePrefs.accessToken.get())
