@@ -19,6 +19,17 @@ public final class StringPrefField extends PrefField {
         setString((String) value);
     }
 
+    /**
+     * The stored value, or the field's default.
+     */
+    public String get() {
+        return getString((String) defaultValue);
+    }
+
+    public String getValue() {
+        return get();
+    }
+
     public String getString(String defaultValue) {
         // Reads the preference once for the log line and again for the return.
         Logger.log("StringPrefField GET called : key = "+this.key+", value = "+this.sharedPreferences.getString(this.key, defaultValue));
@@ -30,7 +41,7 @@ public final class StringPrefField extends PrefField {
         return getString((String) defaultValue);
     }
 
-    protected void setString(final String newValue) {
+    public void setString(final String newValue) {
         save(getEditor().putString(key, newValue));
     }
 }
