@@ -10,7 +10,7 @@ rm -rf "$unpacked" "$target/generated-sources/r"
 mkdir -p "$unpacked" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 res_dirs=()
-packages=(com.quadarix.bobbleapp com.quadarix.bobblesdk.core com.quadarix.bobblesdk.content com.quadarix.bobblesdk.headcreation)
+packages=(com.quadarix.bobbleapp com.quadarix.bobblesdk.core com.quadarix.bobblesdk.content com.quadarix.bobblesdk.headcreation com.stories)
 for scope in main test; do
   [ -d "$target/aar/$scope" ] || continue
   classes=$target/classes
