@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.model.KeyboardLanguageLayout;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.reader.ModelFileReader;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
-import com.quadarix.bobbleapp.services.KeyboardService;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.analytics2.ModelEventTracker;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.FileUtils2;
@@ -959,7 +959,7 @@ public class LanguageManager {
     }
 
     /**
-     * Adds each keyword and its emoji list to the shared static KeyboardService.keywordEmojiMap.
+     * Adds each keyword and its emoji list to the shared static BobbleKeyboard.keywordEmojiMap.
      * Existing entries for other keywords are left in place, so calling this for several files
      * merges them.
      */
@@ -981,7 +981,7 @@ public class LanguageManager {
                 // Empty arrays are not stored, so an empty list never replaces an existing entry
                 // for that keyword.
                 if (StringUtils2.isFalse(emojiList.isEmpty()))
-                    KeyboardService.keywordEmojiMap.put(centralWord.toLowerCase(), emojiList);
+                    BobbleKeyboard.keywordEmojiMap.put(centralWord.toLowerCase(), emojiList);
             }
         } catch (Exception ex) {
             ShareUtils2.logException(logTag, ex);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.android.inputmethod.latin.utils.LeakGuardHandlerWrapper;
 import com.quadarix.bobbleapp.BobbleApp;
-import com.quadarix.bobbleapp.services.KeyboardService;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.util.AppStartup;
 import com.quadarix.bobbleapp.util.Logger;
 import com.quadarix.bobbleapp.util.ShareUtils2;
@@ -21,7 +21,7 @@ public class ServiceTaskThread implements Runnable {
     /**
      * Held weakly so this thread does not keep the keyboard service alive.
      */
-    private WeakReference<KeyboardService> ownerRef;
+    private WeakReference<BobbleKeyboard> ownerRef;
 
     // Message keys
     private final String tag = TaskHandler.class.getSimpleName();
@@ -46,7 +46,7 @@ public class ServiceTaskThread implements Runnable {
     /**
      * The thread only begins running once start2 is called.
      */
-    public ServiceTaskThread(KeyboardService ownerRef) {
+    public ServiceTaskThread(BobbleKeyboard ownerRef) {
         this.ownerRef = new WeakReference<>(ownerRef);
     }
 
@@ -159,16 +159,16 @@ public class ServiceTaskThread implements Runnable {
         }
     }
 
-    private class TaskHandler extends LeakGuardHandlerWrapper<KeyboardService> {
+    private class TaskHandler extends LeakGuardHandlerWrapper<BobbleKeyboard> {
 
-        public TaskHandler(KeyboardService ownerInstance, Looper mainLooper) {
+        public TaskHandler(BobbleKeyboard ownerInstance, Looper mainLooper) {
             super(ownerInstance, mainLooper);
         }
 
         public void handleMessage(Message msg) {
             // All work below runs on this worker thread, not the caller's.
             super.handleMessage(msg);
-            KeyboardService ime = (KeyboardService) getOwnerInstance();
+            BobbleKeyboard ime = (BobbleKeyboard) getOwnerInstance();
             // If the service has been collected, every message is dropped.
             if (ime == null) {
                 return;

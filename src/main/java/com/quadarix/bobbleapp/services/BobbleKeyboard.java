@@ -1,0 +1,935 @@
+package com.quadarix.bobbleapp.services;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import com.android.inputmethod.indic.InputAttributes;
+import com.android.inputmethod.indic.InputLogic;
+import com.android.inputmethod.indic.SubtypeSwitcher;
+import com.android.inputmethod.indic.SuggestedWords;
+import com.android.inputmethod.indic.settings.Settings;
+import com.android.inputmethod.indic.settings.SettingsValues;
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
+import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
+import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.handler.ServiceTaskThread;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.speechToTextIme.VoiceInputManager;
+import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.StripPosition;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * The keyboard's input method service. It makes its input view through KeyboardSwitcher, turns
+ * key events into edits of the field through InputLogic, shows what InputLogic suggests in the
+ * suggestion strip and opens the strip's panels through KeyboardSwitcher.
+ */
+public class BobbleKeyboard extends InputMethodService implements KeyboardActionListener,
+        SuggestionStripView.Listener, ShortcutsInterface {
+
+    /** Id of the current keyboard session; a new one starts each time the keyboard opens. */
+    public static String sessionId = "";
+    /** Unique id of the current session, "id_" until the first session starts. */
+    public static String sUniqueSessionId = "id_";
+    public static String uniqueSessionId = "id_";
+    public static String currentSessionId = "";
+    public static String packageName = "";
+    public static String currentPackage = "";
+    public static String currentPackageName = "";
+    public static String sourceName = "keyboard";
+    public static BobbleKeyboard instance;
+    public static boolean isMainKeyboardShown = true;
+    public static View keyboardRootView;
+    public static int pendingHeight;
+    public static int extraKeyboardHeight;
+    public static int expandedHeight;
+    public static int savedKeyboardHeight;
+    public static int contentScaledHeight;
+    /** Emojis by mood ("happy", ...), shown on the emoji row for the current mood. */
+    public static final HashMap<String, List<String>> moodEmojiMap = new HashMap<>();
+    /** Emojis by keyword, filled by LanguageManager from the language's mapping file. */
+    public static final HashMap<String, List<String>> keywordEmojiMap = new HashMap<>();
+    public static final ClipboardState clipboardState = new ClipboardState();
+
+    public KeyboardSwitcher mKeyboardSwitcher;
+    public final VoiceInputManager micController = VoiceInputManager.INSTANCE;
+    public ContentSuggestionViewLoader stickerSuggestionView;
+    public String otfText = "";
+
+    private final InputLogic mInputLogic = new InputLogic();
+    private final SessionManager mSessionManager = new SessionManager();
+    private final ReentrantLock mEmojiLock = new ReentrantLock();
+    private ServiceTaskThread mServiceTaskThread;
+    private SuggestionStripView mSuggestionStripView;
+    private OnStartInputViewListener mStartInputListener;
+    private ClipboardManager mClipboardManager;
+    private boolean mInputRestarted;
+    private boolean mAutoCorrectEnabled = true;
+    private int mDecayMinThreshold;
+    private String mCurrentMoodId;
+
+    private final ClipboardManager.OnPrimaryClipChangedListener mClipListener = () -> {
+        final ClipData clip = mClipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) return;
+        final CharSequence text = clip.getItemAt(0).coerceToText(this);
+        if (!TextUtils.isEmpty(text)) {
+            ClipboardState.onCopied(text.toString());
+        }
+    };
+
+    /** The text last copied, offered once on the top row within the next sessions. */
+    public static final class ClipboardState {
+        public static String clipboardText = "";
+        public static long clipboardTimestamp;
+        public static String uniqueSessionIdentifier = "";
+        public static boolean canShow;
+        public static boolean wasShown;
+        public static boolean wasUsed;
+
+        static void onCopied(final String text) {
+            clipboardText = text;
+            clipboardTimestamp = System.currentTimeMillis();
+            uniqueSessionIdentifier = sessionId;
+            canShow = true;
+            wasShown = false;
+            wasUsed = false;
+        }
+
+        public static String getClipboardText() { return clipboardText; }
+
+        public static long getClipboardTimestamp() { return clipboardTimestamp; }
+
+        public static String getUniqueSessionIdentifier() { return uniqueSessionIdentifier; }
+
+        public static boolean getCanShow() { return canShow; }
+
+        public static void setCanShow(final boolean show) { canShow = show; }
+
+        public static boolean getWasShown() { return wasShown; }
+
+        public static void setWasShown(final boolean shown) { wasShown = shown; }
+    }
+
+    /** Starts a new keyboard session each time the keyboard opens. */
+    public static final class SessionManager {
+        public void onKeyboardOpened() {
+            sessionId = String.valueOf(System.currentTimeMillis());
+            currentSessionId = sessionId;
+            sUniqueSessionId = "id_" + UUID.randomUUID();
+            uniqueSessionId = sUniqueSessionId;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Settings.init(this, AppPreferences2.getPreferences(this));
+        SubtypeSwitcher.init(this);
+        KeyboardSwitcher.init(this);
+        mKeyboardSwitcher = KeyboardSwitcher.getInstance();
+        mServiceTaskThread = new ServiceTaskThread(this);
+        mServiceTaskThread.start2("BobbleKeyboardTasks");
+        mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (mClipboardManager != null) {
+            mClipboardManager.addPrimaryClipChangedListener(mClipListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mClipboardManager != null) {
+            mClipboardManager.removePrimaryClipChangedListener(mClipListener);
+        }
+        if (mServiceTaskThread != null) {
+            mServiceTaskThread.stop();
+        }
+        KeyboardSwitcher.onDestroy();
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        return mKeyboardSwitcher.onCreateInputView(true);
+    }
+
+    @Override
+    public void setInputView(final View view) {
+        super.setInputView(view);
+        keyboardRootView = view;
+        mSuggestionStripView = view.findViewById(R.id.suggestion_strip_view);
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.setListener(this, view);
+        }
+    }
+
+    @Override
+    public void onStartInput(final EditorInfo editorInfo, final boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
+        mInputRestarted = restarting;
+        final String editorPackage = editorInfo != null && editorInfo.packageName != null
+                ? editorInfo.packageName : "";
+        packageName = editorPackage;
+        currentPackage = editorPackage;
+        currentPackageName = editorPackage;
+    }
+
+    @Override
+    public void onStartInputView(final EditorInfo editorInfo, final boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        if (!restarting) {
+            mSessionManager.onKeyboardOpened();
+        }
+        Settings.getInstance().loadSettings(editorInfo);
+        final SettingsValues settingsValues = Settings.getInstance().getCurrent();
+        mInputLogic.resetComposing(getCurrentInputConnection());
+        mKeyboardSwitcher.loadKeyboard(editorInfo, settingsValues, getCurrentAutoCapsState(), 0);
+        mKeyboardSwitcher.handleOnKeyboardShown(false);
+        if (!restarting) {
+            mKeyboardSwitcher.processOnKBStart();
+        }
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.updateVisibility(!settingsValues.mHasHardwareKeyboard, isFullscreenMode());
+            mSuggestionStripView.setSuggestions(SuggestedWords.EMPTY, false);
+        }
+        if (mStartInputListener != null) {
+            mStartInputListener.onStartInputView(restarting);
+        }
+    }
+
+    @Override
+    public void onFinishInputView(final boolean finishingInput) {
+        mInputLogic.resetComposing(getCurrentInputConnection());
+        mKeyboardSwitcher.saveKeyboardState();
+        super.onFinishInputView(finishingInput);
+    }
+
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        mKeyboardSwitcher.onHideWindow();
+        mKeyboardSwitcher.handleOnKeyboardHide();
+    }
+
+    @Override
+    public void onUpdateSelection(final int oldSelStart, final int oldSelEnd, final int newSelStart,
+                                  final int newSelEnd, final int candidatesStart, final int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        // The cursor left the word being typed: that word stays as it is.
+        if (candidatesEnd >= 0 && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
+            mInputLogic.resetComposing(getCurrentInputConnection());
+            updateSuggestions(SuggestedWords.EMPTY);
+        }
+        mKeyboardSwitcher.requestUpdatingShiftState(getCurrentAutoCapsState(), 0);
+    }
+
+    private int getCurrentAutoCapsState() {
+        return mInputLogic.getCurrentAutoCapsState(getCurrentInputConnection(),
+                getCurrentInputEditorInfo());
+    }
+
+    private void updateSuggestions(final SuggestedWords words) {
+        if (mSuggestionStripView != null
+                && Settings.getInstance().getCurrent().isSuggestionsEnabledPerUserSettings()) {
+            mSuggestionStripView.setSuggestions(words, false);
+        }
+    }
+
+    // KeyboardActionListener
+
+    @Override
+    public void onPressKey(final int primaryCode, final int repeatCount, final boolean isSinglePointer) {
+        mKeyboardSwitcher.onPressKey(primaryCode, isSinglePointer, getCurrentAutoCapsState(), 0);
+    }
+
+    @Override
+    public void onReleaseKey(final int primaryCode, final boolean withSliding) {
+        mKeyboardSwitcher.onReleaseKey(primaryCode, withSliding, getCurrentAutoCapsState(), 0,
+                primaryCode);
+    }
+
+    @Override
+    public void onCodeInput(final int primaryCode, final int x, final int y, final boolean isKeyRepeat) {
+        switch (primaryCode) {
+            case Keyboard.CODE_SHIFT:
+            case Keyboard.CODE_SWITCH_ALPHA_SYMBOL:
+            case Keyboard.CODE_EMOJI:
+            case Keyboard.CODE_ALPHA_FROM_EMOJI:
+                break;
+            case Keyboard.CODE_SHORTCUT:
+                toggleMic();
+                break;
+            case Keyboard.CODE_LANGUAGE_SWITCH:
+                switchLanguage();
+                break;
+            default:
+                if (primaryCode > 0 || primaryCode == Keyboard.CODE_DELETE) {
+                    updateSuggestions(mInputLogic.onCodeInput(getCurrentInputConnection(),
+                            getCurrentInputEditorInfo(), primaryCode));
+                }
+                break;
+        }
+        mKeyboardSwitcher.onCodeInput(primaryCode, x, y);
+        mKeyboardSwitcher.requestUpdatingShiftState(getCurrentAutoCapsState(), 0);
+    }
+
+    public void onTextInput(final String text, final int source) {
+        commitText(text);
+    }
+
+    // SuggestionStripView.Listener
+
+    @Override
+    public void pickSuggestionManually(final SuggestedWords.SuggestedWordInfo word, final int position) {
+        mInputLogic.pickSuggestion(getCurrentInputConnection(), word.mWord);
+        updateSuggestions(SuggestedWords.EMPTY);
+        mKeyboardSwitcher.requestUpdatingShiftState(getCurrentAutoCapsState(), 0);
+    }
+
+    @Override
+    public int getSuggestionCount() {
+        return 3;
+    }
+
+    @Override
+    public boolean toggleGifs() {
+        return openGIFKeyboard();
+    }
+
+    @Override
+    public void toggleCamera() {
+        mKeyboardSwitcher.toggleCamera();
+    }
+
+    @Override
+    public void toggleClipboardClick() {
+        mKeyboardSwitcher.toggleClipboard();
+    }
+
+    @Override
+    public void toggleClipboard(final boolean onlyHide, final boolean fromKeyboard) {
+        if (onlyHide) {
+            hideClipboard();
+        } else {
+            mKeyboardSwitcher.toggleClipboard();
+        }
+    }
+
+    @Override
+    public void toggleCustomise() {
+        mKeyboardSwitcher.toggleCustomisation(true);
+    }
+
+    @Override
+    public boolean openGIFKeyboard() {
+        prepareGifKeyboard();
+        mKeyboardSwitcher.toggleGifViewLoaderState(true, null);
+        return true;
+    }
+
+    @Override
+    public boolean openStickerKeyboard() {
+        prepareStickerKeyboard();
+        mKeyboardSwitcher.toggleGifViewLoaderState(false, null);
+        return true;
+    }
+
+    /** The typed word is committed before a content panel covers the keys. */
+    public void prepareGifKeyboard() {
+        mInputLogic.commitTypedWord(getCurrentInputConnection());
+    }
+
+    public void prepareStickerKeyboard() {
+        mInputLogic.commitTypedWord(getCurrentInputConnection());
+    }
+
+    @Override
+    public void toggleFonts() {
+        mKeyboardSwitcher.toggleFonts();
+    }
+
+    @Override
+    public void toggleEmojis() {
+        onCodeInput(Keyboard.CODE_EMOJI, -1, -1, false);
+    }
+
+    @Override
+    public void switchLanguage() {
+        ActiveLanguagesHolder.getInstance().switchToNextLayout();
+        changeLayout(ActiveLanguagesHolder.getInstance().getActiveLayout(), false, true);
+    }
+
+    @Override
+    public void toggleActions() {
+        mKeyboardSwitcher.toggleActions();
+    }
+
+    @Override
+    public void toggleMic() {
+        mInputLogic.commitTypedWord(getCurrentInputConnection());
+        mKeyboardSwitcher.toggleMicViewLoaderState();
+    }
+
+    @Override
+    public void toggleThemes() {
+        mKeyboardSwitcher.toggleThemes();
+    }
+
+    @Override
+    public String getContainerPackageName() {
+        return currentPackageName;
+    }
+
+    @Override
+    public String getCurrentKBLanguageCode() {
+        final LayoutsModel layout = ActiveLanguagesHolder.getInstance().getActiveLayout();
+        return layout != null ? layout.getLanguageCode() : "";
+    }
+
+    @Override
+    public void toggleSotd(final StripPosition position) {
+        mKeyboardSwitcher.toggleSotd(position);
+    }
+
+    @Override
+    public void toggleCampaign() {
+        mKeyboardSwitcher.toggleOffers();
+    }
+
+    @Override
+    public void hideClipboard() {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.setClipboardViewVisibility(false, true);
+        }
+    }
+
+    @Override
+    public void pasteClipboard(final String clip) {
+        ClipboardState.wasUsed = true;
+        commitText(clip);
+    }
+
+    @Override
+    public boolean hideFontAndShortcutsView() {
+        return hideCustomView();
+    }
+
+    @Override
+    public boolean hideGifAndStickerView() {
+        return hideCustomView();
+    }
+
+    private boolean hideCustomView() {
+        if (!mKeyboardSwitcher.isCustomViewVisible()) return false;
+        mKeyboardSwitcher.showKeyboardView(true);
+        return true;
+    }
+
+    @Override
+    public InputAttributes getInputAttributes() {
+        return Settings.getInstance().getCurrent().mInputAttributes;
+    }
+
+    @Override
+    public void openOffers() {
+        mKeyboardSwitcher.toggleOffers();
+    }
+
+    @Override
+    public void openQuickReplyToggles(final IconType selectedIcon) {
+        mKeyboardSwitcher.openShortCuts(selectedIcon);
+    }
+
+    @Override
+    public void showEmojiNumber(final boolean showEmoji, final boolean shake) {
+        if (showEmoji) {
+            mKeyboardSwitcher.showEmojiNumberRow();
+        }
+    }
+
+    @Override
+    public void onSmartShortcutVisibilityChange(final boolean shouldHide) {
+        mKeyboardSwitcher.updateEmojiNumberBar();
+    }
+
+    @Override
+    public void showImportantNoticeContents() {
+        mKeyboardSwitcher.openSettings();
+    }
+
+    @Override
+    public String getCurrentInputText() {
+        final InputConnection ic = getCurrentInputConnection();
+        if (ic == null) return "";
+        final CharSequence before = ic.getTextBeforeCursor(Integer.MAX_VALUE / 2, 0);
+        final CharSequence after = ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0);
+        return (before != null ? before.toString() : "") + (after != null ? after.toString() : "");
+    }
+
+    @Override
+    public void clearTextSuggestionStripView(final boolean clearSwipe) {
+        updateSuggestions(SuggestedWords.EMPTY);
+    }
+
+    @Override
+    public void onPopTextVisibilityChange() {
+        mKeyboardSwitcher.onPopTextVisibilityChange();
+    }
+
+    @Override
+    public boolean isInputRestarted() {
+        return mInputRestarted;
+    }
+
+    @Override
+    public void addWordToUserDictionary(final String query) {
+        android.provider.UserDictionary.Words.addWord(this, query, 250, null, null);
+    }
+
+    @Override
+    public void updatePopTextFont() {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.updateFontIcon();
+        }
+    }
+
+    @Override
+    public void shareLocation(final String source) {
+        // The location item lives in the shortcuts panel.
+        sourceName = source;
+        mKeyboardSwitcher.openShortCuts(IconType.SHORTCUTS);
+    }
+
+    // ShortcutsInterface
+
+    @Override
+    public void onClickOnShortcut(final String text, final boolean isPhrase, final String source) {
+        commitText(text);
+    }
+
+    @Override
+    public void onAddShortcut() {
+        mKeyboardSwitcher.showAddOrEditShortcutView(-1, "", -1);
+    }
+
+    @Override
+    public void onEditShortcut(final long id, final String originalPhrase, final int position) {
+        mKeyboardSwitcher.showAddOrEditShortcutView(id, originalPhrase, position);
+    }
+
+    @Override
+    public void onKeyboardIconFromCustomViewsClick() {
+        mKeyboardSwitcher.showKeyboardView(true);
+    }
+
+    // Members the keyboard's other classes call
+
+    public SuggestionStripView getSuggestionStripView() {
+        return mSuggestionStripView;
+    }
+
+    /** The top bar over the keys, the suggestion strip with its icons, under the names callers use. */
+    public SuggestionStripView getTopBar() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getKeyboardTopBar() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getTopBarView() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getInputViewContainer() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getClipboardHelper() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getKeyboardFrame() {
+        return mSuggestionStripView;
+    }
+
+    public SuggestionStripView getPopTextView() {
+        return mSuggestionStripView;
+    }
+
+    public void setTopBarsVisible(final boolean visible) {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public SessionManager getSessionManager() {
+        return mSessionManager;
+    }
+
+    public InputLogic getInputLogic() {
+        return mInputLogic;
+    }
+
+    public ReentrantLock getEmojiLock() {
+        return mEmojiLock;
+    }
+
+    public Settings getSettings() {
+        return Settings.getInstance();
+    }
+
+    public Settings getKeyboardSettings() {
+        return Settings.getInstance();
+    }
+
+    public Settings getKeyboardState() {
+        return Settings.getInstance();
+    }
+
+    public int getFieldId() {
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        return editorInfo != null ? editorInfo.fieldId : 0;
+    }
+
+    public int getCurrentFieldId() {
+        return getFieldId();
+    }
+
+    public String getCurrentText() {
+        return getCurrentInputText();
+    }
+
+    public CharSequence getInputState() {
+        return getCurrentInputText();
+    }
+
+    public String getCurrentPackage() {
+        return currentPackage;
+    }
+
+    public String getCurrentPackageName() {
+        return currentPackageName;
+    }
+
+    public String getCurrentAppPackage() {
+        return currentPackageName;
+    }
+
+    public String getEditorPackageName() {
+        return currentPackageName;
+    }
+
+    public boolean isSecureField() {
+        return getInputAttributes().isSecureField();
+    }
+
+    public boolean isKeyboardShown() {
+        return isInputViewShown();
+    }
+
+    public boolean isKeyboardVisible() {
+        return isInputViewShown() && isMainKeyboardShown;
+    }
+
+    public void setStartInputListener(final OnStartInputViewListener listener) {
+        mStartInputListener = listener;
+    }
+
+    public KeyboardSwitcher.AutoCapAndRecapitalizeStates getAutoCapAndRecapitalizeStates() {
+        return new KeyboardSwitcher.AutoCapAndRecapitalizeStates(getCurrentAutoCapsState(), 0);
+    }
+
+    public void refreshKeyboardView() {
+        mKeyboardSwitcher.updateKeyboardView();
+    }
+
+    public void onMainKeyboardVisibilityChanged(final boolean visible) {
+        isMainKeyboardShown = visible;
+    }
+
+    public void onThemeChanged() {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.updateSuggestionStripTheme();
+        }
+    }
+
+    public void commitText(final CharSequence text) {
+        mInputLogic.commitText(getCurrentInputConnection(), text);
+    }
+
+    public void sendText(final String text) {
+        commitText(text);
+    }
+
+    public void shareText(final String text) {
+        commitText(text);
+    }
+
+    /** Empties the field. */
+    public void clearText() {
+        final InputConnection ic = getCurrentInputConnection();
+        if (ic == null) return;
+        mInputLogic.resetComposing(ic);
+        final CharSequence before = ic.getTextBeforeCursor(Integer.MAX_VALUE / 2, 0);
+        final CharSequence after = ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0);
+        ic.deleteSurroundingText(before != null ? before.length() : 0, after != null ? after.length() : 0);
+    }
+
+    /** True when the field holds text that the chosen font can restyle. */
+    public boolean shouldReplaceTextWithFont() {
+        return !TextUtils.isEmpty(getCurrentInputText());
+    }
+
+    /** Puts the field's text back in the chosen font: the text is replaced by its restyled form. */
+    public void commitFontText(final String fontText) {
+        clearText();
+        commitText(fontText);
+    }
+
+    public void updateFont() {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.updateFontIcon();
+        }
+    }
+
+    public void onCommitChosenEmoji(final SettingsValues settingsValues, final String emoji,
+                                    final int count, final String source) {
+        for (int i = 0; i < count; i++) {
+            commitText(emoji);
+        }
+    }
+
+    /** The emoji row was used: its emoji tracking starts again from the next typed word. */
+    public void onEmojiClicked(final boolean fromEmojiRow) {
+        mInputLogic.commitTypedWord(getCurrentInputConnection());
+    }
+
+    public String[] getSupportedMimeTypes() {
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        return editorInfo != null ? EditorInfoCompat.getContentMimeTypes(editorInfo) : new String[0];
+    }
+
+    /** True when the editor of packageName takes images, as the current editor declares. */
+    public boolean isDirectShareSupported(final String packageName) {
+        return packageName != null && packageName.equals(currentPackageName)
+                && supportsMime("image/png");
+    }
+
+    public boolean isGifEnabled() {
+        return supportsMime("image/gif");
+    }
+
+    public boolean isStickerEnabled() {
+        return supportsMime("image/png") || supportsMime("image/webp");
+    }
+
+    private boolean supportsMime(final String mime) {
+        for (final String supported : getSupportedMimeTypes()) {
+            if (android.content.ClipDescription.compareMimeTypes(mime, supported)) return true;
+        }
+        return false;
+    }
+
+    public boolean shareGif(final Uri uri, final String mime) {
+        return commitContent(uri, mime);
+    }
+
+    public boolean shareSticker(final Uri uri, final String mime) {
+        return commitContent(uri, mime);
+    }
+
+    public boolean shareFormat(final Uri uri, final String mime) {
+        return commitContent(uri, mime);
+    }
+
+    /** Hands the content to the editor when it takes that type; false when it doesn't. */
+    private boolean commitContent(final Uri uri, final String mime) {
+        final InputConnection ic = getCurrentInputConnection();
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (ic == null || editorInfo == null || !supportsMime(mime)) return false;
+        final InputContentInfoCompat content = new InputContentInfoCompat(uri,
+                new android.content.ClipDescription("content", new String[]{mime}), null);
+        return InputConnectionCompat.commitContent(ic, editorInfo, content,
+                InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
+    }
+
+    public void shareOnFacebook() {
+        final Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, getCurrentInputText())
+                .setPackage("com.facebook.katana")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    public void takeFeedback() {
+        final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    public void openLanguageSettings(final boolean fromOnboarding, final boolean showDownloaded) {
+        final Intent intent = new Intent(this, LanguageBaseActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        hideWindow();
+    }
+
+    /** Loads the keyboard of layout for the current editor. */
+    public void changeLayout(final LayoutsModel layout, final boolean fromUser, final boolean reload) {
+        if (layout == null) return;
+        mInputLogic.commitTypedWord(getCurrentInputConnection());
+        mKeyboardSwitcher.changeLanguageContext();
+        if (reload) {
+            mKeyboardSwitcher.loadKeyboard(getCurrentInputEditorInfo(),
+                    Settings.getInstance().getCurrent(), getCurrentAutoCapsState(), 0);
+        }
+    }
+
+    /** A language's layout was updated: the keyboard reloads when it is the one in use. */
+    public void applyLanguageUpdate(final LayoutsModel oldModel, final LayoutsModel newModel) {
+        final LayoutsModel active = ActiveLanguagesHolder.getInstance().getActiveLayout();
+        if (active != null && oldModel != null && active.getLanguageCode().equals(oldModel.getLanguageCode())) {
+            changeLayout(newModel, false, true);
+        }
+    }
+
+    public boolean isLanguageDownloaded(final String languageCode) {
+        for (final LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) {
+            if (languageCode != null && languageCode.equals(layout.getLanguageCode())) {
+                return !TextUtils.isEmpty(layout.getDictionaryUri());
+            }
+        }
+        return false;
+    }
+
+    public void onLanguageChanged(final String previousLanguageCode, final String currentLanguageCode) {
+        mServiceTaskThread.sendReloadEmoji();
+    }
+
+    /** The emoji suggestions for the words of a sentence, from the keyword map. */
+    public void processSentence(final String sentence) {
+        if (sentence == null || mSuggestionStripView == null) return;
+        final String[] words = sentence.trim().toLowerCase().split("\\s+");
+        final List<String> emojis = keywordEmojiMap.get(words[words.length - 1]);
+        if (emojis != null && !emojis.isEmpty()) {
+            mSuggestionStripView.makeSpaceForPrediction(emojis.get(0));
+        }
+    }
+
+    public void reloadEmojiMapping() {
+        keywordEmojiMap.clear();
+    }
+
+    public void checkForUpdates() {
+        ActiveLanguagesHolder.getInstance().syncActiveIndex();
+    }
+
+    /** Sticker suggestions follow typing and close while the user deletes. */
+    public void handleStickerSuggestions(final boolean isDeleting) {
+        if (isDeleting) closeContentSuggestionDrawer();
+    }
+
+    public void closeContentSuggestionDrawer() {
+        if (stickerSuggestionView != null) {
+            stickerSuggestionView.hide();
+        }
+    }
+
+    public boolean isSuggestionDrawerVisible() {
+        return stickerSuggestionView != null && stickerSuggestionView.isVisible();
+    }
+
+    public void onNoStickerSuggestions(final boolean hide) {
+        closeContentSuggestionDrawer();
+    }
+
+    public boolean isStickerSuggestionsEnabled() {
+        return Settings.getInstance().isStickerSuggestionsEnabled();
+    }
+
+    public void toggleStickerSuggestions(final Context context) {
+        Settings.getInstance().toggleStickerSuggestions();
+    }
+
+    public void setAutoCorrectEnabled(final Context context, final boolean enabled) {
+        mAutoCorrectEnabled = enabled;
+    }
+
+    public void setDecayMinThreshold(final int decayMinThreshold) {
+        mDecayMinThreshold = decayMinThreshold;
+    }
+
+    public void setMood(final String moodId) {
+        mCurrentMoodId = moodId;
+    }
+
+    public void showNewLanguagesIcon(final Context context, final boolean show) {
+        if (mSuggestionStripView != null) {
+            mSuggestionStripView.updateStrips();
+        }
+    }
+
+    public void dismissPermissionPrompt() {
+        mKeyboardSwitcher.removeTopView();
+    }
+
+    public boolean getRatingVisibility() {
+        return !getInputAttributes().isSecureField() && !mInputRestarted;
+    }
+
+    public void showKeyboardRatingPrompt() {
+        mKeyboardSwitcher.showKeyboardView(true);
+    }
+
+    public void onOverlayShown() {
+        isMainKeyboardShown = false;
+    }
+
+    public void onOverlayRemoved() {
+        isMainKeyboardShown = true;
+    }
+
+    public void onAdSearchDialogHidden() {
+        mKeyboardSwitcher.showKeyboardView(false);
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Settings.getInstance().loadSettings(getCurrentInputEditorInfo());
+    }
+}
