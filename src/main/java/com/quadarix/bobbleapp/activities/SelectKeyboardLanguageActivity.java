@@ -17,7 +17,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.adapters.LanguageLayoutAdapter;
 import com.quadarix.bobbleapp.audio.AudioPlayer;
 import com.quadarix.bobbleapp.audio.GrowthPreferences;
-import com.quadarix.bobbleapp.events.OnboardingAnalytics;
+import com.quadarix.bobbleapp.adtracking.OnboardingAnalytics;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -66,7 +66,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
         appComponent = BobbleApp.getInstance().getSettings();
 
         // Track Onboarding Step
-        OnboardingAnalytics.INSTANCE.trackLanguageScreenLoaded();
+        OnboardingAnalytics.Tracker.trackKbLayoutLanded();
 
         RecyclerView languageRecyclerView = findViewById(R.id.selectedLanguagesRV);
         Button proceedButton = findViewById(R.id.nextButton);
@@ -223,7 +223,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
 
         // With nothing selected, Next does nothing and the user stays on this screen.
         if (selectedIds.size() <= 0) return;
-        OnboardingAnalytics.INSTANCE.trackLanguagesSelected(languageAdapter.getSelectedLanguageIds(), selectedIds);
+        OnboardingAnalytics.Tracker.trackKbLayoutsSelected(languageAdapter.getSelectedLanguageIds(), selectedIds);
 
         List<Long> deselectedIds = languageAdapter.getUnselectedIds();
         // Deselection is written first, and selection is written only from its onSuccess, so the

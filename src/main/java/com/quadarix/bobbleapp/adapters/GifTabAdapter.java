@@ -65,7 +65,7 @@ import com.quadarix.bobbleapp.database.BobbleAnimationDao;
 import com.quadarix.bobbleapp.database.BobbleAnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.database.repository.AnimationRepository;
-import com.quadarix.bobbleapp.events.EventLogger;
+import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.executors.AppExecutors;
 import com.quadarix.bobbleapp.gif.quality.HighQualityGifLoader;
 import com.quadarix.bobbleapp.heads.HeadManager;
@@ -1666,7 +1666,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     }
 
     private void onAddFaceClicked(View view) {
-        EventLogger.getInstance().logEvent("Gif screen",
+        EventTracker.getInstance().logEventAt("Gif screen",
                 "Add face button tapped",
                 "add_face_sticker_screen", "",
                 System.currentTimeMillis()/1000, AppConstants2.Count.THREE);

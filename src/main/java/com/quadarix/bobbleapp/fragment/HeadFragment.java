@@ -54,7 +54,7 @@ import com.quadarix.bobbleapp.dialog.DeleteHeadPrompt;
 import com.quadarix.bobbleapp.dialog.NameEditDialog;
 import com.quadarix.bobbleapp.dialog.RelationPopupDialog;
 import com.quadarix.bobbleapp.events.CharacterShareEvent;
-import com.quadarix.bobbleapp.heads.HeadCounter;
+import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.tasks.TaskExecutor;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.NewLoginPromptsPref;
@@ -294,7 +294,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         if (userPreferences != null) {
             // The menu is shown only with at least one head and a logged-in user. The null check
             // matters only before onAttach has run.
-            if (HeadCounter.INSTANCE.getTotalHeadCount() >= 1 && (Boolean) userPreferences.isLoggedIn().get()) {
+            if (HeadStore.INSTANCE.getTotalHeadCount() >= 1 && (Boolean) userPreferences.isLoggedIn().get()) {
                 privacyMenuButton.setVisibility(View.VISIBLE);
             } else {
                 privacyMenuButton.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.quadarix.bobbleapp.BobbleApp;
-import com.quadarix.bobbleapp.data.entity.LayoutEntity;
+import com.quadarix.bobbleapp.poptext.data.LayoutEntity;
 import com.quadarix.bobbleapp.network.ResourceDownloader2;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.util.FileUtils2;

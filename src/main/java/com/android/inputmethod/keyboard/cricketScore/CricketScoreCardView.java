@@ -47,7 +47,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.custom.AutoResizeTextView;
-import com.quadarix.bobbleapp.events.EventLogger;
+import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.model.CricketMatch.Batsman;
 import com.quadarix.bobbleapp.model.CricketMatch.Bowler;
@@ -939,7 +939,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                 CricketPrefs.getInstance().applyChanges();
                 if (bobbleKeyboard1 != null && bobbleKeyboard1.mKeyboardSwitcher != null)
                     bobbleKeyboard1.mKeyboardSwitcher.stopCricketScoreCard(true);
-                EventLogger.getInstance().logEventAt("kb_home", "Cricket score bar", "score_bar_hide_completely_clicked", NONE, System.currentTimeMillis(), AppConstants2.Count.THREE);
+                EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar", "score_bar_hide_completely_clicked", NONE, System.currentTimeMillis(), AppConstants2.Count.THREE);
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("from", "on");

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.events.LanguageEvents
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager
 import com.quadarix.bobbleapp.languages.LanguagePrefs
@@ -214,7 +213,7 @@ class KeyboardLayoutAdapter(
         BobbleApp.getInstance().settings.languageSettings.languageCode = layoutsModel.languageCode
         LanguagePrefs.getInstance().setCurrentRegionalLanguageName(layoutsModel.languageName)
         UserPrefs.getInstance().setHaveUserSelectedAppLanguage(true)
-        LanguageEvents.logLanguageSelected(
+        com.quadarix.bobbleapp.adtracking.OnboardingAnalytics.trackLanguageSelected(
             layoutsModel.languageId.toString(),
             layoutsModel.languageCode
         )

@@ -1,0 +1,7 @@
+package com.quadarix.bobbleapp.dictionary;
+
+/**
+ * Held by the word prediction engine for whoever follows its dictionary.
+ */
+public interface DictionaryObserver {
+}
