@@ -32,7 +32,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
-import com.quadarix.bobbleapp.sticker.StickerEmojiPrefs;
+import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.prompts.EmojiCache;
 import com.quadarix.bobbleapp.acd.InputTextProvider;
 import com.quadarix.bobbleapp.util.StringUtils2;
