@@ -57,7 +57,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                 // user still on version 1 passes through every step up to 17, so no step may be
                 // removed.
                 instance =
-                    Room.databaseBuilder(BobbleApp.getInstance().appContext, BobbleRoomDB::class.java, "bobble_keyboard_DB").a().addMigrations(
+                    Room.databaseBuilder(BobbleApp.getInstance().appContext, BobbleRoomDB::class.java, "bobble_keyboard_DB").fallbackToDestructiveMigration().addMigrations(
                         Migrations.migration1To2
                     ).addMigrations(Migrations.migration2To3)
                         .addMigrations(Migrations.migration3To4)
@@ -74,7 +74,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                         .addMigrations(Migrations.migration14To15)
                         .addMigrations(Migrations.migration15To16)
                         .addMigrations(Migrations.migration16To17)
-                        .c() as BobbleRoomDB
+                        .build() as BobbleRoomDB
             }
 
             return instance!!

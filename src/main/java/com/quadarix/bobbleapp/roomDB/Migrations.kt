@@ -57,7 +57,7 @@ object  Migrations {
      */
     private val MIGRATION_1_2 = object : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c(
+            database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `LayoutsModel` (`id` INTEGER primary key NOT NULL, " +
                         "`languageId` INTEGER NOT NULL, " +
                         "`languageName` TEXT, " +
@@ -105,10 +105,10 @@ object  Migrations {
         override fun migrate(database: SupportSQLiteDatabase) {
             // Both tables are dropped and recreated empty in the 3 to 4 step, so any rows stored
             // in them at version 3 do not survive to version 4.
-            database.c("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, " +
                     "`gifText` TEXT, " +
                     "`timeStamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-            database.c("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, " +
                     "`gifUrl` TEXT, " +
                     "`gifPackId` INTEGER, " +
                     "`height` INTEGER, " +
@@ -118,16 +118,16 @@ object  Migrations {
     }
     private val MIGRATION_3_4 = object : Migration(3, 4) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("CREATE TABLE IF NOT EXISTS `PopTextFont` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `PopTextFont` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`url` TEXT NOT NULL, " +
                     "`name` TEXT NOT NULL, " +
                     "`localPath` TEXT NOT NULL)")
             // The unique index rejects a second font row with the same url. Its name follows
             // Room's index_<table>_<column> pattern, which Room's schema check compares against
             // the entity.
-            database.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_PopTextFont_url` ON `PopTextFont` (`url`)")
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PopTextFont_url` ON `PopTextFont` (`url`)")
             // AUTOINCREMENT keeps SQLite from reusing the id of a deleted YouMoji row.
-            database.c("CREATE TABLE IF NOT EXISTS `YouMojiModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `YouMojiModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`path` TEXT, " +
                     "`filterName` TEXT, " +
                     "`mode` TEXT, " +
@@ -138,13 +138,13 @@ object  Migrations {
             // such as an autoDownload column already created by the 1 to 2 step, leaves the
             // rebuilt tables in place.
             try {
-                database.c("DROP TABLE `BuggyLocalModel`")
-                database.c("DROP TABLE `RecentGifMoviesModel`")
+                database.execSQL("DROP TABLE `BuggyLocalModel`")
+                database.execSQL("DROP TABLE `RecentGifMoviesModel`")
 
-                database.c("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, " +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, " +
                         "`gifText` TEXT, " +
                         "`timeStamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-                database.c("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, " +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, " +
                         "`gifUrl` TEXT, " +
                         "`gifPackId` INTEGER, " +
                         "`height` INTEGER, " +
@@ -153,7 +153,7 @@ object  Migrations {
 
                 // SQLite only accepts ADD COLUMN with NOT NULL when a non-null default is given.
                 // Existing rows get 0.
-                database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `autoDownload` INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `autoDownload` INTEGER NOT NULL DEFAULT 0")
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -163,7 +163,7 @@ object  Migrations {
         override fun migrate(database: SupportSQLiteDatabase) {
             // Rows get their id from AUTOINCREMENT. count and type carry no constraints beyond NOT
             // NULL, so duplicates of a type are allowed.
-            database.c("CREATE TABLE IF NOT EXISTS `mood_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `mood_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`timestamp` INTEGER NOT NULL, " +
                     "`count` INTEGER NOT NULL, " +
                     "`type` TEXT NOT NULL" +
@@ -175,35 +175,35 @@ object  Migrations {
         override fun migrate(database: SupportSQLiteDatabase) {
             // These columns are nullable and have no default, so existing layout rows read NULL
             // until they are refreshed.
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `emojiSuggestionModelResourcesFileURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `emojiSuggestionModelResourcesFileUri` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `combinedEmojiSuggestionModelResourcesFileUri` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `emojiSuggestionModelResourcesFileURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `emojiSuggestionModelResourcesFileUri` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `combinedEmojiSuggestionModelResourcesFileUri` TEXT")
         }
     }
     private val MIGRATION_6_7 = object : Migration(6, 7) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // Column names must match the entity's field names exactly, including the URL and URI
             // spellings, or Room's schema check after migration fails.
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingURI` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingFileChecksum` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingFileChecksum` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingURI` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingURI` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryMappingFileChecksum` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingFileChecksum` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingURI` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryMappingURL` TEXT")
         }
     }
     private val MIGRATION_7_8 = object : Migration(7, 8) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("ALTER TABLE `PopTextFont` ADD COLUMN `backgroundImagePath` TEXT")
-            database.c("ALTER TABLE `PopTextFont` ADD COLUMN `backgroundImageUrl` TEXT")
-            database.c("ALTER TABLE `PopTextFont` ADD COLUMN `supportedLanguages` TEXT")
+            database.execSQL("ALTER TABLE `PopTextFont` ADD COLUMN `backgroundImagePath` TEXT")
+            database.execSQL("ALTER TABLE `PopTextFont` ADD COLUMN `backgroundImageUrl` TEXT")
+            database.execSQL("ALTER TABLE `PopTextFont` ADD COLUMN `supportedLanguages` TEXT")
         }
     }
     private val MIGRATION_8_9 = object : Migration(8, 9) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // The id has no AUTOINCREMENT, so each prompt keeps whatever id it is inserted with.
             // text and ctaText are NOT NULL while the other text columns may be NULL.
-            database.c(
+            database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `theme_prompts` (" +
                         "`id` INTEGER NOT NULL, " +
                         "`type` TEXT, " +
@@ -229,30 +229,30 @@ object  Migrations {
 
     private val MIGRATION_9_10 = object : Migration(9, 10) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationModelURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationModelURI` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationAlgoUsageOrders` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationModelURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationModelURI` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `transliterationAlgoUsageOrders` TEXT")
         }
     }
     private val MIGRATION_10_11 = object : Migration(10, 11) {
         override fun migrate(database: SupportSQLiteDatabase) {
             // Existing layouts get 30 as their threshold, because a NOT NULL added column needs a
             // default.
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `personalizedDictionaryDecayMinThreshold` INTEGER NOT NULL DEFAULT 30")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `personalizedDictionaryDecayMinThreshold` INTEGER NOT NULL DEFAULT 30")
         }
     }
 
     private val MIGRATION_11_12 = object : Migration(11, 12) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionModelResourcesFileURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionModelResourcesFileUri` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionResourcesFileChecksum` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryURI` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryFileChecksum` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryURL` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryURI` TEXT")
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryFileChecksum` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionModelResourcesFileURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionModelResourcesFileUri` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `wordPredictionResourcesFileChecksum` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryURI` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextPlaystoreCategoryDictionaryFileChecksum` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryURI` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `appnextBrowserCategoryDictionaryFileChecksum` TEXT")
         }
     }
 
@@ -260,7 +260,7 @@ object  Migrations {
         override fun migrate(database: SupportSQLiteDatabase) {
             // The local id is generated, while font_id carries no unique constraint. Two rows with
             // the same font_id can therefore coexist.
-            database.c("CREATE TABLE IF NOT EXISTS `ServerFontsModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `ServerFontsModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`font_id` INTEGER NOT NULL, " +
                     "`name` TEXT, " +
                     "`supportedLanguageCodes` TEXT, " +
@@ -275,7 +275,7 @@ object  Migrations {
         override fun migrate(db: SupportSQLiteDatabase) {
             // This CREATE must keep its version-14 column set. The 15 to 16 step adds further
             // columns with ALTER, and they would clash if they were also created here.
-            db.c("CREATE TABLE IF NOT EXISTS `storyOfTheDay` (`id` INTEGER NOT NULL, " +
+            db.execSQL("CREATE TABLE IF NOT EXISTS `storyOfTheDay` (`id` INTEGER NOT NULL, " +
                     "`serverId` INTEGER NOT NULL, " +
                     "`title` TEXT, " +
                     "`type` TEXT, " +
@@ -294,7 +294,7 @@ object  Migrations {
 
     private val MIGRATION_14_15 = object : Migration(14, 15) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `darkModePreviewImageURL` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `darkModePreviewImageURL` TEXT")
         }
     }
 
@@ -304,7 +304,7 @@ object  Migrations {
         // assigns the next rowid. In TextBubbleEntity, storyId is the only NOT NULL column.
         override fun migrate(database: SupportSQLiteDatabase) {
             // Create MascotEntity table
-            database.c("CREATE TABLE IF NOT EXISTS `MascotEntity` (`id` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `MascotEntity` (`id` INTEGER NOT NULL, " +
                     "`categoryId` INTEGER NOT NULL, " +
                     "`chinX` REAL NOT NULL, " +
                     "`chinY` REAL NOT NULL, " +
@@ -317,7 +317,7 @@ object  Migrations {
                     "PRIMARY KEY(`id`))")
 
             // Create ActorEntity table
-            database.c("CREATE TABLE IF NOT EXISTS `ActorEntity` (`id` INTEGER, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `ActorEntity` (`id` INTEGER, " +
                     "`characterId` INTEGER, " +
                     "`accessoryIds` TEXT, " +
                     "`isPrimary` INTEGER, " +
@@ -337,7 +337,7 @@ object  Migrations {
                     "PRIMARY KEY(`id`))")
 
             // Create TextBubbleEntity table
-            database.c("CREATE TABLE IF NOT EXISTS `TextBubbleEntity` (`storyId` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `TextBubbleEntity` (`storyId` INTEGER NOT NULL, " +
                     "`id` INTEGER, " +
                     "`text` TEXT, " +
                     "`angle` REAL, " +
@@ -347,7 +347,7 @@ object  Migrations {
                     "PRIMARY KEY(`id`))")
 
             // Create AccessoryEntity table
-            database.c("CREATE TABLE IF NOT EXISTS `AccessoryEntity` (`id` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `AccessoryEntity` (`id` INTEGER NOT NULL, " +
                     "`disableFaceComponents` TEXT, " +
                     "`gender` TEXT NOT NULL, " +
                     "`images` TEXT, " +
@@ -361,23 +361,23 @@ object  Migrations {
             // These ALTERs rely on storyOfTheDay existing from the 13 to 14 step, which always
             // runs first in the chain. Every added column is nullable, so existing stories read
             // NULL for all of them.
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `rawResourceURL` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `rawResourceLocalPath` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `gifPackId` INTEGER")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `stickerPackId` INTEGER")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `themeCategoryId` INTEGER")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `ctaUrl` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `actorIds` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `bubbleTextIds` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `notificationTitle` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `notificationMessage` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `ctaActionType` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkUrl` TEXT")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkPositionX` REAL")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkPositionY` REAL")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkHeight` REAL")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkWidth` REAL")
-            database.c("ALTER TABLE `storyOfTheDay` ADD COLUMN `isWatermarkEnable` INTEGER")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `rawResourceURL` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `rawResourceLocalPath` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `gifPackId` INTEGER")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `stickerPackId` INTEGER")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `themeCategoryId` INTEGER")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `ctaUrl` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `actorIds` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `bubbleTextIds` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `notificationTitle` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `notificationMessage` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `ctaActionType` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkUrl` TEXT")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkPositionX` REAL")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkPositionY` REAL")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkHeight` REAL")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `watermarkWidth` REAL")
+            database.execSQL("ALTER TABLE `storyOfTheDay` ADD COLUMN `isWatermarkEnable` INTEGER")
         }
     }
     /**
@@ -386,7 +386,7 @@ object  Migrations {
      */
     private val MIGRATION_16_17 = object : Migration(16, 17) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            database.c("ALTER TABLE `LayoutsModel` ADD COLUMN `mergedWordPredictionModelResourcesFileUri` TEXT")
+            database.execSQL("ALTER TABLE `LayoutsModel` ADD COLUMN `mergedWordPredictionModelResourcesFileUri` TEXT")
         }
     }
 }

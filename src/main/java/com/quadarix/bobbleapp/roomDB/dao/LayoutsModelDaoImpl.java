@@ -1154,7 +1154,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         // transaction.
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1180,7 +1180,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            final int _result = _stmt.a();
+            final int _result = _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
             // Returned inside the try. The finally block's endTransaction and release run before
             // the caller gets the value.
@@ -1210,7 +1210,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1235,7 +1235,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1261,7 +1261,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1287,7 +1287,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1313,7 +1313,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1338,7 +1338,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1364,7 +1364,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1390,7 +1390,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1416,7 +1416,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1442,7 +1442,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1465,7 +1465,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1490,7 +1490,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1515,7 +1515,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1540,7 +1540,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1565,7 +1565,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1600,7 +1600,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         // do.
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1630,7 +1630,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1660,7 +1660,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1690,7 +1690,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1720,7 +1720,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1749,7 +1749,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1778,7 +1778,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1808,7 +1808,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1838,7 +1838,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1867,7 +1867,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1896,7 +1896,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1925,7 +1925,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1954,7 +1954,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -1983,7 +1983,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -2014,7 +2014,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         }
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -2041,7 +2041,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         _stmt.bindLong(_argIndex, languageId);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -2070,70 +2070,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         // started. The cursor must be closed in the finally block below.
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Sized to the row count up front. The list never grows past the rows actually read.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             // One LayoutsModel per row, added in the order the query sorted them.
@@ -2358,7 +2358,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed on every path, including when building an item throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -2382,70 +2382,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         // Runs without a cancellation signal, as in the other reads.
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Empty result when no row has both flags set as requested.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -2661,7 +2661,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // The cursor is closed even if an exception escapes the loop.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -2679,70 +2679,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Empty list when the language has no layouts.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -2958,7 +2958,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed in the finally block so a failing row does not leave the cursor open.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -2998,70 +2998,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Sized to the rows found, which can be fewer than the keys given.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -3276,7 +3276,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // The cursor is closed on every path.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -3292,70 +3292,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Empty list for an empty table.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -3570,7 +3570,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed in the finally block even if reading a row fails.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -3587,70 +3587,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Holds as many items as rows matched the id.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -3865,7 +3865,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed on every path.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -3884,70 +3884,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Empty list when the language has no layouts.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -4162,7 +4162,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed on every path.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -4183,70 +4183,70 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfLanguageId = CursorUtil.b(_cursor, "languageId");
-            final int _cursorIndexOfLanguageName = CursorUtil.b(_cursor, "languageName");
-            final int _cursorIndexOfLanguageLocale = CursorUtil.b(_cursor, "languageLocale");
-            final int _cursorIndexOfLanguageCode = CursorUtil.b(_cursor, "languageCode");
-            final int _cursorIndexOfCurrentVersion = CursorUtil.b(_cursor, "currentVersion");
-            final int _cursorIndexOfLocalVersion = CursorUtil.b(_cursor, "localVersion");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-            final int _cursorIndexOfIdentifier = CursorUtil.b(_cursor, "identifier");
-            final int _cursorIndexOfShortName = CursorUtil.b(_cursor, "shortName");
-            final int _cursorIndexOfFullName = CursorUtil.b(_cursor, "fullName");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfDefaultSuggestions = CursorUtil.b(_cursor, "defaultSuggestions");
-            final int _cursorIndexOfDictionaryURL = CursorUtil.b(_cursor, "dictionaryURL");
-            final int _cursorIndexOfDictionaryUri = CursorUtil.b(_cursor, "dictionaryUri");
-            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.b(_cursor, "dictionaryFileChecksum");
-            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.b(_cursor, "keywordEmojiMappingURL");
-            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.b(_cursor, "keywordEmojiMappingUri");
-            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.b(_cursor, "latinKeywordEmojiMappingURL");
-            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.b(_cursor, "latinKeywordEmojiMappingUri");
-            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.b(_cursor, "transliterationRegexMappingURL");
-            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.b(_cursor, "transliterationRegexMappingUri");
-            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.b(_cursor, "transliterationMappingURL");
-            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.b(_cursor, "transliterationMappingUri");
-            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.b(_cursor, "transliterationMappingFileChecksum");
-            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.b(_cursor, "transliterationCharacterMappingURL");
-            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.b(_cursor, "transliterationCharacterMappingUri");
-            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.b(_cursor, "transliterationCharacterMappingFileChecksum");
-            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.b(_cursor, "mergedDictionaryUri");
-            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.b(_cursor, "mergedDictionaryFileChecksum");
-            final int _cursorIndexOfIsDownloaded = CursorUtil.b(_cursor, "isDownloaded");
-            final int _cursorIndexOfIsPopular = CursorUtil.b(_cursor, "isPopular");
-            final int _cursorIndexOfCurrentPosition = CursorUtil.b(_cursor, "currentPosition");
-            final int _cursorIndexOfAutoSelect = CursorUtil.b(_cursor, "autoSelect");
-            final int _cursorIndexOfAutoDownload = CursorUtil.b(_cursor, "autoDownload");
-            final int _cursorIndexOfShortcuts = CursorUtil.b(_cursor, "shortcuts");
-            final int _cursorIndexOfLocalTimestamp = CursorUtil.b(_cursor, "localTimestamp");
-            final int _cursorIndexOfIsSuggested = CursorUtil.b(_cursor, "isSuggested");
-            final int _cursorIndexOfCharacterIdentifier = CursorUtil.b(_cursor, "characterIdentifier");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileURL");
-            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "emojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.b(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileURL");
-            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "wordPredictionModelResourcesFileUri");
-            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.b(_cursor, "wordPredictionResourcesFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURL");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingURI");
-            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryMappingFileChecksum");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURL");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryURI");
-            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.b(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
-            final int _cursorIndexOfTransliterationModelURL = CursorUtil.b(_cursor, "transliterationModelURL");
-            final int _cursorIndexOfTransliterationModelURI = CursorUtil.b(_cursor, "transliterationModelURI");
-            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.b(_cursor, "personalizedDictionaryDecayMinThreshold");
-            final int _cursorIndexOfPreviewImageURL = CursorUtil.b(_cursor, "previewImageUrl");
-            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.b(_cursor, "darkModePreviewImageURL");
-            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.b(_cursor, "transliterationAlgoUsageOrders");
-            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.b(_cursor, "mergedWordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLanguageId = CursorUtil.getColumnIndexOrThrow(_cursor, "languageId");
+            final int _cursorIndexOfLanguageName = CursorUtil.getColumnIndexOrThrow(_cursor, "languageName");
+            final int _cursorIndexOfLanguageLocale = CursorUtil.getColumnIndexOrThrow(_cursor, "languageLocale");
+            final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "languageCode");
+            final int _cursorIndexOfCurrentVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "currentVersion");
+            final int _cursorIndexOfLocalVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "localVersion");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "identifier");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfDefaultSuggestions = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultSuggestions");
+            final int _cursorIndexOfDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryURL");
+            final int _cursorIndexOfDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryUri");
+            final int _cursorIndexOfDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "dictionaryFileChecksum");
+            final int _cursorIndexOfKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingURL");
+            final int _cursorIndexOfKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "keywordEmojiMappingUri");
+            final int _cursorIndexOfLatinKeywordEmojiMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingURL");
+            final int _cursorIndexOfLatinKeywordEmojiMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "latinKeywordEmojiMappingUri");
+            final int _cursorIndexOfTransliterationRegexMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingURL");
+            final int _cursorIndexOfTransliterationRegexMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationRegexMappingUri");
+            final int _cursorIndexOfTransliterationMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingURL");
+            final int _cursorIndexOfTransliterationMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingUri");
+            final int _cursorIndexOfTransliterationMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationMappingFileChecksum");
+            final int _cursorIndexOfTransliterationCharacterMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingURL");
+            final int _cursorIndexOfTransliterationCharacterMappingUri = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingUri");
+            final int _cursorIndexOfTransliterationCharacterMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationCharacterMappingFileChecksum");
+            final int _cursorIndexOfMergedDictionaryUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryUri");
+            final int _cursorIndexOfMergedDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedDictionaryFileChecksum");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isDownloaded");
+            final int _cursorIndexOfIsPopular = CursorUtil.getColumnIndexOrThrow(_cursor, "isPopular");
+            final int _cursorIndexOfCurrentPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "currentPosition");
+            final int _cursorIndexOfAutoSelect = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSelect");
+            final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "autoDownload");
+            final int _cursorIndexOfShortcuts = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcuts");
+            final int _cursorIndexOfLocalTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimestamp");
+            final int _cursorIndexOfIsSuggested = CursorUtil.getColumnIndexOrThrow(_cursor, "isSuggested");
+            final int _cursorIndexOfCharacterIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "characterIdentifier");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileURL");
+            final int _cursorIndexOfEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "emojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfCombinedEmojiSuggestionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedEmojiSuggestionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionModelResourcesFileURL = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileURL");
+            final int _cursorIndexOfWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionModelResourcesFileUri");
+            final int _cursorIndexOfWordPredictionResourcesFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "wordPredictionResourcesFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURL");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingURI");
+            final int _cursorIndexOfAppnextBrowserCategoryMappingFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryMappingFileChecksum");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextPlaystoreCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextPlaystoreCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURL = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURL");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryURI = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryURI");
+            final int _cursorIndexOfAppnextBrowserCategoryDictionaryFileChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "appnextBrowserCategoryDictionaryFileChecksum");
+            final int _cursorIndexOfTransliterationModelURL = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURL");
+            final int _cursorIndexOfTransliterationModelURI = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationModelURI");
+            final int _cursorIndexOfPersonalizedDictionaryDecayMinThreshold = CursorUtil.getColumnIndexOrThrow(_cursor, "personalizedDictionaryDecayMinThreshold");
+            final int _cursorIndexOfPreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "previewImageUrl");
+            final int _cursorIndexOfDarkModePreviewImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "darkModePreviewImageURL");
+            final int _cursorIndexOfTransliterationAlgoUsageOrders = CursorUtil.getColumnIndexOrThrow(_cursor, "transliterationAlgoUsageOrders");
+            final int _cursorIndexOfMergedWordPredictionModelResourcesFileUri = CursorUtil.getColumnIndexOrThrow(_cursor, "mergedWordPredictionModelResourcesFileUri");
             // Empty list when every layout of the language is macaronic, or when the language has
             // none.
             final List<LayoutsModel> _result = new ArrayList<LayoutsModel>(_cursor.getCount());
@@ -4462,7 +4462,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         } finally {
             // Closed on every path.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -4505,7 +4505,7 @@ public final class LayoutsModelDaoImpl implements LayoutsModelDao {
         // The whole batch runs in one transaction, so either every listed row changes or none do.
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();

@@ -81,15 +81,23 @@ abstract class HeadCharacterDao {
         return getHeadByIdSingleInternal(id).map { filterPendingHeadData(it) }
     }
 
-    @Query("update HeadCharacter set APIStatus = :status where id = :id")
-    abstract fun updateHeadCharacterStatus(id: Long, status: String): Completable
+    @Query("UPDATE head_character SET name = :name, syncStatus='PARTIALLY_SYNCED' WHERE id = :id")
+    abstract fun updateName(id: Long, name: String?): Completable
 
-    @Query("update HeadCharacter set transformationType = :transformationType, headName = :headName where id = :id")
-    abstract fun updateHeadCharacterDetails(
-        id: Long,
-        transformationType: String,
-        headName: String
-    )
+    @Query("UPDATE head_character SET relation = :relation, syncStatus='PARTIALLY_SYNCED' WHERE id = :id")
+    abstract fun updateRelation(id: Long, relation: String?): Completable
+
+    @Query("UPDATE head_character SET rawImagePath = :rawImagePath WHERE id = :id")
+    abstract fun updateRawImagePath(id: Long, rawImagePath: String?)
+
+    @Query("UPDATE head_character SET syncStatus = 'SYNCED', shareUrl=:shareUrl, serverId=:serverId WHERE id = :id")
+    abstract fun markSynced(id: Long, serverId: String?, shareUrl: String?)
+
+    @Query("UPDATE head_character SET syncStatus = 'NOT_SYNCED'")
+    abstract fun markAllNotSynced(): Completable
+
+    @Query("UPDATE head_character SET hasServerHead = 1, serverId = NULL WHERE id = :id")
+    abstract fun markHasServerHead(id: Long)
 
     @Query("select * from HeadCharacter")
     @Transaction
@@ -104,7 +112,7 @@ abstract class HeadCharacterDao {
     @Transaction
     protected abstract fun getHeadsByGenderInternal(gender: String): List<CombinedHeadModel>
 
-    @Query("delete from HeadCharacter where id= :id")
+    @Query("delete from head_character where id= :id")
     abstract fun deleteHeadCharacter(id: Long)
 
     fun getHeadsBySource(headSource: HeadSource): List<CombinedHeadModel> {
@@ -149,13 +157,7 @@ abstract class HeadCharacterDao {
         }
     }
 
-    @Query("update HeadCharacter set updatedAt = :timestamp where id= :id")
-    abstract fun markHeadCharacterDeleted(id: Long, timestamp: String)
-
-    @Query("update HeadCharacter set headPath = :path where id = :id")
-    abstract fun updateHeadCharacterPath(id: Long, path: String): Completable
-
-    @Query("delete from HeadCharacter")
+    @Query("delete from head_character")
     abstract fun deleteAll(): Completable
 
     /**

@@ -2,22 +2,22 @@ package com.quadarix.bobblesdk.headcreation.database;
 
 import android.database.Cursor;
 
-import androidx.a.d_2;
-import androidx.room.ac;
-import androidx.room.g;
-import androidx.room.h;
-import androidx.room.u;
-import androidx.room.x;
-import androidx.room.z;
-import androidx.sqlite.db.f;
+import androidx.collection.LongSparseArray;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 
-import io.reactivex.m;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,24 +37,24 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
      * round-trip through the same pair.
      */
     private final Converters converters = new Converters();
-    private final u __db;
-    private final h<HeadCharacter> __insertionAdapterOfHeadCharacter;
-    private final h<HeadData> __insertionAdapterOfHeadData;
-    private final g<HeadData> __deletionAdapterOfHeadData;
-    private final g<HeadCharacter> __deletionAdapterOfHeadCharacter;
-    private final g<HeadCharacter> __updateAdapterOfHeadCharacter;
-    private final g<HeadData> __updateAdapterOfHeadData;
-    private final ac __preparedStmtOfDeleteHeadData;
-    private final ac __preparedStmtOfUpdateNameQuery;
-    private final ac __preparedStmtOfUpdateRelationQuery;
-    private final ac __preparedStmtOfUpdateRawImagePath;
-    private final ac __preparedStmtOfUpdateSynced;
-    private final ac __preparedStmtOfMarkAllNotSynced;
-    private final ac __preparedStmtOfUpdateHasServerHead;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<HeadCharacter> __insertionAdapterOfHeadCharacter;
+    private final EntityInsertionAdapter<HeadData> __insertionAdapterOfHeadData;
+    private final EntityDeletionOrUpdateAdapter<HeadData> __deletionAdapterOfHeadData;
+    private final EntityDeletionOrUpdateAdapter<HeadCharacter> __deletionAdapterOfHeadCharacter;
+    private final EntityDeletionOrUpdateAdapter<HeadCharacter> __updateAdapterOfHeadCharacter;
+    private final EntityDeletionOrUpdateAdapter<HeadData> __updateAdapterOfHeadData;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteHeadData;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateNameQuery;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateRelationQuery;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateRawImagePath;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateSynced;
+    private final SharedSQLiteStatement __preparedStmtOfMarkAllNotSynced;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateHasServerHead;
 
-    public HeadCharacterDaoImpl(u __db) {
+    public HeadCharacterDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfHeadCharacter = new h<HeadCharacter>(__db) {
+        this.__insertionAdapterOfHeadCharacter = new EntityInsertionAdapter<HeadCharacter>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new HeadCharacter whose id is still 0 is
@@ -64,67 +64,67 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadCharacter value) {
+            public void bind(SupportSQLiteStatement statement, HeadCharacter value) {
                 // Slot order must match the column list in createQuery exactly. Slot 1 carries the
                 // id that nullif inspects.
-                statement.a(1, value.getId());
+                statement.bindLong(1, value.getId());
                 if (value.getServerId() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getServerId());
+                    statement.bindString(2, value.getServerId());
                 }
                 if (value.getShareUrl() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getShareUrl());
+                    statement.bindString(3, value.getShareUrl());
                 }
                 if (value.getRelation() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getRelation());
+                    statement.bindString(4, value.getRelation());
                 }
                 if (value.getGender() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getGender());
+                    statement.bindString(5, value.getGender());
                 }
                 if (value.getName() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getName());
+                    statement.bindString(6, value.getName());
                 }
                 if (value.getAgeGroup() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getAgeGroup());
+                    statement.bindString(7, value.getAgeGroup());
                 }
                 // When the converter yields null, slot 8 takes the one-argument call, the same
                 // path every other null field takes.
                 String _tmp = HeadCharacterDaoImpl.this.converters.fromHeadSource(value.getHeadSource());
                 if (_tmp == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
                 // creationTimestamp is bound straight through with no null branch, unlike the
                 // string fields.
-                statement.a(9, value.getCreationTimestamp());
+                statement.bindLong(9, value.getCreationTimestamp());
                 String _tmp_1 = HeadCharacterDaoImpl.this.converters.fromSyncStatus(value.getSyncStatus());
                 if (_tmp_1 == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, _tmp_1);
+                    statement.bindString(10, _tmp_1);
                 }
                 // Stored as 1 or 0. The readers treat any non-zero value as true.
-                statement.a(11, value.getHasServerHead() ? 1L : 0L);
+                statement.bindLong(11, value.getHasServerHead() ? 1L : 0L);
                 if (value.getRawImagePath() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getRawImagePath());
+                    statement.bindString(12, value.getRawImagePath());
                 }
             }
         };
-        this.__insertionAdapterOfHeadData = new h<HeadData>(__db) {
+        this.__insertionAdapterOfHeadData = new EntityInsertionAdapter<HeadData>(__db) {
             @Override
             public String createQuery() {
                 // Unlike head_character, there is no nullif here. headCharacterId is written
@@ -134,35 +134,35 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadData value) {
-                statement.a(1, value.getHeadCharacterId());
+            public void bind(SupportSQLiteStatement statement, HeadData value) {
+                statement.bindLong(1, value.getHeadCharacterId());
                 if (value.getFaceTone() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getFaceTone());
+                    statement.bindString(2, value.getFaceTone());
                 }
-                statement.a(3, value.getCreationTimestamp());
+                statement.bindLong(3, value.getCreationTimestamp());
                 if (value.getServerId() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getServerId());
+                    statement.bindString(4, value.getServerId());
                 }
                 if (value.getFacePointMap() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getFacePointMap());
+                    statement.bindString(5, value.getFacePointMap());
                 }
                 if (value.getHeadPath() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getHeadPath());
+                    statement.bindString(6, value.getHeadPath());
                 }
-                statement.a(7, value.getHeight());
-                statement.a(8, value.getWidth());
-                statement.a(9, value.getBobbleType());
+                statement.bindLong(7, value.getHeight());
+                statement.bindLong(8, value.getWidth());
+                statement.bindLong(9, value.getBobbleType());
             }
         };
-        this.__deletionAdapterOfHeadData = new g<HeadData>(__db) {
+        this.__deletionAdapterOfHeadData = new EntityDeletionOrUpdateAdapter<HeadData>(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched only on headCharacterId and bobbleType. Every head_data row
@@ -171,12 +171,12 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadData value) {
-                statement.a(1, value.getHeadCharacterId());
-                statement.a(2, value.getBobbleType());
+            public void bind(SupportSQLiteStatement statement, HeadData value) {
+                statement.bindLong(1, value.getHeadCharacterId());
+                statement.bindLong(2, value.getBobbleType());
             }
         };
-        this.__deletionAdapterOfHeadCharacter = new g<HeadCharacter>(__db) {
+        this.__deletionAdapterOfHeadCharacter = new EntityDeletionOrUpdateAdapter<HeadCharacter>(__db) {
             @Override
             public String createQuery() {
                 // Only the id is read from the passed object; its other fields play no part.
@@ -184,11 +184,11 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadCharacter value) {
-                statement.a(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, HeadCharacter value) {
+                statement.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfHeadCharacter = new g<HeadCharacter>(__db) {
+        this.__updateAdapterOfHeadCharacter = new EntityDeletionOrUpdateAdapter<HeadCharacter>(__db) {
             @Override
             public String createQuery() {
                 // OR IGNORE skips, without an error, a row whose update would break a constraint.
@@ -197,63 +197,63 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadCharacter value) {
-                statement.a(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, HeadCharacter value) {
+                statement.bindLong(1, value.getId());
                 if (value.getServerId() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getServerId());
+                    statement.bindString(2, value.getServerId());
                 }
                 if (value.getShareUrl() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getShareUrl());
+                    statement.bindString(3, value.getShareUrl());
                 }
                 if (value.getRelation() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getRelation());
+                    statement.bindString(4, value.getRelation());
                 }
                 if (value.getGender() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getGender());
+                    statement.bindString(5, value.getGender());
                 }
                 if (value.getName() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getName());
+                    statement.bindString(6, value.getName());
                 }
                 if (value.getAgeGroup() == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.getAgeGroup());
+                    statement.bindString(7, value.getAgeGroup());
                 }
                 String _tmp = HeadCharacterDaoImpl.this.converters.fromHeadSource(value.getHeadSource());
                 if (_tmp == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, _tmp);
+                    statement.bindString(8, _tmp);
                 }
-                statement.a(9, value.getCreationTimestamp());
+                statement.bindLong(9, value.getCreationTimestamp());
                 String _tmp_1 = HeadCharacterDaoImpl.this.converters.fromSyncStatus(value.getSyncStatus());
                 if (_tmp_1 == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, _tmp_1);
+                    statement.bindString(10, _tmp_1);
                 }
-                statement.a(11, value.getHasServerHead() ? 1L : 0L);
+                statement.bindLong(11, value.getHasServerHead() ? 1L : 0L);
                 if (value.getRawImagePath() == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.getRawImagePath());
+                    statement.bindString(12, value.getRawImagePath());
                 }
                 // Slot 13 picks the row by the object's own id, and slot 1 writes that same id
                 // back. This update therefore can never move a row to a different id.
-                statement.a(13, value.getId());
+                statement.bindLong(13, value.getId());
             }
         };
-        this.__updateAdapterOfHeadData = new g<HeadData>(__db) {
+        this.__updateAdapterOfHeadData = new EntityDeletionOrUpdateAdapter<HeadData>(__db) {
             @Override
             public String createQuery() {
                 // The WHERE reuses the headCharacterId and bobbleType written in the SET. Those
@@ -262,38 +262,38 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
 
             @Override
-            public void bind(f statement, HeadData value) {
-                statement.a(1, value.getHeadCharacterId());
+            public void bind(SupportSQLiteStatement statement, HeadData value) {
+                statement.bindLong(1, value.getHeadCharacterId());
                 if (value.getFaceTone() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getFaceTone());
+                    statement.bindString(2, value.getFaceTone());
                 }
-                statement.a(3, value.getCreationTimestamp());
+                statement.bindLong(3, value.getCreationTimestamp());
                 if (value.getServerId() == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.getServerId());
+                    statement.bindString(4, value.getServerId());
                 }
                 if (value.getFacePointMap() == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.getFacePointMap());
+                    statement.bindString(5, value.getFacePointMap());
                 }
                 if (value.getHeadPath() == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.getHeadPath());
+                    statement.bindString(6, value.getHeadPath());
                 }
-                statement.a(7, value.getHeight());
-                statement.a(8, value.getWidth());
-                statement.a(9, value.getBobbleType());
+                statement.bindLong(7, value.getHeight());
+                statement.bindLong(8, value.getWidth());
+                statement.bindLong(9, value.getBobbleType());
                 // Slots 10 and 11 repeat the values of slots 1 and 9 for the WHERE clause.
-                statement.a(10, value.getHeadCharacterId());
-                statement.a(11, value.getBobbleType());
+                statement.bindLong(10, value.getHeadCharacterId());
+                statement.bindLong(11, value.getBobbleType());
             }
         };
-        this.__preparedStmtOfDeleteHeadData = new ac(__db) {
+        this.__preparedStmtOfDeleteHeadData = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Same filter as the HeadData deletion above, but bound from plain values rather
@@ -301,22 +301,22 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                 return "DELETE FROM head_data WHERE headCharacterId = ? AND bobbleType=?";
             }
         };
-        this.__preparedStmtOfUpdateNameQuery = new ac(__db) {
+        this.__preparedStmtOfUpdateNameQuery = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Renaming a head also sets its syncStatus to PARTIALLY_SYNCED, so
-                // getUnsyncedHeads returns it again.
+                // getAllCombinedHeads returns it again.
                 return "UPDATE head_character SET name = ?, syncStatus='PARTIALLY_SYNCED' WHERE id = ?";
             }
         };
-        this.__preparedStmtOfUpdateRelationQuery = new ac(__db) {
+        this.__preparedStmtOfUpdateRelationQuery = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // As with the name, changing the relation sets syncStatus to PARTIALLY_SYNCED.
                 return "UPDATE head_character SET relation = ?, syncStatus='PARTIALLY_SYNCED' WHERE id = ?";
             }
         };
-        this.__preparedStmtOfUpdateRawImagePath = new ac(__db) {
+        this.__preparedStmtOfUpdateRawImagePath = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Unlike name and relation changes, a new raw image path leaves syncStatus as it
@@ -324,7 +324,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                 return "UPDATE head_character SET rawImagePath = ? WHERE id = ?";
             }
         };
-        this.__preparedStmtOfUpdateSynced = new ac(__db) {
+        this.__preparedStmtOfUpdateSynced = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Placeholders run shareUrl, serverId, id, which is not the order of markSynced's
@@ -332,14 +332,14 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                 return "UPDATE head_character SET syncStatus = 'SYNCED', shareUrl=?, serverId=? WHERE id = ?";
             }
         };
-        this.__preparedStmtOfMarkAllNotSynced = new ac(__db) {
+        this.__preparedStmtOfMarkAllNotSynced = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // No WHERE clause, so every row in head_character is reset, mascot rows included.
                 return "UPDATE head_character SET syncStatus = 'NOT_SYNCED'";
             }
         };
-        this.__preparedStmtOfUpdateHasServerHead = new ac(__db) {
+        this.__preparedStmtOfUpdateHasServerHead = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Setting hasServerHead also clears serverId to NULL in the same statement.
@@ -424,12 +424,12 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public long insertHeadWithData(HeadCharacter headCharacter, HeadData headData) {
+    public long insertHeadCharacterWithData(HeadCharacter headCharacter, HeadData headData) {
         this.__db.beginTransaction();
         try {
             // The inherited implementation runs between begin and end here. All of its writes are
             // marked successful together or not at all.
-            long _result = super.insertHeadWithData(headCharacter, headData);
+            long _result = super.insertHeadCharacterWithData(headCharacter, headData);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -441,7 +441,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     public long insertCombinedHead(CombinedHeadModel combinedHeadModel) {
         this.__db.beginTransaction();
         try {
-            // Same wrapping as insertHeadWithData: the inherited writes share one transaction.
+            // Same wrapping as insertHeadCharacterWithData: the inherited writes share one transaction.
             long _result = super.insertCombinedHead(combinedHeadModel);
             this.__db.setTransactionSuccessful();
             return _result;
@@ -451,23 +451,23 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public io.reactivex.b_2 updateName(final long id, final String name) {
+    public io.reactivex.Completable updateName(final long id, final String name) {
         // The statement is acquired, bound and run only inside call(). Nothing reaches the
         // database until this Callable is called, and each call runs the update again.
-        return io.reactivex.b_2.a(new Callable<Void>() {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                f _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateNameQuery.acquire();
+                SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateNameQuery.acquire();
                 String str = name;
                 if (str == null) {
-                    _stmt.a(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.a(1, str);
+                    _stmt.bindString(1, str);
                 }
-                _stmt.a(2, id);
+                _stmt.bindLong(2, id);
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
                 try {
-                    _stmt.a();
+                    _stmt.executeUpdateDelete();
                     HeadCharacterDaoImpl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -481,21 +481,21 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public io.reactivex.b_2 updateRelation(final long id, final String relation) {
-        return io.reactivex.b_2.a(new Callable<Void>() {
+    public io.reactivex.Completable updateRelation(final long id, final String relation) {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
-                f _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateRelationQuery.acquire();
+                SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateRelationQuery.acquire();
                 String str = relation;
                 if (str == null) {
-                    _stmt.a(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.a(1, str);
+                    _stmt.bindString(1, str);
                 }
-                _stmt.a(2, id);
+                _stmt.bindLong(2, id);
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
                 try {
-                    _stmt.a();
+                    _stmt.executeUpdateDelete();
                     HeadCharacterDaoImpl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -509,16 +509,16 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     @Override
     public void updateRawImagePath(long id, String rawImagePath) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfUpdateRawImagePath.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateRawImagePath.acquire();
         if (rawImagePath == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, rawImagePath);
+            _stmt.bindString(1, rawImagePath);
         }
-        _stmt.a(2, id);
+        _stmt.bindLong(2, id);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -529,23 +529,23 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     @Override
     public void markSynced(long id, String serverId, String shareUrl) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfUpdateSynced.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSynced.acquire();
         // Slot 1 takes shareUrl and slot 2 takes serverId to match the SQL, even though the method
         // takes serverId first. Swapping them would store each value in the other's column.
         if (shareUrl == null) {
-            _stmt.a(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.a(1, shareUrl);
+            _stmt.bindString(1, shareUrl);
         }
         if (serverId == null) {
-            _stmt.a(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.a(2, serverId);
+            _stmt.bindString(2, serverId);
         }
-        _stmt.a(3, id);
+        _stmt.bindLong(3, id);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -554,15 +554,15 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public io.reactivex.b_2 markAllNotSynced() {
-        return io.reactivex.b_2.a(new Callable<Void>() {
+    public io.reactivex.Completable markAllNotSynced() {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 // There is nothing to bind. Each run of this Callable resets every row again.
-                f _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfMarkAllNotSynced.acquire();
+                SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfMarkAllNotSynced.acquire();
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
                 try {
-                    _stmt.a();
+                    _stmt.executeUpdateDelete();
                     HeadCharacterDaoImpl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -576,11 +576,11 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     @Override
     public void markHasServerHead(long id) {
         this.__db.assertNotSuspendingTransaction();
-        f _stmt = this.__preparedStmtOfUpdateHasServerHead.acquire();
-        _stmt.a(1, id);
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateHasServerHead.acquire();
+        _stmt.bindLong(1, id);
         this.__db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -589,35 +589,35 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    protected CombinedHeadModel getCombinedHead(long id) {
+    protected CombinedHeadModel getHeadByIdInternal(long id) {
         // The head row and its head_data rows are read by two separate queries. Both run inside
         // the one transaction begun below.
-        x _statement = x.a("SELECT * FROM head_character WHERE id = ?", 1);
-        _statement.a(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, true, null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, true, null);
             try {
-                int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-                int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-                int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-                int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-                int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-                int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-                int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-                int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-                int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-                int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-                int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-                int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
+                int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+                int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+                int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+                int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+                int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+                int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+                int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+                int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+                int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+                int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
                 // First pass: each distinct head id becomes a key with an empty list, and
                 // fillRelations then fills those lists.
-                d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+                LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
                 while (_cursor.moveToNext()) {
                     long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionHeadData.a(_tmpKey) == null) {
-                        _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                    if (_collectionHeadData.get(_tmpKey) == null) {
+                        _collectionHeadData.put(_tmpKey, new ArrayList<>());
                     }
                 }
                 // Rewinds the cursor so the read below starts again from the first row.
@@ -648,7 +648,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     }
                     // Looked up by the row's id. The empty-list fallback covers an id that got no
                     // entry in the map.
-                    ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                    ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                     _result = new CombinedHeadModel(_tmpHead, _tmpHeadDataList == null ? new ArrayList<>() : _tmpHeadDataList);
                 } else {
                     // No row with this id yields null rather than an exception.
@@ -658,7 +658,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.a();
+                _statement.release();
             }
         } finally {
             this.__db.endTransaction();
@@ -666,39 +666,39 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    protected s<CombinedHeadModel> getCombinedHeadSingle(long id) {
+    protected Single<CombinedHeadModel> getHeadByIdSingleInternal(long id) {
         // The statement is bound once here and shared by every run of the Callable.
-        final x _statement = x.a("SELECT * FROM head_character WHERE id = ?", 1);
-        _statement.a(1, id);
-        return z.a(new Callable<CombinedHeadModel>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        return RxRoom.createSingle(new Callable<CombinedHeadModel>() {
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
 
             @Override
             public CombinedHeadModel call() {
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
                 try {
-                    Cursor _cursor = androidx.room.b.c_2.a(HeadCharacterDaoImpl.this.__db, _statement, true, null);
+                    Cursor _cursor = androidx.room.util.DBUtil.query(HeadCharacterDaoImpl.this.__db, _statement, true, null);
                     try {
-                        int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-                        int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-                        int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-                        int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-                        int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-                        int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-                        int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-                        int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-                        int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-                        int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-                        int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-                        int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
-                        d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+                        int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+                        int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+                        int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+                        int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+                        int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+                        int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+                        int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+                        int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+                        int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+                        int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+                        LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionHeadData.a(_tmpKey) == null) {
-                                _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                            if (_collectionHeadData.get(_tmpKey) == null) {
+                                _collectionHeadData.put(_tmpKey, new ArrayList<>());
                             }
                         }
                         _cursor.moveToPosition(-1);
@@ -724,13 +724,13 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                                 _tmpHead.setSyncStatus(HeadCharacterDaoImpl.this.converters.toSyncStatus(_tmp_1));
                                 _tmpHead.setHasServerHead(_cursor.getInt(_cursorIndexOfHasServerHead) != 0);
                             }
-                            ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                            ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                             _result = new CombinedHeadModel(_tmpHead, _tmpHeadDataList == null ? new ArrayList<>() : _tmpHeadDataList);
                         }
-                        // Unlike getCombinedHead, a missing row is an error here. The message
+                        // Unlike getHeadByIdInternal, a missing row is an error here. The message
                         // carries the SQL text, and the transaction is not marked successful.
                         if (_result == null) {
-                            throw new androidx.room.f("Query returned empty result set: " + _statement.b());
+                            throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                         }
                         HeadCharacterDaoImpl.this.__db.setTransactionSuccessful();
                         return _result;
@@ -745,38 +745,38 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    protected List<CombinedHeadModel> getHeadsBySource(HeadSource headSource) {
+    protected List<CombinedHeadModel> getHeadsBySourceInternal(HeadSource headSource) {
         // Newest heads come first. Rows with equal creationTimestamp have no defined order between
         // them.
-        x _statement = x.a("SELECT * FROM head_character WHERE headSource = ? ORDER BY creationTimestamp DESC", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE headSource = ? ORDER BY creationTimestamp DESC", 1);
         String _tmp = this.converters.fromHeadSource(headSource);
         if (_tmp == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
-            Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, true, null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, true, null);
             try {
-                int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-                int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-                int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-                int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-                int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-                int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-                int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-                int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-                int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-                int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-                int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-                int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
-                d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+                int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+                int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+                int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+                int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+                int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+                int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+                int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+                int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+                int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+                int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+                LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
                 while (_cursor.moveToNext()) {
                     long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionHeadData.a(_tmpKey) == null) {
-                        _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                    if (_collectionHeadData.get(_tmpKey) == null) {
+                        _collectionHeadData.put(_tmpKey, new ArrayList<>());
                     }
                 }
                 _cursor.moveToPosition(-1);
@@ -803,7 +803,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                         _tmpHead.setSyncStatus(this.converters.toSyncStatus(_tmp_2));
                         _tmpHead.setHasServerHead(_cursor.getInt(_cursorIndexOfHasServerHead) != 0);
                     }
-                    ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                    ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                     CombinedHeadModel _item = new CombinedHeadModel(_tmpHead, _tmpHeadDataList == null ? new ArrayList<>() : _tmpHeadDataList);
                     _result.add(_item);
                 }
@@ -811,7 +811,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                 return _result;
             } finally {
                 _cursor.close();
-                _statement.a();
+                _statement.release();
             }
         } finally {
             this.__db.endTransaction();
@@ -819,27 +819,27 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public HeadCharacter getHeadCharacter(long id) {
+    public HeadCharacter getHeadCharacterById(long id) {
         // A single query with no transaction and no head_data. It returns null when no row has
         // this id. Unlike the combined readers, the head is built from the row without the
         // all-NULL check.
-        x _statement = x.a("SELECT * FROM head_character where id = ?", 1);
-        _statement.a(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character where id = ?", 1);
+        _statement.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-            int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-            int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-            int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-            int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-            int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-            int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-            int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-            int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-            int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-            int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-            int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+            int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+            int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+            int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+            int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+            int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+            int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
             HeadCharacter _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
@@ -862,39 +862,39 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
-    protected List<CombinedHeadModel> getHeadsByGender(String gender) {
-        // Same ordering as getHeadsBySource: newest first by creationTimestamp.
-        x _statement = x.a("SELECT * FROM head_character WHERE head_character.gender = ? ORDER BY creationTimestamp DESC", 1);
+    protected List<CombinedHeadModel> getHeadsByGenderInternal(String gender) {
+        // Same ordering as getHeadsBySourceInternal: newest first by creationTimestamp.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE head_character.gender = ? ORDER BY creationTimestamp DESC", 1);
         if (gender == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, gender);
+            _statement.bindString(1, gender);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, true, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, true, null);
         try {
-            int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-            int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-            int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-            int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-            int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-            int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-            int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-            int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-            int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-            int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-            int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-            int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
-            d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+            int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+            int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+            int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+            int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+            int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+            int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+            LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
             while (_cursor.moveToNext()) {
                 long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                if (_collectionHeadData.a(_tmpKey) == null) {
-                    _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                if (_collectionHeadData.get(_tmpKey) == null) {
+                    _collectionHeadData.put(_tmpKey, new ArrayList<>());
                 }
             }
             _cursor.moveToPosition(-1);
@@ -919,19 +919,19 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     _tmpHead.setSyncStatus(this.converters.toSyncStatus(_tmp_1));
                     _tmpHead.setHasServerHead(_cursor.getInt(_cursorIndexOfHasServerHead) != 0);
                 }
-                ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                 CombinedHeadModel _item = new CombinedHeadModel(_tmpHead, _tmpHeadDataList == null ? new ArrayList<>() : _tmpHeadDataList);
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
-    protected m<List<CombinedHeadModel>> observeHeads(boolean includeMe, boolean includeOthers, boolean includeMascots) {
+    protected Observable<List<CombinedHeadModel>> getHeadsByCategoriesInternal(boolean includeMe, boolean includeOthers, boolean includeMascots) {
         // Each flag is bound as 1 or 0 and switches one OR-ed clause. The first clause always
         // applies. With includeMe true it matches relation 'me'. With includeMe false it matches
         // every relation other than 'me', mascots included, so includeOthers and includeMascots
@@ -939,43 +939,43 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
         // makes it count as not 'me' in the second. For example, includeMe=true,
         // includeOthers=false, includeMascots=true returns the 'me' rows plus every MASCOT row. A
         // row with NULL headSource never passes the headSource tests.
-        final x _statement = x.a("SELECT * FROM head_character WHERE (CASE WHEN ? THEN relation = 'me' ELSE relation != 'me' END) OR (CASE WHEN ? THEN COALESCE(relation, 'unknown')  != 'me' AND headSource != 'MASCOT' ELSE 0 END) OR (CASE WHEN ? THEN headSource = 'MASCOT' ELSE 0 END)", 3);
-        _statement.a(1, includeMe ? 1L : 0L);
-        _statement.a(2, includeOthers ? 1L : 0L);
-        _statement.a(3, includeMascots ? 1L : 0L);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE (CASE WHEN ? THEN relation = 'me' ELSE relation != 'me' END) OR (CASE WHEN ? THEN COALESCE(relation, 'unknown')  != 'me' AND headSource != 'MASCOT' ELSE 0 END) OR (CASE WHEN ? THEN headSource = 'MASCOT' ELSE 0 END)", 3);
+        _statement.bindLong(1, includeMe ? 1L : 0L);
+        _statement.bindLong(2, includeOthers ? 1L : 0L);
+        _statement.bindLong(3, includeMascots ? 1L : 0L);
         // Both tables are named because the result reads head_character directly and head_data
         // through fillRelations.
-        return z.a(this.__db, true, new String[]{"head_data", "head_character"}, new Callable<List<CombinedHeadModel>>() {
+        return RxRoom.createObservable(this.__db, true, new String[]{"head_data", "head_character"}, new Callable<List<CombinedHeadModel>>() {
             @Override
             protected void finalize() {
                 // Released only when the Callable is collected, so the three bound flags stay
                 // valid for every rerun.
-                _statement.a();
+                _statement.release();
             }
 
             @Override
             public List<CombinedHeadModel> call() {
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
                 try {
-                    Cursor _cursor = androidx.room.b.c_2.a(HeadCharacterDaoImpl.this.__db, _statement, true, null);
+                    Cursor _cursor = androidx.room.util.DBUtil.query(HeadCharacterDaoImpl.this.__db, _statement, true, null);
                     try {
-                        int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-                        int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-                        int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-                        int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-                        int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-                        int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-                        int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-                        int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-                        int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-                        int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-                        int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-                        int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
-                        d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+                        int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+                        int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+                        int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+                        int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+                        int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+                        int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+                        int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+                        int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+                        int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+                        int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+                        LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionHeadData.a(_tmpKey) == null) {
-                                _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                            if (_collectionHeadData.get(_tmpKey) == null) {
+                                _collectionHeadData.put(_tmpKey, new ArrayList<>());
                             }
                         }
                         _cursor.moveToPosition(-1);
@@ -1001,7 +1001,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                                 _tmpHead.setSyncStatus(HeadCharacterDaoImpl.this.converters.toSyncStatus(_tmp_1));
                                 _tmpHead.setHasServerHead(_cursor.getInt(_cursorIndexOfHasServerHead) != 0);
                             }
-                            ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                            ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                             // A missing list becomes an empty one, so no model carries a null
                             // list.
                             if (_tmpHeadDataList == null) {
@@ -1023,23 +1023,23 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public List<HeadData> getRemoteHeadData() {
+    public List<HeadData> getAllHeadData() {
         // Matches headPath values starting with http, so https paths match as well. SQLite's LIKE
         // ignores ASCII case by default, so a path starting with HTTP also matches. NULL paths
         // never match.
-        x _statement = x.a("SELECT * FROM head_data WHERE headPath LIKE 'http%'", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_data WHERE headPath LIKE 'http%'", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfHeadCharacterId = androidx.room.b.b_2.b(_cursor, "headCharacterId");
-            int _cursorIndexOfFaceTone = androidx.room.b.b_2.b(_cursor, "faceTone");
-            int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-            int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-            int _cursorIndexOfFacePointMap = androidx.room.b.b_2.b(_cursor, "facePointMap");
-            int _cursorIndexOfHeadPath = androidx.room.b.b_2.b(_cursor, "headPath");
-            int _cursorIndexOfHeight = androidx.room.b.b_2.b(_cursor, "height");
-            int _cursorIndexOfWidth = androidx.room.b.b_2.b(_cursor, "width");
-            int _cursorIndexOfBobbleType = androidx.room.b.b_2.b(_cursor, "bobbleType");
+            int _cursorIndexOfHeadCharacterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headCharacterId");
+            int _cursorIndexOfFaceTone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "faceTone");
+            int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+            int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            int _cursorIndexOfFacePointMap = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "facePointMap");
+            int _cursorIndexOfHeadPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headPath");
+            int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfBobbleType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bobbleType");
             List<HeadData> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpServerId = _cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId);
@@ -1059,35 +1059,35 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
-    public List<CombinedHeadModel> getUnsyncedHeads() {
+    public List<CombinedHeadModel> getAllCombinedHeads() {
         // A NULL syncStatus or NULL headSource makes the comparison unknown, so such rows are left
         // out. NOT_SYNCED and PARTIALLY_SYNCED rows are both returned, and mascot rows never are.
-        x _statement = x.a("SELECT * FROM head_character WHERE syncStatus != 'SYNCED' AND headSource != 'MASCOT'", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM head_character WHERE syncStatus != 'SYNCED' AND headSource != 'MASCOT'", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = androidx.room.b.c_2.a(this.__db, _statement, true, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, true, null);
         try {
-            int _cursorIndexOfId = androidx.room.b.b_2.b(_cursor, "id");
-            int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-            int _cursorIndexOfShareUrl = androidx.room.b.b_2.b(_cursor, "shareUrl");
-            int _cursorIndexOfRelation = androidx.room.b.b_2.b(_cursor, "relation");
-            int _cursorIndexOfGender = androidx.room.b.b_2.b(_cursor, "gender");
-            int _cursorIndexOfName = androidx.room.b.b_2.b(_cursor, "name");
-            int _cursorIndexOfAgeGroup = androidx.room.b.b_2.b(_cursor, "ageGroup");
-            int _cursorIndexOfHeadSource = androidx.room.b.b_2.b(_cursor, "headSource");
-            int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-            int _cursorIndexOfSyncStatus = androidx.room.b.b_2.b(_cursor, "syncStatus");
-            int _cursorIndexOfHasServerHead = androidx.room.b.b_2.b(_cursor, "hasServerHead");
-            int _cursorIndexOfRawImagePath = androidx.room.b.b_2.b(_cursor, "rawImagePath");
-            d_2<ArrayList<HeadData>> _collectionHeadData = new d_2<>();
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            int _cursorIndexOfShareUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shareUrl");
+            int _cursorIndexOfRelation = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+            int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfAgeGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ageGroup");
+            int _cursorIndexOfHeadSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headSource");
+            int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+            int _cursorIndexOfSyncStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncStatus");
+            int _cursorIndexOfHasServerHead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasServerHead");
+            int _cursorIndexOfRawImagePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rawImagePath");
+            LongSparseArray<ArrayList<HeadData>> _collectionHeadData = new LongSparseArray<>();
             while (_cursor.moveToNext()) {
                 long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                if (_collectionHeadData.a(_tmpKey) == null) {
-                    _collectionHeadData.b(_tmpKey, new ArrayList<>());
+                if (_collectionHeadData.get(_tmpKey) == null) {
+                    _collectionHeadData.put(_tmpKey, new ArrayList<>());
                 }
             }
             _cursor.moveToPosition(-1);
@@ -1112,7 +1112,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     _tmpHead.setSyncStatus(this.converters.toSyncStatus(_tmp_1));
                     _tmpHead.setHasServerHead(_cursor.getInt(_cursorIndexOfHasServerHead) != 0);
                 }
-                ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.a(_cursor.getLong(_cursorIndexOfId));
+                ArrayList<HeadData> _tmpHeadDataList = _collectionHeadData.get(_cursor.getLong(_cursorIndexOfId));
                 if (_tmpHeadDataList == null) {
                     _tmpHeadDataList = new ArrayList<>();
                 }
@@ -1122,7 +1122,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -1137,26 +1137,63 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
      * Adds to the list stored under each key the head_data rows whose headCharacterId equals that
      * key. Rows whose id has no key are ignored, and keys with no rows keep their empty list.
      */
-    private void fillRelations(d_2<ArrayList<HeadData>> _map) {
-        if (_map.c()) {
+    @Override
+    public void deleteHeadCharacter(long id) {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__db.compileStatement("DELETE FROM head_character WHERE id = ?");
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public io.reactivex.Completable deleteAll() {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
+            @Override
+            public Void call() {
+                SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__db.compileStatement("DELETE FROM head_character");
+                HeadCharacterDaoImpl.this.__db.beginTransaction();
+                try {
+                    _stmt.executeUpdateDelete();
+                    HeadCharacterDaoImpl.this.__db.setTransactionSuccessful();
+                    return null;
+                } finally {
+                    HeadCharacterDaoImpl.this.__db.endTransaction();
+                }
+            }
+        });
+    }
+
+    /** Converters this DAO needs handed in by the database builder: none, it makes its own. */
+    public static List<Class<?>> getTypeConverters() {
+        return Collections.emptyList();
+    }
+
+    private void fillRelations(LongSparseArray<ArrayList<HeadData>> _map) {
+        if (_map.isEmpty()) {
             return;
         }
         // Query in batches of at most 999 keys
-        if (_map.b() > 999) {
+        if (_map.size() > 999) {
             // 999 is SQLite's long-standing default ceiling on bound parameters per statement.
             // Keys are moved into batches of at most that size, and each batch recurses. A batch
             // never exceeds the limit, so the recursion goes only one level deep.
-            d_2<ArrayList<HeadData>> _tmpInnerMap = new d_2<>(999);
+            LongSparseArray<ArrayList<HeadData>> _tmpInnerMap = new LongSparseArray<>(999);
             int _mapIndex = 0;
-            int _limit = _map.b();
+            int _limit = _map.size();
             int _tmpIndex = 0;
             while (_mapIndex < _limit) {
-                _tmpInnerMap.b(_map.b(_mapIndex), _map.c(_mapIndex));
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     fillRelations(_tmpInnerMap);
-                    _tmpInnerMap = new d_2<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -1168,41 +1205,41 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             }
             return;
         }
-        StringBuilder _stringBuilder = androidx.room.b.f.a();
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         // No ORDER BY, so the order of HeadData inside each list is whatever SQLite returns.
         _stringBuilder.append("SELECT `headCharacterId`,`faceTone`,`creationTimestamp`,`serverId`,`facePointMap`,`headPath`,`height`,`width`,`bobbleType` FROM `head_data` WHERE `headCharacterId` IN (");
-        int _inputSize = _map.b();
-        androidx.room.b.f.a(_stringBuilder, _inputSize);
+        int _inputSize = _map.size();
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         // The argument count equals the placeholders appended just above. Binding starts at 1
         // because SQL parameters are numbered from 1.
-        x _stmt = x.a(_stringBuilder.toString(), 0 + _inputSize);
+        RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_stringBuilder.toString(), 0 + _inputSize);
         int _argIndex = 1;
-        for (int _tmpIndex2 = 0; _tmpIndex2 < _map.b(); _tmpIndex2++) {
-            _stmt.a(_argIndex, _map.b(_tmpIndex2));
+        for (int _tmpIndex2 = 0; _tmpIndex2 < _map.size(); _tmpIndex2++) {
+            _stmt.bindLong(_argIndex, _map.keyAt(_tmpIndex2));
             _argIndex++;
         }
-        Cursor _cursor = androidx.room.b.c_2.a(this.__db, _stmt, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _stmt, false, null);
         try {
-            int _itemKeyIndex = androidx.room.b.b_2.a(_cursor, "headCharacterId");
+            int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "headCharacterId");
             // Without a headCharacterId column there is nothing to match on, and every list stays
             // empty.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            int _cursorIndexOfHeadCharacterId = androidx.room.b.b_2.b(_cursor, "headCharacterId");
-            int _cursorIndexOfFaceTone = androidx.room.b.b_2.b(_cursor, "faceTone");
-            int _cursorIndexOfCreationTimestamp = androidx.room.b.b_2.b(_cursor, "creationTimestamp");
-            int _cursorIndexOfServerId = androidx.room.b.b_2.b(_cursor, "serverId");
-            int _cursorIndexOfFacePointMap = androidx.room.b.b_2.b(_cursor, "facePointMap");
-            int _cursorIndexOfHeadPath = androidx.room.b.b_2.b(_cursor, "headPath");
-            int _cursorIndexOfHeight = androidx.room.b.b_2.b(_cursor, "height");
-            int _cursorIndexOfWidth = androidx.room.b.b_2.b(_cursor, "width");
-            int _cursorIndexOfBobbleType = androidx.room.b.b_2.b(_cursor, "bobbleType");
+            int _cursorIndexOfHeadCharacterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headCharacterId");
+            int _cursorIndexOfFaceTone = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "faceTone");
+            int _cursorIndexOfCreationTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "creationTimestamp");
+            int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            int _cursorIndexOfFacePointMap = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "facePointMap");
+            int _cursorIndexOfHeadPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headPath");
+            int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            int _cursorIndexOfBobbleType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bobbleType");
             while (_cursor.moveToNext()) {
                 // Looked up by the row's headCharacterId. A row for an id outside this batch is
                 // dropped.
-                ArrayList<HeadData> _tmpRelation = _map.a(_cursor.getLong(_itemKeyIndex));
+                ArrayList<HeadData> _tmpRelation = _map.get(_cursor.getLong(_itemKeyIndex));
                 if (_tmpRelation != null) {
                     String _tmpServerId = _cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId);
                     String _tmpFacePointMap = _cursor.isNull(_cursorIndexOfFacePointMap) ? null : _cursor.getString(_cursorIndexOfFacePointMap);

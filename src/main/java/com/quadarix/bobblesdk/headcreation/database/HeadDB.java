@@ -1,11 +1,11 @@
 package com.quadarix.bobblesdk.headcreation.database;
 
-import androidx.room.t;
-import androidx.room.u;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 
-public abstract class HeadDB extends u {
+public abstract class HeadDB extends RoomDatabase {
 
     private static HeadDB instance = null;
 
@@ -16,9 +16,9 @@ public abstract class HeadDB extends u {
     public static HeadDB getInstance()
     {
         if (instance == null) {
-            instance = t.a(BobbleHeadSDK.applicationContext, HeadDB.class, "bobble-head")
-                    .a()
-                    .c();
+            instance = Room.databaseBuilder(BobbleHeadSDK.applicationContext, HeadDB.class, "bobble-head")
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }
