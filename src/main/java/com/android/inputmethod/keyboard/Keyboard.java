@@ -29,6 +29,10 @@ public class Keyboard {
         mKeys = Collections.unmodifiableList(keys);
     }
 
+    public ProximityInfo getProximityInfo() {
+        return new ProximityInfo(mKeys);
+    }
+
     public List<Key> getKeys() {
         return mKeys;
     }
