@@ -664,11 +664,11 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
       ContentPreferences.getInstance().setLastCheckTime(0L);
       ContentPreferences.getInstance().setLastSeenTime(0L);
       ContentPreferences.getInstance().setRefreshRequired(true);
-      ContentPreferences.getInstance().apply();
+      ContentPreferences.getInstance().applyChanges();
 
       KeyboardPreferences.getInstance().setUsageCount(0);
-      KeyboardPreferences.getInstance().setSessionCount(0);
-      KeyboardPreferences.getInstance().apply();
+      KeyboardPreferences.getInstance().setKeyboardSessionsVersionSpecific(0);
+      KeyboardPreferences.getInstance().applyEdits();
 
       settings.launchCount().put(0);
       settings.sessionCount().put(0);
@@ -686,8 +686,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
       AppUtils.updateStoredVersion(this);
       settings.freshInstall().put(true);
       // A fresh install gets the client credentials and starts with no access token.
-      AppPreferences.getInstance().setClientId("YOUR_CLIENT_ID");
-      AppPreferences.getInstance().setClientSecret("YOUR_CLIENT_SECRET");
+      AppPreferences.getInstance().setAppClientId("YOUR_CLIENT_ID");
+      AppPreferences.getInstance().setAppClientSecret("YOUR_CLIENT_SECRET");
       AppPreferences.getInstance().setAccessToken("");
       AppPreferences.getInstance().applyChanges();
     }
@@ -724,20 +724,20 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
    * run. Migration happens only when no device id is stored yet.
    */
   private void initThemeManagers() {
-    if (StringUtils2.isEmpty(AppPreferences.getInstance().getDeviceId()) && settings.oldThemeUpdatePending().get(false)) {
-      AppPreferences.getInstance().migrateFrom(settings);
-      KeyboardPreferences.getInstance().migrateFrom(settings);
-      DeviceInfoPrefs.getInstance().migrateFrom(settings);
-      KeyboardSettingPref.getInstance().migrateFrom(settings);
+    if (StringUtils2.isEmpty(DeviceInfoPrefs.getInstance().getDeviceId()) && settings.oldThemeUpdatePending().get(false)) {
+      AppPreferences.getInstance().migrate(settings);
+      KeyboardPreferences.getInstance().migrateFromLegacy(settings);
+      DeviceInfoPrefs.getInstance().migrateFromLegacy(settings);
+      KeyboardSettingPref.getInstance().migrateSettings(settings);
       CampaignInfo.getInstance().migrateFrom(settings);
-      ContentPreferences.getInstance().migrateFrom(settings);
+      ContentPreferences.getInstance().migrate(settings);
     } else {
-      AppPreferences.getInstance().load();
-      KeyboardPreferences.getInstance().load();
-      DeviceInfoPrefs.getInstance().load();
-      KeyboardSettingPref.getInstance().load();
+      AppPreferences.getInstance();
+      KeyboardPreferences.getInstance();
+      DeviceInfoPrefs.getInstance();
+      KeyboardSettingPref.getInstance();
       CampaignInfo.getInstance().load();
-      ContentPreferences.getInstance().load();
+      ContentPreferences.getInstance();
     }
   }
 

@@ -809,13 +809,13 @@ public final class KeyboardSwitcher
      */
     public HashMap<String, String> getIconHashMap() {
         if (languageIconHashMap == null) {
-            languageIconHashMap = LayoutSwitchPreferences.getInstance().getLanguageIconMap();
+            languageIconHashMap = LayoutSwitchPreferences.getInstance().getIconMappingsMap();
         }
         return languageIconHashMap;
     }
 
     public void resetIconHashMap() {
-        languageIconHashMap = LayoutSwitchPreferences.getInstance().getLanguageIconMap();
+        languageIconHashMap = LayoutSwitchPreferences.getInstance().getIconMappingsMap();
     }
 
     void hideEmojiNumberRow() {
@@ -977,10 +977,10 @@ public final class KeyboardSwitcher
 
             // Current and last display sizes are both set to the same values on each start.
             DisplayMetrics displayMetrics = mThemeContext.getResources().getDisplayMetrics();
-            KeyboardPreferences.getInstance().setDisplayHeight(displayMetrics.heightPixels);
-            KeyboardPreferences.getInstance().setDisplayWidth(displayMetrics.widthPixels);
-            KeyboardPreferences.getInstance().setLastDisplayHeight(displayMetrics.heightPixels);
-            KeyboardPreferences.getInstance().setLastDisplayWidth(displayMetrics.widthPixels);
+            KeyboardPreferences.getInstance().setDeviceHeight(displayMetrics.heightPixels);
+            KeyboardPreferences.getInstance().setDeviceWidth(displayMetrics.widthPixels);
+            KeyboardPreferences.getInstance().setScreenHeight(displayMetrics.heightPixels);
+            KeyboardPreferences.getInstance().setScreenWidth(displayMetrics.widthPixels);
         }
     }
 
@@ -1048,17 +1048,17 @@ public final class KeyboardSwitcher
 
                 // These flags are written only after showAtLocation returns. If showing throws,
                 // the prompt is not recorded as shown.
-                KeyboardPreferences.getInstance().setVoicePromptShown(true);
-                KeyboardPreferences.getInstance().onVoicePromptShown();
+                KeyboardPreferences.getInstance().setIsMicEducationShownOnce(true);
+                KeyboardPreferences.getInstance().applyEdits();
                 try {
                     JSONObject jsonObject = new JSONObject();
                     // The label carries the session number, e.g. "session_number_5".
-                    jsonObject.put("displayed_at", "session_number_" + KeyboardPreferences.getInstance().getSessionNumber());
+                    jsonObject.put("displayed_at", "session_number_" + KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
                     EventTracker.getInstance().logEvent("kb_home", "content", "displayed_voice_to_text_prompt", jsonObject.toString(), System.currentTimeMillis(), AppConstants2.Count.THREE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                KeyboardPreferences.getInstance().setLastPromptSession(KeyboardPreferences.getInstance().getSessionNumber());
+                KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1138,7 +1138,7 @@ public final class KeyboardSwitcher
                         }, 2000L);
 
 
-                        KeyboardPreferences.getInstance().setLastPromptSession(KeyboardPreferences.getInstance().getSessionNumber());
+                        KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
                     }
                 }
             } catch (Exception e) {
@@ -1272,15 +1272,15 @@ public final class KeyboardSwitcher
 
                 // Only the counter for the mode actually shown is advanced.
                 if (shouldShowToggle) {
-                    LayoutSwitchPreferences.getInstance().onTogglePromptShown();
+                    LayoutSwitchPreferences.getInstance().incrementTogglePromptShownCount();
                     LayoutSwitchAnalytics.INSTANCE.logTogglePromptShown();
 
                 } else {
-                    LayoutSwitchPreferences.getInstance().onLongPressPromptShown();
+                    LayoutSwitchPreferences.getInstance().incrementLongPressPromptShownCount();
                     LayoutSwitchAnalytics.INSTANCE.logLongPressPromptShown();
                 }
 
-                KeyboardPreferences.getInstance().setLastPromptSession(KeyboardPreferences.getInstance().getSessionNumber());
+                KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3370,7 +3370,7 @@ public final class KeyboardSwitcher
                     && currentLayout.getLanguageId() != LanguageUtils.getDefaultLanguageId() && !mLatinIME.getSettings().getCurrent().mInputAttributes.mIsPhone && !mLatinIME.getSettings().getCurrent().mInputAttributes.mIsDate) {
 
                 KeyboardPreferences keyboardPreferences = KeyboardPreferences.getInstance();
-                int autoConversionCount = KeyboardPreferences.getInstance().getAutoConversionToastCount(currentLayout.getLanguageCode());
+                int autoConversionCount = KeyboardPreferences.getInstance().getToastDisplayCount(currentLayout.getLanguageCode());
 
                 // The conversion toast is shown at most three times per language code. The count
                 // is stored per code, so every transliteration language gets its own three
@@ -3378,8 +3378,8 @@ public final class KeyboardSwitcher
                 if (autoConversionCount < 3) {
                     String localizedToast = String.format(mThemeContext.getString(com.quadarix.bobbleapp.R.string.english_to_other_converstion), currentLayout.getLanguageName());
                     ToastHelper.getInstance().showToast(localizedToast);
-                    keyboardPreferences.setAutoConversionToastCount(currentLayout.getLanguageCode(), autoConversionCount + 1);
-                    keyboardPreferences.apply();
+                    keyboardPreferences.setToastDisplayCount(currentLayout.getLanguageCode(), autoConversionCount + 1);
+                    keyboardPreferences.applyEdits();
                 }
 
             }
@@ -3537,7 +3537,7 @@ public final class KeyboardSwitcher
             return;
         }
 
-        if (LanguagePrefs.getInstance().isLanguagesSeeded() && LanguagePrefs.getInstance().isLanguagesMigrated()) {
+        if (LanguagePrefs.getInstance().isLanguageSeeded() && LanguagePrefs.getInstance().isLanguageMigrated()) {
             mOnboardingAppUpdateView.setVisibility(View.GONE);
             return;
         }
@@ -3563,7 +3563,7 @@ public final class KeyboardSwitcher
      * hands the downloaded ones to LanguageLayoutManager. All of this runs on the io scheduler.
      */
     private void seedLanguages() {
-        if (LanguagePrefs.getInstance().isLanguagesSeeded()) {
+        if (LanguagePrefs.getInstance().isLanguageSeeded()) {
             migrateLanguages();
             return;
         }
@@ -3657,7 +3657,7 @@ public final class KeyboardSwitcher
             public void onSuccess(List<LayoutsModel> layoutsModelList) {
                 // Set only after a successful insert. A failed seed therefore runs again the next
                 // time this method is called.
-                LanguagePrefs.getInstance().setLanguagesSeeded(true);
+                LanguagePrefs.getInstance().setLanguageSeeded(true);
                 LanguagePrefs.getInstance().apply();
                 migrateLanguages();
                 Logger.log("LanguageDBDebug", "seedDefaultLanguage:3");
@@ -3809,11 +3809,11 @@ public final class KeyboardSwitcher
                     // This case is keyed by the prompt language from KeyboardUsagePref, not the
                     // active layout. A missing key falls back to built-in English text rather than
                     // to the "en" entry.
-                    String requiredLanguageCode = KeyboardUsagePref.getInstance().getPromptLanguageCode();
+                    String requiredLanguageCode = KeyboardUsagePref.getInstance().getMostUsedLanguage();
                     if (textJsonObject.has(requiredLanguageCode)) {
                         promptText = textJsonObject.getString(requiredLanguageCode);
                     } else {
-                        promptText = "Loved typing in " + KeyboardUsagePref.getInstance().getPromptLanguageName() + "? \ud83d\ude0d";
+                        promptText = "Loved typing in " + KeyboardUsagePref.getInstance().getMostUsedLanguageName() + "? \ud83d\ude0d";
                     }
                     if (buttonJsonObject.has(requiredLanguageCode)) {
                         buttonText = buttonJsonObject.getString(requiredLanguageCode);
@@ -3825,7 +3825,7 @@ public final class KeyboardSwitcher
                     eventName = "displayed_invite_prompt_language";
                     // Unlike the other cases, this logs a language name, not a code. An empty code
                     // is reported as "English".
-                    requiredLanguage = requiredLanguageCode.equals("") ? "English" : KeyboardUsagePref.getInstance().getPromptLanguageName();
+                    requiredLanguage = requiredLanguageCode.equals("") ? "English" : KeyboardUsagePref.getInstance().getMostUsedLanguageName();
                     break;
                 case CONTENT_INVITE_PROMPT:
 
@@ -4671,7 +4671,7 @@ public final class KeyboardSwitcher
                             statsPrefs.resetStoryOfTheDayTodayShownCount();
                         }
 
-                        statsPrefs.recordStoryOfTheDayShown();
+                        statsPrefs.incrementStoryOfTheDayTotalShownCount();
                         // Stores this session as the last one in which any prompt was shown.
                         KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(sessionCount);
                         statsPrefs.setStoryOfTheDayShownSession(sessionCount);
@@ -5038,7 +5038,7 @@ public final class KeyboardSwitcher
                             }
                         }));
                         // The red dot is set when the prompt is shown, not when it is tapped.
-                        OfferPromptPrefs.instance.setShowOfferRedDot(true);
+                        OfferPromptPrefs.INSTANCE.setShowOfferRedDot(true);
                         UiPrefs.getInstance().setOfferPromptShown(true);
                         KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
                         SpecialOffersTracker.instance.trackTutorialDisplayed(null, offerTitle);
@@ -5057,7 +5057,7 @@ public final class KeyboardSwitcher
      * and a malformed entry is logged and yields null.
      */
     private String getRandomOfferTitle(String languageCode) {
-        Set titles = OfferPromptPrefs.instance.getPromptTitles();
+        Set titles = OfferPromptPrefs.INSTANCE.getPromptTitles();
         String title = null;
         if (titles == null) {
             return null;
@@ -5232,7 +5232,7 @@ public final class KeyboardSwitcher
                 });
 
             // Records the session in which the prompt was last shown.
-            com.quadarix.bobbleapp.prefs.KeyboardPreferences.getInstance().setQuickReplyPromptSession(com.quadarix.bobbleapp.prefs.KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
+            com.quadarix.bobbleapp.prefs.KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(com.quadarix.bobbleapp.prefs.KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
 
         }
         catch (Exception e)
@@ -5580,7 +5580,7 @@ public final class KeyboardSwitcher
             if (canShowPackOrGifInfo) {
                 return "gifs";
             }
-            String existingSharedPrefValue = ReferralPreferences.getInstance().getDefaultContentSection();
+            String existingSharedPrefValue = ReferralPreferences.getInstance().getKeyboardContentScreenLandingTab();
             if (existingSharedPrefValue != null) {
                 if (existingSharedPrefValue.equalsIgnoreCase("movie_gifs")) {
                     return "movie_gifs";
@@ -5596,7 +5596,7 @@ public final class KeyboardSwitcher
                 return "stickers";
             }
 
-            if (!ReferralPreferences.getInstance().hasVisitedContentSection()) {
+            if (!ReferralPreferences.getInstance().isGifTabVisited()) {
                 return "gifs";
             }
 

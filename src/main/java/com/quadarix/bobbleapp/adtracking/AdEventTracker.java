@@ -286,7 +286,7 @@ public class AdEventTracker {
             data.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
             data.put("provider", "appNext");
             data.put("session_id", BobbleKeyboard.sessionId);
-            AppNextAdsModel adsModel = AdsPrefs.getInstance().getAppNextAdsModel();
+            AppNextAdsModel adsModel = AdsPrefs.getInstance().getAdsServerResponse();
             // A missing ads model or category list leaves identifierList empty. Categories without
             // an identifier are skipped.
             if(adsModel != null) {

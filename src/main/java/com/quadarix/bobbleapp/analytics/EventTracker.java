@@ -492,7 +492,7 @@ public class EventTracker {
             }
             else {
                 scheduleFlush();
-                if(KillSwitchPref.getInstance().isFirebaseAnalyticsEnabled()) {
+                if(KillSwitchPref.getInstance().getFirebaseEventLogging()) {
                     FirebaseAnalyticsHelper.logEvent(eventAction, bundle);
                 }
             }
@@ -553,7 +553,7 @@ public class EventTracker {
             bundle.putString(AnalyticsKeys.data3Key, data3);
             bundle.putString(AnalyticsKeys.data4Key, data4);
             bundle.putString(AnalyticsKeys.data5Key, data5);
-            if(KillSwitchPref.getInstance().isFirebaseAnalyticsEnabled()) {
+            if(KillSwitchPref.getInstance().getFirebaseEventLogging()) {
                 FirebaseAnalyticsHelper.logEvent(event.getEventName(), bundle);
             }
         }

@@ -936,7 +936,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                     if (isFragmentAttached()) {
                         ShareUtils2.showInputMethodPicker(getActivity().getApplicationContext());
                         if (StateMachinePrefs.getInstance()
-                                .getNotificationTimestamp() != 0) {
+                                .getLastDisplayThemeNotificationTimeStamp() != 0) {
                             NotificationUtils.clearStateMachineNotification(context);
                         }
                     }
@@ -1184,7 +1184,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
         SelectionPromptDetails details = theme.getSelectionPromptDetails();
         if (details != null) {
             CricketPrefs.getInstance()
-                    .markSelectionPromptShown();
+                    .acknowledgeTheme();
             selectionPromptView.setVisibility(View.VISIBLE);
             selectionPromptView.setSelectionPromptDetails(details);
         } else {
@@ -2340,7 +2340,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                         appSettings.selectedThemeId()
                                                 .put(theme.getThemeId());
                                         KeyboardPreferences.getInstance()
-                                                .setThemeSelected(true);
+                                                .setIsUserChooseTheDefaultTheme(true);
                                         KeyboardPreferences.getInstance()
                                                 .apply();
                                         CurrentKeyboardTheme.getInstance()
@@ -2375,7 +2375,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                     ShareUtils2.createShareFolder("external", context);
                                     openImagePicker();
                                     KeyboardPreferences.getInstance()
-                                            .setCustomThemeTapped(true);
+                                            .setIsUserTapOnCreateCustomThemeButton(true);
                                     KeyboardPreferences.getInstance()
                                             .apply();
                                     EventTracker.getInstance()

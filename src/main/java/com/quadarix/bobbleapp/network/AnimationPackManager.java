@@ -100,7 +100,7 @@ public class AnimationPackManager {
                 return;
             }
             Logger.log(logTag, "requestAnimationPackDownload downloadLink : " + animationPackDownloadLink);
-            String animationDirectory = AppPreferences.getInstance().getStoragePath(File.separator + "resources" + File.separator + "bobbleAnimationPack");
+            String animationDirectory = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "bobbleAnimationPack");
             File animationFile = new File(animationDirectory);
 
             // The result is ignored because the directory may already exist. Only the download

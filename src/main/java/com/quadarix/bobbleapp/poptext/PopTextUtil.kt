@@ -732,7 +732,7 @@ class PopTextUtil {
 
                     val backgroundUrl: CharSequence? = popTextItem.backgroundUrl
                     if (!backgroundUrl.isNullOrEmpty()) {
-                        val bgDownloadPath = AppPreferences.getInstance().getDownloadPath(
+                        val bgDownloadPath = AppPreferences.getInstance().getFilePath(
                             File.separator + "resources/BackgroundPopText/" +
                                     URLUtil.guessFileName(popTextItem.backgroundUrl, null, null)
                         )

@@ -157,6 +157,25 @@ public class AppPreferences {
         return prefs.getString("app_client_secret","YOUR_CLIENT_SECRET");
     }
 
+    /**
+     * The access token is kept with the other account values in AppPreferences2, where the API
+     * calls read it.
+     */
+    public void setAccessToken(String accessToken) {
+        BobbleApp.getInstance().getSettings().accessToken().put(accessToken);
+    }
+
+    /**
+     * True once the analytics opt-in has been decided either way.
+     */
+    public boolean isAnalyticsOptInSet() {
+        return prefs.contains("analytics_opt_in");
+    }
+
+    public void setAnalyticsOptIn(boolean optIn) {
+        editor.putBoolean("analytics_opt_in", optIn).apply();
+    }
+
     public String getSpaceBarBranding() {
         return prefs.getString("space_bar_branding","");
     }

@@ -56,6 +56,34 @@ public class ContentPreferences {
         }
     }
 
+    /**
+     * The content sync times, in milliseconds, and whether the content must be refreshed; an
+     * upgrade resets them. Staged only.
+     */
+    public void setLastFetchTime(long time) {
+        editor.putLong("last_fetch_time", time);
+    }
+
+    public void setLastRefreshTime(long time) {
+        editor.putLong("last_refresh_time", time);
+    }
+
+    public void setLastUpdateTime(long time) {
+        editor.putLong("last_update_time", time);
+    }
+
+    public void setLastCheckTime(long time) {
+        editor.putLong("last_check_time", time);
+    }
+
+    public void setLastSeenTime(long time) {
+        editor.putLong("last_seen_time", time);
+    }
+
+    public void setRefreshRequired(boolean required) {
+        editor.putBoolean("refresh_required", required);
+    }
+
     public void setNeedsReseeding(boolean value) {
         editor.putBoolean("needs_reseeding",value);
     }

@@ -216,6 +216,13 @@ public class KeyboardPreferences {
         editor.putInt("keyboardEmojisUsedTopRow", keyboardEmojisUsedTopRow);
     }
 
+    /**
+     * How often the keyboard has been used since the last upgrade; staged only.
+     */
+    public void setUsageCount(int usageCount) {
+        editor.putInt("keyboardUsageCount", usageCount);
+    }
+
     public int getKeyboardEmojisUsedTopRow() {
         Logger.log("KeyboardPref", "KeyboardPref getKeyboardEmojisUsedTopRow");
         return preferences.getInt("keyboardEmojisUsedTopRow", 0);

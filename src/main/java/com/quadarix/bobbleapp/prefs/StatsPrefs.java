@@ -56,6 +56,13 @@ public class StatsPrefs {
         }
     }
 
+    /**
+     * When the last typing-stats event was sent, in milliseconds; staged only.
+     */
+    public void setLastEventTime(long time) {
+        editor.putLong("last_event_time", time);
+    }
+
     public void setYearlyCard(String sticker) {
         editor.putString("yearly_card", sticker);
     }

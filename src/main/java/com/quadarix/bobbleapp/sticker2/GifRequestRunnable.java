@@ -254,7 +254,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     public String generateAnimationJson() {
         if (animationItem != null) {
             checkCancelled();
-            String assetsPath = AppPreferences.getInstance().getStoragePath(File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationItem.getPackId() + File.separator);
+            String assetsPath = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationItem.getPackId() + File.separator);
             try {
                 JSONObject json = new JSONObject(animationItem.getAnimationJson());
 

@@ -308,7 +308,7 @@ public class StickerRenderer implements Runnable {
         try {
             BobbleApp.getInstance().getSettings();
 
-            File sdCardDir = new File(AppPreferences.getInstance().getStoragePath(File.separator + "whatsapp"));
+            File sdCardDir = new File(AppPreferences.getInstance().getFilePath(File.separator + "whatsapp"));
             sdCardDir.mkdirs();
 
             String fileName = "Sticker_" + System.currentTimeMillis() + ".webp";

@@ -58,6 +58,7 @@ import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.model.BobbleData;
 import com.quadarix.bobbleapp.network.ResourceDownloader2;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.ContentPreferences;
 import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.prefs.SharedPrefs;
@@ -258,7 +259,7 @@ public final class ImageUtils {
 
                 try {
                     Bitmap watermark = null;
-                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    AppPreferences2 settings = BobbleApp.getInstance().getSettings();
                     // A non-empty template watermark preference overrides the template's own
                     // watermark id. If the chosen watermark is not stored locally, a download is
                     // requested and this render falls back to default_watermark.
@@ -534,7 +535,7 @@ public final class ImageUtils {
         Canvas canvas = new Canvas(outBitmap);
         try {
             Bitmap watermark = null;
-            AppPreferences settings = BobbleApp.getInstance().getSettings();
+            AppPreferences2 settings = BobbleApp.getInstance().getSettings();
             if (!settings.getTemplateWatermarkPref().get().isEmpty()) {
                 WatermarkEntity entity = WaterMarkRepository.findByKey(settings.getTemplateWatermarkPref().get());
                 if (entity != null) {
@@ -590,7 +591,7 @@ public final class ImageUtils {
         try {
             float sizeFactor = ref / 600f;
             Bitmap watermark = null;
-            AppPreferences settings = BobbleApp.getInstance().getSettings();
+            AppPreferences2 settings = BobbleApp.getInstance().getSettings();
             // A null sticker gets no watermark, and the copy is returned unchanged.
             if (sticker != null) {
                 // With no watermark id on the sticker, only the default sticker watermark
@@ -663,7 +664,7 @@ public final class ImageUtils {
         try {
             float sizeFactor = ref / 600f;
             Bitmap watermark = null;
-            AppPreferences settings = BobbleApp.getInstance().getSettings();
+            AppPreferences2 settings = BobbleApp.getInstance().getSettings();
             if (sticker != null) {
                 if (sticker.getWatermarkId() == null) {
                     if (!settings.getDefaultStickerWatermarkPref().get().isEmpty()) {

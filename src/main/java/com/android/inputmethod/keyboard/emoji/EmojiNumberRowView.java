@@ -200,12 +200,12 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 				AdEventTracker.logAdRequested(requestId, "kb_home", "", AdEventTracker.TYPE_NONE,
 						placementId, "appNext");
 
-			AdsPrefs.getInstance().setOldBobbleAppFetchTime(System.currentTimeMillis());
-			AdsPrefs.getInstance().apply();
+			AdsPrefs.getInstance().setLastAppnextIconAdsCallTimestamp(System.currentTimeMillis());
+			AdsPrefs.getInstance().applyChanges();
 
 			// The check is for equality, so the display step runs once per batch. Arrivals past
 			// the count are added but never shown.
-			if (mTemListOfNativeAds.size() == AdsPrefs.getInstance().getAdCount()) {
+			if (mTemListOfNativeAds.size() == AdsPrefs.getInstance().getMaxEmojiIconAdsCount()) {
 				try {
 					AppNextCachedAds.getInstance().setTrendingAds(mTemListOfNativeAds);
 					List<NativeAd> nativeAdList = new ArrayList<>(mTemListOfNativeAds);
@@ -349,7 +349,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 				mNativeAdList.get(i).destroy();
 			}
 			mNativeAdList.clear();
-			AdsPrefs.getInstance().clearLoadedAds();
+			AdsPrefs.getInstance().resetLastAppnextIconAdsCallTimestamp();
 		}
 		disposable.a();
 		mUpdateViewPagerHandler.removeCallbacksAndMessages(null);
@@ -1178,8 +1178,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 		boolean flag = mNativeAdList.size() == 0;
 		if (!flag) {
 			mNativeAdList.clear();
-			AdsPrefs.getInstance().setOldBobbleAppFetchTime(0L);
-			AdsPrefs.getInstance().apply();
+			AdsPrefs.getInstance().setLastAppnextIconAdsCallTimestamp(0L);
+			AdsPrefs.getInstance().applyChanges();
 			mViewPagerAdapter.notifyDataSetChanged();
 			updateAdLayout();
 			setType(ROW_TYPE.TYPE_EMOJI, true, false);
@@ -1234,7 +1234,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 			// adLoaded is only ever set to true, so an empty list triggers at most one load
 			// request from this view instance.
 			if(!adLoaded) {
-				int n = AdsPrefs.getInstance().getAdCount();
+				int n = AdsPrefs.getInstance().getMaxEmojiIconAdsCount();
 				loadAppNextAds(KeyboardSwitcher.getInstance().getCurrentPackageName(), n);
 			}
 			appNextAdLayout.setVisibility(View.GONE);
@@ -1249,8 +1249,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 	public void updateAdView(List<NativeAd> nativeAds, boolean fetched) {
 		if (nativeAds == null || nativeAds.size() <= 0) {
 			if (fetched) {
-				AdsPrefs.getInstance().setOldBobbleAppFetchTime(0L);
-				AdsPrefs.getInstance().apply();
+				AdsPrefs.getInstance().setLastAppnextIconAdsCallTimestamp(0L);
+				AdsPrefs.getInstance().applyChanges();
 			}
 		} else {
 			mNativeAdList.clear();

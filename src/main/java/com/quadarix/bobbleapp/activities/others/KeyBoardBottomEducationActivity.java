@@ -90,7 +90,7 @@ public class KeyBoardBottomEducationActivity extends AppCompatActivity {
 	 */
 	private void playEducationAudio(){
 		if (GrowthPreferences.getInstance().isAudioSwitch()) {
-			switch (LanguagePrefs.getInstance().getCurrentLocale()) {
+			switch (LanguagePrefs.getInstance().getCurrentRegionalLanguageId()) {
 				case "ta_LK":
 					soundPlayer.playResource(R.raw.ta_v6);
 					soundPlayer
