@@ -10,7 +10,7 @@ import okhttp3.Response
  */
 internal class ApiParamsInterceptor: Interceptor {
     private fun buildApiParams(): HashMap<String, String> {
-        return BobbleCoreSDK.apiParamsBuilder.withDeviceId(null)
+        return BobbleCoreSDK.getApiParamsBuilder().withDeviceId(null)
             .withClientId(null)
             .withVersion()
             .withResolution()

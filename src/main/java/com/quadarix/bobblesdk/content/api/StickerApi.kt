@@ -243,7 +243,7 @@ internal object StickerApi {
             .baseUrl(BobbleCoreSDK.crossAppInterface.baseUrl() + "/")
             .client(httpClient.newBuilder().addInterceptor(CachingControlInterceptor()).build())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(BobbleCoreSDK.gson))
+            .addConverterFactory(GsonConverterFactory.create(BobbleCoreSDK.getGson()))
             .build().create(StickerApiService::class.java)
     }
 
@@ -257,7 +257,7 @@ internal object StickerApi {
             .baseUrl(BobbleCoreSDK.crossAppInterface.baseUrl() + "/")
             .client(httpClient.newBuilder().addInterceptor(CachingControlInterceptor(true)).build())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(BobbleCoreSDK.gson))
+            .addConverterFactory(GsonConverterFactory.create(BobbleCoreSDK.getGson()))
             .build().create(StickerApiService::class.java)
     }
 

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import com.bumptech.glide.Glide
-import com.quadarix.bobblesdk.content.config.ContentPrefs
+import com.quadarix.bobblesdk.content.config.ReferralPrefs
 import com.quadarix.bobblesdk.content.config.StickerPrefs
 import com.quadarix.bobblesdk.content.exceptions.ContentException
 import com.quadarix.bobblesdk.content.model.api.Watermark
@@ -34,7 +34,7 @@ object StickerContentCreator {
      * Entries are keyed by the sticker digest.
      */
     private val fileCache =
-        DiskLruFileCache(FileUtil.join(BobbleContentSDK.getCacheDir(), "sticker_cache"), 50L * 1024 * 1024L)
+        DiskLruFileCache(FileUtil.join(BobbleContentSDK.cacheDir, "sticker_cache"), 50L * 1024 * 1024L)
     private var headModule: HeadModule? = null
 
     init {
@@ -223,7 +223,7 @@ object StickerContentCreator {
             // Find the current head
             try {
                 head = headModule.getHeadManager().getCurrentHead(sticker.gender, type ?: 0)
-                    .a() as BobbleHead?
+                    .blockingGet() as BobbleHead?
             } catch (e: Exception) {
 
             }
@@ -237,7 +237,7 @@ object StickerContentCreator {
      * preference. It is never true when the preference is "all" or "unisex".
      */
     private fun isExcludedByGenderPref(head: BobbleHead): Boolean {
-        val disabledA = ContentPrefs.getInstance().disabledAccessories
+        val disabledA = ReferralPrefs.getInstance().disabledAccessories
         return (head.bobbleType > 1000 && disabledA != head.gender) && disabledA != "all" && disabledA != "unisex"
     }
 
@@ -245,7 +245,7 @@ object StickerContentCreator {
      * Same rule as isExcludedByGenderPref, but read from disabledExpressions.
      */
     private fun isExcludedByStickerGenderPref(head: BobbleHead): Boolean {
-        val disabledA = ContentPrefs.getInstance().disabledExpressions
+        val disabledA = ReferralPrefs.getInstance().disabledExpressions
         return (head.bobbleType > 1000 && disabledA != head.gender) && disabledA != "all" && disabledA != "unisex"
     }
 
@@ -283,7 +283,7 @@ object StickerContentCreator {
      */
     private fun createDefaultWatermark(): Watermark? {
         var type: Int? = null
-        BobbleCoreSDK.getConfig().contentConfig?.let {
+        BobbleCoreSDK.config.contentConfig?.let {
             type = it.seededWatermark
         }
         val pos = StickerPrefs.getInstance().watermarkPosition
@@ -319,15 +319,15 @@ object StickerContentCreator {
         // A url takes precedence over fallbackResource.
         val watermarkLogo = if (watermark.url != null) {
             try {
-                Glide.with(BobbleContentSDK.getApplicationContext()).e().a(watermark.url)
-                    .b().get() as Bitmap
+                Glide.with(BobbleContentSDK.applicationContext).asBitmap().load(watermark.url)
+                    .submit().get() as Bitmap
             } catch (e: java.lang.Exception) {
                 BLog.printStackTrace(e)
                 null
             }
         } else if (watermark.fallbackResource != null) {
             BitmapFactory.decodeResource(
-                BobbleContentSDK.getApplicationContext().resources,
+                BobbleContentSDK.applicationContext.resources,
                 watermark.fallbackResource!!
             )
         } else {

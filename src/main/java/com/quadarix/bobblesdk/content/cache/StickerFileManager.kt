@@ -23,7 +23,7 @@ object StickerFileManager {
         return FileUtil.join(getRawResourcesDir(), stickerPackId)
     }
     fun getRawResourcesDir(): String {
-        return FileUtil.join(BobbleContentSDK.getCacheDir(), "sticker_raw_resources")
+        return FileUtil.join(BobbleContentSDK.cacheDir, "sticker_raw_resources")
     }
 
     fun getTempFilePath(stickerId: Int, stickerPackId: Int): String {

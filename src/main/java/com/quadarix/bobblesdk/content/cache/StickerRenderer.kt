@@ -39,7 +39,7 @@ class StickerRenderer {
     fun render(sticker: Sticker, contentCreationMetaData: StickerCacheKey): Bitmap {
 
         val head = contentCreationMetaData.head
-        val context: Context = BobbleContentSDK.getApplicationContext()
+        val context: Context = BobbleContentSDK.applicationContext
         // The background is decoded here only to size the canvas. With no background file the
         // canvas falls back to 600×600.
         setLayerBitmap(loadBitmap(findLayerFile(sticker, "background"), false))
@@ -158,7 +158,7 @@ class StickerRenderer {
         val replacementColorList = sticker.customHeadDetails?.maskImageReplacementColors ?: return null
         val maskImagePath = findLayerFile(sticker, "character_mask") ?: return null
         val maskBitmap = loadBitmap(maskImagePath, true) ?: return null
-        val maskRenderedBitmap = MaskRenderer.renderMask(BobbleContentSDK.getApplicationContext(),maskBitmap, templateColorsList, replacementColorList, head?.faceTone) ?: return null
+        val maskRenderedBitmap = MaskRenderer.renderMask(BobbleContentSDK.applicationContext,maskBitmap, templateColorsList, replacementColorList, head?.faceTone) ?: return null
         val alphaImagePath = findLayerFile(sticker, "character_alpha") ?: return null
         val alphaBitmap = loadBitmap(alphaImagePath, true) ?: return null
         return MaskRenderer.overlayBitmaps(alphaBitmap, maskRenderedBitmap)

@@ -71,13 +71,13 @@ object StickerResourceLoader {
     // Downloads the zip into [path], extracts it into [temp] and renames [temp] to the final request path.
     private fun downloadAndUnzip(id: Int, url: String, path: String, temp: String, packId: Int): String {
         val stickerDownloadResponse = AndroidNetworking.download(url, path, "resources.zip")
-                .a()
-                .b()
-                .d()
+                .doNotCacheResponse()
+                .build()
+                .executeForDownload()
 
-        if (stickerDownloadResponse?.b() == true) {
+        if (stickerDownloadResponse?.isSuccess() == true) {
             val zipFile = "$path${File.separatorChar}resources.zip"
-            val unzipStatus = ZipUtil.unzip(zipFile, temp, true)
+            val unzipStatus = StickerFileManager2.extractZipWithCleanup(zipFile, temp, true)
             if (unzipStatus) {
                 // The rename targets the path isStickerCached checks, so a sticker counts as
                 // cached only after a complete extraction.
@@ -89,7 +89,7 @@ object StickerResourceLoader {
                 throw ContentDownloadException()
             }
         } else {
-            val stickerDownloadExceptionCause = stickerDownloadResponse!!.c().let { "${it.c()} : ${it.e()}" }
+            val stickerDownloadExceptionCause = stickerDownloadResponse!!.getErrorCode().let { "${it.getErrorCode()} : ${it.getErrorBody()}" }
             throw ContentDownloadException("Failed to download : $url, $stickerDownloadExceptionCause")
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("EventParamsKt")
+
 package com.quadarix.bobblesdk.content.events
 
 /**

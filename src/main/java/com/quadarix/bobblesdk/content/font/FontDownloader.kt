@@ -22,7 +22,7 @@ class FontDownloader : FontManager {
      * and makes sure the target folder exists.
      */
     private fun getRootFontDir(): String {
-        val resRootDir = FileUtil.join(BobbleContentSDK.getRootDir(), "resources")
+        val resRootDir = FileUtil.join(BobbleContentSDK.rootDir, "resources")
         File(resRootDir).mkdirs()
         val fontRootDir = FileUtil.join(resRootDir, "font")
         File(fontRootDir).mkdirs()
@@ -52,7 +52,7 @@ class FontDownloader : FontManager {
             val fileName = parts[parts.size - 1]
             // This must stay the same folder that getRootFontDir hands to the downloader, or
             // downloaded fonts are never found again.
-            val resPath = FileUtil.join(BobbleContentSDK.getRootDir(), "resources", "font", fileName)
+            val resPath = FileUtil.join(BobbleContentSDK.rootDir, "resources", "font", fileName)
             return File(resPath).exists()
         } else {
             Log.e(TAG, "File name is wrong")
@@ -64,7 +64,7 @@ class FontDownloader : FontManager {
         val parts = url.split("/")
         if (parts.size >= 0) {
             val fileName = parts[parts.size - 1]
-            val resPath = FileUtil.join(BobbleContentSDK.getRootDir(), "resources", "font", fileName)
+            val resPath = FileUtil.join(BobbleContentSDK.rootDir, "resources", "font", fileName)
             return File(resPath)
         } else {
             Log.e(TAG, "File name is wrong")
@@ -91,7 +91,7 @@ class FontDownloader : FontManager {
         val assetPath = getAssetPath(url)
         if (assetPath.isNotEmpty()) {
             try {
-                return Typeface.createFromAsset(BobbleContentSDK.getApplicationContext().assets,
+                return Typeface.createFromAsset(BobbleContentSDK.applicationContext.assets,
                         assetPath)
             } catch (e: Exception) {
                 BLog.printStackTrace(e)
@@ -129,7 +129,7 @@ class FontDownloader : FontManager {
      * createFromAsset reaches the caller.
      */
     override fun getDefaultTypeface(): Typeface {
-        return Typeface.createFromAsset(BobbleContentSDK.getApplicationContext().assets,
+        return Typeface.createFromAsset(BobbleContentSDK.applicationContext.assets,
                 "fonts/obelix.ttf")
     }
 

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.content.impl
 
-import com.quadarix.bobblesdk.content.config.ContentPrefs
+import com.quadarix.bobblesdk.content.config.ReferralPrefs
 import com.quadarix.bobblesdk.content.config.StickerPrefs
 import com.quadarix.bobblesdk.content.model.api.Watermark
 import com.quadarix.bobblesdk.content.seeding.ShareImageHelper
@@ -15,7 +15,7 @@ import com.quadarix.bobblesdk.core.utils.handleAsString
 import org.json.JSONObject
 
 /**
- * Copies server config into ContentPrefs and StickerPrefs. Edits are committed together at the end
+ * Copies server config into ReferralPrefs and StickerPrefs. Edits are committed together at the end
  * of applyConfigResponse.
  */
 internal object ConfigResponseHandler {
@@ -24,17 +24,17 @@ internal object ConfigResponseHandler {
         // A literal "null" string and an empty string both store "", which clears any earlier
         // setting.
         if ("null" == disabledExpressions || disabledExpressions.isEmpty()) {
-            ContentPrefs.getInstance().disabledExpressions = ""
+            ReferralPrefs.getInstance().disabledExpressions = ""
         } else
-            ContentPrefs.getInstance().disabledExpressions = disabledExpressions
+            ReferralPrefs.getInstance().disabledExpressions = disabledExpressions
     }
 
     private fun storeDisabledAccessories(disabledAccessories: String) {
         // Same rule as for expressions: "null" or empty clears the stored value.
         if ("null" == disabledAccessories || disabledAccessories.isEmpty()) {
-            ContentPrefs.getInstance().setDisabledAccessories("")
+            ReferralPrefs.getInstance().setDisabledAccessories("")
         } else {
-            ContentPrefs.getInstance().setDisabledAccessories(disabledAccessories)
+            ReferralPrefs.getInstance().setDisabledAccessories(disabledAccessories)
         }
     }
 
@@ -58,16 +58,16 @@ internal object ConfigResponseHandler {
 
     fun applyConfigResponse(response: JSONObject) {
         response.handleAsInt("headShareMaleStickerId") {
-            ContentPrefs.getInstance().setHeadShareId(Gender.MALE, it)
+            ReferralPrefs.getInstance().setHeadShareId(Gender.MALE, it)
         }
         response.handleAsInt("headShareFemaleStickerId") {
-            ContentPrefs.getInstance().setHeadShareId(Gender.FEMALE, it)
+            ReferralPrefs.getInstance().setHeadShareId(Gender.FEMALE, it)
         }
         response.handleAsJSONObject("defaultStickerWatermarkDetails") {
             storeWatermark(it)
         }
         response.handleAsBoolean("showFemaleHairBelowCharacterLayer") {
-            ContentPrefs.getInstance().isFemaleHeadBehindCharacter = it
+            ReferralPrefs.getInstance().isFemaleHeadBehindCharacter = it
         }
         response.handleAsString("disableStickerAccessories") {
             storeDisabledAccessories(it)
@@ -79,11 +79,11 @@ internal object ConfigResponseHandler {
             StickerPrefs.getInstance().setBannerPref(it)
         }
         response.handleAsLong("defaultStickerPacksApiRequestInterval") {
-            ContentPrefs.getInstance().setDefaultStickerPacksApiRequestInterval(it)
+            ReferralPrefs.getInstance().setStickerPacksApiRequestInterval(it)
         }
         // Must stay after every handler above, so that all values from this response are persisted
         // in one pass.
-        ContentPrefs.getInstance().applyEdits()
+        ReferralPrefs.getInstance().applyEdits()
         StickerPrefs.getInstance().applyEdits()
     }
 }

@@ -55,7 +55,7 @@ object ContentCompatibilityImpl : BobbleContentCompatibilityManager {
         // The uri is read through the app's content resolver. If it cannot be opened, the call
         // fails before any file is written or row inserted.
         val inputStream =
-            BobbleContentSDK.getApplicationContext().contentResolver.openInputStream(stickerUri)
+            BobbleContentSDK.applicationContext.contentResolver.openInputStream(stickerUri)
         // The file is named only by stickerId. Adding the same id again truncates and replaces the
         // existing file.
         val filePath = FileUtil.join(ShareImageHelper.getRecentsDir(), stickerId)

@@ -9,7 +9,7 @@ import com.quadarix.bobblesdk.content.stickers.activity.LocaleActivity
 import com.quadarix.bobblesdk.content.worker.StickerPackDownloadWorker
 import com.quadarix.bobblesdk.core.interfaces.content.BobbleContentPackManager
 import com.quadarix.bobblesdk.core.utils.ContextUtils
-import io.reactivex.s
+import io.reactivex.Single
 
 object PackManagerImpl : BobbleContentPackManager {
     /**
@@ -19,7 +19,7 @@ object PackManagerImpl : BobbleContentPackManager {
         StickerPackDownloadWorker.enqueue(ids)
     }
 
-    override fun getCountOfUnExploredStickerPacks(): s<Int> =
+    override fun getCountOfUnExploredStickerPacks(): Single<Int> =
         ContentRoomDB.getInstance().getContentDao().getUnexploredStickerPacksCount()
 
     override fun openBobbleStore(context: Context) {

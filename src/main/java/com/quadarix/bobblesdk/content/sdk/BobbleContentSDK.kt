@@ -32,7 +32,7 @@ object BobbleContentSDK : BobbleModule() , ContentModule {
         // Must be set before anything reads applicationContext; ContentRoomDB.getDatabase and
         // BobbleStickerView.Config read it and throw if it is unset.
         this.applicationContext = applicationContext
-        registerPeriodicUpdater(StickerAutoDownloader.instance)
+        registerPeriodicUpdater(StickerAutoDownloader)
     }
 
     override fun seedDefaultValues() {
@@ -48,17 +48,17 @@ object BobbleContentSDK : BobbleModule() , ContentModule {
     }
 
     override fun handleUserConfig(response: JSONObject) {
-        ConfigResponseHandler.instance.applyConfigResponse(response)
+        ConfigResponseHandler.applyConfigResponse(response)
     }
 
-    override fun getHeadShareContent(context: Context, gender: String): Single<Content?> {
-        return ContentFetcher.instance.fetchContent(context, gender)
+    override fun getHeadShareContent(context: Context, gender: String): Single<Content> {
+        return ContentFetcher.fetchContent(context, gender)
     }
 
-    override fun getContentPackManager(): BobbleContentPackManager = PackManagerImpl.instance
+    override fun getContentPackManager(): BobbleContentPackManager = PackManagerImpl
 
     override fun getContentCompatibilityManager(): BobbleContentCompatibilityManager =
-        ContentCompatibilityImpl.instance
+        ContentCompatibilityImpl
 
     /**
      * Same string as the ContentRoomDB file name.

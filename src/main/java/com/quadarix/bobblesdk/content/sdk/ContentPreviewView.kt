@@ -115,7 +115,7 @@ class ContentPreviewView @JvmOverloads constructor(
     setOnTouchListener(null)
     // Allows the next binding to log its own single impression.
     canLogEvent = true
-    disposable.c()
+    disposable.clear()
   }
 
   private fun bindSticker(
@@ -127,13 +127,13 @@ class ContentPreviewView @JvmOverloads constructor(
     // together. For example, 120 ms to create plus 80 ms to load gives 200.
     val startTime = System.currentTimeMillis()
     val d = StickerContentCreator.createStickerAsync(sticker, cache = false, data = data)
-      .b(contentScheduler)
-      .a(AndroidSchedulers.mainThread())
-      .c { output ->
+      .subscribeOn(contentScheduler)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe { output ->
         contentOutput = output
         setCurrentContent(sticker, output.uri, output.toEventParams(), startTime, completeListener)
       }
-    disposable.a(d)
+    disposable.add(d)
   }
 
   private fun setCurrentContent(
@@ -143,10 +143,10 @@ class ContentPreviewView @JvmOverloads constructor(
     startTime: Long,
     completeListener: ((Boolean) -> Unit)?
   ) {
-    Glide.b(context)
-      .a(url)
-      .a(com.bumptech.glide.load.a.j.b)
-      .b(object : GlideRequestListener<Drawable>() {
+    Glide.with(context)
+      .load(url)
+      .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+      .addListener(object : GlideRequestListener<Drawable>() {
         override fun onComplete(isSuccess: Boolean) {
           completeListener?.invoke(isSuccess)
           // On failure, the listener is still told, but content stays null, so there are no clicks
@@ -161,7 +161,7 @@ class ContentPreviewView @JvmOverloads constructor(
           logImpression()
         }
       })
-      .a(this@ContentPreviewView)
+      .into(this@ContentPreviewView)
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.quadarix.bobblesdk.content.binding.ItemBannerHeadBinding
+import com.quadarix.bobblesdk.content.binding.BannerHeadBinding
 import com.quadarix.bobblesdk.content.config.StickerPrefs
 import com.quadarix.bobblesdk.content.events.ContentEventLogger
 import com.quadarix.bobblesdk.core.utils.ContextUtils
@@ -25,7 +25,7 @@ class DefaultHeadCreationBannerInjector(
   }
 
   override fun onCreateView(parent: ViewGroup): View {
-    with(ItemBannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
+    with(BannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
       // we check for the url earlier, here we can be sure it won't be null
       bannerImage.setImageUrl(bannerUrl) { it.centerCrop() }
       bannerImage.setOnClickListener {

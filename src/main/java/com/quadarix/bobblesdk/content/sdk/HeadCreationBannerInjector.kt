@@ -21,12 +21,12 @@ abstract class HeadCreationBannerInjector : ItemInjector() {
     // Without a registered HeadModule, headModule stays null and canInject always returns false.
     BobbleCoreSDK.getModule(HeadModule::class.java)?.let { headModule ->
       this.headModule = headModule
-      compositeDisposable.a(headModule.getHeadManager().getBobbleHeads(
+      compositeDisposable.add(headModule.getHeadManager().getBobbleHeads(
         BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF, HeadCategory.FNF)
       )
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .b { heads ->
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { heads ->
           if (heads.isNotEmpty()) {
             injectorCallbacks.removeItem(this)
           }
@@ -42,7 +42,7 @@ abstract class HeadCreationBannerInjector : ItemInjector() {
   }
 
   override fun onDestroy() {
-    compositeDisposable.a()
+    compositeDisposable.dispose()
   }
 
   override fun shouldRunCanInjectOnWorkerThread(): Boolean {

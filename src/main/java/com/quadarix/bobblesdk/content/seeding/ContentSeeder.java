@@ -21,12 +21,12 @@ public class ContentSeeder {
     }
 
     BobbleContentSDK.getApplicationContext();
-    io.reactivex.b_2
-        .a((Runnable) () -> {
+    io.reactivex.Completable
+        .fromRunnable((Runnable) () -> {
               seedFromRawFile();
             }
         )
-        .b(io.reactivex.g.a_2.b()).d();
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
     StickerPrefs.getInstance().markContentSeeded();
   }

@@ -29,7 +29,7 @@ object AccessorySerializer {
                 ?: throw ContentException2("Empty Url Received")
             val path = FileUtil.join(accessoryBasePath, filename)
             if (FileUtil.isFilePresent(BobbleContentSDK.applicationContext, path)) {
-                val accObject = JSONObject(BobbleCoreSDK.gson.toJson(accessory.info))
+                val accObject = JSONObject(BobbleCoreSDK.getGson().toJson(accessory.info))
                 // The local file path is added to the serialized info as "assetPath".
                 accObject.put("assetPath", path)
                 accessoryArrayForV3.put(accObject)

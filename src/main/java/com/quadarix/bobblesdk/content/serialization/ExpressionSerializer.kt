@@ -73,7 +73,7 @@ object ExpressionSerializer {
                 )
             } ?: expression.info
 
-            val infoString = BobbleCoreSDK.gson.toJson(info)
+            val infoString = BobbleCoreSDK.getGson().toJson(info)
             infoString
         }
         return bobbleExpression

@@ -16,7 +16,7 @@ object WigSerializer {
      */
     fun appendWigs(wig: Wig, accessoryArray: JSONArray) {
 
-        val wigAccessoryObject = JSONObject(BobbleCoreSDK.gson.toJson(wig))
+        val wigAccessoryObject = JSONObject(BobbleCoreSDK.getGson().toJson(wig))
         val wigId = wig.id
         var wigAccessoryBackObject: JSONObject? = null
         var wigAccessoryFrontObject: JSONObject? = null

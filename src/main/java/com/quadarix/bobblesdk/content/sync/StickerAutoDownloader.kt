@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content.sync
 
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.content.api.StickerApi
-import com.quadarix.bobblesdk.content.config.ContentPrefs
+import com.quadarix.bobblesdk.content.config.ReferralPrefs
 import com.quadarix.bobblesdk.content.room.ContentRoomDB
 import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel
@@ -116,6 +116,6 @@ object StickerAutoDownloader : PeriodicUpdater() {
      * Returns the time interval in millis
      * */
     override val timeIntervalInMillis: Long
-        get() = ContentPrefs.getInstance().stickerPacksApiRequestInterval
+        get() = ReferralPrefs.getInstance().stickerPacksApiRequestInterval
 
 }

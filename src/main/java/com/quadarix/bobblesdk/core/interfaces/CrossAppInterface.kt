@@ -22,7 +22,7 @@ interface CrossAppInterface {
 
     fun isLimitAdTrackingEnabled(): Boolean
 
-    fun getApiParamsBuilder(): ApiParamsBuilder?
+    fun getApiParamsBuilder(): ApiParamsBuilder
 
     fun getLoginCredentials(): UserCredentials?
 

@@ -219,7 +219,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
     protected void onDestroy() {
         // Pending loads, rotations and saves are dropped here so their callbacks do not reach a
         // destroyed activity.
-        disposables.a();
+        disposables.dispose();
         // The dialog is dismissed before super.onDestroy so its window is not left attached to a
         // finished activity.
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -31,7 +31,7 @@ import com.quadarix.bobblesdk.headcreation.crop.PermissionChecker
 import com.quadarix.bobblesdk.headcreation.screens.AgeGroupScreen
 import com.quadarix.bobblesdk.headcreation.screens.BaseScreen
 import com.quadarix.bobblesdk.headcreation.screens.CameraScreen
-import com.quadarix.bobblesdk.headcreation.screens.CompletionScreen
+import com.quadarix.bobblesdk.headcreation.screens.FinalScreen
 import com.quadarix.bobblesdk.headcreation.screens.ErrorScreen
 import com.quadarix.bobblesdk.headcreation.screens.GenderScreen
 import com.quadarix.bobblesdk.headcreation.screens.HeadCreationRelationScreen
@@ -263,7 +263,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
     }
 
     private fun hasRequiredPermissions(): Boolean {
-        val applicationContext: Context = BobbleHeadSDK.getApplicationContext()
+        val applicationContext: Context = BobbleHeadSDK.applicationContext
         return PermissionChecker.hasRequiredPermissions(applicationContext)
     }
 
@@ -295,7 +295,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 }
                 return
             }
-            currentScreen is CompletionScreen -> {
+            currentScreen is FinalScreen -> {
                 finishScreen()
                 return
             }
@@ -367,7 +367,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 pendingHeadModel.setRelation(null)
                 showScreen(3)
             }
-            is CompletionScreen -> {
+            is FinalScreen -> {
                 finishScreen()
             }
             is ErrorScreen -> {

@@ -34,7 +34,7 @@ import io.reactivex.CompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 headViewHolder.deleteIcon.setVisibility(View.GONE);
             }
             Drawable deleteIcon = headViewHolder.deleteIcon.getDrawable();
-            DrawableCompat.a(deleteIcon, themeParams.getPrimaryColor());
+            DrawableCompat.setTint(deleteIcon, themeParams.getPrimaryColor());
 
             String relation = head.getRelation();
             String name = head.getName();
@@ -235,10 +235,10 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof ChooseHeadAdapter.CreateHeadViewHolder) {
             ChooseHeadAdapter.CreateHeadViewHolder createHeadViewHolder = (ChooseHeadAdapter.CreateHeadViewHolder) holder;
             Drawable plusIcon = createHeadViewHolder.plusSignView.getDrawable();
-            DrawableCompat.a(plusIcon, themeParams.getPrimaryColor());
+            DrawableCompat.setTint(plusIcon, themeParams.getPrimaryColor());
 
             Drawable background = createHeadViewHolder.plusSignView.getBackground();
-            DrawableCompat.a(background, ColorUtils.c(themeParams.getPrimaryColor(), 25));
+            DrawableCompat.setTint(background, ColorUtils.setAlphaComponent(themeParams.getPrimaryColor(), 25));
 
             if (background instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) background;
@@ -388,12 +388,12 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The subscription is added to disposables so disposeAll can cancel it.
         Completable.fromRunnable(() -> {
             removeHeadFromList(headCharId);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -476,11 +476,11 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Deletes the removed heads in background thread then hands the remaining heads over on UI thread.
      */
     public void loadHeads() {
-        disposables.a(
-                s.b(() -> getHeadsAfterDelete())
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(this::onHeadsLoaded)
+        disposables.add(
+                Single.fromCallable(() -> getHeadsAfterDelete())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onHeadsLoaded)
         );
     }
 
@@ -545,8 +545,8 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void disposeAll() {
         try {
-            disposables.c();
-            disposables.a();
+            disposables.clear();
+            disposables.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,11 +21,11 @@ class RelationsViewHolder constructor(view: View, private val isDark: Boolean) :
     init {
 
         if (isDark) {
-            this.textView.setTextColor(ContextCompat.c(itemView.getContext(), R.color.EightyPercentWhite))
+            this.textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.EightyPercentWhite))
             baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp_dark)
 
         } else {
-            this.textView.setTextColor(ContextCompat.c(itemView.getContext(), R.color.black))
+            this.textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black))
             baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp)
 
         }

@@ -73,7 +73,7 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
         widthHeight: Pair<Int, Int>,
         chinPointRatio: Pair<Float, Float>
     ): String {
-        val facePointMap = BobbleCoreSDK.gson.fromJson<Map<Long, Point>>(
+        val facePointMap = BobbleCoreSDK.getGson().fromJson<Map<Long, Point>>(
             facePointString,
             PointMapTypeToken().type
         )
@@ -100,7 +100,7 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
             newFacePointMap[it.key] =
                 Point((it.value.x * scaleX).toInt(), (it.value.y * scaleY).toInt())
         }
-        return BobbleCoreSDK.gson.toJson(newFacePointMap)
+        return BobbleCoreSDK.getGson().toJson(newFacePointMap)
     }
 
 

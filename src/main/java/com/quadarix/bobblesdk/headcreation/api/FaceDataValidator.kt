@@ -10,7 +10,7 @@ internal object FaceDataValidator {
   fun validateFacePointMap(facePointMap: String?): String {
     requireNotNull(facePointMap, { "facePointMap cannot be null" })
     val map =
-      BobbleCoreSDK.gson.fromJson<Map<Long, Point>>(facePointMap, FacePointMapTypeToken().type)
+      BobbleCoreSDK.getGson().fromJson<Map<Long, Point>>(facePointMap, FacePointMapTypeToken().type)
     // A valid map has exactly 72 points. A null parse result also fails here, because its size
     // compares unequal to 72.
     require(map?.size == 72)

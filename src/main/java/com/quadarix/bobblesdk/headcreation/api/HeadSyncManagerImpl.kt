@@ -32,7 +32,7 @@ object HeadSyncManagerImpl:BobbleHeadSyncManager {
         val firstRequest = buildWorkRequest(HeadSyncDownstreamWorker::class.java)
         val headResourceWork = buildWorkRequest(HeadResourcesDownloadWorker::class.java)
         val headSyncUpstreamWork = buildWorkRequest(HeadSyncUpstreamWorker::class.java)
-        val workManager = BobbleCoreSDK.workManager
+        val workManager = BobbleCoreSDK.getWorkManager()
 
         // With no WorkManager, nothing is enqueued and the returned Completable fails at once.
         if (workManager != null) {
@@ -96,7 +96,7 @@ object HeadSyncManagerImpl:BobbleHeadSyncManager {
 
     override fun resetSync() {
         // This cancels the whole chain and does nothing when there is no WorkManager.
-        BobbleCoreSDK.workManager?.cancelUniqueWork("headSync")
+        BobbleCoreSDK.getWorkManager()?.cancelUniqueWork("headSync")
     }
 
     override fun downloadConnectionHead(

@@ -58,13 +58,13 @@ internal object ConnectionCharacterRepository {
     params["faceFeaturePointType"] = "dlibv1"
     params["downloadSource"] = downloadSource
     params["dataFormat"] = "v2"
-    val response = Rx2AndroidNetworking.a(ApiUrls.connectionCharacterUrl)
-      .a(params)
-      .c("Authorization", "Bearer $token")
-      .a(BobbleCoreSDK.getApiParamsBuilder().withVersion().withClientId().withDeviceId().build())
-      .a()
-      .d()
-      .a(GetConnectionCharacterResponse::class.java)
+    val response = Rx2AndroidNetworking.get(ApiUrls.connectionCharacterUrl)
+      .addQueryParameter(params)
+      .addHeaders("Authorization", "Bearer $token")
+      .addQueryParameter(BobbleCoreSDK.getApiParamsBuilder().withVersion().withClientId().withDeviceId().build())
+      .doNotCacheResponse()
+      .build()
+      .executeForObject(GetConnectionCharacterResponse::class.java)
     // Any result that is not a GetConnectionCharacterResponse, including null, rethrows the
     // response's error.
     return response.result as? GetConnectionCharacterResponse

@@ -45,7 +45,7 @@ object HeadCharacterUtils {
                 // A category id of 1 marks the user's own head, so it maps to "me" rather than to
                 // the API relationship.
                 relation = if (it.categoryId == 1) "me" else
-                    BobbleHeadCompatibilityImpl.instance.resolveRelation(it.relationship)
+                    BobbleHeadCompatibilityImpl.resolveRelation(it.relationship)
                 headSource = HeadSource.SYNCED
             }
             // This is a separate character shared by every variant below type 1000. Each of those

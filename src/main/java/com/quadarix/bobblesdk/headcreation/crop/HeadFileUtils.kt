@@ -10,7 +10,7 @@ internal object HeadFileUtils {
     fun createFilesSubDir(type: String, subFolder: String): String {
         // Both mkdirs results are ignored, so the path is returned even if creation failed.
         // Example: type "a", subFolder "b" gives <filesDir>/a/b.
-        val baseDir = BobbleHeadSDK.getApplicationContext().getFilesDir().toString() + File.separator + type
+        val baseDir = BobbleHeadSDK.applicationContext.getFilesDir().toString() + File.separator + type
         File(baseDir).mkdirs()
 
         val fullPath = baseDir + File.separator + subFolder
@@ -47,9 +47,9 @@ internal object HeadFileUtils {
      * caller cannot wait for it or see its result.
      */
     fun deleteFaceEditsAsync(faceEdits: String) {
-        io.reactivex.s.b(DeletePathCallable(faceEdits))
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .b()
+        io.reactivex.Single.fromCallable(DeletePathCallable(faceEdits))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     private class DeletePathCallable(private val path: String) : java.util.concurrent.Callable<kotlin.Unit> {

@@ -124,6 +124,6 @@ object HeadSaver {
             .build()
 
         // Nothing is scheduled when workManager is null.
-        BobbleCoreSDK.workManager?.enqueue(request)
+        BobbleCoreSDK.getWorkManager()?.enqueue(request)
     }
 }

@@ -36,8 +36,8 @@ internal object HeadSync {
         val fileName = FileUtil.getFileNameFromUrl(url)
         val dir = FileUtil.createDirAndGetPath(BobbleHeadSDK.rootDir, "heads")
 
-        val respo = AndroidNetworking.download(url, dir, fileName).a().b().d()
-        if (respo.b()) {
+        val respo = AndroidNetworking.download(url, dir, fileName).doNotCacheResponse().build().executeForDownload()
+        if (respo.isSuccess()) {
             val path = FileUtil.join(dir, fileName)
             val bitmapDimensions = BitmapUtils.getWidthAndHeightFromFile(path)
             // Types below 1000 are the RT heads noted in uploadHead. Their face points are
@@ -62,8 +62,8 @@ internal object HeadSync {
         } else {
             // On the failure branch, the response's error is passed to the cross-app handler under
             // "syncHead" and then rethrown. The database row is left unchanged.
-            BobbleCoreSDK.crossAppInterface.handleGeneralANErrorResponse(respo.c(), "syncHead")
-            throw respo.c()
+            BobbleCoreSDK.crossAppInterface.handleGeneralANErrorResponse(respo.getError(), "syncHead")
+            throw respo.getError()
         }
     }
     
@@ -92,24 +92,24 @@ internal object HeadSync {
         val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: throw Exception("No user credentials found")
         
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
-        val request = Rx2AndroidNetworking.b(ApiUrls.getCharactersUrl())
-            .c("Authorization", "Bearer ${loginCredentials.accessToken}")
-            .b(params)
-            .d("userId", loginCredentials.userId)
-            .d("isDeleted", "false")
+        val request = Rx2AndroidNetworking.upload(ApiUrls.getCharactersUrl())
+            .addHeaders("Authorization", "Bearer ${loginCredentials.accessToken}")
+            .addMultipartParameter(params)
+            .addMultipartParameter("userId", loginCredentials.userId)
+            .addMultipartParameter("isDeleted", "false")
         val headCharacter = combinedHeadModel.headCharacter
 
         // Optional fields are added only when present. Gender is always sent.
-        headCharacter.serverId?.let { request.d("id", it) }
-        headCharacter.name?.let { request.d("name", it) }
-        request.d("gender", headCharacter.gender)
-        headCharacter.relation?.let { request.d("relationship", it) }
+        headCharacter.serverId?.let { request.addMultipartParameter("id", it) }
+        headCharacter.name?.let { request.addMultipartParameter("name", it) }
+        request.addMultipartParameter("gender", headCharacter.gender)
+        headCharacter.relation?.let { request.addMultipartParameter("relationship", it) }
 
         // Image files and face variants go only with characters not yet synced. Other characters
         // send only the fields above.
         if (headCharacter.syncStatus == SyncStatus.NOT_SYNCED) {
             headCharacter.rawImagePath?.takeIf { FileUtil.exists(it) }?.let { path ->
-                request.a("originalImage", File(path))
+                request.addMultipartFile("originalImage", File(path))
             }
             // Only one variant is sent: the default head type if present, otherwise the first
             // entry. So the index is always 0.
@@ -122,21 +122,21 @@ internal object HeadSync {
                 // A variant whose head file is missing is skipped without error.
                 if (FileUtil.exists(head.headPath)) {
                     val faceImageKey = "faceImage_${head.bobbleType}"
-                    request.a(faceImageKey, File(head.headPath))
-                    request.d("faceVariants[$index][type]", head.bobbleType.toString())
-                    request.d("faceVariants[$index][skinColor]", head.faceTone)
-                    request.d("faceVariants[$index][faceFeaturePoints]", head.facePointMap)
+                    request.addMultipartFile(faceImageKey, File(head.headPath))
+                    request.addMultipartParameter("faceVariants[$index][type]", head.bobbleType.toString())
+                    request.addMultipartParameter("faceVariants[$index][skinColor]", head.faceTone)
+                    request.addMultipartParameter("faceVariants[$index][faceFeaturePoints]", head.facePointMap)
                 }
             }
         }
 
         val apiResponse =
             request
-                .b()
-                .a(ApiSyncUpstreamResponse::class.java)
+                .build()
+                .executeForObject(ApiSyncUpstreamResponse::class.java)
 
-        if (apiResponse.b()) {
-            val response = apiResponse.a() as ApiSyncUpstreamResponse
+        if (apiResponse.isSuccess()) {
+            val response = apiResponse.getResult() as ApiSyncUpstreamResponse
             // Server id and share URL are stored only when the response carries userCharacter.
             // Otherwise null is returned.
             response.userCharacter?.let {
@@ -148,7 +148,7 @@ internal object HeadSync {
             }
             return response.userCharacter?.shareURL
         } else {
-            throw apiResponse.c()
+            throw apiResponse.getError()
         }
     }
     
@@ -159,17 +159,17 @@ internal object HeadSync {
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
         // This uses the same endpoint as uploadHead. Deletion is signalled by isDeleted "true"
         // rather than a separate route.
-        val apiResponse = Rx2AndroidNetworking.b(ApiUrls.getCharactersUrl())
-            .c("Authorization", "Bearer ${loginCredentials.accessToken}")
-            .b(params)
-            .d("id", serverSyncId)
-            .d("userId", loginCredentials.userId)
-            .d("isDeleted", "true")
-            .b()
-            .a(ApiSyncUpstreamResponse::class.java)
+        val apiResponse = Rx2AndroidNetworking.upload(ApiUrls.getCharactersUrl())
+            .addHeaders("Authorization", "Bearer ${loginCredentials.accessToken}")
+            .addMultipartParameter(params)
+            .addMultipartParameter("id", serverSyncId)
+            .addMultipartParameter("userId", loginCredentials.userId)
+            .addMultipartParameter("isDeleted", "true")
+            .build()
+            .executeForObject(ApiSyncUpstreamResponse::class.java)
 
-        if (!apiResponse.b()) {
-            throw apiResponse.c()
+        if (!apiResponse.isSuccess()) {
+            throw apiResponse.getError()
         }
     }
 }

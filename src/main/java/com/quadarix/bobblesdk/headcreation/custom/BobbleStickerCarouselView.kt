@@ -85,7 +85,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
                 delay(500)
                 binding.motionLayout.setProgress(0f)
                 updateImages()
-                binding.motionLayout.c()
+                binding.motionLayout.transitionToEnd()
             }
         }
 
@@ -113,10 +113,10 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
         // ArithmeticException. Nothing starts without stickers.
         if (stickerIds.isNotEmpty()) {
             // Start transition and set initial images
-            binding.motionLayout.a(R.id.start, R.id.end)
+            binding.motionLayout.setTransition(R.id.start, R.id.end)
             binding.motionLayout.setProgress(0f)
-            binding.motionLayout.b(transitionListener)
-            binding.motionLayout.a(transitionListener)
+            binding.motionLayout.removeTransitionListener(transitionListener)
+            binding.motionLayout.addTransitionListener(transitionListener)
             // On every attach the carousel starts again from the first sticker.
             startIndex = 0
             centerIndex = wrapIndex(startIndex + 1)
@@ -126,7 +126,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
 
             coroutineScope.launch {
                 delay(500)
-                binding.motionLayout.c()
+                binding.motionLayout.transitionToEnd()
             }
 
         }
@@ -151,7 +151,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Remove listener and cancel the coroutine when the view is detached
-        binding.motionLayout.b(transitionListener)
+        binding.motionLayout.removeTransitionListener(transitionListener)
         binding.motionLayout.setProgress(0f)
         coroutineScope.coroutineContext.cancel() // Cancels all coroutines started in this scope
     }

@@ -24,9 +24,9 @@ import com.quadarix.bobblesdk.headcreation.logger.HeadCreationLogger;
 import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 
-import io.reactivex.a.c_2;
-import io.reactivex.m;
-import io.reactivex.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
 
   private ChooseHeadAdapter adapter;
 
-  io.reactivex.h.b_2<Integer> modeSubject = io.reactivex.h.b_2.j();
+  io.reactivex.subjects.PublishSubject<Integer> modeSubject = io.reactivex.subjects.PublishSubject.create();
 
   private AutoResizeTextView title;
 
@@ -64,7 +64,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
 
   private ChooseHeadViewListener listener;
 
-  private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+  private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   private String eventScreen = "unknown";
 
@@ -119,7 +119,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
     doneButton.setOnClickListener(this::onDeleteClick);
     loadHeads(context);
     crossIcon.setOnClickListener(this::onCloseClick);
-    disposables.a(getModeObservable().b(this::onModeChanged));
+    disposables.add(getModeObservable().subscribe(this::onModeChanged));
   }
 
   private void onAddClick(View view) {
@@ -199,7 +199,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
   }
 
   private void loadHeads(Context context) {
-    getHeadList().b(new q(){
+    getHeadList().subscribe(new Observer(){
       // The observer can receive several emissions. Each one builds a new adapter, but only the
       // first logs the panel-viewed event.
       boolean firstLoad = true;
@@ -208,9 +208,9 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
         onHeadsLoaded((List) heads);
       }
 
-      @Override public void onSubscribe(c_2 d) {
+      @Override public void onSubscribe(Disposable d) {
         // Kept in disposables so onDetachedFromWindow ends the load.
-        disposables.a(d);
+        disposables.add(d);
       }
 
       public void onHeadsLoaded(List<BobbleHead> heads) {
@@ -286,13 +286,13 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
     }
   }
 
-  private m<List<BobbleHead>> getHeadList() {
+  private Observable<List<BobbleHead>> getHeadList() {
     // Only SELF, FNF and MASCOT heads are requested.
     BobbleHeadManager.Config config = new BobbleHeadManager.Config()
             .withHeadCategories(HeadCategory.SELF, HeadCategory.FNF, HeadCategory.MASCOT);
     return BobbleHeadSDK.INSTANCE.getHeadManager().getBobbleHeads(config)
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.android.b.a_2.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   @Override
@@ -348,7 +348,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
     }
   }
 
-  m<Integer> getModeObservable() {
+  Observable<Integer> getModeObservable() {
     return modeSubject;
   }
 
@@ -361,8 +361,8 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
       if (adapter != null) {
         adapter.disposeAll();
       }
-      disposables.c();
-      disposables.a();
+      disposables.clear();
+      disposables.dispose();
     } catch (Exception e) {
       e.printStackTrace();
     }

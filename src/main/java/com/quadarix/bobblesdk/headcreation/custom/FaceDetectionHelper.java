@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.media.FaceDetector;
 import android.util.Pair;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 public class FaceDetectionHelper {
     /**
      * Returns the faces found and the factor the bitmap was scaled by before detection. Face
      * positions are in the scaled bitmap's pixels, so divide them by the factor to map them back.
      */
-    public static s<Pair<FaceDetector.Face[], Float>> detectFaces(Bitmap bitmap, int maxNumOfFaces, boolean shouldFastProcess) {
-        return s.b(() -> scaleAndDetectFaces(bitmap, shouldFastProcess, maxNumOfFaces));
+    public static Single<Pair<FaceDetector.Face[], Float>> detectFaces(Bitmap bitmap, int maxNumOfFaces, boolean shouldFastProcess) {
+        return Single.fromCallable(() -> scaleAndDetectFaces(bitmap, shouldFastProcess, maxNumOfFaces));
     }
 
     private static Pair<FaceDetector.Face[], Float> scaleAndDetectFaces(Bitmap bitmap, boolean shouldFastProcess, int maxNumOfFaces) {

@@ -16,7 +16,7 @@ import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.d.HeadCreationViewBinding
 import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.screens.BaseScreen
-import io.reactivex.a.b_2
+import io.reactivex.disposables.CompositeDisposable
 import androidx.camera.view.PreviewView
 
 class HeadCreationView : ConstraintLayout {
@@ -33,7 +33,7 @@ class HeadCreationView : ConstraintLayout {
     var darkTheme = false
     var fromKeyboard = false
     private val defaultScaleType = ImageView.ScaleType.CENTER_CROP
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     constructor(
         context: Context,
@@ -63,9 +63,9 @@ class HeadCreationView : ConstraintLayout {
      */
     fun applyTheme(context: Context) {
         val headBackViewHeight = if (fromKeyboard) {
-            HeadCreationPrefs.instance.keyboardViewHeight
+            HeadCreationPrefs.keyboardViewHeight
         } else {
-            HeadCreationPrefs.instance.appViewHeight
+            HeadCreationPrefs.appViewHeight
         }
         (binding.headLayout.layoutParams as LayoutParams).apply {
             matchConstraintPercentHeight = headBackViewHeight
@@ -227,7 +227,7 @@ class HeadCreationView : ConstraintLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pending subscriptions are released when the view leaves the window.
-        disposables.a()
+        disposables.dispose()
     }
 
     fun showBackButton() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobblesdk.headcreation.custom;
 
+import androidx.core.content.res.ResourcesCompat (real obfuscated name androidx;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.typedarray.f;
+import androidx.core.content.res.ResourcesCompat (real obfuscated name androidx.core.content.a.f; the package in the import is wrong);
 
 import com.quadarix.bobblesdk.headcreation.R;
 
@@ -106,7 +108,7 @@ public class TouchImageView extends AppCompatImageView {
         Paint pencil = new Paint();
         pencil.setStyle(Paint.Style.STROKE);
         pencil.setStrokeWidth(4);
-        pencil.setColor(f.b(context.getResources(), R.color.white, null));
+        pencil.setColor(ResourcesCompat (real obfuscated name androidx.core.content.a.f; the package in the import is wrong).getColor(context.getResources(), R.color.white, null));
 
         setImageMatrix(matrix);
         setScaleType(ImageView.ScaleType.MATRIX);

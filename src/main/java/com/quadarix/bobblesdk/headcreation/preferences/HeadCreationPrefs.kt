@@ -34,7 +34,7 @@ object HeadCreationPrefs {
 
         if (old != value) {
             GenderTimestamps.timestamps.observeTimestamps(gender, value)
-            HeadCharacterUtils.instance.scheduleRtToServerSync(value)
+            HeadCharacterUtils.scheduleRtToServerSync(value)
         }
     }
 

@@ -271,7 +271,7 @@ class CameraScreen constructor(
         // Added to disposables so that onHide, or the next onShow, drops a capture result that
         // arrives after the screen has gone.
         disposables.add(captureImage()
-            .subscribeOn(BobbleHeadSDK.getScheduler())
+            .subscribeOn(BobbleHeadSDK.scheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ fileUri: Uri ->
                 listener.sessionInfo.setGenderId(if ((cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)) "cam_back_click" else "cam_front_click")
@@ -290,7 +290,7 @@ class CameraScreen constructor(
 
     private fun captureImage(): Single<Uri> {
         return Single.create({ emitter: SingleEmitter<Uri> ->
-            val pathName = HeadFileUtils.createFilesSubDir(BobbleHeadSDK.getRootDir(), "face_captures")
+            val pathName = HeadFileUtils.createFilesSubDir(BobbleHeadSDK.rootDir, "face_captures")
             // The folder is emptied before each capture, so it holds at most the latest capture,
             // named by its millisecond timestamp.
             HeadFileUtils.deleteRecursively(File(pathName))

@@ -53,11 +53,11 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
             Schedulers.from(Executors.newFixedThreadPool(8))
         okHttpClient = config.crossAppInterface.getOkHttpClient()
         // Registered last, once the URLs and HTTP client above are assigned.
-        registerPeriodicUpdater(MascotHeadUpdater.instance)
+        registerPeriodicUpdater(MascotHeadUpdater)
     }
 
     override fun seedDefaultValues() {
-        MascotSeeder.seedMascotHeads().b(Schedulers.b()).d()
+        MascotSeeder.seedMascotHeads().subscribeOn(Schedulers.io()).subscribe()
     }
 
     @JvmStatic
@@ -69,10 +69,10 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
      */
     override val isEnabled: Boolean
         get() {
-            return HeadCreationPrefs.instance.isKillSwitchEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            return HeadCreationPrefs.isKillSwitchEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         }
 
-    override fun isAnyHeadCreated(): Boolean = HeadCreationPrefs.instance.isAnyHeadCreated
+    override fun isAnyHeadCreated(): Boolean = HeadCreationPrefs.isAnyHeadCreated
 
     override fun getHeadManager(): BobbleHeadManager = BobbleHeadManagerImpl
 
@@ -90,9 +90,9 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
      * Deletes every stored head, resets sync and clears the synced-from-server flag.
      */
     override fun resetLoginCredentials() {
-        HeadDB.getInstance().headDao().clearHeads().b(BobbleSchedulers.io()).d()
+        HeadDB.getInstance().headDao().clearHeads().subscribeOn(BobbleSchedulers.io()).subscribe()
         getHeadSyncManager().resetSync()
-        HeadCreationPrefs.instance.setLastSyncedFromServer(false)
+        HeadCreationPrefs.setLastSyncedFromServer(false)
     }
 
     override fun getCodeName() = "bobble-head"

@@ -19,7 +19,7 @@ import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.s
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
@@ -29,9 +29,9 @@ object MascotHeadUpdater : PeriodicUpdater() {
     override fun getTimeIntervalInMillis() = HeadCreationPrefs.mascotHeadApiInterval
 
     override fun onUpdate() {
-        val request = AndroidNetworking.a(ApiUrls.mascotsUrl)
-            .a("deviceType", "android")
-            .a(
+        val request = AndroidNetworking.get(ApiUrls.mascotsUrl)
+            .addQueryParameter("deviceType", "android")
+            .addQueryParameter(
                 BobbleCoreSDK.getApiParamsBuilder()
                     .withDeviceId()
                     .withClientId()
@@ -40,17 +40,17 @@ object MascotHeadUpdater : PeriodicUpdater() {
                     .withGeoLocation()
                     .withUtmCampaign().build()
             )
-            .c()
+            .build()
 
         // Stages run as FetchMascotsCallable, ResponseValidator, ResponseHandler; ErrorConsumer
         // records a failure and SuccessConsumer a success.
-        s.b(FetchMascotsCallable(request))
-            .b(ResponseValidator)
-            .b(ResponseHandler)
-            .b(ErrorConsumer)
-            .a(SuccessConsumer)
-            .b(Schedulers.b())
-            .b()
+        Single.fromCallable(FetchMascotsCallable(request))
+            .map(ResponseValidator)
+            .map(ResponseHandler)
+            .doOnError(ErrorConsumer)
+            .doOnSuccess(SuccessConsumer)
+            .subscribeOn(Schedulers.io())
+            .subscribe()
 
     }
 
@@ -165,7 +165,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
         fun fetchMascots(): ANResponse<Any> {
             val typeToken = TypeToken.get(MascotHeadApiResponse::class.java)
-            val response = request.a(typeToken)
+            val response = request.executeForParsed(typeToken)
             return  response
         }
     }
@@ -177,7 +177,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
         fun validateResponse(response: ANResponse<Any>): ANResponse<Any> {
             // Rethrowing the response's error stops the chain before ResponseHandler.
-            if (!response.b()) {
+            if (!response.isSuccess()) {
                 BLog.printStackTrace(response.error)
                 throw response.error
             }
@@ -192,9 +192,9 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
         fun handleResponse(response: ANResponse<Any>) {
             // 304: mascots unchanged on the server, nothing to sync
-            if (response.d().c() == 304) return
+            if (response.getOkHttpResponse().code() == 304) return
             // The result type matches the TypeToken used in FetchMascotsCallable.
-            val apiResponse = response.a() as MascotHeadApiResponse
+            val apiResponse = response.getResult() as MascotHeadApiResponse
             syncMascotHeads(apiResponse)
         }
     }

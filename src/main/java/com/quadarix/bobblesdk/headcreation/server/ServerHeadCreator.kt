@@ -57,7 +57,7 @@ object ServerHeadCreator {
         // whatever step failed.
         val localFile = Ref.ObjectRef<File?>()
 
-        return Single.b(
+        return Single.fromCallable(
             HeadCreationTask(
                 imageSource,
                 bobbleType,
@@ -121,7 +121,7 @@ object ServerHeadCreator {
                 val facesPair: Pair<Array<FaceDetector.Face>, Boolean>
                 logger.logProcessEvent(ProcessStep.STEP_FACE_DETECTION, ProcessState.STATE_START)
                 try {
-                    facesPair = FaceDetectionHelper.detectFaces(bitmap, 2, false).a()
+                    facesPair = FaceDetectionHelper.detectFaces(bitmap, 2, false).blockingGet()
                 } catch (e: FaceException) {
                     logger.logProcessEvent(ProcessStep.STEP_FACE_DETECTION, ProcessState.STATE_FAILED, e)
                     throw e
@@ -180,7 +180,7 @@ object ServerHeadCreator {
                         logger.headId = finalHeadResponse.head?.id
                         // Falls back to 0 when the response carries no head.
                         logger.headType = finalHeadResponse.head?.type ?: 0
-                        headState.submit().b()
+                        headState.submit().blockingAwait()
                     } else {
                         finalHeadResponse = attachLocalPaths(croppedFile, headResponse)
                     }
@@ -231,27 +231,27 @@ object ServerHeadCreator {
         // A random UUID name keeps concurrent runs from overwriting each other's crop in
         // "heads_raw".
         val fileName = UUID.randomUUID().toString()
-        return BitmapSaver.savePng(bitmap, fileName, "heads_raw").a()
+        return BitmapSaver.savePng(bitmap, fileName, "heads_raw").blockingGet()
     }
 
     private fun postImageForHead(croppedFile: File, bobbleType: Int): HeadResponse {
-        val anResponse = AndroidNetworking.c(ApiUrls.headUrl())
-            .a("image", croppedFile)
-            .b(BobbleCoreSDK.getApiParamsBuilder().withDeviceId("instanceId").withClientId("appId").withVersion().build())
-            .d("bobbleType", bobbleType.toString())
-            .a(Priority.IMMEDIATE)
-            .a(BobbleHeadSDK.okHttpClient)
-            .a()
-            .a()
+        val anResponse = AndroidNetworking.upload(ApiUrls.headUrl())
+            .addMultipartFile("image", croppedFile)
+            .addMultipartParameter(BobbleCoreSDK.getApiParamsBuilder().withDeviceId("instanceId").withClientId("appId").withVersion().build())
+            .addMultipartParameter("bobbleType", bobbleType.toString())
+            .setPriority(Priority.IMMEDIATE)
+            .setOkHttpClient(BobbleHeadSDK.okHttpClient)
+            .build()
+            .executeForJSONObject()
 
         // On failure, the error body is read as a HeadCreationErrorResponse and its errorCode
         // picks the exception type. If the body cannot be parsed, the ANError itself is thrown.
-        if (!anResponse.b()) {
-            val error = anResponse.c()
-            BLog.d("S2APIHelper", "Failed: ${buildErrorMessage(error)}", anResponse.c())
+        if (!anResponse.isSuccess()) {
+            val error = anResponse.getError()
+            BLog.d("S2APIHelper", "Failed: ${buildErrorMessage(error)}", anResponse.getError())
             val faceException = runCatching {
                 val errorResponse = BobbleCoreSDK.getGson().fromJson(
-                    anResponse.c().e(),
+                    anResponse.getError().getErrorBody(),
                     HeadCreationErrorResponse::class.java
                 )
                 val exception = when (errorResponse.errorCode) {
@@ -260,13 +260,13 @@ object ServerHeadCreator {
                     else -> CustomFaceException(errorResponse.errorCode)
                 }
                 // The exception keeps the value that buildErrorMessage reports as errorCode.
-                exception.errorCode = anResponse.c().c()
+                exception.errorCode = anResponse.error.errorCode
                 exception
-            }.getOrDefault(anResponse.c())
+            }.getOrDefault(anResponse.getError())
             throw faceException
         }
 
-        return parseHeadResponse(anResponse.a() as JSONObject)
+        return parseHeadResponse(anResponse.getResult() as JSONObject)
     }
 
     private fun parseHeadResponse(response: JSONObject): HeadResponse {
@@ -293,9 +293,9 @@ object ServerHeadCreator {
         val decodedBitmap = BitmapFactory.decodeByteArray(rawData, 0, rawData.size)
         // The decoded head is saved as a PNG named after the head id in "heads". The crop stays
         // referenced as the raw image, so on success it is kept.
-        localHeadPath = BitmapSaver.savePng(decodedBitmap, head!!.id!!, "heads").a()
+        localHeadPath = BitmapSaver.savePng(decodedBitmap, head!!.id!!, "heads").blockingGet()
         localRawImagePath = croppedFile
     }
 
-    private fun buildErrorMessage(error: ANError): String = "errorDetail: ${error.b() ?: ""}, errorBody: ${error.e() ?: ""}, errorCode: ${error.c()}"
+    private fun buildErrorMessage(error: ANError): String = "errorDetail: ${error.errorDetail ?: ""}, errorBody: ${error.errorBody ?: ""}, errorCode: ${error.getErrorCode()}"
 }

@@ -39,7 +39,7 @@ class HeadSyncDeleteWorker(context: Context, private val workerParams: WorkerPar
                 .build()
             // The server id is the unique work name and KEEP is used, so enqueuing the same id
             // while one is pending does nothing. If workManager is null, nothing is scheduled.
-            BobbleCoreSDK.workManager?.enqueueUniqueWork(serverId, ExistingWorkPolicy.KEEP, work)
+            BobbleCoreSDK.getWorkManager()?.enqueueUniqueWork(serverId, ExistingWorkPolicy.KEEP, work)
         }
     }
 

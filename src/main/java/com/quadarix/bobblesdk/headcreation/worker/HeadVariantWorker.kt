@@ -52,7 +52,7 @@ class HeadVariantWorker(context: Context, private val workerParams: WorkerParame
                         .build()
                     // Unique name "<id>_<type>", e.g. "42_1001". With KEEP, a repeat request while
                     // one is pending is ignored.
-                    BobbleCoreSDK.workManager?.enqueueUniqueWork(
+                    BobbleCoreSDK.getWorkManager()?.enqueueUniqueWork(
                         "${character.id}_$bobbleType",
                         ExistingWorkPolicy.KEEP,
                         work

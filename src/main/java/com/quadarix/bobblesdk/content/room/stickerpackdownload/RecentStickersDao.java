@@ -4,7 +4,7 @@ import com.quadarix.bobblesdk.content.stickers.model.RecentStickersModel;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,5 +22,5 @@ public interface RecentStickersDao {
 
   Single<List<RecentStickersModel>> getRecentStickers();
 
-  m<List<RecentStickersModel>> observeRecentStickers();
+  Observable<List<RecentStickersModel>> observeRecentStickers();
 }

@@ -17,7 +17,7 @@ import com.quadarix.bobblesdk.core.room.ImpressionTrackerConverter;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -332,13 +332,13 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
   }
 
   @Override
-  public m<List<RecentStickersModel>> observeRecentStickers() {
+  public Observable<List<RecentStickersModel>> observeRecentStickers() {
     // Same query and 40-row cap as getRecentStickers. Both mappings must change together if the
     // columns change.
     final String _sql = "SELECT * FROM RecentStickersModel ORDER BY timestamp DESC LIMIT 40";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name array lists the single table this query reads.
-    return RxRoom.a(database, false, new String[]{"RecentStickersModel"}, new Callable<List<RecentStickersModel>>() {
+    return RxRoom.createObservable(database, false, new String[]{"RecentStickersModel"}, new Callable<List<RecentStickersModel>>() {
       @Override
       public List<RecentStickersModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);

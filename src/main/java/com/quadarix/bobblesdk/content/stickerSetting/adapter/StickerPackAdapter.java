@@ -28,7 +28,7 @@ import com.quadarix.bobblesdk.core.utils.BLog;
 import com.quadarix.bobblesdk.core.utils.GeneralUtils;
 import com.quadarix.bobblesdk.core.utils.ViewUtil;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,7 +126,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Holds the worker-thread canInject subscriptions so release() can cancel them.
      */
-    private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int itemMargin;
     private StickerPackDownloadModel currentPack;
 
@@ -261,10 +261,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (itemInjector.shouldRunCanInjectOnWorkerThread()) {
             // On this path the result comes back through injectIfCanInject(), which always uses
             // in-content placement.
-            disposables.a(s.b(itemInjector::canInject)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .c((result) -> {
+            disposables.add(Single.fromCallable(itemInjector::canInject)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((result) -> {
                         injectIfCanInject(itemInjector, result);
                     }));
         } else if (itemInjector.canInject()) {
@@ -582,7 +582,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Does not clear items. Only subscriptions and injectors are released.
      */
     public void release() {
-        disposables.c();
+        disposables.clear();
         if (topBannerInjector != null) {
             topBannerInjector.onDestroy();
         }

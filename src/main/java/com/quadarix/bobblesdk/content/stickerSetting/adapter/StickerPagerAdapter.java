@@ -243,8 +243,8 @@ public class StickerPagerAdapter extends PagerAdapter implements
             try {
                 if (GeneralUtils.isValidContextForGlide(context)) {
                     Glide.with(context)
-                            .load(packs.get(position - 1).getIconUri()).l()
-                            .b(new ColorDrawable(placeholderColors.get(
+                            .load(packs.get(position - 1).getIconUri()).dontAnimate()
+                            .placeholder(new ColorDrawable(placeholderColors.get(
                                     Long.valueOf(position % placeholderColors.size()).intValue()
                             ))).into(imageView);
                 }
@@ -256,7 +256,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
         // Only pack tabs, never the recent tab, are tagged "new", and only while the pack is
         // unvisited and the open count is above 1.
         if (position > 0 && position <= packs.size() && !packs.get(position - 1).isVisited()
-                && ReferralPrefs.getInstance().getOpenCount(config.showHeadOnly) > 1) {
+                && ReferralPrefs.getInstance().getStickerSettingViewCount(config.showHeadOnly) > 1) {
             imageView.setTag("new");
         }
         // Saturation 0 renders every tab icon in greyscale.
@@ -449,7 +449,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
                 // position is instantiated again.
                 loadingDisposable.clear();
             }
-            Glide.get(context).f();
+            Glide.get(context).clearMemory();
         } catch (Exception e) {
             BLog.printStackTrace(e);
         }
@@ -472,7 +472,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
                 StickerContentCreator.INSTANCE.deleteStaleStickers(packId, stickerIDS);
             }
             return stickerpack;
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver < StickerPack > () {
                     @Override
@@ -550,7 +550,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
             // The database write runs on the background scheduler and is cancelled with the page's
             // other loads.
             disposable.add(Completable.fromRunnable(() -> removePackFromDb(pack))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe());
         }
@@ -597,7 +597,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
     }
 
     private void loadRecentStickers() {
-        ContentRoomDB.getDatabase().getPackDao().getRecentStickers().a(1L).subscribeOn(Schedulers.b())
+        ContentRoomDB.getDatabase().getPackDao().getRecentStickers().retry(1L).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<RecentStickersModel>>() {
                     @Override
                     public void onSubscribe(Disposable e) {

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,10 +63,10 @@ import com.quadarix.bobblesdk.core.utils.ViewUtil;
 import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip;
 import com.quadarix.bobblesdk.core.views.StressProofClickListener;
 
-import io.reactivex.a.b_2;
-import io.reactivex.a.c_2;
-import io.reactivex.s;
-import io.reactivex.u;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     private String mCurrentText = "";
     public StickerShareListener stickerShareListener;
     private boolean isHeaddUpdate;
-    private final b_2 mCompositeDisposable = new b_2();
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private String mPackageName;
     private List<String> supportedMimeTypes = new ArrayList<>();
     private boolean active;
@@ -158,7 +158,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * Set when a pack download event arrives. The reload waits until the window gets focus back.
      */
     private boolean isPackModelDataDirty = false;
-    private c_2 headCountListener;
+    private Disposable headCountListener;
 
     public CustomStickerPackView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -176,21 +176,21 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     void populateThemeParams(Context context, AttributeSet attributeSet) {
         final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.BobbleStickerView);
-        int defaultPrimaryColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvPrimaryColor, androidx.core.content.a_2.c(context, R.color.bobble_content_primary_color));
+        int defaultPrimaryColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvPrimaryColor, androidx.core.content.ContextCompat.getColor(context, R.color.bobble_content_primary_color));
         this.primaryColor = defaultPrimaryColor;
-        int topBarColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTopBarBackgroundColor, androidx.core.content.a_2.c(context, R.color.bobble_content_top_bar));
+        int topBarColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTopBarBackgroundColor, androidx.core.content.ContextCompat.getColor(context, R.color.bobble_content_top_bar));
         int backgroundColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvBackgroundColor, Color.TRANSPARENT);
         setBackgroundColor(backgroundColor);
         boolean topBarCurved = typedArray.getBoolean(R.styleable.BobbleStickerView_bsvTopBarRoundCurved, true);
         // Despite its name, this holds the top bar elevation attribute.
         float topBarHeight = typedArray.getDimension(R.styleable.BobbleStickerView_bsvTopBarElevation, context.getResources().getDimension(R.dimen.bobble_content_top_bar_elevation));
 
-        this.textColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTextColor, androidx.core.content.a_2.c(context, R.color.bobble_content_text));
+        this.textColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvTextColor, androidx.core.content.ContextCompat.getColor(context, R.color.bobble_content_text));
         this.errorResource = typedArray.getResourceId(R.styleable.BobbleStickerView_bsvErrorResource, 0);
         // Default of 3 when the attribute is absent.
         this.columnCount = typedArray.getInt(R.styleable.BobbleStickerView_bsvColumnCount, 3);
         this.itemBackgroundColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvItemBackgroundColor, Color.TRANSPARENT);
-        int dividerColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvDividerColor, androidx.core.content.a_2.c(context, R.color.bobble_content_divider_color));
+        int dividerColor = typedArray.getColor(R.styleable.BobbleStickerView_bsvDividerColor, androidx.core.content.ContextCompat.getColor(context, R.color.bobble_content_divider_color));
         // -1 is a sentinel: with no attribute, the layout's own top bar height is kept.
         float height = typedArray.getDimension(R.styleable.BobbleStickerView_bsvTopBarHeight, -1.0f);
 
@@ -214,7 +214,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         binding.tabStrip.setIndicatorColor(defaultPrimaryColor);
         if (topBarCurved) {
             binding.topBar.setBackgroundResource(R.drawable.bobble_content_top_bar_background);
-            androidx.core.graphics.drawable.a_2.a(binding.topBar.getBackground(), topBarColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(binding.topBar.getBackground(), topBarColor);
         } else {
             binding.topBar.setBackgroundColor(topBarColor);
         }
@@ -244,10 +244,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         binding = CustomStickerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
         populateThemeParams(context, attributeSet);
         binding.tabStrip.setListener(this);
-        mCompositeDisposable.a(BobbleContentSDK.getBus()
+        mCompositeDisposable.add(BobbleContentSDK.getBus()
                 .toObservable()
-                .a(io.reactivex.android.b.a_2.a())
-                .b(event -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     // Only download events are handled. The pack id is stored so the next reload
                     // opens that pack.
                     if (event instanceof StickerPackDownloadModel) {
@@ -274,17 +274,17 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         BobbleHeadManager.Config config = new BobbleHeadManager.Config()
                 .withHeadCategories(HeadCategory.FNF, HeadCategory.SELF);
         headCountListener = headModule.getHeadManager().getBobbleHeadsCount(config)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .b(count -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(count -> {
                     // Only a positive FNF or SELF head count shows the button again; a count of
                     // zero leaves it hidden.
                     if (count > 0) {
                         binding.storeButton.setVisibility(VISIBLE);
-                        headCountListener.a();
+                        headCountListener.dispose();
                     }
                 });
-        mCompositeDisposable.a(headCountListener);
+        mCompositeDisposable.add(headCountListener);
     }
 
     /**
@@ -324,9 +324,9 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         if (headModule != null) {
             BobbleHeadManager headManager = headModule.getHeadManager();
             // Any head change re-attaches the adapter so the pages redraw with the new head.
-            mCompositeDisposable.a(headManager.getAnyHeadChangeListener()
-                    .a(io.reactivex.android.b.a_2.a())
-                    .b(result -> setAdapter()));
+            mCompositeDisposable.add(headManager.getAnyHeadChangeListener()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> setAdapter()));
         }
 
         // -1 is not a sentinel, so the starting page is chosen by setTabPosition.
@@ -412,11 +412,11 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * becomes the tab order. position is either a sentinel or -1.
      */
     public void getStickerIconsFromDb(Context context, int position) {
-        s.b(() -> {
+        Single.fromCallable(() -> {
             List<StickerPackDownloadModel> packs = ContentRoomDB.getInstance().stickerPackDao().getAutoDownloadedPacks();
             packs.addAll(ContentRoomDB.getInstance().stickerPackDao().getUserDownloadedPacks());
             return packs;
-        }).b(list -> {
+        }).map(list -> {
             List<String> packIds = new ArrayList<>();
             // Packs with a null id are left out of the keep list.
             for (StickerPackDownloadModel pack : list) {
@@ -426,7 +426,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             }
             StickerContentCreator.INSTANCE.deleteStaleStickerPacks(packIds);
             return list;
-        }).b(list -> {
+        }).map(list -> {
             if (headModule != null && !headModule.isAnyHeadCreated()) {
                 // Collections.sort is stable, and false sorts before true. Packs that need no head
                 // keep their relative order and come first, for example [A(head), B, C(head)]
@@ -435,10 +435,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                 //Moving packs which require user head to last, if user has not created any head
             }
             return list;
-        }).b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).a(new u<List<StickerPackDownloadModel>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<StickerPackDownloadModel>>() {
             @Override
-            public void onSubscribe(c_2 d) {
-                mCompositeDisposable.a(d);
+            public void onSubscribe(Disposable d) {
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -493,17 +493,17 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         }
         mStickerPackDownloadModel.add(i, dummy);
         int finalI = i;
-        c_2 deepLinkDownloadDisposable = StickerApi.fetchStickerPackById(deepLinkStickerPackId)
-                .b(BobbleSchedulers.io())
-                .b(stickerPack -> {
+        Disposable deepLinkDownloadDisposable = StickerApi.fetchStickerPackById(deepLinkStickerPackId)
+                .subscribeOn(BobbleSchedulers.io())
+                .map(stickerPack -> {
                     return new StickerPackDownloadModel(stickerPack, false);
                 })
-                .b(model -> {
+                .map(model -> {
                     ContentRoomDB.getInstance().stickerPackDao().insertPack(model);
                     return model;
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(model -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(model -> {
                     // Every entry whose id matches is replaced by the fetched model at the same
                     // index.
                     for (int index = 0; index < mStickerPackDownloadModel.size(); index++) {
@@ -519,7 +519,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                         binding.tabStrip.notifyItemChanged(finalI + 1);
                     }
                 }, BLog::printStackTrace);
-        mCompositeDisposable.a(deepLinkDownloadDisposable);
+        mCompositeDisposable.add(deepLinkDownloadDisposable);
     }
 
     /**
@@ -530,12 +530,12 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         ContentRoomDB.getInstance()
                 .recentStickerDao()
                 .getRecentStickers()
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new u<List<RecentStickersModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<RecentStickersModel>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -567,7 +567,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * auto-downloaded pack, else the first unvisited user pack, else the last saved page.
      */
     private void setTabPosition(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, List<RecentStickersModel> recentStickersModels, int position) {
-        s.b(() -> {
+        Single.fromCallable(() -> {
             //if PackId is present in deeplink
             if (deepLinkStickerPackId != 0) {
                 int index = -1;
@@ -622,12 +622,12 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                 lastPosition--;
             }
             return lastPosition;
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new u<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -662,9 +662,9 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * Writes the visited flag off the main thread.
      */
     private void updateRedDotByPosition(StickerPackDownloadModel downloadModel) {
-        mCompositeDisposable.a(io.reactivex.b_2.a((Runnable) () -> {
+        mCompositeDisposable.add(io.reactivex.Completable.fromRunnable((Runnable) () -> {
             ContentRoomDB.getInstance().stickerPackDao().setVisited(downloadModel.getIds(), true);
-        }).b(io.reactivex.g.a_2.b()).d());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe());
     }
 
     /**
@@ -732,7 +732,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             binding.viewPager.setCurrentItem(pos);
         }
         // A fresh listener replaces the old one on every call.
-        binding.tabStrip.setOnPageChangeListener(new ViewPager.f() {
+        binding.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastScrollState = ViewPager.SCROLL_STATE_IDLE;
             boolean userSwiped = false;
 
@@ -800,11 +800,11 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             deletePack(packId);
             return;
         }
-        d_2.a_2 builder = new d_2.a_2(mContext);
-        builder.b(R.string.bobble_content_delete_confirmation_sticker);
-        builder.a(R.string.bobble_content_yes, (dialogInterface, i) -> deletePack(packId));
-        builder.b(R.string.bobble_content_no, (dialogInterface, i) -> dialogInterface.dismiss());
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(R.string.bobble_content_delete_confirmation_sticker);
+        builder.setPositiveButton(R.string.bobble_content_yes, (dialogInterface, i) -> deletePack(packId));
+        builder.setNegativeButton(R.string.bobble_content_no, (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.show();
         if (stickerViewConfig.isKeyboardView()) {
             BobbleCoreSDK.performVibration();
         }
@@ -816,14 +816,14 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     private void deletePack(long packId) {
         ContentEventLogger.INSTANCE.logStickerPackDeleted((int) packId, screenName, stickerViewConfig.isKeyboardView());
-        s.b(() -> {
+        Single.fromCallable(() -> {
             return ContentRoomDB.getInstance().stickerPackDao().deletePackById(packId);
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new u<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -873,9 +873,9 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         // recents.
         final boolean storeInRecents = ShareImageHelper.INSTANCE.isShareableMimeType(supportedMimeTypes) & !isSave;
         if (!storeInRecents) {
-            mCompositeDisposable.a(StickerContentCreator.INSTANCE.createStickerAsync(sticker, true, contentOutput, true, false)
-                    .b(io.reactivex.g.a_2.a())
-                    .c(addedEffectOutput -> {
+            mCompositeDisposable.add(StickerContentCreator.INSTANCE.createStickerAsync(sticker, true, contentOutput, true, false)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(addedEffectOutput -> {
                         storeStickerInRecentDb(addedEffectOutput.getUri(), sticker, addedEffectOutput);
                     })
             );
@@ -883,12 +883,12 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
 
 
         StickerContentCreator.INSTANCE.createStickerAsync(sticker, true, contentOutput, storeInRecents, false)
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new u<ContentOutput>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ContentOutput>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -924,10 +924,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * Share dispatch and the share event happen only when the gallery insert succeeded.
      */
     private void saveToGallery(String uri, Content content, ContentEventParams contentEventParams) {
-        mCompositeDisposable.a(s.b(() -> FileUtil.saveImageToGallery(uri))
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(isInserted -> {
+        mCompositeDisposable.add(Single.fromCallable(() -> FileUtil.saveImageToGallery(uri))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isInserted -> {
                     if (isInserted) {
                         ContentShareDispatcher.INSTANCE.dispatchContentShare(content);
                         ContentEventLogger.INSTANCE.logStickerShared(content, contentEventParams, "image", null, stickerViewConfig.isKeyboardView(), screenName);
@@ -1049,14 +1049,14 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * A null copy path fails the chain here instead of saving a recent with no file.
      */
     private void storeStickerInRecentDb(String outputUri, Sticker sticker, ContentOutput contentOutput) {
-        mCompositeDisposable.a(s.b(() -> {
+        mCompositeDisposable.add(Single.fromCallable(() -> {
             String localPath = ShareImageHelper.INSTANCE.copyToRecents(outputUri);
             // Throws if the copy path is null.
             Objects.requireNonNull(localPath);
             return ContentRoomDB.getInstance().recentStickerDao().insertRecentSticker(new RecentStickersModel(sticker, localPath, contentOutput, contentOutput.getCacheKey()));
         })
-                .b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a())
-                .b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe());
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * shareable path is only logged. The URI handed out comes from the SDK FileProvider authority.
      */
     private void shareUri(Uri uri, Content content, ContentEventParams eventParams) {
-        s.b(() -> {
+        Single.fromCallable(() -> {
             if (stickerShareListener == null) {
                 throw new ShareFailureException();
             }
@@ -1073,11 +1073,11 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             Uri pathUri = FileProvider.getUriForFile(mContext, BobbleContentSDK.INSTANCE.getFileProviderAuthority(), new File(pathToShare));
             return pathUri;
         })
-                .b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a())
-                .a(new u<Uri>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Uri>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
-                        mCompositeDisposable.a(d);
+                    public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -1122,12 +1122,12 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         // The content is sent as JSON under a key that depends on its type. Any other type sends
         // only the text and event params.
         if (content instanceof Sticker) {
-            intent.putExtra("sticker", BobbleCoreSDK.crossAppInterface.getGson().a(content));
+            intent.putExtra("sticker", BobbleCoreSDK.crossAppInterface.getGson().toJson(content));
         } else if (content instanceof RecentStickersModel) {
-            intent.putExtra("recent_sticker", BobbleCoreSDK.crossAppInterface.getGson().a(content));
+            intent.putExtra("recent_sticker", BobbleCoreSDK.crossAppInterface.getGson().toJson(content));
         }
 
-        intent.putExtra("content_event_params", BobbleCoreSDK.crossAppInterface.getGson().a(eventParams));
+        intent.putExtra("content_event_params", BobbleCoreSDK.crossAppInterface.getGson().toJson(eventParams));
         intent.putExtra("screen_name", screenName);
         mContext.startActivity(intent);
     }
@@ -1152,8 +1152,8 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     @Override
     public void deleteRecentSticker(RecentStickersModel recentStickersModel) {
         ContentRoomDB.getInstance().recentStickerDao().removeRecentSticker(recentStickersModel)
-                .b(io.reactivex.b_2.a((Runnable) () -> FileUtil.delete(recentStickersModel.getLocalPath())))
-                .b(io.reactivex.g.a_2.b()).d();
+                .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> FileUtil.delete(recentStickersModel.getLocalPath())))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override
@@ -1237,12 +1237,12 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             }
 
             if (mCompositeDisposable != null) {
-                mCompositeDisposable.c();
-                mCompositeDisposable.a();
+                mCompositeDisposable.clear();
+                mCompositeDisposable.dispose();
             }
-            io.reactivex.b_2.a((Runnable) () -> {
+            io.reactivex.Completable.fromRunnable((Runnable) () -> {
                 DiskCache.getInstance().clearDiskLruImageCache();
-            }).b(io.reactivex.g.a_2.b()).d();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } catch (Exception e) {
             e.printStackTrace();
         }

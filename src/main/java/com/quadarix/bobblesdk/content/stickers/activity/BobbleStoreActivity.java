@@ -137,8 +137,8 @@ public class BobbleStoreActivity extends LocaleActivity implements KeyEventListe
         // Only StickerPackDownloadModel events matter here; their ids are kept in packId for
         // onDestroy.
         disposables.add(BobbleContentSDK.getBus().toObservable()
-                .a(AndroidSchedulers.mainThread())
-                .b(event -> onBusEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onBusEvent(event)));
     }
 
     private void onBackClicked(View view) {

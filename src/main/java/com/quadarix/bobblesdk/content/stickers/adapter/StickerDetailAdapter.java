@@ -78,7 +78,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final Context context;
 
     private List<Integer> placeholderColors = new ArrayList<>();
-    private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean showDownload = true;
 
     public StickerDetailAdapter(Context context){
@@ -135,8 +135,8 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(GeneralUtils.isValidContextForGlide(context)){
                 Glide.with(context)
                         .load(sticker.getPreviewUrl(context))
-                        .l()
-                        .b(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                        .dontAnimate()
+                        .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
                         .into(binding.stickerImage);
             }
         }
@@ -145,8 +145,8 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(GeneralUtils.isValidContextForGlide(context)){
                 Glide.with(context)
                         .load(this.bannerUrl)
-                        .l()
-                        .b(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                        .dontAnimate()
+                        .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
                         .into(bannerHolder.banner);
             }
 
@@ -250,7 +250,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void clearDisposables() {
-        disposables.a();
+        disposables.dispose();
     }
 
     public void setShowDownload(boolean showDownload){

@@ -52,7 +52,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final PackListener listener;
     int downloadedIconRes, downloadIconRes;
 
-    private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final List<StickerPack> packs = new ArrayList<>();
     private final Context context;
     /**
@@ -171,8 +171,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(GeneralUtils.isValidContextForGlide(context)){
                 Glide.with(context)
                         .load(pack.getBanner().getJpg().getUrl())
-                        .b(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
-                        .a(new GlideRequestListener() {
+                        .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                        .into(new GlideRequestListener() {
                             @Override
                             public void onComplete(boolean success) {
                                 if (success) {
@@ -261,7 +261,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.loaderVisible = false;
         packs.clear();
         notifyDataSetChanged();
-        disposables.c();
+        disposables.clear();
     }
 
     public void updateDownloadState(StickerPackEvent event) {
@@ -281,6 +281,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 }

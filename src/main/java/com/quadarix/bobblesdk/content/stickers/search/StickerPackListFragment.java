@@ -86,8 +86,8 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
         super.onCreate(savedInstanceState);
         storeActivity = (BobbleStoreActivity) getActivity();
         disposables.add(BobbleContentSDK.getBus().toObservable()
-                .b(AndroidSchedulers.mainThread())
-                .b(event -> onEvent(event)));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onEvent(event)));
     }
 
     private void onEvent(Object event) {
@@ -318,7 +318,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
 
     private StickerPackDownloadModel createDownloadModel(StickerPack stickerPack) {
         StickerPackDownloadModel downLoadedPack = new StickerPackDownloadModel(stickerPack, false);
-        Glide.with(context).load(stickerPack.getIconUri()).c();
+        Glide.with(context).load(stickerPack.getIconUri()).preload();
         // BobbleStoreActivity receives this model and keeps its ids for its onDestroy. It is sent
         // before the database insert.
         BobbleContentSDK.getBus()

@@ -22,7 +22,7 @@ import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobblesdk.core.views.ThemedProgressBar;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.a.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -38,7 +38,7 @@ public class TrendingSearchFragment extends Fragment implements TrendingSearchAd
     private BobbleErrorView errorView;
     private ThemedProgressBar progressBar;
     private Context context;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class TrendingSearchFragment extends Fragment implements TrendingSearchAd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -84,9 +84,9 @@ public class TrendingSearchFragment extends Fragment implements TrendingSearchAd
         progressBar.setVisibility(View.VISIBLE);
         String locale = context!=null?ContextUtils.INSTANCE.getLocale(context).toString():null;
         StickerApi.fetchTrends(locale)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<TrendsModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<TrendsModel>() {
 
                     @Override
                     public void onSuccess(TrendsModel trendsModel) {
@@ -95,7 +95,7 @@ public class TrendingSearchFragment extends Fragment implements TrendingSearchAd
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void onTrendsLoaded(TrendsModel trendsModel) {

@@ -9,6 +9,6 @@ interface BobbleContentPackManager {
      * Accepts any number of pack ids in one call, including none.
      */
     fun addStickerPackByIds(vararg ids: Int)
-    val countOfUnExploredStickerPacks: Single<Int>
+    fun getCountOfUnExploredStickerPacks(): Single<Int>
     fun isUpdated(contentPackId: Int, lastUpdatedTime: Long): Boolean
 }

@@ -12,6 +12,6 @@ interface ContentModule {
         contentId: String
     ): Single<Content>
 
-    val contentPackManager: BobbleContentPackManager
-    val contentCompatibilityManager: BobbleContentCompatibilityManager
+    fun getContentPackManager(): BobbleContentPackManager
+    fun getContentCompatibilityManager(): BobbleContentCompatibilityManager
 }

@@ -40,10 +40,10 @@ internal class ScreenErrorView(context: Context, attrs: AttributeSet? = null, de
             override fun onDebouncedClick(view: View) {
                 when (view) {
                     binding.tryAgainButton -> {
-                        errorActionListener.onTryAgain()
+                        errorActionListener.onTryNowClicked()
                     }
                     binding.laterButton -> {
-                        errorActionListener.onLater()
+                        errorActionListener.onLaterClicked()
                     }
                 }
             }

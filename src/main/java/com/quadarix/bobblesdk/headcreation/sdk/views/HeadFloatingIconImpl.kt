@@ -22,12 +22,12 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.crop.HeadCharacterUtils
-import com.quadarix.bobblesdk.headcreation.databinding.LayoutHeadFloatingViewBinding
+import com.quadarix.bobblesdk.headcreation.d.FloatingHeadViewBinding
 import com.quadarix.bobblesdk.headcreation.database.HeadDB
 import com.quadarix.bobblesdk.headcreation.logger.HeadCreationLogger
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 
-import io.reactivex.a.b_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -45,7 +45,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
     /**
      * Holds the head subscription until onDetachedFromWindow clears it.
      */
-    private val disposable = b_2()
+    private val disposable = CompositeDisposable()
     private var canAnimate: Boolean = false
     private var isAnimationDone: Boolean = false
     private var isInit: Boolean = false
@@ -58,7 +58,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
     private var screenName: String? = null
     private var sourcePackId: Int? = null
 
-    val binding = LayoutHeadFloatingViewBinding.inflate(LayoutInflater.from(context), this)
+    val binding = FloatingHeadViewBinding.inflate(LayoutInflater.from(context), this)
     val animateHandler = Handler(Looper.getMainLooper())
 
     override fun updateEventParams(isKeyboardView: Boolean, screenName: String, sourcePackId: Int?) {
@@ -73,8 +73,8 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         val headManager = BobbleHeadSDK.getHeadManager()
         // The count query and DB read run in the mapping step, before results reach the main
         // thread.
-        disposable.a(headManager.getCurrentHeadChangeListener(Gender.UNISEX.value)
-            .a(Schedulers.b()).e {
+        disposable.add(headManager.getCurrentHeadChangeListener(Gender.UNISEX.value)
+            .observeOn(Schedulers.io()).map {
                 val filtersConfig = BobbleHeadManager.Config()
                     .withHeadCategories(
                         HeadCategory.FNF,
@@ -82,23 +82,23 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
                     )
                 val countObservable = headManager.getBobbleHeadsCount(filtersConfig)
                 // A null count means "unknown", so the head is still looked up.
-                val count = countObservable.c()
+                val count = countObservable.blockingFirst()
                 // The head is only looked up unless there are known to be no FNF or SELF heads
                 if (count == null || count != 0) {
                     val bobbleHead = HeadDB.getInstance().headDao().getHeadById(it)
                     if (bobbleHead != null) {
-                        return@e OptionalHead(HeadCharacterUtils.instance.requireBobbleHead(bobbleHead))
+                        return@e OptionalHead(HeadCharacterUtils.requireBobbleHead(bobbleHead))
                     }
                 }
                 OptionalHead(null)
-            }.a(AndroidSchedulers.mainThread()).a {
+            }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
                 // checkForAnimation refuses to run until isInit is true. With no head, the check
                 // runs here and again in setCameraMode, and whichever arrives last can start it.
                 isInit = true
                 if (it.bobbleHead === null) {
                     checkForAnimation()
                 }
-            }.b {
+            }.subscribe {
                 val bobbleHead = it.bobbleHead
                 if (bobbleHead != null) {
                     setHead(bobbleHead.getHeadPath())
@@ -133,7 +133,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         isHead = true
         Glide.with(this).load(headPath).into(binding.cameraIcon)
         setOnClickListener {
-            HeadCreationLogger.instance.logExploreHeadsPanelClicked(screenName,isKeyboardView,sourcePackId)
+            HeadCreationLogger.logExploreHeadsPanelClicked(screenName,isKeyboardView,sourcePackId)
             getListener()?.onOpenChooseHeadPanel()
         }
     }
@@ -154,7 +154,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         isHead = false
         binding.cameraIcon.setImageResource(R.drawable.head_floating_camera_icon)
         setOnClickListener {
-            HeadCreationLogger.instance.logCreateHeadClicked(screenName, isKeyboardView, sourcePackId)
+            HeadCreationLogger.logCreateHeadClicked(screenName, isKeyboardView, sourcePackId)
             getListener()?.onLaunchHeadCreationFlow()
         }
         checkForAnimation()
@@ -221,7 +221,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         // Drops the pending fade runnables and the head subscription, so nothing updates this view
         // after detach.
         animateHandler.removeCallbacksAndMessages(null)
-        disposable.a()
+        disposable.dispose()
         super.onDetachedFromWindow()
     }
 

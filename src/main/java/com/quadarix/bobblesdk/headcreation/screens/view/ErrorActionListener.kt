@@ -1,0 +1,10 @@
+package com.quadarix.bobblesdk.headcreation.screens.view
+
+/**
+ * Receives the two buttons of a ScreenErrorView.
+ */
+interface ErrorActionListener {
+    fun onLaterClicked()
+
+    fun onTryNowClicked()
+}
