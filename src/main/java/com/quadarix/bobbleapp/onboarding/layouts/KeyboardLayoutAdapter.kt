@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.events.LanguageEvents
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager
 import com.quadarix.bobbleapp.languages.LanguagePrefs
@@ -19,7 +18,7 @@ import com.quadarix.bobbleapp.languages.LanguageUtils
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository
 import com.quadarix.bobbleapp.managers.LocaleContextWrapper
 import com.quadarix.bobbleapp.onboarding.OnboardingAnalytics
-import com.quadarix.bobbleapp.prefs.KillSwitchPrefs
+import com.quadarix.bobbleapp.prefs.KillSwitchPref
 import com.quadarix.bobbleapp.prefs.UserPrefs
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
 import com.quadarix.bobbleapp.util.Logger
@@ -191,7 +190,7 @@ class KeyboardLayoutAdapter(
      * "si".
      */
     fun getLanguageCodeFor(layoutsModel: LayoutsModel?): String {
-        val killSwitchPrefs = KillSwitchPrefs.getInstance()
+        val killSwitchPrefs = KillSwitchPref.getInstance()
         if (killSwitchPrefs.getUseRegionalLocaleForApp()) {
             return fallbackLanguageCode
         }
@@ -214,7 +213,7 @@ class KeyboardLayoutAdapter(
         BobbleApp.getInstance().settings.languageSettings.languageCode = layoutsModel.languageCode
         LanguagePrefs.getInstance().setCurrentRegionalLanguageName(layoutsModel.languageName)
         UserPrefs.getInstance().setHaveUserSelectedAppLanguage(true)
-        LanguageEvents.logLanguageSelected(
+        com.quadarix.bobbleapp.adtracking.OnboardingAnalytics.trackLanguageSelected(
             layoutsModel.languageId.toString(),
             layoutsModel.languageCode
         )
