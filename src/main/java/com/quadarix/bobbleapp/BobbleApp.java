@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.provider.FontRequest;
-import androidx.emoji.text.EmojiCompat;
-import androidx.emoji.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.multidex.MultiDex;
 import androidx.work.WorkManager;
 
@@ -480,7 +480,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
 
     EmojiCompat.Config config = new FontRequestEmojiCompatConfig(this, fontRequest);
 
-    config.a(true);
+    config.setReplaceAll(true);
     config.registerInitCallback(new EmojiCompat.InitCallback() {
       @Override
       public void onInitialized() {

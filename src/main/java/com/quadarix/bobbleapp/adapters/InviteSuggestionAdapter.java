@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists invite suggestions in a single row type. Tapping invite shares through WhatsApp, with a

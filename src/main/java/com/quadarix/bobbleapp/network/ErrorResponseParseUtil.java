@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.Logger;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -58,13 +58,13 @@ public class ErrorResponseParseUtil {
                     String errorCode = errorObject.getString("errorCode");
 
                         if (errorCode.equals("invalidPhoneNumber")) {
-                            EventDispatcher.getInstance().post("invalidPhoneNumber");
+                            EventBus.getDefault().post("invalidPhoneNumber");
                         } else if (errorCode.equals("phoneNumberAlreadyInUse")) {
-                            EventDispatcher.getInstance().post("phoneNumberAlreadyInUse");
+                            EventBus.getDefault().post("phoneNumberAlreadyInUse");
                         } else if (errorCode.equals("messageSendingFailed")) {
-                            EventDispatcher.getInstance().post("messageSendingFailed");
+                            EventBus.getDefault().post("messageSendingFailed");
                         } else if (errorCode.equals("invalidCountryCode")) {
-                            EventDispatcher.getInstance().post("invalidCountryCode");
+                            EventBus.getDefault().post("invalidCountryCode");
                         } else if (errorCode.equals("limitReached")) {
                             // waitTime is in seconds and the stored deadline is an absolute time
                             // in milliseconds. For example, waitTime 60 stores now + 60000. A
@@ -75,16 +75,16 @@ public class ErrorResponseParseUtil {
                             // The deadline is written before "limitReached" is posted, so a
                             // handler that runs after the post can read it.
                             preferences.generateCodeWaitUntil().put(waitTimeStamp);
-                            EventDispatcher.getInstance().post("limitReached");
+                            EventBus.getDefault().post("limitReached");
                         } else if (errorCode.equals("deviceIsNotRegistered")) {
                             // Starts re-registration before the UI is told.
                             ApiRequests.registerUser(context,false,null,false,true);
-                            EventDispatcher.getInstance().post("deviceIsNotRegistered");
+                            EventBus.getDefault().post("deviceIsNotRegistered");
                         } else {
                             if (errorCode == null) {
                                 errorCode = "";
                             }
-                            EventDispatcher.getInstance().post("errorFromGenerateVerification:" + errorCode);
+                            EventBus.getDefault().post("errorFromGenerateVerification:" + errorCode);
                         }
                     }
                 } catch (Exception e) {
@@ -93,16 +93,16 @@ public class ErrorResponseParseUtil {
                     // as 503 posts "errorFromGenerateVerification:serverError:503". Any other
                     // status posts the bare event.
                     if (String.valueOf(error.getErrorCode()).startsWith("5")) {
-                        EventDispatcher.getInstance().post("errorFromGenerateVerification:serverError:" + String.valueOf(error.getErrorCode()));
+                        EventBus.getDefault().post("errorFromGenerateVerification:serverError:" + String.valueOf(error.getErrorCode()));
                     } else {
-                        EventDispatcher.getInstance().post("errorFromGenerateVerification");
+                        EventBus.getDefault().post("errorFromGenerateVerification");
                     }
                 }
             }else {
                 Logger.log("ErrorResponseParseUtil", "handleGenerateCodeErrorResponse errorResponseOther :" + error.getErrorDetail());
                 // The code is always 0 here, so the event is
                 // "errorFromGenerateVerification:unknownError:0".
-                EventDispatcher.getInstance().post("errorFromGenerateVerification:unknownError:" + String.valueOf(error.getErrorCode()));
+                EventBus.getDefault().post("errorFromGenerateVerification:unknownError:" + String.valueOf(error.getErrorCode()));
             }
         }
     }
@@ -121,37 +121,37 @@ public class ErrorResponseParseUtil {
                         JSONObject errorObject = new JSONObject(error.getErrorBody());
                         String errorCode = errorObject.getString("errorCode");
                         if (errorCode.equals("invalidPhoneNumber")) {
-                            EventDispatcher.getInstance().post("errorFromCodeVerification");
+                            EventBus.getDefault().post("errorFromCodeVerification");
                         } else if (errorCode.equals("invalidVerificationCode")) {
-                            EventDispatcher.getInstance().post("invalidVerificationCode");
+                            EventBus.getDefault().post("invalidVerificationCode");
                         } else if (errorCode.equals("regenerateVerificationCode")) {
-                            EventDispatcher.getInstance().post("regenerateVerificationCode");
+                            EventBus.getDefault().post("regenerateVerificationCode");
                         } else if (errorCode.equals("invalidCountryCode")) {
-                            EventDispatcher.getInstance().post("errorFromCodeVerification");
+                            EventBus.getDefault().post("errorFromCodeVerification");
                         } else if (errorCode.equals("deviceIsNotRegistered")) {
                             ApiRequests.registerUser(context,false,null,false,true);
-                            EventDispatcher.getInstance().post("deviceIsNotRegistered");
+                            EventBus.getDefault().post("deviceIsNotRegistered");
                         } else {
                             if (errorCode == null) {
                                 errorCode = "";
                             }
-                            EventDispatcher.getInstance().post("errorFromCodeVerification:" + errorCode);
+                            EventBus.getDefault().post("errorFromCodeVerification:" + errorCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Unlike the generate-code handler, a non-5xx parse failure posts
                         // "unknownError" with the status code, not the bare event.
                         if (String.valueOf(error.getErrorCode()).startsWith("5")) {
-                            EventDispatcher.getInstance().post("errorFromCodeVerification:serverError:" + String.valueOf(error.getErrorCode()));
+                            EventBus.getDefault().post("errorFromCodeVerification:serverError:" + String.valueOf(error.getErrorCode()));
                         } else {
-                            EventDispatcher.getInstance().post("errorFromCodeVerification:unknownError:" + String.valueOf(error.getErrorCode()));
+                            EventBus.getDefault().post("errorFromCodeVerification:unknownError:" + String.valueOf(error.getErrorCode()));
                         }
                     }
                 } finally {
                 }
             }else {
                 Logger.log("ErrorResponseParseUtil", "handleVerifyCodeErrorResponse errorResponseOther :" + error.getErrorDetail());
-                EventDispatcher.getInstance().post("errorFromCodeVerification:unknownError:" + String.valueOf(error.getErrorCode()));
+                EventBus.getDefault().post("errorFromCodeVerification:unknownError:" + String.valueOf(error.getErrorCode()));
             }
         }
     }
@@ -218,16 +218,16 @@ public class ErrorResponseParseUtil {
                     }
 
                     if (apiType.equalsIgnoreCase("getNewStickerPacks") && errorCode != null && errorCode.equalsIgnoreCase("stickerCategoriesNotFound")) {
-                        EventDispatcher.getInstance().post("noMoreCategories");
+                        EventBus.getDefault().post("noMoreCategories");
                     }
 
                     if (apiType.equalsIgnoreCase("getBobbleAnimationPacks") && errorCode != null && errorCode.equalsIgnoreCase("bobbleAnimationPacksNotFound")) {
-                        EventDispatcher.getInstance().post("noMoreGifPacks");
+                        EventBus.getDefault().post("noMoreGifPacks");
                     }
 
                     // Posted for any error on this call, whatever the errorCode.
                     if (apiType.equalsIgnoreCase("makeSingleStickerCategoryApiCall")) {
-                        EventDispatcher.getInstance().post("makeSingleStickerCategoryApiCallError");
+                        EventBus.getDefault().post("makeSingleStickerCategoryApiCallError");
                     }
 
                     // Uses contains, so apiType can carry extra text. That text also decides
@@ -236,9 +236,9 @@ public class ErrorResponseParseUtil {
                     if (apiType.contains("makeTemplatesApiCall")) {
                         Logger.log("ErrorResponseParseUtil", "makeTemplatesApiCall manageError");
                         if (errorCode != null && errorCode.equalsIgnoreCase("templatesNotFound")) {
-                            EventDispatcher.getInstance().post(new EventRecord(false, true, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
+                            EventBus.getDefault().post(new EventRecord(false, true, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
                         } else {
-                            EventDispatcher.getInstance().post(new EventRecord(false, false, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
+                            EventBus.getDefault().post(new EventRecord(false, false, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
                         }
                     }
                 } catch (Exception e) {
@@ -260,9 +260,9 @@ public class ErrorResponseParseUtil {
     private static void handleExceptionError(String apiType){
         Logger.log("ErrorResponseParseUtil", "handleExceptionError");
         if (apiType.contains("makeTemplatesApiCall")){
-            EventDispatcher.getInstance().post(new EventRecord(false, false, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
+            EventBus.getDefault().post(new EventRecord(false, false, apiType.contains("auto_call") ? "auto_call" : "manual_call", null, 0));
         } else if (apiType.equalsIgnoreCase("getNewStickerPacks")) {
-            EventDispatcher.getInstance().post("getNewStickerPacksNetworkError");
+            EventBus.getDefault().post("getNewStickerPacksNetworkError");
         }
     }
 
@@ -281,6 +281,6 @@ public class ErrorResponseParseUtil {
             e.printStackTrace();
         }
         // Always posted, even if building or logging the tracking data failed.
-        EventDispatcher.getInstance().post("errorFromTrueCallerVerification");
+        EventBus.getDefault().post("errorFromTrueCallerVerification");
     }
 }

@@ -13,7 +13,7 @@ import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.StringUtils2;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class InviteFriendSuggestions {
                                         InviteConnectionSuggestionRepo.deleteByKeys(inviteSuggestionRequestKeys);
                                     }
 
-                                    EventDispatcher.getInstance().post("refreshInviteSuggestion");
+                                    EventBus.getDefault().post("refreshInviteSuggestion");
                                 }
                                 TaskExecutor.getInstance().getExecutorSupplier().forMainThreadTasks().execute(new Runnable() {
                                     @Override

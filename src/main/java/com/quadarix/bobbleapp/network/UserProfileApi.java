@@ -18,7 +18,6 @@ import com.quadarix.bobbleapp.util.Logger;
 import com.quadarix.bobbleapp.util.ResourcePaths;
 import com.quadarix.bobbleapp.util.StringUtils2;
 import com.quadarix.bobbleapp.util.UserInfoKeys;
-import tasks.BackgroundTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -392,7 +391,7 @@ public class UserProfileApi {
                 .a(new com.androidnetworking.f.d_2() {
                     @Override
                     public void onDownloadComplete() {
-                        ((BackgroundTask) null).execute(new Callable<Object>() {
+                        TaskExecutor.getBackgroundExecutor().execute(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 String imagePath = paths[0] + File.separator + paths[1];

@@ -17,7 +17,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
 import android.webkit.URLUtil
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R

@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.util.Base64;
 import android.widget.Toast;
 
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.android.inputmethod.EventLogger.BobbleAnimationRenderingTimeLogger;
 import com.android.inputmethod.EventLogger.BuggyRenderingTimeLogger;

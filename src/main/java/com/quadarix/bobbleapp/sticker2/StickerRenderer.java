@@ -20,7 +20,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;

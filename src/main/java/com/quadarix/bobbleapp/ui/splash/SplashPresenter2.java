@@ -1,6 +1,5 @@
 package com.quadarix.bobbleapp.ui.splash;
 
-import tasks.BackgroundTask;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -213,7 +212,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
   public void onSplashFinished() {
     // Routing runs on the background executor. A non-null launchUri whose text is empty opens no
     // screen at all.
-    BackgroundTask.execute(new Callable<Object>() {
+    TaskExecutor.getBackgroundExecutor().execute(new Callable<Object>() {
       @Override
       public Object call() {
         if (launchUri != null) {
@@ -226,7 +225,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         }
         return null;
       }
-    }, BackgroundTask.executor);
+    });
   }
 
   /**

@@ -12,7 +12,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.Log
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.quadarix.bobblesdk.content.render.head.HeadRenderer
 import com.quadarix.bobblesdk.content.render.mask.MaskRenderer
 import com.quadarix.bobblesdk.content.config.ReferralPrefs

@@ -1,0 +1,18 @@
+// Plain stand-in for the Appnext ad SDK (ads are not rebuilt; no registry serves it): the NativeAdView of a
+// native ad layout, an empty frame.
+package com.appnext.nativeads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
