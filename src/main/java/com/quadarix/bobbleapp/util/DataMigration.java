@@ -645,11 +645,11 @@ public final class DataMigration {
 
     public static void fetchMissingExpressionsAndWigs(Context context) {
         final AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
-        if (!prefs.getExpressionsWigsFetchEnabled().a()) {
+        if (!prefs.getExpressionsWigsFetchEnabled().get()) {
             return;
         }
 
-        if (prefs.getExpressionsWigsFetched().a()) {
+        if (prefs.getExpressionsWigsFetched().get()) {
             return;
         }
 
@@ -687,7 +687,7 @@ public final class DataMigration {
                                     // This is reached only in onResponse, before the data is
                                     // applied. onError only logs and does not touch this
                                     // preference.
-                                    prefs.getExpressionsWigsFetched().b(true);
+                                    prefs.getExpressionsWigsFetched().put(true);
 
                                     applyExpressionAndWigData(context, response);
                                 }
@@ -808,7 +808,7 @@ public final class DataMigration {
                     }
                 }
                 if (!prefs.getPendingCharacterIds().isEmpty()) {
-                    prefs.getCharacterCleanupDone().b(true);
+                    prefs.getCharacterCleanupDone().put(true);
                 }
             } catch (Exception e) {
                 ShareUtils2.logException(TAG, e);
@@ -821,11 +821,11 @@ public final class DataMigration {
             return;
         }
         try {
-            if (prefs.getThemeMigrationDone().a()) {
+            if (prefs.getThemeMigrationDone().get()) {
                 return;
             }
             // convert the saved old themes to the new theme format
-            String themeListJson = prefs.getSavedThemesJson().a();
+            String themeListJson = prefs.getSavedThemesJson().get();
             Type listType = new TypeToken<List<OldTheme>>() {
             }.getType();
             List<OldTheme> oldThemes = null;
@@ -845,17 +845,17 @@ public final class DataMigration {
                     jt.setThemeType("image");
                     Theme theme = convertTheme(jt, prefs, jt.getThemeType());
                     newThemeList.add(theme);
-                    if (jt.getThemeId() == prefs.getCurrentThemeId().a()) {
-                        prefs.getCurrentThemeId().b(theme.getThemeId());
+                    if (jt.getThemeId() == prefs.getCurrentThemeId().get()) {
+                        prefs.getCurrentThemeId().put(theme.getThemeId());
                     }
                 }
                 String newThemeJson = BobbleApp.getInstance().getGson().toJson(newThemeList);
 
-                prefs.getSavedThemesJson().b(newThemeJson);
+                prefs.getSavedThemesJson().put(newThemeJson);
             }
             // Ids 1 to 9 are treated as built-in color themes. The matching entry from
             // CurrentKeyboardTheme is converted and inserted at the front of the saved list.
-            int currentThemeId = prefs.getCurrentThemeId().a();
+            int currentThemeId = prefs.getCurrentThemeId().get();
             if (currentThemeId > 0 && currentThemeId <= 9) {
                 final String jsonData = CurrentKeyboardTheme.getThemeJson(BobbleApp.getInstance().getApplicationContext());
                 final Type listTypeTheme = new TypeToken<List<OldTheme>>() {
@@ -869,20 +869,20 @@ public final class DataMigration {
                         oldTheme.setThemeType("color");
                         Theme theme = DataMigration.convertTheme(oldTheme, prefs, oldTheme.getThemeType());
 
-                        String themeJson = prefs.getSavedThemesJson().a();
+                        String themeJson = prefs.getSavedThemesJson().get();
                         final Type listTypeSaved = new TypeToken<List<Theme>>() {
                         }.getType();
                         List<Theme> list = BobbleApp.getInstance().getGson().fromJson(themeJson, listTypeSaved);
                         list.add(0, theme);
 
                         String newThemeJson = BobbleApp.getInstance().getGson().toJson(list);
-                        prefs.getSavedThemesJson().b(newThemeJson);
+                        prefs.getSavedThemesJson().put(newThemeJson);
                     }
                 }
             }
             // Reached only when no exception was thrown above; after any failure, the done check
             // at the top lets the whole conversion run again.
-            prefs.getThemeMigrationDone().b(true);
+            prefs.getThemeMigrationDone().put(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,8 +921,8 @@ public final class DataMigration {
             newTheme.setThemePreviewImage(jt.getBackgroundImagePath());
             // Each converted image theme gets an id one below getCustomThemeId().a(). For example,
             // -1 gives -2. The id is then handed back to getCustomThemeId().
-            newTheme.setThemeId(prefs.getCustomThemeId().a() - 1);
-            prefs.getCustomThemeId().b(newTheme.getThemeId());
+            newTheme.setThemeId(prefs.getCustomThemeId().get() - 1);
+            prefs.getCustomThemeId().put(newTheme.getThemeId());
 
             newTheme.setThemeType("image");
             newTheme.setThemeName("customTheme");
@@ -955,7 +955,7 @@ public final class DataMigration {
         if (prefs == null) {
             return;
         }
-        if (!prefs.getClearMyselfNamesPending().a()) {
+        if (!prefs.getClearMyselfNamesPending().get()) {
             return;
         }
         try {
@@ -973,7 +973,7 @@ public final class DataMigration {
                         }
                     }
 
-                    prefs.getClearMyselfNamesPending().b(false);
+                    prefs.getClearMyselfNamesPending().put(false);
                     return null;
                 }
             });
@@ -998,7 +998,7 @@ public final class DataMigration {
         }
         Context context = BobbleApp.getInstance().getApplicationContext();
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
-        KeyboardLanguage selectedLanguage = KeyboardLanguageRepository.findById(prefs.getCurrentLanguageId().a());
+        KeyboardLanguage selectedLanguage = KeyboardLanguageRepository.findById(prefs.getCurrentLanguageId().get());
         for (KeyboardLanguage language : activeKeyboardLanguages) {
             int languageId = language.getLanguageId();
             String languageDirectory = getLanguageDirectory(languageId);
@@ -1066,7 +1066,7 @@ public final class DataMigration {
 
             // This runs once per active language, so the merged id is re-applied and the merged
             // dictionary re-registered on each iteration.
-            String mergedLatinFileId = prefs.getLatinIds().a();
+            String mergedLatinFileId = prefs.getLatinIds().get();
 
             Logger.log("MergedDownload", "UpdateWorkUtil : latinIds:" + mergedLatinFileId);
             languagePrefs.setMergedLatinFileId(mergedLatinFileId);
