@@ -41,7 +41,7 @@ import com.quadarix.bobbleapp.api.ThemeSuggestionModel
 import com.quadarix.bobbleapp.binding.KeyboardIntroductionBinding
 import com.quadarix.bobbleapp.callbacks.ThemeCallback
 import com.quadarix.bobbleapp.callbacks.UnlockFeatureListener
-import com.quadarix.bobbleapp.executors.TaskExecutor
+import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.network.ApiRequests

@@ -66,7 +66,7 @@ import com.quadarix.bobbleapp.database.BobbleAnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.database.repository.AnimationRepository;
 import com.quadarix.bobbleapp.analytics.EventTracker;
-import com.quadarix.bobbleapp.executors.AppExecutors;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.gif.quality.HighQualityGifLoader;
 import com.quadarix.bobbleapp.heads.HeadManager;
 import com.quadarix.bobbleapp.languages.LanguageManager;
@@ -1425,7 +1425,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
             // Otherwise rendering is started on the background executor and null is returned.
             // loadGifInto sets the image when the render is done.
-            AppExecutors.getInstance().getExecutors().background().execute(new Runnable() {
+            TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -2030,7 +2030,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 // The result is used only if the same item is still the touched one; a later tap
                 // on another item discards it.
                 if (result.second.intValue() == touchedPosition) {
-                    AppExecutors.getInstance().getExecutors().background().execute(new Runnable() {
+                    TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (isValidIndex(touchedPosition) &&
@@ -2048,7 +2048,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             public void onError(final Pair<String, Integer> result) {
                 Logger.log("HQPATH_BB", result.first);
                 if (result.second.intValue() == touchedPosition) {
-                    AppExecutors.getInstance().getExecutors().background().execute(new Runnable() {
+                    TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (isValidIndex(touchedPosition) &&

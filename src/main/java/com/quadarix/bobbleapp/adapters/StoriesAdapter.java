@@ -99,7 +99,7 @@ import com.quadarix.bobbleapp.model.InAppLoginPromptModel;
 import com.quadarix.bobbleapp.model.StoryBadgeEvent;
 import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
-import com.quadarix.bobbleapp.tasks.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -89,7 +89,7 @@ import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.prefs.ReferralPreferences;
-import com.quadarix.bobbleapp.tasks.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.util.AnalyticsKeys;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppUtils;

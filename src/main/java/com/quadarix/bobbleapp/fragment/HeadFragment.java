@@ -55,7 +55,7 @@ import com.quadarix.bobbleapp.dialog.NameEditDialog;
 import com.quadarix.bobbleapp.dialog.RelationPopupDialog;
 import com.quadarix.bobbleapp.events.CharacterShareEvent;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
-import com.quadarix.bobbleapp.tasks.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.NewLoginPromptsPref;
 import com.quadarix.bobbleapp.prompts.LoginPromptManager;

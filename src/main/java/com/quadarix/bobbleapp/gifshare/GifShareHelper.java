@@ -10,7 +10,7 @@ import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.callbacks.TextListener;
 import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
-import com.quadarix.bobbleapp.executors.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.sticker.GifStickerCreator;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.ExpressionUtils;

@@ -33,7 +33,7 @@ import com.quadarix.bobbleapp.model.ActiveBobbleAnimationPackDownloads;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
-import com.quadarix.bobbleapp.threading.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.util.FileUtils2;
 import com.quadarix.bobbleapp.util.FileUtils3;
 import com.quadarix.bobbleapp.util.Logger;
@@ -160,7 +160,7 @@ public class AnimationPackManager {
                                         activeDownloads.remove(activeBobbleAnimationPackDownload);
                                 }
                             }
-                            ((c.a.a.c_2) null).a().c("bobbbleAnimationAutoPackDownloadFailed");
+                            ((de.greenrobot.event.EventBus) null).getDefault().post("bobbbleAnimationAutoPackDownloadFailed");
                         }
                     });
         } catch (Exception ex) {
@@ -313,8 +313,8 @@ public class AnimationPackManager {
                                 exp.printStackTrace();
                             }
 // download watermark
-                            List<GifEntity> animationList = AnimationRepository.getDao().g().a(BobbleAnimationDao.Properties.BobbleAnimationPack.a(animationPackId),
-                                    new org.a.a.d.h[0]).b();
+                            List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.BobbleAnimationPack.eq(animationPackId),
+                                    new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             // File names already requested in this run, so a watermark shared by
                             // several animations is downloaded once. Files already on disk are
@@ -360,14 +360,14 @@ public class AnimationPackManager {
                         // Runs after both success and failure, so every bar for this pack ends
                         // full.
                         updateDownloadProgress(animationPackId, 100);
-                        List<AnimationPack> onBoardingPacks = AnimationPackRepository.getDao().g()
-                                .a(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.a((Object) "onboarding_auto_download"), new org.a.a.d.h[0])
-                                .b(BobbleAnimationPackDao.Properties.BobbleAnimationPackOrder)
-                                .b();
+                        List<AnimationPack> onBoardingPacks = AnimationPackRepository.getDao().queryBuilder()
+                                .where(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.eq((Object) "onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0])
+                                .orderDesc(BobbleAnimationPackDao.Properties.BobbleAnimationPackOrder)
+                                .list();
                         // The auto-download event is logged only when no pack of type
                         // "onboarding_auto_download" remains and the logging preference is on.
                         if (StringUtils2.isNotNull(onBoardingPacks) && StringUtils2.isTrue(onBoardingPacks.isEmpty()) && StringUtils2.isTrue(((Boolean) appPreferences.autoPackDownloadLogEnabled().get()).booleanValue())) {
-                            ((c.a.a.c_2) null).a().c("bobbbleAnimationAutoPackDownloaded");
+                            ((de.greenrobot.event.EventBus) null).getDefault().post("bobbbleAnimationAutoPackDownloaded");
                         }
                         // Same collect-then-remove step as in onError, so iterating and removing
                         // do not clash.
@@ -392,7 +392,7 @@ public class AnimationPackManager {
      * activeDownloads lock.
      */
     private void updateDownloadProgress(final long animationPackId, final int value) {
-        ((a.j) null).a(new Callable<Object>() {
+        ((a.j) null).call(new Callable<Object>() {
             @Override
             public Object call() {
                 synchronized (activeDownloads) {

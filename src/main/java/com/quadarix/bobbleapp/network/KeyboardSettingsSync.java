@@ -15,7 +15,7 @@ import com.quadarix.bobbleapp.model.KeyboardSettingsCloudSync;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
-import com.quadarix.bobbleapp.threading.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.util.KeyboardPrefs;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.VibrationDurationUtils;
@@ -164,9 +164,9 @@ public class KeyboardSettingsSync {
         // Results are handled on the Android main thread. Errors are ignored, so the layouts stay
         // as they were.
         LanguageRepository.getInstance().downloadLayouts(languageLayoutIds, true)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new SingleObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

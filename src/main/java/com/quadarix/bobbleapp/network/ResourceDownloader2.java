@@ -143,7 +143,7 @@ public class ResourceDownloader2 {
                         .startDownload(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                a.j.a(new Callable<Object>() {
+                                bolts.Task.call(new Callable<Object>() {
                                     @Override
                                     public Object call() {
                                         try {
@@ -224,7 +224,7 @@ public class ResourceDownloader2 {
                         .startDownload(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                a.j.a(new Callable<Object>() {
+                                bolts.Task.call(new Callable<Object>() {
                                     @Override
                                     public Object call() {
                                         font.setLocalPath(paths[0] + File.separator + paths[1]);
@@ -275,7 +275,7 @@ public class ResourceDownloader2 {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        a.j.a(() -> {
+                        bolts.Task.call(() -> {
                             final String whitelistedPhrases = FileUtils2.readText(paths[0] + File.separator + paths[1]);
                             // The URL and phrases are stored only when the downloaded file has
                             // text. An empty file keeps the previous whitelist and URL. Package
@@ -330,7 +330,7 @@ public class ResourceDownloader2 {
                         .startDownload(new DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                a.j.a(new Callable<Object>() {
+                                bolts.Task.call(new Callable<Object>() {
                                     @Override
                                     public Object call() {
                                         layoutEntity.setFontPath(paths[0] + File.separator + paths[1]);
@@ -400,7 +400,7 @@ public class ResourceDownloader2 {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        a.j.a(new Callable<Object>() {
+                        bolts.Task.call(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 layoutEntity.setBackgroundPath(paths[0] + File.separator + paths[1]);
@@ -578,7 +578,7 @@ public class ResourceDownloader2 {
                         if (mKeyboardSwitcher != null) {
                             mKeyboardSwitcher.updateFromServerTheme();
                         }
-                        c.a.a.c_2.a().c("campaignThemeDownloaded");
+                        de.greenrobot.event.EventBus.getDefault().post("campaignThemeDownloaded");
                     } else {
                         ShareUtils2.saveThemeToList(theme, appPreferences2);
                         Logger.log("ThemeDebug", "setTheme:just added:" + theme.getThemeId());
@@ -612,7 +612,7 @@ public class ResourceDownloader2 {
                         if (mKeyboardSwitcher != null) {
                             mKeyboardSwitcher.updateFromServerTheme();
                         }
-                        c.a.a.c_2.a().c("campaignThemeDownloaded");
+                        de.greenrobot.event.EventBus.getDefault().post("campaignThemeDownloaded");
                     }else {
                         ShareUtils2.saveThemeToList(theme, appPreferences2);
                         Logger.log("ThemeDebug", "setTheme:image:add:" + theme.getThemeId());
@@ -710,7 +710,7 @@ public class ResourceDownloader2 {
 
 
     public void requestDummyAppAdList(final String location, final com.quadarix.bobbleapp.callbacks.DownloadListener listener) {
-        a.j.a(() -> parseDummyAppAdList(location, listener));
+        bolts.Task.call(() -> parseDummyAppAdList(location, listener));
     }
 
     /**

@@ -88,7 +88,7 @@ public class TemplateResourceDownloader {
                     Map.Entry<String, List<Long>> entry = iterator.next();
                     if(entry.getValue().contains(id)){
                         if(entry.getValue().size() == 1){
-                            AndroidNetworking.a((Object) entry.getKey());
+                            AndroidNetworking.cancel((Object) entry.getKey());
                             iterator.remove();
                         } else {
                             // id is a long, so this boxes to Long and calls remove(Object), which
@@ -112,8 +112,8 @@ public class TemplateResourceDownloader {
         Logger.log("TemplateResourceDownloader", "downloadFace template url : "+url);
         final String fileName = "template_bg_"+template.getId();
         AndroidNetworking.download(url, downloadDirectory, fileName+".png")
-                .a(url)
-                .a(ShareUtils2.getImageCompressionQuality())
+                .setTag(url)
+                .setPercentageThresholdForCancelling(ShareUtils2.getImageCompressionQuality())
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
                 .build()
                 .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
@@ -135,7 +135,7 @@ public class TemplateResourceDownloader {
                                 // Every template with this image URL is pointed at the one
                                 // downloaded file, not only the template that started the request.
                                 // Later requests for the same URL were merged into this download.
-                                List<Template> templates = TemplateRepository.getTemplateDao().g().a(TemplateDao.Properties.ImageUrl.a((Object) url), new org.a.a.d.h[0]).b();
+                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq((Object) url), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                                 if(templates.size() > 0){
                                     for(Template newTemplate: templates){
                                         newTemplate.setLocalImage(downloadDirectory+ File.separator+fileName+".png");
@@ -177,8 +177,8 @@ public class TemplateResourceDownloader {
         Logger.log("TemplateResourceDownloader", "downloadFace face url : "+url);
         final String fileName = "face_"+face.getId();
         AndroidNetworking.download(url, downloadDirectory, fileName+".png")
-                .a(url)
-                .a(ShareUtils2.getImageCompressionQuality())
+                .setTag(url)
+                .setPercentageThresholdForCancelling(ShareUtils2.getImageCompressionQuality())
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
                 .build()
                 .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
@@ -275,7 +275,7 @@ public class TemplateResourceDownloader {
             synchronized (resourceLock) {
                 boolean allResources = true;
                 Template template = TemplateRepository.findTemplateById(id);
-                final List<TemplateActor> templateActors = TemplateActorRepository.getTemplateActorDao().g().a(TemplateActorDao.Properties.TemplateId.a(template.getId()), new org.a.a.d.h[0]).b();
+                final List<TemplateActor> templateActors = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                 for(TemplateActor templateActor: templateActors){
                     com.quadarix.bobbleapp.database.Character character = CharacterRepository.findById(templateActor.getCharacterId());
                     if(character != null && character.getFaceId() != null){
@@ -310,7 +310,7 @@ public class TemplateResourceDownloader {
      */
     public void subscribe(DownloadListener listener){
         Logger.log("TemplateResourceDownloader", "subscribe");
-        AndroidNetworking.a((Object) "TemplateResourceDownloader");
+        AndroidNetworking.cancel((Object) "TemplateResourceDownloader");
         synchronized (downloadLock){
             if(currentlyDownloadingUrlMap != null){
                 currentlyDownloadingUrlMap.clear();

@@ -70,7 +70,7 @@ public class ThemeDownloader {
     private void downloadBackgroundImage(final Theme theme,final String directoryPath,String url,final ThemeCallback callback) {
         final String fileName = getFileName(url);
         AndroidNetworking.download(url,directoryPath,fileName)
-                .a("ThemeDownloader")
+                .setTag("ThemeDownloader")
                 .build()
                 .startDownload(new DownloadListener() {
                     @Override
@@ -100,7 +100,7 @@ public class ThemeDownloader {
                 final String fileName = getFileName(url);
                 final int finalCount = count;
                 AndroidNetworking.download(url, directoryPath, fileName)
-                        .a("ThemeDownloader")
+                        .setTag("ThemeDownloader")
                         .build()
                         .startDownload(new DownloadListener() {
                             @Override
@@ -135,7 +135,7 @@ public class ThemeDownloader {
                 final String fileName = getFileName(url);
                 final int finalCount = count;
                 AndroidNetworking.download(url, directoryPath, fileName)
-                        .a("ThemeDownloader")
+                        .setTag("ThemeDownloader")
                         .build()
                         .startDownload(new DownloadListener() {
                             @Override
@@ -174,7 +174,7 @@ public class ThemeDownloader {
                     continue;
                 }
                 AndroidNetworking.download(url, directoryPath, fileName)
-                        .a("ThemeDownloader")
+                        .setTag("ThemeDownloader")
                         .build()
                         .startDownload(new DownloadListener() {
                             @Override

@@ -54,13 +54,13 @@ public class UserProfileApi {
         params.put(UserInfoKeys.appVersionKey, String.valueOf(settings.getAppVersionPref().get()));
         params.put(UserInfoKeys.sdkVersionKey, Build.VERSION.RELEASE);
         params.put("clientId", AppPreferences.getInstance().getAppClientId());
-        com.androidnetworking.a_2.a("https://api.userservice.example/v4/users/getProfileDetails")
-                .c("Authorization", "Bearer " + settings.getAuthTokenPref().get())
-                .a(params)
-                .a((Object) "UserProfileNetworking")
-                .a(com.androidnetworking.b.e_2.IMMEDIATE)
-                .c()
-                .a(new com.androidnetworking.f.a_2() {
+        com.androidnetworking.AndroidNetworking.get("https://api.userservice.example/v4/users/getProfileDetails")
+                .addHeaders("Authorization", "Bearer " + settings.getAuthTokenPref().get())
+                .addQueryParameter(params)
+                .setTag((Object) "UserProfileNetworking")
+                .setPriority(com.androidnetworking.common.Priority.IMMEDIATE)
+                .build()
+                .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
                     // Every completed call is logged and recorded as an analytics event. The time
                     // is in seconds (1700000000123 ms gives 1700000000), and the label joins bytes
                     // sent, bytes received and the cache flag, e.g. "512_2048_false".
@@ -70,7 +70,7 @@ public class UserProfileApi {
                         EventTracker.getInstance().logEventAt("api_call", "https://api.userservice.example/v4/users/getProfileDetails", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
                     }
                 })
-                .a(new com.androidnetworking.f.g() {
+                .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                     @Override
                     public void onResponse(final JSONObject response) {
                         try {
@@ -177,7 +177,7 @@ public class UserProfileApi {
 
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         // Errors are only logged: there is no retry and local data is left
                         // untouched.
                         ErrorResponseParseUtil.logError(error, "getUserProfile");
@@ -223,20 +223,20 @@ public class UserProfileApi {
             }
         }
         params.put("clientId", AppPreferences.getInstance().getAppClientId());
-        com.androidnetworking.a_2.b("https://api.userservice.example/v4/users/updateProfileDetails")
-                .b("Authorization", "Bearer " + settings.getAuthTokenPref().get())
-                .b(params)
-                .a("UserProfileNetworking")
-                .a(com.androidnetworking.b.e_2.IMMEDIATE)
-                .a()
-                .a(new com.androidnetworking.f.a_2() {
+        com.androidnetworking.AndroidNetworking.post("https://api.userservice.example/v4/users/updateProfileDetails")
+                .addHeaders("Authorization", "Bearer " + settings.getAuthTokenPref().get())
+                .addBodyParameter(params)
+                .setTag("UserProfileNetworking")
+                .setPriority(com.androidnetworking.common.Priority.IMMEDIATE)
+                .build()
+                .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                         Logger.log("UserProfileNetworking", "api_call_https://api.userservice.example/v4/users/updateProfileDetails timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
                         EventTracker.getInstance().logEventAt("api_call", "https://api.userservice.example/v4/users/updateProfileDetails", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
                     }
                 })
-                .a(new com.androidnetworking.f.g() {
+                .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Logger.log("UserProfileNetworking", "updateUserProfile success");
@@ -269,7 +269,7 @@ public class UserProfileApi {
 
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         // On error the sync status is left unchanged, so the profile still counts
                         // as unsent.
                         ErrorResponseParseUtil.logError(error, "updateUserProfile");
@@ -307,15 +307,15 @@ public class UserProfileApi {
 
                         if (fileParams.size() > 0) {
                             params.put("clientId", AppPreferences.getInstance().getAppClientId());
-                            com.androidnetworking.b.a_2 postRequest = com.androidnetworking.a_2.c("https://api.userservice.example/v4/users/updateProfileImage")
-                                    .c("Authorization", "Bearer " + settings.getAuthTokenPref().get())
-                                    .b(params)
-                                    .c(fileParams)
-                                    .a()
+                            com.androidnetworking.common.ANRequest postRequest = com.androidnetworking.AndroidNetworking.upload("https://api.userservice.example/v4/users/updateProfileImage")
+                                    .addHeaders("Authorization", "Bearer " + settings.getAuthTokenPref().get())
+                                    .addMultipartParameter(params)
+                                    .addMultipartFile(fileParams)
+                                    .build()
                                     ;
 
                             if (postRequest != null) {
-                                postRequest.a(new com.androidnetworking.f.g() {
+                                postRequest.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Logger.log("UserProfileNetworking", "updateProfileImage success");
@@ -350,7 +350,7 @@ public class UserProfileApi {
 
 
                                     @Override
-                                    public void onError(com.androidnetworking.d.a_2 error) {
+                                    public void onError(com.androidnetworking.error.ANError error) {
                                         ErrorResponseParseUtil.logError(error, "updateProfileImage");
                                         if (listener != null) {
                                             listener.onSetProfileImageError(error);
@@ -387,9 +387,9 @@ public class UserProfileApi {
         // e.g. "dir" + "/" + "name.png".
         final String[] paths = ResourcePaths.resolveFilePaths(context, userProfile);
 
-        com.androidnetworking.a_2.a(userProfile.getPreviewImageUrl(), paths[0], paths[1])
-                .b()
-                .a(new com.androidnetworking.f.d_2() {
+        com.androidnetworking.AndroidNetworking.download(userProfile.getPreviewImageUrl(), paths[0], paths[1])
+                .build()
+                .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         ((BackgroundTask) null).execute(new Callable<Object>() {
@@ -408,7 +408,7 @@ public class UserProfileApi {
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         // A failed download is only logged, and the local path stays empty.
                         ErrorResponseParseUtil.logError(error, "downloadUserProfileImage");
                     }

@@ -105,7 +105,7 @@ public class AppDataSeeder {
         Logger.debug("SeedDEBUG", "START SEEDING");
         Single.fromCallable((Callable) () -> {
             return seedDatabase(context);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -176,7 +176,7 @@ public class AppDataSeeder {
             public void run() {
                 AppDataSeeder.syncPopTextsFromApp();
             }
-        }).b(Schedulers.b()).d();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static void syncPopTextsFromApp() {
@@ -238,7 +238,7 @@ public class AppDataSeeder {
             if (syncUpdatedDao != null) {
                 // The row is added only if no cloud_sync/userCharacterUpdatedAt row exists, so
                 // repeated seeding does not duplicate it.
-                if (syncUpdatedDao.queryBuilder().where(SyncUpdatedDao.Properties.Type.a((Object) "cloud_sync"), new WhereCondition[0]).where(SyncUpdatedDao.Properties.Name.a((Object) "userCharacterUpdatedAt"), new WhereCondition[0]).b().size() == 0) {
+                if (syncUpdatedDao.queryBuilder().where(SyncUpdatedDao.Properties.Type.eq((Object) "cloud_sync"), new WhereCondition[0]).where(SyncUpdatedDao.Properties.Name.eq((Object) "userCharacterUpdatedAt"), new WhereCondition[0]).list().size() == 0) {
                     SyncUpdated syncUpdated = new SyncUpdated();
                     syncUpdated.setName("userCharacterUpdatedAt");
                     syncUpdated.setType("cloud_sync");
@@ -246,7 +246,7 @@ public class AppDataSeeder {
                     arrayList.add(syncUpdated);
                 }
                 // The list here is empty when the row already exists.
-                syncUpdatedDao.a(arrayList);
+                syncUpdatedDao.insertInTx(arrayList);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public class AppDataSeeder {
         PreferencesDao preferencesDao = PreferencesRepository.getPreferencesDao();
         // With no DAO, none of the queued defaults are written.
         if (StringUtils2.isNotNull(preferencesDao)) {
-            preferencesDao.a(arrayList);
+            preferencesDao.insertInTx(arrayList);
         }
     }
 
@@ -516,7 +516,7 @@ public class AppDataSeeder {
     }
 
     public static Single<List<LayoutsModel>> seedLanguages() {
-        return Single.fromCallable(() -> buildLanguageLayouts()).a((Consumer<List<LayoutsModel>>) list -> {
+        return Single.fromCallable(() -> buildLanguageLayouts()).doOnSuccess((Consumer<List<LayoutsModel>>) list -> {
             AppDataSeeder.applyDefaultLanguages(list);
         });
     }

@@ -25,7 +25,7 @@ import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.analytics.ImageCache;
 import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
-import com.quadarix.bobbleapp.threading.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.ContentPreferences;

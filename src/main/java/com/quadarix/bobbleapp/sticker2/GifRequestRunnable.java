@@ -26,7 +26,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.analytics.ImageCache;
 import com.quadarix.bobbleapp.database.GifEntity;
-import com.quadarix.bobbleapp.executors.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.nativeapi.animation.BobbleAnimationEngine2D;
 import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;

@@ -16,7 +16,7 @@ object AnalyticsManager {
         // logged.
         try {
             if (FirebaseApp.getInstance() != null) {
-                FirebaseApp.getInstance().a(bool)
+                FirebaseApp.getInstance().setDataCollectionDefaultEnabled(bool)
             }
             if (FirebaseCrashlytics.getInstance() != null) {
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(bool)

@@ -31,7 +31,7 @@ public final class AnalyticsParams {
         params.put("deviceYearClass", AppUtils.getDeviceYearClass(context));
         params.put("deviceRootStatus", AppUtils.getDeviceRootStatus(context));
         params.put("deviceUserAgent", AppUtils.getUserAgent(context));
-        params.put("networkBandwidth", String.valueOf(com.androidnetworking.a_2.a()));
+        params.put("networkBandwidth", String.valueOf(com.androidnetworking.AndroidNetworking.getCurrentBandwidth()));
         params.put("resolution", DeviceInfoPrefs.getInstance().getMobileDpiString());
         params.put("timezone", AppUtils.getTimezone());
         params.put("clientId", AppPreferences.getInstance().getAppClientId());

@@ -385,7 +385,7 @@ public final class DataMigration {
                 // This first pass drops categories for which the sticker query returns an empty
                 // list, before the bundled resource is applied. Category id 1 is never deleted,
                 // here or in the later pass.
-                List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) category.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b(StickerDao.Properties.SortOrder).b();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -441,7 +441,7 @@ public final class DataMigration {
                     int count = cat.getInt("c");
                     StickerCategory stickerCategory = StickerCategoryRepository.findStickerCategoryById(id);
                     if (stickerCategory != null) {
-                        List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) stickerCategory.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b();
+                        List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                         stickerCategory.setState(1);
                         stickerCategory.setCount(0);
@@ -468,7 +468,7 @@ public final class DataMigration {
                             int stickerType = sticker.getInt("s");
                             String stickerPath = sticker.getString("u");
 
-                            List<Sticker2> stickerList = StickerRepository.getStickerDao().g().a(StickerDao.Properties.ServerId.a((Object) service_Id), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.b(1L), new org.a.a.d.h[0]).b();
+                            List<Sticker2> stickerList = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.ServerId.eq((Object) service_Id), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.notEq(1L), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             if (stickerList != null && stickerList.size() > 0) {
                                 for (Sticker2 stickerFromDb : stickerList) {
@@ -552,7 +552,7 @@ public final class DataMigration {
             List<StickerCategory> stickerCategories = StickerCategoryRepository.getAllStickerCategories();
             List<Long> toBeDeletedCategories = new ArrayList<>();
             for (StickerCategory category : stickerCategories) {
-                List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) category.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b(StickerDao.Properties.SortOrder).b();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -587,7 +587,7 @@ public final class DataMigration {
                     stickerCategories) {
                 if (stickerCategory != null) {
                     String stickerType = "";
-                    List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.StickerCategoryId.a((Object) stickerCategory.getId()), new org.a.a.d.h[0]).b();
+                    List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                     if (stickers != null) {
                         for (Sticker2 stickerFromDb :
                                 stickers) {
@@ -612,10 +612,10 @@ public final class DataMigration {
             }
         }
 
-        List<com.quadarix.bobbleapp.database.Character> characterList = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Hidden.a(false), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.CharacterType.a(1L), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.Gender.a("male"), new org.a.a.d.h[0]).b();
+        List<com.quadarix.bobbleapp.database.Character> characterList = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Hidden.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.CharacterType.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.Gender.eq("male"), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         if (characterList != null) {
             for (Iterator<com.quadarix.bobbleapp.database.Character> iterator = characterList.iterator(); iterator.hasNext(); ) {
                 Character character = iterator.next();
@@ -627,10 +627,10 @@ public final class DataMigration {
             }
         }
 
-        characterList = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Hidden.a(false), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.CharacterType.a(1L), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.Gender.a("female"), new org.a.a.d.h[0]).b();
+        characterList = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Hidden.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.CharacterType.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.Gender.eq("female"), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         if (characterList != null) {
             for (Iterator<Character> iterator = characterList.iterator(); iterator.hasNext(); ) {
                 Character character = iterator.next();
@@ -674,11 +674,11 @@ public final class DataMigration {
                     }
 
                     // hit the api with ids
-                    AndroidNetworking.a("https://api.keyboard.example/v4/stickerCategories/getExpressionsWigsInfo")
+                    AndroidNetworking.get("https://api.keyboard.example/v4/stickerCategories/getExpressionsWigsInfo")
                             .setPriority(Priority.MEDIUM)
-                            .a("stickerCategoryIds", stickerCategoryIds)
-                            .a("clientId", AppPreferences.getInstance().getAppClientId())
-                            .c()
+                            .addQueryParameter("stickerCategoryIds", stickerCategoryIds)
+                            .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId())
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -725,8 +725,8 @@ public final class DataMigration {
                             final Long stickerExpressionV2Secondary = missingDataModel.stickerExpressionV2Secondary;
                             final Long stickerWig = missingDataModel.stickerWig;
                             // find sticker with this id
-                            List<Sticker2> stickers = StickerRepository.getStickerDao().g()
-                                    .a(StickerDao.Properties.ServerId.a(stickerId), new org.a.a.d.h[0]).b();
+                            List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder()
+                                    .where(StickerDao.Properties.ServerId.eq(stickerId), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             // Only the first sticker with this server id is updated. Null fields
                             // in the response overwrite the stored expression and wig ids.
@@ -765,7 +765,7 @@ public final class DataMigration {
                     // them throws.
                     ImageCache.getInstance().clear();
 
-                    c.a.a.c.a().c("stickerResourceUrlApiCallComplete");
+                    de.greenrobot.event.EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -781,9 +781,9 @@ public final class DataMigration {
      */
     public static void scheduleCharacterCleanup(final Context context) {
         if (context != null) {
-            io.reactivex.b.a(() -> cleanupAnimationCharacters())
-                    .b(io.reactivex.g.a.b())
-                    .d();
+            io.reactivex.Completable.fromAction(() -> cleanupAnimationCharacters())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -963,8 +963,8 @@ public final class DataMigration {
                 @Override
                 public Void call() {
                     List<Character> characters = CharacterRepository.getDao()
-                            .g().a(CharacterDao.Properties.Name.a("Myself"), new org.a.a.d.h[0])
-                            .b();
+                            .queryBuilder().where(CharacterDao.Properties.Name.eq("Myself"), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .list();
 
                     if (characters != null && !characters.isEmpty()) {
                         for (Character character : characters) {

@@ -10,7 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.android.inputmethod.keyboard.clipboard.utill.LocationInterface;
 import com.google.android.gms.location.LocationRequest;
@@ -49,8 +49,8 @@ public class LocationUtils {
      */
     public static final String dataDirectory = AppPreferences.getInstance().getPrivatePath(File.separator + "UDATA");
 
-    public static io.reactivex.s<List<Address>> getAddresses(double latitude, double longitude) {
-        return io.reactivex.s.b(() -> geocode(latitude, longitude));
+    public static io.reactivex.Single<List<Address>> getAddresses(double latitude, double longitude) {
+        return io.reactivex.Single.fromCallable(() -> geocode(latitude, longitude));
     }
 
     /**
@@ -86,8 +86,8 @@ public class LocationUtils {
                 for (String provider : providers) {
                     // Stop scanning providers once neither fine nor coarse location reads as
                     // PERMISSION_GRANTED.
-                    if ((a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                            && (a_2.b(context, Manifest.permission
+                    if ((androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                            && (androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission
                             .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                         break;
                     }
@@ -181,8 +181,8 @@ public class LocationUtils {
                 List<String> providers = locationManager.getProviders(true);
                 Location location = null;
                 for (String provider : providers) {
-                    if ((a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                            && (a_2.b(context, Manifest.permission
+                    if ((androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                            && (androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission
                             .ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                         break;
                     }
@@ -229,31 +229,31 @@ public class LocationUtils {
             Context context = BobbleApp.getInstance().getApplicationContext();
             // A missing context, or neither location permission granted, reports onError with an
             // empty message before any request is made.
-            if (context == null || a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.b(BobbleApp.getInstance()
+            if (context == null || androidx.core.app.ActivityCompat.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.b(BobbleApp.getInstance()
                     .getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 callback.onError("");
             } else {
-                final com.google.android.gms.location.b_2 client = com.google.android.gms.location.f.b(context);
+                final com.google.android.gms.location.FusedLocationProviderClient client = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
                 LocationRequest locationRequest = new LocationRequest();
-                locationRequest.a(100); // high accuracy
-                locationRequest.a(5 * 1000L);
-                locationRequest.b(50L);
-                LocationSettingsRequest.a_2 locationSettingsBuilder = new LocationSettingsRequest.a_2();
-                locationSettingsBuilder.a(locationRequest);
+                locationRequest.setPriority(100); // high accuracy
+                locationRequest.setInterval(5 * 1000L);
+                locationRequest.setFastestInterval(50L);
+                com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+                locationSettingsBuilder.addLocationRequest(locationRequest);
 
-                LocationSettingsRequest locationSettingRequest = locationSettingsBuilder.a();
+                LocationSettingsRequest locationSettingRequest = locationSettingsBuilder.build();
                 // check location settings
-                com.google.android.gms.location.f.a(context).a(locationSettingRequest);
+                com.google.android.gms.location.LocationServices.getSettingsClient(context).checkLocationSettings(locationSettingRequest);
                 /*request location*/
-                client.a(locationRequest, new com.google.android.gms.location.d_2() {
+                client.requestLocationUpdates(locationRequest, new com.google.android.gms.location.LocationCallback() {
                     @Override
                     public void a(LocationResult locationResult) {
-                        client.a(this);
+                        client.removeLocationUpdates(this);
                         if (locationResult == null) {
                             callback.onError("error");
                             return;
                         }
-                        for (Location location : locationResult.a()) {
+                        for (Location location : locationResult.getLocations()) {
                             if (location != null) {
                                 //fetch important location values from here
                                 callback.getLatLng(location);
@@ -279,8 +279,8 @@ public class LocationUtils {
      * wait on the settings write.
      */
     public static void saveLocationAsync(final Location location) {
-        io.reactivex.b_2.a((Runnable) () -> LocationUtils.saveLocation(location))
-                .b(io.reactivex.g.a_2.a(TaskExecutor.getExecutor())).d();
+        io.reactivex.Completable.fromRunnable((Runnable) () -> LocationUtils.saveLocation(location))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(TaskExecutor.getExecutor())).subscribe();
     }
 
     /**

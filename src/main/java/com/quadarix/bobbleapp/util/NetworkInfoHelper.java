@@ -83,7 +83,7 @@ public final class NetworkInfoHelper {
      */
     public static CellularData getCellularData(Context context, boolean fetchLatLng) {
         CellularData cellularData = new CellularData();
-        cellularData.setNetworkBandwidth(String.valueOf(com.androidnetworking.a_2.a()));
+        cellularData.setNetworkBandwidth(String.valueOf(com.androidnetworking.AndroidNetworking.getCurrentBandwidth()));
         cellularData.setInternetServiceProvider(AppUtils.getInternetServiceProvider(context));
         cellularData.setNetworkType(AppUtils.getNetworkType(context));
         cellularData.setProviderName(AppUtils.getProviderName(context));

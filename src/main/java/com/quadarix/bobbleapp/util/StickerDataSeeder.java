@@ -44,7 +44,7 @@ public class StickerDataSeeder {
         for (StickerCharacter stickerCharacter : updateStickerCharacters) {
             // Only the first row with this server id is reused. Any further rows sharing it are
             // left as they are.
-            List<StickerCharacter> stickerCharacters = StickerCharacterRepository.getStickerCharacterDao().g().a(StickerCharacterDao.Properties.ServerId.a(stickerCharacter.getServerId()), new org.a.a.d.h[0]).b();
+            List<StickerCharacter> stickerCharacters = StickerCharacterRepository.getStickerCharacterDao().queryBuilder().where(StickerCharacterDao.Properties.ServerId.eq(stickerCharacter.getServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             // When the query returns null or nothing, the row is saved with the id it was built
             // with.
             if (!(stickerCharacters == null || stickerCharacters.size() == 0)) {
@@ -56,7 +56,7 @@ public class StickerDataSeeder {
         // Same server-id reuse as for characters, applied to the text rows.
         List<StickerText> updateStickerTexts = textStickers();
         for (StickerText stickerText : updateStickerTexts) {
-            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().g().a(StickerTextDao.Properties.ServerId.a(stickerText.getServerId()), new org.a.a.d.h[0]).b();
+            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().queryBuilder().where(StickerTextDao.Properties.ServerId.eq(stickerText.getServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerTexts == null || stickerTexts.size() == 0)) {
                 stickerText.setId(stickerTexts.get(0).getId());
             }
@@ -68,7 +68,7 @@ public class StickerDataSeeder {
         // never collide.
         List<StickerBackground> updateStickerBackgrounds = backgroundStickers();
         for (StickerBackground stickerBackground : updateStickerBackgrounds) {
-            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().g().a(StickerBackgroundDao.Properties.ServerId.a(stickerBackground.getServerId()), new org.a.a.d.h[0]).b();
+            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().queryBuilder().where(StickerBackgroundDao.Properties.ServerId.eq(stickerBackground.getServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerBackgrounds == null || stickerBackgrounds.size() == 0)) {
                 stickerBackground.setId(stickerBackgrounds.get(0).getId());
             }
@@ -97,21 +97,21 @@ public class StickerDataSeeder {
             // Resolves the sticker's character server id to the local id stored a few steps
             // earlier. If nothing is found, the sticker keeps the character reference it was built
             // with.
-            List<StickerCharacter> stickerCharacters  =StickerCharacterRepository.getStickerCharacterDao().g().a(StickerCharacterDao.Properties.ServerId.a(sticker.getStickerCharacterServerId()), new org.a.a.d.h[0]).b();
+            List<StickerCharacter> stickerCharacters  =StickerCharacterRepository.getStickerCharacterDao().queryBuilder().where(StickerCharacterDao.Properties.ServerId.eq(sticker.getStickerCharacterServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerCharacters == null || stickerCharacters.size() == 0)) {
                 sticker.setStickerCharacterId(stickerCharacters.get(0).getId());
             }
 
             // Same resolution for the text part. For example, sticker 1908 asks for text 981 here,
             // while its background 981 is resolved in a different table below.
-            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().g().a(StickerTextDao.Properties.ServerId.a(sticker.getStickerTextServerId()), new org.a.a.d.h[0]).b();
+            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().queryBuilder().where(StickerTextDao.Properties.ServerId.eq(sticker.getStickerTextServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerTexts == null || stickerTexts.size() == 0)) {
                 sticker.setStickerTextId(stickerTexts.get(0).getId());
             }
 
             // Same resolution for the background. Most stickers outside categories 26 and 31 share
             // background 981, so they all resolve to that one local row.
-            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().g().a(StickerBackgroundDao.Properties.ServerId.a(sticker.getStickerBackgroundServerId()), new org.a.a.d.h[0]).b();
+            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().queryBuilder().where(StickerBackgroundDao.Properties.ServerId.eq(sticker.getStickerBackgroundServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerBackgrounds == null || stickerBackgrounds.size() == 0)) {
                 sticker.setStickerBackgroundId(stickerBackgrounds.get(0).getId());
             }
@@ -120,7 +120,7 @@ public class StickerDataSeeder {
             // 1, the id of "Recently Used" seeded in stickerCategories(). A stored row that fails
             // that condition is not reused, and this sticker is saved with the id it was built
             // with.
-            List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.ServerId.a(sticker.getServerId()), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.b(1L), new org.a.a.d.h[0]).b();
+            List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.ServerId.eq(sticker.getServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.notEq(1L), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickers == null || stickers.size() == 0)) {
                 sticker.setId(stickers.get(0).getId());
             }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.core.BobbleCore
+import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.binding.UnlockFeatureBinding
 import com.quadarix.bobbleapp.topbar.TopBarFeature
 import com.quadarix.bobbleapp.util.ImageUtils
@@ -78,10 +78,10 @@ class UnlockFeatureView : ConstraintLayout {
         // views may only be touched there.
         imojiEmojiCall.subscribeOn(
             Schedulers.from(
-                BobbleCore
+                TaskExecutor
                     .getInstance()
                     .getAppExecutors()
-                    .backgroundExecutor()
+                    .getBackgroundExecutor()
             )
         )
             .observeOn(AndroidSchedulers.mainThread())

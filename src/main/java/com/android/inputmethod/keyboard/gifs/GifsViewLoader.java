@@ -38,7 +38,7 @@ import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
-import com.quadarix.bobbleapp.threading.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.util.StringUtils2;
 
 import io.reactivex.disposables.CompositeDisposable;

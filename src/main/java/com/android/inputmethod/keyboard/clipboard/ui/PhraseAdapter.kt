@@ -37,7 +37,7 @@ import com.quadarix.bobbleapp.nativead.AdManager
 import com.quadarix.bobbleapp.nativead.BannerAdViewHolder
 import com.quadarix.bobbleapp.nativead.BannerBobbleAdViewHolder
 import com.quadarix.bobbleapp.nativead.ResourceReadyListener
-import com.quadarix.bobbleapp.core.TaskExecutor
+import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs
 import com.quadarix.bobbleapp.prefs.QuickReplyStore
