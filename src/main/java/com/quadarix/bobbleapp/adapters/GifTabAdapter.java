@@ -1,5 +1,9 @@
 package com.quadarix.bobbleapp.adapters;
 
+import com.quadarix.bobbleapp.util.FileUtils2;
+
+import com.quadarix.bobbleapp.util.StringUtils2;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -90,12 +94,10 @@ import com.quadarix.bobbleapp.util.AnalyticsKeys;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.BannerTracker;
-import com.quadarix.bobbleapp.util.CheckUtils;
 import com.quadarix.bobbleapp.util.CommonUtils;
 import com.quadarix.bobbleapp.util.HashUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.ExpressionUtils;
-import com.quadarix.bobbleapp.util.FileUtils;
 import com.quadarix.bobbleapp.util.Logger;
 import com.quadarix.bobbleapp.util.MediaStorage;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
@@ -445,7 +447,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                     BobbleAnimationDao.Properties.PackId.a(Long.valueOf(tabId)),
                                     new WhereCondition[0]).a(BobbleAnimationDao.Properties.Deleted.a(Boolean.valueOf(false)),
                                     new WhereCondition[0]).b(BobbleAnimationDao.Properties.Rank).b());
-                            if (CheckUtils.isNotEmpty(sortOrder) && sortOrder.equalsIgnoreCase("random"))
+                            if (StringUtils2.isNotEmpty(sortOrder) && sortOrder.equalsIgnoreCase("random"))
                                 Collections.shuffle(items);
                             // App tabs end with a null entry that getItemViewType turns into the
                             // pack options row (type 3 or 4). An empty pack gets no such entry.
@@ -478,7 +480,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     public void onLoaded(List<BobbleAnimation> entries) {
                         // An empty result leaves the current list and the view untouched, but the
                         // tab is still marked loaded.
-                        if (CheckUtils.hasItems(entries) && CheckUtils.isNotNull(items)) {
+                        if (StringUtils2.hasItems(entries) && StringUtils2.isNotNull(items)) {
                             items.clear();
                             items.addAll(entries);
                             // The head card goes in first, at index 0, so the banner positions
@@ -543,7 +545,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         if (tabType == AppConstants2.ShareTarget.APP) return;
         try {
             if (tabId != 1L) {
-                if(CheckUtils.isFalse(((Boolean) prefs.adsDisabled().get()).booleanValue())){
+                if(StringUtils2.isFalse(((Boolean) prefs.adsDisabled().get()).booleanValue())){
                     resetAdsState();
                     adManager.loadAds(tabId, "gifs", analyticsTab, "", tabType, this, eventScreen, resourceReady, false);
                     fillAdSpacing();
@@ -610,7 +612,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     final int position = pos;
                     // The file is missing, so the task renders it now with prefetch off. Once the
                     // result is shown, the task is removed from loadingTasks.
-                    if (!FileUtils.exists(context, task.getPath())) {
+                    if (!FileUtils2.exists(context, task.getPath())) {
                         task.setPrefetch(false);
                         task.execute(new GifRenderListener() {
                             @Override
@@ -740,7 +742,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (gif != null) {
                 int count = gif.getRetryCount();
                 if (count <= maxRetries) {
-                    FileUtils.delete(gifPath);
+                    FileUtils2.delete(gifPath);
                     count++;
                     gif.setRetryCount(count);
                     task.execute(new GifRenderListener() {
@@ -789,7 +791,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     public void setQuery(String query) {
         // A query that is only whitespace is stored untrimmed; otherwise the trimmed text is used.
         // query must not be null.
-        this.query = !CheckUtils.isEmpty(query.trim()) ? query.trim() : query;
+        this.query = !StringUtils2.isEmpty(query.trim()) ? query.trim() : query;
     }
 
     /**
@@ -1018,7 +1020,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         int lastVisible = callbacks.getLayoutManager().findLastCompletelyVisibleItemPosition();
 
         if (!tabSelected) return;
-        if (!CheckUtils.hasItems(items)) return;
+        if (!StringUtils2.hasItems(items)) return;
 
         // check native ad displayed
         if (isNativeAdSlot(nativeAdPosition)) {
@@ -1097,7 +1099,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
         // Only the item selected for sharing shows the progress bar.
         viewHolder.progressBar.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
-        if(CheckUtils.hasItems(placeholders)) {
+        if(StringUtils2.hasItems(placeholders)) {
             // Placeholder colors cycle through the shuffled list by position.
             Drawable toSet = placeholders.get(position % placeholders.size());
             viewHolder.placeholderImageView.setImageDrawable(toSet);
@@ -1127,10 +1129,10 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     public void onNext(final String gifPath) {
                         // An empty path means buildGifPath started the render itself and
                         // loadGifInto will set the image.
-                        if (!CheckUtils.isEmpty(gifPath)) {
+                        if (!StringUtils2.isEmpty(gifPath)) {
                             // These checks are repeated because the adapter may have been
                             // destroyed, or the list changed, since the item was bound.
-                            if (loadingTasks != null && items != null && !CheckUtils.isFalse(isValidIndex(position))
+                            if (loadingTasks != null && items != null && !StringUtils2.isFalse(isValidIndex(position))
                                     && items.get(position) != null
                                     && tabId != 0
                                     && tabType != null
@@ -1159,7 +1161,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                                     // file that keeps failing stops after maxRetries + 1
                                                     // attempts.
                                                     if (count <= maxRetries) {
-                                                        FileUtils.delete(gifPath);
+                                                        FileUtils2.delete(gifPath);
                                                         gif.setRetryCount(count + 1);
                                                         // The GIF is re-rendered with the same inputs
                                                         // buildGifPath used: the stored text in the recent
@@ -1341,18 +1343,18 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 String imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
                 String filename2 = MediaStorage.getResourcePath(context, imageName, "resources",
                         "watermark");
-                if (FileUtils.exists(context, filename2)) {
+                if (FileUtils2.exists(context, filename2)) {
                     imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
-                    watermarkName = FileUtils.getBaseName(imageName);
+                    watermarkName = FileUtils2.removeExtension(imageName);
                 } else {
                     watermarkName = "default_watermark";
                 }
             } else {
                 String imageName = MediaStorage.getResourcePath(context, gif.getWatermark(), "resources",
                         "watermark");
-                if (FileUtils.exists(context, imageName)) {
+                if (FileUtils2.exists(context, imageName)) {
                     imageName = MediaStorage.getFileName(gif.getWatermark());
-                    watermarkName = FileUtils.getBaseName(imageName);
+                    watermarkName = FileUtils2.removeExtension(imageName);
                 } else {
                     watermarkName = "default_watermark";
                 }
@@ -1376,11 +1378,11 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             } else {
                 otfText = query;
             }
-            if (CheckUtils.isNull(otfText)) otfText = "";
+            if (StringUtils2.isNull(otfText)) otfText = "";
             // Example: the text "Hi there" has length 8 and is hashed as "Hithere", so the file
             // name starts with "8" followed by that hash and then the watermark name. Texts of
             // different length never share a prefix.
-            if (CheckUtils.isNotEmpty(otfText)) {
+            if (StringUtils2.isNotEmpty(otfText)) {
                 String text = otfText.replace(" ", "").replace("/", "")
                         .replace("\n", "").replace("\r", "");
                 textHash = otfText.length() + HashUtils.md5Hex(text);
@@ -1395,7 +1397,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
             String filePath;
             // GIFs with text and plain GIFs are kept in separate folders.
-            if (CheckUtils.isNotEmpty(otfText)) {
+            if (StringUtils2.isNotEmpty(otfText)) {
                 MediaStorage.createDirectory(context, "resources",
                         "bobbleAnimationsOnTheFly");
                 filePath = MediaStorage.getFilePath(context, gifName,
@@ -1409,7 +1411,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             }
             // An existing file is returned at once, and the item is marked loaded so it can be
             // tapped.
-            if (FileUtils.exists(context, filePath)) {
+            if (FileUtils2.exists(context, filePath)) {
                 if (items != null && items.get(position) != null && position < items.size()) {
                     items.get(position).setLoaded(true);
                     items.get(position).setLocalPath(filePath);
@@ -1503,7 +1505,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 .a(holder.imageView);
         final String link = blsInfo.getDetails().getLink() != null
                 ? blsInfo.getDetails().getLink() : "";
-        if(CheckUtils.isNotEmpty(link)) {
+        if(StringUtils2.isNotEmpty(link)) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1569,7 +1571,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                         // load paths, so attempts made anywhere count against the
                                         // same limit.
                                         if (count <= maxRetries) {
-                                            FileUtils.delete(filePath);
+                                            FileUtils2.delete(filePath);
                                             gif.setRetryCount(count + 1);
                                             loadGifInto(position, filePath, otfText, head, viewHolder, st);
                                         }
@@ -1727,7 +1729,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
      */
     private void onItemTapped() {
 
-        if (CheckUtils.isFalse(isValidIndex(touchedPosition))) return;
+        if (StringUtils2.isFalse(isValidIndex(touchedPosition))) return;
         if (items.get(touchedPosition) == null) return;
         // Taps on GIFs that are not loaded yet are ignored.
         if (!items.get(touchedPosition).isLoaded()) return;
@@ -1764,14 +1766,14 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                 if (path == null) {
                                     loadHighQualityGif();
                                 } else {
-                                    if (CheckUtils.isFalse(isValidIndex(touchedPosition)) ||
+                                    if (StringUtils2.isFalse(isValidIndex(touchedPosition)) ||
                                             items.get(touchedPosition) == null) return;
 
                                     Uri ui = CommonUtils.getShareUri(context, path);
                                     // A share counts only when the handler accepts the uri.
                                     // Otherwise the high quality path is tried.
                                     if (ui != null && gifShareHandler != null && gifShareHandler.shareGif(ui, "")) {
-                                        if (CheckUtils.isNotEmpty(query)) {
+                                        if (StringUtils2.isNotEmpty(query)) {
                                             ContentPreferences.getInstance().incrementGifSharesOtf();
                                         } else {
                                             ContentPreferences.getInstance().incrementGifSharesNormal();
@@ -1867,7 +1869,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     // When the handler accepts the uri, the share is counted and the intent is
                     // never started.
                     if (gifShareHandler != null && gifShareHandler.shareGif(uri, "")) {
-                        if (CheckUtils.isNotEmpty(query)) {
+                        if (StringUtils2.isNotEmpty(query)) {
                             ContentPreferences.getInstance().incrementGifSharesOtf();
                         } else {
                             ContentPreferences.getInstance().incrementGifSharesNormal();
@@ -1907,7 +1909,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             context.startActivity(Intent.createChooser(intent2,
                     context.getString(R.string.share_gif_using))
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            if (CheckUtils.isNotEmpty(query)) {
+            if (StringUtils2.isNotEmpty(query)) {
                 ContentPreferences.getInstance().incrementGifSharesOtf();
             } else {
                 ContentPreferences.getInstance().incrementGifSharesNormal();
@@ -1924,7 +1926,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             // prints the exception.
             for (File f : filesPath.listFiles()) {
                 if (!f.getName().startsWith(textHash)) {
-                    FileUtils.deleteFile(f);
+                    FileUtils2.deleteFile(f);
                 }
             }
         } catch (Exception ex) {
@@ -2086,7 +2088,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             }
         } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
 
-            if (context == null || prefs == null || items == null || CheckUtils.isFalse(isValidIndex(touchedPosition))) {
+            if (context == null || prefs == null || items == null || StringUtils2.isFalse(isValidIndex(touchedPosition))) {
                 return;
             }
 
@@ -2253,9 +2255,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private int findLastLoadedIndex() {
         int index = items.size() - 1;
         while(index >= 0) {
-            if(CheckUtils.isNotNull(items.get(index))
-                            && CheckUtils.isFalse(items.get(index).isNativeAd())
-                            && CheckUtils.isFalse(items.get(index).isBannerAd())
+            if(StringUtils2.isNotNull(items.get(index))
+                            && StringUtils2.isFalse(items.get(index).isNativeAd())
+                            && StringUtils2.isFalse(items.get(index).isBannerAd())
                             && items.get(index).getId() != 0) {
                 return index;
             }

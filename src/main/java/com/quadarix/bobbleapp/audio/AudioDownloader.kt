@@ -1,12 +1,13 @@
 package com.quadarix.bobbleapp.audio
 
+import com.quadarix.bobbleapp.util.StringUtils2
+
 import com.androidnetworking.a_2
 import com.androidnetworking.b.e_2
 import com.androidnetworking.f.d_2
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.util.MediaStorage
-import com.quadarix.bobbleapp.util.StringUtils
 
 import java.io.File
 import java.io.IOException
@@ -77,7 +78,7 @@ object AudioDownloader {
 
     private fun downloadAudio(stepValue:String,url:String){
         // Steps with an empty URL are skipped and keep their previously stored path.
-        if(StringUtils.isEmpty(url))return
+        if(StringUtils2.isEmpty(url))return
         val fileName = MediaStorage.getFileName(url)
         val context = BobbleApp.getInstance().appContext
         val filePath = AppPreferences.getInstance().getPrivatePath(File.separator+"resources"+File.separator+"audio")
@@ -103,7 +104,7 @@ object AudioDownloader {
             val oldPath = GrowthPreferences.getInstance().getStringPreference(stepValue)
             // The old file is deleted only when the stored value is a valid path, so the first
             // download deletes nothing.
-            if(StringUtils.isValidPath(oldPath)){
+            if(StringUtils2.isNotEmpty(oldPath)){
                 try {
                     val oldFile = File(oldPath)
                     if(oldFile.exists()){

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.nativead;
 
+import com.quadarix.bobbleapp.util.StringUtils2;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.AppConstants2.ShareTarget;
-import com.quadarix.bobbleapp.util.CollectionUtil;
 import com.quadarix.bobbleapp.util.CommonUtils;
 import com.quadarix.bobbleapp.util.DialogUtil;
 
@@ -75,7 +76,7 @@ public class BannerAdViewHolder extends AdBaseViewHolder
         }
 
         // The random colour shows behind the layout until a banner is attached, which clears it.
-        if (CollectionUtil.isNotEmpty(placeholderColors)) {
+        if (StringUtils2.isNotEmpty(placeholderColors)) {
             int colorRandom = new Random().nextInt(placeholderColors.size());
             bannerLayout.setBackgroundColor(placeholderColors.get(colorRandom));
         }

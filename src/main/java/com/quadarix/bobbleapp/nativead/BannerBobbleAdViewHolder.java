@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.nativead;
 
+import com.quadarix.bobbleapp.util.StringUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +24,6 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppConstants2.ShareTarget;
-import com.quadarix.bobbleapp.util.CollectionUtil;
 import com.quadarix.bobbleapp.util.CommonUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.DialogUtil;
@@ -115,7 +116,7 @@ public class BannerBobbleAdViewHolder extends AdBaseViewHolder
 
         if (adManager != null && adManager.getBannerRecommendation() != null)
         {
-            if (CollectionUtil.isNotEmpty(placeholderColors))
+            if (StringUtils2.isNotEmpty(placeholderColors))
             {
                 int colorRandom = new Random().nextInt(placeholderColors.size());
                 itemImage.setBackgroundColor(placeholderColors.get(colorRandom));

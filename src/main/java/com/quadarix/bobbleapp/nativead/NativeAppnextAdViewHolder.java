@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.nativead;
 
+import com.quadarix.bobbleapp.util.StringUtils2;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import com.appnext.nativeads.NativeAd;
 import com.appnext.nativeads.NativeAdView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.AppConstants2.ShareTarget;
-import com.quadarix.bobbleapp.util.CollectionUtil;
 import com.quadarix.bobbleapp.util.CommonUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 
@@ -71,7 +72,7 @@ public class NativeAppnextAdViewHolder extends AdBaseViewHolder
         int colorRandom = new Random().nextInt(placeholderColors.size());
         // Cell sizes are fractions of the full screen width in pixels.
         int width=context.getResources().getDisplayMetrics().widthPixels;
-        if(placeholderAdLayout!=null && CollectionUtil.isNotEmpty(placeholderColors))
+        if(placeholderAdLayout!=null && StringUtils2.isNotEmpty(placeholderColors))
         {
             placeholderAdLayout.setBackgroundColor(placeholderColors.get(colorRandom % placeholderColors.size()));
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) placeholderAdLayout.getLayoutParams();

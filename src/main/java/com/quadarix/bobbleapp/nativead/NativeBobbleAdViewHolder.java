@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.nativead;
 
+import com.quadarix.bobbleapp.util.StringUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +20,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.AppConstants2.ShareTarget;
-import com.quadarix.bobbleapp.util.CollectionUtil;
 import com.quadarix.bobbleapp.util.CommonUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 
@@ -67,7 +68,7 @@ public class NativeBobbleAdViewHolder extends AdBaseViewHolder
         // The same index colours the layout background and the ColorDrawable passed to the image
         // load, so both match.
         int colorRandom = new Random().nextInt(placeholderColors.size());
-        if(nativeAdLayout!=null && CollectionUtil.isNotEmpty(placeholderColors))
+        if(nativeAdLayout!=null && StringUtils2.isNotEmpty(placeholderColors))
             nativeAdLayout.setBackgroundColor(placeholderColors.get(colorRandom % placeholderColors.size()));
         // The colour is tried first; without the layout there is nothing to size, so binding
         // stops.

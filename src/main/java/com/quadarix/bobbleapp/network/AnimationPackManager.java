@@ -35,7 +35,6 @@ import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.util.FileUtils2;
-import com.quadarix.bobbleapp.util.FileUtils3;
 import com.quadarix.bobbleapp.util.Logger;
 import com.quadarix.bobbleapp.util.MediaStorage;
 import com.quadarix.bobbleapp.util.StringUtils2;
@@ -181,7 +180,7 @@ public class AnimationPackManager {
                     public Object call() {
                         Logger.log(logTag, "extractAnimationPack filePath " + filePath);
                         Logger.log(logTag, "extractAnimationPack unzipFolder " + unzipFolder);
-                        boolean extractionSuccess = FileUtils3.unzip(filePath, unzipFolder);
+                        boolean extractionSuccess = FileUtils2.unzip(filePath, unzipFolder);
                         // Success needs both a clean unzip and the folder
                         // "bobble_animation_pack_<id>" inside unzipFolder. A zip that lacks that
                         // folder counts as a failure.

@@ -17,7 +17,6 @@ import com.quadarix.bobbleapp.storyOfTheDay.dao.AccessoryDao2
 import com.quadarix.bobbleapp.storyOfTheDay.dao.MascotDao
 import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryDao
 import com.quadarix.bobbleapp.util.FileUtils2
-import com.quadarix.bobbleapp.util.FileUtils3
 import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.util.StringUtils2
 import io.reactivex.u
@@ -121,7 +120,7 @@ object StoryDownloader {
             // recorded.
             io.reactivex.b_2.a(Runnable {
                 val fileName = paths[0] + File.separator + paths[1]
-                val validFile = FileUtils3.isValidFile(fileName, paths[0])
+                val validFile = FileUtils2.isValidFile(fileName, paths[0])
                 if (validFile && !FileUtils2.isFileMissing(fileName)) {
                     // This path is not the downloaded file name. For example, directory d and
                     // serverId 42 give d/story_42.

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.storyOfTheDay
 
+import com.quadarix.bobbleapp.util.FileUtils2
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -41,7 +43,6 @@ import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.BobblificationUtils
 import com.quadarix.bobbleapp.util.DimensionUtils
 import com.quadarix.bobbleapp.util.ExpressionUtils
-import com.quadarix.bobbleapp.util.FileUtils
 import com.quadarix.bobbleapp.util.ImageUtils
 import com.quadarix.bobbleapp.util.MediaStorage
 import com.quadarix.bobbleapp.util.ShareUtils2
@@ -62,7 +63,7 @@ object StoryRenderer {
             val backgroundPath = model.rawResourceLocalPath + "/background.jpg"
             // With no background on disk, a download is started and null is returned. The caller
             // gets the unchanged model and can retry after the download.
-            if (!FileUtils.fileExists(backgroundPath)) {
+            if (!FileUtils2.fileExists(backgroundPath)) {
                 StoryDownloader.downloadStoryBackground(model, StoryOfTheDayParser.getInstance(), BobbleRoomDB.getInstance().storyDao)
                 return Pair(null, model)
             }
@@ -124,7 +125,7 @@ object StoryRenderer {
                 // submit().get() blocks until Glide finishes loading, so renderStory has to run
                 // off the main thread.
                 headBitmap = Glide.with(context).asBitmap().load(dta.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).l().submit().get()
-            } else if (FileUtils.fileExists(bobbleHead.headPath)) {
+            } else if (FileUtils2.fileExists(bobbleHead.headPath)) {
                 // The gender is claimed only when the head file exists, so a missing head file
                 // leaves the gender open for a later primary actor.
                 headCharacters.put(bobbleHead.gender, actor.characterId!!)
@@ -280,7 +281,7 @@ object StoryRenderer {
         // watermark off.
         if (!model.watermarkUrl.isNullOrEmpty() && model.watermarkEnabled != false) {
             val watermark = WaterMarkRepository.getWatermark(model.watermarkUrl)
-            if (!watermark.localPath.isNullOrEmpty() && FileUtils.fileExists(watermark.localPath)) {
+            if (!watermark.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark.localPath)) {
                 // Sizes and positions are fractions of the output. For example, 0.1 of a 1080-wide
                 // image is 108 px. A missing value gives 0.
                 val height = model.watermarkHeight?.let { toReturn.height * it } ?: 0
@@ -288,7 +289,7 @@ object StoryRenderer {
                 val startX = model.watermarkPositionX?.let { toReturn.width * it } ?: 0
                 val startY = model.watermarkPositionY?.let { toReturn.height * it } ?: 0
 
-                val watermark1 = if (!watermark.localPath.isNullOrEmpty() && FileUtils.fileExists(watermark.localPath)) {
+                val watermark1 = if (!watermark.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark.localPath)) {
                     ImageUtils.decodeScaledBitmap(context, watermark.localPath, width.toInt(), height.toInt())
                 } else {
                     BitmapFactory.decodeResource(context.resources, R.drawable.default_watermark)
@@ -534,7 +535,7 @@ object StoryRenderer {
                         val downloadUrl = MediaStorage.getLocalPath(context, wigUrl, "resources", "wigsV2")
                         val folderPath = downloadUrl
 
-                        if (FileUtils.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
+                        if (FileUtils2.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
                             // The alpha layer is flagged overrideAlpha, and both layers get
                             // assetPath pointing at the downloaded file for the engine.
                             if (jsObject.getString("type").equals("wig_alpha_image", ignoreCase = true)) {
@@ -561,7 +562,7 @@ object StoryRenderer {
                         val downloadUrl = MediaStorage.getLocalPath(context, wigUrl, "resources", "wigsV2")
                         val folderPath = downloadUrl
 
-                        if (FileUtils.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
+                        if (FileUtils2.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
                             if (jsObject.getString("type").equals("wig_alpha_image", ignoreCase = true)) {
                                 jsObject.put("assetPath", folderPath)
                                 jsObject.put("overrideAlpha", true)
@@ -597,7 +598,7 @@ object StoryRenderer {
                             val folder = MediaStorage.getLocalPath(context, JSONObject(air.type!!).getString("front"), "resources", "accessories")
                             // An accessory whose front asset is not on disk is silently left out
                             // of the array.
-                            if (FileUtils.isFileAvailable(context, folder)) {
+                            if (FileUtils2.isFileAvailable(context, folder)) {
                                 accessoriesJSONArray.put(JSONObject(air.info!!).apply {
                                     put("assetPath", folder)
                                 })
@@ -612,7 +613,7 @@ object StoryRenderer {
                         if (AccessoryCache.getInstance().accessoriesMap.containsKey(acc.toLong())) {
                             val accessory_blog = AccessoryCache.getInstance().accessoriesMap.get(acc.toLong())!!
                             val folder = MediaStorage.getLocalPath(context, JSONObject(accessory_blog.type).getString("front"), "resources", "accessories")
-                            if (FileUtils.isFileAvailable(context, folder)) {
+                            if (FileUtils2.isFileAvailable(context, folder)) {
                                 accessoriesJSONArray.put(JSONObject(accessory_blog.info).apply {
                                     put("assetPath", folder)
                                 })

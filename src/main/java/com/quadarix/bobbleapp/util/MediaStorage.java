@@ -111,7 +111,7 @@ public final class MediaStorage {
         }
         File file = new File(filepath);
         try {
-            FileUtils.createDirectory(file.getParentFile().getAbsolutePath());
+            FileUtils2.createDirectory(file.getParentFile().getAbsolutePath());
             // createNewFile returns false for an existing file, but the exists check still passes,
             // so an existing file is overwritten.
             file.createNewFile();
@@ -221,13 +221,13 @@ public final class MediaStorage {
         // watermark file already exists locally.
         if (!settings.getCustomWatermark().get().isEmpty()) {
             watermarkPath = getFilePath(context, getFileName(settings.getCustomWatermark().get()), "resources", "watermark");
-            if (FileUtils.fileExists(context, watermarkPath)) {
-                watermarkName = FileUtils.getNameWithoutExtension(getFileName(settings.getCustomWatermark().get()));
+            if (FileUtils2.fileExists(context, watermarkPath)) {
+                watermarkName = FileUtils2.removeExtension(getFileName(settings.getCustomWatermark().get()));
             }
         } else {
             watermarkPath = getFilePath(context, s.getWatermarkUrl(), "resources", "watermark");
-            if (FileUtils.fileExists(context, watermarkPath)) {
-                watermarkName = FileUtils.getNameWithoutExtension(getFileName(s.getWatermarkUrl()));
+            if (FileUtils2.fileExists(context, watermarkPath)) {
+                watermarkName = FileUtils2.removeExtension(getFileName(s.getWatermarkUrl()));
             }
         }
         // The watermark name is part of the cache key, so each watermark gets its own cached GIF.
@@ -251,7 +251,7 @@ public final class MediaStorage {
         }
         // Reuse the cached GIF when present. Otherwise render it and copy it once the result
         // arrives.
-        if (FileUtils.fileExists(context, animatedStickerPath)) {
+        if (FileUtils2.fileExists(context, animatedStickerPath)) {
             copyGifToGallery(animatedStickerPath, name, context, callMediaScanner);
         } else {
             AnimationRequestCallback animationRequestCallback = new AnimationRequestCallback(s.getId(), 0, animatedStickerPath,
@@ -284,7 +284,7 @@ public final class MediaStorage {
     private static void copyGifToGallery(String gifPath, String name, final Context context, boolean callMediaScanner) {
         if (AppUtils.isLegacyStorage()) {
             try {
-                FileUtils.copyFile(gifPath, name, true);
+                FileUtils2.copyFile(gifPath, name, true);
                 String[] types = {"image/gif"};
                 File dst = new File(name);
                 if (callMediaScanner) {
@@ -345,7 +345,7 @@ public final class MediaStorage {
             public Object call() {
                 if (AppUtils.isLegacyStorage()) {
                     try {
-                        FileUtils.copyFile(name, output, true);
+                        FileUtils2.copyFile(name, output, true);
                         String[] types = {"video/*"};
                         File dst = new File(output);
                         if (callMediaScanner) {
@@ -448,7 +448,7 @@ public final class MediaStorage {
 
     public static void initSinhalaKeyboardDir(Context context) {
         File dir = new File(getAppStorageDir(), "kb_sinhala");
-        FileUtils.createDirectory(dir.getAbsolutePath());
+        FileUtils2.createDirectory(dir.getAbsolutePath());
         AppPreferences.getInstance().setAppPrivateDirectory(dir.getAbsolutePath());
         AppPreferences.getInstance().applyChanges();
     }

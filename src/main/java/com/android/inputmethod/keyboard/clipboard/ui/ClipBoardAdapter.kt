@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard.clipboard.ui
 
+import com.quadarix.bobbleapp.util.StringUtils2
+
 import android.animation.Animator
 import android.content.Context
 import android.os.Handler
@@ -24,7 +26,6 @@ import com.quadarix.bobbleapp.nativead.BannerBobbleAdViewHolder
 import com.quadarix.bobbleapp.nativead.ResourceReadyListener
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants2
-import com.quadarix.bobbleapp.util.Utility
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.m
@@ -512,7 +513,7 @@ class ClipBoardAdapter(
     }
 
     fun sendAdsEvents(isResourceReady: Boolean, position: Int) {
-        if (Utility.isEmptyArrayList(mDefaultTipsInClipboard)) {
+        if (StringUtils2.isEmptyCollection(mDefaultTipsInClipboard)) {
             if (isBannerAdPosition(position) && !isBannerAdDisplayedEvent && isResourceReady) {
                 if (mAdManager != null) {
                     if (mAdManager.bannerRecommendation != null && mAdManager.bannerDistributor == AppConstants2.AdProvider.BOBBLE_API) {

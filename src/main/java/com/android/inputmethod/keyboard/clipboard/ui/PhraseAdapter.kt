@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard.clipboard.ui
 
+import com.quadarix.bobbleapp.util.StringUtils2
+
 import com.quadarix.bobbleapp.util.AppConstants2
 
 import android.animation.Animator
@@ -45,7 +47,6 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants
 import com.quadarix.bobbleapp.util.LocationUtils
 import com.quadarix.bobbleapp.util.ShareUtils
-import com.quadarix.bobbleapp.util.StringUtils
 import com.quadarix.bobbleapp.util.ToastHelper
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -293,7 +294,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
         if (holder is LocationAvailableHolder) {
           // A cached address and map link skip the live location fetch. Otherwise getLiveLatLng
           // fills the row when it finishes.
-          if (!StringUtils.isEmpty(mAddress) && !StringUtils.isEmpty(this.mMapLink)) {
+          if (!StringUtils2.isEmpty(mAddress) && !StringUtils2.isEmpty(this.mMapLink)) {
             setLocationData(holder, phrase, mAddress.trim()
                 .contains(mCurrentLocationText, true))
           } else {
@@ -553,11 +554,11 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       return
     }
     // BANNER_AD_POSITION is -1 until a Bobble banner attaches, and this guard drops that value.
-    if (position <= 0 || !StringUtils.hasItems(mAdManagerList)) {
+    if (position <= 0 || !StringUtils2.hasItems(mAdManagerList)) {
       return
     }
     val adManager = mAdManagerList[position - 1]
-    if (!StringUtils.hasItems(mPhraseList)) {
+    if (!StringUtils2.hasItems(mPhraseList)) {
       return
     }
     if (isBannerAdPosition(position)) {
@@ -792,7 +793,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
 
     val foreGroundAddress: String? = mPrefs.getSavedAddress()
     val foreGroundLatLngCity: String? = mPrefs.getSavedLatLngCity()
-    if (StringUtils.isNotEmpty(foreGroundAddress)) {
+    if (StringUtils2.isNotEmpty(foreGroundAddress)) {
       // Index [1] needs the saved value to contain "\n\n". An address that itself holds a blank
       // line is split at that first break.
       this.mAddress = foreGroundAddress!!.split("\n\n")[0]
@@ -810,7 +811,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       }
     }
 
-    if (StringUtils.isNotEmpty(foreGroundLatLngCity)) {
+    if (StringUtils2.isNotEmpty(foreGroundLatLngCity)) {
       val latLngCity = foreGroundLatLngCity!!.split(",")
       this.mLatitude = latLngCity[0].toDouble()
       this.mLongitude = latLngCity[1].toDouble()
