@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.util.Base64;
 import android.widget.Toast;
 
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.android.inputmethod.EventLogger.BobbleAnimationRenderingTimeLogger;
 import com.android.inputmethod.EventLogger.BuggyRenderingTimeLogger;
@@ -26,7 +26,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.analytics.ImageCache;
 import com.quadarix.bobbleapp.database.GifEntity;
-import com.quadarix.bobbleapp.executors.TaskExecutor;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.nativeapi.animation.BobbleAnimationEngine2D;
 import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;
@@ -254,7 +254,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     public String generateAnimationJson() {
         if (animationItem != null) {
             checkCancelled();
-            String assetsPath = AppPreferences.getInstance().getStoragePath(File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationItem.getPackId() + File.separator);
+            String assetsPath = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationItem.getPackId() + File.separator);
             try {
                 JSONObject json = new JSONObject(animationItem.getAnimationJson());
 
