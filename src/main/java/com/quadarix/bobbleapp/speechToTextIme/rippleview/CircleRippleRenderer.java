@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import com.quadarix.bobbleapp.util.Logger;
 
 public class CircleRippleRenderer extends RippleRenderer {
-    private Paint ripplePaint;
-    private Paint rippleBackgroundPaint;
-    private Paint buttonPaint;
+    private final Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint rippleBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     @Override
     public void draw(Canvas canvas, int x, int y, int buttonRadius, int rippleRadius, int rippleBackgroundRadius) {
