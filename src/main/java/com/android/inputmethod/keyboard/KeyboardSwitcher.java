@@ -3460,7 +3460,7 @@ public final class KeyboardSwitcher
             CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PackageUtils2.getCurrentDate());
             int lastPromptDisplayDate = CampaignPromptPrefs.INSTANCE.getCampaignPromptLastDate();
             int currentPromptDisplayDate = PackageUtils2.getCurrentDate();
-            PromptTracker.instance.trackPromptDisplayed(CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId(), CurrentKeyboardTheme.getInstance().getCurrentTheme().brandCampaignId, CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount());
+            PromptTracker.INSTANCE.trackPromptDisplayed(CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId(), CurrentKeyboardTheme.getInstance().getCurrentTheme().brandCampaignId, CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount());
             if (currentPromptDisplayDate > lastPromptDisplayDate) {
                 CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(0);
 
@@ -4974,7 +4974,7 @@ public final class KeyboardSwitcher
                                 KeyboardSwitcher.this.toggleOffers();
                                 // Only a tap on the body is tracked as a tutorial click; a tap on
                                 // the arrow just opens offers.
-                                SpecialOffersTracker.instance.trackTutorialClicked(null, title1);
+                                SpecialOffersTracker.INSTANCE.trackTutorialClicked(null, title1);
                             }
                         }));
                         frameView.setOnClickListener((new OnClickListener() {
@@ -5041,7 +5041,7 @@ public final class KeyboardSwitcher
                         OfferPromptPrefs.instance.setShowOfferRedDot(true);
                         UiPrefs.getInstance().setOfferPromptShown(true);
                         KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
-                        SpecialOffersTracker.instance.trackTutorialDisplayed(null, offerTitle);
+                        SpecialOffersTracker.INSTANCE.trackTutorialDisplayed(null, offerTitle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

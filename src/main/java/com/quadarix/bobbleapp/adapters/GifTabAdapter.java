@@ -55,7 +55,7 @@ import com.quadarix.bobbleapp.nativead.AppnextNativeAdHolder;
 import com.quadarix.bobbleapp.nativead.BobbleBannerAdHolder;
 import com.quadarix.bobbleapp.nativead.BobbleNativeAdHolder;
 import com.quadarix.bobbleapp.nativead.PlaceholderBannerHolder;
-import com.quadarix.bobbleapp.analytics.GifEventLogger;
+import com.quadarix.bobbleapp.analytics2.ImpressionBatcher;
 import com.quadarix.bobbleapp.base.ContentTabAdapter;
 import com.quadarix.bobbleapp.bls.BlsBanner;
 import com.quadarix.bobbleapp.bls.BlsCampaign;
@@ -194,10 +194,10 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         if(isVisible){
             logsEnabled = isVisible;
             if(tabType == AppConstants2.ShareTarget.KEYBOARD) {
-                GifEventLogger.INSTANCE.flushImpressions(AnalyticsKeys.KEYBOARD_GIF_SCREEN, targetPackage, pendingLogs);
+                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.KEYBOARD_GIF_SCREEN, targetPackage, pendingLogs);
                 pendingLogs.clear();
             } else {
-                GifEventLogger.INSTANCE.flushImpressions(AnalyticsKeys.APP_GIF_SCREEN, targetPackage, pendingLogs);
+                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.APP_GIF_SCREEN, targetPackage, pendingLogs);
                 pendingLogs.clear();
             }
         } else {
@@ -686,9 +686,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                         Boolean.valueOf(true);
                         if (logsEnabled) {
                             if (tabType == AppConstants2.ShareTarget.APP) {
-                                GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
+                                ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
                             } else {
-                                GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, Long.valueOf(-1L));
+                                ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, Long.valueOf(-1L));
                             }
                         } else {
                             // While the tab is not visible, impressions are grouped under the
@@ -701,7 +701,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
                             }
                             if (items != null && items.get(position) != null) {
-                                JSONObject object = GifEventLogger.INSTANCE.buildImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
+                                JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
                                 if (object != null) {
                                     // An existing list is grown in place by add; putIfAbsent only
                                     // stores a list that was not there yet.
@@ -1185,9 +1185,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                                         if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                             viewHolder.impressionLogged = true;
                                                             if (tabType == AppConstants2.ShareTarget.APP) {
-                                                                GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                                ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                             } else {
-                                                                GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
+                                                                ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
                                                             }
                                                         }
                                                     } else {
@@ -1199,7 +1199,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                                             language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
                                                         }
                                                         if (items != null && items.get(position) != null) {
-                                                            JSONObject object = GifEventLogger.INSTANCE.buildImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                            JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                             if (object != null) {
                                                                 if (pendingLogs.containsKey(language)) {
                                                                     ArrayList<JSONObject> primaryImpressionJson = pendingLogs.get(language);
@@ -1590,9 +1590,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                             if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                 viewHolder.impressionLogged = true;
                                                 if (tabType == AppConstants2.ShareTarget.APP) {
-                                                    GifEventLogger.INSTANCE.logAppImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                    ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                 } else {
-                                                    GifEventLogger.INSTANCE.logKeyboardImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
+                                                    ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
                                                 }
                                             }
                                         } else {
@@ -1604,7 +1604,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
                                             }
                                             if (items != null && items.get(position) != null) {
-                                                JSONObject object = GifEventLogger.INSTANCE.buildImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
                                                 if (object != null) {
                                                     if (pendingLogs.containsKey(language)) {
                                                         ArrayList<JSONObject> primaryImpressionJson = pendingLogs.get(language);
@@ -1787,10 +1787,10 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                     // The share action is logged whenever the API returned a path,
                                     // even if the fallback then ran.
                                     if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
-                                        GifEventLogger.INSTANCE.logAction(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition),
+                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition),
                                                 Long.valueOf(tabId), query, AnalyticsKeys.ACTION_SHARE, targetPackage);
                                     } else {
-                                        GifEventLogger.INSTANCE.logAction(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition),
+                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition),
                                                 Long.valueOf(tabId), query, AnalyticsKeys.ACTION_SHARE, targetPackage);
                                     }
                                 }
@@ -1859,7 +1859,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                GifEventLogger.INSTANCE.logAction(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SHARE, targetPackage);
                 Toast.makeText(context, context.getResources().getString(R.string.kb_toast_sharing_gif_in_a_moment),
                         Toast.LENGTH_SHORT).show();
@@ -1887,7 +1887,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             Uri uri = FileProvider.getUriForFile(context,
                     "sinhala.keyboard.sinhalese.tamil.keyboard.app.fileprovider",
                     new File(filePath));
-            GifEventLogger.INSTANCE.logAction(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
                     query, AnalyticsKeys.ACTION_SHARE, targetPackage);
             intent2.putExtra(Intent.EXTRA_STREAM, uri);
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2000,7 +2000,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (tabType == AppConstants2.ShareTarget.APP) {
                 ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", "", touchedPosition, "app");
-                GifEventLogger.INSTANCE.logAction(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SAVE, targetPackage);
             } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 String typedText = "";
@@ -2009,7 +2009,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 }
                 ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", typedText, touchedPosition, "keyboard");
-                GifEventLogger.INSTANCE.logAction(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SAVE, targetPackage);
             }
 

@@ -147,9 +147,9 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (gif != null) {
                         ExpressionUtils.trackContentShare("gif", HeadStore.FeatureFlags.getHeadId(), String.valueOf(gif.getId()), "", "", "share", "", ShareChooserAdapter.this.position, getSourceName());
                         if (source == AppConstants2.ShareTarget.APP) {
-                            ImpressionBatcher.EventTracker.logGifShare(AnalyticsKeys.appGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, null);
+                            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.appGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, null);
                         } else {
-                            ImpressionBatcher.EventTracker.logGifShare(AnalyticsKeys.kbGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, null);
+                            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, null);
                         }
                     }
                 } else {
@@ -181,9 +181,9 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // skips them and is only printed, so a failed launch does not crash the
                         // tap.
                         if (source == AppConstants2.ShareTarget.APP) {
-                            ImpressionBatcher.EventTracker.logGifShare(AnalyticsKeys.appGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, name.getPackageName());
+                            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.appGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, name.getPackageName());
                         } else {
-                            ImpressionBatcher.EventTracker.logGifShare(AnalyticsKeys.kbGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, name.getPackageName());
+                            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, gif, shareType, gifUrl, AnalyticsKeys.imageType, name.getPackageName());
                         }
                         BLSHelper.getInstance().onContentShared(gif.getId());
                         ExpressionUtils.trackContentShare("gif", HeadStore.FeatureFlags.getHeadId(), String.valueOf(gif.getId()), "", "", "share", "", ShareChooserAdapter.this.position, getSourceName());

@@ -102,7 +102,7 @@ public class LanguageManager {
                 // A light theme gets the "_dark" drawable. Any other theme, including no current
                 // theme, gets the "_light" one. Every case that picks an image follows this same
                 // rule.
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.bengali_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.bengali_transliteration_light;
@@ -119,7 +119,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=bn-avro";
                 keyboardLanguageLayout.languageIdentifier = "\u0985";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.bengali_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.bengali_transliteration_light;
@@ -134,7 +134,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=gu-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0a95";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.gujarati_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.gujarati_transliteration_light;
@@ -145,7 +145,7 @@ public class LanguageManager {
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=hi-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0915";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.HINDI;
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.hindi_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.hindi_transliteration_light;
@@ -179,7 +179,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=kn-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0c85";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.kannada_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.kannada_transliteration_light;
@@ -194,7 +194,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ml-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0d05";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.malayalam_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.malayalam_transliteration_light;
@@ -212,7 +212,7 @@ public class LanguageManager {
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=hi-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0915";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.HINDI;
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.marathi_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.marathi_transliteration_light;
@@ -227,7 +227,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ne-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0915";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.hindi_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.hindi_transliteration_light;
@@ -242,7 +242,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=or-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0b05";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.odia_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.odia_transliteration_light;
@@ -257,7 +257,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=pa-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0a05";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.punjabi_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.punjabi_transliteration_light;
@@ -296,7 +296,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ta-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0b85";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.tamil_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.tamil_transliteration_light;
@@ -311,7 +311,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=te-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0c05";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.telugu_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.telugu_transliteration_light;
@@ -322,7 +322,7 @@ public class LanguageManager {
                 keyboardLanguageLayout.layoutType = "KeyboardLayoutSet=urdu_in,EmojiCapable";
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ur-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0627\u062f";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.urdu_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.urdu_transliteration_light;
@@ -481,7 +481,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=si-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0d92";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.sinhala_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.sinhala_transliteration_light;
@@ -496,7 +496,7 @@ public class LanguageManager {
                 }
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ta-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0b85";
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.tamil_lanka_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.tamil_lanka_transliteration_light;
@@ -717,7 +717,7 @@ public class LanguageManager {
                 keyboardLanguageLayout.transliterationLayoutType = "KeyboardLayoutSet=qwerty,TransliterationMethod=ur-transliteration";
                 keyboardLanguageLayout.languageIdentifier = "\u0627\u062f";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.OTHERS;
-                if (ThemeHolder.getInstance().getCurrentTheme() != null && ThemeHolder.getInstance().getCurrentTheme().isLightTheme()) {
+                if (CurrentKeyboardTheme.getInstance().getCurrentTheme() != null && CurrentKeyboardTheme.getInstance().getCurrentTheme().isLightTheme()) {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.urdu_transliteration_dark;
                 } else {
                     keyboardLanguageLayout.transliterationImageIdentifier = R.drawable.urdu_transliteration_light;
@@ -1099,14 +1099,14 @@ public class LanguageManager {
                 modelBuffer = ByteBuffer.allocateDirect(modelBytes.length);
                 modelBuffer.order(ByteOrder.nativeOrder());
                 modelBuffer.put(modelBytes);
-                ModelEventTracker.instance.trackModelLoad(fileId, "emoji_prediction_model", "load_success", null);
+                ModelEventTracker.INSTANCE.trackModelLoad(fileId, "emoji_prediction_model", "load_success", null);
                 return modelBuffer;
             } else {
-                ModelEventTracker.instance.trackModelLoad(fileId, "emoji_prediction_model", "load_failed", modelFile.getAbsolutePath() + " file doesnt exists");
+                ModelEventTracker.INSTANCE.trackModelLoad(fileId, "emoji_prediction_model", "load_failed", modelFile.getAbsolutePath() + " file doesnt exists");
             }
         } catch (Exception e) {
             // e.getMessage() can be null, and it is passed to the tracker as is.
-            ModelEventTracker.instance.trackModelLoad(fileId, "emoji_prediction_model", "load_failed", e.getMessage());
+            ModelEventTracker.INSTANCE.trackModelLoad(fileId, "emoji_prediction_model", "load_failed", e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -1127,18 +1127,18 @@ public class LanguageManager {
             path = layoutsModel.getMergedWordPredictionModelResourcesFileUri();
             // A load_requested event is recorded before any check, so every attempt reports either
             // load_failed, load_success or exception afterwards.
-            ModelEventTracker.instance.trackModelLoad(fileId, "merged_model", "load_requested", null);
+            ModelEventTracker.INSTANCE.trackModelLoad(fileId, "merged_model", "load_requested", null);
         } else {
             fileId = String.valueOf(layoutsModel.getLanguageId());
             model = "word_prediction_model";
-            ModelEventTracker.instance.trackModelLoad(fileId, "word_prediction_model", "load_requested", null);
+            ModelEventTracker.INSTANCE.trackModelLoad(fileId, "word_prediction_model", "load_requested", null);
             path = layoutsModel.getWordPredictionModelResourcesFileUri();
         }
         // An empty or null path ends here with a tracked failure, before the substring step that
         // needs a '/'.
         if (StringUtils2.isEmpty(path)) {
             Logger.log(logTag, "Word Prediction Model path is null");
-            ModelEventTracker.instance.trackModelLoad(fileId,model, "load_failed", "file path is null");
+            ModelEventTracker.INSTANCE.trackModelLoad(fileId,model, "load_failed", "file path is null");
             return null;
         }
         // Keeps everything up to the last '/' and replaces the final segment with "model.tflite",
@@ -1156,16 +1156,16 @@ public class LanguageManager {
                 modelBuffer = ByteBuffer.allocateDirect(modelBytes.length);
                 modelBuffer.order(ByteOrder.nativeOrder());
                 modelBuffer.put(modelBytes);
-                ModelEventTracker.instance.trackModelLoad(fileId,model, "load_success", null);
+                ModelEventTracker.INSTANCE.trackModelLoad(fileId,model, "load_success", null);
                 return modelBuffer;
             } else {
-                ModelEventTracker.instance.trackModelLoad(fileId, model, "load_failed", path + " file doesnt exists");
+                ModelEventTracker.INSTANCE.trackModelLoad(fileId, model, "load_failed", path + " file doesnt exists");
                 Logger.log(logTag, path + " does not exist");
             }
         } catch (Exception e) {
             // Exceptions here report the status "exception", while the emoji model loader reports
             // "load_failed" for the same case.
-            ModelEventTracker.instance.trackModelLoad(fileId,model, "exception", e.getMessage());
+            ModelEventTracker.INSTANCE.trackModelLoad(fileId,model, "exception", e.getMessage());
             e.printStackTrace();
         }
         return null;

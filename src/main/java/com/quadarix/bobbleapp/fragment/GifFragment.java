@@ -438,7 +438,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         if (secondaryDialog != null && secondaryDialog.isShowing()) {
             secondaryDialog.cancel();
         }
-        ImpressionBatcher.instance.flushAllBatches("sinhala.keyboard.sinhalese.tamil.keyboard.app");
+        ImpressionBatcher.INSTANCE.flushAllBatches("sinhala.keyboard.sinhalese.tamil.keyboard.app");
     }
 
     @Override

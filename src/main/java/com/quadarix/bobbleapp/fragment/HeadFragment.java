@@ -41,7 +41,7 @@ import com.quadarix.bobbleapp.activities.EditProfileActivity;
 import com.quadarix.bobbleapp.activities.HeadActionsActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.SyncActivity;
-import com.quadarix.bobbleapp.adtracking.LoginAnalyticsLogger;
+import com.quadarix.bobbleapp.adtracking.LoginAnalytics;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.callbacks.ConfirmListener;
 import com.quadarix.bobbleapp.callbacks.ProfileActionListener;
@@ -476,7 +476,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 // onResume rebind.
                 if (loginPrompt == null) {
                     NewLoginPromptsPref.getInstance().setInAppPromptHeadDisplayCount(NewLoginPromptsPref.getInstance().getInAppPromptHeadDisplayCount() + 1);
-                    LoginAnalyticsLogger.INSTANCE.logPromptShown(
+                    LoginAnalytics.LoginAnalyticsLogger.logPromptShown(
                         inAppLoginPrompt.getDescription(),
                         inAppLoginPrompt.getActionButtonText()
                     );
@@ -514,7 +514,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     private void onLoginPromptClick(InAppLoginPromptModel inAppLoginPrompt, View view) {
         FragmentActivity activity = getActivity();
         if(activity == null) return;
-        LoginAnalyticsLogger.INSTANCE.logPromptClicked(
+        LoginAnalytics.LoginAnalyticsLogger.logPromptClicked(
             inAppLoginPrompt.getDescription(),
             inAppLoginPrompt.getActionButtonText()
         );
@@ -990,7 +990,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         // prompt is actually visible.
         if(cloudLoginCard != null && loginPrompt != null && cloudLoginCard.getVisibility() == View.VISIBLE) {
             NewLoginPromptsPref.getInstance().setInAppPromptHeadDisplayCount(NewLoginPromptsPref.getInstance().getInAppPromptHeadDisplayCount() + 1);
-            LoginAnalyticsLogger.INSTANCE.logPromptShown(
+            LoginAnalytics.LoginAnalyticsLogger.logPromptShown(
                 loginPrompt.getDescription(),
                 loginPrompt.getActionButtonText()
             );

@@ -104,7 +104,7 @@ public class EmojiPredictionEngine implements SelectionHolder {
      * The load request is tracked before the attempt. Returns null if loading throws.
      */
     private ByteBuffer loadModelBuffer() {
-        ModelEventTracker.instance.trackModelLoad("emoji_prediction_model", "emoji_prediction_model", "load_requested", null);
+        ModelEventTracker.INSTANCE.trackModelLoad("emoji_prediction_model", "emoji_prediction_model", "load_requested", null);
         ByteBuffer byteBuffer = null;
         try {
             byteBuffer = LanguageManager.getInstance().loadEmojiPredictionModel();
