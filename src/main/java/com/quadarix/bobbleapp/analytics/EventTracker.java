@@ -349,6 +349,99 @@ public class EventTracker {
             }
             return extras;
         }
+
+        public EventBuilder2 screenName(String screen) {
+            return withScreen(screen);
+        }
+
+        public EventBuilder2 action(String action) {
+            return withAction(action);
+        }
+
+        public EventBuilder2 eventName(String eventName) {
+            return withEventName(eventName);
+        }
+
+        void putValue(String key, Object value) {
+            putRaw(key, value == null ? JSONObject.NULL : value);
+        }
+
+        void replaceExtras(JSONObject extras) {
+            this.extras = extras;
+        }
+    }
+
+    /**
+     * The builder under the other names its callers use: the screen, the action (category,
+     * feature, origin, type, place, app) and the event name, then parameters under any of their
+     * names. Every event is stored and sent alike, so the delivery flags are accepted and change
+     * nothing.
+     */
+    public static class EventBuilder extends EventBuilder2 {
+
+        public EventBuilder screen(String screen) { withScreen(screen); return this; }
+        public EventBuilder setScreen(String screen) { withScreen(screen); return this; }
+        public EventBuilder setScreenName(String screen) { withScreen(screen); return this; }
+        public EventBuilder setEventCategory(String screen) { withScreen(screen); return this; }
+
+        public EventBuilder category(String action) { withAction(action); return this; }
+        public EventBuilder setCategory(String action) { withAction(action); return this; }
+        public EventBuilder feature(String action) { withAction(action); return this; }
+        public EventBuilder setFeature(String action) { withAction(action); return this; }
+        public EventBuilder setEventType(String action) { withAction(action); return this; }
+        public EventBuilder setEventOrigin(String action) { withAction(action); return this; }
+        public EventBuilder setApp(String action) { withAction(action); return this; }
+        public EventBuilder place(String action) { withAction(action); return this; }
+
+        public EventBuilder event(String eventName) { withEventName(eventName); return this; }
+        public EventBuilder setEvent(String eventName) { withEventName(eventName); return this; }
+        public EventBuilder setEventName(String eventName) { withEventName(eventName); return this; }
+        public EventBuilder setEventAction(String eventName) { withEventName(eventName); return this; }
+        public EventBuilder setAction(String eventName) { withEventName(eventName); return this; }
+        public EventBuilder setEventLabel(String eventName) { withEventName(eventName); return this; }
+
+        public EventBuilder param(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder put(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder addParam(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder addExtraParam(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder addLabel(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder addLabelParam(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder addExtra(String key, Object value) { putValue(key, value); return this; }
+        public EventBuilder description(String description) { putValue("description", description); return this; }
+        public EventBuilder subject(String subject) { if (subject != null) putValue("subject", subject); return this; }
+
+        /**
+         * A JSON payload becomes the label the parameters are added to; null or malformed keeps
+         * the current one.
+         */
+        public EventBuilder setPayload(String payload) {
+            if (payload != null) {
+                try {
+                    replaceExtras(new JSONObject(payload));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return this;
+        }
+
+        public EventBuilder setRealTime(boolean realTime) { return this; }
+        public EventBuilder setLogMultiple(boolean logMultiple) { return this; }
+        public EventBuilder setEventMultiple(boolean eventMultiple) { return this; }
+        public EventBuilder setLogEnabled(boolean logEnabled) { return this; }
+        public EventBuilder setUploadEnabled(boolean uploadEnabled) { return this; }
+        public EventBuilder setFlagA(boolean flag) { return this; }
+        public EventBuilder setFlagB(boolean flag) { return this; }
+
+        @Override
+        public EventBuilder withSessionId(boolean bobbleService) { super.withSessionId(bobbleService); return this; }
+
+        @Override
+        public EventBuilder withPackageName(boolean bobbleService) { super.withPackageName(bobbleService); return this; }
+
+        public void send() {
+            log();
+        }
     }
 
 
@@ -390,6 +483,39 @@ public class EventTracker {
         logEventAt(eventCode, eventState, eventAction, eventLabel, System.currentTimeMillis(), AppConstants2.Count.THREE);
         sendToAnalytics(eventCode, eventState, eventAction, eventLabel);
     }
+    /**
+     * Stores the event locally with the given time and sends it to analytics.
+     */
+    public void logEvent(String eventCode, String eventState, String eventAction, String eventLabel,
+                         long eventTime, AppConstants2.Count... fields) {
+        logEventAt(eventCode, eventState, eventAction, eventLabel, eventTime, fields);
+        sendToAnalytics(eventCode, eventState, eventAction, eventLabel);
+    }
+
+    public void logEventWithTime(String pageName, String category, String action, String params, long time) {
+        logEvent(pageName, category, action, params, time, AppConstants2.Count.THREE);
+    }
+
+    public void logTimed(String screen, String category, String eventName, String payload, long time) {
+        logEvent(screen, category, eventName, payload, time, AppConstants2.Count.THREE);
+    }
+
+    public void logFeatureEvent(String screen, String category, String eventName, String label) {
+        logEvent(screen, category, eventName, label);
+    }
+
+    public void trackEvent(String screen, String category, String eventName, String label) {
+        logEvent(screen, category, eventName, label);
+    }
+
+    public void logTemplateImpression(long templateId) {
+        logEvent("app stories", "feature", "template_impression", "{\"template_id\":" + templateId + "}");
+    }
+
+    public void logTemplateRendered(long templateId) {
+        logEvent("app stories", "feature", "template_rendered", "{\"template_id\":" + templateId + "}");
+    }
+
     /**
      * Stores the event locally.
      *
@@ -797,9 +923,13 @@ public class EventTracker {
         this.renderCount = 0;
     }
 
-    public static EventTracker.EventBuilder2 newBuilder(){
-        EventTracker.EventBuilder2 builder = new EventTracker.EventBuilder2();
+    public static EventTracker.EventBuilder newBuilder(){
+        EventTracker.EventBuilder builder = new EventTracker.EventBuilder();
         return builder;
+    }
+
+    public static EventTracker.EventBuilder eventBuilder() {
+        return newBuilder();
     }
 
     private int getBatteryLevel(Context context) {
