@@ -87,7 +87,7 @@ class ImpressionTracker {
                 .setPriority(Priority.HIGH)
                 .setUserAgent(userAgent)
                 .build()
-                .G()
+                .getStringCompletable()
                 .subscribeOn(Schedulers.io())
                 .subscribe()
         }

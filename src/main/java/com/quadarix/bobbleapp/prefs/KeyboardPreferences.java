@@ -251,7 +251,7 @@ public class KeyboardPreferences {
     @Deprecated
     public List<DeprecatedModels.EmojiOld> getRecentEmojiModels() {
         try {
-            List<DeprecatedModels.EmojiOld> list = BobbleApp.getInstance().getGson().a(getRecentEmojisJson(), new TypeToken<List<DeprecatedModels.EmojiOld>>() {
+            List<DeprecatedModels.EmojiOld> list = BobbleApp.getInstance().getGson().fromJson(getRecentEmojisJson(), new TypeToken<List<DeprecatedModels.EmojiOld>>() {
             }.getType());
             return list == null ? new ArrayList<>() : list;
         } catch (Exception r) {
@@ -266,7 +266,7 @@ public class KeyboardPreferences {
     @Deprecated
     public List<String> getRecentEmojiStrings() {
         try {
-            List<Emoji> list = BobbleApp.getInstance().getGson().a(getRecentEmojisJson(), new TypeToken<List<Emoji>>() {
+            List<Emoji> list = BobbleApp.getInstance().getGson().fromJson(getRecentEmojisJson(), new TypeToken<List<Emoji>>() {
             }.getType());
             List<String> result = new ArrayList<>();
             // A null result gives an empty list, so callers never have to check for null.
@@ -287,7 +287,7 @@ public class KeyboardPreferences {
      */
     @Deprecated
     public void setRecentEmojis(List<DeprecatedModels.EmojiOld> recentEmojis) {
-        editor.putString("recent_emojis", BobbleApp.getInstance().getGson().a(recentEmojis));
+        editor.putString("recent_emojis", BobbleApp.getInstance().getGson().toJson(recentEmojis));
     }
 
     /**
@@ -320,7 +320,7 @@ public class KeyboardPreferences {
         Type emojiMapType = new TypeToken<DeprecatedModels.EmojiByFrequencyMapOld>() {
         }.getType();
 
-        String emojiMapString = new com.google.gson.g().b().c().d().b(emojiMap, emojiMapType);
+        String emojiMapString = new com.google.gson.GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson(emojiMap, emojiMapType);
         editor.putString("suggested_loader_emojis", emojiMapString);
     }
 
@@ -333,7 +333,7 @@ public class KeyboardPreferences {
      */
     public void setWordSuggestedLoaderEmojis(WordToEmojiSuggestionResultMap suggestionResultMap) {
         editor.putString("word_suggested_loader_emojis",
-                BobbleApp.getInstance().getGson().a(suggestionResultMap));
+                BobbleApp.getInstance().getGson().toJson(suggestionResultMap));
     }
 
     /**
@@ -341,7 +341,7 @@ public class KeyboardPreferences {
      */
     public WordToEmojiSuggestionResultMap getWordSuggestedLoaderEmojis() {
         WordToEmojiSuggestionResultMap suggestionEmojiMap = BobbleApp.getInstance().getGson()
-                .a(getWordSuggestedLoaderEmojisJson(), new TypeToken<WordToEmojiSuggestionResultMap>() {
+                .fromJson(getWordSuggestedLoaderEmojisJson(), new TypeToken<WordToEmojiSuggestionResultMap>() {
                 }.getType());
 
         // A null result becomes an empty map, so callers never receive null.

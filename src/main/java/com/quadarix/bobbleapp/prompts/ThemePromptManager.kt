@@ -25,7 +25,7 @@ object ThemePromptManager {
         applyStoryOfTheDayStyle(promptJson)
 
         for (remote in remotePrompts) {
-            Glide.with(BobbleApp.getInstance()).load(remote.logoURL).diskCacheStrategy(DiskCacheStrategy.c).c()
+            Glide.with(BobbleApp.getInstance()).load(remote.logoURL).diskCacheStrategy(DiskCacheStrategy.DATA).preload()
             for (local in localPrompts) {
                 if (local.id == remote.id) {
                     // Copies the stored localConfig (shown count, last shown session) onto the
@@ -124,8 +124,8 @@ object ThemePromptManager {
     @JvmStatic
     fun saveThemePrompt(themePrompt: ThemePrompts) {
         BobbleRoomDB.getInstance().getThemePromptDao().insert(themePrompt)
-            .b(Schedulers.b())
-            .d()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     @JvmStatic
@@ -143,7 +143,7 @@ object ThemePromptManager {
         }
         
         BobbleRoomDB.getInstance().getThemePromptDao().update(themePrompt)
-            .b(Schedulers.b())
-            .d()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 }

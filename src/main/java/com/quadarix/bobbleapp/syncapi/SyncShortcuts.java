@@ -5,8 +5,9 @@ import android.util.Log;
 
 import com.android.inputmethod.keyboard.clipboard.model.KeyboardShortcutsModel;
 import com.android.inputmethod.keyboard.clipboard.utill.ShortcutSyncUtils;
-import com.androidnetworking.a_2;
-import com.androidnetworking.b.b_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.network.ErrorResponseParseUtil;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
@@ -66,15 +67,15 @@ public class SyncShortcuts {
         // The client id is added only once the request is known to go out.
         parameterMap.put("clientId", AppPreferences.getInstance().getAppClientId());
 
-        b_2 res = a_2.b("https://api.vendor.example/v4/users/keyboardShortcuts")
-                .b("Authorization", "Bearer " + accessToken)
-                .a(object)
-                .b(parameterMap)
-                .a()
-                .a();
+        ANResponse res = AndroidNetworking.post("https://api.vendor.example/v4/users/keyboardShortcuts")
+                .addHeaders("Authorization", "Bearer " + accessToken)
+                .addJSONObjectBody(object)
+                .addBodyParameter(parameterMap)
+                .build()
+                .executeForJSONObject();
 
         // A null result reaches neither the success branch nor the error handler.
-        if (res != null && res.b()) {
+        if (res != null && res.isSuccess()) {
             Logger.log("Sync", "Shortcuts POST successful");
             // The flag is set before recursing. On the second pass the skip check above can return
             // early, which stops the recursion.
@@ -84,7 +85,7 @@ public class SyncShortcuts {
             }
         } else {
             if (res != null) {
-                ErrorResponseParseUtil.handleCommonErrorResponse(res.c(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
+                ErrorResponseParseUtil.handleCommonErrorResponse(res.getError(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
             }
         }
     }
@@ -95,15 +96,15 @@ public class SyncShortcuts {
         if (StringUtils2.isEmpty(accessToken)) {
             return;
         }
-        com.androidnetworking.b.a_2 androidNetworking = a_2.a("https://api.vendor.example/v4/users/keyboardShortcuts")
-                .c("Authorization", "Bearer " + accessToken)
-                .c();
+        ANRequest androidNetworking = AndroidNetworking.get("https://api.vendor.example/v4/users/keyboardShortcuts")
+                .addHeaders("Authorization", "Bearer " + accessToken)
+                .build();
 
-        Log.d(TAG, "syncFromServer: " + androidNetworking.h());
-        b_2 res = androidNetworking.a(KeyboardShortcutsModel.class);
+        Log.d(TAG, "syncFromServer: " + androidNetworking.getUrl());
+        ANResponse res = androidNetworking.executeForObject(KeyboardShortcutsModel.class);
 
-        if (res != null && res.b()) {
-            KeyboardShortcutsModel object = (KeyboardShortcutsModel) res.a();
+        if (res != null && res.isSuccess()) {
+            KeyboardShortcutsModel object = (KeyboardShortcutsModel) res.getResult();
 
             // With a null body the flag stays false, so the next call pulls again.
             if (object != null) {
@@ -120,7 +121,7 @@ public class SyncShortcuts {
 
         } else {
             if (res != null) {
-                ErrorResponseParseUtil.handleCommonErrorResponse(res.c(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
+                ErrorResponseParseUtil.handleCommonErrorResponse(res.getError(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
             }
         }
     }

@@ -2,9 +2,11 @@ package com.quadarix.bobbleapp.syncapi;
 
 import android.content.Context;
 
-import com.androidnetworking.b.e_2;
-import com.androidnetworking.d.a_2;
-import com.androidnetworking.f.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.callbacks.ProfileImageListener;
@@ -54,14 +56,14 @@ public class SyncToServer {
         else
             characterVisibilityPreference = "private";
 
-        com.androidnetworking.a_2.b("https://api.vendor.example/v4/users/storeUserPreferences")
-                .b(map)
-                .c("keyboardPreferences", AppStartup.buildKeyboardSettingsSync(context))
-                .c("characterVisibilityPreference", characterVisibilityPreference)
-                .a(TAG)
-                .a(e_2.MEDIUM)
-                .a()
-                .a(new com.androidnetworking.f.a_2() {
+        AndroidNetworking.post("https://api.vendor.example/v4/users/storeUserPreferences")
+                .addBodyParameter(map)
+                .addBodyParameter("keyboardPreferences", AppStartup.buildKeyboardSettingsSync(context))
+                .addBodyParameter("characterVisibilityPreference", characterVisibilityPreference)
+                .setTag(TAG)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                         Logger.log(TAG, "api_call_https://api.vendor.example/v4/users/register" +
@@ -73,7 +75,7 @@ public class SyncToServer {
                                         + isFromCache, System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
                     }
                 })
-                .a(new g() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // Preferences are marked synced only here. On error they stay unsynced.
                     @Override
                     public void onResponse(JSONObject response) {
@@ -82,7 +84,7 @@ public class SyncToServer {
                     }
 
                     @Override
-                    public void onError(a_2 anError) {
+                    public void onError(ANError anError) {
                         ErrorResponseParseUtil.logError(anError, "setuserKeyboardPreferences");
                     }
 
@@ -130,7 +132,7 @@ public class SyncToServer {
                     // Errors leave the image status NOT_SENT, so a later call tries the upload
                     // again.
                     @Override
-                    public void onSetProfileImageError(a_2 error) {
+                    public void onSetProfileImageError(ANError error) {
                     }
                 });
             }
