@@ -10,7 +10,7 @@ import com.bobblekeyboard.youmoji.YouMojiDao
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.stickers.dao.StickerDao2
 import com.quadarix.bobbleapp.roomDB.dao.ClipboardDao
-import com.quadarix.bobbleapp.roomDB.dao.GifPackDao
+import com.quadarix.bobbleapp.roomDB.dao.LayoutsModelDao
 import com.quadarix.bobbleapp.roomDB.dao.MoodDao
 import com.quadarix.bobbleapp.roomDB.dao.PhraseDao
 import com.quadarix.bobbleapp.roomDB.dao.ThemePromptsDao
@@ -30,7 +30,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun getKeyboardDao(): ClipboardDao
     abstract fun getMovieGifDao(): MovieGifDao
     abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
-    abstract fun getGifPackDao(): GifPackDao
+    abstract fun getGifPackDao(): LayoutsModelDao
     abstract fun getYouMojiDao(): YouMojiDao
     abstract fun getStickerDao(): StickerDao2
     abstract fun getMoodDao(): MoodDao

@@ -20,7 +20,7 @@ import com.quadarix.bobbleapp.sticker.dao.StickerDao2;
 import com.quadarix.bobbleapp.sticker.dao.StickerDao2Impl;
 import com.quadarix.bobbleapp.roomDB.dao.ClipboardDao;
 import com.quadarix.bobbleapp.roomDB.dao.ClipboardDaoImpl;
-import com.quadarix.bobbleapp.roomDB.dao.GifPackDao;
+import com.quadarix.bobbleapp.roomDB.dao.LayoutsModelDao;
 import com.quadarix.bobbleapp.roomDB.dao.LayoutsModelDaoImpl;
 import com.quadarix.bobbleapp.roomDB.dao.MoodDao;
 import com.quadarix.bobbleapp.roomDB.dao.MoodDaoImpl;
@@ -64,7 +64,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
 
   private volatile RecentGifMoviesDao _recentGifMoviesDao;
 
-  private volatile GifPackDao _gifPackDao;
+  private volatile LayoutsModelDao _gifPackDao;
 
   private volatile YouMojiDao _youMojiDao;
 
@@ -704,7 +704,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   }
 
   @Override
-  public GifPackDao getGifPackDao() {
+  public LayoutsModelDao getGifPackDao() {
     if (_gifPackDao != null) {
       return _gifPackDao;
     } else {

@@ -33,7 +33,7 @@ data class MoodData (
     }
 
     companion object {
-        const val TABLE_NAME = "mood_data"
+        const val TABLE_NAME = "mood_table"
         const val timestampColumn = "timestamp"
         const val typeColumn = "type"
         const val countColumn = "count"

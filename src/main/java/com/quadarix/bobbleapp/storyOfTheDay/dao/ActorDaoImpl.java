@@ -55,10 +55,10 @@ public final class ActorDaoImpl implements ActorDao {
         // The Boolean is stored as INTEGER: true becomes 1, false becomes 0 and null becomes NULL,
         // which keeps all three states.
         final Integer _tmp;
-        if (value.getIsPrimary() == null) {
+        if (value.isPrimary() == null) {
           _tmp = null;
         } else {
-          _tmp = value.getIsPrimary() ? 1 : 0;
+          _tmp = value.isPrimary() ? 1 : 0;
         }
         if (_tmp == null) {
           stmt.bindNull(4);

@@ -38,10 +38,10 @@ public final class TextBubbleDaoImpl implements StoryTextBubbleDao {
       public void bind(SupportSQLiteStatement statement, TextBubbleEntity value) {
         statement.bindLong(1, value.getStoryId());
         // A null bubble id is bound as SQL NULL, not 0.
-        if (value.getBubbleId() == null) {
+        if (value.getId() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindLong(2, value.getBubbleId());
+          statement.bindLong(2, value.getId());
         }
         if (value.getText() == null) {
           statement.bindNull(3);
@@ -60,15 +60,15 @@ public final class TextBubbleDaoImpl implements StoryTextBubbleDao {
         } else {
           statement.bindDouble(5, value.getWidth());
         }
-        if (value.getPositionX() == null) {
+        if (value.getX() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindDouble(6, value.getPositionX());
+          statement.bindDouble(6, value.getX());
         }
-        if (value.getPositionY() == null) {
+        if (value.getY() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindDouble(7, value.getPositionY());
+          statement.bindDouble(7, value.getY());
         }
       }
     };
