@@ -149,7 +149,7 @@ internal object StickerApi {
                             // with a matching id is added, so duplicates are kept. When nothing
                             // matches, an empty list is assigned. When the pack has no
                             // accessories, the sticker's field is left untouched.
-                            sticker.accessories = mutableListOf<Accessory>().also { list ->
+                            sticker.accessories = arrayListOf<Accessory>().also { list ->
                                 it.forEach { accessoryId ->
                                     val iterator = accessories.iterator()
                                     while (iterator.hasNext()) {
@@ -202,7 +202,7 @@ internal object StickerApi {
                 if (it.isNotEmpty()) {
                     val accessories = apiSticker.accessories
                     if (!accessories.isNullOrEmpty()) {
-                        sticker.accessories = mutableListOf<Accessory>().also { list ->
+                        sticker.accessories = arrayListOf<Accessory>().also { list ->
                             it.forEach { accessoryId ->
                                 val iterator = accessories.iterator()
                                 while (iterator.hasNext()) {

@@ -19,10 +19,10 @@ class StickerCacheKey: CacheKeyable {
      */
     override fun generateCacheKey(source: CacheKeyBuilder) {
         val hairId = head?.headId ?: "no-head"
-        source.add(hairId)
-        source.add(hasWig)
-        source.add(hasAccessories)
-        source.add(hasResources)
-        source.add(resourcePath)
+        source.addString(hairId)
+        source.addBoolean(hasWig)
+        source.addBoolean(hasAccessories)
+        source.addBoolean(hasResources)
+        source.addString(resourcePath)
     }
 }

@@ -153,7 +153,7 @@ object StickerContentCreator {
                     // RGB_565 has no alpha, so transparent areas end up as the background color.
                     // That color is white if the string doesn't parse.
                     val image = Bitmap.createBitmap(output.width, output.height, Bitmap.Config.RGB_565)
-                    val mutableBitmap = BitmapUtils.toMutableBitmap(image)
+                    val mutableBitmap = with(BitmapUtils) { image.toMutableBitmap() }
                     val backgroundColor = parseColorOrDefault(sticker.backgroundColor, Color.WHITE)
                     val canvas = Canvas(mutableBitmap)
                     canvas.drawColor(backgroundColor)
@@ -182,7 +182,7 @@ object StickerContentCreator {
             output.bobbleHeadUsed = currentHead
             // This reports only the caller's text, never the translated text.
             output.otfText = if (dataOtfText.isNullOrEmpty()) null else dataOtfText
-            output.translated = translated
+            output.isTranslated = translated
             if (translated) {
                 output.translationLocale = sticker.translationLocale
             }
@@ -314,7 +314,7 @@ object StickerContentCreator {
      * comes back without a mark.
      */
     private fun applyWatermark(output: Bitmap, watermark: Watermark): Bitmap {
-        val image = BitmapUtils.toMutableBitmap(output)
+        val image = with(BitmapUtils) { output.toMutableBitmap() }
         val canvas = Canvas(image)
         // A url takes precedence over fallbackResource.
         val watermarkLogo = if (watermark.url != null) {

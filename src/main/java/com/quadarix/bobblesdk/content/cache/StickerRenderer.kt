@@ -12,7 +12,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.Log
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.quadarix.bobblesdk.content.render.head.HeadRenderer
 import com.quadarix.bobblesdk.content.render.mask.MaskRenderer
 import com.quadarix.bobblesdk.content.config.ReferralPrefs
@@ -72,8 +72,8 @@ class StickerRenderer {
                     // The face file is drawn only when HeadRenderer did not draw a head.
                     if (sticker.isHeadSupported && head != null) {
                         val headRenderer = HeadRenderer(contentCreationMetaData, sticker)
-                        headRenderer.isMutableBitmap = isFemaleHead(head)
-                        contentCreationMetaData.hasResources = headRenderer.isMutableBitmap
+                        headRenderer.mutableBitmap = isFemaleHead(head)
+                        contentCreationMetaData.hasResources = headRenderer.mutableBitmap
                         isFemaleHeadDrawn = headRenderer.render(canvas)
                     }
                     if (isFemaleHeadDrawn.not()) {
@@ -217,7 +217,7 @@ class StickerRenderer {
         // EmojiCompat throws if it is not initialised or loaded; the raw text is used in that
         // case.
         val textForRender: CharSequence = try {
-            EmojiCompat.get().process(text)
+            EmojiCompat.get().process(text) ?: text
         } catch (e: Exception) {
             text
         }

@@ -89,7 +89,7 @@ object StickerResourceLoader {
                 throw ContentDownloadException()
             }
         } else {
-            val stickerDownloadExceptionCause = stickerDownloadResponse!!.getErrorCode().let { "${it.getErrorCode()} : ${it.getErrorBody()}" }
+            val stickerDownloadExceptionCause = stickerDownloadResponse!!.error.let { "${it.getErrorCode()} : ${it.getErrorBody()}" }
             throw ContentDownloadException("Failed to download : $url, $stickerDownloadExceptionCause")
         }
     }

@@ -14,7 +14,7 @@ object ContentEventLogger {
 
     fun logStickerShared(sticker: Content, contentEventParams: ContentEventParams, sharedAs: String, sharedPackage: String?, isKeyboardView: Boolean, screenName: String) {
         // Share trackers fire before the event is built, whatever happens to it afterwards.
-        Tracker.logMultiple(sticker.getShareTrackers())
+        Tracker.logMultiple(sticker.shareTrackers)
 
         // isKeyboardView sets only the session id here, not the package name. A pack id of -1 is
         // reported as is_recent.
@@ -24,10 +24,10 @@ object ContentEventLogger {
                 .withScreenName(screenName)
                 .withSessionId(isKeyboardView)
                 .addLabelParam("otf_text", contentEventParams.otfText)
-                .addLabelParam("sticker_id", sticker.getId())
-                .addLabelParam("sticker_version", sticker.getCurrentVersion())
-                .addLabelParam("pack_id", sticker.getPackId())
-                .addLabelParam("is_recent", sticker.getPackId() == -1)
+                .addLabelParam("sticker_id", sticker.id)
+                .addLabelParam("sticker_version", sticker.currentVersion)
+                .addLabelParam("pack_id", sticker.packId)
+                .addLabelParam("is_recent", sticker.packId == -1)
                 .addLabelParam("is_translated", contentEventParams.isTranslated)
                 .addLabelParam("translation_locale", contentEventParams.translationLocale)
                 .addLabelParam("shared_as", sharedAs)
@@ -201,19 +201,19 @@ object ContentEventLogger {
          * newEvent() instead of EventBuilder, so it goes out through this logger.
          */
         fun logStickerImpression(sticker: Content, contentEventParams: ContentEventParams, renderingTime: Long) {
-            Tracker.logMultiple(sticker.getImpressionTrackers())
+            Tracker.logMultiple(sticker.impressionTrackers)
 
             newEvent()
-                .addLabelParam("sticker_id", sticker.getId())
-                .addLabelParam("sticker_version", sticker.getCurrentVersion())
+                .addLabelParam("sticker_id", sticker.id)
+                .addLabelParam("sticker_version", sticker.currentVersion)
                 .addLabelParam("cache_status", contentEventParams.cacheStatus)
                 .addLabelParam("head_id", contentEventParams.headId)
                 .addLabelParam("head_type", contentEventParams.headType)
                 .addLabelParam("head_source", contentEventParams.headSource)
                 .addLabelParam("head_relation", contentEventParams.headRelation)
                 .addLabelParam("head_gender", contentEventParams.headGender)
-                .addLabelParam("pack_id", sticker.getPackId(), 0)
-                .addLabelParam("is_recent", sticker.getPackId() == -1)
+                .addLabelParam("pack_id", sticker.packId, 0)
+                .addLabelParam("is_recent", sticker.packId == -1)
                 .addLabelParam("is_translated", contentEventParams.isTranslated)
                 .addLabelParam("translation_locale", contentEventParams.translationLocale)
                 .addLabelParam("otf_text", contentEventParams.otfText)

@@ -43,11 +43,11 @@ internal object ConfigResponseHandler {
             .fromJson(watermark.toString(), Watermark::class.java)
         // An invalid watermark leaves every previously stored watermark pref as it was.
         if (watermarkModel.valid()) {
-            val watermarkDir: String = ShareImageHelper.getWatermarkDir()
+            val watermarkDir: String = ShareImageHelper.watermarkDir
             watermarkModel.url?.let {
                 // Overwrites any file already in the watermark directory. The prefs below are set
                 // without checking the download result.
-                ResourceDownloader.downloadResource(it, watermarkDir, true, overwrite = true)
+                ResourceDownloader.downloadResource(it, watermarkDir, true)
             }
             StickerPrefs.getInstance().watermarkPosition = watermarkModel.url
             StickerPrefs.getInstance().watermarkXPosition = watermarkModel.x

@@ -58,7 +58,7 @@ object ContentCompatibilityImpl : BobbleContentCompatibilityManager {
             BobbleContentSDK.applicationContext.contentResolver.openInputStream(stickerUri)
         // The file is named only by stickerId. Adding the same id again truncates and replaces the
         // existing file.
-        val filePath = FileUtil.join(ShareImageHelper.getRecentsDir(), stickerId)
+        val filePath = FileUtil.join(ShareImageHelper.recentsDir, stickerId)
         // The row is inserted only when the copy reports success, so a failed copy leaves the
         // database untouched.
         if (FileUtil.copy(inputStream, FileOutputStream(filePath))) {
@@ -66,19 +66,19 @@ object ContentCompatibilityImpl : BobbleContentCompatibilityManager {
             // migrated_42 for sticker 42.
             ContentRoomDB.getInstance().getPackDao().insert(
                 RecentStickersModel(
-                    id = stickerId,
-                    file = filePath,
-                    params = ContentEventParams(
+                    stickerId = stickerId,
+                    localPath = filePath,
+                    contentEventParams = ContentEventParams(
                         headId = headId,
                         headSource = headSource,
                         headRelation = headRelation,
                         headGender = headGender,
                         headType = headType,
-                        isTranslationSticker = isTranslated,
+                        isTranslated = isTranslated,
                         translationLocale = translationLocale,
-                        userInput = otfText
+                        otfText = otfText
                     ),
-                    uriString = "migrated_$stickerId"
+                    stickerCacheKey = "migrated_$stickerId"
                 )
             )
         }

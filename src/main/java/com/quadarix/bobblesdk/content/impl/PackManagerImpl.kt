@@ -24,7 +24,7 @@ object PackManagerImpl : BobbleContentPackManager {
 
     override fun openBobbleStore(context: Context) {
         // Set before the activity starts, so the store opens in the caller's locale.
-        LocaleActivity.setPendingLocale(ContextUtils.getLocale(context).toString())
+        LocaleActivity.setLocale(ContextUtils.getLocale(context).toString())
         val intent: Intent =
             Intent(context, BobbleStoreActivity::class.java).apply {
                 // startActivity from a non-Activity context needs NEW_TASK. CLEAR_TASK also wipes

@@ -37,7 +37,7 @@ class ContentPreviewView @JvmOverloads constructor(
   var impressionLogger: ContentEventLogger.StickerViewLogger? = null
 
   private val disposable = CompositeDisposable()
-  private val contentScheduler = ContentExecutor.getScheduler()
+  private val contentScheduler = ContentExecutor.scheduler
   private var canLogEvent = true
   private var renderingTime: Long = 0L
 
@@ -126,7 +126,7 @@ class ContentPreviewView @JvmOverloads constructor(
     // Taken before sticker creation, so the rendering time covers creation and image load
     // together. For example, 120 ms to create plus 80 ms to load gives 200.
     val startTime = System.currentTimeMillis()
-    val d = StickerContentCreator.createStickerAsync(sticker, cache = false, data = data)
+    val d = StickerContentCreator.createStickerAsync(sticker, withWatermark = false, data = data)
       .subscribeOn(contentScheduler)
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe { output ->
@@ -146,7 +146,7 @@ class ContentPreviewView @JvmOverloads constructor(
     Glide.with(context)
       .load(url)
       .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
-      .addListener(object : GlideRequestListener<Drawable>() {
+      .addListener(object : GlideRequestListener() {
         override fun onComplete(isSuccess: Boolean) {
           completeListener?.invoke(isSuccess)
           // On failure, the listener is still told, but content stays null, so there are no clicks
@@ -203,7 +203,7 @@ class ContentPreviewView @JvmOverloads constructor(
 
       contentClickListener?.let { listener ->
         content?.let {
-          listener.onLongClickedOnContent(content = it, contentOutput = contentOutput, shiftMode = false)
+          listener.onLongClickedOnContent(content = it, contentOutput = contentOutput, doubleTap = false)
         }
       }
     }

@@ -21,10 +21,10 @@ class DefaultHeadCreationBannerInjector(
     super.onCreate()
     // The URL depends on the current language. Null means there is no banner, so canInject returns
     // false.
-    bannerUrl = StickerPrefs.instance.getBannerUrl(ContextUtils.getLanguage(context))
+    bannerUrl = StickerPrefs.getInstance().getBannerUrl(ContextUtils.getLanguage(context))
   }
 
-  override fun onCreateView(parent: ViewGroup): View {
+  override fun onCreateView(parent: ViewGroup?): View {
     with(BannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
       // we check for the url earlier, here we can be sure it won't be null
       bannerImage.setImageUrl(bannerUrl) { it.centerCrop() }
@@ -33,7 +33,7 @@ class DefaultHeadCreationBannerInjector(
         ContentEventLogger.logCustomBannerClicked(screenName, bannerUrl, packId, isKeyboardView)
         injectorCallbacks.createHead()
       }
-      bannerImage.setOnImpression { ContentEventLogger.logCustomBannerViewed(screenName, bannerUrl, packId, isKeyboardView) }
+      bannerImage.onImpression = { ContentEventLogger.logCustomBannerViewed(screenName, bannerUrl, packId, isKeyboardView) }
       return root
     }
   }

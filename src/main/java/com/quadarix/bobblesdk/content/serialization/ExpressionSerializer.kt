@@ -69,7 +69,7 @@ object ExpressionSerializer {
             val info = expression.variantsInfo?.let { variantsInfo ->
                 findVariantInfo(
                     variantsInfo,
-                    faceType.value
+                    faceType.getValue()
                 )
             } ?: expression.info
 

@@ -89,8 +89,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
         return removedElementsList
     }
 
-    override val id: String
-        get() = "auto_download_sticker_packs"
+    override fun getId() = "auto_download_sticker_packs"
 
     override fun onUpdate() {
         // syncPacks runs inside map on the io scheduler. Errors from the fetch, the stored-pack
@@ -115,7 +114,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
     /**
      * Returns the time interval in millis
      * */
-    override val timeIntervalInMillis: Long
-        get() = ReferralPrefs.getInstance().stickerPacksApiRequestInterval
+    override fun getTimeIntervalInMillis(): Long =
+        ReferralPrefs.getInstance().stickerPacksApiRequestInterval
 
 }

@@ -50,7 +50,7 @@ interface CrossAppInterface {
 
     fun bobblificationUrl(): String?
 
-    fun getBasicFont(otfText: String): String?
+    fun getBasicFont(otfText: String): String
 
     fun getAppInviteLink(): String?
 

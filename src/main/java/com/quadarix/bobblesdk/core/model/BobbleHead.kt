@@ -35,7 +35,7 @@ class BobbleHead(
     /**
      * Returns null when facePointMap cannot be parsed; the exception is only logged.
      */
-    fun getFeatureFacePointMap(): Map<Long, Point>? {
+    val featureFacePointMap: Map<Long, Point>? get() {
         var headRect: Map<Long, Point>? = null
         try {
             headRect = BobbleCoreSDK.getGson().fromJson(
@@ -51,8 +51,8 @@ class BobbleHead(
         return headRect
     }
 
-    fun getFeaturePointArray(): ArrayList<Point>? {
-        val facePointMap = getFeatureFacePointMap()
+    val featurePointArray: ArrayList<Point>? get() {
+        val facePointMap = featureFacePointMap
         var facePointArrayList: ArrayList<Point>? = null
         if (facePointMap != null) {
             facePointArrayList = getHeadPointsArray(facePointMap)

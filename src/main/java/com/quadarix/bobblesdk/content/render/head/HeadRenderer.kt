@@ -154,7 +154,7 @@ open class HeadRenderer(contentCreationMetaData: StickerCacheKey, sticker: Stick
 		}
 		// A null result, including when the native module is absent, makes the caller draw the
 		// plain head.
-		return BobbleCoreSDK.getModule(BobbleNativeApiModule::class.java)?.headProcessor?.getHeadWithResources(
+		return BobbleCoreSDK.getModule(BobbleNativeApiModule::class.java)?.getHeadProcessor()?.getHeadWithResources(
 			head,
 			headAttributes
 		)

@@ -10,22 +10,22 @@ interface BobbleContentCompatibilityManager {
     fun addRecentSticker(
         stickerId: Int,
         stickerUri: Uri,
-        headId: String,
-        headSource: String,
-        headRelation: String,
-        headGender: String,
+        headId: String?,
+        headSource: String?,
+        headRelation: String?,
+        headGender: String?,
         headType: Int?,
         isTranslated: Boolean,
-        translationLocale: String,
-        otfText: String
+        translationLocale: String?,
+        otfText: String?
     )
 
     fun addStickerPack(
         id: Int,
-        iconUri: String,
-        name: String,
-        description: String,
-        bannerUrl: String,
+        iconUri: String?,
+        name: String?,
+        description: String?,
+        bannerUrl: String?,
         isAutoDownloaded: Boolean,
         isVisited: Boolean,
         timestamp: Long,

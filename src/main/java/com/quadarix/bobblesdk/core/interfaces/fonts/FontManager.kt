@@ -3,11 +3,11 @@ package com.quadarix.bobblesdk.core.interfaces.fonts
 import android.graphics.Typeface
 
 interface FontManager {
-    val defaultTypeface: Typeface
+    fun getDefaultTypeface(): Typeface
     /**
-     * The return type is non-null, so an implementation must yield some Typeface when the timeout
-     * elapses.
+     * Null when the font is not there by the time the timeout elapses; callers then use the
+     * default typeface.
      */
-    fun getFontTypeface(url: String, timeoutInMillis: Long): Typeface
+    fun getFontTypeface(url: String, timeoutInMillis: Long): Typeface?
     fun exists(url: String): Boolean
 }

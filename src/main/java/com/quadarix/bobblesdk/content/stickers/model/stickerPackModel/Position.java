@@ -5,7 +5,8 @@ import com.quadarix.bobblesdk.content.stickers.cache.CacheKeyBuilder;
 import com.quadarix.bobblesdk.content.stickers.cache.CacheKeyable;
 
 /**
- * Where a head or text box sits on a sticker, in the sticker's own pixels.
+ * Where a head or text box sits on a sticker, in the sticker's own pixels, and the head's angle
+ * in degrees.
  */
 public class Position implements CacheKeyable {
 
@@ -17,6 +18,8 @@ public class Position implements CacheKeyable {
     private Integer width;
     @SerializedName("height")
     private Integer height;
+    @SerializedName("angle")
+    private Float angle;
 
     public Position() {
     }
@@ -30,6 +33,7 @@ public class Position implements CacheKeyable {
             y = position.y;
             width = position.width;
             height = position.height;
+            angle = position.angle;
         }
     }
 
@@ -65,11 +69,16 @@ public class Position implements CacheKeyable {
         this.height = height;
     }
 
+    public Float getAngle() {
+        return angle;
+    }
+
     @Override
     public void generateCacheKey(CacheKeyBuilder cacheKeyBuilder) {
         cacheKeyBuilder.addInt(x);
         cacheKeyBuilder.addInt(y);
         cacheKeyBuilder.addInt(width);
         cacheKeyBuilder.addInt(height);
+        cacheKeyBuilder.addFloat(angle);
     }
 }
