@@ -20,7 +20,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -308,7 +308,7 @@ public class StickerRenderer implements Runnable {
         try {
             BobbleApp.getInstance().getSettings();
 
-            File sdCardDir = new File(AppPreferences.getInstance().getStoragePath(File.separator + "whatsapp"));
+            File sdCardDir = new File(AppPreferences.getInstance().getFilePath(File.separator + "whatsapp"));
             sdCardDir.mkdirs();
 
             String fileName = "Sticker_" + System.currentTimeMillis() + ".webp";
