@@ -125,6 +125,11 @@ public class AppPreferences2 {
         }
     }
 
+    /** Where the campaign icon was saved; the downloader writes it as a StringPrefField. */
+    public StringPrefField campaignIconPath() {
+        return new StringPrefField(preferences, "campaign_icon_path", "");
+    }
+
     public PackPrefs getPackPrefs() {
         return new PackPrefs();
     }
