@@ -17,7 +17,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
 import android.webkit.URLUtil
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
@@ -732,7 +732,7 @@ class PopTextUtil {
 
                     val backgroundUrl: CharSequence? = popTextItem.backgroundUrl
                     if (!backgroundUrl.isNullOrEmpty()) {
-                        val bgDownloadPath = AppPreferences.getInstance().getDownloadPath(
+                        val bgDownloadPath = AppPreferences.getInstance().getFilePath(
                             File.separator + "resources/BackgroundPopText/" +
                                     URLUtil.guessFileName(popTextItem.backgroundUrl, null, null)
                         )
