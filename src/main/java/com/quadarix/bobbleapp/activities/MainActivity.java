@@ -103,7 +103,7 @@ import com.quadarix.bobbleapp.prefs.UiPrefs;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.services.ConnectivityReceiver;
 import com.quadarix.bobbleapp.sticker2.HomeStateTracker;
-import com.quadarix.bobbleapp.transformations.BorderTransformation;
+import com.quadarix.bobbleapp.transform.CircleTransform;
 import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppStartup;
@@ -2177,7 +2177,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 .load(currentHead.getHeadPath())
                 .a(com.bumptech.glide.load.a.j.c)
                 .a(R.drawable.circle_background)
-                .a(new BorderTransformation(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
+                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
                 .into(profilePicView);
     }
 
@@ -2187,7 +2187,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.menu_mascot_head))
-                .a(new BorderTransformation(Color.WHITE, DimensionUtils.dpToPx(13, this)))
+                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this)))
                 .into(profilePicView);
     }
 

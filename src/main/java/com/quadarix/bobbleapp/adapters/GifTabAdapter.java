@@ -74,7 +74,7 @@ import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.gif.quality.HighQualityGifLoader;
 import com.quadarix.bobbleapp.heads.HeadManager;
 import com.quadarix.bobbleapp.languages.LanguageManager;
-import com.quadarix.bobbleapp.listeners.GifActionListener;
+import com.quadarix.bobbleapp.callbacks.PackActionListener;
 import com.quadarix.bobbleapp.listeners.GifShareHandler;
 import com.quadarix.bobbleapp.model.RecentGif;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
@@ -141,7 +141,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
     private boolean longPressed = false;
     private boolean loaded;
     private GifTabCallbacks callbacks;
-    private GifActionListener actionListener;
+    private PackActionListener actionListener;
     private int touchedPosition = 0;
     private GestureDetector gestureDetector;
     private GestureDetector.SimpleOnGestureListener gestureListener;
@@ -336,7 +336,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
      * @param adEvery         spacing of the native ad slots
      * @param cb              callbacks to the hosting view
      */
-    public GifTabAdapter(Context context, long tabId, GifActionListener alistener, AppConstants2.ShareTarget type, String sortOrder, GifShareHandler gifShareHandler, int adEvery, GifTabCallbacks cb) {
+    public GifTabAdapter(Context context, long tabId, PackActionListener alistener, AppConstants2.ShareTarget type, String sortOrder, GifShareHandler gifShareHandler, int adEvery, GifTabCallbacks cb) {
         this.context = context;
         prefs = BobbleApp.getInstance().getSettings();
         this.tabId = tabId;

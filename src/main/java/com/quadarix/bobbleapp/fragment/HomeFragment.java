@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.ThemeHolder;
-import com.quadarix.bobbleapp.managers.CurrentTheme;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.prefs.UiPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements com.quadarix.bobbleapp.ban
             }
         }else if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             // Feature subscriptions are dropped before the new theme is applied.
-            CurrentTheme.getInstance().getSubscriptionManager().unsubscribeToAllFeatureSubscriptions();
+            CurrentKeyboardTheme.getInstance().getCurrentTheme().unsubscribeToAllFeatureSubscriptions();
             String themeJson = data.getStringExtra("customTheme");
             Type type = new TypeToken<Theme>() {
             }.getType();
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements com.quadarix.bobbleapp.ban
             // custom-theme flag is still set and the holder is still built with a null theme.
             Theme theme = (Theme) BobbleApp.getInstance().getGson().fromJson(themeJson, type);
             if (theme != null) {
-                CurrentTheme.getInstance().applyTheme(context, theme.getThemeId());
+                CurrentKeyboardTheme.getInstance().applyTheme(context, theme.getThemeId());
                 KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
                 if (keyboardSwitcher != null) {
                     keyboardSwitcher.updateOnThemeChange();
