@@ -30,7 +30,7 @@ interface CrossAppInterface {
 
     fun getVersion(): Int
 
-    fun getOkHttpClient(): OkHttpClient?
+    fun getOkHttpClient(): OkHttpClient
 
     fun handleGeneralANErrorResponse(anError: ANError, reference: String)
 
@@ -48,7 +48,7 @@ interface CrossAppInterface {
         @KeyboardDeepLink deepLink: Int?
     )
 
-    fun bobblificationUrl(): String?
+    fun bobblificationUrl(): String
 
     fun getBasicFont(otfText: String): String
 
@@ -56,9 +56,9 @@ interface CrossAppInterface {
 
     fun getAppName(): String?
 
-    fun baseUrlWithoutVersion(): String?
+    fun baseUrlWithoutVersion(): String
 
-    fun baseUrl(): String?
+    fun baseUrl(): String
 
     fun canLogEvents(): Boolean
 

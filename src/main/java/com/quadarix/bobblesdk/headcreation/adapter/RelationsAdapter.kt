@@ -15,7 +15,7 @@ import com.quadarix.bobblesdk.headcreation.state.HeadOptions
 open class RelationsAdapter(val context: Context, val isDark: Boolean, private val isItemsPacked: Boolean) : RecyclerView.Adapter<RelationsViewHolder>() {
     open var listener: ((id: String, value: String) -> Any)? = null
 
-    internal var relationsData: HeadOptions = HeadOptions.empty()
+    internal var relationsData: HeadOptions = HeadOptions.createEmpty()
         set(value) {
             field = value
             // Any new HeadOptions redraws the whole list.

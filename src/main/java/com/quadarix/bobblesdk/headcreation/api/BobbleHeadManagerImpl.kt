@@ -26,9 +26,9 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
      * the stored default for that gender.
      */
     override fun getCurrentHead(gender: String?, headType: Int?): Single<BobbleHead> {
-        val charId = if (gender == null) HeadCreationPrefs.getLastSelectedHead() else
+        val charId = if (gender == null) HeadCreationPrefs.lastSelectedHead else
             when (Gender.from(gender)) {
-                Gender.UNISEX -> HeadCreationPrefs.getLastSelectedHead()
+                Gender.UNISEX -> HeadCreationPrefs.lastSelectedHead
                 else -> HeadCreationPrefs.getDefaultHeadCharacterId(Gender.from(gender))
             }
         return HeadDB.getInstance().headDao().findById(charId)
@@ -49,7 +49,7 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
         // The gender string is compared to UNISEX's value ignoring case, without going through
         // Gender.from.
         val charId = if (gender == null || gender.equals(Gender.UNISEX.value, ignoreCase = true))
-            HeadCreationPrefs.getLastSelectedHead() else
+            HeadCreationPrefs.lastSelectedHead else
             HeadCreationPrefs.getDefaultHeadCharacterId(Gender.from(gender))
         return HeadDB.getInstance().headDao().findById(charId)
             .map { HeadCharacterUtils.toBobbleHeads(it) }
@@ -71,7 +71,7 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
                 val femaleDefault =
                     HeadCreationPrefs.getDefaultHeadCharacterId(Gender.FEMALE)
                 val preferredGender =
-                    HeadCreationPrefs.getLastSelectedGender()
+                    HeadCreationPrefs.lastSelectedGender
 
                 headList.sortedWith(
                     HeadPriorityComparator(

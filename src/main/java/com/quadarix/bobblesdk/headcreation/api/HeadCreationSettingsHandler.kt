@@ -19,7 +19,7 @@ object HeadCreationSettingsHandler {
       handleCreateBobbleHeadSettings(it)
     }
     response.handleAsBoolean("enableHeadCreation") {
-      HeadCreationPrefs.setIsEnabled(it)
+      HeadCreationPrefs.setKillSwitch(it)
     }
     response.handleAsInt("defaultServerHeadType") {
       handleDefaultServerHeadType(it)
@@ -31,8 +31,8 @@ object HeadCreationSettingsHandler {
 
   private fun handleCreateBobbleHeadSettings(o: JSONObject) {
     o.handleAsLong("loadingScreenTimeout") { HeadCreationPrefs.setLoadingScreenTimeout(it) }
-    o.handleAsInt("screenHeightPercentageApp") { HeadCreationPrefs.setHeadCreationViewHeightApp(it) }
-    o.handleAsInt("screenHeightPercentageKB") { HeadCreationPrefs.setHeadCreationViewHeightKeyboard(it) }
+    o.handleAsInt("screenHeightPercentageApp") { HeadCreationPrefs.setAppViewHeight(it) }
+    o.handleAsInt("screenHeightPercentageKB") { HeadCreationPrefs.setKeyboardViewHeight(it) }
   }
 
   private fun handleDefaultServerHeadType(type: Int) {

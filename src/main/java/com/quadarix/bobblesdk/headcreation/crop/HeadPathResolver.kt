@@ -4,8 +4,8 @@ import android.content.Context
 import com.quadarix.bobblesdk.headcreation.state.HeadOptions
 
 class HeadPathResolver(private val context: Context) {
-    private val serverHeadStore = HeadOptions.create(context, true, false)
-    private val localHeadStore = HeadOptions.create(context, false, false)
+    private val serverHeadStore = HeadOptions.relationshipOptions(context, true, false)
+    private val localHeadStore = HeadOptions.relationshipOptions(context, false, false)
 
     /**
      * The server store is checked before the local store. Returns an empty string when neither

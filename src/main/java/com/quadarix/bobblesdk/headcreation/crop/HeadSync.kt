@@ -92,7 +92,7 @@ internal object HeadSync {
         val loginCredentials = BobbleCoreSDK.crossAppInterface.getLoginCredentials() ?: throw Exception("No user credentials found")
         
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
-        val request = Rx2AndroidNetworking.upload(ApiUrls.getCharactersUrl())
+        val request = Rx2AndroidNetworking.upload(ApiUrls.charactersUrl)
             .addHeaders("Authorization", "Bearer ${loginCredentials.accessToken}")
             .addMultipartParameter(params)
             .addMultipartParameter("userId", loginCredentials.userId)
@@ -114,7 +114,7 @@ internal object HeadSync {
             // Only one variant is sent: the default head type if present, otherwise the first
             // entry. So the index is always 0.
             val selectedHeads = listOf(
-                headDataList.firstOrNull { it.bobbleType == HeadCreationPrefs.getDefaultHeadType() }
+                headDataList.firstOrNull { it.bobbleType == HeadCreationPrefs.defaultHeadType }
                     ?: headDataList[0]
             )
             selectedHeads.forEachIndexed { index, head ->
@@ -159,7 +159,7 @@ internal object HeadSync {
         val params = BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId().withVersion().build()
         // This uses the same endpoint as uploadHead. Deletion is signalled by isDeleted "true"
         // rather than a separate route.
-        val apiResponse = Rx2AndroidNetworking.upload(ApiUrls.getCharactersUrl())
+        val apiResponse = Rx2AndroidNetworking.upload(ApiUrls.charactersUrl)
             .addHeaders("Authorization", "Bearer ${loginCredentials.accessToken}")
             .addMultipartParameter(params)
             .addMultipartParameter("id", serverSyncId)

@@ -63,9 +63,9 @@ class HeadCreationView : ConstraintLayout {
      */
     fun applyTheme(context: Context) {
         val headBackViewHeight = if (fromKeyboard) {
-            HeadCreationPrefs.keyboardViewHeight
+            HeadCreationPrefs.getKeyboardViewHeight()
         } else {
-            HeadCreationPrefs.appViewHeight
+            HeadCreationPrefs.getAppViewHeight()
         }
         (binding.headLayout.layoutParams as LayoutParams).apply {
             matchConstraintPercentHeight = headBackViewHeight

@@ -33,7 +33,7 @@ object HeadCreationPrefs {
         editor.apply()
 
         if (old != value) {
-            GenderTimestamps.timestamps.observeTimestamps(gender, value)
+            GenderTimestamps.update(gender, value)
             HeadCharacterUtils.scheduleRtToServerSync(value)
         }
     }
@@ -43,26 +43,22 @@ object HeadCreationPrefs {
         prefs.getLong("${KEY_DEFAULT_HEAD_CHARACTER_ID}${gender.name}", -1L)
 
     @JvmStatic
-    fun setLastSelectedGender(gender: Gender) {
-        editor.putString(KEY_LAST_SELECTED_GENDER, gender.value).apply()
-    }
-
-    @JvmStatic
-    fun getLastSelectedGender(): Gender =
-        Gender.from(prefs.getString(KEY_LAST_SELECTED_GENDER, Gender.MALE.value)!!)
-
-    @JvmStatic
-    fun setLastSelectedHead(value: Long) {
-        // The write and the timestamp event are skipped when the same head is selected again.
-        if (getLastSelectedHead() != value) {
-            editor.putLong(KEY_LAST_SELECTED_HEAD, value).apply()
-            GenderTimestamps.timestamps.observeTimestamps(headId = value)
+    var lastSelectedGender: Gender
+        get() = Gender.from(prefs.getString(KEY_LAST_SELECTED_GENDER, Gender.MALE.value)!!)
+        set(gender) {
+            editor.putString(KEY_LAST_SELECTED_GENDER, gender.value).apply()
         }
-    }
 
     @JvmStatic
-    fun getLastSelectedHead(): Long =
-        prefs.getLong(KEY_LAST_SELECTED_HEAD, -1L)
+    var lastSelectedHead: Long
+        get() = prefs.getLong(KEY_LAST_SELECTED_HEAD, -1L)
+        set(value) {
+            // The write and the timestamp event are skipped when the same head is selected again.
+            if (lastSelectedHead != value) {
+                editor.putLong(KEY_LAST_SELECTED_HEAD, value).apply()
+                GenderTimestamps.update(timestamp = value)
+            }
+        }
 
     @JvmStatic
     fun setLoadingScreenTimeout(timeout: Long) {
@@ -89,6 +85,10 @@ object HeadCreationPrefs {
     fun isKillSwitchEnabled(): Boolean =
         prefs.getBoolean(KEY_KILL_SWITCH, true)
 
+    var anyHeadCreated: Boolean
+        get() = isAnyHeadCreated()
+        set(value) = setAnyHeadCreated(value)
+
     fun setAnyHeadCreated(value: Boolean) {
         editor.putBoolean(KEY_IS_ANY_HEAD_CREATED, value).apply()
     }
@@ -96,12 +96,11 @@ object HeadCreationPrefs {
     fun isAnyHeadCreated(): Boolean =
         prefs.getBoolean(KEY_IS_ANY_HEAD_CREATED, false)
 
-    fun getDefaultHeadType(): Int =
-        prefs.getInt(KEY_DEFAULT_HEAD_TYPE, BobbleCoreSDK.config.headConfig?.defaultBobbleHeadType ?: 2101)
-
-    fun setDefaultHeadType(value: Int) {
-        editor.putInt(KEY_DEFAULT_HEAD_TYPE, value)
-    }
+    var defaultHeadType: Int
+        get() = prefs.getInt(KEY_DEFAULT_HEAD_TYPE, BobbleCoreSDK.config.headConfig?.defaultBobbleHeadType ?: 2101)
+        set(value) {
+            editor.putInt(KEY_DEFAULT_HEAD_TYPE, value)
+        }
 
     // This getter will return mascot head api interval in milliseconds
     fun getMascotHeadApiInterval(): Long =

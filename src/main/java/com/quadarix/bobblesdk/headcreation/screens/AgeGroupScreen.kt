@@ -36,7 +36,7 @@ internal class AgeGroupScreen(
         // Reload the options only when the gender has changed
         if (isMale != lastIsMale) {
             lastIsMale = isMale
-            headOptionsView.setData(HeadOptions.getAgeGroupOptions(context, isMale, isKeyboardTheme))
+            headOptionsView.setData(HeadOptions.ageOptions(context, isMale, isKeyboardTheme))
         }
         headCreationView.setTitleText(R.string.screen_title_age)
         headCreationView.showBackButton()

@@ -46,7 +46,7 @@ internal class HeadCreationRelationScreen(
         if (lastIsMale != isMale) {
             lastIsMale = isMale
             headOptionsView.data =
-                HeadOptions.create(context, isMale, isKeyboardTheme())
+                HeadOptions.relationshipOptions(context, isMale, isKeyboardTheme())
         }
         headCreationView.setTitleText(R.string.screen_title_relation)
         headCreationView.showBackButton()

@@ -69,10 +69,10 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
      */
     override val isEnabled: Boolean
         get() {
-            return HeadCreationPrefs.isKillSwitchEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            return HeadCreationPrefs.isKillSwitchEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         }
 
-    override fun isAnyHeadCreated(): Boolean = HeadCreationPrefs.isAnyHeadCreated
+    override fun isAnyHeadCreated(): Boolean = HeadCreationPrefs.isAnyHeadCreated()
 
     override fun getHeadManager(): BobbleHeadManager = BobbleHeadManagerImpl
 

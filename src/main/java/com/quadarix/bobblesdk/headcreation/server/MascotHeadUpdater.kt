@@ -26,7 +26,7 @@ import java.util.concurrent.Callable
 object MascotHeadUpdater : PeriodicUpdater() {
     override fun getId() = "mascot_head"
 
-    override fun getTimeIntervalInMillis() = HeadCreationPrefs.mascotHeadApiInterval
+    override fun getTimeIntervalInMillis() = HeadCreationPrefs.getMascotHeadApiInterval()
 
     override fun onUpdate() {
         val request = AndroidNetworking.get(ApiUrls.mascotsUrl)

@@ -29,7 +29,7 @@ class HeadSyncDownstreamWorker(context: Context, workerParams: WorkerParameters)
         }
 
         val response = runCatching {
-            Rx2AndroidNetworking.get(ApiUrls.getCharactersUrl())
+            Rx2AndroidNetworking.get(ApiUrls.charactersUrl)
                 .addHeaders("Authorization", "Bearer " + loginCredentials.accessToken)
                 .addQueryParameter(
                     BobbleCoreSDK.getApiParamsBuilder().withClientId().withDeviceId()

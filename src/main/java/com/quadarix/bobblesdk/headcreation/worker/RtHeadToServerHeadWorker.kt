@@ -54,7 +54,7 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
         // Failures while creating or saving the server head are retried later
         val newCharacterId = try {
             val headRequest = ServerHeadCreator.createHead(
-                rawImageUri, HeadCreationPrefs.getDefaultHeadType(),
+                rawImageUri, HeadCreationPrefs.defaultHeadType,
                 "available_head", headData = combinedHeadModel.headData
             )
             val headResponse = headRequest.runPipeline() as HeadResponse

@@ -21,12 +21,12 @@ class HeadOptionsAdapter(context: Context, isItemsPacked: Boolean, headOptionTyp
         when (headOptionType) {
             // Both lists follow the dark-mode flag that the context gave the superclass.
             HEAD_OPTION_TYPE_RELATION -> setRelationsData(
-                HeadOptions.getRelations(
+                HeadOptions.relationshipOptions(
                     context, isMale, isDark()
                 )
             )
 
-            HEAD_OPTION_TYPE_AGE -> setRelationsData(HeadOptions.getAges(context, isMale, isDark()))
+            HEAD_OPTION_TYPE_AGE -> setRelationsData(HeadOptions.ageOptions(context, isMale, isDark()))
         }
     }
 
