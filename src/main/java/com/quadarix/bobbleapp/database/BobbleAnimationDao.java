@@ -56,7 +56,6 @@ public class BobbleAnimationDao extends AbstractDao<GifEntity, Long> {
         public final static Property Rendered = new Property(31, boolean.class, "rendered", false, "RENDERED");
         public final static Property Deleted = new Property(32, boolean.class, "deleted", false, "DELETED");
         public final static Property Rank = new Property(33, Integer.class, "rank", false, "RANK");
-        public final static Property BobbleAnimationPack = PackId;
     }
 
     public BobbleAnimationDao(DaoConfig config) {

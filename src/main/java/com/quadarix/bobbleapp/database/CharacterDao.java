@@ -47,7 +47,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         public final static Property SyncStatus = new Property(20, String.class, "syncStatus", false, "SYNC_STATUS");
         public final static Property ServerSyncId = new Property(21, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
         public final static Property BobbleHeadId = new Property(22, Long.class, "bobbleHeadId", false, "BOBBLE_HEAD_ID");
-        public final static Property HeadType = new Property(23, String.class, "headType", false, "HEAD_TYPE");
+        public final static Property headType = new Property(23, String.class, "headType", false, "HEAD_TYPE");
         public final static Property ShareUrl = new Property(24, String.class, "shareUrl", false, "SHARE_URL");
         public final static Property MascotId = new Property(25, Long.class, "mascotId", false, "MASCOT_ID");
         public final static Property FaceId = new Property(26, Long.class, "faceId", false, "FACE_ID");
@@ -59,7 +59,6 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         public final static Property OtfText = new Property(32, String.class, "otfText", false, "OTF_TEXT");
         public final static Property PhoneNumber = new Property(33, String.class, "phoneNumber", false, "PHONE_NUMBER");
         public final static Property ContactName = new Property(34, String.class, "contactName", false, "CONTACT_NAME");
-        public final static Property headType = HeadType;
     }
 
     public CharacterDao(DaoConfig config) {

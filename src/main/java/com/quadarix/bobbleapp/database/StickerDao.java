@@ -30,64 +30,64 @@ public class StickerDao extends AbstractDao<Sticker2, Long> {
          * minus one. The last argument is the column name used in SQL and must match createTable
          * and the migrations.
          */
-        public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property serverId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static Property type = new Property(2, String.class, "type", false, "TYPE");
-        public final static Property text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServerId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
         /**
          * This primitive boolean is never null in the entity, and bindValues always writes 1 or 0
          * for it.
          */
-        public final static Property locked = new Property(4, boolean.class, "locked", false, "LOCKED");
-        public final static Property priority = new Property(5, Integer.class, "priority", false, "PRIORITY");
-        public final static Property gender = new Property(6, String.class, "gender", false, "GENDER");
-        public final static Property showShadow = new Property(7, boolean.class, "showShadow", false, "SHOW_SHADOW");
-        public final static Property dxShadow = new Property(8, Integer.class, "dxShadow", false, "DX_SHADOW");
-        public final static Property dyShadow = new Property(9, Integer.class, "dyShadow", false, "DY_SHADOW");
-        public final static Property colorShadow = new Property(10, String.class, "colorShadow", false, "COLOR_SHADOW");
-        public final static Property radiusShadow = new Property(11, Integer.class, "radiusShadow", false, "RADIUS_SHADOW");
-        public final static Property typeShadow = new Property(12, String.class, "typeShadow", false, "TYPE_SHADOW");
-        public final static Property backgroundColor = new Property(13, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
-        public final static Property createdAt = new Property(14, Date.class, "createdAt", false, "CREATED_AT");
-        public final static Property modifiedAt = new Property(15, Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static Property serverCreatedAt = new Property(16, Date.class, "serverCreatedAt", false, "SERVER_CREATED_AT");
-        public final static Property serverUpdatedAt = new Property(17, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static Property isDeleted = new Property(18, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static Property hasResources = new Property(19, boolean.class, "hasResources", false, "HAS_RESOURCES");
-        public final static Property showInNew = new Property(20, boolean.class, "showInNew", false, "SHOW_IN_NEW");
-        public final static Property showTextBelow = new Property(21, boolean.class, "showTextBelow", false, "SHOW_TEXT_BELOW");
-        public final static Property seenAt = new Property(22, Date.class, "seenAt", false, "SEEN_AT");
-        public final static Property serverSyncId = new Property(23, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-        public final static Property syncStatus = new Property(24, String.class, "syncStatus", false, "SYNC_STATUS");
-        public final static Property referral = new Property(25, String.class, "referral", false, "REFERRAL");
-        public final static Property shareText = new Property(26, String.class, "shareText", false, "SHARE_TEXT");
-        public final static Property shareWaterMark = new Property(27, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
-        public final static Property stickerMascot = new Property(28, Long.class, "stickerMascot", false, "STICKER_MASCOT");
-        public final static Property stickerFaceProperty = new Property(29, String.class, "stickerFaceProperty", false, "STICKER_FACE_PROPERTY");
-        public final static Property stickerLayerOrders = new Property(30, String.class, "stickerLayerOrders", false, "STICKER_LAYER_ORDERS");
-        public final static Property shortShareUrl = new Property(31, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
-        public final static Property expressionV2Primary = new Property(32, Long.class, "expressionV2Primary", false, "EXPRESSION_V2_PRIMARY");
-        public final static Property expressionV2Secondary = new Property(33, Long.class, "expressionV2Secondary", false, "EXPRESSION_V2_SECONDARY");
-        public final static Property accessories = new Property(34, String.class, "accessories", false, "ACCESSORIES");
+        public final static Property Locked = new Property(4, boolean.class, "locked", false, "LOCKED");
+        public final static Property Priority = new Property(5, Integer.class, "priority", false, "PRIORITY");
+        public final static Property Gender = new Property(6, String.class, "gender", false, "GENDER");
+        public final static Property ShowShadow = new Property(7, boolean.class, "showShadow", false, "SHOW_SHADOW");
+        public final static Property DxShadow = new Property(8, Integer.class, "dxShadow", false, "DX_SHADOW");
+        public final static Property DyShadow = new Property(9, Integer.class, "dyShadow", false, "DY_SHADOW");
+        public final static Property ColorShadow = new Property(10, String.class, "colorShadow", false, "COLOR_SHADOW");
+        public final static Property RadiusShadow = new Property(11, Integer.class, "radiusShadow", false, "RADIUS_SHADOW");
+        public final static Property TypeShadow = new Property(12, String.class, "typeShadow", false, "TYPE_SHADOW");
+        public final static Property BackgroundColor = new Property(13, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
+        public final static Property CreatedAt = new Property(14, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property ModifiedAt = new Property(15, Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property ServerCreatedAt = new Property(16, Date.class, "serverCreatedAt", false, "SERVER_CREATED_AT");
+        public final static Property ServerUpdatedAt = new Property(17, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(18, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property HasResources = new Property(19, boolean.class, "hasResources", false, "HAS_RESOURCES");
+        public final static Property ShowInNew = new Property(20, boolean.class, "showInNew", false, "SHOW_IN_NEW");
+        public final static Property ShowTextBelow = new Property(21, boolean.class, "showTextBelow", false, "SHOW_TEXT_BELOW");
+        public final static Property SeenAt = new Property(22, Date.class, "seenAt", false, "SEEN_AT");
+        public final static Property ServerSyncId = new Property(23, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+        public final static Property SyncStatus = new Property(24, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property Referral = new Property(25, String.class, "referral", false, "REFERRAL");
+        public final static Property ShareText = new Property(26, String.class, "shareText", false, "SHARE_TEXT");
+        public final static Property ShareWaterMark = new Property(27, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
+        public final static Property StickerMascot = new Property(28, Long.class, "stickerMascot", false, "STICKER_MASCOT");
+        public final static Property StickerFaceProperty = new Property(29, String.class, "stickerFaceProperty", false, "STICKER_FACE_PROPERTY");
+        public final static Property StickerLayerOrders = new Property(30, String.class, "stickerLayerOrders", false, "STICKER_LAYER_ORDERS");
+        public final static Property ShortShareUrl = new Property(31, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
+        public final static Property ExpressionV2Primary = new Property(32, Long.class, "expressionV2Primary", false, "EXPRESSION_V2_PRIMARY");
+        public final static Property ExpressionV2Secondary = new Property(33, Long.class, "expressionV2Secondary", false, "EXPRESSION_V2_SECONDARY");
+        public final static Property Accessories = new Property(34, String.class, "accessories", false, "ACCESSORIES");
         /**
          * The property name and the column name are spelled differently. SQL and the migration use
          * TRANSLATED_OTFTEXT.
          */
-        public final static Property translatedOtfText = new Property(35, String.class, "translatedOTFText", false, "TRANSLATED_OTFTEXT");
-        public final static Property stickerCategoryId = new Property(36, Long.class, "stickerCategoryId", false, "STICKER_CATEGORY_ID");
-        public final static Property stickerBackgroundId = new Property(37, Long.class, "stickerBackgroundId", false, "STICKER_BACKGROUND_ID");
-        public final static Property stickerCharacterId = new Property(38, Long.class, "stickerCharacterId", false, "STICKER_CHARACTER_ID");
-        public final static Property stickerTextId = new Property(39, Long.class, "stickerTextId", false, "STICKER_TEXT_ID");
-        public final static Property textStyleId = new Property(40, Long.class, "textStyleId", false, "TEXT_STYLE_ID");
-        public final static Property characterId = new Property(41, Long.class, "characterId", false, "CHARACTER_ID");
-        public final static Property stickerWig = new Property(42, Long.class, "stickerWig", false, "STICKER_WIG");
-        public final static Property wigV2Id = new Property(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
-        public final static Property otfTextTranslations = new Property(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
-        public final static Property bobbleType = new Property(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
-        public final static Property headVisible = new Property(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
-        public final static Property headTypeUsed = new Property(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
-        public final static Property impressionTrackers = new Property(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
-        public final static Property shareTrackers = new Property(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
+        public final static Property TranslatedOtfText = new Property(35, String.class, "translatedOTFText", false, "TRANSLATED_OTFTEXT");
+        public final static Property StickerCategoryId = new Property(36, Long.class, "stickerCategoryId", false, "STICKER_CATEGORY_ID");
+        public final static Property StickerBackgroundId = new Property(37, Long.class, "stickerBackgroundId", false, "STICKER_BACKGROUND_ID");
+        public final static Property StickerCharacterId = new Property(38, Long.class, "stickerCharacterId", false, "STICKER_CHARACTER_ID");
+        public final static Property StickerTextId = new Property(39, Long.class, "stickerTextId", false, "STICKER_TEXT_ID");
+        public final static Property TextStyleId = new Property(40, Long.class, "textStyleId", false, "TEXT_STYLE_ID");
+        public final static Property CharacterId = new Property(41, Long.class, "characterId", false, "CHARACTER_ID");
+        public final static Property StickerWig = new Property(42, Long.class, "stickerWig", false, "STICKER_WIG");
+        public final static Property WigV2Id = new Property(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
+        public final static Property OtfTextTranslations = new Property(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
+        public final static Property BobbleType = new Property(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
+        public final static Property HeadVisible = new Property(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
+        public final static Property HeadTypeUsed = new Property(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
+        public final static Property ImpressionTrackers = new Property(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
+        public final static Property ShareTrackers = new Property(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
     }
 
     public StickerDao(DaoConfig config, DaoSession daoSession) {
@@ -930,6 +930,11 @@ public class StickerDao extends AbstractDao<Sticker2, Long> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public boolean hasKey(Sticker2 entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property TemplateId = new Property(1, Long.class, "templateId", false, "TEMPLATE_ID");
-        public final static Property CharacterId = new Property(2, Long.class, "characterId", false, "CHARACTER_ID");
+        public final static Property characterId = new Property(2, Long.class, "characterId", false, "CHARACTER_ID");
         public final static Property HeadCharacterId = new Property(3, Long.class, "headCharacterId", false, "HEAD_CHARACTER_ID");
         public final static Property HeadId = new Property(4, Long.class, "headId", false, "HEAD_ID");
         public final static Property FaceId = new Property(5, Long.class, "faceId", false, "FACE_ID");
@@ -46,7 +46,6 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
         public final static Property Visible = new Property(19, boolean.class, "visible", false, "VISIBLE");
         public final static Property ShowInNew = new Property(20, boolean.class, "showInNew", false, "SHOW_IN_NEW");
         public final static Property UpdatedAt = new Property(21, Date.class, "updatedAt", false, "UPDATED_AT");
-        public final static Property characterId = CharacterId;
     }
 
     public TemplateActorDao(DaoConfig config) {

@@ -33,7 +33,7 @@ class ContentPackMigrator : BaseMigrator() {
         // Only stickers in category 1 are converted. Other categories are handled only through the
         // pack registration above.
         val stickers: List<Sticker2>? =
-            StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.stickerCategoryId.eq(1L)).list()
+            StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq(1L)).list()
         if (stickers != null)
             for (sticker2: Sticker2 in stickers) {
                 val bobbleHead: BobbleHead? = runCatching {

@@ -312,7 +312,7 @@ public class AnimationPackManager {
                                 exp.printStackTrace();
                             }
 // download watermark
-                            List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.BobbleAnimationPack.eq(animationPackId),
+                            List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.PackId.eq(animationPackId),
                                     new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             // File names already requested in this run, so a watermark shared by

@@ -54,7 +54,7 @@ public class StickerRepository {
                 StickerDao stickerDao = getStickerDao();
                 if (StringUtils2.isNotNull(stickerDao)) {
                     sticker2 = stickerDao.g()
-                            .a(StickerDao.Properties.serverId.a(sticker2Id)).c();
+                            .a(StickerDao.Properties.ServerId.a(sticker2Id)).c();
                 }
             }
         } catch (Exception e) {
