@@ -893,7 +893,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
                 // Home tab opens are logged with the calling activity name, which is "" when none
                 // was passed.
-                OnboardingAnalytics.Companion.logHomeTabOpened(fromActivity);
+                OnboardingAnalytics.Tracker.trackHomeTabLanded(fromActivity);
             }
 
         } else {
@@ -907,7 +907,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 switch (defaultTab) {
                     case "home":
                         tabIndex = this.homeTabs.indexOf("home");
-                        OnboardingAnalytics.Companion.logHomeTabOpened(fromActivity);
+                        OnboardingAnalytics.Tracker.trackHomeTabLanded(fromActivity);
                         break;
                     case "heads":
                         tabIndex = this.homeTabs.indexOf("heads");
@@ -1031,7 +1031,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         highlightTab("home");
         c.a.a.c_2.a().c("1");
         viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
-        OnboardingAnalytics.Companion.logHomeTabSwitch();
+        OnboardingAnalytics.Tracker.trackHomeTabClicked();
         if (headsFragment != null) {
             headsFragment.onHidden();
         }
@@ -1553,9 +1553,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (((String) prefs.appLanguage().get()).equals("en")) {
             // Logged as a switch from English to the regional language when appLanguage is "en",
             // and the other way otherwise.
-            OnboardingAnalytics.Companion.logLanguageSwitched(LanguageUtils.getEnglishLanguageUid(), languageUid);
+            OnboardingAnalytics.Tracker.trackLanguageChanged(LanguageUtils.getEnglishLanguageUid(), languageUid);
         } else {
-            OnboardingAnalytics.Companion.logLanguageSwitched(languageUid, LanguageUtils.getEnglishLanguageUid());
+            OnboardingAnalytics.Tracker.trackLanguageChanged(languageUid, LanguageUtils.getEnglishLanguageUid());
         }
 
         prefs.appLanguage().put(languageId);
@@ -2104,7 +2104,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * Opens onboarding by class name with isFromSplash false, then finishes this activity.
      */
     public void openOnboarding() {
-        OnboardingAnalytics.Companion.logLanguageSettingsOpened();
+        OnboardingAnalytics.Tracker.trackLanguageChangeIconClicked();
         Intent intent = new Intent();
         intent.setClassName(BobbleApp.getInstance().getPackageName(), "com.quadarix.bobbleapp.activities.OnboardingV3Activity");
         intent.putExtra("isFromSplash", false);

@@ -256,7 +256,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         transaction.b();
 
         String screenName = isFromSplash ? "onboarding" : "home_screen";
-        OnboardingAnalytics.Companion.logLanguageScreenShown(screenName);
+        OnboardingAnalytics.Tracker.trackLanguageSelectionLanded(screenName);
         scaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -281,7 +281,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         UserPrefs.getInstance().setHaveUserSelectedAppLanguage(true);
 
         String onboardingLanguageId = String.valueOf(item.languageId);
-        OnboardingAnalytics.Companion.logLanguageSelected(onboardingLanguageId, item.code);
+        OnboardingAnalytics.Tracker.trackLanguageSelected(onboardingLanguageId, item.code);
         // When V4 onboarding has already been shown, the next screen depends on whether the user
         // came from the splash screen. Otherwise V4 onboarding opens next.
         if ((Boolean) BobbleApp.getInstance().getSettings().onboardingV4Shown().get()) {

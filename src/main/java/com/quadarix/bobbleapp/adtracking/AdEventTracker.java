@@ -525,4 +525,61 @@ public class AdEventTracker {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Whether the ad suggestions screen is showing, as set through setEnabled.
+     */
+    public static boolean isAdSuggestionsScreenVisible() {
+        return enabled;
+    }
+
+    public static void logAdRequested(String apiRequestIdentifier, String event, String adCategory, int adType, String placementId, String provider) {
+        logAdApiRequestCalled(adType, adCategory, placementId, apiRequestIdentifier, event);
+    }
+
+    public static void logAdsLoaded(String apiRequestIdentifier, String event, String adCategory, int adType, String placementId, String provider) {
+        logAdApiResultReceived(apiRequestIdentifier, event, adCategory, adType, placementId, provider);
+    }
+
+    /**
+     * The horizontal strip's ads arrived for the request made at apiCallTime.
+     */
+    public static void logAdsLoaded(long apiCallTime, boolean isSmartSuggestion, String placementId) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("session_id", BobbleKeyboard.sessionId);
+            data.put("api_request_identifier", apiCallTime);
+            data.put("placement_id", placementId);
+            data.put("provider", "appNext");
+            data.put("orientation", "Horizontal");
+            data.put("package_name", KeyboardSwitcher.getInstance().getCurrentPackageName());
+            String type = isSmartSuggestion ? "kb_smart_suggestions" : "kb_ad_suggestions";
+            EventTracker.getInstance().logEvent(type, "feature", "kb_ad_api_result_received", data.toString());
+        } catch (Exception e) {
+        }
+    }
+
+    public static void logAdsFailed(long apiCallTime, String message, boolean isSmartSuggestion, String placementId) {
+        logAdApiRequestFailedWithPlacement(apiCallTime, message, isSmartSuggestion, placementId);
+    }
+
+    public static void logAdImpression(String adPackageName, String keywordSearched, String type, String adCategory, String placementId, String provider, boolean smartSuggestion, String dict, String flow) {
+        logAdViewedWithOrientation(adPackageName, keywordSearched, type, adCategory, placementId, provider, smartSuggestion, dict, flow);
+    }
+
+    public static void logAdClick(String adPackageName, String keywordSearched, String type, String adCategory, String placementId, String provider, boolean smartSuggestion, String dict, String flow) {
+        logAdClickedWithOrientation(adPackageName, keywordSearched, type, adCategory, placementId, provider, smartSuggestion, dict, flow);
+    }
+
+    public static void logAdShown(String eventCategory, String adPackageName, String keywordSearched, String type, String adCategory, String placementId, String apiRequestIdentifier, String flow) {
+        logAdViewed(eventCategory, adPackageName, keywordSearched, type, adCategory, placementId, apiRequestIdentifier, flow);
+    }
+
+    public static void logEvent(String eventCategory, String adPackageName, String keywordSearched, String type, String adCategory, String placementId, String apiRequestIdentifier, String flow) {
+        logAdViewed(eventCategory, adPackageName, keywordSearched, type, adCategory, placementId, apiRequestIdentifier, flow);
+    }
+
+    public static void logAdClicked(String adPackageName, String adCategory, String adType, String placementId, String flow, String apiRequestIdentifier) {
+        logEmojiBarAdClicked(adPackageName, adCategory, adType, placementId, flow, apiRequestIdentifier);
+    }
 }

@@ -54,6 +54,22 @@ public class BitmapCacheManager {
         }
     }
 
+    /**
+     * Drops the cached bitmaps; they are made again on demand.
+     */
+    public void cleanUp(){
+        clearCache();
+    }
+
+    /**
+     * Opens the cache when it is not open yet.
+     */
+    public void sync(){
+        if(cache==null){
+            initCache();
+        }
+    }
+
     public String getCacheDirectory(){
         if(cache==null){
             initCache();

@@ -47,6 +47,15 @@ public class ResourceCacheManager {
 
 
     /**
+     * Opens the cache when it is not open yet.
+     */
+    public void sync() {
+        if (resourceCache == null) {
+            initCache();
+        }
+    }
+
+    /**
      * Initialises the cache on demand, so callers need not call initCache first.
      */
     public void removeResource(String bundleKey) {

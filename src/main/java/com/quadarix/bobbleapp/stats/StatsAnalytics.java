@@ -316,4 +316,41 @@ public class StatsAnalytics {
             e.printStackTrace();
         }
     }
+
+    /**
+     * A story started or finished showing; position is its index in the set. storyFormat must be
+     * non-null.
+     */
+    public static void logStoryViewed(String pageTag, String cardType, String storyType, String ownerName, long storyId, String headId, String storyFormat, long headStoryId, int position, boolean isManual, String internalContentType, boolean fromIcon) {
+        JSONObject infoObject = new JSONObject();
+        try {
+            infoObject.put("card_type", cardType);
+            infoObject.put("story_type", storyType);
+            infoObject.put("story_id", storyId);
+            infoObject.put("head_id", headId);
+            infoObject.put("background_story_id", headStoryId);
+            infoObject.put("story_format", storyFormat.toLowerCase());
+            infoObject.put("package_name", ownerName);
+            infoObject.put("story_position", position);
+            infoObject.put("is_manual", isManual ? 1 : 0);
+            infoObject.put("from_icon", fromIcon ? 1 : 0);
+            infoObject.put("internal_content_type", internalContentType);
+            EventTracker.getInstance().logEventLocal(pageTag, "feature", "user_stats_story_viewed", infoObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void logStoryError(String cardType, String storyType, String ownerName, String errorText) {
+        JSONObject infoObject = new JSONObject();
+        try {
+            infoObject.put("card_type", cardType);
+            infoObject.put("story_type", storyType);
+            infoObject.put("package_name", ownerName);
+            infoObject.put("error_text", errorText);
+            EventTracker.getInstance().logEventLocal("my_expression_stats_stories", "feature", "user_stats_story_error", infoObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -296,7 +296,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
             public void onStoryChanged(int position, StoryPlayer.Direction deletionDirection, boolean isForward) {
                 // This is kept so onStoriesStarted logs the page that was last shown.
                 moodIndexPosition = position;
-                StatsAnalytics.logStorySwiped(screenName, "mood_index", "whats_my_mood", packageName, "", "", isForward, -1, "", MediaFormat.STATIC.name().toLowerCase(), -1, -1, -1, deletionDirection.toString(), false, "");
+                StatsAnalytics.logStoryDisplayedDetailed(screenName, "mood_index", "whats_my_mood", packageName, "", "", isForward, -1, "", MediaFormat.STATIC.name().toLowerCase(), -1, -1, -1, deletionDirection.toString(), false, "");
             }
 
             @Override
@@ -504,7 +504,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
                 // Position is checked against sectionTypesList because only sections that produced
                 // a page were recorded there. Neighbours at either end are logged as "".
                 if (sectionTypesList != null && sectionTypesList.size() != 0 && position < sectionTypesList.size()) {
-                    StatsAnalytics.logStorySwiped(screenName, "year_review", sectionTypesList.get(position),
+                    StatsAnalytics.logStoryDisplayedDetailed(screenName, "year_review", sectionTypesList.get(position),
                             packageName, position - 1 >= 0 ? sectionTypesList.get(position - 1) : "",
                             position + 1 < sectionTypesList.size() ? sectionTypesList.get(position + 1) : "", isForward, -1, "", MediaFormat.STATIC.name().toLowerCase(), -1, -1, -1, deletionDirection.toString(), false, "");
                 }

@@ -141,11 +141,11 @@ public class StickerRenderer implements Runnable {
                 StickerCharacter stickerCharacter;
 
                 if (stickerItem.hasCustomBackground()) {
-                    stickerCharacter = DataCache.getInstance().cachedCharacters.get(stickerItem.getCustomCharacterId());
+                    stickerCharacter = DataCache.getInstance().cachedStickerCharacters.get(stickerItem.getCustomCharacterId());
                     String backgroundFilePath = stickerItem.getCustomBackgroundPath();
                     backgroundBitmap = ImageUtils.loadBitmap(this.context, backgroundFilePath);
                 } else {
-                    stickerCharacter = DataCache.getInstance().cachedCharacters.get(stickerItem.getCharacterId());
+                    stickerCharacter = DataCache.getInstance().cachedStickerCharacters.get(stickerItem.getCharacterId());
                     // The background file name comes from cachedStrings keyed by sticker name.
                     // content_suggestion_otf is tried first, then review_stickers.
                     backgroundBitmap = ImageUtils.loadBitmap(this.context, AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "content_suggestion_otf" + File.separator + (String) DataCache.getInstance().cachedStrings.get(stickerItem.getName())));

@@ -60,8 +60,8 @@ public class EmojiPredictionEngine implements SelectionHolder {
         // at the first score under 0.1. Otherwise it stops after fuSetting ranks. Example:
         // ftSetting 3, fuSetting 5, scores 0.6, 0.3, 0.2, 0.15, 0.05 gives four labels. With
         // scores 0.5, 0.08, … it gives three.
-        int ftSetting = LanguageManager.getInstance().getFtSetting();
-        int fuSetting = LanguageManager.getInstance().getFuSetting();
+        int ftSetting = LanguageManager.getInstance().getFirstIntSetting();
+        int fuSetting = LanguageManager.getInstance().getSecondIntSetting();
         int i4 = 1;
         for (Map.Entry entry : (Set<Map.Entry>) treeMap.entrySet()) {
             float floatValue = ((Float) entry.getKey()).floatValue();
