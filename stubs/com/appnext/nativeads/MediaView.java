@@ -15,4 +15,8 @@ public class MediaView extends FrameLayout {
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** There is never a video in it to mute. */
+    public void setMute(boolean mute) {
+    }
 }

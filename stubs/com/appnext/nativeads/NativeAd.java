@@ -13,7 +13,6 @@ public class NativeAd {
     private String categories;
     private String iconURL;
     private String bannerID;
-    private NativeAdListener adListener;
     private NativeAdView nativeAdView;
     private MediaView mediaView;
 
@@ -41,11 +40,18 @@ public class NativeAd {
     }
 
     public void setAdListener(NativeAdListener adListener) {
-        this.adListener = adListener;
+    }
+
+    public NativeAdView getNativeAdView() {
+        return nativeAdView;
     }
 
     public void setNativeAdView(NativeAdView nativeAdView) {
         this.nativeAdView = nativeAdView;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
     }
 
     public void setMediaView(MediaView mediaView) {
