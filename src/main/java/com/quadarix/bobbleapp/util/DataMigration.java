@@ -385,7 +385,7 @@ public final class DataMigration {
                 // This first pass drops categories for which the sticker query returns an empty
                 // list, before the bundled resource is applied. Category id 1 is never deleted,
                 // here or in the later pass.
-                List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) category.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b(StickerDao.Properties.SortOrder).b();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -441,7 +441,7 @@ public final class DataMigration {
                     int count = cat.getInt("c");
                     StickerCategory stickerCategory = StickerCategoryRepository.findStickerCategoryById(id);
                     if (stickerCategory != null) {
-                        List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) stickerCategory.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b();
+                        List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                         stickerCategory.setState(1);
                         stickerCategory.setCount(0);
@@ -468,7 +468,7 @@ public final class DataMigration {
                             int stickerType = sticker.getInt("s");
                             String stickerPath = sticker.getString("u");
 
-                            List<Sticker2> stickerList = StickerRepository.getStickerDao().g().a(StickerDao.Properties.ServerId.a((Object) service_Id), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.b(1L), new org.a.a.d.h[0]).b();
+                            List<Sticker2> stickerList = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.ServerId.eq((Object) service_Id), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.notEq(1L), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             if (stickerList != null && stickerList.size() > 0) {
                                 for (Sticker2 stickerFromDb : stickerList) {
@@ -552,7 +552,7 @@ public final class DataMigration {
             List<StickerCategory> stickerCategories = StickerCategoryRepository.getAllStickerCategories();
             List<Long> toBeDeletedCategories = new ArrayList<>();
             for (StickerCategory category : stickerCategories) {
-                List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.Usage.b("use_for_fly"), new org.a.a.d.h[0]).a(StickerDao.Properties.StickerCategoryId.a((Object) category.getId()), new org.a.a.d.h[0]).a(StickerDao.Properties.Enabled.a((Object) true), new org.a.a.d.h[0]).a(StickerDao.Properties.Hidden.a((Object) false), new org.a.a.d.h[0]).b(StickerDao.Properties.SortOrder).b();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -587,7 +587,7 @@ public final class DataMigration {
                     stickerCategories) {
                 if (stickerCategory != null) {
                     String stickerType = "";
-                    List<Sticker2> stickers = StickerRepository.getStickerDao().g().a(StickerDao.Properties.StickerCategoryId.a((Object) stickerCategory.getId()), new org.a.a.d.h[0]).b();
+                    List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                     if (stickers != null) {
                         for (Sticker2 stickerFromDb :
                                 stickers) {
@@ -612,10 +612,10 @@ public final class DataMigration {
             }
         }
 
-        List<com.quadarix.bobbleapp.database.Character> characterList = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Hidden.a(false), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.CharacterType.a(1L), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.Gender.a("male"), new org.a.a.d.h[0]).b();
+        List<com.quadarix.bobbleapp.database.Character> characterList = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Hidden.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.CharacterType.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.Gender.eq("male"), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         if (characterList != null) {
             for (Iterator<com.quadarix.bobbleapp.database.Character> iterator = characterList.iterator(); iterator.hasNext(); ) {
                 Character character = iterator.next();
@@ -627,10 +627,10 @@ public final class DataMigration {
             }
         }
 
-        characterList = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Hidden.a(false), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.CharacterType.a(1L), new org.a.a.d.h[0])
-                .a(CharacterDao.Properties.Gender.a("female"), new org.a.a.d.h[0]).b();
+        characterList = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Hidden.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.CharacterType.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.Gender.eq("female"), new org.greenrobot.greendao.query.WhereCondition[0]).list();
         if (characterList != null) {
             for (Iterator<Character> iterator = characterList.iterator(); iterator.hasNext(); ) {
                 Character character = iterator.next();
@@ -645,11 +645,11 @@ public final class DataMigration {
 
     public static void fetchMissingExpressionsAndWigs(Context context) {
         final AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
-        if (!prefs.getExpressionsWigsFetchEnabled().a()) {
+        if (!prefs.getExpressionsWigsFetchEnabled().get()) {
             return;
         }
 
-        if (prefs.getExpressionsWigsFetched().a()) {
+        if (prefs.getExpressionsWigsFetched().get()) {
             return;
         }
 
@@ -674,11 +674,11 @@ public final class DataMigration {
                     }
 
                     // hit the api with ids
-                    AndroidNetworking.a("https://api.keyboard.example/v4/stickerCategories/getExpressionsWigsInfo")
+                    AndroidNetworking.get("https://api.keyboard.example/v4/stickerCategories/getExpressionsWigsInfo")
                             .setPriority(Priority.MEDIUM)
-                            .a("stickerCategoryIds", stickerCategoryIds)
-                            .a("clientId", AppPreferences.getInstance().getAppClientId())
-                            .c()
+                            .addQueryParameter("stickerCategoryIds", stickerCategoryIds)
+                            .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId())
+                            .build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -687,7 +687,7 @@ public final class DataMigration {
                                     // This is reached only in onResponse, before the data is
                                     // applied. onError only logs and does not touch this
                                     // preference.
-                                    prefs.getExpressionsWigsFetched().b(true);
+                                    prefs.getExpressionsWigsFetched().put(true);
 
                                     applyExpressionAndWigData(context, response);
                                 }
@@ -725,8 +725,8 @@ public final class DataMigration {
                             final Long stickerExpressionV2Secondary = missingDataModel.stickerExpressionV2Secondary;
                             final Long stickerWig = missingDataModel.stickerWig;
                             // find sticker with this id
-                            List<Sticker2> stickers = StickerRepository.getStickerDao().g()
-                                    .a(StickerDao.Properties.ServerId.a(stickerId), new org.a.a.d.h[0]).b();
+                            List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder()
+                                    .where(StickerDao.Properties.ServerId.eq(stickerId), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                             // Only the first sticker with this server id is updated. Null fields
                             // in the response overwrite the stored expression and wig ids.
@@ -765,7 +765,7 @@ public final class DataMigration {
                     // them throws.
                     ImageCache.getInstance().clear();
 
-                    c.a.a.c.a().c("stickerResourceUrlApiCallComplete");
+                    de.greenrobot.event.EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -781,9 +781,9 @@ public final class DataMigration {
      */
     public static void scheduleCharacterCleanup(final Context context) {
         if (context != null) {
-            io.reactivex.b.a(() -> cleanupAnimationCharacters())
-                    .b(io.reactivex.g.a.b())
-                    .d();
+            io.reactivex.Completable.fromAction(() -> cleanupAnimationCharacters())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         }
     }
 
@@ -808,7 +808,7 @@ public final class DataMigration {
                     }
                 }
                 if (!prefs.getPendingCharacterIds().isEmpty()) {
-                    prefs.getCharacterCleanupDone().b(true);
+                    prefs.getCharacterCleanupDone().put(true);
                 }
             } catch (Exception e) {
                 ShareUtils2.logException(TAG, e);
@@ -821,11 +821,11 @@ public final class DataMigration {
             return;
         }
         try {
-            if (prefs.getThemeMigrationDone().a()) {
+            if (prefs.getThemeMigrationDone().get()) {
                 return;
             }
             // convert the saved old themes to the new theme format
-            String themeListJson = prefs.getSavedThemesJson().a();
+            String themeListJson = prefs.getSavedThemesJson().get();
             Type listType = new TypeToken<List<OldTheme>>() {
             }.getType();
             List<OldTheme> oldThemes = null;
@@ -845,17 +845,17 @@ public final class DataMigration {
                     jt.setThemeType("image");
                     Theme theme = convertTheme(jt, prefs, jt.getThemeType());
                     newThemeList.add(theme);
-                    if (jt.getThemeId() == prefs.getCurrentThemeId().a()) {
-                        prefs.getCurrentThemeId().b(theme.getThemeId());
+                    if (jt.getThemeId() == prefs.getCurrentThemeId().get()) {
+                        prefs.getCurrentThemeId().put(theme.getThemeId());
                     }
                 }
                 String newThemeJson = BobbleApp.getInstance().getGson().toJson(newThemeList);
 
-                prefs.getSavedThemesJson().b(newThemeJson);
+                prefs.getSavedThemesJson().put(newThemeJson);
             }
             // Ids 1 to 9 are treated as built-in color themes. The matching entry from
             // CurrentKeyboardTheme is converted and inserted at the front of the saved list.
-            int currentThemeId = prefs.getCurrentThemeId().a();
+            int currentThemeId = prefs.getCurrentThemeId().get();
             if (currentThemeId > 0 && currentThemeId <= 9) {
                 final String jsonData = CurrentKeyboardTheme.getThemeJson(BobbleApp.getInstance().getApplicationContext());
                 final Type listTypeTheme = new TypeToken<List<OldTheme>>() {
@@ -869,20 +869,20 @@ public final class DataMigration {
                         oldTheme.setThemeType("color");
                         Theme theme = DataMigration.convertTheme(oldTheme, prefs, oldTheme.getThemeType());
 
-                        String themeJson = prefs.getSavedThemesJson().a();
+                        String themeJson = prefs.getSavedThemesJson().get();
                         final Type listTypeSaved = new TypeToken<List<Theme>>() {
                         }.getType();
                         List<Theme> list = BobbleApp.getInstance().getGson().fromJson(themeJson, listTypeSaved);
                         list.add(0, theme);
 
                         String newThemeJson = BobbleApp.getInstance().getGson().toJson(list);
-                        prefs.getSavedThemesJson().b(newThemeJson);
+                        prefs.getSavedThemesJson().put(newThemeJson);
                     }
                 }
             }
             // Reached only when no exception was thrown above; after any failure, the done check
             // at the top lets the whole conversion run again.
-            prefs.getThemeMigrationDone().b(true);
+            prefs.getThemeMigrationDone().put(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,8 +921,8 @@ public final class DataMigration {
             newTheme.setThemePreviewImage(jt.getBackgroundImagePath());
             // Each converted image theme gets an id one below getCustomThemeId().a(). For example,
             // -1 gives -2. The id is then handed back to getCustomThemeId().
-            newTheme.setThemeId(prefs.getCustomThemeId().a() - 1);
-            prefs.getCustomThemeId().b(newTheme.getThemeId());
+            newTheme.setThemeId(prefs.getCustomThemeId().get() - 1);
+            prefs.getCustomThemeId().put(newTheme.getThemeId());
 
             newTheme.setThemeType("image");
             newTheme.setThemeName("customTheme");
@@ -955,7 +955,7 @@ public final class DataMigration {
         if (prefs == null) {
             return;
         }
-        if (!prefs.getClearMyselfNamesPending().a()) {
+        if (!prefs.getClearMyselfNamesPending().get()) {
             return;
         }
         try {
@@ -963,8 +963,8 @@ public final class DataMigration {
                 @Override
                 public Void call() {
                     List<Character> characters = CharacterRepository.getDao()
-                            .g().a(CharacterDao.Properties.Name.a("Myself"), new org.a.a.d.h[0])
-                            .b();
+                            .queryBuilder().where(CharacterDao.Properties.Name.eq("Myself"), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .list();
 
                     if (characters != null && !characters.isEmpty()) {
                         for (Character character : characters) {
@@ -973,7 +973,7 @@ public final class DataMigration {
                         }
                     }
 
-                    prefs.getClearMyselfNamesPending().b(false);
+                    prefs.getClearMyselfNamesPending().put(false);
                     return null;
                 }
             });
@@ -998,7 +998,7 @@ public final class DataMigration {
         }
         Context context = BobbleApp.getInstance().getApplicationContext();
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
-        KeyboardLanguage selectedLanguage = KeyboardLanguageRepository.findById(prefs.getCurrentLanguageId().a());
+        KeyboardLanguage selectedLanguage = KeyboardLanguageRepository.findById(prefs.getCurrentLanguageId().get());
         for (KeyboardLanguage language : activeKeyboardLanguages) {
             int languageId = language.getLanguageId();
             String languageDirectory = getLanguageDirectory(languageId);
@@ -1066,7 +1066,7 @@ public final class DataMigration {
 
             // This runs once per active language, so the merged id is re-applied and the merged
             // dictionary re-registered on each iteration.
-            String mergedLatinFileId = prefs.getLatinIds().a();
+            String mergedLatinFileId = prefs.getLatinIds().get();
 
             Logger.log("MergedDownload", "UpdateWorkUtil : latinIds:" + mergedLatinFileId);
             languagePrefs.setMergedLatinFileId(mergedLatinFileId);

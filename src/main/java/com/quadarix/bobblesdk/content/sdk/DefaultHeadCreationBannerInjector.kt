@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.quadarix.bobblesdk.content.binding.ItemBannerHeadBinding
+import com.quadarix.bobblesdk.content.binding.BannerHeadBinding
 import com.quadarix.bobblesdk.content.config.StickerPrefs
 import com.quadarix.bobblesdk.content.events.ContentEventLogger
 import com.quadarix.bobblesdk.core.utils.ContextUtils
@@ -21,11 +21,11 @@ class DefaultHeadCreationBannerInjector(
     super.onCreate()
     // The URL depends on the current language. Null means there is no banner, so canInject returns
     // false.
-    bannerUrl = StickerPrefs.instance.getBannerUrl(ContextUtils.getLanguage(context))
+    bannerUrl = StickerPrefs.getInstance().getBannerUrl(ContextUtils.getLanguage(context))
   }
 
-  override fun onCreateView(parent: ViewGroup): View {
-    with(ItemBannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
+  override fun onCreateView(parent: ViewGroup?): View {
+    with(BannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
       // we check for the url earlier, here we can be sure it won't be null
       bannerImage.setImageUrl(bannerUrl) { it.centerCrop() }
       bannerImage.setOnClickListener {
@@ -33,7 +33,7 @@ class DefaultHeadCreationBannerInjector(
         ContentEventLogger.logCustomBannerClicked(screenName, bannerUrl, packId, isKeyboardView)
         injectorCallbacks.createHead()
       }
-      bannerImage.setOnImpression { ContentEventLogger.logCustomBannerViewed(screenName, bannerUrl, packId, isKeyboardView) }
+      bannerImage.onImpression = { ContentEventLogger.logCustomBannerViewed(screenName, bannerUrl, packId, isKeyboardView) }
       return root
     }
   }

@@ -69,11 +69,11 @@ object ExpressionSerializer {
             val info = expression.variantsInfo?.let { variantsInfo ->
                 findVariantInfo(
                     variantsInfo,
-                    faceType.value
+                    faceType.getValue()
                 )
             } ?: expression.info
 
-            val infoString = BobbleCoreSDK.gson.toJson(info)
+            val infoString = BobbleCoreSDK.getGson().toJson(info)
             infoString
         }
         return bobbleExpression

@@ -2,7 +2,7 @@ package com.quadarix.bobblesdk.content.sync
 
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.content.api.StickerApi
-import com.quadarix.bobblesdk.content.config.ContentPrefs
+import com.quadarix.bobblesdk.content.config.ReferralPrefs
 import com.quadarix.bobblesdk.content.room.ContentRoomDB
 import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel
@@ -89,8 +89,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
         return removedElementsList
     }
 
-    override val id: String
-        get() = "auto_download_sticker_packs"
+    override fun getId() = "auto_download_sticker_packs"
 
     override fun onUpdate() {
         // syncPacks runs inside map on the io scheduler. Errors from the fetch, the stored-pack
@@ -115,7 +114,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
     /**
      * Returns the time interval in millis
      * */
-    override val timeIntervalInMillis: Long
-        get() = ContentPrefs.getInstance().stickerPacksApiRequestInterval
+    override fun getTimeIntervalInMillis(): Long =
+        ReferralPrefs.getInstance().stickerPacksApiRequestInterval
 
 }

@@ -22,7 +22,7 @@ interface CrossAppInterface {
 
     fun isLimitAdTrackingEnabled(): Boolean
 
-    fun getApiParamsBuilder(): ApiParamsBuilder?
+    fun getApiParamsBuilder(): ApiParamsBuilder
 
     fun getLoginCredentials(): UserCredentials?
 
@@ -50,7 +50,7 @@ interface CrossAppInterface {
 
     fun bobblificationUrl(): String?
 
-    fun getBasicFont(otfText: String): String?
+    fun getBasicFont(otfText: String): String
 
     fun getAppInviteLink(): String?
 
