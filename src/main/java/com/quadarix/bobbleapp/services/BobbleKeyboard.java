@@ -16,6 +16,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
+import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.InputLogic;
 import com.android.inputmethod.indic.SubtypeSwitcher;
@@ -267,6 +268,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
 
     @Override
     public void onPressKey(final int primaryCode, final int repeatCount, final boolean isSinglePointer) {
+        AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(primaryCode,
+                mKeyboardSwitcher.getMainKeyboardView());
         mKeyboardSwitcher.onPressKey(primaryCode, isSinglePointer, getCurrentAutoCapsState(), 0);
     }
 
