@@ -73,7 +73,7 @@ import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.gif.quality.HighQualityGifLoader;
 import com.quadarix.bobbleapp.heads.HeadManager;
-import com.quadarix.bobbleapp.languages.LanguageManager;
+import com.quadarix.bobbleapp.analytics.LanguageManager;
 import com.quadarix.bobbleapp.listeners.GifActionListener;
 import com.quadarix.bobbleapp.listeners.GifShareHandler;
 import com.quadarix.bobbleapp.model.RecentGif;

@@ -61,6 +61,27 @@ public class LanguageManager {
         return instance;
     }
 
+    /**
+     * The layout the keyboard is typing with.
+     */
+    public LayoutsModel getCurrentLanguage() {
+        return ActiveLanguagesHolder.getInstance().getActiveLayout();
+    }
+
+    /**
+     * True when an enabled layout other than the active one is not macaronic, so the user has a
+     * layout to switch to.
+     */
+    public boolean getHasNonMacaronicLayout() {
+        LayoutsModel active = getCurrentLanguage();
+        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) {
+            if (!layout.isMacaronian() && (active == null || layout.getId() != active.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public KeyboardLanguageLayout buildLanguageLayout(String languageCode, boolean isVarnamalaModeActive, boolean isIndicModeActive) {
         KeyboardLanguageLayout keyboardLanguageLayout = new KeyboardLanguageLayout();
         // Every layout built here carries "qwerty" as layoutValue. applyKeyboardLanguage writes it

@@ -35,7 +35,7 @@ import com.quadarix.bobbleapp.network.ErrorResponseParseUtil;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
-import com.quadarix.bobbleapp.languages.LanguageManager;
+import com.quadarix.bobbleapp.analytics.LanguageManager;
 import com.quadarix.bobbleapp.prefs.StateMachinePrefs;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
@@ -340,7 +340,7 @@ public class NotificationUtils {
             } else if (type.equalsIgnoreCase("trigger_register_api_request")) {
                 ApiRequests.registerUser(context, false, null, false, true);
             } else if (type.equalsIgnoreCase("trigger_keyboard_languages_api_request")) {
-                LanguageManager.getInstance().fetchKeyboardLanguages(true, false);
+                ApiRequests.syncLanguageLayouts();
             } else if (type.equalsIgnoreCase("trigger_store_gcm_request")) {
                 ApiRequests.storeGcmId(context);
             }

@@ -12,7 +12,7 @@ import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.analytics.PackageFilter;
-import com.quadarix.bobbleapp.languages.LanguageManager;
+import com.quadarix.bobbleapp.analytics.LanguageManager;
 import com.quadarix.bobbleapp.layoutswitch.switcher.LayoutSwitcher;
 import com.quadarix.bobbleapp.model.ThemePrompts;
 import com.quadarix.bobbleapp.model.UsagePromptDetails;
