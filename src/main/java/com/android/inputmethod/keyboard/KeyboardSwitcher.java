@@ -155,10 +155,9 @@ import com.quadarix.bobbleapp.customisation.DropView;
 import com.quadarix.bobbleapp.database.repository.CampaignRepository;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager;
-import com.quadarix.bobbleapp.languages.LanguageLayoutManager;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
-import com.quadarix.bobbleapp.languages.data.local.LanguageRepository;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageLayouts;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
@@ -3362,7 +3361,7 @@ public final class KeyboardSwitcher
                 return;
             }
 
-            LayoutsModel currentLayout = LanguageLayoutManager.getInstance().getCurrentLayout();
+            LayoutsModel currentLayout = ActiveLanguagesHolder.getInstance().getActiveLayout();
 
             // Only for transliteration layouts other than the default language, and never in phone
             // or date fields, where typed text is not converted.
@@ -3560,7 +3559,7 @@ public final class KeyboardSwitcher
 
     /**
      * Reads the bundled language JSON, turns every layout into a LayoutsModel, stores them, and
-     * hands the downloaded ones to LanguageLayoutManager. All of this runs on the io scheduler.
+     * hands the downloaded ones to ActiveLanguagesHolder. All of this runs on the io scheduler.
      */
     private void seedLanguages() {
         if (LanguagePrefs.getInstance().isLanguageSeeded()) {
@@ -3635,14 +3634,14 @@ public final class KeyboardSwitcher
                         }
                     }
                     Logger.log("LanguageDBDebug", "seedDefaultLanguage:1:" + layoutsModelSet.size());
-                    LanguageRepository.getInstance().insertLayouts(layoutsModelSet);
+                    LanguageRepository.getInstance().saveLayouts(layoutsModelSet);
                     List<LayoutsModel> newSeededDownloadedLayoutsModels = LanguageRepository.getInstance().getDownloadedLayouts();
                     // Returning users get false as the second argument to updateLayouts, and new
                     // users get true.
                     if (ShareUtils2.isReturningUser()) {
-                        LanguageLayoutManager.getInstance().updateLayouts(newSeededDownloadedLayoutsModels, false);
+                        ActiveLanguagesHolder.getInstance().setLayouts(newSeededDownloadedLayoutsModels, false);
                     } else {
-                        LanguageLayoutManager.getInstance().updateLayouts(newSeededDownloadedLayoutsModels, true);
+                        ActiveLanguagesHolder.getInstance().setLayouts(newSeededDownloadedLayoutsModels, true);
                     }
                 }
                 return layoutsModelSet;

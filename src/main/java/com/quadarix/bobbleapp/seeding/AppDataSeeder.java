@@ -23,7 +23,7 @@ import com.quadarix.bobbleapp.intent.CampaignStore;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
-import com.quadarix.bobbleapp.languages.data.local.LanguageRepository;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageLayouts;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
@@ -577,7 +577,7 @@ public class AppDataSeeder {
                     }
                 }
                 Logger.debug("LanguageDBDebug", "seedDefaultLanguage:1:" + list.size());
-                LanguageRepository.getInstance().insertLayouts(list);
+                LanguageRepository.getInstance().saveLayouts(list);
                 List<LayoutsModel> storedLayouts = LanguageRepository.getInstance().getAllLayouts();
                 if (ShareUtils2.isSettingEnabled()) {
                     ActiveLanguagesHolder.getInstance().setLayouts(storedLayouts, false);
