@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,7 +32,10 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
 import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
 import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
+import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
+import com.android.inputmethod.latin.emoji.EmojiPersonalizationUtils;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.analytics.LanguageManager;
 import com.quadarix.bobbleapp.handler.ServiceTaskThread;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
@@ -41,8 +46,8 @@ import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripPosition;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -86,6 +91,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     private final InputLogic mInputLogic = new InputLogic();
     private final SessionManager mSessionManager = new SessionManager();
     private final ReentrantLock mEmojiLock = new ReentrantLock();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ServiceTaskThread mServiceTaskThread;
     private SuggestionStripView mSuggestionStripView;
     private OnStartInputViewListener mStartInputListener;
@@ -157,6 +163,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mKeyboardSwitcher = KeyboardSwitcher.getInstance();
         mServiceTaskThread = new ServiceTaskThread(this);
         mServiceTaskThread.start2("BobbleKeyboardTasks");
+        mServiceTaskThread.sendReloadEmoji();
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipboardManager != null) {
             mClipboardManager.addPrimaryClipChangedListener(mClipListener);
@@ -297,6 +304,9 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
                 if (primaryCode > 0 || primaryCode == Keyboard.CODE_DELETE) {
                     updateSuggestions(mInputLogic.onCodeInput(getCurrentInputConnection(),
                             getCurrentInputEditorInfo(), primaryCode));
+                    final InputConnection ic = getCurrentInputConnection();
+                    final CharSequence before = ic != null ? ic.getTextBeforeCursor(64, 0) : null;
+                    if (before != null) mServiceTaskThread.sendSentence(before.toString());
                 }
                 break;
         }
@@ -724,11 +734,26 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         }
     }
 
+    /** Sends emoji count times; it counts for the emoji row and for the word typed before it. */
     public void onCommitChosenEmoji(final SettingsValues settingsValues, final String emoji,
                                     final int count, final String source) {
+        final String lastWord = lastWordBeforeCursor();
         for (int i = 0; i < count; i++) {
             commitText(emoji);
         }
+        EmojiByFrequencyLoader.getInstance().onEmojiUsed(emoji,
+                EmojiPersonalizationUtils.decideEmojiType(currentPackageName));
+        if (!lastWord.isEmpty()) {
+            EmojiPersonalizationUtils.onEmojiPickedAfterWord(lastWord, emoji);
+        }
+    }
+
+    private String lastWordBeforeCursor() {
+        final InputConnection ic = getCurrentInputConnection();
+        final CharSequence before = ic != null ? ic.getTextBeforeCursor(64, 0) : null;
+        if (TextUtils.isEmpty(before)) return "";
+        final String[] words = before.toString().trim().split("\\s+");
+        return words.length > 0 ? words[words.length - 1] : "";
     }
 
     /** The emoji row was used: its emoji tracking starts again from the next typed word. */
@@ -843,18 +868,31 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mServiceTaskThread.sendReloadEmoji();
     }
 
-    /** The emoji suggestions for the words of a sentence, from the keyword map. */
+    /**
+     * Runs on the task thread: the emoji row offers the emojis for the sentence's last word, the
+     * ones the user picked after it before and then the language's keyword emojis.
+     */
     public void processSentence(final String sentence) {
-        if (sentence == null || mSuggestionStripView == null) return;
+        if (sentence == null || sentence.trim().isEmpty()) return;
         final String[] words = sentence.trim().toLowerCase().split("\\s+");
-        final List<String> emojis = keywordEmojiMap.get(words[words.length - 1]);
-        if (emojis != null && !emojis.isEmpty()) {
-            mSuggestionStripView.makeSpaceForPrediction(emojis.get(0));
-        }
+        final String lastWord = words[words.length - 1];
+        final LinkedHashSet<String> emojis =
+                new LinkedHashSet<>(EmojiPersonalizationUtils.getWordEmojis(lastWord));
+        final List<String> keywordEmojis = keywordEmojiMap.get(lastWord);
+        if (keywordEmojis != null) emojis.addAll(keywordEmojis);
+        mMainHandler.post(() -> mKeyboardSwitcher.changeEmojiBarNew(emojis, false));
     }
 
+    /** Runs on the task thread: reads the active language's keyword emojis, Latin ones too. */
     public void reloadEmojiMapping() {
         keywordEmojiMap.clear();
+        final LanguageManager languageManager = LanguageManager.getInstance();
+        final String mapping = languageManager.loadEmojiMapping(this);
+        if (mapping != null) languageManager.loadKeywordEmojiJson(mapping);
+        for (final String uri : languageManager.getLatinKeywordEmojiMappingUris()) {
+            final String latinMapping = languageManager.readFileText(uri);
+            if (latinMapping != null) languageManager.loadKeywordEmojiJson(latinMapping);
+        }
     }
 
     public void checkForUpdates() {
