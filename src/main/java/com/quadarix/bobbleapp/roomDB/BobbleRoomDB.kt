@@ -27,7 +27,7 @@ import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryTextBubbleDao
 abstract class BobbleRoomDB : RoomDatabase() {
 
     abstract fun getLayoutsDao(): PhraseDao
-    abstract fun getKeyboardDao(): ClipboardDao
+    abstract fun clipboardDao(): ClipboardDao
     abstract fun getMovieGifDao(): MovieGifDao
     abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
     abstract fun getGifPackDao(): LayoutsModelDao
@@ -42,14 +42,16 @@ abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun getStoryTextBubbleDao(): StoryTextBubbleDao
     abstract fun getStoryMascotDao(): AccessoryDao2
 
+    fun phraseDao(): PhraseDao = getLayoutsDao()
+
     companion object {
         /**
-         * Created on the first call to getDatabase and then shared by every caller for the rest of
+         * Created on the first call to getInstance and then shared by every caller for the rest of
          * the process.
          */
         private var instance: BobbleRoomDB? = null
 
-        fun getDatabase(): BobbleRoomDB {
+        fun getInstance(): BobbleRoomDB {
             if (instance == null) {
                 // The file name "bobble_keyboard_DB" identifies the stored database; changing it
                 // would open a new empty file instead of migrating the old one. Room picks

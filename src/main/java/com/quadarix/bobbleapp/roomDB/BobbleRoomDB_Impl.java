@@ -662,7 +662,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   }
 
   @Override
-  public ClipboardDao getKeyboardDao() {
+  public ClipboardDao clipboardDao() {
     if (_clipboardDao != null) {
       return _clipboardDao;
     } else {
