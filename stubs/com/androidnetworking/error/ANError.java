@@ -16,12 +16,29 @@ public class ANError extends Exception {
     private final String errorBody;
     private final Response response;
 
+    /** An error the app raises itself, with no request behind it. */
+    public ANError() {
+        this(null, null, 0, null, null, null);
+    }
+
+    public ANError(String message) {
+        this(message, null, 0, null, null, null);
+    }
+
+    public ANError(Throwable cause) {
+        this(cause.toString(), null, 0, null, null, cause);
+    }
+
     public ANError(String errorDetail, Throwable cause) {
-        this(errorDetail, 0, null, null, cause);
+        this(errorDetail, errorDetail, 0, null, null, cause);
     }
 
     public ANError(String errorDetail, int errorCode, String errorBody, Response response, Throwable cause) {
-        super(errorDetail + (errorCode != 0 ? " (" + errorCode + ")" : ""), cause);
+        this(errorDetail + (errorCode != 0 ? " (" + errorCode + ")" : ""), errorDetail, errorCode, errorBody, response, cause);
+    }
+
+    private ANError(String message, String errorDetail, int errorCode, String errorBody, Response response, Throwable cause) {
+        super(message, cause);
         this.errorDetail = errorDetail;
         this.errorCode = errorCode;
         this.errorBody = errorBody;

@@ -69,4 +69,7 @@ public class NativeAd {
 
     public void downloadAndDisplayImage(Context context, ImageView imageView, String url) {
     }
+
+    public void destroy() {
+    }
 }

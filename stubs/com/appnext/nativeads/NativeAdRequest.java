@@ -16,6 +16,10 @@ public class NativeAdRequest {
         return this;
     }
 
+    public NativeAdRequest setPostback(String postback) {
+        return this;
+    }
+
     public NativeAdRequest setCategories(String categories) {
         return this;
     }

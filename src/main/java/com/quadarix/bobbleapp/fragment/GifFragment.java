@@ -54,7 +54,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.quadarix.bobbleapp.callbacks.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;

@@ -11,7 +11,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.AnalyticsListener;
-import com.quadarix.bobbleapp.callbacks.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.veve.DummyAdData;
 import com.quadarix.bobbleapp.BobbleApp;

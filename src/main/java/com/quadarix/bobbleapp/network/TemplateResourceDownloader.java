@@ -123,7 +123,7 @@ public class TemplateResourceDownloader {
                         EventTracker.getInstance().logEventAt("api_call", "download_template_" + template.getServerId(), String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     }
                 })
-                .startDownload(new com.quadarix.bobbleapp.callbacks.DownloadListener() {
+                .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         // The database work runs on the background executor instead of inside the
@@ -188,7 +188,7 @@ public class TemplateResourceDownloader {
                         EventTracker.getInstance().logEventAt("api_call", "download_face_" + face.getServerId(), String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     }
                 })
-                .startDownload(new com.quadarix.bobbleapp.callbacks.DownloadListener() {
+                .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
                         TaskExecutor.getInstance().getExecutors().background().submit(new Callable<Object>() {

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.network;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
-import com.quadarix.bobbleapp.callbacks.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.callbacks.ThemeCallback;
 import com.quadarix.bobbleapp.model.AnimationEffects;
 import com.quadarix.bobbleapp.model.SoundEffects;
