@@ -103,7 +103,7 @@ import com.quadarix.bobbleapp.prefs.UiPrefs;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.services.ConnectivityReceiver;
 import com.quadarix.bobbleapp.sticker2.HomeStateTracker;
-import com.quadarix.bobbleapp.transformations.BorderTransformation;
+import com.quadarix.bobbleapp.transform.CircleTransform;
 import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppStartup;
@@ -893,7 +893,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
                 // Home tab opens are logged with the calling activity name, which is "" when none
                 // was passed.
-                OnboardingAnalytics.Companion.logHomeTabOpened(fromActivity);
+                OnboardingAnalytics.Tracker.trackHomeTabLanded(fromActivity);
             }
 
         } else {
@@ -907,7 +907,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 switch (defaultTab) {
                     case "home":
                         tabIndex = this.homeTabs.indexOf("home");
-                        OnboardingAnalytics.Companion.logHomeTabOpened(fromActivity);
+                        OnboardingAnalytics.Tracker.trackHomeTabLanded(fromActivity);
                         break;
                     case "heads":
                         tabIndex = this.homeTabs.indexOf("heads");
@@ -1031,7 +1031,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         highlightTab("home");
         c.a.a.c_2.a().c("1");
         viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
-        OnboardingAnalytics.Companion.logHomeTabSwitch();
+        OnboardingAnalytics.Tracker.trackHomeTabClicked();
         if (headsFragment != null) {
             headsFragment.onHidden();
         }
@@ -1553,9 +1553,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (((String) prefs.appLanguage().get()).equals("en")) {
             // Logged as a switch from English to the regional language when appLanguage is "en",
             // and the other way otherwise.
-            OnboardingAnalytics.Companion.logLanguageSwitched(LanguageUtils.getEnglishLanguageUid(), languageUid);
+            OnboardingAnalytics.Tracker.trackLanguageChanged(LanguageUtils.getEnglishLanguageUid(), languageUid);
         } else {
-            OnboardingAnalytics.Companion.logLanguageSwitched(languageUid, LanguageUtils.getEnglishLanguageUid());
+            OnboardingAnalytics.Tracker.trackLanguageChanged(languageUid, LanguageUtils.getEnglishLanguageUid());
         }
 
         prefs.appLanguage().put(languageId);
@@ -2104,7 +2104,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * Opens onboarding by class name with isFromSplash false, then finishes this activity.
      */
     public void openOnboarding() {
-        OnboardingAnalytics.Companion.logLanguageSettingsOpened();
+        OnboardingAnalytics.Tracker.trackLanguageChangeIconClicked();
         Intent intent = new Intent();
         intent.setClassName(BobbleApp.getInstance().getPackageName(), "com.quadarix.bobbleapp.activities.OnboardingV3Activity");
         intent.putExtra("isFromSplash", false);
@@ -2177,7 +2177,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 .load(currentHead.getHeadPath())
                 .a(com.bumptech.glide.load.a.j.c)
                 .a(R.drawable.circle_background)
-                .a(new BorderTransformation(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
+                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
                 .into(profilePicView);
     }
 
@@ -2187,7 +2187,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.menu_mascot_head))
-                .a(new BorderTransformation(Color.WHITE, DimensionUtils.dpToPx(13, this)))
+                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this)))
                 .into(profilePicView);
     }
 
