@@ -3940,8 +3940,8 @@ public final class KeyboardSwitcher
                 }
 
                 if (ShareUtils2.hasAppPermission(BobbleApp.getInstance())) {
-                    PopTextSettings.instance.updateDisplayCount(false);
-                    PopTextSettings.instance.setSessionActive(false);
+                    PopTextSettings.INSTANCE.updateDisplayCount(false);
+                    PopTextSettings.INSTANCE.setSessionActive(false);
                 }
 
                 if (BobbleApp.isDebugFlagSet()) {

@@ -133,6 +133,31 @@ object PopTextSettings {
         return if (keywordPopTexts.isEmpty()) fallbackTexts else keywordPopTexts
     }
 
+    // Watermark, text length and compression
+    var showWatermark = FeatureFlags.showWatermark(prefs)
+    var watermarkId: String = FeatureFlags.watermarkId(prefs)
+    var maxCharCount = FeatureFlags.maxCharCount(prefs)
+    var compressRequested = false
+
+    /**
+     * Templates picked by their own keywords (those without language tags).
+     */
+    val templates: List<PopTextItem>
+        get() = keywordTexts.filter { it.tags.isNullOrEmpty() }
+
+    /**
+     * The words that pick a random language template: the keywords of the tagged templates, or
+     * null when they have none.
+     */
+    val keywords: List<String>?
+        get() = tagTexts.flatMap { it.keywords }.takeIf { it.isNotEmpty() }
+
+    /**
+     * The templates tagged with the language, else the fallback templates.
+     */
+    fun getTemplatesForLanguage(language: String): List<PopTextItem> =
+        tagTexts.filter { it.tags?.contains(language) == true }.ifEmpty { fallbackTexts }
+
     private var dismissed = FeatureFlags.dismissed(prefs)
     private var featureEnabled = FeatureFlags.featureEnabled(prefs)
 

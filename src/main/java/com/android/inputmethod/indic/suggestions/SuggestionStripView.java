@@ -1092,7 +1092,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                 if (mContextWeakReference == null || mContextWeakReference.get() == null)
                     mContextWeakReference = new WeakReference<>(getContext());
 
-                io.reactivex.s<Outcome<Uri>> shareStickerStream = io.reactivex.s.b(() -> PopTextUtil.Companion.createPopTextForShare(mOtfText, mContextWeakReference.get()));
+                io.reactivex.s<Outcome<Uri>> shareStickerStream = io.reactivex.s.b(() -> PopTextUtil.Companion.saveToUri(mOtfText, mContextWeakReference.get()));
                 shareStickerStream.b(io.reactivex.g.a_2.b())
                         .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new io.reactivex.SingleObserver<Outcome<Uri>>() {
@@ -1277,7 +1277,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                         return Outcome.Empty.INSTANCE;
                     }
 
-                    return PopTextUtil.Companion.createPopText(mCurrentText,
+                    return PopTextUtil.Companion.renderPopText(mCurrentText,
                             mContextWeakReference,
                             getPopTextMaxWidth(), mRvContainer.getHeight());
                 })

@@ -28,6 +28,16 @@ object FeatureFlags {
     private const val KEY_SHOWN_COUNT = "pop_text_shown_count"
     private const val KEY_STYLE_ID = "pop_text_style_id"
 
+    private const val KEY_SHOW_WATERMARK = "pop_text_show_watermark"
+    private const val KEY_WATERMARK_ID = "pop_text_watermark_id"
+    private const val KEY_MAX_CHAR_COUNT = "pop_text_max_char_count"
+
+    fun showWatermark(prefs: SharedPreferences) = prefs.getBoolean(KEY_SHOW_WATERMARK, true)
+
+    fun watermarkId(prefs: SharedPreferences): String = prefs.getString(KEY_WATERMARK_ID, null) ?: ""
+
+    fun maxCharCount(prefs: SharedPreferences) = prefs.getInt(KEY_MAX_CHAR_COUNT, 40)
+
     fun sharedPrefs(): SharedPreferences =
         BobbleApp.getInstance().applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 

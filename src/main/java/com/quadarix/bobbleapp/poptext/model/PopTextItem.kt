@@ -19,7 +19,7 @@ class PopTextItem(
     val shadow: Shadow? = null,
     val layout: Layout? = null,
     val backgroundUrl: String? = null,
-    val showWatermark: Boolean = false,
+    val showWatermark: Boolean? = null,
     val impressionTrackingIds: List<ImpressionTracker>? = null,
     val shareTrackingIds: List<ImpressionTracker>? = null
 ) {
