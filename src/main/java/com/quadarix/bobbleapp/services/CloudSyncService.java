@@ -10,6 +10,7 @@ import c.a.a.c_2;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.network.UserProfileApi;
 import com.quadarix.bobbleapp.syncapi.SyncFromServer;
 import com.quadarix.bobbleapp.syncapi.SyncShortcuts;
 import com.quadarix.bobbleapp.syncapi.SyncToServer;
@@ -41,7 +42,7 @@ public class CloudSyncService extends JobIntentService {
 
                 if (settings.getProfileSyncEnabled().get()) {
                     if (settings.getUserId().get() == -1L) {
-                        SyncFromServer.getUserProfileFromServer(getApplicationContext());
+                        UserProfileApi.getUserProfile(getApplicationContext());
                     } else {
                         SyncToServer.sendUserProfileToServer(getApplicationContext());
                     }
