@@ -158,7 +158,7 @@ abstract class HeadCharacterDao {
     }
 
     @Query("delete from head_character")
-    abstract fun deleteAll(): Completable
+    abstract fun clearHeads(): Completable
 
     /**
      * REPLACE deletes a conflicting row and inserts the new one. The returned value is the row id

@@ -1152,7 +1152,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
     }
 
     @Override
-    public io.reactivex.Completable deleteAll() {
+    public io.reactivex.Completable clearHeads() {
         return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {

@@ -5,5 +5,6 @@ package com.quadarix.bobblesdk.headcreation.model.db
  */
 enum class SyncStatus {
     NOT_SYNCED,
-    SYNCED
+    SYNCED,
+    PARTIALLY_SYNCED
 }
