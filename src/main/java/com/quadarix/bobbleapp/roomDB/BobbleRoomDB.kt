@@ -8,7 +8,7 @@ import com.android.inputmethod.keyboard.gifMovies.dao.RecentGifMoviesDao
 import com.android.inputmethod.keyboard.roomDB.dao.ServerFontsDao
 import com.bobblekeyboard.youmoji.YouMojiDao
 import com.quadarix.bobbleapp.BobbleApp
-import com.quadarix.bobbleapp.stickers.dao.StickerDao2
+import com.quadarix.bobbleapp.sticker.dao.StickerDao2
 import com.quadarix.bobbleapp.roomDB.dao.ClipboardDao
 import com.quadarix.bobbleapp.roomDB.dao.LayoutsModelDao
 import com.quadarix.bobbleapp.roomDB.dao.MoodDao
