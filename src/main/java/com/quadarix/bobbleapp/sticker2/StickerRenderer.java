@@ -61,6 +61,8 @@ import com.quadarix.bobblesdk.core.model.BobbleHead;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -156,7 +158,7 @@ public class StickerRenderer implements Runnable {
 
 
                 if (stickerCharacter.getVersion() == null) {
-                    stickerCharacter.setVersion(1L);
+                    stickerCharacter.setVersion(1);
                 }
 
                 // Without a background there is no canvas size, so the run ends with a null Uri.
@@ -223,7 +225,7 @@ public class StickerRenderer implements Runnable {
                 StickerCharacter stickerCharacter = StickerCharacterRepository.findStickerCharacterById(stickerItem.getCharacterId().longValue());
 
                 if (stickerCharacter.getVersion() == null) {
-                    stickerCharacter.setVersion(1L);
+                    stickerCharacter.setVersion(1);
                 }
                 backgroundBitmap = ImageUtils.loadBitmap(this.context, stickerBackground.getImagePath());
 
@@ -680,10 +682,10 @@ public class StickerRenderer implements Runnable {
 
 
             String skinTone = bobbleHead.getFaceTone();
-            Bitmap recoloredHead = BitmapRecolorer.recolor(charHead, stickerCharacter.getSkinColor(), stickerCharacter.getSkinShade(), skinTone, this.context);
+            Bitmap recoloredHead = BitmapRecolorer.INSTANCE.recolor(charHead, toColorMap(stickerCharacter.getSkinColor()), toColorMap(stickerCharacter.getSkinShade()), skinTone, this.context);
 
             if (recoloredHead != null && charMask != null) {
-                characterBitmap = BitmapRecolorer.overlay(charMask, recoloredHead);
+                characterBitmap = BitmapRecolorer.INSTANCE.overlay(charMask, recoloredHead);
             } else {
                 characterBitmap = ImageUtils.loadBitmap(this.context, stickerCharacter.getImagePath());
             }
@@ -1244,4 +1246,23 @@ public class StickerRenderer implements Runnable {
         return true;
     }
 
+
+    /**
+     * The colours of a character's JSON colour map ({"skin": "#FFE0C4", ...}) by name; empty when
+     * the text is missing or not a JSON object.
+     */
+    private static Map<String, String> toColorMap(String json) {
+        Map<String, String> colors = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                colors.put(key, object.getString(key));
+            }
+        } catch (Exception e) {
+            colors.clear();
+        }
+        return colors;
+    }
 }

@@ -1114,7 +1114,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                                                 "",
                                                 mOutcome.getValue(),
                                                 KeyboardSwitcher.getInstance());
-                                        PopTextSettings.Companion.updateDisplayCount(true);
+                                        PopTextSettings.INSTANCE.updateDisplayCount(true);
                                         mListener.clearTextSuggestionStripView(false);
                                         mListener.updatePopTextFont();
                                         // Remembered so that the render stage returns Empty for
@@ -1132,7 +1132,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                                                 ImpressionTracker.logMultiple(popTextItem.getShareTrackingIds(), null);
                                             }
                                         }
-                                        PopTextAnalytics.Companion.logPopTextShared(mOtfText, mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex(), PopTextUtil.Companion.getTextIndex());
+                                        PopTextAnalytics.INSTANCE.logPopTextShared(mOtfText, mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex(), PopTextUtil.Companion.getTextIndex());
                                         // The template and text indexes are logged first, then the
                                         // text index is reset to 0.
                                         PopTextUtil.Companion.setTextIndex(0);
@@ -1165,7 +1165,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
             public void onAnimationEnd(Animation animation) {
                 // A dismissal is logged as "system" only when text was actually shown.
                 if (StringUtils2.isNotEmpty(mOtfText)) {
-                    PopTextAnalytics.Companion.logPopTextDismissed(mOtfText, "system", mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex());
+                    PopTextAnalytics.INSTANCE.logPopTextDismissed(mOtfText, "system", mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex());
                 }
                 // Both the bitmap and the drawable are cleared, so getDrawable() returns null
                 // afterwards. Several visibility checks read a null drawable as "no pop text".
@@ -1263,7 +1263,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                     mCurrentText.setLength(0);
                     mCurrentText.append(pair.a());
 
-                    if (!PopTextSettings.Companion.getGifStickerEnabled() && !PopTextUtil.Companion.isEnabled()) {
+                    if (!PopTextSettings.INSTANCE.getGifStickerEnabled() && !PopTextUtil.Companion.isEnabled()) {
                         return Outcome.Empty.INSTANCE;
                     }
 
@@ -1307,7 +1307,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                                 // strip.
                                 mPopImageView.setVisibility(INVISIBLE);
                                 mPopImageView.startAnimation(animZoomIn);
-                                PopTextAnalytics.Companion.logPopTextDisplayed(mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex());
+                                PopTextAnalytics.INSTANCE.logPopTextDisplayed(mListener.getContainerPackageName(), PopTextUtil.Companion.getTemplateIndex());
                                 mNeedAnimOnAppear = false;
                             } else if (mPopImageView.getVisibility() != VISIBLE || mPopImageView.getVisibility() != VISIBLE) {
                                 mPopImageView.setVisibility(VISIBLE);
@@ -1393,7 +1393,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                 mPopImageView.setImageBitmap(null);
                 mPopImageView.setImageDrawable(null);
                 String source = mListener.isInputRestarted() && StringUtils2.isNotEmpty(mOtfText) ? "user" : "system";
-                PopTextAnalytics.Companion.logPopTextDismissed(mOtfText, source, mListener.getContainerPackageName(),
+                PopTextAnalytics.INSTANCE.logPopTextDismissed(mOtfText, source, mListener.getContainerPackageName(),
                         PopTextUtil.Companion.getTemplateIndex());
                 mOtfText = "";
                 mNeedAnimOnAppear = true;
@@ -1432,7 +1432,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
      */
     public int getPopTextMaxWidth() {
         if (mMaxPopTextWidth == 0)
-            mMaxPopTextWidth = DimensionUtils.dpToPx(PopTextSettings.Companion.getCooldown(), getContext());
+            mMaxPopTextWidth = DimensionUtils.dpToPx(PopTextSettings.INSTANCE.getCooldown(), getContext());
         return mMaxPopTextWidth;
     }
 
