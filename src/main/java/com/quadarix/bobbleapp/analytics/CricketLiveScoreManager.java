@@ -423,7 +423,7 @@ public class CricketLiveScoreManager {
                 .c(5, TimeUnit.SECONDS)
                 .d(5, TimeUnit.SECONDS)
                 .a();
-        return Rx2AndroidNetworking.a("https://sports-api.example/v2/cricket/instantScore").a(okHttpClient)
-                .a("clientId", AppPreferences.getInstance().getAppClientId()).d().C();
+        return Rx2AndroidNetworking.get("https://sports-api.example/v2/cricket/instantScore").setOkHttpClient(okHttpClient)
+                .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build().getJSONObjectSingle();
     }
 }

@@ -780,9 +780,9 @@ public class AdManager {
 
         x okHttpClient = BobbleApp.getInstance().getOkHttpClient().B().b(5L, TimeUnit.SECONDS).c(5L, TimeUnit.SECONDS).d(5L, TimeUnit.SECONDS).a();
 
-        return com.rx2androidnetworking.b_2.a("https://api.adserver.example/v4/ads")
-                .a(adRequestParams)
-                .a(com.androidnetworking.b.e_2.IMMEDIATE)
-                .a(okHttpClient).d().F();
+        return com.rx2androidnetworking.Rx2AndroidNetworking.get("https://api.adserver.example/v4/ads")
+                .addQueryParameter(adRequestParams)
+                .setPriority(com.androidnetworking.common.Priority.IMMEDIATE)
+                .setOkHttpClient(okHttpClient).build().getStringMaybe();
     }
 }

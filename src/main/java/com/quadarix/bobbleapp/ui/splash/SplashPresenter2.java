@@ -13,7 +13,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.androidnetworking.f.d_2;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.ReferralDownloadManager;
@@ -474,8 +474,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     // Suggestions are fetched only when at least one head exists and a head sync is pending. User
     // config is fetched on every launch.
     if (HeadStore.instance.getTotalHeadCount() > 0 && prefs.getHeadSyncPending().get()) {
-      ApiRequests.fetchConnectionCharacterSuggestions((d_2) null);
-      ApiRequests.getInviteFriendSuggestions((d_2) null);
+      ApiRequests.fetchConnectionCharacterSuggestions((DownloadListener) null);
+      ApiRequests.getInviteFriendSuggestions((DownloadListener) null);
     }
 
     ApiRequests.fetchUserConfig(BobbleApp.getInstance().getApplicationContext(), false, true);
