@@ -6,10 +6,10 @@ import io.reactivex.functions.Function
 object InstalledAppsCopier :
     Function<ArrayList<AppNextCachedAds.AppInfo>, ArrayList<out AppNextCachedAds.AppInfo>> {
     /**
-     * Always returns a new list holding the same elements; null input or a failed copy gives an
+     * Always returns a new list holding the same elements; a failed copy gives an
      * empty list.
      */
-    override fun apply(list: ArrayList<AppNextCachedAds.AppInfo>?): ArrayList<out AppNextCachedAds.AppInfo> {
+    override fun apply(list: ArrayList<AppNextCachedAds.AppInfo>): ArrayList<out AppNextCachedAds.AppInfo> {
         try {
             list?.apply {
                 return ArrayList<AppNextCachedAds.AppInfo>().also { resultList ->
