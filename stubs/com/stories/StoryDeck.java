@@ -94,7 +94,7 @@ public abstract class StoryDeck {
         close.setOnClickListener(v -> onCloseClicked(index));
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         root.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP && !views.isEmpty()) {
                 boolean back = event.getX() < v.getWidth() / 3f;
                 onPageTapped(views.get(index), back ? -1 : 1);
                 if (back) previous(true);
@@ -119,7 +119,7 @@ public abstract class StoryDeck {
     }
 
     public void resume() {
-        if (!paused || views.isEmpty()) return;
+        if (!paused || root == null || views.isEmpty()) return;
         paused = false;
         onResumed(views.get(index), index);
         if (!completed) handler.postDelayed(tick, TICK_MILLIS);
