@@ -177,8 +177,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     settings = new AppPreferences2(getAppContext());
 
     GsonBuilder _gson = new GsonBuilder();
-    _gson.a(FeatureSubscription.class, new FeatureSubscriptionSerializer());
-    _gson.a(Emoji.Fitzpatrick.class, new Emoji.Fitzpatrick.Adapter());
+    _gson.registerTypeAdapter(FeatureSubscription.class, new FeatureSubscriptionSerializer());
+    _gson.registerTypeAdapter(Emoji.Fitzpatrick.class, new Emoji.Fitzpatrick.Adapter());
 
     // Built once here. getGson returns null to anything that calls it earlier.
     gson = _gson.create();
@@ -260,8 +260,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     // Runs only for an upgrade detected in handleUpgrade.
     if (upgradedUser) {
       Completable.fromRunnable(BobbleApp::applyPredictionModelUpdate)
-              .b(Schedulers.b())
-              .d();
+              .subscribeOn(Schedulers.io())
+              .subscribe();
     }
   }
 
@@ -354,7 +354,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
   }
 
   private static void runScopedStorageMigration() {
-    ScopedStorageMigration.startMigration().b(Schedulers.b()).d();
+    ScopedStorageMigration.startMigration().subscribeOn(Schedulers.io()).subscribe();
   }
 
   @Override
@@ -365,7 +365,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
   }
 
   private void syncAdData() {
-    AppDataSeeder.seedLanguages().b(Schedulers.b()).b();
+    AppDataSeeder.seedLanguages().subscribeOn(Schedulers.io()).subscribe();
   }
 
   /**
@@ -422,8 +422,8 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     // Runs only when defaults are pending and this start is an upgrade.
     if (!settings.defaultsPending().get() || !upgradedUser) return;
     Completable.fromRunnable(this::applyDeferredDefaults)
-            .b(Schedulers.b())
-            .d();
+            .subscribeOn(Schedulers.io())
+            .subscribe();
   }
 
   /**
@@ -678,7 +678,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
       // getWorkManager returns null while the user is locked, and the cancel is then skipped.
       WorkManager stateMachineWorkManager = getWorkManager();
       if (ShareUtils2.isWorkScheduled("StateMachineWorkManager") && stateMachineWorkManager != null)
-        stateMachineWorkManager.a("StateMachineWorkManager");
+        stateMachineWorkManager.cancelAllWorkByTag("StateMachineWorkManager");
 
       // The new version is recorded only after all resets are done.
       AppUtils.updateStoredVersion(this);
@@ -791,7 +791,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
   @Override
   public androidx.work.Configuration getWorkManagerConfiguration() {
     return new androidx.work.Configuration.Builder()
-            .a(4)
+            .setMinimumLoggingLevel(4)
             .build();
   }
 
@@ -841,7 +841,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
       // exception is caught below, which leaves firebaseReady false.
       Objects.requireNonNull(options);
       FirebaseApp.initializeApp(context, options);
-      FirebaseApp.getInstance().a(true);
+      FirebaseApp.getInstance().setDataCollectionDefaultEnabled(true);
       FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
       FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
       firebaseReady = true;

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.androidnetworking.f.d_2;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.ReferralDownloadManager;
@@ -46,11 +46,14 @@ import com.quadarix.bobbleapp.util.ResourceInitializer;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.StringUtils2;
 
+import de.greenrobot.event.EventBus;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +139,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
       warmUpCaches();
 
       AppInitializer.start();
-      BobbleApp.getInstance().setStartupFlag(false);
+      BobbleApp.getInstance().setInitialized(false);
 
       // initialize Branch
       initBranch(activity);
@@ -173,14 +176,14 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
   public void resume() {
     // Once the splash has finished, the privacy policy is not shown again.
     if (prefs.getSplashFinishedFlag().get()) {
-      getView().openNextScreen();
+      getView().startAppLaunch();
     } else if (ShareUtils2.isFeatureAvailable()) {
       // show the privacy policy after a delay of 3 seconds
       Observable.just(1)
-          .b(3L, TimeUnit.SECONDS)
-          .a(AndroidSchedulers.mainThread())
-          .b(io.reactivex.g.a_2.b())
-          .b(new io.reactivex.e.a_2<Integer>() {
+          .delay(3L, TimeUnit.SECONDS)
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribeWith(new DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer result) {
               // The view may detach during the 3 second delay, so it is checked before use. Errors
@@ -205,7 +208,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
   @Override
   public void acceptPrivacyPolicy() {
-    getView().openNextScreen();
+    getView().startAppLaunch();
   }
 
   @Override
@@ -237,46 +240,46 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
    */
   private void routeLink(String url) {
     if (url.contains("selfieActivity")) {
-      getView().openSelfieScreen();
+      getView().openHeadCreator();
     } else if (url.contains("stickerActivity")) {
-      getView().openScreen("sticker", 0);
+      getView().openLanding("sticker", 0);
     } else if (url.contains("webview")) {
       getView().openWebView(url);
     } else if (url.contains("stickerPack") && !url.contains("stickerPackDetail")) {
       long param = ShareUtils2.parseValueAfter(url, "stickerPack");
-      getView().openScreen("sticker", param);
+      getView().openLanding("sticker", param);
     } else if (url.contains("story") && !url.contains("storyEdit")) {
       long param = ShareUtils2.parseValueAfter(url, "story");
-      getView().openScreen("story", param);
+      getView().openLanding("story", param);
     } else if (url.contains("stickerPackDetail")) {
       long param = ShareUtils2.parseValueAfter(url, "stickerPackDetail");
-      getView().openScreen("sticker_pack_detail", param);
+      getView().openLanding("sticker_pack_detail", param);
     } else if (url.contains("storyEdit")) {
       long param = ShareUtils2.parseValueAfter(url, "storyEdit");
-      getView().openScreen("story_edit", param);
+      getView().openLanding("story_edit", param);
     } else if (url.contains("store")) {
-      getView().openScreen("store", 0);
+      getView().openLanding("store", 0);
     } else if (url.contains("settings")) {
-      getView().openScreen("settings", 0);
+      getView().openLanding("settings", 0);
       // scheme for tutorial screen
     } else if (url.contains("keyboardTutorial")) {
-      getView().openScreen("keyboard_tutorial", 0);
+      getView().openLanding("keyboard_tutorial", 0);
       // scheme for CloudSync
     } else if (url.contains("cloudSync")) {
-      getView().openScreen("cloud_sync", 0);
+      getView().openLanding("cloud_sync", 0);
       // scheme for keyboard setup
     } else if (url.contains("enableKeyboard")) {
-      getView().openScreen("enable_keyboard", 0);
+      getView().openLanding("enable_keyboard", 0);
       // scheme for keyboard multi language
     } else if (url.contains("keyboardLanguages")) {
-      getView().openScreen("keyboard_languages", 0);
+      getView().openLanding("keyboard_languages", 0);
       // scheme for social login
     } else if (url.contains("socialLogin")) {
-      getView().openScreen("social_login", 0);
+      getView().openLanding("social_login", 0);
     } else if (url.contains("gifStore")) {
-      getView().openScreen("gif_store", 0);
+      getView().openLanding("gif_store", 0);
     } else if (url.contains("keyboardSettings")) {
-      getView().openScreen("keyboard_settings", 0);
+      getView().openLanding("keyboard_settings", 0);
     } else {
       navigateToDefaultScreen();
     }
@@ -288,29 +291,29 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     // when the keyboard is neither flagged enabled nor selected, and a link stored by
     // handleDeepLink sends the user to the selfie screen.
     if (!prefs.isOnboardingComplete().get()) {
-      getView().openOnboarding();
+      getView().loadLanguageAndProceed();
     } else if (UserPrefs.getInstance().isUserOnboarded()) {
-      getView().openHome(packId, templateId, animationPackId, characterShareKey, characterShareId);
+      getView().openMainWithTarget(packId, templateId, animationPackId, characterShareKey, characterShareId);
     } else if (!prefs.getKeyboardEnabled().get() && !InputMethodUtils.isInputMethodSelected(BobbleApp.getInstance().getApplicationContext())) {
       // keyboard setup activity
-      getView().openKeyboardSetup();
+      getView().openHomeScreen();
     } else if (pendingUrl == null) {
-      getView().openHome(packId, templateId, animationPackId, characterShareKey, characterShareId);
+      getView().openMainWithTarget(packId, templateId, animationPackId, characterShareKey, characterShareId);
     } else {
-      getView().openSelfieScreen();
+      getView().openHeadCreator();
     }
   }
 
   private void initBranch(Activity activity) {
     // Branch and the referral counters are set up only when shouldShowPrivacyPopup returns true.
     if(!ShareUtils2.shouldShowPrivacyPopup()) return;
-    Branch.b(BobbleApp.getInstance().getApplicationContext());
+    Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
 
-    Branch.a(BobbleApp.getInstance().getApplicationContext());
+    Branch.getInstance(BobbleApp.getInstance().getApplicationContext());
     ReferralDownloadManager.getInstance().setPendingCount(0);
     ReferralDownloadManager.getInstance().setTotalCount(0);
     ReferralDownloadManager.getInstance().setUseEventBus(true);
-    Branch.a(BobbleApp.getInstance().getApplicationContext()).initSession(branchCallback, launchUri, activity);
+    Branch.getInstance(BobbleApp.getInstance().getApplicationContext()).initSession(branchCallback, launchUri, activity);
   }
 
   // Branch stuff
@@ -353,7 +356,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
             // The share event is posted only when both the id and the key are non-empty.
             if (StringUtils2.isNotEmpty(characterShareId) && StringUtils2.isNotEmpty(characterShareKey)) {
-              c.a.a.c_2.a().c(new CharacterShareEvent(characterShareId, characterShareKey));
+              EventBus.getDefault().post(new CharacterShareEvent(characterShareId, characterShareKey));
             }
 
             boolean campaignChanged = false;
@@ -403,7 +406,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
           ex.printStackTrace();
         }
       } else {
-        Logger.log("BranchTesting", "referral " + error.a());
+        Logger.log("BranchTesting", "referral " + error.getMessage());
       }
     }
   };
@@ -474,8 +477,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     // Suggestions are fetched only when at least one head exists and a head sync is pending. User
     // config is fetched on every launch.
     if (HeadStore.instance.getTotalHeadCount() > 0 && prefs.getHeadSyncPending().get()) {
-      ApiRequests.fetchConnectionCharacterSuggestions((d_2) null);
-      ApiRequests.getInviteFriendSuggestions((d_2) null);
+      ApiRequests.fetchConnectionCharacterSuggestions((DownloadListener) null);
+      ApiRequests.getInviteFriendSuggestions((DownloadListener) null);
     }
 
     ApiRequests.fetchUserConfig(BobbleApp.getInstance().getApplicationContext(), false, true);
@@ -488,8 +491,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     if (prefs.getLaunchCount().get() == 0) {
       // start by cleaning up the cache
       Completable.fromRunnable(SplashPresenter2::cleanAnimationCache)
-          .b(io.reactivex.g.a_2.b())
-          .d();
+          .subscribeOn(Schedulers.io())
+          .subscribe();
     }
   }
 
