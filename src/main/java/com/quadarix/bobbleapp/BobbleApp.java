@@ -50,7 +50,7 @@ import com.quadarix.bobbleapp.database.DatabaseHelper;
 import com.quadarix.bobbleapp.languages.LanguageDownloadManager;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
-import com.quadarix.bobbleapp.languages.data.download.LanguageRepository;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.logging.ProximityLogger;
 import com.quadarix.bobbleapp.logging.SwipeLogger;
 import com.quadarix.bobbleapp.managers.LocaleContextWrapper;
@@ -289,7 +289,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     String uri = LanguagePrefs.getInstance().getMergedWordPredictionUri();
     if (StringUtils2.isNotEmpty(uri)) {
       LanguageRepository.getInstance().enqueueDownload(LanguageUtils.getCurrentLanguageId(),
-              LanguageDownloadManager.ResourceType.TYPE_MERGED_PREDICTION_MODEL_RESOURCE_URI, uri, -1);
+              LanguageDownloadManager.DownloadType.TYPE_MERGED_PREDICTION_MODEL_RESOURCE_URI, uri, -1);
       LanguagePrefs.getInstance().setMergedWordPredictionUri("");
       LanguagePrefs.getInstance().apply();
     }

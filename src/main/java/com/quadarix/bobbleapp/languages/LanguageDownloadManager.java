@@ -269,7 +269,7 @@ public class LanguageDownloadManager {
      * becomes the merged directory for TYPE_MERGED_DICTIONARY, and is replaced again below for the
      * two model resource types.
      */
-    private void enqueueLanguageWorker(LayoutsModel languageModel,String resourceUrl, DownloadType urlType){
+    public void enqueueLanguageWorker(LayoutsModel languageModel,String resourceUrl, DownloadType urlType){
 
         WorkManager workManager = BobbleApp.getWorkManager();
         if(workManager==null) return ;

@@ -57,7 +57,7 @@ public class LanguageWorker extends Worker {
         return Result.success();
     }
 
-    private static void store(LayoutsModelDao dao, DownloadType type, long languageId, String path) {
+    public static void store(LayoutsModelDao dao, DownloadType type, long languageId, String path) {
         switch (type) {
             case TYPE_DICTIONARY:
                 dao.updateDictionaryUri(languageId, path);
