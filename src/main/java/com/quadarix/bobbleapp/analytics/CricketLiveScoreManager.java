@@ -63,9 +63,9 @@ public class CricketLiveScoreManager {
      * later openLiveFeed call for the life of the singleton.
      */
     private CricketLiveScoreManager() {
-        HttpUrl baseUrl = HttpUrl.e("https://sports-api.example/v2/cricket/livescore").o()
-                .a("clientId", AppPreferences.getInstance().getAppClientId()).c();
-        request = new Request.Builder().url(baseUrl).c();
+        HttpUrl baseUrl = HttpUrl.get("https://sports-api.example/v2/cricket/livescore").newBuilder()
+                .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build();
+        request = new Request.Builder().url(baseUrl).build();
         sseFactory = new OkSse();
     }
 
@@ -103,11 +103,11 @@ public class CricketLiveScoreManager {
 
         Single.fromCallable(CricketLiveScoreManager::checkScheduledMatches)
 
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
 
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(new SingleObserver<Boolean>() {
+                .subscribe(new SingleObserver<Boolean>() {
 
                     @Override
 
@@ -144,10 +144,10 @@ public class CricketLiveScoreManager {
                         // is needed. False means cached pre-match data was already handed to the
                         // score UI.
                         if(aBoolean) {
-                            fetchInstantScore().b(Schedulers.b())
+                            fetchInstantScore().subscribeOn(Schedulers.io())
 
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new SingleObserver<JSONObject>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SingleObserver<JSONObject>() {
                                         @Override
                                         public void onSuccess(JSONObject jsonObject) {
                                             handleInstantScore(jsonObject);
@@ -236,8 +236,8 @@ public class CricketLiveScoreManager {
 
                                             // Reached after both a normal parse and a
                                             // JSONException.
-                                            if(subscription != null && !subscription.b())
-                                                subscription.a();
+                                            if(subscription != null && !subscription.isDisposed())
+                                                subscription.dispose();
 
                                         }
                                     });
@@ -418,12 +418,12 @@ public class CricketLiveScoreManager {
      * settings. clientId is read from preferences again each time, unlike the live feed request.
      */
     public Single<JSONObject> fetchInstantScore() {
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .d(5, TimeUnit.SECONDS)
-                .a();
-        return Rx2AndroidNetworking.a("https://sports-api.example/v2/cricket/instantScore").a(okHttpClient)
-                .a("clientId", AppPreferences.getInstance().getAppClientId()).d().C();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
+        return Rx2AndroidNetworking.get("https://sports-api.example/v2/cricket/instantScore").setOkHttpClient(okHttpClient)
+                .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build().getJSONObjectSingle();
     }
 }

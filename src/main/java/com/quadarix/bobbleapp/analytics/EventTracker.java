@@ -51,7 +51,7 @@ public class EventTracker {
     private JSONArray gifPackIds = new JSONArray();
     private JSONArray storyViewIds = new JSONArray();
     private int renderCount =0;
-    private io.reactivex.a.c_2 pendingFlush = null;
+    private io.reactivex.disposables.Disposable pendingFlush = null;
     long eventTimestamp = 0L;
     // sends the queued events to Firebase in the background
     Runnable flushTask =() -> flushPendingEvents();
@@ -565,7 +565,7 @@ public class EventTracker {
             return;
         }
         try {
-            com.google.firebase.crashlytics.c_2.a().a(eventAction);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(eventAction);
         }
         catch (Exception e) {
             // failures of the crash log breadcrumb are ignored
@@ -639,7 +639,7 @@ public class EventTracker {
      */
     private void scheduleFlush() {
         eventTimestamp = System.currentTimeMillis() / 1000L;
-        io.reactivex.b_2.a(flushTask).b(io.reactivex.g.a_2.b()).d();
+        io.reactivex.Completable.fromRunnable(flushTask).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**

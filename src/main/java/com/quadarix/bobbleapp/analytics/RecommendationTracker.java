@@ -44,9 +44,9 @@ public class RecommendationTracker {
     }
 
     public void flushAsync() {
-        io.reactivex.b_2.a((Runnable) this::flush)
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .d();
+        io.reactivex.Completable.fromRunnable((Runnable) this::flush)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     private void flush() {

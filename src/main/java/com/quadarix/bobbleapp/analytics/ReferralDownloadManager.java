@@ -114,7 +114,7 @@ public class ReferralDownloadManager {
                     FileEntry stickerEntry = new FileEntry();
                     stickerEntry.name = "referral_type_sticker";
                     stickerEntry.size = stickerSize;
-                    c.a.a.c_2.a().c(stickerEntry);
+                    de.greenrobot.event.EventBus.getDefault().post(stickerEntry);
                 }
             }
             catch (JSONException e) {
@@ -212,7 +212,7 @@ public class ReferralDownloadManager {
                                             // A connection error keeps the id in the persisted
                                             // pending list so a later call retries it. Any other
                                             // error removes it, so it is not requested again.
-                                            if (!error.b().equalsIgnoreCase("connectionError")) {
+                                            if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                                 try {
                                                     JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingAnimationPacks().get());
                                                     JSONArray updated_jsonArray = new JSONArray();
@@ -240,7 +240,7 @@ public class ReferralDownloadManager {
                     FileEntry animationEntry = new FileEntry();
                     animationEntry.name = "referral_type_animation";
                     animationEntry.size = animationSize;
-                    c.a.a.c_2.a().c(animationEntry);
+                    de.greenrobot.event.EventBus.getDefault().post(animationEntry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -287,9 +287,9 @@ public class ReferralDownloadManager {
                 final long templateId = downloadTemplates.getLong(i);
                 // The lookup uses this id together with the type value "celeb". An empty result
                 // list is treated as missing and leads to a download.
-                final List<Template> templates = TemplateRepository.getTemplateDao().g()
-                        .a(TemplateDao.Properties.Id.a(Long.valueOf(templateId)), new org.a.a.d.h[0])
-                        .a(TemplateDao.Properties.Type.a((Object) "celeb"), new org.a.a.d.h[0]).a(1).a().b();
+                final List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder()
+                        .where(TemplateDao.Properties.Id.eq(Long.valueOf(templateId)))
+                        .where(TemplateDao.Properties.Type.eq((Object) "celeb")).limit(1).build().list();
                 final Template template = templates.size() > 0 ? templates.get(0) : null;
                 if(template == null) {
                     jsonArray.put(templateId);
@@ -326,7 +326,7 @@ public class ReferralDownloadManager {
                                         Logger.log(logTag, "download error for story" + templateId);
                                         onPackDownloaded();
                                         removeStoryPendingId(templateId);
-                                        if (!error.b().equalsIgnoreCase("connectionError")) {
+                                        if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                             try {
                                                 JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingTemplates().get());
                                                 JSONArray updated_jsonArray = new JSONArray();
@@ -354,7 +354,7 @@ public class ReferralDownloadManager {
                 FileEntry storyEntry = new FileEntry();
                 storyEntry.name = "referral_type_story";
                 storyEntry.size = storySize;
-                c.a.a.c_2.a().c(storyEntry);
+                de.greenrobot.event.EventBus.getDefault().post(storyEntry);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class ReferralDownloadManager {
                 progressEntry.name = "referral_type_progress";
 
                 if (useEventBus) {
-                    c.a.a.c_2.a().c(progressEntry);
+                    de.greenrobot.event.EventBus.getDefault().post(progressEntry);
                 } else {
                     showProgressNotification();
                 }
@@ -402,7 +402,7 @@ public class ReferralDownloadManager {
                     totalCount = 0;
                     FileEntry completeEntry = new FileEntry();
                     completeEntry.name = "referral_type_complete";
-                    c.a.a.c_2.a().c(completeEntry);
+                    de.greenrobot.event.EventBus.getDefault().post(completeEntry);
 
                     if(BobbleApp.getInstance().isFeatureLoaded()) {
                         Toast.makeText(appContext, appContext.getString(R.string.referral_download_complete), Toast.LENGTH_SHORT).show();
@@ -489,9 +489,9 @@ public class ReferralDownloadManager {
 
         if (progressNotificationBuilder == null) {
             progressNotificationBuilder = new NotificationCompat.Builder(appContext);
-            progressNotificationBuilder.a((CharSequence) appContext.getString(R.string.bobble))
-                    .a(R.drawable.ic_referral_download_notification)
-                    .b(appContext.getString(R.string.referral_string));
+            progressNotificationBuilder.setContentTitle(appContext.getString(R.string.bobble))
+                    .setSmallIcon(R.drawable.ic_referral_download_notification)
+                    .setContentText(appContext.getString(R.string.referral_string));
         }
 
 
@@ -501,9 +501,9 @@ public class ReferralDownloadManager {
         progress = (totalCount - pendingCount) * 100 / totalCount;
 
         if (pendingCount == 0) {
-            progressNotificationBuilder.a((CharSequence) appContext.getString(R.string.bobble))
-                    .a(R.drawable.ic_referral_download_notification)
-                    .b(appContext.getString(R.string.download_completed));
+            progressNotificationBuilder.setContentTitle(appContext.getString(R.string.bobble))
+                    .setSmallIcon(R.drawable.ic_referral_download_notification)
+                    .setContentText(appContext.getString(R.string.download_completed));
             // setProgress(0, 0, false) removes the progress bar once everything is done.
             progressNotificationBuilder.setProgress(0, 0, false);
         } else {
@@ -512,10 +512,10 @@ public class ReferralDownloadManager {
 
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                progressNotificationBuilder.a("com.quadarix.bobbleapp.MEDIUM");
+                progressNotificationBuilder.setChannelId("com.quadarix.bobbleapp.MEDIUM");
             }
             // Posting under the same id replaces the previous progress notification.
-            notificationManager.notify(notificationId, progressNotificationBuilder.b());
+            notificationManager.notify(notificationId, progressNotificationBuilder.build());
         }
 
         Logger.log(logTag, "showing notification for progress");

@@ -98,10 +98,10 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.a((Object) "celeb"))
-                .where(TemplateDao.Properties.Hidden.a(false))
-                .a("RANDOM()")
-                .b(TemplateDao.Properties.SortOrder);
+                .where(TemplateDao.Properties.Category.eq((Object) "celeb"))
+                .where(TemplateDao.Properties.Hidden.eq(false))
+                .orderRaw("RANDOM()")
+                .orderDesc(TemplateDao.Properties.SortOrder);
         templates = queryBuilder.list();
         for (Iterator<Template> templateIterator = templates.iterator(); templateIterator.hasNext(); ) {
             Template template = templateIterator.next();
@@ -137,7 +137,7 @@ public class TemplateCreationFactory {
                 }
                 template.setIsDownloaded(false);
             }
-            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.a(template.getId()));
+            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId()));
             templateActors = templateActorQueryBuilder.list();
             Iterator<TemplateActor> templateActorIterator = templateActors.iterator();
             // Once a template is dropped, the actor loop breaks on its next turn. So
@@ -161,7 +161,7 @@ public class TemplateCreationFactory {
                         // unlike in getComicTemplates.
                         if (headId != null) {
                             try {
-                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).a();
+                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).blockingGet();
                                 templateResourceModel.addBobbleHeads(head);
                                 continue;
                             } catch (Exception e) {
@@ -244,10 +244,10 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.a((Object) "celeb"))
-                .where(TemplateDao.Properties.Hidden.a(false))
-                .where(TemplateDao.Properties.TemplateId.a(templateIds))
-                .b(TemplateDao.Properties.SortOrder);
+                .where(TemplateDao.Properties.Category.eq((Object) "celeb"))
+                .where(TemplateDao.Properties.Hidden.eq(false))
+                .where(TemplateDao.Properties.TemplateId.in(templateIds))
+                .orderDesc(TemplateDao.Properties.SortOrder);
         templates = queryBuilder.list();
         for (Iterator<Template> templateIterator = templates.iterator(); templateIterator.hasNext(); ) {
             Template template = templateIterator.next();
@@ -275,7 +275,7 @@ public class TemplateCreationFactory {
                 }
                 template.setIsDownloaded(false);
             }
-            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.a(template.getId()));
+            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId()));
             templateActors = templateActorQueryBuilder.list();
             Iterator<TemplateActor> templateActorIterator = templateActors.iterator();
             boolean removed = false;
@@ -292,7 +292,7 @@ public class TemplateCreationFactory {
                         Long headId = singleTemplateActor.getHeadCharacterId();
                         if (headId != null) {
                             try {
-                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).a();
+                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).blockingGet();
                                 templateResourceModel.addBobbleHeads(head);
                                 continue;
                             } catch (Exception e) {
@@ -365,12 +365,12 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.a((Object) "comic"))
-                .where(TemplateDao.Properties.Hidden.a(false))
-                .where(TemplateDao.Properties.Enabled.a(true))
-                .where(TemplateDao.Properties.Deleted.a(false))
-                .where(TemplateDao.Properties.ImageLocalPath.b())
-                .b(TemplateDao.Properties.ComicOrder);
+                .where(TemplateDao.Properties.Category.eq((Object) "comic"))
+                .where(TemplateDao.Properties.Hidden.eq(false))
+                .where(TemplateDao.Properties.Enabled.eq(true))
+                .where(TemplateDao.Properties.Deleted.eq(false))
+                .where(TemplateDao.Properties.ImageLocalPath.isNotNull())
+                .orderDesc(TemplateDao.Properties.ComicOrder);
         templates = queryBuilder.list();
         for (Iterator<Template> templateIterator = templates.iterator(); templateIterator.hasNext(); ) {
             Template template = templateIterator.next();
@@ -398,7 +398,7 @@ public class TemplateCreationFactory {
                 }
                 template.setIsDownloaded(false);
             }
-            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.a(template.getId()));
+            QueryBuilder<TemplateActor> templateActorQueryBuilder = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId()));
             templateActors = templateActorQueryBuilder.list();
             Iterator<TemplateActor> templateActorIterator = templateActors.iterator();
             boolean removed = false;
@@ -415,7 +415,7 @@ public class TemplateCreationFactory {
                         Long headId = singleTemplateActor.getHeadCharacterId();
                         if (headId != null) {
                             try {
-                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).a();
+                                BobbleHead head = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(headId, null).blockingGet();
                                 // Only here does a null head fall through to the character and
                                 // face checks instead of being added.
                                 if (head != null) {
@@ -594,7 +594,7 @@ public class TemplateCreationFactory {
             }
             // Only enabled bubbles of this template are drawn, in the order the query returns
             // them.
-            for (CloudBubbleForTemplate singleCloudBubbleForTemplate : CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.Enabled.a(true)).where(CloudBubbleForTemplateDao.Properties.TemplateId.a(template.getId())).list()) {
+            for (CloudBubbleForTemplate singleCloudBubbleForTemplate : CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.Enabled.eq(true)).where(CloudBubbleForTemplateDao.Properties.TemplateId.eq(template.getId())).list()) {
                 TextView temp = new TextView(context);
                 // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
                 temp.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

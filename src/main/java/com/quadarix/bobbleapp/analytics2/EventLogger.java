@@ -8,6 +8,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.AnalyticsEvent;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
@@ -253,24 +258,24 @@ public class EventLogger {
             params.put("appVersion", String.valueOf(settings.getAppVersion().get()));
             params.put("clientId", AppPreferences.getInstance().getAppClientId());
 
-            com.androidnetworking.b.a_2.c_2 request = com.androidnetworking.a_2.c
+            ANRequest.MultiPartBuilder<?> request = AndroidNetworking.upload
                     ("https://log-api.app.example/v4/logs/events")
-                    .a(params)
-                    .d("deviceId", DeviceInfoPrefs.getInstance().getDeviceId())
-                    .d("appVersion", String.valueOf(settings.getAppVersion().get()))
-                    .d("networkBandwidth",
-                            String.valueOf(com.androidnetworking.a_2.a()))
-                    .d("sdkVersion", Build.VERSION.RELEASE)
-                    .d("clientId", AppPreferences.getInstance().getAppClientId())
-                    .a("uploadEvents")
-                    .a(com.androidnetworking.b.e_2.HIGH);
+                    .addQueryParameter(params)
+                    .addMultipartParameter("deviceId", DeviceInfoPrefs.getInstance().getDeviceId())
+                    .addMultipartParameter("appVersion", String.valueOf(settings.getAppVersion().get()))
+                    .addMultipartParameter("networkBandwidth",
+                            String.valueOf(AndroidNetworking.getCurrentBandwidth()))
+                    .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
+                    .addMultipartParameter("clientId", AppPreferences.getInstance().getAppClientId())
+                    .setTag("uploadEvents")
+                    .setPriority(Priority.HIGH);
             Iterator<File> iterator = filesToUpload.iterator();
             while (iterator.hasNext()) {
                 File file = iterator.next();
-                request.a(file.getName(), file);
+                request.addMultipartFile(file.getName(), file);
             }
-            com.androidnetworking.b.b_2 response = request.a().b();
-            if (response.b()) {
+            ANResponse<String> response = request.build().executeForString();
+            if (response.isSuccess()) {
                 try {
                     // Deletes everything in the uploading folder, not only the files in
                     // filesToUpload.
@@ -283,7 +288,7 @@ public class EventLogger {
                     Logger.log("BobbleEventLogger", "event file uploaded. file : " + filesToUpload);
                 }
             } else {
-                com.androidnetworking.d.a_2 networkError = response.c();
+                ANError networkError = response.getError();
                 try {
                     // Every file in the uploading folder goes back to dump, so it is sent again on
                     // a later flush.

@@ -92,9 +92,9 @@ public class EventStore {
 
     public void addEvent(final AnalyticsEvent event) {
         // Add events in background
-        io.reactivex.b_2.a((Runnable) () -> {
+        io.reactivex.Completable.fromRunnable((Runnable) () -> {
             appendEvent(event);
-        }).b(io.reactivex.g.a_2.b()).d();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
     }
 

@@ -10,8 +10,8 @@ public class SignalHub {
      * process.
      */
     private static final SignalHub INSTANCE = new SignalHub();
-    private final io.reactivex.h.b_2<Boolean> readySubject = io.reactivex.h.b_2.j();
-    private final io.reactivex.h.b_2<Boolean> resultSubject = io.reactivex.h.b_2.j();
+    private final io.reactivex.subjects.PublishSubject<Boolean> readySubject = io.reactivex.subjects.PublishSubject.create();
+    private final io.reactivex.subjects.PublishSubject<Boolean> resultSubject = io.reactivex.subjects.PublishSubject.create();
 
     private SignalHub() {
     }
@@ -30,17 +30,17 @@ public class SignalHub {
     /**
      * @return a completable which is notified as soon as the result is ready
      */
-    public io.reactivex.b_2 observeResult() {
-        return resultSubject.f();
+    public io.reactivex.Completable observeResult() {
+        return resultSubject.ignoreElements();
     }
 
     /**
      * @return a completable which is notified as soon as the subject is ready for sending signal for result
      */
-    public io.reactivex.b_2 observeReady() {
+    public io.reactivex.Completable observeReady() {
         // Works like observeResult but on a separate subject, so the ready and result signals
         // complete independently.
-        return readySubject.f();
+        return readySubject.ignoreElements();
     }
 
     /**

@@ -727,7 +727,7 @@ object StickerEventLogger {
             return ""
         } else if (try {
                 sticker.textStyle() == null
-            } catch (e: org.a.a.d_2) {
+            } catch (e: org.greenrobot.greendao.DaoException) {
                 e.printStackTrace()
                 false
             }
