@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.h.aa;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +68,7 @@ import io.reactivex.disposables.Disposable;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.r;
+import kotlin.Pair;
 
 /**
  * Strip above the keyboard that shows word suggestions, the pop text and the menu icons.
@@ -279,10 +279,10 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
      */
     private boolean mCanShowSuggestions = true;
 
-    private final io.reactivex.h.b_2<r<String, Boolean>> mPopTextPublishSubject = io.reactivex.h.b_2.j();
+    private final io.reactivex.subjects.PublishSubject<Pair<String, Boolean>> mPopTextPublishSubject = io.reactivex.subjects.PublishSubject.create();
     private Disposable mPopTextDispose = null;
     private static boolean sAllowSuggestionUpdate = true;
-    private final io.reactivex.a.b_2 mCompositeDisposable = new io.reactivex.a.b_2();
+    private final io.reactivex.disposables.CompositeDisposable mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The static CustomisationConfig flags record whether suggestions were on screen before
@@ -602,8 +602,8 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
 
         void setLayoutDirection(final boolean isRtlLanguage) {
             // The strip stays left-to-right whatever the language direction is
-            aa.d(mSuggestionStripView, View.LAYOUT_DIRECTION_LTR);
-            aa.d(mSuggestionStripView.mSuggestionsRecyclerView, View.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(mSuggestionStripView, View.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(mSuggestionStripView.mSuggestionsRecyclerView, View.LAYOUT_DIRECTION_LTR);
         }
 
         /**
@@ -1080,7 +1080,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
         mPopImageView.setOnClickListener(new SafeClickListener() {
             @Override
             public void onDebounceClick(View v) {
-                mCompositeDisposable.c();
+                mCompositeDisposable.clear();
 
                 if (AppUtils.isRestrictedInput(getContext(), mListener.getContainerPackageName(), mListener.getInputAttributes().getEditorInfo())) {
                     mListener.clearTextSuggestionStripView(true);
@@ -1092,13 +1092,13 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                 if (mContextWeakReference == null || mContextWeakReference.get() == null)
                     mContextWeakReference = new WeakReference<>(getContext());
 
-                io.reactivex.s<Outcome<Uri>> shareStickerStream = io.reactivex.s.b(() -> PopTextUtil.Companion.saveToUri(mOtfText, mContextWeakReference.get()));
-                shareStickerStream.b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new io.reactivex.SingleObserver<Outcome<Uri>>() {
+                io.reactivex.Single<Outcome<Uri>> shareStickerStream = io.reactivex.Single.fromCallable(() -> PopTextUtil.Companion.saveToUri(mOtfText, mContextWeakReference.get()));
+                shareStickerStream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.SingleObserver<Outcome<Uri>>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
-                                mCompositeDisposable.a(disposable);
+                                mCompositeDisposable.add(disposable);
                             }
 
                             @Override
@@ -1235,13 +1235,13 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
         if (mContextWeakReference == null || mContextWeakReference.get() == null)
             mContextWeakReference = new WeakReference<>(getContext());
 
-        if (mPopTextDispose == null || !mPopTextPublishSubject.k())
+        if (mPopTextDispose == null || !mPopTextPublishSubject.hasObservers())
             addPopTextObserver();
 
         // cleanPopText(false) hides immediately, since an animation on a view that is not shown
         // would not be seen.
         if (isShown())
-            mPopTextPublishSubject.onNext(new r<>(text, keepOldText));
+            mPopTextPublishSubject.onNext(new Pair<>(text, keepOldText));
         else cleanPopText(false);
     }
 
@@ -1255,13 +1255,13 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
      */
     private void addPopTextObserver() {
         mPopTextDispose = mPopTextPublishSubject
-                .a(100, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.g.a_2.a())
-                .e(pair -> {
-                    mCompositeDisposable.c();
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(pair -> {
+                    mCompositeDisposable.clear();
 
                     mCurrentText.setLength(0);
-                    mCurrentText.append(pair.a());
+                    mCurrentText.append(pair.getFirst());
 
                     if (!PopTextSettings.INSTANCE.getGifStickerEnabled() && !PopTextUtil.Companion.isEnabled()) {
                         return Outcome.Empty.INSTANCE;
@@ -1281,22 +1281,22 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                             mContextWeakReference,
                             getPopTextMaxWidth(), mRvContainer.getHeight());
                 })
-                .b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<Outcome>) outcome -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Outcome>) outcome -> {
                     // Only a Success that carries a bitmap goes on to be shown. Empty, failed and
                     // bitmap-less outcomes all hide the pop text, so it never outlives the text
                     // that produced it.
                     if (outcome instanceof Outcome.Success
-                            && ((Outcome.Success<r<String, Bitmap>>) outcome).getValue().b() != null) {
-                        Outcome.Success<r<String, Bitmap>> value
-                                = (Outcome.Success<r<String, Bitmap>>) outcome;
+                            && ((Outcome.Success<Pair<String, Bitmap>>) outcome).getValue().getSecond() != null) {
+                        Outcome.Success<Pair<String, Bitmap>> value
+                                = (Outcome.Success<Pair<String, Bitmap>>) outcome;
                         // bitmap is a field, so the runnable posted below reads whatever value it
                         // holds when it runs. That is why it checks for null and isRecycled()
                         // again before setting the image.
-                        bitmap = value.getValue().b();
+                        bitmap = value.getValue().getSecond();
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            mOtfText = value.getValue().a();
+                            mOtfText = value.getValue().getFirst();
                             // Only the first appearance after a hide zooms in. mNeedAnimOnAppear
                             // is set back to true when the zoom-out ends or when cleanPopText
                             // hides at once. Later texts arriving while the pop text is up only
@@ -1385,7 +1385,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
      */
     public void cleanPopText(boolean hideFirst) {
         if (StringUtils2.isNotEmpty(mOtfText)) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
             mCurrentText.setLength(0);
 
             if (mPopImageView != null && !hideFirst) {

@@ -168,7 +168,7 @@ class QuickSearchView : LinearLayout, CommitText {
       categoriesSmartSearch = null
       categoriesDict = null
 
-      if (mGetCategoryPublishSubject.k()) {
+      if (mGetCategoryPublishSubject.hasObservers()) {
         mGetCategoryPublishSubject.onNext(currentInputText)
       }
     }
@@ -424,11 +424,11 @@ class QuickSearchView : LinearLayout, CommitText {
     }
 
     findViewById<View>(R.id.down_arrow).setOnClickListener {
-      findViewById<MotionLayout>(R.id.frame_parent).a(
+      findViewById<MotionLayout>(R.id.frame_parent).setTransition(
         R.id.startQuickSearch,
         R.id.endQuickSearch
       )
-      findViewById<MotionLayout>(R.id.frame_parent).c()
+      findViewById<MotionLayout>(R.id.frame_parent).transitionToEnd()
     }
 
     val listener = object : MotionLayout.TransitionListener {
@@ -551,8 +551,8 @@ class QuickSearchView : LinearLayout, CommitText {
   fun getCampaignAds() {
     Log.d("QuickSearchView", "internalPlacementId: $internalPlacementId")
     AdManager.buildAdRequest(mCurrentPackage, internalPlacementId, 5, null)
-            .b(Schedulers.from(TaskExecutor.getExecutor()))
-            .a(object : Function<String, ArrayList<CampaignAdModel>> {
+            .subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))
+            .map(object : Function<String, ArrayList<CampaignAdModel>> {
                 override fun apply(t: String): ArrayList<CampaignAdModel> {
                     Log.d("QuickSearchView", "map: $t")
                     val jsonObj = JSONObject(t)
@@ -592,8 +592,8 @@ class QuickSearchView : LinearLayout, CommitText {
                     }
                     return list
                 }
-            }).a(AndroidSchedulers.mainThread())
-                    .a(object : MaybeObserver<List<CampaignAdModel>> {
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : MaybeObserver<List<CampaignAdModel>> {
                         override fun onComplete() {
                         }
 
@@ -621,12 +621,12 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     fun fetchInstalledApps() {
         AppNextCachedAds.getInstance().getRecentAppList(context, true)
-                .b(Function<ArrayList<AppNextCachedAds.AppInfo>?, ArrayList<AppNextCachedAds.AppInfo?>> { appInfos ->
+                .map(Function<ArrayList<AppNextCachedAds.AppInfo>?, ArrayList<AppNextCachedAds.AppInfo?>> { appInfos ->
                     ArrayList<AppNextCachedAds.AppInfo?>(appInfos ?: emptyList())
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : SingleObserver<ArrayList<AppNextCachedAds.AppInfo?>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<ArrayList<AppNextCachedAds.AppInfo?>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
@@ -689,7 +689,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
         // The smart-search subscription is started from here so it only runs once the strip has
         // been shown. It is then fed the text already on the field.
-        if (mIsAppNExtSmartSearchEnable && !mGetCategoryPublishSubject.k()) {
+        if (mIsAppNExtSmartSearchEnable && !mGetCategoryPublishSubject.hasObservers()) {
             fetchAds()
             getCurrentText(mTextOnField, mWordComposer)
         }
@@ -699,17 +699,17 @@ class QuickSearchView : LinearLayout, CommitText {
         // Each query runs generateFilterList and getCategories. Only the getCategories result is
         // kept; the filter list reaches the UI only through mFilterList and mAppList, which it
         // fills as a side effect.
-        mDisposable = mGetCategoryPublishSubject.a(100, TimeUnit.MILLISECONDS)
-          .a(Schedulers.b())
-          .b(Function<String, Observable<Pair<String, List<Any>?>>> { query ->
+        mDisposable = mGetCategoryPublishSubject.debounce(100, TimeUnit.MILLISECONDS)
+          .observeOn(Schedulers.io())
+          .switchMap(Function<String, Observable<Pair<String, List<Any>?>>> { query ->
             generateFilterList(query)
-              .a(
+              .zipWith(
                 getCategories(mLastTypedText),
                 BiFunction<ArrayList<Any>, Pair<String, List<Any>?>, Pair<String, List<Any>?>> { _, categories ->
                   categories
                 })
           })
-          .a(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
             Consumer<Pair<String, List<Any>?>> { t -> refreshSearchAds(t) },
             Consumer<Throwable> { it.printStackTrace() })
@@ -823,7 +823,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
                 if (ShareUtils2.isActivityAlive(mContext)) {
                     Glide.with(mContext).load(nativeAd.iconURL)
-                            .b(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext)))
+                            .placeholder(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext)))
                             .into(adViewParent.findViewById<RoundCornerImageView>(R.id.iconImageView2))
                 }
                 // The localized name is used first, then the English name, then "".
@@ -925,7 +925,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
                 if (ShareUtils2.isActivityAlive(mContext)) {
                     Glide.with(mContext).load(nativeAd.iconUrl)
-                            .b(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext)))
+                            .placeholder(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext)))
                             .into(adViewParent.findViewById<RoundCornerImageView>(R.id.iconImageView2))
                 }
                 // Campaign impressions are logged on every draw, whatever the field text.
@@ -1061,8 +1061,8 @@ class QuickSearchView : LinearLayout, CommitText {
       if (StringUtils2.isNotEmpty(mLastTypedText) && mLastTypedText.length >= 1) {
         // Re-subscribes when the previous subscription is gone, so the onNext below always has a
         // listener.
-        if (mDisposable?.b() == true || !mGetCategoryPublishSubject.k()) {
-          mDisposable?.a()
+        if (mDisposable?.isDisposed() == true || !mGetCategoryPublishSubject.hasObservers()) {
+          mDisposable?.dispose()
           fetchAds()
         }
         mGetCategoryPublishSubject.onNext(mLastTypedText)
@@ -1078,7 +1078,7 @@ class QuickSearchView : LinearLayout, CommitText {
    * the default strip".
    */
   private fun getCategories(query: String): Observable<Pair<String, List<Any>?>> {
-    return Observable.a(Callable<Pair<String, List<Any>?>> {
+    return Observable.fromCallable(Callable<Pair<String, List<Any>?>> {
       var res = ""
       // The dictionary is loaded lazily, only when both sources are null. checkForEnglishLang and
       // onDetachedFromWindow clear them to force a reload for the active layout.
@@ -1226,7 +1226,7 @@ class QuickSearchView : LinearLayout, CommitText {
       }
 
     })
-            .f(Function<Throwable, Pair<String, List<Any>?>> {
+            .onErrorReturn(Function<Throwable, Pair<String, List<Any>?>> {
               // On any error, matching still runs with whatever mLastCategory holds at that
               // moment.
               when (mVariant) {
@@ -1247,7 +1247,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 }
               }
             })
-            .b(Schedulers.b())
+            .subscribeOn(Schedulers.io())
   }
 
   /**
@@ -1326,7 +1326,7 @@ class QuickSearchView : LinearLayout, CommitText {
    * considered.
    */
   private fun generateFilterList(query: String): Observable<ArrayList<Any>> {
-    return Observable.a(Callable<ArrayList<Any>> {
+    return Observable.fromCallable(Callable<ArrayList<Any>> {
       mFilterList.clear()
       mAppList.clear()
       val forLauncher: ArrayList<String> = ArrayList()
@@ -1386,9 +1386,9 @@ class QuickSearchView : LinearLayout, CommitText {
         }
 
         return@Callable mFilterList
-    }).f(Function<Throwable, ArrayList<Any>> {
+    }).onErrorReturn(Function<Throwable, ArrayList<Any>> {
             mFilterList
-    }).b(Schedulers.b())
+    }).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -1397,8 +1397,8 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun getAutoFillSuggestion(query: String): ArrayList<Any> {
         return ApiRequests.searchWeb(mCurrentPackage, query)
-                .f(Function<Throwable, String> { "" })
-                .e(Function<String, ArrayList<Any>> {
+                .onErrorReturn(Function<Throwable, String> { "" })
+                .map(Function<String, ArrayList<Any>> {
                     val jsonObject = JSONObject(it)
                     val jsonArray = jsonObject.getJSONArray("suggestions")
           for (i in 0 until jsonArray.length()) {
@@ -1411,10 +1411,10 @@ class QuickSearchView : LinearLayout, CommitText {
           }
           return@Function mFilterList
         })
-        .f(Function<Throwable, ArrayList<Any>> {
+        .onErrorReturn(Function<Throwable, ArrayList<Any>> {
           mFilterList
         })
-        .d() as ArrayList<Any>
+        .blockingGet() as ArrayList<Any>
     }
 
   /**
@@ -1525,7 +1525,7 @@ class QuickSearchView : LinearLayout, CommitText {
         super.onDetachedFromWindow()
         categoriesSmartSearch = null
         categoriesDict = null
-        mDisposable?.a()
+        mDisposable?.dispose()
         nativeAds.clear()
         mCommitTextListener = null
         mFilterList.clear()

@@ -139,7 +139,7 @@ class SmartSearchAdapter(
                     if (ShareUtils2.isActivityAlive(mContext)) {
                         Glide.with(mContext)
                             .load(item.iconURL)
-                            .b(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext))).into(holder.ivIcon)
+                            .placeholder(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext))).into(holder.ivIcon)
                     }
                     var title = item.name[langCode]
                     // An empty or missing name in langCode falls back to the English name.
