@@ -59,7 +59,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
 
     //region : vars
     //region : predefined constants
-    private final String keyboardServiceName = "sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard";
+    private final String keyboardServiceName = "com.quadarix.bobbleapp.services.BobbleKeyboard";
     //endregion
 
     //region : ui components view related

@@ -70,7 +70,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
      * Compared case-insensitively against each enabled input method's service name. It must match
      * the keyboard service's fully qualified class name exactly, or setup is never detected.
      */
-    private final String keyboardServiceName = "sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard";
+    private final String keyboardServiceName = "com.quadarix.bobbleapp.services.BobbleKeyboard";
     private AppPreferences2 appPrefs;
     private CountDownTimer pollTimer = null;
     /**

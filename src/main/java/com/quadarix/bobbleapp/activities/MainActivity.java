@@ -1807,7 +1807,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (list != null) {
             for (InputMethodInfo inputMethodInfo : list) {
                 // The match is on the service class name, ignoring case.
-                if (inputMethodInfo.getServiceName().equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                if (inputMethodInfo.getServiceName().equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                     keyboardFound = true;
                 }
             }
@@ -2505,7 +2505,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 try {
                     List<InputMethodInfo> list = getEnabledInputMethods();
                     for (InputMethodInfo inputMethodInfo : list) {
-                        if (inputMethodInfo.getServiceName().equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                        if (inputMethodInfo.getServiceName().equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                             isBobbleFound = true;
                         }
                     }

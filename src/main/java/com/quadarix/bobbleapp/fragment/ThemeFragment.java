@@ -873,7 +873,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                             for (InputMethodInfo imInfo : imList) {
 
                                 if (imInfo.getServiceName()
-                                        .equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                                        .equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                                     isKeyboardActive = true;
                                 }
                             }
@@ -961,7 +961,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                 for (InputMethodInfo imInfo : imList) {
 
                     if (imInfo.getServiceName()
-                            .equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                            .equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                         isKeyboardActive = true;
                     }
                 }

@@ -385,7 +385,7 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
                 // Only the exact service class name counts, compared ignoring case. Null entries
                 // are skipped.
                 if (info != null && info.serviceName
-                        .equals("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard", ignoreCase = true)
+                        .equals("com.quadarix.bobbleapp.services.BobbleKeyboard", ignoreCase = true)
                 ) {
                     return true
                 }
