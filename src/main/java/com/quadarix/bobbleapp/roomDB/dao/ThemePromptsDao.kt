@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 
 import com.quadarix.bobbleapp.model.ThemePrompts
 
@@ -27,6 +28,9 @@ interface ThemePromptsDao {
 
     @Delete
     fun delete(prompt: ThemePrompts): Completable
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    fun update(prompt: ThemePrompts): Completable
 
     @Query("DELETE FROM theme_prompts")
     fun deleteAll()

@@ -95,7 +95,7 @@ public final class StoryOfTheDayDaoImpl implements StoryDao {
           statement.bindString(10, value.getShareCtaText());
         }
         // Primitive booleans are stored as 1 or 0 and never as NULL.
-        statement.bindLong(11, value.isHeadSupported() ? 1L : 0L);
+        statement.bindLong(11, value.getHeadSupported() ? 1L : 0L);
         if (value.getThumbnail() == null) {
           statement.bindNull(12);
         } else {
@@ -158,7 +158,7 @@ public final class StoryOfTheDayDaoImpl implements StoryDao {
         } else {
           statement.bindString(23, value.getNotificationMessage());
         }
-        statement.bindLong(24, value.isShown() ? 1L : 0L);
+        statement.bindLong(24, value.getShown() ? 1L : 0L);
         if (value.getWatermarkUrl() == null) {
           statement.bindNull(25);
         } else {
@@ -254,7 +254,7 @@ public final class StoryOfTheDayDaoImpl implements StoryDao {
         } else {
           statement.bindString(10, value.getShareCtaText());
         }
-        statement.bindLong(11, value.isHeadSupported() ? 1L : 0L);
+        statement.bindLong(11, value.getHeadSupported() ? 1L : 0L);
         if (value.getThumbnail() == null) {
           statement.bindNull(12);
         } else {
@@ -315,7 +315,7 @@ public final class StoryOfTheDayDaoImpl implements StoryDao {
         } else {
           statement.bindString(23, value.getNotificationMessage());
         }
-        statement.bindLong(24, value.isShown() ? 1L : 0L);
+        statement.bindLong(24, value.getShown() ? 1L : 0L);
         if (value.getWatermarkUrl() == null) {
           statement.bindNull(25);
         } else {
