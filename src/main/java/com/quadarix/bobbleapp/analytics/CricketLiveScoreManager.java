@@ -418,19 +418,11 @@ public class CricketLiveScoreManager {
      * settings. clientId is read from preferences again each time, unlike the live feed request.
      */
     public Single<JSONObject> fetchInstantScore() {
-<<<<<<< HEAD
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
-=======
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .d(5, TimeUnit.SECONDS)
-                .a();
->>>>>>> main
         return Rx2AndroidNetworking.get("https://sports-api.example/v2/cricket/instantScore").setOkHttpClient(okHttpClient)
                 .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build().getJSONObjectSingle();
     }
