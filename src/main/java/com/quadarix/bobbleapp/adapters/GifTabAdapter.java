@@ -1027,9 +1027,9 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (firstVisible <= nativeAdPosition && nativeAdPosition <= lastVisible) {
                 if(!nativeAdShown && resourceReady){
                     if (adManager != null) {
-                        if(adManager.getNativeAd() != null && adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                        if(adManager.getNativeRecommendation() != null && adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnit(), adManager.getNativeAd().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeAd().getPreviewResourceType(), adManager.getNativeAd().getRecommendationIdentifier(), "", adManager.getNativeAd().getSource());
+                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnit(), adManager.getNativeRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeRecommendation().getPreviewResourceType(), adManager.getNativeRecommendation().getRecommendationIdentifier(), "", adManager.getNativeRecommendation().getSource());
                         }
                         nativeAdShown = true;
                     }

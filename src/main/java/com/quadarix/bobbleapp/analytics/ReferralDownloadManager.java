@@ -212,7 +212,7 @@ public class ReferralDownloadManager {
                                             // A connection error keeps the id in the persisted
                                             // pending list so a later call retries it. Any other
                                             // error removes it, so it is not requested again.
-                                            if (!error.b().equalsIgnoreCase("connectionError")) {
+                                            if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                                 try {
                                                     JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingAnimationPacks().get());
                                                     JSONArray updated_jsonArray = new JSONArray();
@@ -326,7 +326,7 @@ public class ReferralDownloadManager {
                                         Logger.log(logTag, "download error for story" + templateId);
                                         onPackDownloaded();
                                         removeStoryPendingId(templateId);
-                                        if (!error.b().equalsIgnoreCase("connectionError")) {
+                                        if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                             try {
                                                 JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingTemplates().get());
                                                 JSONArray updated_jsonArray = new JSONArray();

@@ -2018,7 +2018,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                     isResourceReady) {
 
                 if (adManager != null) {
-                    if(adManager.getNativeAd()!=null &&
+                    if(adManager.getNativeRecommendation()!=null &&
                             adManager.getAdProvider() == AppConstants2.AdProvider.BOBBLE_API){
                         Log.e(logTag, "NativeAd Banner Displayed: true");
 
@@ -2026,12 +2026,12 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                 "BobbleAPI",
                                 "banner",
                                 adManager.getPlacementId(),
-                                adManager.getNativeAd().getTitle(),
+                                adManager.getNativeRecommendation().getTitle(),
                                 AppConstants2.AdRequestState.DISPLAYED,
-                                adManager.getNativeAd().getPreviewResourceType(),
-                                adManager.getNativeAd().getRecommendationIdentifier(),
+                                adManager.getNativeRecommendation().getPreviewResourceType(),
+                                adManager.getNativeRecommendation().getRecommendationIdentifier(),
                                 "",
-                                adManager.getNativeAd().getSource());
+                                adManager.getNativeRecommendation().getSource());
                     }
                 }
                 bannerDisplayed = true;

@@ -177,11 +177,11 @@ public class BestOffersView extends LinearLayout implements OfferBannerAdapter.R
         params.put("geoLocationCountryCode",locationData.getCountryCode());
 
 
-        AndroidNetworking.a("https://api.promo-offers.example/v4/keyboardPromotionalOffers")
-                .a(params)
-                .a((Object) "PromotionalOffers")
+        AndroidNetworking.get("https://api.promo-offers.example/v4/keyboardPromotionalOffers")
+                .addQueryParameter(params)
+                .setTag((Object) "PromotionalOffers")
                 .setPriority(Priority.IMMEDIATE)
-                .c().getAsJSONObject(new JSONObjectRequestListener() {
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
