@@ -37,7 +37,7 @@ object ContentCompatibilityImpl : BobbleContentCompatibilityManager {
             // Auto-downloaded packs cannot be deleted by the user. Packs added any other way can.
             this.isAllowUserDelete = !isAutoDownloaded
         }
-        ContentRoomDB.getInstance().getContentDao().insertStickerPack(stickerPackDownloadModel)
+        ContentRoomDB.getDatabase().getContentDao().insertPack(stickerPackDownloadModel)
     }
 
     override fun addRecentSticker(
@@ -64,7 +64,7 @@ object ContentCompatibilityImpl : BobbleContentCompatibilityManager {
         if (FileUtil.copy(inputStream, FileOutputStream(filePath))) {
             // The source uri is not kept. A value built from the id stands in for it, e.g.
             // migrated_42 for sticker 42.
-            ContentRoomDB.getInstance().getPackDao().insert(
+            ContentRoomDB.getDatabase().getPackDao().insert(
                 RecentStickersModel(
                     stickerId = stickerId,
                     localPath = filePath,

@@ -20,7 +20,7 @@ object PackManagerImpl : BobbleContentPackManager {
     }
 
     override fun getCountOfUnExploredStickerPacks(): Single<Int> =
-        ContentRoomDB.getInstance().getContentDao().getUnexploredStickerPacksCount()
+        ContentRoomDB.getDatabase().getContentDao().observePackCount()
 
     override fun openBobbleStore(context: Context) {
         // Set before the activity starts, so the store opens in the caller's locale.
@@ -40,6 +40,6 @@ object PackManagerImpl : BobbleContentPackManager {
      * True only when at least one row matches. Zero matching rows gives false.
      */
     override fun isUpdated(contentPackId: Int, lastUpdatedTime: Long): Boolean =
-        ContentRoomDB.getInstance().getContentDao()
-            .countUpdatedPacks(contentPackId, lastUpdatedTime) > 0
+        ContentRoomDB.getDatabase().getContentDao()
+            .updateStatus(contentPackId, lastUpdatedTime) > 0
 }

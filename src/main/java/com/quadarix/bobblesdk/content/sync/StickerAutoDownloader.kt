@@ -19,7 +19,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
      */
     private fun syncPacks(dataList: List<StickerPack>) {
         val downloadedStickersList =
-            ContentRoomDB.getInstance().contentDao.filterDownloadedStickers
+            ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks()
         val removedElementsList = filterNewPacks(dataList, downloadedStickersList)
         deleteDownloadModels(removedElementsList)
         com.quadarix.bobblesdk.content.sync.StickerAutoDownloader.saveStickerPacks(
@@ -54,14 +54,14 @@ object StickerAutoDownloader : PeriodicUpdater() {
                 }
                 packs.add(stickerDownloadInfo)
             }
-            ContentRoomDB.getInstance().contentDao.setStickerPacks(packs)
+            ContentRoomDB.getDatabase().getContentDao().insertPacks(packs)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun deleteDownloadModels(inputArray: List<StickerPackDownloadModel>) {
-        ContentRoomDB.getInstance().contentDao.deleteDownloadedStickers(inputArray)
+        ContentRoomDB.getDatabase().getContentDao().deletePacks(inputArray)
     }
 
     /**

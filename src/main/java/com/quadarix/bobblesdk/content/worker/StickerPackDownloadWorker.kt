@@ -52,10 +52,10 @@ class StickerPackDownloadWorker(context: Context, workerParams: WorkerParameters
             try {
                 // Packs already stored are skipped, so enqueueing the same id twice does not
                 // refetch it.
-                if (ContentRoomDB.getContentDao().getPackDao().hasStickerPack(it).not()) {
+                if (ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(it).not()) {
                     StickerApi.fetchStickerPackById(it)
                         .map(StickerPackToModelMapper)
-                        .doOnNext((StickerPackSaver))
+                        .doOnSuccess(StickerPackSaver)
                         .subscribe()
                 }
             } catch (e: Exception) {
@@ -76,7 +76,7 @@ class StickerPackDownloadWorker(context: Context, workerParams: WorkerParameters
 
     private object StickerPackSaver : Consumer<StickerPackDownloadModel> {
         override fun accept(model: StickerPackDownloadModel) {
-            ContentRoomDB.getContentDao().getPackDao().saveStickerPack(model)
+            ContentRoomDB.getDatabase().getContentDao().insertPack(model)
         }
 
     }

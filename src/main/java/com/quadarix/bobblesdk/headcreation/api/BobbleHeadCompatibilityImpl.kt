@@ -154,10 +154,10 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
 
             // The source file is moved, and the moved file's name without its extension becomes
             // the HeadData id.
-            val imagePath = moveFileTo(imageUrl, imageDir)
+            val imagePath = moveFileTo(imageUrl!!, imageDir)
             val id = FileUtil.removeExtension(File(imagePath).name)
 
-            val facePointMap = FaceDataValidator.validatePointMap(bobbleHead.facePointMap)
+            val facePointMap = FaceDataValidator.validateFacePointMap(bobbleHead.facePointMap)
 
             var height = bobbleHead.height
             var width = bobbleHead.width
@@ -282,7 +282,7 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
                 )
                 if (markAsSelected) {
                     // Save last selected head
-                    HeadCreationPrefs.setLastSelectedHead(character.id)
+                    HeadCreationPrefs.lastSelectedHead = character.id
                 }
             }
         }

@@ -19,7 +19,7 @@ object BobbleHeadCreatorImpl : BobbleHeadCreator(){
         return BuilderImpl(context, context)
     }
 
-    class BuilderImpl(private val context: Context, context2 : Context) :
+    class BuilderImpl(context: Context, context2 : Context) :
         Builder(context2) {
         override fun startActivity() {
             val intent = buildIntent()
@@ -39,7 +39,7 @@ object BobbleHeadCreatorImpl : BobbleHeadCreator(){
 
         fun buildIntent(): Intent {
             val intent: Intent =
-                HeadCreationActivity.create(
+                HeadCreationActivity.createIntent(
                     isKeyboardView,
                     ContextUtils.isDarkMode(context),
                     screenName,
@@ -61,7 +61,7 @@ object BobbleHeadCreatorImpl : BobbleHeadCreator(){
                 BobbleCoreSDK.modifyActivityIntentForKeyboard(intent, keyboardDeepLink)
 
             // Building the intent also parses the caller's locale as a side effect.
-            BaseLocaleActivity.parseLocale(
+            BaseLocaleActivity.setPendingLocale(
                 ContextUtils.getLocale(context).toString()
             )
 

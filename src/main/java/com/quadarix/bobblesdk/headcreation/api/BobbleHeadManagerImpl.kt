@@ -3,6 +3,7 @@ package com.quadarix.bobblesdk.headcreation.api
 import android.content.Context
 import com.quadarix.bobblesdk.core.enums.Gender
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
+import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager.Config
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.headcreation.crop.HeadCharacterUtils
 import com.quadarix.bobblesdk.headcreation.crop.HeadPathResolver
@@ -17,8 +18,8 @@ import io.reactivex.schedulers.Schedulers
 
 object BobbleHeadManagerImpl : BobbleHeadManager {
     override fun getHeadById(id: Long, headType: Int?): Single<BobbleHead> {
-        return HeadDB.getInstance().headDao().findById(id)
-            .map { HeadCharacterUtils.findBobbleHead(it, headType) }
+        return HeadDB.getInstance().headDao().getHeadByIdSingle(id)
+            .map { with(HeadCharacterUtils) { it!!.findBobbleHead(headType) } }
     }
 
     /**
@@ -31,15 +32,15 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
                 Gender.UNISEX -> HeadCreationPrefs.lastSelectedHead
                 else -> HeadCreationPrefs.getDefaultHeadCharacterId(Gender.from(gender))
             }
-        return HeadDB.getInstance().headDao().findById(charId)
-            .map { HeadCharacterUtils.findBobbleHead(it, headType) }
+        return HeadDB.getInstance().headDao().getHeadByIdSingle(charId)
+            .map { with(HeadCharacterUtils) { it!!.findBobbleHead(headType) } }
     }
 
     override fun getHeadsByGenderCount(gender: String): Single<Int> {
         // fromCallable defers the DAO query until subscription, so it runs on whatever scheduler
         // the caller picks.
         return Single.fromCallable {
-            HeadDB.getInstance().headDao().getModelsByGender(gender)
+            HeadDB.getInstance().headDao().getHeadsByGender(gender)
         }.map {
             it.size
         }
@@ -51,8 +52,8 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
         val charId = if (gender == null || gender.equals(Gender.UNISEX.value, ignoreCase = true))
             HeadCreationPrefs.lastSelectedHead else
             HeadCreationPrefs.getDefaultHeadCharacterId(Gender.from(gender))
-        return HeadDB.getInstance().headDao().findById(charId)
-            .map { HeadCharacterUtils.toBobbleHeads(it) }
+        return HeadDB.getInstance().headDao().getHeadByIdSingle(charId)
+            .map { with(HeadCharacterUtils) { it!!.toBobbleHeads() } }
     }
 
     override fun getCurrentHeadChangeListener(gender: String): Observable<Long> {
@@ -64,7 +65,7 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
     }
 
     override fun getBobbleHeads(config: Config): Observable<List<BobbleHead>> {
-        return HeadDB.getInstance().headDao().observeHeadsByCategories(config.headCategories)
+        return HeadDB.getInstance().headDao().getHeadsByCategories(config.headCategories)
             .map { headList ->
                 val maleDefault =
                     HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE)
@@ -83,13 +84,13 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
             }
             .map { headList ->
                 headList.map {
-                    HeadCharacterUtils.requireBobbleHead(it)
+                    with(HeadCharacterUtils) { it.requireBobbleHead() }
                 }
             }
     }
 
     override fun getBobbleHeadsCount(config: Config): Observable<Int> {
-        return HeadDB.getInstance().headDao().observeCountByCategories(config.headCategories)
+        return HeadDB.getInstance().headDao().getHeadsCountByCategories(config.headCategories)
             .distinctUntilChanged()
     }
 
@@ -114,9 +115,9 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
     }
 
     override fun delete(characterId: Long)  {
-        HeadDB.getInstance().headDao().findById(characterId)
+        HeadDB.getInstance().headDao().getHeadByIdSingle(characterId)
             .doOnSuccess {
-                HeadCharacterUtils.deleteHead(it)
+                with(HeadCharacterUtils) { it!!.deleteHead() }
             }
             .subscribeOn(Schedulers.io())
             .subscribe()
@@ -124,7 +125,7 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
 
     override fun setCurrentHead(characterId: Long) {
         Completable.fromRunnable {
-            val model = HeadDB.getInstance().headDao().getModelById(characterId)
+            val model = HeadDB.getInstance().headDao().getHeadById(characterId)
             // An unknown id leaves both prefs untouched.
             if (model != null) {
                 // The per-gender default and the last selected head are updated together, so both
@@ -133,7 +134,7 @@ object BobbleHeadManagerImpl : BobbleHeadManager {
                     Gender.from(model.headCharacter.gender),
                     characterId
                 )
-                HeadCreationPrefs.setLastSelectedHead(characterId)
+                HeadCreationPrefs.lastSelectedHead = characterId
             }
         }
             .subscribeOn(Schedulers.io())

@@ -124,7 +124,7 @@ object HeadSyncManagerImpl:BobbleHeadSyncManager {
         return bobbleHead.shareUrl?.let { Single.just(it) }
             ?: Single.fromCallable {
                 HeadSync.uploadHead(
-                    requireNotNull(HeadDB.getInstance().headDao().getModelById(bobbleHead.characterId))
+                    requireNotNull(HeadDB.getInstance().headDao().getHeadById(bobbleHead.characterId))
                 )
             }
     }

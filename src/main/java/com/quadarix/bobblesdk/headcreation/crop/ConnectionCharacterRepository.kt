@@ -16,12 +16,12 @@ internal object ConnectionCharacterRepository {
   private fun toBobbleHead(response: GetConnectionCharacterResponse) =
     HeadCharacterUtils.convertApiResponse(listOf(response.userCharacter)).let { models ->
       models.forEach { model ->
-        HeadDB.getInstance().headDao.add(model)
+        HeadDB.getInstance().headDao().insertCombinedHead(model)
         model.headData.forEach { HeadSync.cacheHeadImage(it) }
       }
       // models[0] throws on an empty list, and headData[0] throws for a model without head data.
       models.firstOrNull { it.headData[0].bobbleType > 1000 } ?: models[0]
-    }.let { HeadCharacterUtils.findBobbleHead(it, null) }
+    }.let { with(HeadCharacterUtils) { it.findBobbleHead(null) } }
 
   /**
    * Looks up by server id and name; share fields stay unset.

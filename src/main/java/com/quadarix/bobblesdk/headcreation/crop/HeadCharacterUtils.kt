@@ -129,7 +129,7 @@ object HeadCharacterUtils {
         faceTone = this@toBobbleHead.faceTone
         name = headCharacter.name
         serverSyncId = headCharacter.serverId
-        synced = headCharacter.syncStatus != SyncStatus.NOT_SYNCED
+        isSynced = headCharacter.syncStatus != SyncStatus.NOT_SYNCED
         shareUrl = headCharacter.shareUrl
     }
 
@@ -194,7 +194,7 @@ object HeadCharacterUtils {
                 return it
             }
         }
-        HeadVariantWorker.enqueue(this, headType)
+        HeadVariantWorker.enqueueVariant(this, headType)
         if (fallback) {
             return defaultData
         }
@@ -212,7 +212,7 @@ object HeadCharacterUtils {
 
     @JvmStatic
     fun CombinedHeadModel.deleteHead() {
-        HeadDB.instance.headDao.deleteHeadCharacter(headCharacter)
+        HeadDB.getInstance().headDao().deleteHeadCharacter(headCharacter)
         // A server delete is only scheduled for heads that have a server id.
         headCharacter.serverId?.let {
             HeadSyncDeleteWorker.enqueue(it)
@@ -236,7 +236,7 @@ object HeadCharacterUtils {
      * or when current has a later creationTimestamp.
      */
     fun updateDefaultHead(gender: Gender) {
-        val heads = HeadDB.instance.headDao.getHeadsByGender(gender.value)
+        val heads = HeadDB.getInstance().headDao().getHeadsByGender(gender.value)
         val bestHead = heads.fold(null) { best: CombinedHeadModel?, current ->
             val bestHeadCharacter = best?.headCharacter
             val currentHeadCharacter = current.headCharacter
@@ -273,8 +273,8 @@ object HeadCharacterUtils {
      */
     fun regenerateVariants(bobbleType: Int) {
         val headId = HeadCreationPrefs.lastSelectedHead
-        HeadDB.instance.headDao.getHeadById(headId)?.let {
-            HeadVariantWorker.enqueue(it, bobbleType)
+        HeadDB.getInstance().headDao().getHeadById(headId)?.let {
+            HeadVariantWorker.enqueueVariant(it, bobbleType)
         }
     }
 
@@ -304,7 +304,7 @@ object HeadCharacterUtils {
 
     private class HeadLoader(private val id: Long) : Callable<CombinedHeadModel> {
         override fun call(): CombinedHeadModel {
-            return HeadDB.instance.headDao.getHeadById(id) ?: throw IllegalArgumentException()
+            return HeadDB.getInstance().headDao().getHeadById(id) ?: throw IllegalArgumentException()
         }
     }
 }

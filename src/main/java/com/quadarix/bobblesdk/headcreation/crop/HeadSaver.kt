@@ -30,7 +30,7 @@ object HeadSaver {
         val headCharacter = buildHeadCharacter(response, ageGroup, gender, relation, headSource)
             ?: return null
         val headData = parseHeadData(response) ?: return null
-        HeadDB.instance.headDao.insertHead(headCharacter, headData)
+        HeadDB.getInstance().headDao().insertHeadCharacterWithData(headCharacter, headData)
         enqueueMetadataWork(headData.serverId, headData.bobbleType, headCharacter)
         return headCharacter
     }
@@ -45,7 +45,7 @@ object HeadSaver {
     ): Boolean {
         val headData = parseHeadData(response) ?: return false
         headData.headCharacterId = headCharacter.id
-        HeadDB.instance.headDao.insertHeadData(headData)
+        HeadDB.getInstance().headDao().insertHeadData(headData)
         enqueueMetadataWork(headData.serverId, headData.bobbleType, headCharacter)
         return true
     }
@@ -60,7 +60,7 @@ object HeadSaver {
         // Unlike the other entry points, an incomplete response throws here instead of returning
         // null or false.
         val headData = parseHeadData(response) ?: throw IllegalArgumentException()
-        val id = HeadDB.instance.headDao.insertCombinedHead(
+        val id = HeadDB.getInstance().headDao().insertCombinedHead(
             CombinedHeadModel(headCharacter, listOf(headData))
         )
         enqueueMetadataWork(headData.serverId, headData.bobbleType, headCharacter)
@@ -86,7 +86,8 @@ object HeadSaver {
         gender: String?,
         relation: String,
         headSource: HeadSource,
-    ) = HeadCharacter(
+    ): HeadCharacter? {
+        return HeadCharacter(
         rawImagePath = response.localRawImagePath?.absolutePath ?: return null
     ).apply {
         this.ageGroup = ageGroup
@@ -96,6 +97,7 @@ object HeadSaver {
         }
         this.relation = relation
         this.headSource = headSource
+    }
     }
 
     private fun enqueueMetadataWork(serverId: String, type: Int, headCharacter: HeadCharacter) {

@@ -79,7 +79,7 @@ internal object HeadSync {
         
         // The downloaded file path is saved in place of the URL, so later calls take the
         // local-path branch without downloading again.
-        HeadDB.getInstance().headDao().updateHeadPath(character.id, path)
+        HeadDB.getInstance().headDao().updateRawImagePath(character.id, path)
         return path
     }
 
@@ -140,7 +140,7 @@ internal object HeadSync {
             // Server id and share URL are stored only when the response carries userCharacter.
             // Otherwise null is returned.
             response.userCharacter?.let {
-                HeadDB.getInstance().headDao().updateServerInfo(
+                HeadDB.getInstance().headDao().markSynced(
                     headCharacter.id,
                     it.id.toString(),
                     it.shareURL

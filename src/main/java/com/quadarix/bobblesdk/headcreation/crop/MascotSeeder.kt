@@ -30,7 +30,7 @@ object MascotSeeder {
     private fun runSeeding() {
         if (!HeadCreationPrefs.isMascotHeadSeeded()) {
                 // A configured seed resource overrides the bundled seeded_mascots file.
-                val seededFile = BobbleCoreSDK.config.getHeadConfig()?.seededMascotHeads ?: R.raw.seeded_mascots
+                val seededFile = BobbleCoreSDK.config.headConfig?.seededMascotHeads ?: R.raw.seeded_mascots
                 val rawFileContents = FileUtil.getRawFileContents(seededFile)
                 val response: MascotHeadApiResponse =
                 Gson().fromJson(rawFileContents, TypeToken.get(MascotHeadApiResponse::class.java).type)

@@ -82,7 +82,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
         }
 
         // Heads are matched by serverId, not by local id.
-        val existingMascotCharacters = HeadDB.getInstance().headDao.getCombinedHeadsBySource(HeadSource.MASCOT)
+        val existingMascotCharacters = HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.MASCOT)
         insertNewHeads(combinedHeads, existingMascotCharacters)
         // Deleting runs after inserting and uses the same existing list, so new heads are never
         // removed here.
@@ -101,7 +101,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
     private fun ensureDefaultHead(
         newCombinedHeads: MutableList<CombinedHeadModel>,
-        existingMascotHeads: MutableList<CombinedHeadModel>,
+        existingMascotHeads: List<CombinedHeadModel>,
         gender: Gender
     ) {
         // UNISEX tracks the last selected head; other genders track a per-gender default.
@@ -134,7 +134,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
                     // Copying the local id makes the update target the stored row while taking the
                     // fresh server data.
                     it.headCharacter.id = k.headCharacter.id
-                    HeadDB.getInstance().headDao.updateHeadCharacter(it.headCharacter)
+                    HeadDB.getInstance().headDao().updateHeadCharacter(it.headCharacter)
                 }
             }
         }
@@ -145,7 +145,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
         existingMascotCharacters.filter { k: CombinedHeadModel ->
             combinedHeads.firstOrNull { it.headCharacter.serverId == k.headCharacter.serverId } == null
         }.forEach {
-            HeadDB.getInstance().headDao.deleteHeadCharacter(it.headCharacter)
+            HeadDB.getInstance().headDao().deleteHeadCharacter(it.headCharacter)
             // Removes the raw image and every head file along with the row.
             FileUtil.delete(it.headCharacter.rawImagePath)
             for (headData in it.headData) FileUtil.delete(
@@ -157,7 +157,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
     private fun insertNewHeads(combinedHeads: List<CombinedHeadModel>, existingMascotCharacters: List<CombinedHeadModel>) {
         // Two incoming heads with the same serverId are both inserted.
         combinedHeads.filter { combinedHead: CombinedHeadModel -> existingMascotCharacters.firstOrNull { k: CombinedHeadModel -> k.headCharacter.serverId == combinedHead.headCharacter.serverId } == null }
-            .forEach { HeadDB.getInstance().headDao.insertCombinedHead(it) }
+            .forEach { HeadDB.getInstance().headDao().insertCombinedHead(it) }
     }
 
     private class FetchMascotsCallable(private val request: ANRequest<*>) : Callable<ANResponse<Any>> {

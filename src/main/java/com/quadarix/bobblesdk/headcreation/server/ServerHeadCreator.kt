@@ -90,11 +90,11 @@ object ServerHeadCreator {
          */
         private fun runPipeline(): HeadResponse {
             val logger = BackgroundProcessLogger(
-                headSource = imageSource,
+                imageSource = imageSource,
                 headType = bobbleType,
                 isFromKeyboard = isFromKeyboard,
-                correspondingHeads = correspondingHeads,
-                sessionId = headState?.sessionId
+                correspondingBobbleHead = correspondingHeads,
+                headCreationUniqueIdentifier = headState?.sessionId
             )
 
             try {
@@ -118,7 +118,7 @@ object ServerHeadCreator {
                 logger.logProcessEvent(ProcessStep.STEP_COMPRESSION, ProcessState.STATE_SUCCESS)
 
                 // Step 2: Face Detection (FaceDetectionHelper)
-                val facesPair: Pair<Array<FaceDetector.Face>, Boolean>
+                val facesPair: Pair<Array<FaceDetector.Face>, Float>
                 logger.logProcessEvent(ProcessStep.STEP_FACE_DETECTION, ProcessState.STATE_START)
                 try {
                     facesPair = FaceDetectionHelper.detectFaces(bitmap, 2, false).blockingGet()
@@ -170,16 +170,16 @@ object ServerHeadCreator {
                     if (headState != null) {
                         // If this state is no longer the current instance, the result is dropped
                         // and the crop deleted. The outer catch skips setError for this exception.
-                        if (headState != HeadCreationState.getInstance()) {
+                        if (headState != HeadCreationState.instance) {
                             HeadFileUtils.deleteFileIfExists(croppedFile)
                             throw TimerExpiredException()
                         }
 
                         finalHeadResponse = attachLocalPaths(croppedFile, headResponse)
                         headState.response = finalHeadResponse
-                        logger.headId = finalHeadResponse.head?.id
+                        logger.setHeadId(finalHeadResponse.head?.id)
                         // Falls back to 0 when the response carries no head.
-                        logger.headType = finalHeadResponse.head?.type ?: 0
+                        logger.setHeadType(finalHeadResponse.head?.type ?: 0)
                         headState.submit().blockingAwait()
                     } else {
                         finalHeadResponse = attachLocalPaths(croppedFile, headResponse)
@@ -205,7 +205,7 @@ object ServerHeadCreator {
                     FileUtils2.deleteRecursively(cachedLocalFile)
                 }
                 if (e !is TimerExpiredException) {
-                    headState?.setError(FaceException(e))
+                    headState?.error = FaceException(e)
                 }
                 throw e
             }
@@ -231,11 +231,11 @@ object ServerHeadCreator {
         // A random UUID name keeps concurrent runs from overwriting each other's crop in
         // "heads_raw".
         val fileName = UUID.randomUUID().toString()
-        return BitmapSaver.savePng(bitmap, fileName, "heads_raw").blockingGet()
+        return BitmapSaver.savePng(bitmap, fileName, "heads_raw").blockingGet()!!
     }
 
     private fun postImageForHead(croppedFile: File, bobbleType: Int): HeadResponse {
-        val anResponse = AndroidNetworking.upload(ApiUrls.headUrl())
+        val anResponse = AndroidNetworking.upload(ApiUrls.headUrl)
             .addMultipartFile("image", croppedFile)
             .addMultipartParameter(BobbleCoreSDK.getApiParamsBuilder().withDeviceId("instanceId").withClientId("appId").withVersion().build())
             .addMultipartParameter("bobbleType", bobbleType.toString())

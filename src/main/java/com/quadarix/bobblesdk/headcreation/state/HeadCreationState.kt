@@ -12,7 +12,7 @@ import io.reactivex.Completable
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-internal class HeadCreationState {
+class HeadCreationState {
 
     companion object StateAccess {
 

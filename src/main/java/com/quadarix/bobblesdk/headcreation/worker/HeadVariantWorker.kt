@@ -70,7 +70,7 @@ class HeadVariantWorker(context: Context, private val workerParams: WorkerParame
             return failWithLog("headCharacterId = $headCharacterId or newHeadType = $newHeadType cannot be null")
         }
         val database = HeadDB.getInstance()
-        val headObj = database.headDao().getCombinedHead(headCharacterId)
+        val headObj = database.headDao().getHeadById(headCharacterId)
                 ?: return failWithLog("headCharacterId = $headCharacterId doesn't exists")
         val headData = headObj.headData.firstOrNull { it.bobbleType == newHeadType }
         if (headData != null) {
@@ -96,8 +96,8 @@ class HeadVariantWorker(context: Context, private val workerParams: WorkerParame
             val headResponse = ServerHeadCreator.createHead(
                 rawImageUri,
                 newHeadType,
-                "available_head", headData = headObj.headData
-            ).runPipeline() as HeadResponse
+                "available_head", correspondingHeads = headObj.headData
+            ).blockingGet()
             try {
                 HeadSaver.attachHeadData(
                     headResponse,

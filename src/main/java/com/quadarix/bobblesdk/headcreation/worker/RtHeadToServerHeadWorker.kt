@@ -36,7 +36,7 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
             return failWith("headCharacterId cannot be null")
         }
         val headDB = HeadDB.getInstance()
-        val combinedHeadModel = headDB.headDao().getCombinedHeadModel(headCharacterId)
+        val combinedHeadModel = headDB.headDao().getHeadById(headCharacterId)
         if (combinedHeadModel == null) {
             return failWith("headCharacterId = $headCharacterId doesn't exists")
         }
@@ -55,9 +55,9 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
         val newCharacterId = try {
             val headRequest = ServerHeadCreator.createHead(
                 rawImageUri, HeadCreationPrefs.defaultHeadType,
-                "available_head", headData = combinedHeadModel.headData
+                "available_head", correspondingHeads = combinedHeadModel.headData
             )
-            val headResponse = headRequest.runPipeline() as HeadResponse
+            val headResponse = headRequest.blockingGet()
             // If deleting the old head or saving the new one throws, the server response is
             // discarded before rethrowing, so the outer catch still schedules a retry.
             try {
@@ -76,7 +76,7 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
         val newDefHeadId = HeadCreationPrefs.getDefaultHeadCharacterId(gender)
         // Preferences that pointed at the replaced id are moved to the new character id.
         if (newDefHeadId == headCharacterId) {
-            HeadCreationPrefs.setLastSelectedHead(newCharacterId)
+            HeadCreationPrefs.lastSelectedHead = newCharacterId
         }
         if (oldDefHeadId == headCharacterId) {
             HeadCreationPrefs.setDefaultHeadCharacterId(gender, newCharacterId)

@@ -62,6 +62,10 @@ public class ColorMapScript extends Script.FieldBase {
       * setEntry must have filled every slot first; a null entry throws in packEntry. Each call
       * uploads the whole array from offset 0.
       */
+    ColorMapScript.ColorEntry getEntry(int index) {
+        return this.entries[index];
+    }
+
      public synchronized void uploadEntries() {
         for(int i = 0; i < this.entries.length; ++i) {
             this.packEntryAt(this.entries[i], i);

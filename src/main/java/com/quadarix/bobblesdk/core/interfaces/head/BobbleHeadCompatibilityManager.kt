@@ -9,9 +9,9 @@ interface BobbleHeadCompatibilityManager {
      * sourceSize has Int components and targetSize has Float components, and either may be null.
      */
     fun scaleFaceFeaturePointsForDeprecatedRTHeads(
-        headId: String,
-        sourceSize: Pair<Int, Int>?,
-        targetSize: Pair<Float, Float>?
+        facePointString: String?,
+        widthHeight: Pair<Int, Int>,
+        chinPointRatio: Pair<Float, Float>
     ): String
 
     fun addBobbleHeads(

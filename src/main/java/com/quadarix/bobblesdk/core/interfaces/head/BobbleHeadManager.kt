@@ -10,7 +10,7 @@ interface BobbleHeadManager {
     fun getCurrentHead(type: String? = null, headType: Int? = null): Single<BobbleHead>
     fun getCurrentHeadAllVariants(type: String? = null): Single<List<BobbleHead>>
 
-    val defaultHeadType: Int
+    fun getDefaultHeadType(): Int
 
     class Config {
         var headCategories: List<HeadCategory> = mutableListOf()
@@ -51,7 +51,7 @@ interface BobbleHeadManager {
     ): Single<BobbleHead>
 
     fun getCurrentHeadChangeListener(type: String): Observable<Long>
-    val anyHeadChangeListener: Observable<Any>
+    fun getAnyHeadChangeListener(): Observable<Any>
     fun setCurrentHead(characterId: Long)
     fun getHeadsByGenderCount(relationId: String): Single<Int>
     fun updateRelation(characterId: Long, relationId: String)

@@ -7,18 +7,18 @@ import io.reactivex.Single
 interface BobbleHeadSyncManager {
     fun sync(): Completable
     fun downloadConnectionHead(
-        connectionShareId: Long,
-        source: String,
-        shareSource: String?
+        characterId: Long,
+        characterName: String,
+        downloadSource: String
     ): Single<BobbleHead>
 
     /**
      * This overload takes the share id as a String, and the other takes it as a Long.
      */
     fun downloadConnectionHead(
-        connectionShareId: String,
-        source: String,
-        shareSource: String?
+        connectionCharacterShareKey: String,
+        connectionCharacterShareId: String,
+        downloadSource: String
     ): Single<BobbleHead>
     fun getShareableLink(head: BobbleHead): Single<String>
     fun resetSync()

@@ -14,5 +14,5 @@ interface NativeHeadProcessor {
     fun getHeadWithResources(
         head: BobbleHead,
         attributes: HeadAttributes
-    ): Pair<Bitmap?, Map<Long?, Point?>?>?
+    ): Pair<Bitmap, Map<Long, Point>>?
 }

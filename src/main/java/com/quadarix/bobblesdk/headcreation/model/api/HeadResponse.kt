@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-internal class HeadResponse(val head: ApiHead?) {
+class HeadResponse(val head: ApiHead?) {
 
   // Cached files
   var localHeadPath: File? = null

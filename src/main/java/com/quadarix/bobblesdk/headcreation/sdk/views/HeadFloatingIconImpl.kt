@@ -87,7 +87,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
                 if (count == null || count != 0) {
                     val bobbleHead = HeadDB.getInstance().headDao().getHeadById(it)
                     if (bobbleHead != null) {
-                        return@e OptionalHead(HeadCharacterUtils.requireBobbleHead(bobbleHead))
+                        return@e OptionalHead(with(HeadCharacterUtils) { bobbleHead.requireBobbleHead() })
                     }
                 }
                 OptionalHead(null)
