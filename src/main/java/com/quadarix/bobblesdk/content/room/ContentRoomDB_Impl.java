@@ -200,7 +200,7 @@ public final class ContentRoomDB_Impl extends ContentRoomDB {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Lists the converter classes each DAO needs, for Room to check against those supplied when
     // the database is built.
-    _typeConvertersMap.put(StickerPackDownloadDao.class, StickerPackDownloadDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(StickerPackDownloadDao.class, StickerPackDownloadDaoImpl.emptyList());
     _typeConvertersMap.put(RecentStickersDao.class, RecentStickersDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }

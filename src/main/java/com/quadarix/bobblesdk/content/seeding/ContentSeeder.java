@@ -56,6 +56,6 @@ public class ContentSeeder {
       downloadPacks.add(new StickerPackDownloadModel(pack, true));
     }
 
-    ContentRoomDB.Companion.getInstance().getContentDao().deletePacks(downloadPacks);
+    ContentRoomDB.getDatabase().getContentDao().insertPacks(downloadPacks);
   }
 }

@@ -79,7 +79,7 @@ public class BobbleContentShareActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        setContentView(binding.getRootLayout());
+        setContentView(binding.getRoot());
 
         final Intent intent = getIntent();
         if (intent != null) {
@@ -291,7 +291,7 @@ public class BobbleContentShareActivity extends AppCompatActivity {
      */
     private void shareToApp(final String contentPath, ResolveInfo info, boolean shareAs) {
         try {
-            String shareFilePath = ShareImageHelper.INSTANCE.shareFile(contentPath);
+            String shareFilePath = ShareImageHelper.INSTANCE.saveToFormat(contentPath);
             if (shareFilePath == null) {
                 return;
             }

@@ -76,10 +76,10 @@ public class StickerPackDetailFragment extends Fragment implements StickerDetail
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = StickerPackDetailBinding.inflate(inflater, container, false);
-        context = binding.getRootLayout().getContext();
+        context = binding.getRoot().getContext();
         adapter = new StickerDetailAdapter(context);
         locale = ContextUtils.INSTANCE.getLocale(context).toString();
-        return binding.getRootLayout();
+        return binding.getRoot();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class StickerPackDetailFragment extends Fragment implements StickerDetail
         Glide.with(context).load(pack.getIconUri()).preload();
         // The model is sent on the bus before it is stored in the database.
         BobbleContentSDK.getBus().send(model);
-        ContentRoomDB.getInstance().stickerPackDownloadDao().insert(model);
+        ContentRoomDB.getDatabase().getContentDao().insertPack(model);
         return model;
     }
 }

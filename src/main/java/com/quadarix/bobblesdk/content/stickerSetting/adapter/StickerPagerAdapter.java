@@ -557,7 +557,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
     }
 
     private static void removePackFromDb(final StickerPackDownloadModel pack) {
-        ContentRoomDB.getDatabase().getContentDao().setPackVisited(pack.ids, true);
+        ContentRoomDB.getDatabase().getContentDao().updateDownloadedState(pack.ids, true);
     }
 
     private void setupGridLayout(RecyclerView imagesPager, int size, int packId, final String screenResolution,
@@ -597,7 +597,7 @@ public class StickerPagerAdapter extends PagerAdapter implements
     }
 
     private void loadRecentStickers() {
-        ContentRoomDB.getDatabase().getPackDao().getRecentStickers().retry(1L).subscribeOn(Schedulers.io())
+        ContentRoomDB.getDatabase().getPackDao().observeRecentStickers().retry(1L).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<RecentStickersModel>>() {
                     @Override
                     public void onSubscribe(Disposable e) {

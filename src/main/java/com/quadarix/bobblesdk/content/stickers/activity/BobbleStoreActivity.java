@@ -185,7 +185,7 @@ public class BobbleStoreActivity extends LocaleActivity implements KeyEventListe
 
     private void onShareClicked(View view) {
         if (detailFragment != null) {
-            detailFragment.sharePack();
+            detailFragment.shareSticker();
         }
     }
 
@@ -248,12 +248,12 @@ public class BobbleStoreActivity extends LocaleActivity implements KeyEventListe
             return;
         }
         Bundle args = new Bundle();
-        args.putParcelable(StickerPackDetailFragment.KEY_STICKER_PACK, pack);
-        args.putString(StickerPackDetailFragment.KEY_BANNER_URL, pack.getBanner().getJpg().getUrl());
-        args.putInt(StickerPackDetailFragment.KEY_DOWNLOAD_STATE, downloadState);
-        args.putInt(StickerPackDetailFragment.KEY_POSITION, position);
-        args.putString(StickerPackDetailFragment.KEY_ICON_URL, pack.getIcon().getPng().getUrl());
-        args.putBoolean(StickerPackDetailFragment.KEY_DEEP_LINK_ENABLED, enableDeepLink);
+        args.putParcelable(StickerPackDetailFragment.ARG_CATEGORY, pack);
+        args.putString(StickerPackDetailFragment.ARG_CURRENT_IMAGE, pack.getBanner().getJpg().getUrl());
+        args.putInt(StickerPackDetailFragment.ARG_BANNER_DOWNLOADING_STATUS, downloadState);
+        args.putInt(StickerPackDetailFragment.ARG_BANNER_POSITION, position);
+        args.putString(StickerPackDetailFragment.ARG_API_STICKER_IN_PNG, pack.getIcon().getPng().getUrl());
+        args.putBoolean(StickerPackDetailFragment.ARG_ENABLE_DEEP_LINK_PACK, enableDeepLink);
         detailFragment = new StickerPackDetailFragment();
         detailFragment.setArguments(args);
         switchFragment(detailFragment, false);

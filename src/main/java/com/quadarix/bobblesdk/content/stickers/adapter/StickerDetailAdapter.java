@@ -36,7 +36,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final SingleStickerBinding binding;
 
         private StickerViewHolder(SingleStickerBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -46,7 +46,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final BannerButtonsBinding footerBinding;
 
         private FooterViewHolder(BannerButtonsBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.footerBinding = binding;
         }
     }

@@ -42,7 +42,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final ContentStoreItemBinding binding;
 
         PackViewHolder(ContentStoreItemBinding binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
@@ -172,7 +172,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(context)
                         .load(pack.getBanner().getJpg().getUrl())
                         .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
-                        .into(new GlideRequestListener() {
+                        .listener(new GlideRequestListener() {
                             @Override
                             public void onComplete(boolean success) {
                                 if (success) {
@@ -265,7 +265,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void updateDownloadState(StickerPackEvent event) {
-        downloadStates.put(event.getPackId(), event.getDownloadState());
+        downloadStates.put(event.getPackId(), event.getStatus());
         // The event's position is used directly as the adapter row to refresh the icon.
         notifyItemChanged(event.getPosition(), iconPayload);
     }

@@ -99,7 +99,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
             StickerPackEvent packEvent = (StickerPackEvent) event;
             if (adapter != null) {
                 adapter.updateDownloadState(packEvent);
-                if(packEvent.getStatus() == StickerPackEvent.DOWNLOADED){
+                if(packEvent.getStatus() == StickerPackEvent.STATE_DOWNLOADED){
                     ContentEventLogger.INSTANCE.logStickerPackDownloaded(packEvent.getPackId(),searchQuery,searchSource);
                 }
             }
@@ -269,7 +269,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
         downloadPack(stickerPack, position);
         // DOWNLOADING is broadcast at once, before the download model is built on the io thread.
         BobbleContentSDK.getBus()
-                .send(new StickerPackEvent(false, stickerPack.getId(), StickerPackEvent.DOWNLOADING, position));
+                .send(new StickerPackEvent(false, stickerPack.getId(), StickerPackEvent.STATE_DOWNLOADING, position));
     }
 
     @Override
@@ -300,14 +300,14 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
                         // On failure, listeners get DOWNLOAD_FAILED, and this row's download state
                         // is dropped and redrawn.
                         BobbleContentSDK.getBus()
-                                .send(new StickerPackEvent(false, stickerPack.getId(), StickerPackEvent.DOWNLOAD_FAILED, position));
+                                .send(new StickerPackEvent(false, stickerPack.getId(), StickerPackEvent.STATE_IDLE, position));
                         adapter.removeDownloadState(stickerPack.getId());
                         adapter.notifyItemChanged(position);
                         GeneralUtils.showToast(storeActivity, "" + getString(R.string.some_error_occured));
                     }
 
                     public void handleDownloadModel(StickerPackDownloadModel downloadModel) {
-                        StickerPackEvent packEvent = new StickerPackEvent(true, stickerPack.getId(), StickerPackEvent.DOWNLOADED, position);
+                        StickerPackEvent packEvent = new StickerPackEvent(true, stickerPack.getId(), StickerPackEvent.STATE_DOWNLOADED, position);
                         BobbleContentSDK.getBus()
                                 .send(packEvent);
                         adapter.markDownloaded(downloadModel);
@@ -323,7 +323,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
         // before the database insert.
         BobbleContentSDK.getBus()
                 .send(downLoadedPack);
-        ContentRoomDB.getDatabase().getContentDao().insertDownloadedPack(downLoadedPack);
+        ContentRoomDB.getDatabase().getContentDao().insertPack(downLoadedPack);
         return downLoadedPack;
     }
 

@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.headcreation.model.api
 
-internal data class ApiHead(
+data class ApiHead(
     val faceFeaturePoints: String?,
     val faceTone: String?,
     val id: String?,

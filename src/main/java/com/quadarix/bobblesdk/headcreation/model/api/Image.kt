@@ -1,6 +1,6 @@
 package com.quadarix.bobblesdk.headcreation.model.api
 
-internal data class Image(
+data class Image(
     val data: String?,
     val height: Int?,
     val width: Int?
