@@ -34,7 +34,7 @@ import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.util.AppConstants2;
-import com.quadarix.bobbleapp.util.BobbleDataFactory;
+import com.quadarix.bobbleapp.util.HeadBobblificationUtils;
 import com.quadarix.bobbleapp.util.BobblificationUtils;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.FileUtils2;
@@ -535,7 +535,7 @@ public class TemplateCreationFactory {
                 // Otherwise the actor is rebuilt from the character's stored face. Only the head
                 // path records the gender in gcMap.
                 if (bobbleHead != null && (faceBobblification || !bobbleHead.isMascotHead())) {
-                    faceBD = BobbleDataFactory.createFromHead(context, templateActor, bobbleHead, null, AppConstants2.ShareTarget.APP, null);
+                    faceBD = HeadBobblificationUtils.createBobbleData(context, templateActor, bobbleHead, null, AppConstants2.ShareTarget.APP, null);
                     gcMap.put(bobbleHead.getGender(), templateActor.getCharacterId());
                 } else {
                     face = FaceRepository.findById(character.getFaceId());

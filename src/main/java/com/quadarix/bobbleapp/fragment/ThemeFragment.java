@@ -722,7 +722,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
             exception.printStackTrace();
         }
         ThemeDownloader.getInstance()
-                .download(theme, metadata, new ThemeCallback() {
+                .downloadTheme(theme, metadata, new ThemeCallback() {
                     @Override
                     public void onThemeDownloaded(Theme theme) {
 
