@@ -169,10 +169,10 @@ public class FragmentDrawer extends Fragment {
                             // must change together.
                             Uri uri = UriHelper.getFileUri(getActivity().getApplicationContext(), dirPath + File.separator + "icLauncher.png");
                             ShareUtils.createShareBuilder(getContext())
-                                    .setUri(uri)
-                                    .setText(shareText)
-                                    .setPackage("com.whatsapp")
-                                    .share();
+                                    .withStream(uri)
+                                    .withText(shareText)
+                                    .withPackage("com.whatsapp")
+                                    .send();
                         }
                     });
                 } else {
