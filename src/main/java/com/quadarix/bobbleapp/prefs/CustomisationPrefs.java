@@ -519,7 +519,7 @@ public class CustomisationPrefs {
      * the same Gson call as a saved order.
      */
     private String getDefaultIconsFromResource(int resId) {
-        return IconMenuHelper.INSTANCE.removeDuplicates(BobbleApp.getInstance().getResources().getStringArray(resId)).toString();
+        return IconMenuHelper.INSTANCE.removeDuplicates(IconMenuHelper.INSTANCE.parseIconTypes(BobbleApp.getInstance().getResources().getStringArray(resId))).toString();
     }
 
 
