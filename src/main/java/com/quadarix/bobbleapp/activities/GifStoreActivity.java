@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 
 /**
  * Store screen that reuses a shared store layout but shows only the toolbar header; the search

@@ -77,7 +77,7 @@ import com.quadarix.bobbleapp.analytics2.FileEntry;
 import com.quadarix.bobbleapp.analytics2.Sentinel;
 import com.quadarix.bobbleapp.banners.LoginOfferBanner;
 import com.quadarix.bobbleapp.custom.CustomViewPager;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.database.repository.ConnectionCharacterSuggestionRepository;
 import com.quadarix.bobbleapp.drawer.FragmentDrawer;
 import com.quadarix.bobbleapp.events.CharacterShareEvent;

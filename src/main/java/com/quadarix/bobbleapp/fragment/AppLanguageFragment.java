@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.model.AppLanguageItem;
 import com.quadarix.bobbleapp.prompts.AppLanguageProvider;
 
@@ -86,7 +86,7 @@ public class AppLanguageFragment extends Fragment {
         settingInfoTextView.setVisibility(View.VISIBLE);
 
         // Set the adapter
-        final EmptyRecyclerView recyclerView = (EmptyRecyclerView) view.findViewById(R.id.app_language_recyclerview);
+        final CommonEmptyRecyclerView recyclerView = (CommonEmptyRecyclerView) view.findViewById(R.id.app_language_recyclerview);
         // With no list view in the layout, the view is returned without an adapter.
         if(recyclerView==null){
             return view;
@@ -152,7 +152,7 @@ public class AppLanguageFragment extends Fragment {
      * Skipped when the fragment is not attached. Otherwise the loading layout is added to the
      * list's parent with tag 1 and shown while the list is empty.
      */
-    private void showLoadingView(EmptyRecyclerView uncrossSellGridView) {
+    private void showLoadingView(CommonEmptyRecyclerView uncrossSellGridView) {
         Context context = getContext();
         if(context ==null ){
             return ;

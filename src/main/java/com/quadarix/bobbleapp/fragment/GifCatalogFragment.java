@@ -22,7 +22,7 @@ import com.quadarix.bobbleapp.adapters.GifCatalogAdapter;
 import com.quadarix.bobbleapp.analytics.EventTracker;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackStore;
 import com.quadarix.bobbleapp.packs.AnimationPackFiles;
-import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.network.ApiRequests;
@@ -42,7 +42,7 @@ import java.util.List;
 public class GifCatalogFragment extends Fragment{
     private final String TAG = GifCatalogFragment.class.getSimpleName();
     private LinearLayoutManager layoutManager;
-    EmptyRecyclerView recyclerView;
+    CommonEmptyRecyclerView recyclerView;
     private GifCatalogAdapter adapter;
     /**
      * Advanced once for each page received; reset to 0 after a deletion.
@@ -129,7 +129,7 @@ public class GifCatalogFragment extends Fragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.newPackRecyclerView);
+        recyclerView = (CommonEmptyRecyclerView) view.findViewById(R.id.newPackRecyclerView);
         loadMoreProgress = (ProgressBar) view.findViewById(R.id.loadMoreProgress);
         // Covers the case where onAttach() has not set the context yet.
         if(context==null){

@@ -70,8 +70,8 @@ import com.quadarix.bobbleapp.analytics2.ImpressionBatcher;
 import com.quadarix.bobbleapp.analytics2.Marker;
 import com.quadarix.bobbleapp.callbacks.ConfirmListener;
 import com.quadarix.bobbleapp.custom.CustomButton;
-import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.database.AnimationPack;
@@ -1348,14 +1348,14 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         shareLayout.setVisibility(View.GONE);
     }
 
-    public void setEmptyTouchListener(final EmptyRecyclerView recycler) {
+    public void setEmptyTouchListener(final CommonEmptyRecyclerView recycler) {
         recycler.setOnTouchListener((v, event) -> onEmptyTouch(recycler, v, event));
     }
 
     /**
      * A touch on empty space is consumed and closes the overlays of the recents page.
      */
-    private boolean onEmptyTouch(EmptyRecyclerView recycler, View v, MotionEvent event) {
+    private boolean onEmptyTouch(CommonEmptyRecyclerView recycler, View v, MotionEvent event) {
         if (recycler.findChildViewUnder(event.getX(), event.getY()) == null) {
             if (pageFragments != null) {
                 if (pageFragments.get(0) != null) {

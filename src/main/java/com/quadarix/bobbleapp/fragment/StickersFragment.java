@@ -25,7 +25,7 @@ import com.quadarix.bobbleapp.util.AnalyticsKeys;
 import com.quadarix.bobbleapp.util.AppConstants;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.DialogUtil;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK;
 import com.quadarix.bobblesdk.content.sdk.BobbleStickerView;
 import com.quadarix.bobblesdk.content.sdk.DeepLinkBuilder;

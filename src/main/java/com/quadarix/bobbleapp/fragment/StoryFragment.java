@@ -55,7 +55,7 @@ import com.quadarix.bobbleapp.adapters.ShareAdapter;
 import com.quadarix.bobbleapp.adapters.StoriesAdapter;
 import com.quadarix.bobbleapp.adapters.TemplateFeedAdapter;
 import com.quadarix.bobbleapp.custom.CustomButton;
-import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobbleapp.database.TemplateDao;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
@@ -140,7 +140,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
     private StoriesAdapter feedAdapter;
     private TemplateFeedAdapter myStoriesAdapter;
-    private EmptyRecyclerView feedRecyclerView;
+    private CommonEmptyRecyclerView feedRecyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private ConstraintLayout inviteFriendsLayout;
@@ -934,7 +934,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 layout = inflater.inflate(R.layout.listview_my_stories, null, false);
 
 
-                EmptyRecyclerView listView = (EmptyRecyclerView) layout.findViewById(R.id.listViewFeed);
+                CommonEmptyRecyclerView listView = (CommonEmptyRecyclerView) layout.findViewById(R.id.listViewFeed);
                 listView.setLayoutManager(new LinearLayoutManager(context));
                 View headerView = new View(context);
                 headerView.setMinimumHeight(2);
@@ -959,7 +959,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
             } else {
                 layout = inflater.inflate(R.layout.listview_feed, null, false);
 
-                feedRecyclerView = (EmptyRecyclerView) layout.findViewById(R.id.listViewFeed);
+                feedRecyclerView = (CommonEmptyRecyclerView) layout.findViewById(R.id.listViewFeed);
                 swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swipeRefreshLayout);
 
                 templateUpdateCountView = (TextView) layout.findViewById(R.id.templateUpdateCount);

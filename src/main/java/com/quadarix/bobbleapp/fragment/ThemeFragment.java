@@ -62,7 +62,7 @@ import com.quadarix.bobbleapp.callbacks.ThemeCallback;
 import com.quadarix.bobbleapp.callbacks.ThemesLoadedListener;
 import com.quadarix.bobbleapp.custom.CustomBindedEditText;
 import com.quadarix.bobbleapp.custom.CustomGridLayoutManager;
-import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.analytics2.ThemeHolder;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.model.EventModels;
@@ -1978,7 +1978,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
         class CategoryViewHolder extends RecyclerView.ViewHolder {
             private final TextView sectionHeader;
             private final TextView sectionButton;
-            private final EmptyRecyclerView sectionThemes;
+            private final CommonEmptyRecyclerView sectionThemes;
             private final AppCompatImageView sectionBanner;
 
             private boolean expandedFlag = false;

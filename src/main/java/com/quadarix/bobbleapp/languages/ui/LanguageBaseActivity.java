@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleBaseActivity;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.util.AnalyticsUtils;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 

@@ -29,7 +29,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme
 import com.quadarix.bobbleapp.util.DimensionUtils
 import com.quadarix.bobbleapp.util.Logger
-import com.quadarix.bobbleapp.custom.CommonEmptyRecyclerView
+import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
