@@ -45,6 +45,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class ANRequest<T extends ANRequest> {
@@ -280,16 +283,24 @@ public class ANRequest<T extends ANRequest> {
                 String errorBody = body != null ? body.string() : null;
                 return new ANResponse<>(null, new ANError(ANError.RESPONSE_ERROR, response.code(), errorBody, response, null), response);
             }
-            long received = body != null ? Math.max(0, body.contentLength()) : 0;
+            final long[] received = {0};
             R result;
             try {
-                result = parser.parse(body != null ? body : ResponseBody.create(null, ""));
+                result = parser.parse(body == null ? ResponseBody.create(null, "")
+                        : ResponseBody.create(body.contentType(), body.contentLength(), Okio.buffer(new ForwardingSource(body.source()) {
+                            @Override
+                            public long read(Buffer sink, long byteCount) throws IOException {
+                                long read = super.read(sink, byteCount);
+                                if (read > 0) received[0] += read;
+                                return read;
+                            }
+                        })));
             } catch (JSONException | RuntimeException e) {
                 return new ANResponse<>(null, new ANError(ANError.PARSE_ERROR, response.code(), null, response, e), response);
             }
             long time = System.currentTimeMillis() - start;
-            AndroidNetworking.recordTransfer(received, time);
-            reportAnalytics(time, request, received, response);
+            AndroidNetworking.recordTransfer(received[0], time);
+            reportAnalytics(time, request, received[0], response);
             return new ANResponse<>(result, null, response);
         } catch (IOException e) {
             String detail = cancelled ? ANError.CANCELLED_ERROR
