@@ -181,6 +181,16 @@ public class StickerPagerAdapter extends PagerAdapter implements
         return selectedPackId == null ? -1 : selectedPackId;
     }
 
+    /**
+     * Index in the pack list of the first pack that supports heads; -1 when none does.
+     */
+    public int getHeadEnabledPackPosition() {
+        for (int i = 0; i < packs.size(); i++) {
+            if (packs.get(i).isHeadSupported()) return i;
+        }
+        return -1;
+    }
+
     public void setQuery(String query) {
         this.query = query;
         // Only live adapters are updated; adapters created later read the query field in bindPack.

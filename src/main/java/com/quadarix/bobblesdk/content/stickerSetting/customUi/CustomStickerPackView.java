@@ -211,7 +211,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         }
 
         binding.divider.setBackgroundColor(dividerColor);
-        binding.tabStrip.setIndicatorColor(defaultPrimaryColor);
+        binding.categoryStrip.setIndicatorColor(defaultPrimaryColor);
         if (topBarCurved) {
             binding.topBar.setBackgroundResource(R.drawable.bobble_content_top_bar_background);
             androidx.core.graphics.drawable.DrawableCompat.setTint(binding.topBar.getBackground(), topBarColor);
@@ -243,7 +243,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         mContext = context;
         binding = CustomStickerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
         populateThemeParams(context, attributeSet);
-        binding.tabStrip.setListener(this);
+        binding.categoryStrip.setListener(this);
         mCompositeDisposable.add(BobbleContentSDK.getBus()
                 .toObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -270,7 +270,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         if (contentConfig == null || !contentConfig.getDisableStoreIfNoHeadCreated() || headModule == null || headModule.isAnyHeadCreated()) {
             return;
         }
-        binding.storeButton.setVisibility(GONE);
+        binding.shopButton.setVisibility(GONE);
         BobbleHeadManager.Config config = new BobbleHeadManager.Config()
                 .withHeadCategories(HeadCategory.FNF, HeadCategory.SELF);
         headCountListener = headModule.getHeadManager().getBobbleHeadsCount(config)
@@ -280,7 +280,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                     // Only a positive FNF or SELF head count shows the button again; a count of
                     // zero leaves it hidden.
                     if (count > 0) {
-                        binding.storeButton.setVisibility(VISIBLE);
+                        binding.shopButton.setVisibility(VISIBLE);
                         headCountListener.dispose();
                     }
                 });
@@ -297,7 +297,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             mCurrentText = otf;
         }
         if (mStickerPagerAdapter != null) {
-            mStickerPagerAdapter.setOtfText(mCurrentText);
+            mStickerPagerAdapter.setQuery(mCurrentText);
         }
     }
 
@@ -332,9 +332,9 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         // -1 is not a sentinel, so the starting page is chosen by setTabPosition.
         getStickerIconsFromDb(getContext(), -1);
 
-        binding.storeButton.setOnClickListener(v -> openStore());
+        binding.shopButton.setOnClickListener(v -> openStore());
 
-        binding.headPanelContainer.setOnClickListener(new StressProofClickListener() {
+        binding.headDialog.setOnClickListener(new StressProofClickListener() {
             @Override
             public void onHandleClick(View v) {
                 removeHeadSelectView();
@@ -347,7 +347,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         if (mHeadFloatingButton != null) {
             // The pack id is null while no adapter has been built yet.
             mHeadFloatingButton.updateEventParams(
-                    stickerViewConfig.isKeyboardView(), screenName, mStickerPagerAdapter != null ? mStickerPagerAdapter.getCurrentPackId() : null
+                    stickerViewConfig.isKeyboardView(), screenName, mStickerPagerAdapter != null ? mStickerPagerAdapter.getSelectedPackId() : null
             );
         }
 
@@ -357,7 +357,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * Opens the sticker store. The locale is handed over before the activity starts.
      */
     private void openStore() {
-        LocaleActivity.Companion.setPendingLocale(ContextUtils.INSTANCE.getLocale(mContext).toString());
+        LocaleActivity.Companion.setLocale(ContextUtils.INSTANCE.getLocale(mContext).toString());
         Intent intent = new Intent(getContext(), BobbleStoreActivity.class);
         // Starting an activity from a context that is not an Activity, such as a keyboard service,
         // needs FLAG_ACTIVITY_NEW_TASK.
@@ -413,8 +413,8 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     public void getStickerIconsFromDb(Context context, int position) {
         Single.fromCallable(() -> {
-            List<StickerPackDownloadModel> packs = ContentRoomDB.getInstance().stickerPackDao().getAutoDownloadedPacks();
-            packs.addAll(ContentRoomDB.getInstance().stickerPackDao().getUserDownloadedPacks());
+            List<StickerPackDownloadModel> packs = ContentRoomDB.getDatabase().getContentDao().getPendingPacks();
+            packs.addAll(ContentRoomDB.getDatabase().getContentDao().getPacksToDownload());
             return packs;
         }).map(list -> {
             List<String> packIds = new ArrayList<>();
@@ -499,11 +499,11 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                     return new StickerPackDownloadModel(stickerPack, false);
                 })
                 .map(model -> {
-                    ContentRoomDB.getInstance().stickerPackDao().insertPack(model);
+                    ContentRoomDB.getDatabase().getContentDao().insertPack(model);
                     return model;
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnSuccess(model -> {
+                .subscribe(model -> {
                     // Every entry whose id matches is replaced by the fetched model at the same
                     // index.
                     for (int index = 0; index < mStickerPackDownloadModel.size(); index++) {
@@ -516,7 +516,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                     if (mStickerPagerAdapter != null) {
                         mStickerPagerAdapter.updatePack(model);
                         // +1 because tab 0 is the recents page.
-                        binding.tabStrip.notifyItemChanged(finalI + 1);
+                        binding.categoryStrip.notifyItemChanged(finalI + 1);
                     }
                 }, BLog::printStackTrace);
         mCompositeDisposable.add(deepLinkDownloadDisposable);
@@ -527,8 +527,8 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     private void getRecentSticker(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, int position) {
         //get data from db
-        ContentRoomDB.getInstance()
-                .recentStickerDao()
+        ContentRoomDB.getDatabase()
+                .getPackDao()
                 .getRecentStickers()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -663,7 +663,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     private void updateRedDotByPosition(StickerPackDownloadModel downloadModel) {
         mCompositeDisposable.add(io.reactivex.Completable.fromRunnable((Runnable) () -> {
-            ContentRoomDB.getInstance().stickerPackDao().setVisited(downloadModel.getIds(), true);
+            ContentRoomDB.getDatabase().getContentDao().updateDownloadedState(downloadModel.getIds(), true);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe());
     }
 
@@ -673,7 +673,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * the adapter can move the pager.
      */
     private void setAdapterValue(Context context, List<StickerPackDownloadModel> stickerPackDownloadModel, List<RecentStickersModel> recentStickersModels, int position) {
-        final int currentItem = (position == IS_DELETE_PACK) ? binding.viewPager.getCurrentItem() : -1;
+        final int currentItem = (position == IS_DELETE_PACK) ? binding.stickerViewPager.getCurrentItem() : -1;
         if ((oldTotalItemCount == -1) || (oldTotalItemCount != stickerPackDownloadModel.size())) {
             if (mStickerPagerAdapter != null) {
                 mStickerPagerAdapter.release();
@@ -692,10 +692,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             adapterConfig.showDivider = stickerViewConfig.getCanShowDeleteButtonInKb();
             mStickerPagerAdapter = new StickerPagerAdapter(context, stickerPackDownloadModel, this, recentStickersModels, stickerViewConfig.isKeyboardView(), this, mCurrentText, adapterConfig);
             mStickerPagerAdapter.setActive(this.active);
-            binding.viewPager.setAdapter(mStickerPagerAdapter);
+            binding.stickerViewPager.setAdapter(mStickerPagerAdapter);
             // Keeps one page on each side alive.
-            binding.viewPager.setOffscreenPageLimit(1);
-            binding.tabStrip.setViewPager(binding.viewPager);
+            binding.stickerViewPager.setOffscreenPageLimit(1);
+            binding.categoryStrip.setViewPager(binding.stickerViewPager);
 
             // When the count changes after the first build, the view jumps to the first
             // user-downloaded pack. With two auto packs that is page 3.
@@ -707,32 +707,32 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                 setCurrentPosition(firstNonAutoIndex + 1, false);
             }
             oldTotalItemCount = stickerPackDownloadModel.size();
-            binding.tabStrip.setOnRedDotImageRemoveListener(mStickerPagerAdapter);
+            binding.categoryStrip.setOnRedDotImageRemoveListener(mStickerPagerAdapter);
 
         }
         if (position == IS_DELETE_PACK) {
             setCurrentPosition(currentItem, false);
         } else if (position == REFRESH_PAGE_POSITION) {
-            setCurrentPosition(binding.viewPager.getCurrentItem(), false);
+            setCurrentPosition(binding.stickerViewPager.getCurrentItem(), false);
             // Handle update visited realtime case at position = -3
-            if (mCurrentItem > 0 && (binding.viewPager.getCurrentItem() - 1) < stickerPackDownloadModel.size()) {
-                updateRedDotByPosition(stickerPackDownloadModel.get(binding.viewPager.getCurrentItem() - 1));
+            if (mCurrentItem > 0 && (binding.stickerViewPager.getCurrentItem() - 1) < stickerPackDownloadModel.size()) {
+                updateRedDotByPosition(stickerPackDownloadModel.get(binding.stickerViewPager.getCurrentItem() - 1));
             }
         }
         // An empty recents page is skipped by moving to page 1.
-        if (binding.viewPager.getCurrentItem() == 0) {
+        if (binding.stickerViewPager.getCurrentItem() == 0) {
             if (recentStickersModels.size() == 0) {
-                binding.viewPager.setCurrentItem(1);
+                binding.stickerViewPager.setCurrentItem(1);
             } else {
-                binding.viewPager.setCurrentItem(1);
-                binding.viewPager.setCurrentItem(0);
+                binding.stickerViewPager.setCurrentItem(1);
+                binding.stickerViewPager.setCurrentItem(0);
             }
         } else {
-            int pos = binding.viewPager.getCurrentItem();
-            binding.viewPager.setCurrentItem(pos);
+            int pos = binding.stickerViewPager.getCurrentItem();
+            binding.stickerViewPager.setCurrentItem(pos);
         }
         // A fresh listener replaces the old one on every call.
-        binding.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.categoryStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastScrollState = ViewPager.SCROLL_STATE_IDLE;
             boolean userSwiped = false;
 
@@ -747,7 +747,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                         mStickerPagerAdapter.onPageSelected(i);
                         if (packChangeListener != null) {
                             // Page 0 reports pack id -1.
-                            int packId = i != 0 ? mStickerPagerAdapter.getCurrentPackId() : -1;
+                            int packId = i != 0 ? mStickerPagerAdapter.getSelectedPackId() : -1;
                             checkHeadIconVisibility(i);
                             packChangeListener.onPackIdChange(packId);
                         }
@@ -763,8 +763,8 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                         if (mStickerPackDownloadModel == null) return null;
                         if (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size()) {
                             StickerPackDownloadModel stickerPackDownloadModel = mStickerPackDownloadModel.get(packIndex);
-                            ContentRoomDB.getInstance().stickerPackDao().setVisited(stickerPackDownloadModel.getIds(), true);
-                            ContentRoomDB.getInstance().stickerPackDao().updateLastUsed(stickerPackDownloadModel.getIds(), System.currentTimeMillis());
+                            ContentRoomDB.getDatabase().getContentDao().updateDownloadedState(stickerPackDownloadModel.getIds(), true);
+                            ContentRoomDB.getDatabase().getContentDao().updateDownloadTime(stickerPackDownloadModel.getIds(), System.currentTimeMillis());
                         }
                         return null;
                     });
@@ -817,7 +817,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     private void deletePack(long packId) {
         ContentEventLogger.INSTANCE.logStickerPackDeleted((int) packId, screenName, stickerViewConfig.isKeyboardView());
         Single.fromCallable(() -> {
-            return ContentRoomDB.getInstance().stickerPackDao().deletePackById(packId);
+            return ContentRoomDB.getDatabase().getContentDao().getPackStatus(packId);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Integer>() {
@@ -945,7 +945,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     public void openHeadCreationView() {
 
         int packIndex = mCurrentItem - 1;
-        int packId = mStickerPagerAdapter != null ? mStickerPagerAdapter.getHeadCreationPackId() : -1;
+        int packId = mStickerPagerAdapter != null ? mStickerPagerAdapter.getSelectedPackId() : -1;
         if (packId == -1) {
             if (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size()) {
                 packId = mStickerPackDownloadModel.get(packIndex).getIds();
@@ -964,14 +964,14 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         if (stickerViewConfig != null) {
             mHeadFloatingButton.updateEventParams(
                     stickerViewConfig.isKeyboardView(), screenName,
-                    mStickerPagerAdapter != null ? mStickerPagerAdapter.getCurrentPackId() : null
+                    mStickerPagerAdapter != null ? mStickerPagerAdapter.getSelectedPackId() : null
             );
         }
         floatingButton.setOnHeadPanelOpenListener(new HeadFloatingIcon.HeadFloatingIconListener() {
             @Override
             public void onOpenChooseHeadPanel() {
                 if (mStickerPagerAdapter != null) {
-                    openHeadSwitchView(mStickerPagerAdapter.getCurrentPackId());
+                    openHeadSwitchView(mStickerPagerAdapter.getSelectedPackId());
                 }
             }
 
@@ -1007,9 +1007,9 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                     openHeadCreationView();
                 }
             });
-            binding.headPanelContainer.removeAllViews();
-            binding.headPanelContainer.addView(mChooseHeadView);
-            binding.headPanelContainer.setVisibility(VISIBLE);
+            binding.headDialog.removeAllViews();
+            binding.headDialog.addView(mChooseHeadView);
+            binding.headDialog.setVisibility(VISIBLE);
             if (mHeadFloatingButton != null) {
                 mHeadFloatingButton.setVisibility(GONE);
             }
@@ -1038,7 +1038,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     public void setCurrentPosition(int position, Boolean reloadAdapter) {
         mCurrentItem = position;
         checkHeadIconVisibility(position);
-        binding.viewPager.setCurrentItem(position, false);
+        binding.stickerViewPager.setCurrentItem(position, false);
         if (mStickerPagerAdapter != null) {
             mStickerPagerAdapter.removeImage(position);
             mStickerPagerAdapter.notifyDataSetChanged();
@@ -1053,7 +1053,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             String localPath = ShareImageHelper.INSTANCE.copyToRecents(outputUri);
             // Throws if the copy path is null.
             Objects.requireNonNull(localPath);
-            return ContentRoomDB.getInstance().recentStickerDao().insertRecentSticker(new RecentStickersModel(sticker, localPath, contentOutput, contentOutput.getCacheKey()));
+            return ContentRoomDB.getDatabase().getPackDao().insert(new RecentStickersModel(sticker, localPath, contentOutput, contentOutput.getCacheKey()));
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe());
@@ -1151,7 +1151,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     @Override
     public void deleteRecentSticker(RecentStickersModel recentStickersModel) {
-        ContentRoomDB.getInstance().recentStickerDao().removeRecentSticker(recentStickersModel)
+        ContentRoomDB.getDatabase().getPackDao().delete(recentStickersModel)
                 .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> FileUtil.delete(recentStickersModel.getLocalPath())))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
@@ -1172,10 +1172,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     private void removeHeadSelectView() {
         this.mChooseHeadView = null;
-        if (binding.headPanelContainer.getChildCount() > 0) {
-            binding.headPanelContainer.removeAllViews();
+        if (binding.headDialog.getChildCount() > 0) {
+            binding.headDialog.removeAllViews();
         }
-        binding.headPanelContainer.setVisibility(GONE);
+        binding.headDialog.setVisibility(GONE);
         if (mHeadFloatingButton != null) {
             mHeadFloatingButton.setVisibility(VISIBLE);
         }
@@ -1187,10 +1187,10 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     private void setAdapter() {
         if (mStickerPagerAdapter != null) {
-            int currentIndex = binding.viewPager.getCurrentItem();
-            binding.viewPager.setAdapter(mStickerPagerAdapter);
-            binding.tabStrip.setViewPager(binding.viewPager);
-            binding.viewPager.setCurrentItem(currentIndex, false);
+            int currentIndex = binding.stickerViewPager.getCurrentItem();
+            binding.stickerViewPager.setAdapter(mStickerPagerAdapter);
+            binding.categoryStrip.setViewPager(binding.stickerViewPager);
+            binding.stickerViewPager.setCurrentItem(currentIndex, false);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      */
     public boolean onBackPressed() {
         if (mStickerPagerAdapter != null) {
-            if (mStickerPagerAdapter.handleBackPress()) {
+            if (mStickerPagerAdapter.isRecentSelected()) {
                 return true;
             }
         }
@@ -1278,7 +1278,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
 
     protected int getContentPackIdInternal() {
         if (mStickerPagerAdapter != null) {
-            return mStickerPagerAdapter.getCurrentPackId();
+            return mStickerPagerAdapter.getSelectedPackId();
         }
         return -1;
     }
