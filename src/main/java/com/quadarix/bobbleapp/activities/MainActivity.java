@@ -77,7 +77,7 @@ import com.quadarix.bobbleapp.analytics2.FileEntry;
 import com.quadarix.bobbleapp.analytics2.Sentinel;
 import com.quadarix.bobbleapp.banners.LoginOfferBanner;
 import com.quadarix.bobbleapp.custom.CustomViewPager;
-import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
+import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.database.repository.ConnectionCharacterSuggestionRepository;
 import com.quadarix.bobbleapp.drawer.FragmentDrawer;
 import com.quadarix.bobbleapp.events.CharacterShareEvent;
@@ -1807,7 +1807,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (list != null) {
             for (InputMethodInfo inputMethodInfo : list) {
                 // The match is on the service class name, ignoring case.
-                if (inputMethodInfo.getServiceName().equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                if (inputMethodInfo.getServiceName().equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                     keyboardFound = true;
                 }
             }
@@ -2505,7 +2505,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 try {
                     List<InputMethodInfo> list = getEnabledInputMethods();
                     for (InputMethodInfo inputMethodInfo : list) {
-                        if (inputMethodInfo.getServiceName().equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app.services.BobbleKeyboard")) {
+                        if (inputMethodInfo.getServiceName().equalsIgnoreCase("com.quadarix.bobbleapp.services.BobbleKeyboard")) {
                             isBobbleFound = true;
                         }
                     }
