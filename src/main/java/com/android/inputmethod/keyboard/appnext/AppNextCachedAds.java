@@ -66,10 +66,12 @@ public final class AppNextCachedAds {
             for (final ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
                 final String pname = info.activityInfo.packageName;
                 if (names.containsKey(pname)) continue;
-                final boolean system = (info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                if (system && !includeSystemApps) continue;
                 try {
-                    packages.add(pm.getPackageInfo(pname, 0));
+                    final PackageInfo packageInfo = pm.getPackageInfo(pname, 0);
+                    final boolean system = packageInfo.applicationInfo != null
+                            && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                    if (system && !includeSystemApps) continue;
+                    packages.add(packageInfo);
                     names.put(pname, String.valueOf(info.loadLabel(pm)));
                 } catch (PackageManager.NameNotFoundException e) {
                     // Uninstalled meanwhile.
