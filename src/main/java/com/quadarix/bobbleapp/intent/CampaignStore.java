@@ -5,6 +5,10 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.quadarix.bobbleapp.database.Campaign;
 import com.quadarix.bobbleapp.database.repository.CampaignRepository;
+import com.quadarix.bobbleapp.prefs.IntentCampaignStore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the campaigns of a JSON array, each object holding the fields of Campaign
@@ -17,8 +21,13 @@ public class CampaignStore {
         if (campaigns == null) {
             return;
         }
+        List<String> ids = new ArrayList<>();
         for (Campaign campaign : campaigns) {
             CampaignRepository.save(campaign);
+            ids.add(String.valueOf(campaign.getId()));
         }
+        // The keyboard offers the stored campaigns by these ids.
+        IntentCampaignStore.getInstance().setCampaignIds(ids);
+        IntentCampaignStore.getInstance().save();
     }
 }

@@ -37,6 +37,13 @@ public class IntentCampaignStore {
         return ids.isEmpty() ? new String[0] : ids.split(",");
     }
 
+    /**
+     * The campaigns on offer, replacing the earlier ones.
+     */
+    public void setCampaignIds(java.util.List<String> campaignIds) {
+        editor.putString("campaign_ids", android.text.TextUtils.join(",", campaignIds));
+    }
+
     public void onCampaignShown(long campaignId) {
         String key = "campaign_shown_count_" + campaignId;
         editor.putInt(key, preferences.getInt(key, 0) + 1);
