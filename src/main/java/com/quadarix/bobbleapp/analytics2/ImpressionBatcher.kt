@@ -142,22 +142,22 @@ object ImpressionBatcher {
         // No animation gives null here, while gender, source type and relation give "".
         // buildImpressionJson writes both as "", so the difference does not show in the payload.
         if (!hasAnimation || gif == null) return null
-        return HeadStore.instance.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.bobbleType
+        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.bobbleType
     }
 
     fun getHeadGender(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        return HeadStore.instance.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.gender
+        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.gender
     }
 
     fun getHeadId(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return null
-        return HeadStore.instance.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.headId
+        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.headId
     }
 
     fun getHeadSourceType(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        val head = HeadStore.instance.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())
+        val head = HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())
         // A head missing from HeadStore yields null. Any found source other than MASCOT is
         // reported as the user type.
         val headSource = head?.headSource ?: return null
@@ -169,7 +169,7 @@ object ImpressionBatcher {
 
     fun getHeadRelation(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        return HeadStore.instance.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.relation
+        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.relation
     }
 
     /**

@@ -141,7 +141,7 @@ class PopTextUtil {
                     BobbleApp.getInstance().bobblePrefs.popTextFont.get()
                 )
                 val displayText: CharSequence = if (BobbleApp.emojiReady) {
-                    EmojiCompat.get().process(otfText)
+                    EmojiCompat.get().process(otfText) ?: otfText
                 } else {
                     otfText
                 }
@@ -223,7 +223,7 @@ class PopTextUtil {
                             // A font id of 0 loads the typeface from the template's font URL; any
                             // other id, including null, goes through getTypefaceById. The result
                             // is cached in popTypeface until the template changes.
-                            popTypeface = if (fontId == null || fontId != 0L) {
+                            popTypeface = if (fontId == null || fontId != 0) {
                                 ShareUtils2.getTypefaceById(weakContext.get(), fontId)
                             } else {
                                 ShareUtils2.getTypefaceFromUrl(popTextItem.textStyle?.fontUrl, weakContext)
@@ -498,7 +498,7 @@ class PopTextUtil {
                                 bitmap = ImageUtils.applyBlurShadow(
                                     bitmap,
                                     popTextItem.shadow!!.color,
-                                    popTextItem.shadow!!.radius,
+                                    popTextItem.shadow!!.radius.toFloat(),
                                     popTextItem.shadow!!.dx,
                                     popTextItem.shadow!!.dy,
                                     BlurMaskFilter.Blur.OUTER
@@ -645,7 +645,7 @@ class PopTextUtil {
                 if (text.isNotEmpty() && popTypeface != null) {
                     val displayText: CharSequence
                     if (BobbleApp.emojiReady) {
-                        displayText = EmojiCompat.get().process(text)
+                        displayText = EmojiCompat.get().process(text) ?: text
                     } else {
                         displayText = text
                     }
@@ -930,7 +930,7 @@ class PopTextUtil {
                             return ImageUtils.applyBlurShadow(
                                 bitmap,
                                 popTextItem.shadow!!.color,
-                                popTextItem.shadow!!.radius,
+                                popTextItem.shadow!!.radius.toFloat(),
                                 popTextItem.shadow!!.dx,
                                 popTextItem.shadow!!.dy,
                                 BlurMaskFilter.Blur.SOLID
