@@ -134,6 +134,11 @@ public class InputLogic {
         return ic.getCursorCapsMode(inputType);
     }
 
+    /** Forgets every learned word (the user's "delete learned words"). */
+    public void clearLearnedWords() {
+        mLearnedWords.clear();
+    }
+
     private void learn(final String word) {
         if (word.isEmpty()) return;
         final String key = word.toLowerCase(Locale.ROOT);

@@ -956,6 +956,33 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mKeyboardSwitcher.showKeyboardView(true);
     }
 
+    /** Prompts over the top bar show only over the main keys of a field that isn't secure. */
+    public boolean canShowTopBarPrompt() {
+        return isKeyboardVisible() && !mKeyboardSwitcher.isCustomViewVisible()
+                && !getInputAttributes().isSecureField();
+    }
+
+    public boolean canShowQuickReplyPrompt() {
+        return canShowTopBarPrompt() && getInputAttributes().mIsGeneralTextInput;
+    }
+
+    /** The ad search typed into the keyboard's own words: they are dropped. */
+    public void clearAdSearchState() {
+        mInputLogic.resetComposing(getCurrentInputConnection());
+        updateSuggestions(SuggestedWords.EMPTY);
+    }
+
+    public void setLayoutSwitchEnabled(final boolean enabled) {
+        mKeyboardSwitcher.setLayoutSwitchEnabled(enabled);
+        mKeyboardSwitcher.loadKeyboard(getCurrentInputEditorInfo(), Settings.getInstance().getCurrent(),
+                getCurrentAutoCapsState(), 0);
+    }
+
+    public void deleteLearnedWords() {
+        mInputLogic.clearLearnedWords();
+        updateSuggestions(SuggestedWords.EMPTY);
+    }
+
     public void onOverlayShown() {
         isMainKeyboardShown = false;
     }

@@ -55,6 +55,14 @@ public class InputLogicTest {
     }
 
     @Test
+    public void forgottenWordsAreNoLongerSuggested() {
+        type("keyboard ");
+        assertEquals("keyboard", type("k").getLabel(1));
+        mLogic.clearLearnedWords();
+        assertEquals(1, mLogic.getSuggestions().size());
+    }
+
+    @Test
     public void deleteTakesBackTheTypedLetterThenTheTextBeforeTheCursor() {
         type("ab");
         mLogic.onCodeInput(mConnection, mEditorInfo, Keyboard.CODE_DELETE);
