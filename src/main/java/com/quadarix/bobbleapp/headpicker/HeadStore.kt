@@ -30,7 +30,7 @@ object HeadStore {
                 .getHeadManager()
                 .getCurrentHeadAllVariants(
                     gender
-                ).a()
+                ).blockingGet()
         } catch (e: Exception) {
             listOf()
         }
@@ -108,36 +108,50 @@ object HeadStore {
     init {
         BobbleHeadSDK.getHeadManager()
             .getCurrentHeadChangeListener(Gender.MALE.value)
-            .a(Schedulers.b())
-            .e { maleHeads = loadHeads(Gender.MALE.value) }
-            .i()
+            .observeOn(Schedulers.io())
+            .map { maleHeads = loadHeads(Gender.MALE.value) }
+            .subscribe()
 
         BobbleHeadSDK.getHeadManager()
             .getCurrentHeadChangeListener(Gender.FEMALE.value)
-            .a(Schedulers.b())
-            .e { femaleHeads = loadHeads(Gender.FEMALE.value) }
-            .i()
+            .observeOn(Schedulers.io())
+            .map { femaleHeads = loadHeads(Gender.FEMALE.value) }
+            .subscribe()
 
         BobbleHeadSDK.getHeadManager()
             .getCurrentHeadChangeListener(Gender.UNISEX.value)
-            .a(Schedulers.b())
-            .e { unisexHeads = loadHeads() }
-            .i()
+            .observeOn(Schedulers.io())
+            .map { unisexHeads = loadHeads() }
+            .subscribe()
 
         // Counts only SELF and FNF heads, while the next count uses the default config.
         BobbleHeadSDK
             .getHeadManager()
             .getBobbleHeadsCount(BobbleHeadManager.Config().withHeadCategories(HeadCategory.SELF,HeadCategory.FNF))
-            .a(Schedulers.b())
-            .e { selfFnfCount = it }
-            .i()
+            .observeOn(Schedulers.io())
+            .map { selfFnfCount = it }
+            .subscribe()
 
         BobbleHeadSDK.getHeadManager()
             .getBobbleHeadsCount(BobbleHeadManager.Config())
-            .a(Schedulers.b())
-            .e { totalHeadCount = it }
-            .i()
+            .observeOn(Schedulers.io())
+            .map { totalHeadCount = it }
+            .subscribe()
 
     }
 
+
+    /** The head-related switches and values that the share, ad and stats code read. */
+    object FeatureFlags {
+        /** Head content is on once the user has at least one head. */
+        @JvmStatic
+        fun isEnabled(): Boolean = !hasNoHeads()
+
+        @JvmStatic
+        fun getGenderFilter(): String = HeadStore.getGenderFilter()
+
+        /** The id of the head shown by default, or "" with no head. */
+        @JvmStatic
+        fun getHeadId(): String = findHead(null)?.headId ?: ""
+    }
 }

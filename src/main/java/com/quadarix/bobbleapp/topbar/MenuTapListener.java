@@ -1,0 +1,9 @@
+package com.quadarix.bobbleapp.topbar;
+
+import android.view.View;
+
+/** Receives the taps on the top bar's icons. */
+public interface MenuTapListener {
+
+    void onMenuTap(View view, IconType type, StripPosition position);
+}
