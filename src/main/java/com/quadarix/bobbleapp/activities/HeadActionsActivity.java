@@ -141,7 +141,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
     protected void onDestroy() {
         super.onDestroy();
         c_2.a().b(this);
-        com.androidnetworking.a_2.a((Object) shareCharacterUrl);
+        com.androidnetworking.AndroidNetworking.cancel((Object) shareCharacterUrl);
         disposables.a();
     }
 
@@ -405,14 +405,14 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
                     recipienCloudAccountId,
                     sharedFrom,
                     recipientName,
-                    new com.androidnetworking.f.d_2() {
+                    new com.androidnetworking.interfaces.DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
 
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.d.a_2 anError) {
+                        public void onError(com.androidnetworking.error.ANError anError) {
                             ToastHelper.getInstance().showToast(R.string.could_not_share_head_retry);
                         }
                     });

@@ -2,9 +2,8 @@ package com.quadarix.bobbleapp.audio
 
 import com.quadarix.bobbleapp.util.StringUtils2
 
-import com.androidnetworking.a_2
-import com.androidnetworking.b.e_2
-import com.androidnetworking.f.d_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.prefs.AppPreferences
 import com.quadarix.bobbleapp.util.MediaStorage
@@ -88,10 +87,10 @@ object AudioDownloader {
         if(!localFolder.exists()){
             MediaStorage.getOrCreateDir(context,"resources", "audio")
         }
-        a_2.a(url, filePath, fileName)
-            .a(e_2.IMMEDIATE) // passing IMMEDIATE to set the priority
-            .b()
-            .a(DownloadListener(stepValue,localPath))
+        AndroidNetworking.download(url, filePath, fileName)
+            .setPriority(Priority.IMMEDIATE) // passing IMMEDIATE to set the priority
+            .build()
+            .startDownload(DownloadListener(stepValue,localPath))
     }
 
     /**
@@ -99,7 +98,7 @@ object AudioDownloader {
      * in that order.
      */
     class DownloadListener(private val stepValue: String,private val localPath: String) :
-        d_2 {
+        com.androidnetworking.interfaces.DownloadListener {
         override fun onDownloadComplete() {
             val oldPath = GrowthPreferences.getInstance().getStringPreference(stepValue)
             // The old file is deleted only when the stored value is a valid path, so the first
@@ -118,7 +117,7 @@ object AudioDownloader {
         /**
          * Errors are ignored, so the preference keeps pointing at the previous file, if any.
          */
-        override fun onError(anError: com.androidnetworking.d.a_2?) {}
+        override fun onError(anError: com.androidnetworking.error.ANError?) {}
     }
 
 }

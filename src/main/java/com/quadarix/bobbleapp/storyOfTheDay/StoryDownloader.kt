@@ -4,7 +4,10 @@ import android.content.Context
 import android.webkit.URLUtil
 import androidx.work.g
 import androidx.work.o
-import com.androidnetworking.f.d_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.DownloadListener
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.executor.TaskExecutor
 import com.quadarix.bobbleapp.network.ApiRequests
@@ -88,32 +91,32 @@ object StoryDownloader {
      * paths holds [directory, file name]. The local path is written only after a download
      * completes, so a failed download leaves the entity unchanged.
      */
-    private class AccessoryDownloadListener internal constructor(private val accessory: AccessoryEntity, private val paths: Array<String>, private val dao: AccessoryDao2) : d_2 {
+    private class AccessoryDownloadListener internal constructor(private val accessory: AccessoryEntity, private val paths: Array<String>, private val dao: AccessoryDao2) : DownloadListener {
 
         override fun onDownloadComplete() {
             accessory.previewImageLocalPath = paths[0] + File.separator + paths[1]
             dao.update(accessory).d()
         }
 
-        override fun onError(error: com.androidnetworking.d.a_2) {
+        override fun onError(error: ANError) {
             ErrorResponseParseUtil.logError(error, "")
         }
     }
 
-    private class CharacterDownloadListener internal constructor(private val character: MascotEntity, private val paths: Array<String>, private val dao: MascotDao) : d_2 {
+    private class CharacterDownloadListener internal constructor(private val character: MascotEntity, private val paths: Array<String>, private val dao: MascotDao) : DownloadListener {
 
         override fun onDownloadComplete() {
             character.characterUrlLocalPath = paths[0] + File.separator + paths[1]
             dao.update(character).d()
         }
 
-        override fun onError(error: com.androidnetworking.d.a_2) {
+        override fun onError(error: ANError) {
             ErrorResponseParseUtil.logError(error, "")
         }
     }
 
     private class StoryDataDownloadListener internal constructor(private val paths: Array<String>,
-                                                                 private val story: StoryEntity, private val dao: StoryDao) : d_2 {
+                                                                 private val story: StoryEntity, private val dao: StoryDao) : DownloadListener {
 
         override fun onDownloadComplete() {
             // The story is inserted only if the file passes both checks. Otherwise nothing is
@@ -131,14 +134,14 @@ object StoryDownloader {
             }).d()
         }
 
-        override fun onError(error: com.androidnetworking.d.a_2) {
+        override fun onError(error: ANError) {
             ErrorResponseParseUtil.logError(error, "")
         }
     }
 
     private class StoryAssetsDownloadListener internal constructor(private val story: StoryEntity,
                                                                    private val paths: Array<String>, private val dao: StoryDao,
-                                                                   private val storyAssets: File, private val rawFile: File) : d_2 {
+                                                                   private val storyAssets: File, private val rawFile: File) : DownloadListener {
 
         override fun onDownloadComplete() {
             story.storyLocalPath = paths[0] + File.separator + paths[1]
@@ -159,13 +162,13 @@ object StoryDownloader {
             }).d()
         }
 
-        override fun onError(error: com.androidnetworking.d.a_2) {
+        override fun onError(error: ANError) {
             ErrorResponseParseUtil.logError(error, "")
         }
     }
 
     private class StoryDownloadListener internal constructor(private val story: StoryEntity,
-                                                             private val paths: Array<String>, private val dao: StoryDao) : d_2 {
+                                                             private val paths: Array<String>, private val dao: StoryDao) : DownloadListener {
 
         override fun onDownloadComplete() {
             story.thumbnailLocalPath = paths[0] + File.separator + paths[1]
@@ -173,7 +176,7 @@ object StoryDownloader {
             dao.insert(story).d()
         }
 
-        override fun onError(error: com.androidnetworking.d.a_2) {
+        override fun onError(error: ANError) {
             ErrorResponseParseUtil.logError(error, "")
         }
     }
@@ -190,11 +193,11 @@ object StoryDownloader {
         // The file name is guessed from the URL, e.g. ".../story.webp" gives story.webp. Two URLs
         // with the same last segment write to the same file.
         val paths = arrayOf(storyFile.absolutePath, URLUtil.guessFileName(story.storyUrl, null, null))
-        com.androidnetworking.a_2.a(story.storyUrl, paths[0], paths[1])
-                .a(com.androidnetworking.b.e_2.HIGH)
-                .a(TaskExecutor.getExecutor())
-                .b()
-                .a(StoryAssetsDownloadListener(story, paths, dao, storyAssets, rawFile))
+        AndroidNetworking.download(story.storyUrl, paths[0], paths[1])
+                .setPriority(Priority.HIGH)
+                .setExecutor(TaskExecutor.getExecutor())
+                .build()
+                .startDownload(StoryAssetsDownloadListener(story, paths, dao, storyAssets, rawFile))
     }
 
 
@@ -203,9 +206,9 @@ object StoryDownloader {
             return
         }
         val paths = arrayOf(storyAssets.absolutePath, URLUtil.guessFileName(story.thumbnail, null, null))
-        com.androidnetworking.a_2.a(story.thumbnail, paths[0], paths[1]).a("ResourceDownloader")
-                .a(com.androidnetworking.b.e_2.HIGH).a(TaskExecutor.getExecutor())
-                .b().a(StoryDownloadListener(story, paths, dao))
+        AndroidNetworking.download(story.thumbnail, paths[0], paths[1]).setTag("ResourceDownloader")
+                .setPriority(Priority.HIGH).setExecutor(TaskExecutor.getExecutor())
+                .build().startDownload(StoryDownloadListener(story, paths, dao))
 
     }
 
@@ -215,9 +218,9 @@ object StoryDownloader {
             return
         }
         val paths = arrayOf(storyCharacter.absolutePath, URLUtil.guessFileName(character.characterUrl, null, null))
-        com.androidnetworking.a_2.a(character.characterUrl, paths[0], paths[1]).a("ResourceDownloader")
-                .a(com.androidnetworking.b.e_2.HIGH).a(TaskExecutor.getExecutor())
-                .b().a(CharacterDownloadListener(character, paths, dao))
+        AndroidNetworking.download(character.characterUrl, paths[0], paths[1]).setTag("ResourceDownloader")
+                .setPriority(Priority.HIGH).setExecutor(TaskExecutor.getExecutor())
+                .build().startDownload(CharacterDownloadListener(character, paths, dao))
     }
 
     fun downloadAccessory(accessory: AccessoryEntity?, dao: AccessoryDao2,
@@ -226,11 +229,11 @@ object StoryDownloader {
             return
         }
         val paths = arrayOf(storyAccessory.absolutePath, URLUtil.guessFileName(accessory.previewImageURL, null, null))
-        com.androidnetworking.a_2.a(accessory.previewImageURL, paths[0], paths[1])
-                .a("ResourceDownloader")
-                .a(com.androidnetworking.b.e_2.HIGH)
-                .a(TaskExecutor.getExecutor())
-                .b().a(AccessoryDownloadListener(accessory, paths, dao))
+        AndroidNetworking.download(accessory.previewImageURL, paths[0], paths[1])
+                .setTag("ResourceDownloader")
+                .setPriority(Priority.HIGH)
+                .setExecutor(TaskExecutor.getExecutor())
+                .build().startDownload(AccessoryDownloadListener(accessory, paths, dao))
     }
     /**
      * A null story or empty rawResourceUrl returns quietly. The listener decides whether the
@@ -242,9 +245,9 @@ object StoryDownloader {
         }
         val paths = arrayOf(rawFile.absolutePath, URLUtil.guessFileName(story.rawResourceUrl, null, null))
 
-        com.androidnetworking.a_2.a(story.rawResourceUrl, paths[0], paths[1])
-                .a(com.androidnetworking.b.e_2.HIGH)
-                .a(TaskExecutor.getExecutor())
-                .b().a(StoryDataDownloadListener(paths, story, dao))
+        AndroidNetworking.download(story.rawResourceUrl, paths[0], paths[1])
+                .setPriority(Priority.HIGH)
+                .setExecutor(TaskExecutor.getExecutor())
+                .build().startDownload(StoryDataDownloadListener(paths, story, dao))
     }
 }
