@@ -409,7 +409,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         // A stored notification id of 0 means no enable-keyboard notification is posted, so there
         // is nothing to cancel.
         if (StateMachinePrefs.getInstance().getEnableKeyboardNotificationId() != 0) {
-            NotificationUtils.cancelEnableKeyboardNotification(context);
+            NotificationUtils.clearStateMachineNotification(context);
         }
     }
 
@@ -602,7 +602,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
 
     private void navigateAfterEnable() {
         if (StateMachinePrefs.getInstance().getEnableKeyboardNotificationId() != 0) {
-            NotificationUtils.cancelEnableKeyboardNotification(context);
+            NotificationUtils.clearStateMachineNotification(context);
         }
         // The success campaign screen is shown when a success text is stored or campaigns are
         // enabled. Otherwise the user goes to language selection if no layouts have been chosen

@@ -62,6 +62,8 @@ import com.quadarix.bobbleapp.util.NetworkInfoHelper
 import com.quadarix.bobbleapp.util.ThemeImageRequests
 import com.quadarix.bobbleapp.util.ToastHelper
 import com.quadarix.bobbleapp.util.Utils
+import com.quadarix.bobbleapp.util.ShareUtils
+import com.quadarix.bobbleapp.util.ShareUtils2
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -356,7 +358,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 }
             }
             TopBarFeature.LOCATION_SHARE ->{
-                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!Utils.hasLocationPermission(this, true)) "Location permission not granted" else if(Utils.isGpsEnabled(this)) "GPS disable" else "other")
+                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
                 if(actionSucceeded){
                     pendingKeys.remove("smart_shortcut_loc")
                     completedKeys.add("smart_shortcut_loc")
@@ -407,13 +409,13 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
         val mGson = BobbleApp.getInstance().gson
         val storedThemes: ArrayList<Theme>? = mGson.fromJson<ArrayList<Theme>>(jsonString, listType)
         if (!storedThemes.isNullOrEmpty()) {
-            Utils.mergeSavedThemes(storedThemes, appPrefs)
+            ShareUtils2.mergeSavedThemes(storedThemes, appPrefs)
         } else {
             val seededThemes = Utils.loadSeededThemes()
             for (theme in seededThemes) {
                 if (!storedThemes!!.contains(theme)) {
                     storedThemes.add(theme)
-                    Utils.saveThemeToList(theme, appPrefs)
+                    ShareUtils2.saveThemeToList(theme, appPrefs)
                 }
             }
         }
@@ -426,7 +428,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
         initThemeRecycler(themeList)
 
         // Handle network call for new themes
-        if (NetworkInfoHelper.isNetworkConnected(this) && Utils.shouldShowPrivacyPopup()) {
+        if (NetworkInfoHelper.isNetworkConnected(this) && ShareUtils2.shouldShowPrivacyPopup()) {
             val mBobbleApplication = BobbleApp.getInstance()
             val context = mBobbleApplication.applicationContext
             val params = HashMap<String, String>()
@@ -495,8 +497,8 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             }
             when {
                 themeId == -1 -> {
-                    if (Utils.isStorageAllowed(this)) {
-                        Utils.createShareFolder("external", this)
+                    if (ShareUtils2.isStorageAllowed(this)) {
+                        ShareUtils2.createShareFolder("external", this)
                         openGallery()
                         OnboardingAnalytics.trackThemeTutorial(
                             isLightTheme = false,
@@ -508,7 +510,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         KeyboardPreferences.getInstance().setIsUserTapOnCreateCustomThemeButton(true)
                         KeyboardPreferences.getInstance().applyEdits()
                     } else {
-                        Utils.launchStoragePermissionActivity(this)
+                        ShareUtils2.launchStoragePermissionActivity(this)
                     }
                 }
                 obj is Theme ->{
@@ -546,7 +548,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                     ThemeDownloader.getInstance().downloadTheme(obj, ThemeImageRequests.getImageRequests(obj), object : ThemeCallback {
                         override fun onThemeDownloaded(theme: Theme) {
                             try {
-                                Utils.saveThemeToList(theme, appPrefs)
+                                ShareUtils2.saveThemeToList(theme, appPrefs)
                                 applyThemeId(theme.themeId)
                                 OnboardingAnalytics.trackThemeTutorial(
                                     isLightTheme = theme.isLightTheme,
@@ -564,7 +566,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         }
                     })
                 } else {
-                    Utils.saveThemeToList(obj, appPrefs)
+                    ShareUtils2.saveThemeToList(obj, appPrefs)
                     applyThemeId(obj.themeId)
                     OnboardingAnalytics.trackThemeTutorial(
                         isLightTheme = obj.isLightTheme,

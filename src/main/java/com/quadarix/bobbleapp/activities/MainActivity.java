@@ -1741,7 +1741,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             if (StringUtils2.isNotEmpty(source) && source.equalsIgnoreCase("Notification") && !notificationHandled) {
                 notificationHandled = true;
                 prefs.openedFromEnableKeyboardNotification().put(Boolean.valueOf(true));
-                NotificationUtils.cancelEnableKeyboardNotification(appContext);
+                NotificationUtils.clearStateMachineNotification(appContext);
                 long notificationId = StateMachinePrefs.getInstance().getEnableKeyboardNotificationId();
 
                 EventTracker.newBuilder().setScreenName("notification")

@@ -196,10 +196,10 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         if(isVisible){
             logsEnabled = isVisible;
             if(tabType == AppConstants2.ShareTarget.KEYBOARD) {
-                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.KEYBOARD_GIF_SCREEN, targetPackage, pendingLogs);
+                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.kbGifScreen, targetPackage, pendingLogs);
                 pendingLogs.clear();
             } else {
-                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.APP_GIF_SCREEN, targetPackage, pendingLogs);
+                ImpressionBatcher.INSTANCE.flushScreenBatches(AnalyticsKeys.appGifScreen, targetPackage, pendingLogs);
                 pendingLogs.clear();
             }
         } else {
@@ -494,7 +494,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                             // The BLS banner is added only when the active campaign lists this tab
                             // id and the device is connected.
                             if (blsInfo != null && blsInfo.getDetails() != null && blsInfo.getDetails().getTabIds() != null &&
-                                    blsInfo.getDetails().getTabIds().contains(tabId) && NetworkInfoHelper.isConnected(context)) {
+                                    blsInfo.getDetails().getTabIds().contains(tabId) && NetworkInfoHelper.isNetworkConnected(context)) {
                                 GifTabAdapter.this.blsInfo = blsInfo;
                                 BobbleAnimation placeholder = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
                                 placeholder.setBlsBanner(true);
@@ -1369,7 +1369,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             }
             // The language is part of the file name, so each language keeps its own rendered file.
             imageName = imageName + "_" + language;
-            gifName = ExpressionUtils.buildFileName(imageName, ".gif", gif.getFileKey(),
+            gifName = ExpressionUtils.buildKey(imageName, ".gif", gif.getFileKey(),
                     gif.getId(), head.getHeadId());
 
             String otfText;
@@ -1391,7 +1391,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 // that folder.
                 if (tabId != 1L) deleteStaleFiles(textHash);
                 String filename = textHash + "_" + watermarkName;
-                gifName = ExpressionUtils.buildFileName(filename, ".gif", gif.getFileKey(),
+                gifName = ExpressionUtils.buildKey(filename, ".gif", gif.getFileKey(),
                         gif.getId(), head.getHeadId());
             }
 
@@ -1789,11 +1789,11 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                                     // The share action is logged whenever the API returned a path,
                                     // even if the fallback then ran.
                                     if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
-                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition),
-                                                Long.valueOf(tabId), query, AnalyticsKeys.ACTION_SHARE, targetPackage);
+                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, items.get(touchedPosition),
+                                                Long.valueOf(tabId), query, AnalyticsKeys.shareAction, targetPackage);
                                     } else {
-                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition),
-                                                Long.valueOf(tabId), query, AnalyticsKeys.ACTION_SHARE, targetPackage);
+                                        ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.appGifScreen, items.get(touchedPosition),
+                                                Long.valueOf(tabId), query, AnalyticsKeys.shareAction, targetPackage);
                                     }
                                 }
                             }
@@ -1861,8 +1861,8 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
-                        query, AnalyticsKeys.ACTION_SHARE, targetPackage);
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, items.get(touchedPosition), Long.valueOf(tabId),
+                        query, AnalyticsKeys.shareAction, targetPackage);
                 Toast.makeText(context, context.getResources().getString(R.string.kb_toast_sharing_gif_in_a_moment),
                         Toast.LENGTH_SHORT).show();
                 if (uri != null) {
@@ -1889,8 +1889,8 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             Uri uri = FileProvider.getUriForFile(context,
                     "sinhala.keyboard.sinhalese.tamil.keyboard.app.fileprovider",
                     new File(filePath));
-            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
-                    query, AnalyticsKeys.ACTION_SHARE, targetPackage);
+            ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, items.get(touchedPosition), Long.valueOf(tabId),
+                    query, AnalyticsKeys.shareAction, targetPackage);
             intent2.putExtra(Intent.EXTRA_STREAM, uri);
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if ((Boolean) prefs.shareTextEnabled().get()) {
@@ -2000,18 +2000,18 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     Toast.LENGTH_SHORT)
                     .show();
             if (tabType == AppConstants2.ShareTarget.APP) {
-                ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
+                ExpressionUtils.trackContentShare("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", "", touchedPosition, "app");
-                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.APP_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.appGifScreen, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SAVE, targetPackage);
             } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 String typedText = "";
                 if (KeyboardSwitcher.getInstance().isMicViewVisible()) {
                     typedText = SpeechLanguageUtils.getLanguageName((String) prefs.speechLocale().get());
                 }
-                ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
+                ExpressionUtils.trackContentShare("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", typedText, touchedPosition, "keyboard");
-                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.KEYBOARD_GIF_SCREEN, items.get(touchedPosition), Long.valueOf(tabId),
+                ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, items.get(touchedPosition), Long.valueOf(tabId),
                         query, AnalyticsKeys.ACTION_SAVE, targetPackage);
             }
 
@@ -2097,7 +2097,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             if (KeyboardSwitcher.getInstance().isMicViewVisible()) {
                 typedText = SpeechLanguageUtils.getLanguageName((String) prefs.speechLocale().get());
             }
-            ExpressionUtils.logContentEvent("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
+            ExpressionUtils.trackContentShare("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                     "", "", "share", typedText, touchedPosition, "keyboard");
             BlsManager.getInstance().onContentShared(items.get(touchedPosition).getId());
             saveRecentGif();

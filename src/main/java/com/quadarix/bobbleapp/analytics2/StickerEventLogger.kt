@@ -65,7 +65,7 @@ object StickerEventLogger {
                 EventTracker.getInstance().logEventAt(
                     AnalyticsKeys.appStickerScreen,
                     AnalyticsKeys.featureKey,
-                    AnalyticsKeys.eventName,
+                    AnalyticsKeys.stickerViewed,
                     jsonObj.toString(),
                     System.currentTimeMillis() / 1000,
                     AppConstants2.Count.THREE
@@ -98,7 +98,7 @@ object StickerEventLogger {
                 EventTracker.getInstance().logEventAt(
                     AnalyticsKeys.kbStickerScreen,
                     AnalyticsKeys.featureKey,
-                    AnalyticsKeys.eventName,
+                    AnalyticsKeys.stickerViewed,
                     jsonObj.toString(),
                     System.currentTimeMillis() / 1000,
                     AppConstants2.Count.THREE
@@ -224,7 +224,7 @@ object StickerEventLogger {
                     impressionObj.put(AnalyticsKeys.stickersType, arr)
                     EventTracker.getInstance().logEventAt(
                         AnalyticsKeys.kbSuggestionDrawer, AnalyticsKeys.featureKey,
-                        AnalyticsKeys.eventName, impressionObj.toString(),
+                        AnalyticsKeys.stickerViewed, impressionObj.toString(),
                         System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
                     )
                 }
@@ -256,7 +256,7 @@ object StickerEventLogger {
                 EventTracker.getInstance().logEventAt(
                     AnalyticsKeys.kbSuggestionDrawer,
                     AnalyticsKeys.featureKey,
-                    AnalyticsKeys.eventName,
+                    AnalyticsKeys.stickerViewed,
                     jsonObj.toString(),
                     System.currentTimeMillis() / 1000,
                     AppConstants2.Count.THREE
@@ -349,7 +349,7 @@ object StickerEventLogger {
                     eventObj.put(AnalyticsKeys.stickersType, arr)
                     EventTracker.getInstance().logEventAt(
                         AnalyticsKeys.kbEmojiSuggestion, AnalyticsKeys.featureKey,
-                        AnalyticsKeys.eventName, eventObj.toString(),
+                        AnalyticsKeys.stickerViewed, eventObj.toString(),
                         System.currentTimeMillis() / 1000, AppConstants2.Count.THREE
                     )
                 }
@@ -414,7 +414,7 @@ object StickerEventLogger {
                 EventTracker.getInstance().logEventAt(
                     AnalyticsKeys.kbEmojiSuggestion,
                     AnalyticsKeys.featureKey,
-                    AnalyticsKeys.eventName,
+                    AnalyticsKeys.stickerViewed,
                     jsonObj.toString(),
                     System.currentTimeMillis() / 1000,
                     AppConstants2.Count.THREE

@@ -123,7 +123,7 @@ public class GifShareHelper {
                         watermarkName = FileUtils2.removeExtension(MediaStorage.getFileNameFromUrl(gif.getWatermarkUrl()));
                     }
                     // Used only when there is no on-the-fly text.
-                    String nameBobbleAnimReg = ExpressionUtils.buildFileName("bobble_animation_face_" + watermarkName +  "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
+                    String nameBobbleAnimReg = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName +  "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
                     String nameBobbleAnimOTF = "";
                     String fileName;
                     if (onTheFlyText != null && !onTheFlyText.isEmpty()) {
@@ -135,7 +135,7 @@ public class GifShareHelper {
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("/","");
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("\n","");
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("\r","");
-                        nameBobbleAnimOTF = ExpressionUtils.buildFileName(ShareUtils2.toFileSafeName(onTheFlyTextSanitized)+"_"+ watermarkName + "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
+                        nameBobbleAnimOTF = ExpressionUtils.buildKey(ShareUtils2.toFileSafeName(onTheFlyTextSanitized)+"_"+ watermarkName + "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
                         // The directory is created before the output path inside it is resolved.
                         MediaStorage.createDirectory(context, "resources", "bobbleAnimationsOnTheFly");
                         fileName = MediaStorage.getOutputFilePath(context, nameBobbleAnimOTF, "resources", "bobbleAnimationsOnTheFly");

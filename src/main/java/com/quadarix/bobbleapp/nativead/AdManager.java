@@ -762,7 +762,7 @@ public class AdManager {
         adRequestParams.put("placementId", placementId);
         adRequestParams.put("category", category);
 
-        LocationData locationData = LocationUtils.getLocationData(context, true);
+        LocationData locationData = LocationUtils.buildLocationData(context, true);
         // Geo parameters are added only when location data is available; otherwise the request
         // omits them entirely rather than sending empty values.
         if (locationData != null) {

@@ -44,6 +44,7 @@ public final class AnalyticsKeys {
     public static String contentValue = "content";
     public static String acquisitionKey = "acquisition";
     public static String shareAction = "share";
+    public static String ACTION_SAVE = "save";
     public static String clickedStickerOnStickerSetting = "clicked_sticker_on_sticker_setting";
     public static String sharedGif = "shared_gif";
     public static String stickerSetting = "sticker_setting";
@@ -62,6 +63,7 @@ public final class AnalyticsKeys {
     public static String stickerViewed = "sticker_viewed";
     public static String kbGifScreen = "kb_gif_screen";
     public static String appGifScreen = "app_gif_screen";
+    public static String appGifPackScreen = "app_gif_pack_screen";
     public static String gifShared = "gif_shared";
     public static String gifViewed = "gif_viewed";
     public static String contentSticker = "content_sticker";

@@ -6,10 +6,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quadarix.bobbleapp.BobbleApp
 
 object AnalyticsManager {
-    fun setCollectionEnabled(bool: Boolean) {
+    /**
+     * Turns data collection of Firebase, Crashlytics and Analytics on or off.
+     */
+    var isCollectionEnabled: Boolean = true
+        set(bool) {
+        field = bool
         val bobbleApp = BobbleApp.getInstance()
         // Without app permission nothing is toggled, so every collector keeps its current state.
-        if (!bobbleApp.appContext.hasAppPermission()) {
+        if (!ShareUtils2.hasAppPermission(bobbleApp.appContext)) {
             return
         }
         // If any Firebase call throws, the remaining toggles are skipped and the exception is only

@@ -255,7 +255,7 @@ public final class MediaStorage {
             copyGifToGallery(animatedStickerPath, name, context, callMediaScanner);
         } else {
             AnimationRequestCallback animationRequestCallback = new AnimationRequestCallback(s.getId(), 0, animatedStickerPath,
-                    s, caption, head, Constants.ImageFormats.GIF, context, null, true, true, null);
+                    s, caption, head, AppConstants2.ShareTarget.GIF, context, null, true, true, null);
             animationRequestCallback.request(new GifRenderListener() {
                 @Override
                 public void onResult(String bitmap, boolean isFromShared) {

@@ -5,5 +5,5 @@ package com.quadarix.bobbleapp.util
  */
 sealed class Outcome<out T> {
     object Empty : Outcome<Nothing>()
-    class Success<T>(val element: T): Outcome<T>()
+    class Success<T>(val value: T): Outcome<T>()
 }

@@ -2,12 +2,35 @@ package com.quadarix.bobbleapp.util;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Typeface;
+import android.location.LocationManager;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.quadarix.bobbleapp.R;
 
 public class ShareUtils {
+
+    /**
+     * The text with the first occurrence of part in bold; the text stays as it is when part is
+     * not in it.
+     */
+    public static SpannableStringBuilder boldSubstring(String text, String part) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        int start = part == null || part.isEmpty() ? -1 : text.indexOf(part);
+        if (start >= 0) {
+            builder.setSpan(new StyleSpan(Typeface.BOLD), start, start + part.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
 
     public static ShareBuilder createShareBuilder(Context context) {
         return new ShareBuilder(context);

@@ -47,6 +47,7 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants
 import com.quadarix.bobbleapp.util.LocationUtils
 import com.quadarix.bobbleapp.util.ShareUtils
+import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.util.ToastHelper
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -307,7 +308,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
         if (holder is LocationNotAvailableHolder) {
           holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-              if (!ShareUtils.hasLocationPermission(mContext, true)) {
+              if (!ShareUtils2.hasLocationPermission(mContext, true)) {
                 val intent = Intent()
                 intent.putExtra("from", "quick_reply")
                 intent.putExtra("field_id", mFieldId)
@@ -806,7 +807,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       if (!isDefaultPhraseAvailable) {
         if (mPrefs.isLocationRequested) {
           mPrefs.isLocationRequested = false
-          QuickReplyEventUtil.onFailGetAddress(if (!ShareUtils.hasLocationPermission(mContext, true)) "Location permission not granted" else "GPS disable", "quick_reply")
+          QuickReplyEventUtil.onFailGetAddress(if (!ShareUtils2.hasLocationPermission(mContext, true)) "Location permission not granted" else "GPS disable", "quick_reply")
         }
       }
     }
