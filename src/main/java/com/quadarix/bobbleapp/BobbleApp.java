@@ -200,7 +200,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     // Forces light mode whatever the system night setting is.
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     updateAnalyticsOptIn();
-    MediaStorage.init(this);
+    MediaStorage.initSinhalaKeyboardDir(this);
     scheduleRtHeadInit();
     AppInitializer.initialise(this);
     runWhenUserUnlocked(this::setupFirebase);

@@ -1341,7 +1341,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             // used.
             if (!((String) prefs.customWatermark().get()).isEmpty()) {
                 String imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
-                String filename2 = MediaStorage.getResourcePath(context, imageName, "resources",
+                String filename2 = MediaStorage.getFilePath(context, imageName, "resources",
                         "watermark");
                 if (FileUtils2.exists(context, filename2)) {
                     imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
@@ -1350,7 +1350,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     watermarkName = "default_watermark";
                 }
             } else {
-                String imageName = MediaStorage.getResourcePath(context, gif.getWatermark(), "resources",
+                String imageName = MediaStorage.getFilePath(context, gif.getWatermark(), "resources",
                         "watermark");
                 if (FileUtils2.exists(context, imageName)) {
                     imageName = MediaStorage.getFileName(gif.getWatermark());
@@ -1398,12 +1398,12 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             String filePath;
             // GIFs with text and plain GIFs are kept in separate folders.
             if (StringUtils2.isNotEmpty(otfText)) {
-                MediaStorage.createDirectory(context, "resources",
+                MediaStorage.getOrCreateDir(context, "resources",
                         "bobbleAnimationsOnTheFly");
                 filePath = MediaStorage.getFilePath(context, gifName,
                         "resources", "bobbleAnimationsOnTheFly");
             } else {
-                MediaStorage.createDirectory(context, "resources",
+                MediaStorage.getOrCreateDir(context, "resources",
                         "bobbleAnimations");
                 filePath = MediaStorage.getFilePath(context, gifName,
                         "resources", "bobbleAnimations");
@@ -1994,7 +1994,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                     + File.separator
                     + "bobble_gif_" + AppUtils.getTimestamp()
                     + ".gif";
-            MediaStorage.exportGif(items.get(touchedPosition), query, savePath, context, true);
+            MediaStorage.saveAnimationForHead(items.get(touchedPosition), query, savePath, context, true);
 
             Toast.makeText(context, context.getResources().getString(R.string.gif_saved_in_gallery),
                     Toast.LENGTH_SHORT)
@@ -2112,7 +2112,7 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                         + File.separator
                         + "bobble_gif_" + AppUtils.getTimestamp()
                         + ".gif";
-                MediaStorage.exportGif(items.get(touchedPosition), query, savePath, context, true);
+                MediaStorage.saveAnimationForHead(items.get(touchedPosition), query, savePath, context, true);
 
                 if (!(Boolean) prefs.facebookToastEnabled().get()) {
                     actionListener.facebookShare();

@@ -115,12 +115,12 @@ public class GifShareHelper {
                     String watermarkName = "default_watermark";
                     // A custom watermark from the settings takes precedence over the gif's own watermark
                     if (!noCustomWatermark) {
-                        if (FileUtils2.fileExists(context, MediaStorage.getResourceFilePath(context,
-                                MediaStorage.getFileNameFromUrl((String) settings.getCustomWatermarkUrl().getValue()), "resources", "watermark"))) {
-                            watermarkName = FileUtils2.removeExtension(MediaStorage.getFileNameFromUrl((String) settings.getCustomWatermarkUrl().getValue()));
+                        if (FileUtils2.fileExists(context, MediaStorage.getFilePath(context,
+                                MediaStorage.getFileName((String) settings.getCustomWatermarkUrl().getValue()), "resources", "watermark"))) {
+                            watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName((String) settings.getCustomWatermarkUrl().getValue()));
                         }
-                    } else if (FileUtils2.fileExists(context, MediaStorage.getResourceFilePath(context, gif.getWatermarkUrl(), "resources", "watermark"))) {
-                        watermarkName = FileUtils2.removeExtension(MediaStorage.getFileNameFromUrl(gif.getWatermarkUrl()));
+                    } else if (FileUtils2.fileExists(context, MediaStorage.getFilePath(context, gif.getWatermarkUrl(), "resources", "watermark"))) {
+                        watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName(gif.getWatermarkUrl()));
                     }
                     // Used only when there is no on-the-fly text.
                     String nameBobbleAnimReg = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName +  "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
@@ -137,11 +137,11 @@ public class GifShareHelper {
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("\r","");
                         nameBobbleAnimOTF = ExpressionUtils.buildKey(ShareUtils2.toFileSafeName(onTheFlyTextSanitized)+"_"+ watermarkName + "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
                         // The directory is created before the output path inside it is resolved.
-                        MediaStorage.createDirectory(context, "resources", "bobbleAnimationsOnTheFly");
-                        fileName = MediaStorage.getOutputFilePath(context, nameBobbleAnimOTF, "resources", "bobbleAnimationsOnTheFly");
+                        MediaStorage.getOrCreateDir(context, "resources", "bobbleAnimationsOnTheFly");
+                        fileName = MediaStorage.getPathInDir(context, nameBobbleAnimOTF, "resources", "bobbleAnimationsOnTheFly");
                     } else {
-                        MediaStorage.createDirectory(context, "resources", "bobbleAnimations");
-                        fileName = MediaStorage.getOutputFilePath(context, nameBobbleAnimReg, "resources", "bobbleAnimations");
+                        MediaStorage.getOrCreateDir(context, "resources", "bobbleAnimations");
+                        fileName = MediaStorage.getPathInDir(context, nameBobbleAnimReg, "resources", "bobbleAnimations");
                     }
                     // onTextSelected() is reported as success and onTextDeleted() as error; the
                     // text passed back becomes the message.

@@ -227,7 +227,7 @@ public class AnimationPackManager {
                                                 JSONObject wigJSONObject = (JSONObject) headAssetsJsonArray.get(i);
                                                 if (wigJSONObject.has("url")) {
                                                     String url = wigJSONObject.getString("url");
-                                                    if (!FileUtils2.exists(appContext, MediaStorage.getResourceFilePath(appContext, url, "resources", "wigsV2")))
+                                                    if (!FileUtils2.exists(appContext, MediaStorage.getFilePath(appContext, url, "resources", "wigsV2")))
                                                         ResourceDownloader2.getInstance().requestWigDownload(url, appContext, logTag, Priority.HIGH);
                                                 }
                                             }
@@ -241,7 +241,7 @@ public class AnimationPackManager {
                                         // Only the "front" image is fetched. If that key is
                                         // missing, getString throws JSONException.
                                         String accessoryImageUrl = new JSONObject(accessory.getAccessoryImages()).getString("front");
-                                        if (!FileUtils2.exists(appContext, MediaStorage.getResourceFilePath(appContext, accessoryImageUrl, "resources", "accessories")))
+                                        if (!FileUtils2.exists(appContext, MediaStorage.getFilePath(appContext, accessoryImageUrl, "resources", "accessories")))
                                             ResourceDownloader2.getInstance().requestAccessoryDownload(accessoryImageUrl, appContext, logTag, Priority.HIGH);
                                     }
                                 updateDownloadProgress(animationPackId, 98);
@@ -320,9 +320,9 @@ public class AnimationPackManager {
                             // skipped, and download failures are only logged.
                             List<String> listOfDownloads = new ArrayList<>();
                             for (GifEntity animationEntity : animationList) {
-                                if (!FileUtils2.exists(appContext, MediaStorage.getResourceFilePath(appContext, animationEntity.getWatermarkUrl(), "resources", "watermark")) && !listOfDownloads.contains(MediaStorage.getFileName(animationEntity.getWatermarkUrl()))) {
+                                if (!FileUtils2.exists(appContext, MediaStorage.getFilePath(appContext, animationEntity.getWatermarkUrl(), "resources", "watermark")) && !listOfDownloads.contains(MediaStorage.getFileName(animationEntity.getWatermarkUrl()))) {
                                     String watermarkDownloadFileName = MediaStorage.getFileName(animationEntity.getWatermarkUrl());
-                                    AndroidNetworking.download(animationEntity.getWatermarkUrl(), MediaStorage.getResourceDirectory(appContext, "resources", "watermark"), watermarkDownloadFileName).setTag(logTag).build().startDownload(new DownloadListener() {
+                                    AndroidNetworking.download(animationEntity.getWatermarkUrl(), MediaStorage.getDirPath(appContext, "resources", "watermark"), watermarkDownloadFileName).setTag(logTag).build().startDownload(new DownloadListener() {
                                         @Override
                                         public void onDownloadComplete() {
                                             Logger.log(logTag, "requestAnimationWatermarkDownload onComplete success");

@@ -491,7 +491,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                                             if (!FileUtils2.fileExists(context, path)) {
                                                 Bitmap bitmap = ImageUtils.getBitmapFromDrawable(context, "default_watermark");
                                                 if (bitmap != null) {
-                                                    MediaStorage.saveBitmap(bitmap, path);
+                                                    MediaStorage.saveBitmapAsPng(bitmap, path);
                                                 }
                                             }
 
@@ -513,7 +513,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                                             if (!FileUtils2.fileExists(context, path)) {
                                                 Bitmap bitmap = ImageUtils.getBitmapFromDrawable(context, "default_watermark");
                                                 if (bitmap != null) {
-                                                    MediaStorage.saveBitmap(bitmap, path);
+                                                    MediaStorage.saveBitmapAsPng(bitmap, path);
                                                 }
                                             }
                                             if (FileUtils2.fileExists(context, path)) {

@@ -532,7 +532,7 @@ object StoryRenderer {
 
                     if (jsObject.has("url")) {
                         val wigUrl = jsObject.getString("url")
-                        val downloadUrl = MediaStorage.getLocalPath(context, wigUrl, "resources", "wigsV2")
+                        val downloadUrl = MediaStorage.getFilePath(context, wigUrl, "resources", "wigsV2")
                         val folderPath = downloadUrl
 
                         if (FileUtils2.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
@@ -559,7 +559,7 @@ object StoryRenderer {
 
                     if (jsObject.has("url")) {
                         val wigUrl = jsObject.getString("url")
-                        val downloadUrl = MediaStorage.getLocalPath(context, wigUrl, "resources", "wigsV2")
+                        val downloadUrl = MediaStorage.getFilePath(context, wigUrl, "resources", "wigsV2")
                         val folderPath = downloadUrl
 
                         if (FileUtils2.isFileAvailable(context, downloadUrl) && jsObject.has("type")) {
@@ -595,7 +595,7 @@ object StoryRenderer {
                         if (acc.toLong() == 0L) continue
                         val air = BobbleRoomDB.getInstance().storyAccessoryDao.findById(acc.toLong())
                         if (air != null && air.type != null && air.info != null) {
-                            val folder = MediaStorage.getLocalPath(context, JSONObject(air.type!!).getString("front"), "resources", "accessories")
+                            val folder = MediaStorage.getFilePath(context, JSONObject(air.type!!).getString("front"), "resources", "accessories")
                             // An accessory whose front asset is not on disk is silently left out
                             // of the array.
                             if (FileUtils2.isFileAvailable(context, folder)) {
@@ -612,7 +612,7 @@ object StoryRenderer {
 
                         if (AccessoryCache.getInstance().accessoriesMap.containsKey(acc.toLong())) {
                             val accessory_blog = AccessoryCache.getInstance().accessoriesMap.get(acc.toLong())!!
-                            val folder = MediaStorage.getLocalPath(context, JSONObject(accessory_blog.type).getString("front"), "resources", "accessories")
+                            val folder = MediaStorage.getFilePath(context, JSONObject(accessory_blog.type).getString("front"), "resources", "accessories")
                             if (FileUtils2.isFileAvailable(context, folder)) {
                                 accessoriesJSONArray.put(JSONObject(accessory_blog.info).apply {
                                     put("assetPath", folder)
