@@ -1485,7 +1485,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     pw.dismiss();
-                    DialogUtil.showReportAbuseDialog(context, templateId);
+                    DialogUtil.buildReportComicDialog(context, templateId);
                     EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "report_editors_pick_" + String.valueOf(templateId), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                 }
 

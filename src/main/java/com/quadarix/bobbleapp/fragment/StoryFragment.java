@@ -462,7 +462,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     public void loadInviteDialog() {
         a.j.a(new Callable<Object>() {
             public Object call() {
-                inviteDialog = DialogUtil.createInviteDialog(context, "Feed screen");
+                inviteDialog = DialogUtil.showInviteFriendsDialog(context, "Feed screen");
                 return null;
             }
         }, a.j.b);

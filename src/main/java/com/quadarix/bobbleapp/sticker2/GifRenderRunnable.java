@@ -489,7 +489,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                                             String path = MediaStorage.getPathInDir(context, "default_watermark.png",
                                                     "resources", "watermark");
                                             if (!FileUtils2.fileExists(context, path)) {
-                                                Bitmap bitmap = ImageUtils.getBitmapFromDrawable(context, "default_watermark");
+                                                Bitmap bitmap = ImageUtils.loadBitmap(context, "default_watermark");
                                                 if (bitmap != null) {
                                                     MediaStorage.saveBitmapAsPng(bitmap, path);
                                                 }
@@ -511,7 +511,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                                             String path = MediaStorage.getPathInDir(context, "default_watermark.png",
                                                     "resources", "watermark");
                                             if (!FileUtils2.fileExists(context, path)) {
-                                                Bitmap bitmap = ImageUtils.getBitmapFromDrawable(context, "default_watermark");
+                                                Bitmap bitmap = ImageUtils.loadBitmap(context, "default_watermark");
                                                 if (bitmap != null) {
                                                     MediaStorage.saveBitmapAsPng(bitmap, path);
                                                 }

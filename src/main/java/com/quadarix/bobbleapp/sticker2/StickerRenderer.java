@@ -677,8 +677,8 @@ public class StickerRenderer implements Runnable {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
 
-            charHead = ImageUtils.loadMutableBitmap(context, stickerCharacter.getHeadImagePath(), true);
-            charMask = ImageUtils.loadMutableBitmap(context, stickerCharacter.getMaskImagePath(), true);
+            charHead = ImageUtils.loadBitmap(context, stickerCharacter.getHeadImagePath(), true);
+            charMask = ImageUtils.loadBitmap(context, stickerCharacter.getMaskImagePath(), true);
 
 
             String skinTone = bobbleHead.getFaceTone();

@@ -76,7 +76,7 @@ object StoryRenderer {
             }
 
             val headCharacters = HashMap<String?, Long?>()
-            val renderInstance = ImageUtils.decodeBitmap(context, backgroundPath)
+            val renderInstance = ImageUtils.loadBitmap(context, backgroundPath)
             if (renderInstance == null) return Pair(null, model)
             val width = renderInstance.width
             val height = renderInstance.height
@@ -290,7 +290,7 @@ object StoryRenderer {
                 val startY = model.watermarkPositionY?.let { toReturn.height * it } ?: 0
 
                 val watermark1 = if (!watermark.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark.localPath)) {
-                    ImageUtils.decodeScaledBitmap(context, watermark.localPath, width.toInt(), height.toInt())
+                    ImageUtils.loadScaledBitmap(context, watermark.localPath, width.toInt(), height.toInt())
                 } else {
                     BitmapFactory.decodeResource(context.resources, R.drawable.default_watermark)
                 }
@@ -487,7 +487,7 @@ object StoryRenderer {
         var bobblheadData: BobbleData
         bobblheadData = BobbleData()
         val filePath = bobbleHead.headPath
-        val headBitmap = ImageUtils.decodeBitmap(context, filePath)
+        val headBitmap = ImageUtils.loadBitmap(context, filePath)
         var modBitmap: Bitmap? = null
         val mApp = BobbleApp.getInstance()
         val out = mApp.gson.fromJson<Map<Long, Point>>(bobbleHead.facePointMap, object : TypeToken<Map<Long, Point>>() {}.type)

@@ -113,6 +113,6 @@ public final class AnalyticsParams {
         String language = BobbleApp.getInstance().getSettings().locale().get();
         params.put("locale", language);
         // Added last, so any common parameter replaces an earlier entry with the same key.
-        params.putAll(AppConstants.getCommonParams());
+        params.putAll(AppConstants.getUtmParamsWithDefaults());
     }
 }

@@ -1591,17 +1591,17 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         String source = "unicode";
 
         if (EmojiCache.getInstance().getImagePaths().containsKey(txt)) {
-            image = ImageUtils.loadPhaseBitmapFromPath(EmojiCache.getInstance().getImagePaths().get(txt),
+            image = ImageUtils.decodeScaledFile(EmojiCache.getInstance().getImagePaths().get(txt),
                     mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
             if (image != null) {
-                image = ImageUtils.prepareShareBitmap(image, 512, txt, mContext);
+                image = ImageUtils.addWatermarks(image, 512, txt, mContext);
                 source = "server";
             } else {
-                image = ImageUtils.prepareShareBitmap(ImageUtils.renderEmojiBitmap(txt,
+                image = ImageUtils.addWatermarks(ImageUtils.createTextBitmap(txt,
                         mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT), 512, txt, mContext);
             }
         } else {
-            image = ImageUtils.prepareShareBitmap(ImageUtils.renderEmojiBitmap(txt, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT),
+            image = ImageUtils.addWatermarks(ImageUtils.createTextBitmap(txt, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT),
                     512, txt, mContext);
         }
 
@@ -1609,7 +1609,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             return;
         }
 
-        Uri uri = ImageUtils.saveBitmapForShare(image);
+        Uri uri = ImageUtils.saveBitmapAsWebp(image);
         if (uri == null) {
             return;
         }
