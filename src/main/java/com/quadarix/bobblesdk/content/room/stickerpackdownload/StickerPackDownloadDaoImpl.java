@@ -973,7 +973,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
     }
   }
 
-  public static List<Class<?>> getRequiredConverters() {
+  public static List<Class<?>> emptyList() {
     return Collections.emptyList();
   }
 }
