@@ -74,7 +74,7 @@ import com.quadarix.bobbleapp.sdkbridge.CrossAppBridge;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.settings.json.FeatureSubscriptionSerializer;
 import com.quadarix.bobbleapp.model.themeFeatureSubscriptions.FeatureSubscription;
-import com.quadarix.bobbleapp.startup.AppInitializer;
+import com.quadarix.bobbleapp.util.AppInitializer;
 import com.quadarix.bobbleapp.util.ActivityTracker;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.DataMigration;

@@ -2,8 +2,10 @@ package com.quadarix.bobbleapp.packs;
 
 import android.content.Context;
 
+import com.androidnetworking.common.Priority;
 import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 
 import java.io.File;
@@ -81,5 +83,23 @@ public class AnimationPackFiles {
             }
         }
         file.delete();
+    }
+
+    /** Creates the folder the packs are unpacked into. */
+    public static void prepareFiles(Context context) {
+        File root = packDirectory(0).getParentFile();
+        if (root != null && !root.exists()) {
+            root.mkdirs();
+        }
+    }
+
+    /** Downloads again the packs that are marked downloaded but whose files are gone. */
+    public static void download(Context context) {
+        for (AnimationPack pack : AnimationPackRepository.findAll()) {
+            if (pack != null && pack.isDownloaded() && pack.getId() != null && !packDirectory(pack.getId()).isDirectory()) {
+                ApiRequests.downloadBobbleAnimationPack(context, pack.getId(), 0, null, -1, "auto_download", null, true,
+                        Priority.MEDIUM, null);
+            }
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 import com.android.inputmethod.keyboard.fonts.ServerFontsModel;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.animation.AnimationPackFiles;
+import com.quadarix.bobbleapp.packs.AnimationPackFiles;
 import com.quadarix.bobbleapp.database.Font2;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.PreferencesDao;

@@ -17,7 +17,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.ReferralDownloadManager;
-import com.quadarix.bobbleapp.animation.AnimationPackFiles;
+import com.quadarix.bobbleapp.packs.AnimationPackFiles;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.events.CharacterShareEvent;
 import com.quadarix.bobbleapp.executor.TaskExecutor;

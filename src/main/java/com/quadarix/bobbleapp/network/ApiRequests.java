@@ -1,0 +1,221 @@
+package com.quadarix.bobbleapp.network;
+
+import android.content.Context;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
+import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
+import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageLayouts;
+import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
+import com.quadarix.bobbleapp.prefs.AppPreferences;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.util.AnalyticsParams;
+import com.quadarix.bobbleapp.util.Logger;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The app's requests to its server (https://api.vendor.example/v4, which a setting points at
+ * this machine, see ServerRedirect). Each stores what the app reads back from the answer; a
+ * request that fails is logged and changes nothing, so it is simply made again later.
+ */
+public final class ApiRequests {
+    private static final String TAG = "ApiRequests";
+    static final String BASE_URL = "https://api.vendor.example/v4";
+
+    private ApiRequests() {
+    }
+
+    private static AppPreferences2 settings() {
+        return BobbleApp.getInstance().getSettings();
+    }
+
+    private static HashMap<String, String> deviceParams(Context context) {
+        HashMap<String, String> params = new HashMap<>();
+        AnalyticsParams.putDeviceParams(context, params);
+        return params;
+    }
+
+    private interface OnAnswer {
+        void onAnswer(JSONObject answer) throws Exception;
+    }
+
+    private static JSONObjectRequestListener answer(String request, OnAnswer onAnswer) {
+        return new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    onAnswer.onAnswer(response);
+                } catch (Exception e) {
+                    Logger.logException(TAG, e);
+                }
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Logger.log(TAG, request + " failed: " + error.getErrorCode() + " " + error.getErrorDetail());
+            }
+        };
+    }
+
+    private static void post(String path, Map<String, String> params, String request, OnAnswer onAnswer) {
+        AndroidNetworking.post(BASE_URL + path).addBodyParameter(params).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(answer(request, onAnswer));
+    }
+
+    private static void get(String path, Map<String, String> query, String request, OnAnswer onAnswer) {
+        AndroidNetworking.get(BASE_URL + path).addQueryParameter(query).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(answer(request, onAnswer));
+    }
+
+    private static Map<String, String> auth() {
+        Map<String, String> query = new HashMap<>();
+        query.put("deviceId", settings().deviceId().get());
+        query.put("accessToken", settings().accessToken().get());
+        return query;
+    }
+
+    // ----- the device and the user -----
+
+    /**
+     * Registers the device (with its advertising id when known). Nothing is sent again once
+     * registered, unless forced.
+     */
+    public static void registerUser(Context context, boolean force, String advertisingId, boolean withLocation) {
+        registerUser(context, force, advertisingId, withLocation, false);
+    }
+
+    public static void registerUser(Context context, boolean force, String advertisingId, boolean withLocation, boolean withReferrer) {
+        AppPreferences2 settings = settings();
+        if (!force && settings.userRegistered().get()) return;
+        HashMap<String, String> params = deviceParams(context);
+        if (advertisingId != null) params.put("advertisingId", advertisingId);
+        if (withReferrer) params.put("referrer", settings.getReferrerPref().get());
+        params.put("withLocation", String.valueOf(withLocation));
+        post("/users/register", params, "register", response -> {
+            settings.userRegistered().put(true);
+            if (response.has("accessToken")) settings.accessToken().put(response.getString("accessToken"));
+            if (response.has("userId")) settings.getUserId().put(response.getLong("userId"));
+        });
+    }
+
+    public static void registerUserAsync(Context context, boolean force, String advertisingId, boolean withLocation) {
+        registerUser(context, force, advertisingId, withLocation, false);
+    }
+
+    public static void registerUserWithReferrer(Context context, boolean force, String advertisingId, boolean withLocation, boolean withReferrer) {
+        registerUser(context, force, advertisingId, withLocation, withReferrer);
+    }
+
+    public static void activateUser(Context context) {
+        HashMap<String, String> params = deviceParams(context);
+        params.putAll(auth());
+        post("/users/activate", params, "activate", response -> {
+        });
+    }
+
+    /** Sends the messaging token once, until it changes. */
+    public static void storeGcmId(Context context) {
+        AppPreferences2 settings = settings();
+        String token = settings.getFcmToken().get();
+        if (token == null || token.isEmpty()) return;
+        Map<String, String> params = auth();
+        params.put("fcmToken", token);
+        post("/users/fcmToken", params, "fcm token", response -> settings.getFcmTokenSentToServer().put(true));
+    }
+
+    public static void generateAccessToken(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("clientId", AppPreferences.getInstance().getAppClientId());
+        params.put("clientSecret", AppPreferences.getInstance().getAppClientSecret());
+        params.put("deviceId", settings().deviceId().get());
+        post("/oauth/token", params, "access token", response -> settings().accessToken().put(response.getString("accessToken")));
+    }
+
+    /** The user's config (features and texts set on the server), kept as its JSON. */
+    public static void fetchUserConfig(Context context, boolean force, boolean apply) {
+        AppPreferences2 settings = settings();
+        if (!force && settings.configFetched().get()) return;
+        get("/users/config", auth(), "user config", response -> {
+            settings.getUserConfig().put(response.toString());
+            if (apply) settings.cachedConfig().put(response.toString());
+            settings.configFetched().put(true);
+        });
+    }
+
+    public static void loadIntentDefinitions(boolean force) {
+        get("/intents/definitions", auth(), "intent definitions",
+                response -> AppPreferences2.getPreferences(BobbleApp.getInstance()).edit().putString("intent_definitions", response.toString()).apply());
+    }
+
+    public static void fetchIntentSettings(boolean force) {
+        get("/intents/settings", auth(), "intent settings",
+                response -> AppPreferences2.getPreferences(BobbleApp.getInstance()).edit().putString("intent_settings", response.toString()).apply());
+    }
+
+    public static void sendFeedback(Context context, Map<String, String> params, Object listener) {
+        Map<String, String> body = new HashMap<>(params);
+        body.putAll(auth());
+        post("/feedback", body, "feedback", response -> {
+        });
+    }
+
+    // ----- keyboard languages -----
+
+    /**
+     * Fetches the language schema and stores the layouts that are new; layouts already stored
+     * keep their state (on the keyboard or not) and take the server's version.
+     */
+    public static void syncLanguageLayouts() {
+        get("/keyboardLanguages", auth(), "keyboard languages", response -> {
+            ApiLanguageSchema schema = BobbleApp.getInstance().getGson().fromJson(response.toString(), ApiLanguageSchema.class);
+            if (schema == null || schema.getKeyboardLanguages() == null) return;
+            Set<Long> stored = new HashSet<>();
+            List<LayoutsModel> existing = LanguageRepository.getInstance().getAllLayouts();
+            for (LayoutsModel layout : existing) stored.add(layout.getId());
+            List<LayoutsModel> changed = new ArrayList<>();
+            int position = 1;
+            for (ApiKeyboardLanguages language : schema.getKeyboardLanguages()) {
+                if (language.getLayouts() == null) continue;
+                for (ApiLanguageLayouts apiLayout : language.getLayouts()) {
+                    LayoutsModel layout = LayoutsModel.fromLanguageLayout(apiLayout, language, position);
+                    position += 10;
+                    if (!stored.contains(layout.getId())) {
+                        changed.add(layout);
+                    } else {
+                        for (LayoutsModel old : existing) {
+                            if (old.getId() == layout.getId() && old.getCurrentVersion() != layout.getCurrentVersion()) {
+                                old.setCurrentVersion(layout.getCurrentVersion());
+                                changed.add(old);
+                            }
+                        }
+                    }
+                }
+            }
+            if (!changed.isEmpty()) LanguageRepository.getInstance().saveLayouts(changed);
+        });
+    }
+
+    // ----- content -----
+
+    /** Downloads a GIF pack through the pack manager, which unpacks and stores it. */
+    public static void downloadBobbleAnimationPack(Context context, long packId, int attempt, String packDate, int sortIndex,
+                                                   String packType, BobbleAnimationPackData packData, boolean silent,
+                                                   Priority priority, DownloadListener listener) {
+        AnimationPackManager.getInstance().requestAnimationPackDownload(packId, packDate, sortIndex, packData, packType, priority, listener);
+    }
+}
