@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.model;
 
+import com.quadarix.bobbleapp.util.AppConstants2;
+
 /**
  * The keyboard layout chosen for a language: its layout strings (plain and transliterated), the
  * label shown on the language key, the transliteration image (-1 for none) and the vocabulary type.
@@ -12,5 +14,5 @@ public class KeyboardLanguageLayout {
     public String transliterationLayoutType;
     public String languageIdentifier;
     public int transliterationImageIdentifier;
-    public String languageVocabType;
+    public AppConstants2.Language languageVocabType;
 }

@@ -280,7 +280,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
 
                 try {
                     JSONObject jsonObject = new JSONObject(gifAdapter.getStatusJSON());
-                    animationRecord.rendered = true;
+                    animationRecord.setRendered(true);
                     File gifFile = new File(gifPath);
                     // Output at or above the maximum share size is reported as a failure with the
                     // empty result. An event records the gif id, the target package, its version
@@ -397,7 +397,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                         // directory. Server entries use "path" + filename, and everything else
                         // uses the pack directory. Any missing file logs an event and aborts with
                         // "".
-                        if (gifEntity.fontAnimation) {
+                        if (Boolean.parseBoolean(gifEntity.getFontAnimation())) {
                             String newFilePath;
                             newFilePath = animationPackPath + gifCharacter.getString("filename");
                             if (!FileUtils2.fileExists(context, newFilePath)) {
@@ -918,8 +918,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
         try {
             if (gifEntity != null) {
                 if (gifEntity.isBuggy()) {
-                    height = (long) gifEntity.height;
-                    width = (long) gifEntity.width;
+                    height = (long) gifEntity.getHeight();
+                    width = (long) gifEntity.getWidth();
                     if (!gifEntity.isBobbleGif())
                         BuggyRenderingTimeLogger.getInstance().addBuggyWidthHeight(width, height);
                 } else {

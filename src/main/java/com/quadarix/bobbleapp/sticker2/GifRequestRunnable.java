@@ -223,7 +223,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         // below is swallowed and onAnimationRendered is never called, even though
                         // rendering finished.
                         JSONObject statusJson = new JSONObject(engine.getStatusJSON());
-                        animationItem.rendered = true;
+                        animationItem.setRendered(true);
                         callback.onAnimationRendered(
                                 outputPath,
                                 engine.getStatusJSON(),
@@ -306,7 +306,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         // The foreground path is resolved in fixed priority: font animation,
                         // buggy, Bobble GIF, server, then the local pack. A missing file at the
                         // chosen location aborts the whole JSON.
-                        if (animationItem.fontAnimation) {
+                        if (Boolean.parseBoolean(animationItem.getFontAnimation())) {
                             if (FileUtils2.fileExists(context, assetsPath + foregroundCharacter.getString("filename"))) {
                                 foregroundCharacter.put("path", assetsPath + foregroundCharacter.getString("filename"));
                             } else {
@@ -554,7 +554,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      * Draws the text into a bitmap the size of the drawable, shrinking the font to fit, then
      * caches it as a PNG and returns its expected path.
      */
-    private String renderOnTheFlyText(JSONObject drawable, String text, long imageType) {
+    private String renderOnTheFlyText(JSONObject drawable, String text, String imageType) {
         String imageName = null;
 
         try {
@@ -767,8 +767,8 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         if (animationItem != null) {
             try {
                 if (animationItem.isBuggy()) {
-                    long width = (long) animationItem.width;
-                    long height = (long) animationItem.height;
+                    long width = (long) animationItem.getWidth();
+                    long height = (long) animationItem.getHeight();
                     if (!animationItem.isBobbleGif()) {
                         BuggyRenderingTimeLogger.getInstance().addBuggyWidthHeight(height, width);
                     }
