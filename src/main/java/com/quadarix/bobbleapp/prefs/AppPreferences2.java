@@ -451,6 +451,21 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "custom_watermark_url", "");
     }
 
+    /**
+     * The watermark keys that replace a template's or a sticker's own watermark when set.
+     */
+    public Pref<String> getTemplateWatermarkPref() {
+        return new Pref<>(preferences, "template_watermark", "");
+    }
+
+    public Pref<String> getStickerWatermarkPref() {
+        return new Pref<>(preferences, "sticker_watermark", "");
+    }
+
+    public Pref<String> getDefaultStickerWatermarkPref() {
+        return new Pref<>(preferences, "default_sticker_watermark", "");
+    }
+
     public Pref<String> defaultLanguage() {
         return new Pref<>(preferences, "default_language", "");
     }
