@@ -74,7 +74,7 @@ import com.quadarix.bobbleapp.sdkbridge.CrossAppBridge;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.settings.json.FeatureSubscriptionSerializer;
 import com.quadarix.bobbleapp.model.themeFeatureSubscriptions.FeatureSubscription;
-import com.quadarix.bobbleapp.startup.AppInitializer;
+import com.quadarix.bobbleapp.util.AppInitializer;
 import com.quadarix.bobbleapp.util.ActivityTracker;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.DataMigration;
@@ -200,7 +200,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     // Forces light mode whatever the system night setting is.
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     updateAnalyticsOptIn();
-    MediaStorage.init(this);
+    MediaStorage.initSinhalaKeyboardDir(this);
     scheduleRtHeadInit();
     AppInitializer.initialise(this);
     runWhenUserUnlocked(this::setupFirebase);
