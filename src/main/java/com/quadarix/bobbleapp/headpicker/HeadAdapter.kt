@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import com.quadarix.bobbleapp.databinding.ItemAddNewBobbleStoryBinding
-import com.quadarix.bobbleapp.databinding.ItemStoryHeadBinding
+import com.quadarix.bobbleapp.binding.ItemAddNewBobbleStoryBinding
+import com.quadarix.bobbleapp.binding.ItemStoryHeadBinding
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadManager
 import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
