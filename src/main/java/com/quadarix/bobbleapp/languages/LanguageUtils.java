@@ -20,7 +20,7 @@ import java.util.Locale;
 public final class LanguageUtils {
     /** English, the language the keyboard starts with. */
     static final int ENGLISH_LANGUAGE_ID = 1;
-    static final long DEFAULT_LAYOUT_ID = 1;
+    static final long DEFAULT_LAYOUT_ID = 269;
 
     private LanguageUtils() {
     }

@@ -9,8 +9,33 @@ import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class LayoutsModelTest {
+
+    @Test
+    public void theSeededSchemaStartsWithTheDefaultEnglishLayout() {
+        ApiLanguageSchema schema = new Gson().fromJson(new InputStreamReader(RuntimeEnvironment.getApplication()
+                .getResources().openRawResource(com.quadarix.bobbleapp.R.raw.seeded_language), StandardCharsets.UTF_8), ApiLanguageSchema.class);
+        ApiKeyboardLanguages english = schema.getKeyboardLanguages().get(0);
+
+        LayoutsModel layout = LayoutsModel.fromLanguageLayout(english.getLayouts().get(0), english, 1);
+
+        // The layout onboarding offers for English is the seeded English layout.
+        int englishLayout = RuntimeEnvironment.getApplication().getResources()
+                .getIntArray(com.quadarix.bobbleapp.R.array.onboarding_english_layout_ids)[0];
+        assertEquals(englishLayout, layout.getId());
+        assertEquals("en_LK", layout.getLanguageCode());
+        assertTrue(layout.isQwerty());
+    }
 
     @Test
     public void aLayoutOfTheSchemaCarriesItsLanguageAndPosition() {
