@@ -196,17 +196,10 @@ public class CricketMatch {
         }
     }
 
-    public static class Bowler {
-        public String name;
-        public String score;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getScore() {
-            return score;
-        }
+    /**
+     * The bowler of the current over, shown like a batsman: name and figures.
+     */
+    public static class Bowler extends Batsman {
     }
 
     public static class StickerEvent {
