@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiAccessory;
+
 public class Accessory2 {
 
     private Long id;
@@ -8,6 +10,13 @@ public class Accessory2 {
     private String config;
 
     public Accessory2() {
+    }
+
+    /** The accessory as the server sent it: its images are the assets it is drawn from. */
+    public Accessory2(ApiAccessory accessory) {
+        this.id = accessory.getAccessoryId();
+        this.type = accessory.getAccessoryType();
+        this.assetUrls = accessory.getAccessoryImages();
     }
 
     public Long getId() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import android.content.Context;
+import com.quadarix.bobbleapp.api.BobbleAnimationPackStore;
 import java.util.Date;
 
 public class AnimationPack {
@@ -39,6 +41,15 @@ public class AnimationPack {
         this.gender = gender;
         this.bobbleAnimationPackOrder = bobbleAnimationPackOrder;
         this.available = available;
+    }
+
+    /** The pack as the server sent it, downloaded now. */
+    public AnimationPack(Context context, BobbleAnimationPackStore pack) {
+        this.id = pack.getBobbleAnimationPackId();
+        this.name = pack.getBobbleAnimationPackName();
+        this.iconUrl = pack.getBobbleAnimationPackIconImage();
+        this.createdAt = new Date();
+        this.downloaded = true;
     }
 
     public void setDate(Date date) {

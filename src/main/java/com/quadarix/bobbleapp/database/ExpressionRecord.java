@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiExpressionV2;
 import org.json.JSONObject;
 
 public class ExpressionRecord {
@@ -10,6 +11,13 @@ public class ExpressionRecord {
     private String defaultExpression;
 
     public ExpressionRecord() {
+    }
+
+    /** The expression as the server sent it; its info is the JSON data. */
+    public ExpressionRecord(ApiExpressionV2 expression) {
+        this.id = expression.getExpressionId();
+        this.type = expression.getExpressionType();
+        this.data = expression.getExpressionInfo();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiFont;
 import java.util.Date;
 
 public class Font2 {
@@ -27,6 +28,15 @@ public class Font2 {
         this.modifiedAt = modifiedAt;
         this.downloading = downloading;
         this.needsDownload = needsDownload;
+    }
+
+    /** The font as the server sent it, not yet on the device. */
+    public Font2(ApiFont font) {
+        this.id = font.getFontId();
+        this.name = font.getFontName();
+        this.url = font.getFontURL();
+        this.fontUrl = font.getFontURL();
+        this.fileName = font.getFontFileName();
     }
 
     public Long getId() {

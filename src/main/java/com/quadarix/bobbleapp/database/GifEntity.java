@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiBobbleAnimation;
+
 public class GifEntity {
 
     private Long id;
@@ -38,6 +40,15 @@ public class GifEntity {
     private Integer rank;
 
     public GifEntity() {
+    }
+
+    /** The GIF as the server sent it, in its pack; its info is the animation's JSON. */
+    public GifEntity(ApiBobbleAnimation animation) {
+        this.id = animation.getBobbleAnimationId();
+        this.packId = animation.getBobbleAnimationPack();
+        this.name = animation.getBobbleAnimationName();
+        this.animationInfo = animation.getBobbleAnimationInfo();
+        this.fromServer = true;
     }
 
     public boolean hasDimensions() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiWigV2;
+
 public class HeadRecord {
 
     private Long id;
@@ -8,6 +10,13 @@ public class HeadRecord {
     private String wigImages;
 
     public HeadRecord() {
+    }
+
+    /** The wig as the server sent it; its info holds the assets it is drawn from. */
+    public HeadRecord(ApiWigV2 wig) {
+        this.id = wig.getWigId();
+        this.type = wig.getWigType();
+        this.assets = wig.getWigInfo();
     }
 
     public Long getId() {

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
+import com.quadarix.bobbleapp.api.ApiWig;
+
 public class MaskRecord {
 
     private Long id;
@@ -7,6 +9,13 @@ public class MaskRecord {
     private String data;
 
     public MaskRecord() {
+    }
+
+    /** The wig as the server sent it; its info is the JSON data. */
+    public MaskRecord(ApiWig wig) {
+        this.id = wig.getWigId();
+        this.type = wig.getWigType();
+        this.data = wig.getWigInfo();
     }
 
     public Long getId() {
