@@ -156,17 +156,11 @@ public class ANRequest<T extends ANRequest> {
         });
     }
 
+    /** Queued requests can already be cancelled by tag; execute() lets go of them when done. */
     private void submit(Runnable job) {
         AndroidNetworking.track(this);
-        Runnable tracked = () -> {
-            try {
-                job.run();
-            } finally {
-                AndroidNetworking.untrack(this);
-            }
-        };
-        if (executor != null) executor.execute(tracked);
-        else AndroidNetworking.execute(priority, tracked);
+        if (executor != null) executor.execute(job);
+        else AndroidNetworking.execute(priority, job);
     }
 
     // ---- synchronous calls ----
@@ -265,6 +259,15 @@ public class ANRequest<T extends ANRequest> {
     }
 
     private <R> ANResponse<R> execute(BodyParser<R> parser) {
+        AndroidNetworking.track(this);
+        try {
+            return executeTracked(parser);
+        } finally {
+            AndroidNetworking.untrack(this);
+        }
+    }
+
+    private <R> ANResponse<R> executeTracked(BodyParser<R> parser) {
         if (cancelled) return new ANResponse<>(null, new ANError(ANError.CANCELLED_ERROR, null), null);
         Request request;
         try {

@@ -84,6 +84,7 @@ public class OkSse {
                 } catch (InterruptedException e) {
                     return;
                 }
+                if (closed) return;
                 Request next = listener.onPreRetry(this, request);
                 if (next != null) request = next;
             }
