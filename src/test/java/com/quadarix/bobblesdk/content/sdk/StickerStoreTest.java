@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.content.R;
+import com.quadarix.bobblesdk.content.api.StickerApi;
 import com.quadarix.bobblesdk.content.room.ContentRoomDB;
 import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
+import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.Sticker;
+import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.StickerPack;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.content.ContentModule;
@@ -23,7 +26,9 @@ import com.quadarix.bobblesdk.core.interfaces.content.ContentModule;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +41,43 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class StickerStoreTest {
 
+    private static MockWebServer server;
+    private static volatile String storeRequest;
+    private static volatile String packRequest;
+
+    /**
+     * One server for the class: the sticker API keeps the base URL it was first built with.
+     */
+    private static void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v4/stickerPackStore?page=0")) {
+                    storeRequest = path;
+                    return new MockResponse().setBody("{\"stickerPacks\":[{\"id\":7,\"name\":\"Cats\","
+                            + "\"banner\":{\"jpg\":{\"url\":\"http://localhost/banner.jpg\"}}}]}");
+                }
+                if (path.startsWith("/v4/stickerPacks/7/stickers")) {
+                    packRequest = path;
+                    return new MockResponse().setBody("{\"id\":7,\"stickers\":[{\"id\":70,\"customHeadDetails\":"
+                            + "{\"expressionId\":3,\"accessoryIds\":[5],\"wigId\":9}}],"
+                            + "\"expressions\":[{\"id\":2},{\"id\":3}],\"accessories\":[{\"id\":5},{\"id\":6}],"
+                            + "\"wigs\":[{\"id\":9}]}");
+                }
+                return new MockResponse().setBody("{\"stickerPacks\":[]}");
+            }
+        });
+        server.start();
+    }
+
     @Test
     public void theCoreStartsTheContentModuleWhichSeedsItsPackAndOpensTheStoreOnTheServersPacks() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.start();
-        server.enqueue(new MockResponse().setBody("{\"stickerPacks\":[{\"id\":7,\"name\":\"Cats\","
-                + "\"banner\":{\"jpg\":{\"url\":\"" + server.url("/banner.jpg") + "\"}}}]}"));
+        startServer();
         Application app = RuntimeEnvironment.getApplication();
         BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
 
@@ -63,13 +99,32 @@ public class StickerStoreTest {
 
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class, started).setup().get();
         RecyclerView packs = store.findViewById(R.id.recyclerView_store);
-        for (int i = 0; i < 100 && (packs.getAdapter() == null || packs.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 100 && (packs.getAdapter() == null || packs.getAdapter().getItemCount() != 1
+                || packs.getAdapter().getItemViewType(0) == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.takeRequest().getPath().startsWith("/v4/stickerPackStore?page=0&limit=10&locale=en"));
-        // The server's one pack, then the loader row for the next page.
-        assertEquals(2, packs.getAdapter().getItemCount());
-        server.shutdown();
+        assertTrue(storeRequest.startsWith("/v4/stickerPackStore?page=0&limit=10&locale=en"));
+        // The server's one pack; the empty next page took the loader row away.
+        assertEquals(1, packs.getAdapter().getItemCount());
+        assertEquals(1, packs.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aPacksStickersAreLinkedToThePacksExpressionAccessoriesAndWigByTheirIds() throws Exception {
+        startServer();
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+
+        StickerPack pack = StickerApi.fetchStickerPack(7, true, "en-GB", false).blockingGet();
+
+        Sticker sticker = pack.getStickers().get(0);
+        assertEquals(7, sticker.getPackId());
+        assertEquals("en", sticker.getTranslationLocale());
+        assertEquals(Integer.valueOf(3), sticker.getExpression().getId());
+        assertEquals(1, sticker.getAccessories().size());
+        assertEquals(Integer.valueOf(5), sticker.getAccessories().get(0).getId());
+        assertEquals(Integer.valueOf(9), sticker.getWig().getId());
+        assertTrue(packRequest, packRequest.startsWith("/v4/stickerPacks/7/stickers?locale=en&includeCustomHeadDetails=1"));
     }
 }
