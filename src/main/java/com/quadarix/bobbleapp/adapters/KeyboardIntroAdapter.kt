@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.binding.ItemKbIntoductionBinding
+import com.quadarix.bobbleapp.binding.ItemKbIntroductionBinding
 import com.quadarix.bobbleapp.util.DimensionUtils
 import com.quadarix.bobbleapp.util.ShareUtils2
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ class KeyboardIntroAdapter(
     private var typingJob: Job? = null
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    class KeyboardIntroViewHolder(val binding: ItemKbIntoductionBinding) : RecyclerView.ViewHolder(binding.root)
+    class KeyboardIntroViewHolder(val binding: ItemKbIntroductionBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onBindViewHolder(holder: KeyboardIntroViewHolder, position: Int) {
         try {
@@ -57,7 +57,7 @@ class KeyboardIntroAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyboardIntroViewHolder {
         val from = LayoutInflater.from(parent.context)
-        return KeyboardIntroViewHolder(ItemKbIntoductionBinding.inflate(from, parent, false))
+        return KeyboardIntroViewHolder(ItemKbIntroductionBinding.inflate(from, parent, false))
     }
 
     override fun getItemCount(): Int {

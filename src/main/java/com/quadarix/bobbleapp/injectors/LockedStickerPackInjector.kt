@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.binding.LayoutContentPlaceholderAppBinding
-import com.quadarix.bobbleapp.binding.LayoutContentPlaceholderKeyboardBinding
+import com.quadarix.bobbleapp.binding.AppContentPlaceholderBinding
+import com.quadarix.bobbleapp.binding.ContentPlaceholderBinding
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.Logger
 import com.quadarix.bobbleapp.util.ShareUtils2
@@ -28,11 +28,11 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
         // The keyboard layout has no locked-count text, so that field is null for it.
         val holder = when (location) {
             AppConstants2.ShareTarget.KEYBOARD -> {
-                val binding = LayoutContentPlaceholderKeyboardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = ContentPlaceholderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 PlaceholderHolder(binding)
             }
             else -> {
-                val binding = LayoutContentPlaceholderAppBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = AppContentPlaceholderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 PlaceholderHolder(binding)
             }
         }
@@ -125,7 +125,7 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
         val container : View?
         val countText: TextView?
 
-        constructor(binding : LayoutContentPlaceholderAppBinding) {
+        constructor(binding : AppContentPlaceholderBinding) {
             container = binding.loginTextView
             createHeadButton = binding.createHeadButton
             descriptionText1 = binding.descriptionText1
@@ -135,7 +135,7 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
             root = binding.root
         }
 
-        constructor(binding: LayoutContentPlaceholderKeyboardBinding){
+        constructor(binding: ContentPlaceholderBinding){
             container = binding.loginTextView
             createHeadButton = binding.createHeadButton
             descriptionText1 = binding.descriptionText1
