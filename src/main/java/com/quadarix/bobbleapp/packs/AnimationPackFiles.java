@@ -17,7 +17,7 @@ import java.util.List;
 public class AnimationPackFiles {
 
     static File packDirectory(long packId) {
-        return new File(AppPreferences.getInstance().getStoragePath(File.separator + "resources" + File.separator
+        return new File(AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator
                 + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + packId + File.separator));
     }
 
