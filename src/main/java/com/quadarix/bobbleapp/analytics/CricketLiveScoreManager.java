@@ -66,7 +66,9 @@ public class CricketLiveScoreManager {
         HttpUrl baseUrl = HttpUrl.get("https://sports-api.example/v2/cricket/livescore").newBuilder()
                 .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build();
         request = new Request.Builder().url(baseUrl).build();
-        sseFactory = new OkSse();
+        // The feed's client gets the same redirect of placeholder hosts as the app's own client.
+        sseFactory = new OkSse(com.quadarix.bobbleapp.network.ServerRedirect.install(
+                new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS)).build());
     }
 
 
@@ -418,10 +420,10 @@ public class CricketLiveScoreManager {
      * settings. clientId is read from preferences again each time, unlike the live feed request.
      */
     public Single<JSONObject> fetchInstantScore() {
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+        OkHttpClient okHttpClient = com.quadarix.bobbleapp.network.ServerRedirect.install(new OkHttpClient().newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
-                .writeTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS))
                 .build();
         return Rx2AndroidNetworking.get("https://sports-api.example/v2/cricket/instantScore").setOkHttpClient(okHttpClient)
                 .addQueryParameter("clientId", AppPreferences.getInstance().getAppClientId()).build().getJSONObjectSingle();
