@@ -33,6 +33,22 @@ public class ModelRulesTest {
     }
 
     @Test
+    public void cloudSyncedKeyboardSettingsParseFromTheSyncApiJson() {
+        String json = "{\"selectedFont\":27,\"keyboardSelectedHeightMode\":\"tall\",\"emojiRowEnabled\":false,"
+                + "\"autoCorrectEnabled\":true,\"keypressCustomVibrationDuration\":40,"
+                + "\"downloadKeyboardLanguages\":[12,45],\"downloadKeyboardLayouts\":[269]}";
+        KeyboardSettingsCloudSync settings = new Gson().fromJson(json, KeyboardSettingsCloudSync.class);
+
+        assertEquals(Integer.valueOf(27), settings.getSelectedFont());
+        assertEquals("tall", settings.getKeyboardSelectedHeightMode());
+        assertFalse(settings.isEmojiRowEnabled());
+        assertTrue(settings.isAutoCorrectEnabled());
+        assertEquals(40, settings.getKeypressCustomVibrationDuration());
+        assertEquals(java.util.Arrays.asList(12, 45), settings.getDownloadKeyboardLanguages());
+        assertEquals(Long.valueOf(269), settings.getDownloadKeyboardLayouts().get(0));
+    }
+
+    @Test
     public void loginPromptsShowOnlyWhenEnabledAndComplete() {
         KeyboardLoginPromptsModel keyboardPrompt = new KeyboardLoginPromptsModel(true, null, "#ffffff", "#000000",
                 "#111111", "#222222", "Sync your words", "Login", PromptType.DICT_PROMPT);
