@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.EventTracker;
-import com.quadarix.bobbleapp.database.DaoManager;
+import com.quadarix.bobbleapp.database.repository.ShortcutCache;
 import com.quadarix.bobbleapp.database.DictionaryWord;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
@@ -261,7 +261,7 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TaskExecutor.getInstance().getExecutors().getBackground().submit(new Callable() {
             @Override
             public Object call() {
-                DaoManager.ShortcutCache.getInstance().addShortcut(shortcut, wordToAdd);
+                ShortcutCache.getInstance().addShortcut(shortcut, wordToAdd);
                 return null;
             }
         });
@@ -281,7 +281,7 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TaskExecutor.getInstance().getExecutors().getBackground().submit(new Callable() {
                 @Override
                 public Object call() {
-                    DaoManager.ShortcutCache.getInstance().deleteShortcuts(selectedWords);
+                    ShortcutCache.getInstance().deleteShortcuts(selectedWords);
                     words.removeAll(selectedWords);
                     // The Callable runs on the background executor, so the listener is posted back
                     // to the main thread.
@@ -305,7 +305,7 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TaskExecutor.getInstance().getExecutors().getBackground().submit(new Callable() {
             @Override
             public Object call() {
-                List<DictionaryWord> allWords = DaoManager.ShortcutCache.getInstance().queryAllShortcuts();
+                List<DictionaryWord> allWords = ShortcutCache.getInstance().queryAllShortcuts();
                 if (allWords != null) {
                     for (DictionaryWord dictionaryWord : allWords) {
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.p;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.api.ApiFace;
@@ -14,7 +14,7 @@ import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.syncapi.SyncFace;
 import com.quadarix.bobbleapp.util.AppConstants2;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -281,7 +281,7 @@ public class Face implements android.os.Parcelable, Cloneable {
                         }.getType();
                         Map<Integer, Point> map = BobbleApp.getInstance().getGson().fromJson(faceFeaturePoints, type);
                         this.s2HeadFeaturePoints.put(entry.getKey(), map);
-                    } catch (p je) {
+                    } catch (JsonParseException je) {
                         je.printStackTrace();
                     }
                 }
@@ -1087,25 +1087,25 @@ public class Face implements android.os.Parcelable, Cloneable {
     /** Deletes this entity through its DAO; the entity must be attached to a DAO session. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /** Reloads this entity through its DAO; the entity must be attached to a DAO session. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /** Updates this entity through its DAO; the entity must be attached to a DAO session. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     /** Attaches this entity to the given DAO session, or detaches it when the session is null. */

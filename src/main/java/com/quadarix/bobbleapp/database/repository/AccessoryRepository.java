@@ -10,11 +10,11 @@ import com.quadarix.bobbleapp.database.AccessoryDao;
  */
 public class AccessoryRepository {
     public static void insert(Accessory2 accessory) {
-        getDao().e(accessory);
+        getDao().insertOrReplace(accessory);
     }
 
     public static Accessory2 findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
 

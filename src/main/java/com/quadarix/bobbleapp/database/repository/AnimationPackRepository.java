@@ -8,14 +8,14 @@ import java.util.List;
 
 public class AnimationPackRepository {
     public static void save(AnimationPack animationPack) {
-        getDao().e(animationPack);
+        getDao().insertOrReplace(animationPack);
     }
 
     /**
      * Needs BobbleApp's database ready, since getDao here checks nothing for null.
      */
     public static boolean isEmpty() {
-        return getDao().i() == 0;
+        return getDao().count() == 0;
     }
 
     /**
@@ -25,17 +25,17 @@ public class AnimationPackRepository {
         if (BobbleApp.getInstance().getAppContext() != null && getDao() != null) {
             AnimationPack animationPack = findById(id);
             if (animationPack != null) {
-                getDao().f(animationPack);
+                getDao().delete(animationPack);
             }
         }
     }
 
     public static List<AnimationPack> findAll() {
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static AnimationPack findById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static BobbleAnimationPackDao getDao() {

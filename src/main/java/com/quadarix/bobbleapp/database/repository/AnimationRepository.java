@@ -19,22 +19,22 @@ public class AnimationRepository {
     private static final String TAG = "c";
 
     public static void save(GifEntity animation) {
-        getDao().e(animation);
+        getDao().insertOrReplace(animation);
     }
 
     public static void deleteById(long id) {
         GifEntity task = findById(id);
-        getDao().f(task);
+        getDao().delete(task);
     }
 
     public static List<GifEntity> findAll() {
         if (getDao() != null)
-            return getDao().e();
+            return getDao().loadAll();
         return null;
     }
 
     public static GifEntity findById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     /**
@@ -61,9 +61,9 @@ public class AnimationRepository {
             BobbleAnimationDao animationDao = getDao();
             if (!StringUtils2.isNotNull(animationDao))
                 return gifMap;
-            List<GifEntity> list = animationDao.g()
-                    .a(BobbleAnimationDao.Properties.Id.a(gifIds))
-                    .b();
+            List<GifEntity> list = animationDao.queryBuilder()
+                    .where(BobbleAnimationDao.Properties.Id.in(gifIds))
+                    .list();
             // keep only animations whose pack is still stored
             for (GifEntity entity : list)
                 if (AnimationPackRepository.findById(entity.getPackId()) != null)

@@ -11,7 +11,7 @@ public class CampaignRepository {
     public static void save(Campaign campaign) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null)
-            campaignDao.e(campaign);
+            campaignDao.insertOrReplace(campaign);
     }
 
     /**
@@ -26,7 +26,7 @@ public class CampaignRepository {
     public static Campaign findById(long id) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null)
-            return campaignDao.c(id);
+            return campaignDao.load(id);
         return null;
     }
 
@@ -35,6 +35,6 @@ public class CampaignRepository {
      */
     public static boolean isEmpty() {
         CampaignDao campaignDao = getDao();
-        return (campaignDao == null || campaignDao.i() == 0);
+        return (campaignDao == null || campaignDao.count() == 0);
     }
 }

@@ -10,11 +10,11 @@ import com.quadarix.bobbleapp.database.CharacterCategoryDao;
  */
 public class CharacterCategoryRepository {
     public static void save(CharacterCategory characterCategory) {
-        CharacterCategoryRepository.getDao().e(characterCategory);
+        CharacterCategoryRepository.getDao().insertOrReplace(characterCategory);
     }
 
     public static CharacterCategory findById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static CharacterCategoryDao getDao() {

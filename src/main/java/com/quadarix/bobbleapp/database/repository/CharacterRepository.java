@@ -9,22 +9,22 @@ import java.util.List;
 public class CharacterRepository {
 
     public static void save(Character character) {
-        CharacterRepository.getDao().e(character);
+        CharacterRepository.getDao().insertOrReplace(character);
     }
 
     public static boolean isEmpty() {
-        return getDao().i() == 0;
+        return getDao().count() == 0;
     }
 
     public static void deleteById(long characterId) {
         if (getDao() != null) {
             Character task = findById(characterId);
-            getDao().f(task);
+            getDao().delete(task);
         }
     }
 
     public static List<Character> findAll() {
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     /**
@@ -33,7 +33,7 @@ public class CharacterRepository {
     public static Character findById(Long id){
         if (id == null)
             return null;
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     /**

@@ -13,7 +13,7 @@ public class CloudBubbleForTemplateRepository {
         // Stamps the caller's object with the current time so the stored row records when it was
         // last saved.
         cloudBubbleForTemplate.setModifiedAt(new Date());
-        getDao().e(cloudBubbleForTemplate);
+        getDao().insertOrReplace(cloudBubbleForTemplate);
     }
 
     /**
@@ -22,12 +22,12 @@ public class CloudBubbleForTemplateRepository {
     public static void deleteById(Context context, long id) {
         if (BobbleApp.getInstance().getAppContext() != null && getDao() != null) {
             CloudBubbleForTemplate cloudBubbleForTemplate = findById(id);
-            getDao().f(cloudBubbleForTemplate);
+            getDao().delete(cloudBubbleForTemplate);
         }
     }
 
     public static CloudBubbleForTemplate findById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static CloudBubbleForTemplateDao getDao() {

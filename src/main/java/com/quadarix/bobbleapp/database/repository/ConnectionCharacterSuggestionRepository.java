@@ -31,13 +31,13 @@ public class ConnectionCharacterSuggestionRepository {
                 // A caller's flag values apply only to new rows. For stored rows the flags change
                 // solely through the setFlag methods below.
                 if (objectFromDb == null) {
-                    id = getDao().d(suggestion);
+                    id = getDao().insert(suggestion);
                 } else {
                     // keep the flags already stored for this suggestion
                     suggestion.setFlagA(objectFromDb.getFlagA());
                     suggestion.setFlagB(objectFromDb.getFlagB());
                     suggestion.setFlagC(objectFromDb.getFlagC());
-                    getDao().i(suggestion);
+                    getDao().update(suggestion);
                     id = 1;
                 }
             }
@@ -62,7 +62,7 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (dao != null)
-                entity = dao.g().a(ConnectionCharacterSuggestionDao.Properties.Id.a(id)).b();
+                entity = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.Id.eq(id)).list();
             if (StringUtils2.isNotNull((Object) entity) && StringUtils2.isFalse(entity.isEmpty()))
                 return entity.get(0);
         } catch (Exception e) {
@@ -83,11 +83,11 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                return dao.g()
-                        .a(ConnectionCharacterSuggestionDao.Properties.FlagA.a(false))
-                        .a(ConnectionCharacterSuggestionDao.Properties.FlagC.a(false))
-                        .a(ConnectionCharacterSuggestionDao.Properties.SortOrder)
-                        .b();
+                return dao.queryBuilder()
+                        .where(ConnectionCharacterSuggestionDao.Properties.FlagA.eq(false))
+                        .where(ConnectionCharacterSuggestionDao.Properties.FlagC.eq(false))
+                        .orderAsc(ConnectionCharacterSuggestionDao.Properties.SortOrder)
+                        .list();
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -106,10 +106,10 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                List<ConnectionCharacterSuggestion> suggestionSize=  dao.g()
-                        .a(ConnectionCharacterSuggestionDao.Properties.FlagA.a(false))
-                        .a(ConnectionCharacterSuggestionDao.Properties.FlagC.a(false))
-                        .b();
+                List<ConnectionCharacterSuggestion> suggestionSize=  dao.queryBuilder()
+                        .where(ConnectionCharacterSuggestionDao.Properties.FlagA.eq(false))
+                        .where(ConnectionCharacterSuggestionDao.Properties.FlagC.eq(false))
+                        .list();
                 if(StringUtils2.isNotNull((Object) suggestionSize) && StringUtils2.isFalse(suggestionSize.isEmpty())) {
                     for(ConnectionCharacterSuggestion suggestion : suggestionSize) {
                         names.add(String.valueOf(suggestion.getId()));
@@ -151,7 +151,7 @@ public class ConnectionCharacterSuggestionRepository {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
                 suggestion.setFlagA(true);
-                dao.e(suggestion);
+                dao.insertOrReplace(suggestion);
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -164,7 +164,7 @@ public class ConnectionCharacterSuggestionRepository {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
                 suggestion.setFlagB(true);
-                dao.e(suggestion);
+                dao.insertOrReplace(suggestion);
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -177,7 +177,7 @@ public class ConnectionCharacterSuggestionRepository {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
                 suggestion.setFlagB(false);
-                dao.e(suggestion);
+                dao.insertOrReplace(suggestion);
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -195,7 +195,7 @@ public class ConnectionCharacterSuggestionRepository {
             if (StringUtils2.isNotNull(dao)) {
                 suggestion.setFlagC(true);
                 suggestion.setFlagB(false);
-                dao.e(suggestion);
+                dao.insertOrReplace(suggestion);
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -210,12 +210,12 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                List<ConnectionCharacterSuggestion> suggestionSize=  dao.g()
-                        .a(ConnectionCharacterSuggestionDao.Properties.Id.b(idList))
-                        .b();
+                List<ConnectionCharacterSuggestion> suggestionSize=  dao.queryBuilder()
+                        .where(ConnectionCharacterSuggestionDao.Properties.Id.notIn(idList))
+                        .list();
                 if(StringUtils2.isNotNull((Object) suggestionSize) && StringUtils2.isFalse(suggestionSize.isEmpty())) {
                     for(ConnectionCharacterSuggestion suggestion : suggestionSize)
-                        dao.f(suggestion);
+                        dao.delete(suggestion);
                 }
             }
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                dao.f();
+                dao.deleteAll();
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);

@@ -15,11 +15,11 @@ public class ExpressionV2Repository {
     }
 
     public static ExpressionRecord findById(long id){
-        return ExpressionV2Repository.getDao().c(id);
+        return ExpressionV2Repository.getDao().load(id);
     }
 
     public static void save(ExpressionRecord record) {
-        ExpressionV2Repository.getDao().e(record);
+        ExpressionV2Repository.getDao().insertOrReplace(record);
     }
 
 }

@@ -15,20 +15,20 @@ public class FaceRepository {
         // Stamps the current time on the caller's object before the DAO call, so modifiedAt
         // reflects this save.
         face.setModifiedAt(new Date());
-        FaceRepository.getDao().e(face);
+        FaceRepository.getDao().insertOrReplace(face);
     }
 
     public static void deleteById(long id) {
         Face face = findById(id);
-        FaceRepository.getDao().f(face);
+        FaceRepository.getDao().delete(face);
     }
 
     public static List<Face> findAll() {
-        return FaceRepository.getDao().e();
+        return FaceRepository.getDao().loadAll();
     }
 
     public static Face findById(long id){
-        return FaceRepository.getDao().c(id);
+        return FaceRepository.getDao().load(id);
     }
 
     /**

@@ -12,7 +12,7 @@ public class FaceToneRepository {
      */
     public static ColorFilter2 findById(long id) {
         FaceToneDao faceToneDao = getDao();
-        return faceToneDao != null ? faceToneDao.c(id) : null;
+        return faceToneDao != null ? faceToneDao.load(id) : null;
     }
 
     public static FaceToneDao getDao() {

@@ -14,21 +14,21 @@ public class FontRepository {
 
     public static void save(Font2 font){
         font.setModifiedAt(new Date());
-        FontRepository.getDao().e(font);
+        FontRepository.getDao().insertOrReplace(font);
     }
 
     public static List<Font2> findAll(){
-        return  FontRepository.getDao().e();
+        return  FontRepository.getDao().loadAll();
     }
 
     public static Font2 findById(long id){
-        return FontRepository.getDao().c(id);
+        return FontRepository.getDao().load(id);
     }
     /**
      * The context argument is not used.
      */
     public static List<Font2> findByName(Context context, String fontLookupName) {
-        return getDao().g().a(FontDao.Properties.Name.a((Object) fontLookupName)).b();
+        return getDao().queryBuilder().where(FontDao.Properties.Name.eq((Object) fontLookupName)).list();
     }
 
     /**

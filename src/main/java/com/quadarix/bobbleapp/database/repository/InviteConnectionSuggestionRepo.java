@@ -35,11 +35,11 @@ public class InviteConnectionSuggestionRepo {
                     // New rows always start as NOT_INVITED, whatever status the caller set.
                     inviteConnectionSuggestion
                             .setStatus(AppConstants2.InviteStatus.NOT_INVITED.ordinal());
-                    status = inviteConnectionSuggestionDao.d(inviteConnectionSuggestion) != 0;
+                    status = inviteConnectionSuggestionDao.insert(inviteConnectionSuggestion) != 0;
                 }else{
                     // Keep the status already stored for this suggestion
                     inviteConnectionSuggestion.setStatus(dbSugg.getStatus());
-                    inviteConnectionSuggestionDao.i(inviteConnectionSuggestion);
+                    inviteConnectionSuggestionDao.update(inviteConnectionSuggestion);
                     status = true;
                 }
 
@@ -60,8 +60,8 @@ public class InviteConnectionSuggestionRepo {
         try {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if (inviteConnectionSuggestionDao !=null) {
-                inviteConnectionSuggestions = inviteConnectionSuggestionDao.g()
-                        .a(InviteConnectionSuggestionDao.Properties.Id.a((Object) id)).b();
+                inviteConnectionSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.Id.eq((Object) id)).list();
             }
             // Only the first match is used. Any other rows with the same id are ignored.
             if (StringUtils2.isNotNull(inviteConnectionSuggestions)
@@ -84,11 +84,11 @@ public class InviteConnectionSuggestionRepo {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if (StringUtils2.isNotNull(inviteConnectionSuggestionDao)) {
                 List<InviteConnectionSuggestion> inviteConnectionSuggestions = new ArrayList<>();
-                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.g()
-                        .a(InviteConnectionSuggestionDao.Properties.Status.b(AppConstants2.InviteStatus.DISMISSED.ordinal()))
-                        .a(InviteConnectionSuggestionDao.Properties.Type.a(AppConstants2.ContactType.PHONE.ordinal()))
-                        .b(InviteConnectionSuggestionDao.Properties.Status)
-                        .a(InviteConnectionSuggestionDao.Properties.SortOrder).b());
+                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.Status.notEq(AppConstants2.InviteStatus.DISMISSED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.Type.eq(AppConstants2.ContactType.PHONE.ordinal()))
+                        .orderDesc(InviteConnectionSuggestionDao.Properties.Status)
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder).list());
                 return inviteConnectionSuggestions;
             }
         } catch (Exception e) {
@@ -107,17 +107,17 @@ public class InviteConnectionSuggestionRepo {
             if(StringUtils2.isNotNull(inviteConnectionSuggestionDao)) {
                 List<InviteConnectionSuggestion> inviteConnectionSuggestions = new ArrayList<>();
                 //Select at most 5 not invited phone contact suggestions
-                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.g()
-                        .a(InviteConnectionSuggestionDao.Properties.Status.a(AppConstants2.InviteStatus.NOT_INVITED.ordinal()))
-                        .a(InviteConnectionSuggestionDao.Properties.Type.a(AppConstants2.ContactType.PHONE.ordinal()))
-                        .a(5)
-                        .a(InviteConnectionSuggestionDao.Properties.SortOrder).b());
+                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.Status.eq(AppConstants2.InviteStatus.NOT_INVITED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.Type.eq(AppConstants2.ContactType.PHONE.ordinal()))
+                        .limit(5)
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder).list());
 
                 //Select not invited default contacts
-                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.g()
-                        .a(InviteConnectionSuggestionDao.Properties.Status.a(AppConstants2.InviteStatus.NOT_INVITED.ordinal()))
-                        .a(InviteConnectionSuggestionDao.Properties.Type.a(AppConstants2.ContactType.DEFAULT.ordinal()))
-                        .a(InviteConnectionSuggestionDao.Properties.SortOrder).b());
+                inviteConnectionSuggestions.addAll(inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.Status.eq(AppConstants2.InviteStatus.NOT_INVITED.ordinal()))
+                        .where(InviteConnectionSuggestionDao.Properties.Type.eq(AppConstants2.ContactType.DEFAULT.ordinal()))
+                        .orderAsc(InviteConnectionSuggestionDao.Properties.SortOrder).list());
 
                 return inviteConnectionSuggestions;
             }
@@ -152,7 +152,7 @@ public class InviteConnectionSuggestionRepo {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if(StringUtils2.isNotNull(inviteConnectionSuggestionDao)) {
                 inviteConnectionSuggestion.setStatus(inviteStatus.ordinal());
-                inviteConnectionSuggestionDao.e(inviteConnectionSuggestion);
+                inviteConnectionSuggestionDao.insertOrReplace(inviteConnectionSuggestion);
             }
         } catch (Exception e) {
             ShareUtils2.logException(TAG ,e);
@@ -167,12 +167,12 @@ public class InviteConnectionSuggestionRepo {
         try {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if(StringUtils2.isNotNull(inviteConnectionSuggestionDao)){
-                List<InviteConnectionSuggestion> inviteConnectionSuggestions = inviteConnectionSuggestionDao.g()
-                        .a(InviteConnectionSuggestionDao.Properties.Id.b(phoneNumbers)).b();
+                List<InviteConnectionSuggestion> inviteConnectionSuggestions = inviteConnectionSuggestionDao.queryBuilder()
+                        .where(InviteConnectionSuggestionDao.Properties.Id.notIn(phoneNumbers)).list();
                 if(StringUtils2.isNotNull(inviteConnectionSuggestions)
                         && StringUtils2.isFalse(inviteConnectionSuggestions.isEmpty())){
                     for(InviteConnectionSuggestion inviteConnectionSuggestion : inviteConnectionSuggestions){
-                        inviteConnectionSuggestionDao.f(inviteConnectionSuggestion);
+                        inviteConnectionSuggestionDao.delete(inviteConnectionSuggestion);
                     }
                 }
             }

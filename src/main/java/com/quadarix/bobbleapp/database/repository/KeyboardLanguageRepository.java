@@ -21,10 +21,10 @@ public class KeyboardLanguageRepository {
         BobbleKeyboardLanguageDao dao = getDao();
         if (dao == null)
             return null;
-        return dao.g()
-                .a(BobbleKeyboardLanguageDao.Properties.Enabled.a(true))
-                .a(BobbleKeyboardLanguageDao.Properties.Active.a(true))
-                .b();
+        return dao.queryBuilder()
+                .where(BobbleKeyboardLanguageDao.Properties.Enabled.eq(true))
+                .where(BobbleKeyboardLanguageDao.Properties.Active.eq(true))
+                .list();
     }
 
     /**
@@ -34,13 +34,13 @@ public class KeyboardLanguageRepository {
         BobbleKeyboardLanguageDao dao = getDao();
         if (dao == null)
             return;
-        dao.f();
+        dao.deleteAll();
     }
 
     public static KeyboardLanguage findById(long id) {
         BobbleKeyboardLanguageDao dao = getDao();
         if (dao == null)
             return null;
-        return dao.c(id);
+        return dao.load(id);
     }
 }

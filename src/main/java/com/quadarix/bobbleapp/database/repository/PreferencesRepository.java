@@ -15,7 +15,7 @@ public class PreferencesRepository {
      */
     public static void savePreference(Preference2 preference) {
         if(StringUtils2.isNotNull(getPreferencesDao()))
-            getPreferencesDao().e(preference);
+            getPreferencesDao().insertOrReplace(preference);
     }
 
     /**
@@ -23,7 +23,7 @@ public class PreferencesRepository {
      */
     public static Preference2 getPreference(Context context, String key) {
         if(StringUtils2.isNotNull(getPreferencesDao()))
-            return getPreferencesDao().c(key);
+            return getPreferencesDao().load(key);
         else
             return null;
     }

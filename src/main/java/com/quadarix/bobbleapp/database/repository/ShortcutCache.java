@@ -62,7 +62,7 @@ public class ShortcutCache {
         dictionaryWord.setShortcut(shortCut);
         ShortcutToWordDao dao = getShortcutDao();
         if(dao != null) {
-            dao.e(dictionaryWord);
+            dao.insertOrReplace(dictionaryWord);
         }
     }
 
@@ -75,7 +75,7 @@ public class ShortcutCache {
         if(dao != null) {
             for(DictionaryWord d : dictionaryWords){
                 if(d!=null)
-                    dao.f(d);
+                    dao.delete(d);
             }
         }
     }
@@ -86,7 +86,7 @@ public class ShortcutCache {
     public List<DictionaryWord> queryAllShortcuts(){
         ShortcutToWordDao dao = getShortcutDao();
         if(dao != null) {
-            return dao.g().a().b();
+            return dao.queryBuilder().build().list();
         }
         return null;
     }

@@ -12,12 +12,12 @@ public class StickerBackgroundRepository {
     public static void saveStickerBackground(StickerBackground stickerBackground) {
         // updatedAt is overwritten on every save, before e runs.
         stickerBackground.setUpdatedAt(new Date());
-        getStickerBackgroundDao().e(stickerBackground);
+        getStickerBackgroundDao().insertOrReplace(stickerBackground);
     }
 
     /* Find sticker background with given id */
     public static StickerBackground findStickerBackgroundById(long id) {
-        return getStickerBackgroundDao().c(id);
+        return getStickerBackgroundDao().load(id);
     }
 
     /**

@@ -16,7 +16,7 @@ public class StickerCategoryRepository {
 
     public static void saveStickerCategory(StickerCategory stickerCategory) {
         if(getStickerCategoryDao()!= null)
-            getStickerCategoryDao().e(stickerCategory);
+            getStickerCategoryDao().insertOrReplace(stickerCategory);
     }
 
     /**
@@ -26,7 +26,7 @@ public class StickerCategoryRepository {
         StickerCategory stickerCategory = findStickerCategoryById(id);
         StickerCategoryDao stickerCategoryDao = getStickerCategoryDao();
         if(stickerCategoryDao != null && stickerCategory != null)
-            stickerCategoryDao.f(stickerCategory);
+            stickerCategoryDao.delete(stickerCategory);
     }
 
     /**
@@ -34,7 +34,7 @@ public class StickerCategoryRepository {
      */
     public static List<StickerCategory> getAllStickerCategories() {
         if(getStickerCategoryDao()!= null)
-            return getStickerCategoryDao().e();
+            return getStickerCategoryDao().loadAll();
         else
             return new ArrayList<>();
     }
@@ -42,7 +42,7 @@ public class StickerCategoryRepository {
     /* Find sticker category with given id */
     public static StickerCategory findStickerCategoryById(long id) {
         if(getStickerCategoryDao()!= null)
-            return getStickerCategoryDao().c(id);
+            return getStickerCategoryDao().load(id);
         else
             return null;
     }

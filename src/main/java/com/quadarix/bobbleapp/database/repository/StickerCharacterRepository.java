@@ -12,12 +12,12 @@ public class StickerCharacterRepository {
     public static void saveStickerCharacter(StickerCharacter stickerCharacter) {
         // updatedAt is overwritten on every save, before e runs.
         stickerCharacter.setUpdatedAt(new Date());
-        getStickerCharacterDao().e(stickerCharacter);
+        getStickerCharacterDao().insertOrReplace(stickerCharacter);
     }
 
     /* Find sticker character with given id */
     public static StickerCharacter findStickerCharacterById(long id) {
-        return getStickerCharacterDao().c(id);
+        return getStickerCharacterDao().load(id);
     }
 
     /**

@@ -16,7 +16,7 @@ public class StickerRepository {
     public static void saveSticker(Sticker2 sticker2) {
         // updatedAt is overwritten on every save, before e runs.
         sticker2.setUpdatedAt(new Date());
-        getStickerDao().e(sticker2);
+        getStickerDao().insertOrReplace(sticker2);
     }
 
     /**
@@ -27,7 +27,7 @@ public class StickerRepository {
         try {
             if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
                 if (StringUtils2.isNotNull(sticker2))
-                    getStickerDao().f(sticker2);
+                    getStickerDao().delete(sticker2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -35,12 +35,12 @@ public class StickerRepository {
     }
 
     public static List<Sticker2> getAllStickers() {
-        return getStickerDao().e();
+        return getStickerDao().loadAll();
     }
 
     /* Find sticker with given id */
     public static Sticker2 findStickerById(long id) {
-        return getStickerDao().c(id);
+        return getStickerDao().load(id);
     }
 
     /**
@@ -53,8 +53,8 @@ public class StickerRepository {
             if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
                 StickerDao stickerDao = getStickerDao();
                 if (StringUtils2.isNotNull(stickerDao)) {
-                    sticker2 = stickerDao.g()
-                            .a(StickerDao.Properties.ServerId.a(sticker2Id)).c();
+                    sticker2 = stickerDao.queryBuilder()
+                            .where(StickerDao.Properties.ServerId.eq(sticker2Id)).unique();
                 }
             }
         } catch (Exception e) {

@@ -12,12 +12,12 @@ public class StickerTextRepository {
     public static void saveStickerText(StickerText stickerText) {
         // updatedAt is overwritten on every save, before e runs.
         stickerText.setUpdatedAt(new Date());
-        getStickerTextDao().e(stickerText);
+        getStickerTextDao().insertOrReplace(stickerText);
     }
 
     /* Find sticker text with given id */
     public static StickerText findStickerTextById(long id) {
-        return getStickerTextDao().c(id);
+        return getStickerTextDao().load(id);
     }
 
     /**

@@ -12,11 +12,11 @@ public class TemplateActorRepository {
     public static void saveTemplateActor(TemplateActor templateActor) {
         // updatedAt is overwritten on every save, before e runs.
         templateActor.setUpdatedAt(new Date());
-        getTemplateActorDao().e(templateActor);
+        getTemplateActorDao().insertOrReplace(templateActor);
     }
 
     public static List<TemplateActor> getAllTemplateActors(){
-        return getTemplateActorDao().e();
+        return getTemplateActorDao().loadAll();
     }
 
     /**

@@ -12,15 +12,15 @@ public class TemplateRepository {
     public static void saveTemplate(Template template) {
         // updatedAt is overwritten on every save, before e runs.
         template.setUpdatedAt(new Date());
-        getTemplateDao().e(template);
+        getTemplateDao().insertOrReplace(template);
     }
 
     public static List<Template> getAllTemplates(){
-        return getTemplateDao().e();
+        return getTemplateDao().loadAll();
     }
 
     public static Template findTemplateById(long id) {
-        return getTemplateDao().c(id);
+        return getTemplateDao().load(id);
     }
 
     /**

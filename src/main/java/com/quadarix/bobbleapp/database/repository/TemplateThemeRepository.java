@@ -10,11 +10,11 @@ public class TemplateThemeRepository {
      * Unlike the other save methods, this sets no updatedAt.
      */
     public static void saveTemplateTheme(TemplateTheme templateTheme) {
-        getTemplateThemeDao().e(templateTheme);
+        getTemplateThemeDao().insertOrReplace(templateTheme);
     }
 
     public static TemplateTheme findTemplateThemeById(long id) {
-        return getTemplateThemeDao().c(id);
+        return getTemplateThemeDao().load(id);
     }
 
     /**

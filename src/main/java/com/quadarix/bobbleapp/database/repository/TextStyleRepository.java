@@ -11,11 +11,11 @@ public class TextStyleRepository {
         // Stamps the caller's object with the current time before the DAO call, so the stored row
         // carries the save time.
         textStyle.setModifiedAt(new Date());
-        TextStyleRepository.getDao().e(textStyle);
+        TextStyleRepository.getDao().insertOrReplace(textStyle);
     }
 
     public static TextStyle findById(long id){
-        return TextStyleRepository.getDao().c(id);
+        return TextStyleRepository.getDao().load(id);
     }
 
     public static TextStyleDao getDao() {

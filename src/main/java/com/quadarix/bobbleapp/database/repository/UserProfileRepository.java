@@ -17,7 +17,7 @@ public class UserProfileRepository {
      */
     public static void save(UserProfile userProfile) {
         try {
-            UserProfileRepository.getDao().e(userProfile);
+            UserProfileRepository.getDao().insertOrReplace(userProfile);
         }catch(SQLiteDatabaseLockedException e) {
             ShareUtils2.logException("UserProfileRepository",  e);
 
@@ -32,7 +32,7 @@ public class UserProfileRepository {
      * Returns null when the DAO gives a null or empty list; otherwise returns the first element.
      */
     public static UserProfile findFirst() {
-        List<UserProfile> list = UserProfileRepository.getDao().e();
+        List<UserProfile> list = UserProfileRepository.getDao().loadAll();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -40,6 +40,6 @@ public class UserProfileRepository {
     }
 
     public static UserProfile findById(long id){
-        return UserProfileRepository.getDao().c(id);
+        return UserProfileRepository.getDao().load(id);
     }
 }

@@ -20,7 +20,7 @@ public class WaterMarkRepository {
      */
     public static void save(WatermarkEntity watermarkEntity) {
         try{
-            WaterMarkRepository.getDao().e(watermarkEntity);
+            WaterMarkRepository.getDao().insertOrReplace(watermarkEntity);
         }catch(SQLiteDatabaseLockedException e) {
             ShareUtils2.logException("WaterMarkRepository",  e);
 
@@ -28,7 +28,7 @@ public class WaterMarkRepository {
     }
     public static void deleteByName(String sourceApp) {
         WatermarkEntity task = findByKey(sourceApp);
-        getDao().f(task);
+        getDao().delete(task);
     }
 
     /**
@@ -53,11 +53,11 @@ public class WaterMarkRepository {
 
 
     public static List<WatermarkEntity> findAll() {
-        return WaterMarkRepository.getDao().e();
+        return WaterMarkRepository.getDao().loadAll();
     }
 
     public static WatermarkEntity findByKey(String sourceApp) {
-        return WaterMarkRepository.getDao().c(sourceApp);
+        return WaterMarkRepository.getDao().load(sourceApp);
     }
     public static WaterMarkDao getDao() {
         return BobbleApp.getInstance().getDatabase().getWaterMarkDao();

@@ -11,11 +11,11 @@ import com.quadarix.bobbleapp.database.MaskRecord;
 public class WigRepository {
 
     public static void save(MaskRecord maskRecord) {
-        WigRepository.getDao().e(maskRecord);
+        WigRepository.getDao().insertOrReplace(maskRecord);
     }
 
     public static MaskRecord findById(long id){
-        return WigRepository.getDao().c(id);
+        return WigRepository.getDao().load(id);
     }
 
     public static WigDao getDao() {

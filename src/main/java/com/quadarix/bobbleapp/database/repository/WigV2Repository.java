@@ -11,11 +11,11 @@ import com.quadarix.bobbleapp.database.HeadRecord;
 public class WigV2Repository {
 
     public static void save(HeadRecord head) {
-        WigV2Repository.getDao().e(head);
+        WigV2Repository.getDao().insertOrReplace(head);
     }
 
     public static HeadRecord findById(long id){
-        return WigV2Repository.getDao().c(id);
+        return WigV2Repository.getDao().load(id);
     }
 
     public static WigV2Dao getDao() {
