@@ -72,7 +72,7 @@ import com.quadarix.bobbleapp.callbacks.ConfirmListener;
 import com.quadarix.bobbleapp.custom.CustomButton;
 import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobblesdk.core.views.KeyEventListenerEditText;
-import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.BobbleAnimationPackDao;

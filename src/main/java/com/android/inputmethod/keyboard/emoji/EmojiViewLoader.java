@@ -38,7 +38,7 @@ import com.quadarix.bobbleapp.acd.InputTextProvider;
 import com.quadarix.bobbleapp.util.StringUtils2;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.DimensionUtils;
-import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.speechToTextIme.KeyEventListener;
 

@@ -25,7 +25,7 @@ import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.analytics.ImageCache;
 import com.quadarix.bobbleapp.util.AnalyticsKeys;
 import com.quadarix.bobbleapp.util.AppConstants2;
-import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.model.PackSeenModel;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.callbacks.ShareHandler;

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -44,6 +45,9 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     private var redDotListener: RedDotImageRemoveListener? = null
     private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private var indicatorType = 0
+    private var indicatorRadius = 0f
+    private var selectedTextColor: Int? = null
+    private var tabTextColor: Int? = null
     private var currentPosition = 0
 
     init {
@@ -56,6 +60,30 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
     fun setIndicatorColor(color: Int) {
         indicatorPaint.color = color
         invalidate()
+    }
+
+    fun setIndicatorColorResource(colorRes: Int) {
+        setIndicatorColor(ContextCompat.getColor(context, colorRes))
+    }
+
+    /** Rounds the indicator's corners by this many pixels. */
+    fun setIndicatorRadius(radius: Float) {
+        indicatorRadius = radius
+        invalidate()
+    }
+
+    /** Colours (resource ids) of the title of the selected tab and of the others. */
+    fun setTabTextColors(selectedColorRes: Int, colorRes: Int) {
+        selectedTextColor = ContextCompat.getColor(context, selectedColorRes)
+        tabTextColor = ContextCompat.getColor(context, colorRes)
+        applyTabTextColors()
+    }
+
+    private fun applyTabTextColors() {
+        for (i in 0 until tabsContainer.childCount) {
+            val tab = tabsContainer.getChildAt(i) as? TextView ?: continue
+            (if (i == currentPosition) selectedTextColor else tabTextColor)?.let { tab.setTextColor(it) }
+        }
     }
 
     fun setDividerColor(color: Int) {
@@ -140,6 +168,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
             redDotListener?.removeImage(position)
         }
         smoothScrollTo(tab.left - (width - tab.width) / 2, 0)
+        applyTabTextColors()
         invalidate()
     }
 
@@ -162,6 +191,6 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
         canvas.drawRect(0f, bottom - 1, tabsContainer.width.toFloat(), bottom, dividerPaint)
         val tab = tabsContainer.getChildAt(currentPosition) ?: return
         val top = if (indicatorType == 0) bottom - 3 * resources.displayMetrics.density else 0f
-        canvas.drawRect(tab.left.toFloat(), top, tab.right.toFloat(), bottom, indicatorPaint)
+        canvas.drawRoundRect(tab.left.toFloat(), top, tab.right.toFloat(), bottom, indicatorRadius, indicatorRadius, indicatorPaint)
     }
 }

@@ -35,7 +35,7 @@ import com.quadarix.bobbleapp.util.NetworkInfoHelper
 import com.quadarix.bobbleapp.util.DimensionUtils
 import com.quadarix.bobbleapp.util.Logger
 import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView
-import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.callbacks.ImageRemover
 

@@ -42,7 +42,7 @@ import com.quadarix.bobbleapp.util.MediaStorage
 import com.quadarix.bobbleapp.util.NetworkInfoHelper
 import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.util.Logger
-import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip
+import com.quadarix.bobblesdk.core.views.PagerSlidingTabStrip
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 
