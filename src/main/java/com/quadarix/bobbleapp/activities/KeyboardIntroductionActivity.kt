@@ -453,11 +453,11 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 .c(2, TimeUnit.SECONDS)
                 .a()
             val request = Rx2AndroidNetworking.get(api)
-                .a(params)
+                .addQueryParameter(params)
                 .setPriority(Priority.HIGH)
                 .setOkHttpClient(client)
                 .build()
-                .C()
+                .getJSONObjectSingle()
             request
                 .b(Schedulers.from(TaskExecutor.networkExecutor()))
                 .b(ThemeSuggestionMapper(themeList))

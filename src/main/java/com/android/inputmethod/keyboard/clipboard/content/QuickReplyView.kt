@@ -289,7 +289,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                     mContext!!, R.color.primary_color
                 )
             )
-            AndroidNetworking.a("QuickReplyView" as Any)
+            AndroidNetworking.cancel("QuickReplyView" as Any)
             try {
                 val activeLanguagesHolder = ActiveLanguagesHolder.getInstance()
                 val activeLayout = activeLanguagesHolder.currentActiveLayout
@@ -339,7 +339,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                         mContext!!, R.color.selected_tab_color
                     )
                 )
-                AndroidNetworking.a("QuickReplyView" as Any)
+                AndroidNetworking.cancel("QuickReplyView" as Any)
 
                 // Tabs with a positive index fetch their replies from the server. The spinner
                 // stays up until that request answers.
@@ -435,11 +435,11 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplyCategories")
-                .c("Authorization", "Bearer " + bobblePrefs.accessToken.get())
-                .a(queryParamsMap)
-                .a("" as Any)
+                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken.get())
+                .addQueryParameter(queryParamsMap)
+                .setTag("" as Any)
                 .setPriority(Priority.IMMEDIATE)
-                .a(365, TimeUnit.SECONDS)
+                .setMaxAgeCacheControl(365, TimeUnit.SECONDS)
                 .build()
                 .setAnalyticsListener { timeTakenInMillis, bytesSent, bytesReceived, isFromCache ->
                     Logger.log(
@@ -563,9 +563,9 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplies")
-                .c("Authorization", "Bearer " + bobblePrefs.accessToken.get())
-                .a(queryParamsMap)
-                .a("QuickReplyView" as Any)
+                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken.get())
+                .addQueryParameter(queryParamsMap)
+                .setTag("QuickReplyView" as Any)
                 .setPriority(Priority.IMMEDIATE)
                 .build()
                 .setAnalyticsListener { timeTakenInMillis, bytesSent, bytesReceived, isFromCache ->
