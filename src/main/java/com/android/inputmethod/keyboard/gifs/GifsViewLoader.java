@@ -507,9 +507,9 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
             @Override
             public void onLaunchHeadCreationFlow() {
                 BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(context)
-                        .setScreenName_2(AnalyticsKeys.kbGifScreen)
-                        .setKeyboardDeepLink_2(2)
-                        .setKeyboardView_2(true)
+                        .setScreenName(AnalyticsKeys.kbGifScreen)
+                        .setKeyboardDeepLink(2)
+                        .setKeyboardView(true)
                         .startActivity();
             }
         });

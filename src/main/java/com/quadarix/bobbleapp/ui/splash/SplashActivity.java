@@ -251,9 +251,9 @@ public class SplashActivity extends BaseActivity implements
         else
             initialSource = BobbleHeadCreator.InitialSource.CAMERA;
         BobbleHeadSDK.INSTANCE.getHeadCreator().newBuilder(getContext())
-                .setKeyboardView_2(false)
-                .setInitialSource_2(initialSource)
-                .setScreenName_2("Splash screen").startActivity();
+                .setKeyboardView(false)
+                .setInitialSource(initialSource)
+                .setScreenName("Splash screen").startActivity();
         overridePendingTransition(0, 0);
     }
 

@@ -1,0 +1,98 @@
+package com.quadarix.bobblesdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.quadarix.bobblesdk.TestHost;
+import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
+import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
+import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoreSdkRulesTest {
+
+    private static class Module extends BobbleModule {
+        final List<String> calls = new ArrayList<>();
+        final boolean fails;
+
+        Module(boolean fails) {
+            this.fails = fails;
+        }
+
+        @Override
+        public void initialise(Context applicationContext, BobbleCoreConfig config) {
+        }
+
+        @Override
+        public String getCodeName() {
+            return "test-module";
+        }
+
+        @Override
+        public void handleUserConfig(JSONObject response) {
+            calls.add("config");
+            if (fails) throw new IllegalStateException("bad config");
+        }
+    }
+
+    private static class Updater extends PeriodicUpdater {
+        int runs;
+
+        @Override public long getTimeIntervalInMillis() { return 60_000L; }
+        @Override public String getId() { return "test_updater"; }
+        @Override public boolean requiresInternet() { return false; }
+
+        @Override
+        public void onUpdate() {
+            runs++;
+            registerSuccess();
+        }
+    }
+
+    @Test
+    public void userConfigReachesEveryModuleEvenAfterOneFails() throws Exception {
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost("http://localhost/v4")));
+        Module failing = new Module(true);
+        Module next = new Module(false);
+        BobbleCoreSDK.getModules().add(0, failing);
+        BobbleCoreSDK.getModules().add(1, next);
+
+        BobbleCoreSDK.INSTANCE.handleUserConfig(new JSONObject("{}"));
+
+        assertEquals(1, failing.calls.size());
+        assertEquals(1, next.calls.size());
+        // The first module of the asked type wins.
+        assertSame(failing, BobbleCoreSDK.getModule(Module.class));
+        BobbleCoreSDK.getModules().remove(failing);
+        BobbleCoreSDK.getModules().remove(next);
+    }
+
+    @Test
+    public void anUpdaterRunsWhenForcedOrDueAndNotAgainWithinItsInterval() {
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost("http://localhost/v4")));
+        Updater updater = new Updater();
+
+        updater.update(false);
+        updater.update(false);
+        assertEquals(1, updater.runs);
+
+        updater.update(true);
+        assertEquals(2, updater.runs);
+    }
+}
