@@ -648,7 +648,7 @@ public class EventTracker {
      * are always added.
      */
     private void flushPendingEvents() {
-        List<AnalyticsEvent> pendingEvents = EventStore.getInstance().getEvents();
+        List<AnalyticsEvent> pendingEvents = EventStore.getInstance().loadEvents();
         if(pendingEvents == null || pendingEvents.size() <= 0) return;
 
         for(AnalyticsEvent event : pendingEvents) {

@@ -221,7 +221,7 @@ public class StickerRenderer implements Runnable {
                 }
                 return;
             } else {
-                StickerBackground stickerBackground = StickerBackgroundRepository.findStickerBackgroundById(stickerItem.getBackgroundId().longValue());
+                StickerBackground stickerBackground = StickerBackgroundRepository.findStickerBackgroundById(stickerItem.getStickerBackgroundId().longValue());
                 StickerCharacter stickerCharacter = StickerCharacterRepository.findStickerCharacterById(stickerItem.getCharacterId().longValue());
 
                 if (stickerCharacter.getVersion() == null) {
@@ -710,7 +710,7 @@ public class StickerRenderer implements Runnable {
         textBitmap = null;
         if (renderType.equals("normal")) {
             if (stickerItem.getType().equals("normal")) {
-                StickerText stickerText = StickerTextRepository.findStickerTextById(stickerItem.getTextId().longValue());
+                StickerText stickerText = StickerTextRepository.findStickerTextById(stickerItem.getStickerTextId().longValue());
                 textBitmap = ImageUtils.loadBitmap(this.context, stickerText.getImagePath());
 
                 if (textBitmap != null && (textBitmap.getWidth() != canvasWidth || textBitmap.getHeight() != canvasHeight)) {
@@ -792,23 +792,23 @@ public class StickerRenderer implements Runnable {
         // Layers are drawn in array order, so later names end up on top. Unknown names are
         // skipped. A parse failure is only printed, and the partly drawn canvas is still
         // delivered.
-        if (stickerItem.getLayers() == null) {
-            stickerItem.setLayers("[\"background\",\"text\",\"character\",\"face\"]");
+        if (stickerItem.getStickerLayerOrders() == null) {
+            stickerItem.setStickerLayerOrders("[\"background\",\"text\",\"character\",\"face\"]");
         }
 
         // Uses the unrotated face box. The flag is cleared when the box lies wholly off the
         // canvas, has zero size, or the layer list has no "face". It is never set back to true
         // here.
         if (faceX > canvas.getWidth() || faceY > canvas.getHeight() || !(faceHeight != 0 && faceWidth != 0) || faceX + faceWidth < 0 || faceY + faceHeight < 0) {
-            stickerItem.setFaceVisible(false);
+            stickerItem.setHeadVisible(false);
         } else {
-            if (stickerItem != null && !stickerItem.getLayers().contains("face")) {
-                stickerItem.setFaceVisible(false);
+            if (stickerItem != null && !stickerItem.getStickerLayerOrders().contains("face")) {
+                stickerItem.setHeadVisible(false);
             }
         }
-        if (stickerItem.getLayers() != null) {
+        if (stickerItem.getStickerLayerOrders() != null) {
             try {
-                JSONArray jsonArray = new JSONArray(stickerItem.getLayers());
+                JSONArray jsonArray = new JSONArray(stickerItem.getStickerLayerOrders());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String item = jsonArray.getString(i);
                     switch (item) {
@@ -911,12 +911,12 @@ public class StickerRenderer implements Runnable {
         matrix2.postRotate(90 - stickerCharacter.getFaceAngle(), faceWidth * faceXRatio, faceHeight * (1.0f - faceYRatio));
         matrix2.postTranslate(faceX, faceY);
 
-        if (stickerItem.getLayers() == null) {
-            stickerItem.setLayers("[\"background\",\"text\",\"face\"]");
+        if (stickerItem.getStickerLayerOrders() == null) {
+            stickerItem.setStickerLayerOrders("[\"background\",\"text\",\"face\"]");
         }
-        if (stickerItem.getLayers() != null) {
+        if (stickerItem.getStickerLayerOrders() != null) {
             try {
-                JSONArray jsonArray = new JSONArray(stickerItem.getLayers());
+                JSONArray jsonArray = new JSONArray(stickerItem.getStickerLayerOrders());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String item = jsonArray.getString(i);
                     switch (item) {
@@ -1169,8 +1169,8 @@ public class StickerRenderer implements Runnable {
 
         String animationName = "";
 
-        if (stickerItem != null && stickerItem.getExpressionId() != null) {
-            ExpressionRecord expressionItem = ExpressionV2Repository.findById(stickerItem.getExpressionId().longValue());
+        if (stickerItem != null && stickerItem.getExpressionV2Primary() != null) {
+            ExpressionRecord expressionItem = ExpressionV2Repository.findById(stickerItem.getExpressionV2Primary().longValue());
             if (expressionItem != null && "deformation.v1".equals(expressionItem.getType())) {
                 expressionId = expressionItem.getId();
                 Logger.log("Expression", "Detected : " + faceType.getValue());
@@ -1181,8 +1181,8 @@ public class StickerRenderer implements Runnable {
                 if (animationName == null) {
                     animationName = expressionItem.getDefaultExpression();
                 }
-            } else if (stickerItem.getDefaultExpressionId() != null) {
-                expressionItem = ExpressionV2Repository.findById(stickerItem.getDefaultExpressionId().longValue());
+            } else if (stickerItem.getExpressionV2Secondary() != null) {
+                expressionItem = ExpressionV2Repository.findById(stickerItem.getExpressionV2Secondary().longValue());
                 if (expressionItem != null && "deformation.v1".equals(expressionItem.getType())) {
                     expressionId = expressionItem.getId();
                     animationName = (String) expressionItem.getExpressionForFace(faceType.getValue());
@@ -1191,10 +1191,10 @@ public class StickerRenderer implements Runnable {
                     }
                 }
             }
-        } else if (stickerItem != null && stickerItem.getDefaultExpressionId() != null) {
+        } else if (stickerItem != null && stickerItem.getExpressionV2Secondary() != null) {
             // With only a default expression id, its default expression is used directly, without
             // a face-type lookup.
-            ExpressionRecord recordItem = ExpressionV2Repository.findById(stickerItem.getDefaultExpressionId().longValue());
+            ExpressionRecord recordItem = ExpressionV2Repository.findById(stickerItem.getExpressionV2Secondary().longValue());
             if (recordItem != null && "deformation.v1".equals(recordItem.getType())) {
                 expressionId = recordItem.getId();
                 animationName = recordItem.getDefaultExpression();
@@ -1209,8 +1209,8 @@ public class StickerRenderer implements Runnable {
      */
     private String getStyleName() {
         String styleNameItem = "";
-        if (stickerItem != null && stickerItem.getWigId() != null) {
-            HeadRecord wigItem = WigV2Repository.findById(stickerItem.getWigId().longValue());
+        if (stickerItem != null && stickerItem.getWigV2Id() != null) {
+            HeadRecord wigItem = WigV2Repository.findById(stickerItem.getWigV2Id().longValue());
 
             if (wigItem != null) {
                 for (String expresseionString : AppConstants2.WIG_EXPRESSION_TYPES) {
