@@ -221,7 +221,7 @@ import com.quadarix.bobbleapp.util.LocationUtils;
 import com.quadarix.bobbleapp.util.Logger;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 import com.quadarix.bobbleapp.util.NotificationUtils;
-import com.quadarix.bobbleapp.util.PackageUtils2;
+import com.quadarix.bobbleapp.util.PromptUtils;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.StringUtils2;
 import com.quadarix.bobbleapp.util.ToastHelper;
@@ -1931,7 +1931,7 @@ public final class KeyboardSwitcher
             mQuickSearchView.getCurrentText(text, mLatinIME.getInputLogic().mWordComposer);
         }
 
-        else if(promptDetails!=null && isThemeCampaignAvailable && PackageUtils2.isPromptTriggered(promptDetails, text)) {
+        else if(promptDetails!=null && isThemeCampaignAvailable && PromptUtils.isUsagePromptEligible(promptDetails, text)) {
                 showCampaignAddPrompt(promptDetails);
         }
         else
@@ -3037,7 +3037,7 @@ public final class KeyboardSwitcher
         boolean isPasswordField = Settings.getInstance().getCurrent().isPasswordField();
         boolean isKeyboardAppPackage = getCurrentPackageName().equals("sinhala.keyboard.sinhalese.tamil.keyboard.app");
         boolean isLandscape = Settings.getInstance().getCurrent().mDisplayOrientation != Configuration.ORIENTATION_PORTRAIT;
-        boolean isSpamPackageExcluded = PackageUtils2.isPackageExcluded(getCurrentPackageName());
+        boolean isSpamPackageExcluded = PackageFilter.getInstance().isExcludedApp(getCurrentPackageName());
         boolean isAllowedPackage = ShareUtils2.isPackageAllowed(getCurrentPackageName());
         // Pre-match window opens preMatchInterval seconds before the scheduled time and stays open
         // after it; e.g. an interval of 1800 s opens it 30 minutes before the match.
@@ -3246,7 +3246,7 @@ public final class KeyboardSwitcher
         // the main thread, since the views below may only be touched there. A TopBarPrompt or
         // ThemePrompts result is handled at once; any other result, including a TutorialType, goes
         // through the delayed path further down.
-        Single.fromCallable(() -> PackageUtils2.getTopPrompt(getCurrentPackageName()))
+        Single.fromCallable(() -> PromptUtils.getPromptToShow(getCurrentPackageName()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -3456,9 +3456,9 @@ public final class KeyboardSwitcher
             CampaignPromptPrefs.INSTANCE.setCampaignPromptShownCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount() + 1);
             CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownTodayCount() + 1);
             CampaignPromptPrefs.INSTANCE.setCampaignPromptLastShownSessionCount(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
-            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PackageUtils2.getCurrentDate());
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PromptUtils.getDayOfYear());
             int lastPromptDisplayDate = CampaignPromptPrefs.INSTANCE.getCampaignPromptLastDate();
-            int currentPromptDisplayDate = PackageUtils2.getCurrentDate();
+            int currentPromptDisplayDate = PromptUtils.getDayOfYear();
             PromptTracker.INSTANCE.trackPromptDisplayed(CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId(), CurrentKeyboardTheme.getInstance().getCurrentTheme().brandCampaignId, CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount());
             if (currentPromptDisplayDate > lastPromptDisplayDate) {
                 CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(0);
@@ -6636,7 +6636,7 @@ public final class KeyboardSwitcher
         if (!KillSwitchPref.getInstance().getAdLayoutEmojiNumRow()) {
             this.mEmojiNumberViewHolder.clearAdList();
             this.mEmojiNumberViewHolder.updateAdViewVisibility(false);
-        } else if (!PackageUtils2.isAdBlockedPackage(getCurrentPackageName())) {
+        } else if (!PackageFilter.getInstance().isExcludedApp(getCurrentPackageName())) {
             // Reuse the already loaded ads while the fetch interval has not passed
             if (this.mEmojiNumberViewHolder.getNativeAdSize() > 0 && AdsPrefs.getInstance().getLastAppnextIconAdsCallTimestamp() != 0 && System.currentTimeMillis() - AdsPrefs.getInstance().getLastAppnextIconAdsCallTimestamp() < AdsPrefs.getInstance().getEmojiAdsFetchInterval() * 1000L) {
                 this.mEmojiNumberViewHolder.updateAdViewVisibility(true);

@@ -57,7 +57,6 @@ import com.quadarix.bobbleapp.analytics.EventTracker
 import com.quadarix.bobbleapp.analytics.PackageFilter
 import com.quadarix.bobbleapp.util.AdIds
 import com.quadarix.bobbleapp.util.AppConstants2
-import com.quadarix.bobbleapp.utils.AppUtils
 import com.quadarix.bobbleapp.util.FileUtils2
 import com.quadarix.bobbleapp.util.Logger
 import com.quadarix.bobbleapp.util.NetworkInfoHelper
@@ -1021,7 +1020,7 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mCanShowIt = AppUtils.isAllowed(mCurrentPackage)
+        mCanShowIt = ShareUtils2.isPackageAllowed(mCurrentPackage)
         if (!mCanShowIt) {
             parentView?.let {
                 it.setVisibility(GONE)
