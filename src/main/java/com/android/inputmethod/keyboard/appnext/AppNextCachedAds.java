@@ -53,6 +53,10 @@ public final class AppNextCachedAds {
         mTrendingAds.addAll(ads);
     }
 
+    public synchronized List<NativeAd> getTrendingAds() {
+        return new ArrayList<>(mTrendingAds);
+    }
+
     /**
      * The apps that can be launched, most recently installed or updated first; system apps only
      * when includeSystemApps.
