@@ -3,16 +3,21 @@ package com.quadarix.bobbleapp.network;
 import android.content.Context;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
+import com.quadarix.bobbleapp.callbacks.AdResponseListener;
+import com.quadarix.bobbleapp.callbacks.ThemeCallback;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageLayouts;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
+import com.quadarix.bobbleapp.model.NativeRecommendationAd;
+import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -27,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import io.reactivex.Single;
 
 /**
  * The app's requests to its server (https://api.vendor.example/v4, which a setting points at
@@ -211,6 +218,64 @@ public final class ApiRequests {
     }
 
     // ----- content -----
+
+    /** The featured stories' JSON, for the story of the day; fails when the request does. */
+    public static Single<String> fetchFeaturedStories(boolean force) {
+        return Single.fromCallable(() -> {
+            ANResponse<String> response = AndroidNetworking.get(BASE_URL + "/stories/featured").addQueryParameter(auth()).build().executeForString();
+            if (!response.isSuccess()) throw response.getError();
+            return response.getResult();
+        });
+    }
+
+    /** The user's connections, kept as their JSON where the settings read them back. */
+    public static void getBobbleUserConnections(Context context, String url, String source, int limit) {
+        Map<String, String> query = auth();
+        query.put("source", source);
+        if (limit > 0) query.put("limit", String.valueOf(limit));
+        String address = url != null && url.startsWith("http") ? url : BASE_URL + "/users/connections";
+        AndroidNetworking.get(address).addQueryParameter(query).build().getAsJSONObject(answer("connections",
+                response -> AppPreferences2.getPreferences(context).edit().putString("connections_response", response.toString()).apply()));
+    }
+
+    /** The theme with its details; a failure hands back the error. */
+    public static void fetchThemeDetails(Context context, long themeId, ThemeCallback callback) {
+        AndroidNetworking.get(BASE_URL + "/themes/" + themeId).addQueryParameter(auth()).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        callback.onThemeDownloaded(BobbleApp.getInstance().getGson().fromJson(response.toString(), Theme.class));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        callback.onThemeError(null, error);
+                    }
+                });
+    }
+
+    /** The app recommendation to show in a content slot; null when there is none or it fails. */
+    public static void fetchInContentRecommendations(String placement, String format, Context context, String gender,
+                                                     long stickerId, long gifId, AdResponseListener listener) {
+        Map<String, String> query = auth();
+        query.put("placementLocation", placement);
+        query.put("adFormat", format);
+        query.put("gender", gender);
+        query.put("stickerId", String.valueOf(stickerId));
+        query.put("gifId", String.valueOf(gifId));
+        AndroidNetworking.get(BASE_URL + "/ads/recommendations").addQueryParameter(query).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        listener.onResponse(BobbleApp.getInstance().getGson().fromJson(response.toString(), NativeRecommendationAd.class));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        listener.onResponse(null);
+                    }
+                });
+    }
 
     /** Downloads a GIF pack through the pack manager, which unpacks and stores it. */
     public static void downloadBobbleAnimationPack(Context context, long packId, int attempt, String packDate, int sortIndex,
