@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.database;
 
 import java.util.Date;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 public class Sticker2 {
 
@@ -109,6 +110,13 @@ public class Sticker2 {
         this.headTypeUsed = headTypeUsed;
         this.impressionTrackers = impressionTrackers;
         this.shareTrackers = shareTrackers;
+    }
+
+    /** The session this sticker was loaded or saved through; StickerDao hands it over. */
+    private transient AbstractDaoSession daoSession;
+
+    public void setDaoSession(AbstractDaoSession daoSession) {
+        this.daoSession = daoSession;
     }
 
     public Long getId() {
