@@ -1070,8 +1070,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "keyboard_education_showing", false);
     }
 
-    public Pref<String> keyboardEmojisUsedTopRow() {
-        return new Pref<>(preferences, "keyboard_emojis_used_top_row", "");
+    public Pref<Integer> keyboardEmojisUsedTopRow() {
+        return new Pref<>(preferences, "keyboard_emojis_used_top_row", 0);
     }
 
     public Pref<String> keyboardFeedbackOptions() {
