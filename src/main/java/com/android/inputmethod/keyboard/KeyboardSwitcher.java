@@ -55,7 +55,6 @@ import com.quadarix.bobbleapp.speechToTextIme.MicViewLoader;
 import com.quadarix.bobbleapp.callbacks.ShareHandler;
 import com.quadarix.bobbleapp.callbacks.ProfileActionListener;
 import com.quadarix.bobbleapp.callbacks.UnlockFeatureListener;
-import com.quadarix.bobbleapp.views.KeyboardIntroPopup;
 import com.quadarix.bobbleapp.views.kbOverlapView.PolicyListener;
 
 import io.reactivex.Observer;
@@ -334,7 +333,7 @@ public final class KeyboardSwitcher
     private boolean topItemsHidden = false;
     public boolean languageChanged = false;
     private final CompositeDisposable mKbOpenCompositeDisposable = new CompositeDisposable();
-    private KeyboardIntroPopup mKeyboardIntroPopUp = null;
+    private DropIconPopup mKeyboardIntroPopUp = null;
     private UnlockFeatureListener mUnlockFeatureListener = null;
 
     private SharedPreferences mPrefs;

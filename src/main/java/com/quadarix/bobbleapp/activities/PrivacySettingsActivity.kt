@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics2.PrivacySettingsTracker
-import com.quadarix.bobbleapp.binding.ActivityPrivacySettingsBinding
+import com.quadarix.bobbleapp.binding.PrivacySettingsBinding
 import com.quadarix.bobbleapp.binding.DialogDeleteDataBinding
 import com.quadarix.bobbleapp.binding.DialogDeleteLearnedWordsBinding
 import com.quadarix.bobbleapp.binding.DialogImproveExperienceBinding
 import com.quadarix.bobbleapp.binding.DialogSafeModeBinding
-import com.quadarix.bobbleapp.binding.DialogWithrawalOfConsentBinding
+import com.quadarix.bobbleapp.binding.DialogWithdrawalOfConsentBinding
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs
 import com.quadarix.bobbleapp.privacy.PrivacySettingsDetails
 import com.quadarix.bobbleapp.privacy.UserPrivacyUtils
@@ -29,7 +29,7 @@ import com.quadarix.bobbleapp.util.AnalyticsManager
 import com.quadarix.bobbleapp.util.ShareUtils2
 
 class PrivacySettingsActivity : BobbleBaseActivity() {
-    private lateinit var binding: ActivityPrivacySettingsBinding
+    private lateinit var binding: PrivacySettingsBinding
     private lateinit var toolbar: Toolbar
     /**
      * Holds only the most recently created dialog. Its button handlers read this field when they
@@ -71,7 +71,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPrivacySettingsBinding.inflate(layoutInflater)
+        binding = PrivacySettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         toolbar = binding.root.findViewById(R.id.toolbar)
@@ -417,7 +417,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         dialog = Dialog(this)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val dialogBaseBinding =
-            DialogWithrawalOfConsentBinding.inflate(layoutInflater)
+            DialogWithdrawalOfConsentBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBaseBinding.root)
         // Lets a long description scroll inside the dialog's text view.
         dialogBaseBinding.withdrawalConsentDescriptionText.movementMethod = ScrollingMovementMethod()

@@ -20,7 +20,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.activities.BobbleBaseActivity
 import com.quadarix.bobbleapp.audio.AudioPlayer
 import com.quadarix.bobbleapp.audio.GrowthPreferences
-import com.quadarix.bobbleapp.binding.ActivityOnboardingV4Binding
+import com.quadarix.bobbleapp.binding.OnboardingV4Binding
 import com.quadarix.bobbleapp.custom.AppBarStateListener
 import com.quadarix.bobbleapp.custom.ZoomLinearLayoutManager
 import com.quadarix.bobbleapp.languages.LanguagePrefs
@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class OnboardingV4Activity : BobbleBaseActivity() {
 
-    private lateinit var binding: ActivityOnboardingV4Binding
+    private lateinit var binding: OnboardingV4Binding
     private lateinit var recyclerAdapter: KeyboardLayoutAdapter
     private var isFromSplash: Boolean = false
     private lateinit var carousel: View
@@ -59,7 +59,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityOnboardingV4Binding.inflate(layoutInflater)
+        binding = OnboardingV4Binding.inflate(layoutInflater)
         setContentView(binding.root)
         bobbleAudioPlayer = AudioPlayer()
         // The mute state is kept in GrowthPreferences, so it lasts beyond this screen. Muting stops
