@@ -9,6 +9,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
 import com.quadarix.bobbleapp.callbacks.AdResponseListener;
 import com.quadarix.bobbleapp.callbacks.ThemeCallback;
@@ -181,6 +182,58 @@ public final class ApiRequests {
         });
     }
 
+    /** Asks the server for JSON that the app keeps under the key, then tells the listener. */
+    private static void fetchToPrefs(String path, String key, DownloadListener listener) {
+        AndroidNetworking.get(BASE_URL + path).addQueryParameter(auth()).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                AppPreferences2.getPreferences(BobbleApp.getInstance()).edit().putString(key, response.toString()).apply();
+                if (listener != null) listener.onDownloadComplete();
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Logger.log(TAG, path + " failed: " + error.getErrorCode());
+                if (listener != null) listener.onError(error);
+            }
+        });
+    }
+
+    public static void fetchConnectionCharacterSuggestions(DownloadListener listener) {
+        fetchToPrefs("/users/connectionCharacterSuggestions", "connection_character_suggestions", listener);
+    }
+
+    public static void getInviteFriendSuggestions(DownloadListener listener) {
+        fetchToPrefs("/users/inviteSuggestions", "invite_friend_suggestions", listener);
+    }
+
+    public static void downloadHeads(DownloadListener listener) {
+        fetchToPrefs("/users/heads", "user_heads", listener);
+    }
+
+    /** The addresses of the app's downloadable assets, fetched once. */
+    public static void fetchAssetsUrls(Context context) {
+        AppPreferences2 settings = settings();
+        if (settings.assetsUrlsFetched().get()) return;
+        get("/assets/urls", auth(), "asset urls", response -> {
+            AppPreferences2.getPreferences(context).edit().putString("assets_urls", response.toString()).apply();
+            settings.assetsUrlsFetched().put(true);
+        });
+    }
+
+    /** Signs in with a phone profile that the sign-in service verified, and keeps the token. */
+    public static void trueCallerLogin(String signature, String signatureAlgorithm, String payload, String phoneNumber, Object profile) {
+        Map<String, String> params = auth();
+        params.put("signature", signature);
+        params.put("signatureAlgorithm", signatureAlgorithm);
+        params.put("payload", payload);
+        params.put("phoneNumber", phoneNumber);
+        post("/users/login/truecaller", params, "phone login", response -> {
+            settings().loggedIn().put(true);
+            if (response.has("accessToken")) settings().accessToken().put(response.getString("accessToken"));
+        });
+    }
+
     // ----- keyboard languages -----
 
     /**
@@ -188,33 +241,45 @@ public final class ApiRequests {
      * keep their state (on the keyboard or not) and take the server's version.
      */
     public static void syncLanguageLayouts() {
-        get("/keyboardLanguages", auth(), "keyboard languages", response -> {
-            ApiLanguageSchema schema = BobbleApp.getInstance().getGson().fromJson(response.toString(), ApiLanguageSchema.class);
-            if (schema == null || schema.getKeyboardLanguages() == null) return;
-            Set<Long> stored = new HashSet<>();
-            List<LayoutsModel> existing = LanguageRepository.getInstance().getAllLayouts();
-            for (LayoutsModel layout : existing) stored.add(layout.getId());
-            List<LayoutsModel> changed = new ArrayList<>();
-            int position = 1;
-            for (ApiKeyboardLanguages language : schema.getKeyboardLanguages()) {
-                if (language.getLayouts() == null) continue;
-                for (ApiLanguageLayouts apiLayout : language.getLayouts()) {
-                    LayoutsModel layout = LayoutsModel.fromLanguageLayout(apiLayout, language, position);
-                    position += 10;
-                    if (!stored.contains(layout.getId())) {
-                        changed.add(layout);
-                    } else {
-                        for (LayoutsModel old : existing) {
-                            if (old.getId() == layout.getId() && old.getCurrentVersion() != layout.getCurrentVersion()) {
-                                old.setCurrentVersion(layout.getCurrentVersion());
-                                changed.add(old);
-                            }
+        get("/keyboardLanguages", auth(), "keyboard languages", ApiRequests::storeInBackground);
+    }
+
+    /** The layouts of one language, stored like the whole schema. */
+    public static void fetchLanguageLayouts(long languageId) {
+        get("/keyboardLanguages/" + languageId, auth(), "language layouts", ApiRequests::storeInBackground);
+    }
+
+    /** The answer comes on the main thread; the layouts table is written off it. */
+    private static void storeInBackground(JSONObject response) {
+        TaskExecutor.getInstance().getExecutors().background().execute(() -> storeLanguageSchema(response));
+    }
+
+    private static void storeLanguageSchema(JSONObject response) {
+        ApiLanguageSchema schema = BobbleApp.getInstance().getGson().fromJson(response.toString(), ApiLanguageSchema.class);
+        if (schema == null || schema.getKeyboardLanguages() == null) return;
+        Set<Long> stored = new HashSet<>();
+        List<LayoutsModel> existing = LanguageRepository.getInstance().getAllLayouts();
+        for (LayoutsModel layout : existing) stored.add(layout.getId());
+        List<LayoutsModel> changed = new ArrayList<>();
+        int position = 1;
+        for (ApiKeyboardLanguages language : schema.getKeyboardLanguages()) {
+            if (language.getLayouts() == null) continue;
+            for (ApiLanguageLayouts apiLayout : language.getLayouts()) {
+                LayoutsModel layout = LayoutsModel.fromLanguageLayout(apiLayout, language, position);
+                position += 10;
+                if (!stored.contains(layout.getId())) {
+                    changed.add(layout);
+                } else {
+                    for (LayoutsModel old : existing) {
+                        if (old.getId() == layout.getId() && old.getCurrentVersion() != layout.getCurrentVersion()) {
+                            old.setCurrentVersion(layout.getCurrentVersion());
+                            changed.add(old);
                         }
                     }
                 }
             }
-            if (!changed.isEmpty()) LanguageRepository.getInstance().saveLayouts(changed);
-        });
+        }
+        if (!changed.isEmpty()) LanguageRepository.getInstance().saveLayouts(changed);
     }
 
     // ----- content -----
