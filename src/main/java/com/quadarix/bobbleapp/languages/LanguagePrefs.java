@@ -30,7 +30,7 @@ public class LanguagePrefs {
     private static SharedPreferences.Editor editor = null;
 
     private LanguagePrefs() {
-        prefs = BobbleApp.getInstance().getSharedPreferences(BobbleApp.getInstance(), "ai_language_prefs", Context.MODE_PRIVATE);
+        prefs = BobbleApp.getInstance().getMigratedPreferences(BobbleApp.getInstance(), "ai_language_prefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
