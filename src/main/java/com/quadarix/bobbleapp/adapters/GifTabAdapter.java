@@ -53,14 +53,14 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.nativead.AdLoadListener;
 import com.quadarix.bobbleapp.nativead.AdManager;
-import com.quadarix.bobbleapp.nativead.AdResourceListener;
-import com.quadarix.bobbleapp.nativead.AppnextBannerAdHolder;
-import com.quadarix.bobbleapp.nativead.AppnextNativeAdHolder;
-import com.quadarix.bobbleapp.nativead.BobbleBannerAdHolder;
-import com.quadarix.bobbleapp.nativead.BobbleNativeAdHolder;
-import com.quadarix.bobbleapp.nativead.PlaceholderBannerHolder;
+import com.quadarix.bobbleapp.nativead.ResourceReadyListener;
+import com.quadarix.bobbleapp.nativead.BannerAdViewHolder;
+import com.quadarix.bobbleapp.nativead.NativeAppnextAdViewHolder;
+import com.quadarix.bobbleapp.nativead.BannerBobbleAdViewHolder;
+import com.quadarix.bobbleapp.nativead.NativeBobbleAdViewHolder;
+import com.quadarix.bobbleapp.nativead.PlaceholderAdViewHolder;
 import com.quadarix.bobbleapp.analytics2.ImpressionBatcher;
-import com.quadarix.bobbleapp.base.ContentTabAdapter;
+import com.quadarix.bobbleapp.baseadapter.BaseGifAdapter;
 import com.quadarix.bobbleapp.bls.BlsBanner;
 import com.quadarix.bobbleapp.bls.BlsCampaign;
 import com.quadarix.bobbleapp.bls.BlsManager;
@@ -126,7 +126,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, AdResourceListener {
+public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, ResourceReadyListener {
 
     private static final String TAG = "a";
     private c.a.a.c_2 eventBus = c.a.a.c_2.a();
@@ -875,22 +875,22 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
             case 5:
                 if(adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_native_ad, parent, false);
-                    holder = new BobbleNativeAdHolder(context, v, tabType, "gifs", this);
+                    holder = new NativeBobbleAdViewHolder(context, v, tabType, "gifs", this);
                 } else if (adManager.getNativeProvider() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_native_ad_appnext, parent, false);
-                    holder = new AppnextNativeAdHolder(context, v, tabType, "gifs");
+                    holder = new NativeAppnextAdViewHolder(context, v, tabType, "gifs");
                 }
                 break;
             case 6:
                 if(adManager.getBannerProvider() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
-                    holder = new BobbleBannerAdHolder(context, v, tabType, "gifs", this);
+                    holder = new BannerBobbleAdViewHolder(context, v, tabType, "gifs", this);
                 } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
-                    holder = new AppnextBannerAdHolder(context, v, tabType, "gifs");
+                    holder = new BannerAdViewHolder(context, v, tabType, "gifs");
                 } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.NONE) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
-                    holder = new PlaceholderBannerHolder(context, v, tabType, "gifs");
+                    holder = new PlaceholderAdViewHolder(context, v, tabType, "gifs");
                 }
                 break;
             case 7:
@@ -972,18 +972,18 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
                 bindPackOptions((PackOptionsHolder) holder, position);
                 break;
             case 5:
-                if(holder instanceof BobbleNativeAdHolder)
-                    bindNativeBobbleAd((BobbleNativeAdHolder) holder, position);
-                if(holder instanceof AppnextNativeAdHolder)
-                    bindNativeAppnextAd((AppnextNativeAdHolder) holder, position);
+                if(holder instanceof NativeBobbleAdViewHolder)
+                    bindNativeBobbleAd((NativeBobbleAdViewHolder) holder, position);
+                if(holder instanceof NativeAppnextAdViewHolder)
+                    bindNativeAppnextAd((NativeAppnextAdViewHolder) holder, position);
                 break;
             case 6:
-                if(holder instanceof BobbleBannerAdHolder)
-                    bindBannerBobbleAd((BobbleBannerAdHolder) holder, position);
-                if(holder instanceof AppnextBannerAdHolder)
-                    bindBannerAppnextAd((AppnextBannerAdHolder) holder, position);
-                if(holder instanceof PlaceholderBannerHolder)
-                    bindPlaceholderAd((PlaceholderBannerHolder) holder, position);
+                if(holder instanceof BannerBobbleAdViewHolder)
+                    bindBannerBobbleAd((BannerBobbleAdViewHolder) holder, position);
+                if(holder instanceof BannerAdViewHolder)
+                    bindBannerAppnextAd((BannerAdViewHolder) holder, position);
+                if(holder instanceof PlaceholderAdViewHolder)
+                    bindPlaceholderAd((PlaceholderAdViewHolder) holder, position);
                 break;
             case 7:
                 bindBlsBanner((BlsBannerHolder) holder);
@@ -1693,33 +1693,33 @@ public class GifTabAdapter extends ContentTabAdapter implements AdLoadListener, 
         }
     }
 
-    private void bindNativeBobbleAd(BobbleNativeAdHolder holder, int position) {
+    private void bindNativeBobbleAd(NativeBobbleAdViewHolder holder, int position) {
         if (isNativeAdSlot(position))
-            holder.bind(adManager, adEvery);
+            holder.bindAd(adManager, adEvery);
 
     }
 
-    private void bindNativeAppnextAd(AppnextNativeAdHolder holder, int position) {
+    private void bindNativeAppnextAd(NativeAppnextAdViewHolder holder, int position) {
         if (isNativeAdSlot(position))
-            holder.bind(adManager, adEvery);
+            holder.bindAd(adManager, adEvery);
 
     }
 
-    private void bindBannerBobbleAd(BobbleBannerAdHolder holder, int position) {
+    private void bindBannerBobbleAd(BannerBobbleAdViewHolder holder, int position) {
         if (isBannerAdSlot(position))
-            holder.bind(adManager, bannerAdFailed);
+            holder.bindAd(adManager, bannerAdFailed);
 
     }
 
-    private void bindBannerAppnextAd(AppnextBannerAdHolder holder, int position) {
+    private void bindBannerAppnextAd(BannerAdViewHolder holder, int position) {
         if (isBannerAdSlot(position))
-            holder.bind(adManager, bannerAdFailed);
+            holder.bindAd(adManager, bannerAdFailed);
 
     }
 
-    private void bindPlaceholderAd(PlaceholderBannerHolder holder, int position) {
+    private void bindPlaceholderAd(PlaceholderAdViewHolder holder, int position) {
         if (!isBannerAdSlot(position)) return;
-        holder.bind();
+        holder.showPlaceholder();
     }
 
     /**
