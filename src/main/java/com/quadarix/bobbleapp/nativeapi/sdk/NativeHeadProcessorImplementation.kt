@@ -30,7 +30,7 @@ class NativeHeadProcessorImplementation : NativeHeadProcessor {
             val headPath = head.headPath
             // If the head image file is missing, the method returns null before anything is drawn.
             if (FileUtil.exists(headPath).not()) return null
-            engine.setHeadImageLayer(headPath, fpts, head.getGender())
+            engine.setHeadImageLayer(headPath, fpts, head.gender)
             val accessoryAndWigsArrayString = headAttributes.accessoryAndWigsArrayString
             if (accessoryAndWigsArrayString != null) engine.setAccessory(
                 accessoryAndWigsArrayString
