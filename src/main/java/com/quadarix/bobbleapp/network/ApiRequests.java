@@ -3,16 +3,22 @@ package com.quadarix.bobbleapp.network;
 import android.content.Context;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
+import com.quadarix.bobbleapp.callbacks.AdResponseListener;
+import com.quadarix.bobbleapp.callbacks.ThemeCallback;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageLayouts;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
+import com.quadarix.bobbleapp.model.NativeRecommendationAd;
+import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -27,6 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import io.reactivex.Single;
 
 /**
  * The app's requests to its server (https://api.vendor.example/v4, which a setting points at
@@ -174,6 +182,58 @@ public final class ApiRequests {
         });
     }
 
+    /** Asks the server for JSON that the app keeps under the key, then tells the listener. */
+    private static void fetchToPrefs(String path, String key, DownloadListener listener) {
+        AndroidNetworking.get(BASE_URL + path).addQueryParameter(auth()).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                AppPreferences2.getPreferences(BobbleApp.getInstance()).edit().putString(key, response.toString()).apply();
+                if (listener != null) listener.onDownloadComplete();
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Logger.log(TAG, path + " failed: " + error.getErrorCode());
+                if (listener != null) listener.onError(error);
+            }
+        });
+    }
+
+    public static void fetchConnectionCharacterSuggestions(DownloadListener listener) {
+        fetchToPrefs("/users/connectionCharacterSuggestions", "connection_character_suggestions", listener);
+    }
+
+    public static void getInviteFriendSuggestions(DownloadListener listener) {
+        fetchToPrefs("/users/inviteSuggestions", "invite_friend_suggestions", listener);
+    }
+
+    public static void downloadHeads(DownloadListener listener) {
+        fetchToPrefs("/users/heads", "user_heads", listener);
+    }
+
+    /** The addresses of the app's downloadable assets, fetched once. */
+    public static void fetchAssetsUrls(Context context) {
+        AppPreferences2 settings = settings();
+        if (settings.assetsUrlsFetched().get()) return;
+        get("/assets/urls", auth(), "asset urls", response -> {
+            AppPreferences2.getPreferences(context).edit().putString("assets_urls", response.toString()).apply();
+            settings.assetsUrlsFetched().put(true);
+        });
+    }
+
+    /** Signs in with a phone profile that the sign-in service verified, and keeps the token. */
+    public static void trueCallerLogin(String signature, String signatureAlgorithm, String payload, String phoneNumber, Object profile) {
+        Map<String, String> params = auth();
+        params.put("signature", signature);
+        params.put("signatureAlgorithm", signatureAlgorithm);
+        params.put("payload", payload);
+        params.put("phoneNumber", phoneNumber);
+        post("/users/login/truecaller", params, "phone login", response -> {
+            settings().loggedIn().put(true);
+            if (response.has("accessToken")) settings().accessToken().put(response.getString("accessToken"));
+        });
+    }
+
     // ----- keyboard languages -----
 
     /**
@@ -181,36 +241,106 @@ public final class ApiRequests {
      * keep their state (on the keyboard or not) and take the server's version.
      */
     public static void syncLanguageLayouts() {
-        get("/keyboardLanguages", auth(), "keyboard languages", response -> {
-            ApiLanguageSchema schema = BobbleApp.getInstance().getGson().fromJson(response.toString(), ApiLanguageSchema.class);
-            if (schema == null || schema.getKeyboardLanguages() == null) return;
-            Set<Long> stored = new HashSet<>();
-            List<LayoutsModel> existing = LanguageRepository.getInstance().getAllLayouts();
-            for (LayoutsModel layout : existing) stored.add(layout.getId());
-            List<LayoutsModel> changed = new ArrayList<>();
-            int position = 1;
-            for (ApiKeyboardLanguages language : schema.getKeyboardLanguages()) {
-                if (language.getLayouts() == null) continue;
-                for (ApiLanguageLayouts apiLayout : language.getLayouts()) {
-                    LayoutsModel layout = LayoutsModel.fromLanguageLayout(apiLayout, language, position);
-                    position += 10;
-                    if (!stored.contains(layout.getId())) {
-                        changed.add(layout);
-                    } else {
-                        for (LayoutsModel old : existing) {
-                            if (old.getId() == layout.getId() && old.getCurrentVersion() != layout.getCurrentVersion()) {
-                                old.setCurrentVersion(layout.getCurrentVersion());
-                                changed.add(old);
-                            }
+        get("/keyboardLanguages", auth(), "keyboard languages", ApiRequests::storeInBackground);
+    }
+
+    /** The layouts of one language, stored like the whole schema. */
+    public static void fetchLanguageLayouts(long languageId) {
+        get("/keyboardLanguages/" + languageId, auth(), "language layouts", ApiRequests::storeInBackground);
+    }
+
+    /** The answer comes on the main thread; the layouts table is written off it. */
+    private static void storeInBackground(JSONObject response) {
+        TaskExecutor.getInstance().getExecutors().background().execute(() -> storeLanguageSchema(response));
+    }
+
+    private static void storeLanguageSchema(JSONObject response) {
+        ApiLanguageSchema schema = BobbleApp.getInstance().getGson().fromJson(response.toString(), ApiLanguageSchema.class);
+        if (schema == null || schema.getKeyboardLanguages() == null) return;
+        Set<Long> stored = new HashSet<>();
+        List<LayoutsModel> existing = LanguageRepository.getInstance().getAllLayouts();
+        for (LayoutsModel layout : existing) stored.add(layout.getId());
+        List<LayoutsModel> changed = new ArrayList<>();
+        int position = 1;
+        for (ApiKeyboardLanguages language : schema.getKeyboardLanguages()) {
+            if (language.getLayouts() == null) continue;
+            for (ApiLanguageLayouts apiLayout : language.getLayouts()) {
+                LayoutsModel layout = LayoutsModel.fromLanguageLayout(apiLayout, language, position);
+                position += 10;
+                if (!stored.contains(layout.getId())) {
+                    changed.add(layout);
+                } else {
+                    for (LayoutsModel old : existing) {
+                        if (old.getId() == layout.getId() && old.getCurrentVersion() != layout.getCurrentVersion()) {
+                            old.setCurrentVersion(layout.getCurrentVersion());
+                            changed.add(old);
                         }
                     }
                 }
             }
-            if (!changed.isEmpty()) LanguageRepository.getInstance().saveLayouts(changed);
-        });
+        }
+        if (!changed.isEmpty()) LanguageRepository.getInstance().saveLayouts(changed);
     }
 
     // ----- content -----
+
+    /** The featured stories' JSON, for the story of the day; fails when the request does. */
+    public static Single<String> fetchFeaturedStories(boolean force) {
+        return Single.fromCallable(() -> {
+            ANResponse<String> response = AndroidNetworking.get(BASE_URL + "/stories/featured").addQueryParameter(auth()).build().executeForString();
+            if (!response.isSuccess()) throw response.getError();
+            return response.getResult();
+        });
+    }
+
+    /** The user's connections, kept as their JSON where the settings read them back. */
+    public static void getBobbleUserConnections(Context context, String url, String source, int limit) {
+        Map<String, String> query = auth();
+        query.put("source", source);
+        if (limit > 0) query.put("limit", String.valueOf(limit));
+        String address = url != null && url.startsWith("http") ? url : BASE_URL + "/users/connections";
+        AndroidNetworking.get(address).addQueryParameter(query).build().getAsJSONObject(answer("connections",
+                response -> AppPreferences2.getPreferences(context).edit().putString("connections_response", response.toString()).apply()));
+    }
+
+    /** The theme with its details; a failure hands back the error. */
+    public static void fetchThemeDetails(Context context, long themeId, ThemeCallback callback) {
+        AndroidNetworking.get(BASE_URL + "/themes/" + themeId).addQueryParameter(auth()).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        callback.onThemeDownloaded(BobbleApp.getInstance().getGson().fromJson(response.toString(), Theme.class));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        callback.onThemeError(null, error);
+                    }
+                });
+    }
+
+    /** The app recommendation to show in a content slot; null when there is none or it fails. */
+    public static void fetchInContentRecommendations(String placement, String format, Context context, String gender,
+                                                     long stickerId, long gifId, AdResponseListener listener) {
+        Map<String, String> query = auth();
+        query.put("placementLocation", placement);
+        query.put("adFormat", format);
+        query.put("gender", gender);
+        query.put("stickerId", String.valueOf(stickerId));
+        query.put("gifId", String.valueOf(gifId));
+        AndroidNetworking.get(BASE_URL + "/ads/recommendations").addQueryParameter(query).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        listener.onResponse(BobbleApp.getInstance().getGson().fromJson(response.toString(), NativeRecommendationAd.class));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        listener.onResponse(null);
+                    }
+                });
+    }
 
     /** Downloads a GIF pack through the pack manager, which unpacks and stores it. */
     public static void downloadBobbleAnimationPack(Context context, long packId, int attempt, String packDate, int sortIndex,
