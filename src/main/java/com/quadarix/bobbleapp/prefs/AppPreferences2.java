@@ -383,8 +383,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "cloud_head_count", 0L);
     }
 
-    public Pref<String> cloudLoginPromptSession() {
-        return new Pref<>(preferences, "cloud_login_prompt_session", "");
+    public Pref<Integer> cloudLoginPromptSession() {
+        return new Pref<>(preferences, "cloud_login_prompt_session", 0);
     }
 
     public Pref<Boolean> collapseKeyboardHeightEnabled() {
@@ -423,8 +423,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "custom_share_text", "");
     }
 
-    public Pref<Boolean> customShareUrl() {
-        return new Pref<>(preferences, "custom_share_url", false);
+    public Pref<String> customShareUrl() {
+        return new Pref<>(preferences, "custom_share_url", "");
     }
 
     public Pref<String> customThemeColor() {
@@ -474,8 +474,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "default_share_text", "");
     }
 
-    public Pref<Boolean> defaultShareUrl() {
-        return new Pref<>(preferences, "default_share_url", false);
+    public Pref<String> defaultShareUrl() {
+        return new Pref<>(preferences, "default_share_url", "");
     }
 
     public Pref<String> defaultThemeProperties() {
@@ -1346,8 +1346,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "rendered_template_ids", "");
     }
 
-    public Pref<Integer> resetHeightPref() {
-        return new Pref<>(preferences, "reset_height", 0);
+    public Pref<Boolean> resetHeightPref() {
+        return new Pref<>(preferences, "reset_height", false);
     }
 
     public Pref<Boolean> retryPopupPending() {
