@@ -133,8 +133,8 @@ public class LanguageDownloadManager {
      */
     public void markLayoutsAsync(final String languageCode){
         Single.fromCallable(() -> markMatchingLayouts(languageCode))
-                .b(Schedulers.b())
-                .a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -313,11 +313,11 @@ public class LanguageDownloadManager {
         Data inputData = new Data.Builder()
                 .putLong("key_language_id",languageModel.getLanguageId())
                 .putString("key_language_code", languageModel.getLanguageCode())
-                .a("key_layout_id",languageModel.getId())
+                .putLong("key_layout_id",languageModel.getId())
                 .putString("key_language_url", resourceUrl)
                 .putString("key_language_download_dir",downloadDirPath)
                 .putInt("key_language_url_type", urlType.ordinal())
-                .a("key_language_version", languageModel.getCurrentVersion())
+                .putInt("key_language_version", languageModel.getCurrentVersion())
                 .build();
 
 
@@ -395,7 +395,7 @@ public class LanguageDownloadManager {
                 .setInputData(inputData)
                 .setConstraints(constraints).build();
 
-        workManager.a("LanguageMergeWorkManager", ExistingWorkPolicy.APPEND, enqueue).a();
+        workManager.beginUniqueWork("LanguageMergeWorkManager", ExistingWorkPolicy.APPEND, enqueue).enqueue();
 
     }
 
@@ -449,7 +449,7 @@ public class LanguageDownloadManager {
                 .setConstraints(constraints)
                 .build();
 
-        workManager.a("LanguageMergeWorkManagerDelete", ExistingWorkPolicy.REPLACE, enqueue).a();
+        workManager.beginUniqueWork("LanguageMergeWorkManagerDelete", ExistingWorkPolicy.REPLACE, enqueue).enqueue();
     }
 
     /**
