@@ -34,6 +34,10 @@ public class AnimationPackRepository {
         return getDao().loadAll();
     }
 
+    public static void update(AnimationPack animationPack) {
+        getDao().update(animationPack);
+    }
+
     public static AnimationPack findById(long id){
         return getDao().load(id);
     }
