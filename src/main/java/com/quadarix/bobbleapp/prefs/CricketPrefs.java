@@ -290,6 +290,10 @@ public class CricketPrefs {
         applyChanges();
     }
 
+    public long getSseTimeout(long defaultTimeout) {
+        return prefs.getLong("sse_timeout", defaultTimeout);
+    }
+
     /**
      * -1 when no upcoming match time has been stored.
      */

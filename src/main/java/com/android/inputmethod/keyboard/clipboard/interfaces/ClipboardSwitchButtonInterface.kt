@@ -1,0 +1,6 @@
+package com.android.inputmethod.keyboard.clipboard.interfaces
+
+/** A bottom menu's tab taps; true when the tab named by [menuItem] was switched to. */
+interface ClipboardSwitchButtonInterface {
+    fun onClickOnClipboardMenu(menuItem: String): Boolean
+}
