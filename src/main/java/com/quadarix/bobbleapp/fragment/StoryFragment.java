@@ -208,7 +208,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     public void onStop() {
         super.onStop();
         c.a.a.c_2.a().b(this);
-        TemplateResourceDownloader.getInstance().unsubscribe();
+        TemplateResourceDownloader.getInstance().unSubscribe();
         Logger.log("StoryFragment", "onStop");
 
         // Open dialogs are closed when the fragment stops, so they do not stay on screen over

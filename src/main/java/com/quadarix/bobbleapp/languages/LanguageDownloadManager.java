@@ -166,7 +166,7 @@ public class LanguageDownloadManager {
                 String[] languages = layout.getLanguageCodes().split(",");
                 for (String language : languages) {
                     if (language.contains(languageCode)) {
-                        ResourceDownloader2.getInstance().download(layout);
+                        ResourceDownloader2.getInstance().requestFontPopText(layout);
                         break;
                     }
                 }
