@@ -44,6 +44,10 @@ public final class ToastHelper {
         showToast(message);
     }
 
+    public void show(@StringRes int messageId) {
+        showToast(messageId);
+    }
+
     public void showMessage(String message) {
         showToast(message);
     }
