@@ -115,6 +115,15 @@ public class ExpressionUtils {
     }
 
     /**
+     * Like isShowingAllowed for accessories: the setting names the gender whose heads wear none,
+     * or "all"; empty lets every head wear them.
+     */
+    public static boolean isAccessoryWearable(Context context, String gender) {
+        String disabled = BobbleApp.getInstance().getSettings().getAccessoryDisabledGender().get();
+        return disabled.isEmpty() || !(disabled.equals("all") || disabled.equalsIgnoreCase(gender));
+    }
+
+    /**
      * Each param is joined with "_", and exp is appended with no separator. Example:
      * buildKey("face", ".png", 3, "a") gives "face_3_a.png". With no params the result is key +
      * exp.
