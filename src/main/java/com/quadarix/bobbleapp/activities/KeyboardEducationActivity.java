@@ -180,7 +180,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
             if (imgFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 campaignImage.setImageBitmap(bitmap);
-                CampaignTracker.logCampaignShown("image", prefs.campaignImagePath().get(), "", AppConstants.getTrackingContext());
+                CampaignTracker.logCampaignShown("image", prefs.campaignImagePath().get(), "", AppConstants.getUtmCampaign());
             } else {
                 prefs.campaignImagePath().set("");
                 if (!prefs.campaignHtmlText().get().isEmpty()) {
@@ -193,7 +193,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                         campaignText.setText(Html.fromHtml(prefs.campaignHtmlText().get()));
                     }
                     //show text
-                    CampaignTracker.logCampaignShown("text", "", prefs.campaignHtmlText().get(), AppConstants.getTrackingContext());
+                    CampaignTracker.logCampaignShown("text", "", prefs.campaignHtmlText().get(), AppConstants.getUtmCampaign());
                 } else {
                     campaignText.setVisibility(View.GONE);
                     campaignContainer.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                     campaignText.setText(Html.fromHtml(prefs.campaignHtmlText().get()));
                 }
                 //show text
-                CampaignTracker.logCampaignShown("text", "", prefs.campaignHtmlText().get(), AppConstants.getTrackingContext());
+                CampaignTracker.logCampaignShown("text", "", prefs.campaignHtmlText().get(), AppConstants.getUtmCampaign());
             } else {
                 campaignText.setVisibility(View.GONE);
                 campaignContainer.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 campaignImage.setImageBitmap(myBitmap);
-                CampaignTracker.logCampaignShown("image", (String) appPrefs.campaignImagePath().get(), "", AppConstants.getCurrentTimestamp());
+                CampaignTracker.logCampaignShown("image", (String) appPrefs.campaignImagePath().get(), "", AppConstants.getUtmCampaign());
             } else {
                 appPrefs.campaignImagePath().set("");
 
@@ -159,7 +159,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
                     } else {
                         campaignText.setText(Html.fromHtml((String) appPrefs.campaignHtml().get()));
                     }
-                    CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getCurrentTimestamp());
+                    CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
                 }
             }
         } else {
@@ -173,7 +173,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
                 } else {
                     campaignText.setText(Html.fromHtml((String) appPrefs.campaignHtml().get()));
                 }
-                CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getCurrentTimestamp());
+                CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
             }
         }
 
