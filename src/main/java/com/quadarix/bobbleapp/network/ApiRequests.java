@@ -10,7 +10,9 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
+import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
+import com.quadarix.bobbleapp.api.BobbleAnimationPackStore;
 import com.quadarix.bobbleapp.callbacks.AdResponseListener;
 import com.quadarix.bobbleapp.callbacks.ThemeCallback;
 import com.quadarix.bobbleapp.languages.data.network.model.ApiKeyboardLanguages;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import de.greenrobot.event.EventBus;
 import io.reactivex.Single;
 
 /**
@@ -283,6 +286,29 @@ public final class ApiRequests {
     }
 
     // ----- content -----
+
+    /**
+     * One page of the GIF pack store: the packs go to the event bus as a list, or the message
+     * "noMoreGifPacks" once a page comes back empty.
+     */
+    public static void fetchBobbleAnimationPacks(Context context, int limit, int page, String search) {
+        Map<String, String> query = auth();
+        query.put("limit", String.valueOf(limit));
+        query.put("page", String.valueOf(page));
+        if (search != null && !search.isEmpty()) query.put("search", search);
+        get("/animationPacks", query, "gif packs", response -> {
+            List<BobbleAnimationPackStore> packs = response.has("bobbleAnimationPacks")
+                    ? BobbleApp.getInstance().getGson().fromJson(response.getJSONArray("bobbleAnimationPacks").toString(),
+                    new TypeToken<List<BobbleAnimationPackStore>>() {
+                    }.getType())
+                    : null;
+            if (packs == null || packs.isEmpty()) {
+                EventBus.getDefault().post("noMoreGifPacks");
+            } else {
+                EventBus.getDefault().post(packs);
+            }
+        });
+    }
 
     /** The featured stories' JSON, for the story of the day; fails when the request does. */
     public static Single<String> fetchFeaturedStories(boolean force) {
