@@ -2422,7 +2422,7 @@ public final class KeyboardSwitcher
     @Override
     public void inviteFriend() {
         if (mLatinIME != null) {
-            String invitePrompt = "Hey, you've got to try " + mThemeContext.getString(com.androidnetworking.R.string.app_name) + " \uD83D\uDE04. You can \u0442Y\u03c1E in ";
+            String invitePrompt = "Hey, you've got to try " + mThemeContext.getString(com.quadarix.bobbleapp.R.string.app_name) + " \uD83D\uDE04. You can \u0442Y\u03c1E in ";
             invitePrompt += FontsMapper.getInstance().getNameWithFont("various", "Bubbly");
             invitePrompt += " " + FontsMapper.getInstance().getNameWithFont("COOL", "Sorority House");
             invitePrompt += " " + FontsMapper.getInstance().getNameWithFont("FONTS", "Round and Round");
