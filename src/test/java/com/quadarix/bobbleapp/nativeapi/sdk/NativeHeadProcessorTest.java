@@ -12,6 +12,7 @@ import android.graphics.Point;
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
+import com.quadarix.bobblesdk.core.interfaces.BobbleNativeApiModule;
 import com.quadarix.bobblesdk.core.interfaces.head.NativeHeadProcessor;
 import com.quadarix.bobblesdk.core.model.BobbleHead;
 import com.quadarix.bobblesdk.core.model.HeadAttributes;
@@ -40,8 +41,7 @@ public class NativeHeadProcessorTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost("http://localhost/")));
-        BobbleNativeApiSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost("http://localhost/")));
-        processor = BobbleNativeApiSDK.INSTANCE.getHeadProcessor();
+        processor = BobbleCoreSDK.getModule(BobbleNativeApiModule.class).getHeadProcessor();
         StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < 72; i++) {
             json.append(i == 0 ? "" : ",").append('"').append(i).append("\":{\"x\":").append(10 + i).append(",\"y\":").append(20 + i).append('}');
