@@ -41,7 +41,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     /**
      * Only ClipboardViewholder rows can be swiped away; other row types are ignored.
      */
-    fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
+    fun onSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int, position: Int) {
         if (viewHolder is ClipboardViewholder) {
             mAdapter?.pendingRemoval(position)
         }
