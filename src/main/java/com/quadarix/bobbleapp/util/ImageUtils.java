@@ -198,9 +198,9 @@ public final class ImageUtils {
     public static void loadBitmapAsync(Context context, int resId, ImageCallback callback) {
         final Drawable drawable = ContextCompat.getDrawable(context, resId);
         if (drawable == null) return;
-        com.bumptech.glide.b_2.b(context).e()
-                .a(drawable)
-                .b(new RequestListener() {
+        com.bumptech.glide.Glide.with(context).asBitmap()
+                .load(drawable)
+                .addListener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return onBitmapReady((Bitmap) resource, model, (Target<Bitmap>) target, dataSource, isFirstResource);
@@ -215,7 +215,8 @@ public final class ImageUtils {
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
-                });
+                })
+                .submit();
     }
 
     /**
@@ -228,7 +229,7 @@ public final class ImageUtils {
                                            final ArrayList<CloudBubbleForTemplate> cloudBubbles,
                                            String folderName, final String imagePath, final Object tag) {
         Log.d("Utils", "creating event for template");
-        final c.a.a.c_2 eventBus = c.a.a.c_2.a();
+        final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
         BobbleApp.getInstance().getSettings();
 
         ImageRequest imageRequest = ImageRequestBuilder
@@ -506,7 +507,7 @@ public final class ImageUtils {
                 // the file at imagePath. The tag is posted only when it is non-null.
                 MediaStorage.saveBitmapAsPng(finalBitmap, imagePath);
                 if (tag != null) {
-                    eventBus.c(tag);
+                    eventBus.post(tag);
                 }
                 Log.d("Utils", "posting event for template");
                 // The data source is closed on both the success and the failure path, so the
