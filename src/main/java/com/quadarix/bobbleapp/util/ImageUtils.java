@@ -330,7 +330,7 @@ public final class ImageUtils {
                         try {
                             // A head lookup that throws is ignored, and the actor falls back to
                             // its character's own head below.
-                            bobbleHead = (BobbleHead) BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(templateActor.getHeadId(), null).a();
+                            bobbleHead = (BobbleHead) BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(templateActor.getHeadId(), null).blockingGet();
                         } catch (Exception e) {
 
                         }
