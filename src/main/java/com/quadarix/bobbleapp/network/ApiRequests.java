@@ -310,6 +310,47 @@ public final class ApiRequests {
         });
     }
 
+    /**
+     * Up to three search suggestions for the query typed in the app (each answer item's
+     * "searchString"); none when the request fails. Runs on the caller's thread.
+     */
+    public static ArrayList<Object> searchWeb(String packageName, String query) {
+        ArrayList<Object> suggestions = new ArrayList<>();
+        Map<String, String> params = auth();
+        params.put("q", query);
+        params.put("packageName", packageName == null ? "" : packageName);
+        ANResponse<JSONObject> response = AndroidNetworking.get(BASE_URL + "/search/suggestions").addQueryParameter(params).build().executeForJSONObject();
+        if (!response.isSuccess() || response.getResult() == null) return suggestions;
+        org.json.JSONArray items = response.getResult().optJSONArray("suggestions");
+        for (int i = 0; items != null && i < items.length() && suggestions.size() < 3; i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && item.has("searchString")) suggestions.add(item.optString("searchString"));
+        }
+        return suggestions;
+    }
+
+    /** Shares the user's head with a connection; the listener hears how it went. */
+    public static void shareHead(Context context, String screen, String sharedUrl, String recipientCloudAccountId,
+                                 String sharedFrom, String recipientName, DownloadListener listener) {
+        Map<String, String> params = auth();
+        params.put("sharedUrl", sharedUrl);
+        params.put("recipientCloudAccountId", recipientCloudAccountId);
+        params.put("sharedFrom", sharedFrom);
+        params.put("recipientName", recipientName);
+        params.put("screen", screen);
+        AndroidNetworking.post(BASE_URL + "/heads/share").addBodyParameter(params).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (listener != null) listener.onDownloadComplete();
+            }
+
+            @Override
+            public void onError(ANError error) {
+                if (listener != null) listener.onError(error);
+            }
+        });
+    }
+
     /** The featured stories' JSON, for the story of the day; fails when the request does. */
     public static Single<String> fetchFeaturedStories(boolean force) {
         return Single.fromCallable(() -> {
