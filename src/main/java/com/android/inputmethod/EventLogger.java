@@ -55,7 +55,7 @@ public final class EventLogger {
             mTotalRenderingTimes.add(time);
         }
 
-        public synchronized void addGifWidthHeight(final int width, final int height) {
+        public synchronized void addGifWidthHeight(final long width, final long height) {
             mWidthHeights.add(width + "x" + height);
         }
 
@@ -108,7 +108,7 @@ public final class EventLogger {
             mTotalRunningTimes.add(time);
         }
 
-        public synchronized void addBuggyWidthHeight(final int width, final int height) {
+        public synchronized void addBuggyWidthHeight(final long width, final long height) {
             mWidthHeights.add(width + "x" + height);
         }
     }
