@@ -23,7 +23,6 @@ import com.quadarix.bobbleapp.languages.LanguageDownloadManager;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
-import com.quadarix.bobbleapp.onboarding.OnboardingAudioTracker;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
@@ -113,7 +112,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
             soundIcon.setImageResource(R.drawable.onboarding_unmute);
             playOnboardingSound();
         } else {
-            OnboardingAudioTracker.INSTANCE.trackAudioPlayed("selectKBLayout", 0, false, "app_layout_selection_screen");
+            com.quadarix.bobbleapp.onboarding.OnboardingAnalytics.INSTANCE.trackAudioPlayed("selectKBLayout", 0, false, "app_layout_selection_screen");
             soundIcon.setImageResource(R.drawable.onboarding_mute);
             soundPlayer.stop();
         }
@@ -132,7 +131,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
         }
         soundPlayer.setCompletionListener(mp -> {
             int audioDuration = mp.getDuration();
-            OnboardingAudioTracker.INSTANCE.trackAudioPlayed("selectKBLayout", audioDuration, true, "app_layout_selection_screen");
+            com.quadarix.bobbleapp.onboarding.OnboardingAnalytics.INSTANCE.trackAudioPlayed("selectKBLayout", audioDuration, true, "app_layout_selection_screen");
         });
     }
 
