@@ -229,7 +229,7 @@ public class LocationUtils {
             Context context = BobbleApp.getInstance().getApplicationContext();
             // A missing context, or neither location permission granted, reports onError with an
             // empty message before any request is made.
-            if (context == null || androidx.core.app.ActivityCompat.b(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.b(BobbleApp.getInstance()
+            if (context == null || androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.app.ActivityCompat.checkSelfPermission(BobbleApp.getInstance()
                     .getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 callback.onError("");
             } else {
