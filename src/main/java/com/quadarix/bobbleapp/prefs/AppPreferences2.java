@@ -105,6 +105,11 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "ad_distribution_" + source + "_" + adType + "_" + format + "_" + location, 0);
     }
 
+    /** Whether the migrator under the given key has run (or was skipped on a fresh install). */
+    public Pref<Boolean> migrationFlag(String key) {
+        return new Pref<>(preferences, "migration_done_" + key, false);
+    }
+
     /** Where the native ad sits in a content list of the given type. */
     public Pref<Integer> nativeAdPosition(Object type, String screen) {
         return new Pref<>(preferences, "native_ad_position_" + screen + "_" + type, 0);
