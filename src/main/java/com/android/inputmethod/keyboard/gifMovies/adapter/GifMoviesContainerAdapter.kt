@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.android.inputmethod.keyboard.gifMovies.MovieGifEventUtils
-import com.android.inputmethod.keyboard.gifMovies.Utils
+import com.quadarix.bobblesdk.core.utils.GeneralUtils as Utils
 import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.Gif
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GifPagerInterface
 import com.bumptech.glide.Glide
