@@ -46,9 +46,9 @@ public class FeatureSubscriptionSerializer implements JsonDeserializer, JsonSeri
         // null.
         try {
             JsonObject jobject = json.getAsJsonObject();
-            String identifier = jobject.a("identifier").getAsString();
+            String identifier = jobject.get("identifier").getAsString();
             if ("live_cricket_score_bar".equalsIgnoreCase(identifier)) {
-                JsonElement teamIdJson = jobject.a("teamId");
+                JsonElement teamIdJson = jobject.get("teamId");
                 // A missing teamId still yields a cricket subscription, built with an empty
                 // string.
                 if (teamIdJson == null) {
