@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.util;
 
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.prefs.CampaignInfo;
 
 import java.util.HashMap;
@@ -42,5 +43,15 @@ public class AppConstants {
             map.put("utmTerm", instance.getDefaultTerm());
         }
         return map;
+    }
+
+    /** The signed-in user's id, as the share templates name their owner. */
+    public static String getCurrentUserId() {
+        return String.valueOf(BobbleApp.getInstance().getSettings().currentUserId().get());
+    }
+
+    /** The keyboard language chosen in onboarding. */
+    public static String getLanguageCode() {
+        return BobbleApp.getInstance().getSettings().languageSettings.getLanguageCode();
     }
 }
