@@ -42,11 +42,11 @@ public class GifStoreActivity extends BobbleBaseActivity {
         super.onResume();
         // The header and toolbar are set up on every resume, not only once in onCreate.
         headerText.setText(R.string.gif_store);
-        a(toolbar);
-        b().b(true);
-        Drawable backArrow = androidx.core.content.a_2.a(this, R.drawable.ic_arrow_back_black_24dp);
-        b().a(backArrow);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable backArrow = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(view -> navigateBack(view));
     }
 

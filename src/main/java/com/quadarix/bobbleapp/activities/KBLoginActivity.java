@@ -30,7 +30,7 @@ import com.truecaller.android.sdk.TrueClient;
 import com.truecaller.android.sdk.TrueError;
 import com.truecaller.android.sdk.TrueProfile;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -96,13 +96,13 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
 
     @Override
     protected void onStart() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -243,7 +243,7 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
         preferences.userLoggedIn().put(true);
         syncCloudIfNeeded();
 
-        c_2.a().c("loginSuccessful");
+        EventBus.getDefault().post("loginSuccessful");
         finish();
     }
 

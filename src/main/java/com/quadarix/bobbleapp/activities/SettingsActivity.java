@@ -81,8 +81,8 @@ public class SettingsActivity extends BobbleBaseActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

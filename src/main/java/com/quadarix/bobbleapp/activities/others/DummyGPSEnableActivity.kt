@@ -57,9 +57,9 @@ class DummyGPSEnableActivity : Activity() {
     }
     fun checkLocationSettings(){
         var locationrequest = LocationRequest.create()
-                .a(10000)
-                .b(15 * 60 * 1000L)
-                .a(100)
+                .setInterval(10000)
+                .setFastestInterval(15 * 60 * 1000L)
+                .setPriority(100)
         var builder = LocationSettingsRequest.Builder()
                 .addLocationRequest(locationrequest)
         // Kept because inside the failure object expression, "this" means the listener, not the

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.legacy.a.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.android.inputmethod.keyboard.clipboard.QuickReplyEventUtil;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -71,7 +71,7 @@ public class DummyPermissionsActivity extends Activity {
             boolean allowed = hasPermissions(this, permissions);
             if (!allowed) {
                 // Request code 1 is the only code onRequestPermissionsResult handles.
-                a_2.a(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             } else if (StringUtils2.isNotEmpty(source) && source.equals("quick_reply")) {
                 QuickReplyEventUtil.Companion.onAddLocationClick("system_default", "displayed", 0);
             } else {
@@ -125,7 +125,7 @@ public class DummyPermissionsActivity extends Activity {
                         // Status becomes "allowed" on a grant and "denied" on a denial. A denial
                         // while this check is false stores never-ask-again and reports
                         // never_ask_again_clicked_and_denied.
-                        boolean isLocationAllowedFirstTime = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                        boolean isLocationAllowedFirstTime = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
                         quickReplyStatus = "allowed";
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             quickReplyStatus = "denied";
@@ -193,7 +193,7 @@ public class DummyPermissionsActivity extends Activity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
