@@ -69,6 +69,10 @@ class BobbleErrorView @JvmOverloads constructor(
         subtitle.setTextColor(color)
     }
 
+    fun setTitleTextColor(@ColorInt color: Int) = title.setTextColor(color)
+
+    fun setSubtitleTextColor(@ColorInt color: Int) = subtitle.setTextColor(color)
+
     fun setRetryClickListener(listener: OnClickListener?) {
         retry.setOnClickListener(listener)
         retry.visibility = if (listener == null) View.GONE else View.VISIBLE

@@ -205,7 +205,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
             @Override
             public void onDebouncedClick(final View view) {
                 onBackPressed();
-                HeadCreationLogger.instance.logBackButtonPressed(uniqueId, getSourceScreen(), fromKeyboard);
+                HeadCreationLogger.INSTANCE.logBackButtonPressed(uniqueId, getSourceScreen(), fromKeyboard);
             }
         });
     }
@@ -259,7 +259,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
         if (!ready) {
             return;
         }
-        HeadCreationLogger.instance.logRotatePicture(uniqueId, getSourceScreen(), fromKeyboard);
+        HeadCreationLogger.INSTANCE.logRotatePicture(uniqueId, getSourceScreen(), fromKeyboard);
         Single.fromCallable(this::rotateBitmap)
                 .subscribeOn(BobbleHeadSDK.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -309,7 +309,7 @@ public class EditGalleryImage extends BaseLocaleActivity {
             return;
         }
 
-        HeadCreationLogger.instance.logCropDone(uniqueId, getSourceScreen(), fromKeyboard);
+        HeadCreationLogger.INSTANCE.logCropDone(uniqueId, getSourceScreen(), fromKeyboard);
         // The crop is taken on the main thread from the view's current state; only the file work
         // is moved off it.
         Bitmap croppedBitmap = cropView.getCroppedBitmap();

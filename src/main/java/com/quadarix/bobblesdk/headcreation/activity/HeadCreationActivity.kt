@@ -67,7 +67,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     override fun resetHeadModel() {
-        pendingHeadModel = HeadCreationState.createNew()
+        pendingHeadModel = HeadCreationState.reset()
         startTime = System.currentTimeMillis()
     }
 
@@ -82,12 +82,12 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
         startTime = System.currentTimeMillis()
         headCreationView = HeadCreationView(this, darkTheme, fromKeyboard).also { headCreationView ->
             setContentView(headCreationView)
-            headCreationView.setListener(this)
+            headCreationView.listener = this
         }
         screenFactory = ScreenFactory(this, headCreationView, this, darkTheme)
         // Starts from the current shared state rather than a fresh one, so resolveNextScreen can
         // resume at the first step whose data is still missing.
-        pendingHeadModel = HeadCreationState.getCurrent()
+        pendingHeadModel = HeadCreationState.getOrRenew()
         resolveNextScreen()
     }
 
@@ -204,31 +204,31 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
             if (isFromKeyboard()) "kb_head_creation_crop_screen" else "app_head_creation_crop_screen"
         HeadCreationLogger.logHeadCreationLanded(
             screen, null, pendingHeadModel.sessionId, System.currentTimeMillis().minus(startTime),
-            isFromKeyboardOnBoarding = fromKeyboard
+            isFromKeyboard = fromKeyboard
         )
         startActivityForResult(cropIntent, 3)
     }
 
     override fun handleImageSelected(fileUri: Uri) {
-        val genderId = pendingHeadModel.getGenderId()
+        val genderId = pendingHeadModel.genderId
         // The gender id field holds the capture source here. A finalized model is replaced before
         // the new image is written, so an earlier head is never overwritten.
         when (genderId) {
             "cam_back_click", "cam_front_click" -> {
-                if (pendingHeadModel.isFinalized) {
+                if (pendingHeadModel.finalized) {
                     resetHeadModel()
                 }
-                pendingHeadModel.setGenderId(genderId)
+                pendingHeadModel.genderId = genderId
             }
             "gallery_import" -> {
-                if (pendingHeadModel.isFinalized) {
+                if (pendingHeadModel.finalized) {
                     resetHeadModel()
                 }
                 // The thumbnail is read before the possible reset and written back afterwards, so
                 // the gallery original survives for a later re-crop.
                 val thumbUri: Uri? = pendingHeadModel.thumbnailUri
-                pendingHeadModel.setGenderId(genderId)
-                pendingHeadModel.setThumbnailUri(thumbUri)
+                pendingHeadModel.genderId = genderId
+                pendingHeadModel.thumbnailUri = thumbUri
             }
         }
         pendingHeadModel.imageUri = fileUri
@@ -243,7 +243,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
         disposable = ServerHeadCreator.createHead(
             uri,
             headType,
-            pendingHeadModel.getGenderId().toString(),
+            pendingHeadModel.genderId.toString(),
             pendingHeadModel,
             fromKeyboard
         ).subscribeOn(BobbleHeadSDK.scheduler)
@@ -274,11 +274,11 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
             !hasRequiredPermissions() -> {
                 // Missing required permissions are reported through InternetIssueException and
                 // shown on error screen 2.
-                pendingHeadModel.setError(InternetIssueException())
+                pendingHeadModel.error = InternetIssueException()
                 showScreen(2)
                 return
             }
-            pendingHeadModel.getError() != null -> {
+            pendingHeadModel.error != null -> {
                 showScreen(2)
                 return
             }
@@ -286,8 +286,8 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 // Leaving processing without a response or error counts as a timeout. An error
                 // already set takes precedence.
                 if (pendingHeadModel.response == null) {
-                    if (pendingHeadModel.getError() == null) {
-                        pendingHeadModel.setError(TimerExpiredException())
+                    if (pendingHeadModel.error == null) {
+                        pendingHeadModel.error = TimerExpiredException()
                     }
                     showScreen(2)
                 } else {
@@ -305,16 +305,16 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                     pendingHeadModel.imageUri == null -> {
                         showScreen(0)
                     }
-                    pendingHeadModel.getAgeId() == null -> {
+                    pendingHeadModel.ageId == null -> {
                         showScreen(3)
                     }
-                    pendingHeadModel.getRelation() == null -> {
+                    pendingHeadModel.relation == null -> {
                         showScreen(5)
                     }
                     // The person step (screen 1) applies only when the relation is "me". Other
                     // relations go straight to response or processing.
-                    pendingHeadModel.getPersonId() == null &&
-                            pendingHeadModel.getRelation() == "me" -> {
+                    pendingHeadModel.personId == null &&
+                            pendingHeadModel.relation == "me" -> {
                         showScreen(1)
                     }
                     pendingHeadModel.response != null -> {
@@ -341,17 +341,17 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
     override fun navigateBack() {
         when (currentScreen) {
             is AgeGroupScreen -> {
-                pendingHeadModel.setPersonId(null)
+                pendingHeadModel.personId = null
                 showScreen(5)
             }
             is CameraScreen -> {
                 finishScreen()
             }
             is GenderScreen -> {
-                pendingHeadModel.setAgeId(null)
+                pendingHeadModel.ageId = null
                 // A gallery import goes back to cropping the original thumbnail instead of the
                 // camera screen. This works only while that thumbnail is set.
-                if (pendingHeadModel.getGenderId() == "gallery_import") {
+                if (pendingHeadModel.genderId == "gallery_import") {
                     val thumbUri: Uri? = pendingHeadModel.thumbnailUri
                     if (thumbUri != null) {
                         openCropScreen(thumbUri)
@@ -364,7 +364,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 finishScreen()
             }
             is HeadCreationRelationScreen -> {
-                pendingHeadModel.setRelation(null)
+                pendingHeadModel.relation = null
                 showScreen(3)
             }
             is FinalScreen -> {
@@ -387,7 +387,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
         }
         // The gender choice is stored through setAgeId, which is the field resolveNextScreen
         // checks for screen 3.
-        pendingHeadModel.setAgeId((if (isMale) Gender.MALE else Gender.FEMALE).value)
+        pendingHeadModel.ageId = (if (isMale) Gender.MALE else Gender.FEMALE).value
     }
 
     override fun onItemSelected(personId: String) {
@@ -399,7 +399,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 isFromKeyboard()
             )
         }
-        pendingHeadModel.setRelation(personId)
+        pendingHeadModel.relation = personId
     }
 
     override fun onItemClicked(relationId: String) {
@@ -411,7 +411,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 isFromKeyboard()
             )
         }
-        pendingHeadModel.setPersonId(relationId)
+        pendingHeadModel.personId = relationId
     }
 
     override fun finishScreen() {
@@ -520,8 +520,8 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 // A picked image is marked as a gallery import and kept as the thumbnail for a
                 // later re-crop. A missing uri is ignored.
                 data?.data?.let { uri ->
-                    pendingHeadModel.setThumbnailUri(uri)
-                    pendingHeadModel.setGenderId("gallery_import")
+                    pendingHeadModel.thumbnailUri = uri
+                    pendingHeadModel.genderId = "gallery_import"
                     currentScreen?.onImageSelected(uri)
                 }
             } else {
@@ -537,13 +537,13 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                 12 -> {
                     // The error is stored before resolveNextScreen, so it routes to error screen 2
                     // along with the rejected image.
-                    pendingHeadModel.setError(FaceNotDetectedException(false))
-                    pendingHeadModel.setImageUri(data?.getData())
+                    pendingHeadModel.error = FaceNotDetectedException(false)
+                    pendingHeadModel.imageUri = data?.getData()
                     resolveNextScreen()
                 }
                 13 -> {
-                    pendingHeadModel.setError(MultipleFacesException())
-                    pendingHeadModel.setImageUri((data?.data))
+                    pendingHeadModel.error = MultipleFacesException()
+                    pendingHeadModel.imageUri = (data?.data)
                     resolveNextScreen()
                 }
                 11 -> {

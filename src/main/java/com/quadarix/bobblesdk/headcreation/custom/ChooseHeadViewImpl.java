@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Panel that lists heads in a horizontal row under a toolbar. Toolbar icons and title follow the
- * mode, which arrives through postMode and is applied in onModeChanged.
+ * mode, which arrives through onModeChanged(int) and is applied in onModeChanged(Integer).
  */
 public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdapter.ActionListener {
 
@@ -133,7 +133,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
       adapter.revertSelection();
       updateToolbar(MODE_NORMAL);
     }
-    HeadCreationLogger.instance.logHeadPanelRevert(eventScreen, eventFlag);
+    HeadCreationLogger.INSTANCE.logHeadPanelRevert(eventScreen, eventFlag);
   }
 
   private void onDeleteClick(View view) {
@@ -147,7 +147,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
       if (listener != null) {
         listener.closeChooseHeadUi();
       }
-      HeadCreationLogger.instance.logHeadPanelBackPressed(eventScreen, eventFlag);
+      HeadCreationLogger.INSTANCE.logHeadPanelBackPressed(eventScreen, eventFlag);
     }
   }
 
@@ -241,7 +241,7 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
             defaultHeadIds.add(head.getHeadId());
           }
         }
-        HeadCreationLogger.instance.logHeadPanelViewed(eventScreen, eventPosition, headIds, defaultHeadIds, eventFlag, null);
+        HeadCreationLogger.INSTANCE.logHeadPanelViewed(eventScreen, eventPosition, headIds, defaultHeadIds, eventFlag, null);
       }
 
       @Override public void onError(Throwable e) {
@@ -296,33 +296,33 @@ public class ChooseHeadViewImpl extends ChooseHeadView implements ChooseHeadAdap
   }
 
   @Override
-  public void postMode(int mode) {
+  public void onModeChanged(int mode) {
     modeSubject.onNext(mode);
   }
 
   @Override
   public void onHeadEdit(BobbleHead h) {
-    HeadCreationLogger.instance.logHoldHead(eventScreen, eventFlag, h, null);
+    HeadCreationLogger.INSTANCE.logHoldHead(eventScreen, eventFlag, h, null);
   }
 
   @Override
   public void onHeadDelete(BobbleHead h) {
-    HeadCreationLogger.instance.logSelectHead(eventScreen, eventFlag, h, null);
+    HeadCreationLogger.INSTANCE.logSelectHead(eventScreen, eventFlag, h, null);
   }
 
   @Override
   public void onHeadPreview(BobbleHead h) {
-    HeadCreationLogger.instance.logDeleteHead(eventScreen, eventFlag, h, null);
+    HeadCreationLogger.INSTANCE.logDeleteHead(eventScreen, eventFlag, h, null);
   }
 
   @Override
   public void onHeadsChanged(List<BobbleHead> deleted, List<BobbleHead> allHeads) {
-    HeadCreationLogger.instance.logHeadPanelDone(eventScreen, eventFlag, deleted, allHeads);
+    HeadCreationLogger.INSTANCE.logHeadPanelDone(eventScreen, eventFlag, deleted, allHeads);
   }
 
   @Override
   public void onSelectionReset() {
-    HeadCreationLogger.instance.logCreateNewHead(eventScreen, eventFlag, (String)null);
+    HeadCreationLogger.INSTANCE.logCreateNewHead(eventScreen, eventFlag, (String)null);
   }
 
   /**

@@ -157,13 +157,13 @@ class HeadCreationView : ConstraintLayout {
         } else {
             binding.previewTitle.visibility = View.GONE
         }
-        binding.circularMaskView.setOverlayColor(R.color.black_transparent_40)
+        binding.circularMaskView.overlayColor = R.color.black_transparent_40
     }
 
     fun hideLoading() {
         binding.previewLoading.visibility = View.GONE
         binding.previewTitle.visibility = View.GONE
-        binding.circularMaskView.setOverlayColor(android.R.color.transparent)
+        binding.circularMaskView.overlayColor = android.R.color.transparent
     }
 
     fun setPreviewImage(uri: Uri) {
@@ -183,7 +183,7 @@ class HeadCreationView : ConstraintLayout {
         }
         Glide.with(context)
             .load(uri)
-            .listener(object : GlideRequestListener {
+            .listener(object : GlideRequestListener() {
                 // success is ignored, so the preview is shown after a failed load too.
                 override fun onComplete(success: Boolean) {
                     showPreview()
@@ -212,11 +212,11 @@ class HeadCreationView : ConstraintLayout {
         // Clearing first keeps exactly one screen in the container and lets the same screen view
         // be set again without it already having a parent.
         binding.container.removeAllViews()
-        headCreationScreen.view.layoutParams = ViewGroup.LayoutParams(
+        headCreationScreen.getView().layoutParams = ViewGroup.LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT
         )
-        binding.container.addView(headCreationScreen.view)
+        binding.container.addView(headCreationScreen.getView())
     }
 
     fun showProgress(duration: Long, listener: CircularProgressBar.OnAnimationEndListener) {
@@ -235,7 +235,7 @@ class HeadCreationView : ConstraintLayout {
     }
 
     fun setProgress(progress: Int) {
-        binding.circularProgressBar.setProgress(progress)
+        binding.circularProgressBar.setProgress(progress.toFloat())
     }
 
     fun hideProgress() {
@@ -256,7 +256,7 @@ class HeadCreationView : ConstraintLayout {
 
     fun getScreenContainerHeight() = binding.container.height
 
-    fun setCameraClickListener(listener: OnClickListener) {
+    fun setCameraClickListener(listener: OnClickListener?) {
         cameraPreviewView.setOnClickListener(listener)
     }
 }

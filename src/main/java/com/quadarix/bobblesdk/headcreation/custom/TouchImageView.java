@@ -1,7 +1,5 @@
 package com.quadarix.bobblesdk.headcreation.custom;
 
-import androidx.core.content.res.ResourcesCompat (real obfuscated name androidx;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.res.ResourcesCompat (real obfuscated name androidx.core.content.a.f; the package in the import is wrong);
+import androidx.core.content.res.ResourcesCompat;
 
 import com.quadarix.bobblesdk.headcreation.R;
 
@@ -39,9 +37,10 @@ public class TouchImageView extends AppCompatImageView {
     // Width and height of the fitted image
     protected float origWidth, origHeight;
     /**
-     * Size last fitted to, so onMeasure refits only when the size changes.
+     * Size last fitted to, so onMeasure refits only when the size changes or the image was rotated.
      */
     int oldMeasuredWidth, oldMeasuredHeight;
+    public boolean rotated;
     ScaleGestureDetector scaleDetector;
     Context context;
 
@@ -108,7 +107,7 @@ public class TouchImageView extends AppCompatImageView {
         Paint pencil = new Paint();
         pencil.setStyle(Paint.Style.STROKE);
         pencil.setStrokeWidth(4);
-        pencil.setColor(ResourcesCompat (real obfuscated name androidx.core.content.a.f; the package in the import is wrong).getColor(context.getResources(), R.color.white, null));
+        pencil.setColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
         setImageMatrix(matrix);
         setScaleType(ImageView.ScaleType.MATRIX);
@@ -233,10 +232,11 @@ public class TouchImageView extends AppCompatImageView {
         // Recomputed before the early return, so setFace always uses the current size.
         center.x = viewWidth / 2f;
         center.y = viewHeight / 2f - offsetY;
-        if (oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight
+        if (!rotated && oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight
                 || viewWidth == 0 || viewHeight == 0) {
             return;
         }
+        rotated = false;
         oldMeasuredHeight = viewHeight;
         oldMeasuredWidth = viewWidth;
         Drawable drawable = getDrawable();

@@ -38,7 +38,7 @@ abstract class HeadCharacterDao {
         insertHeadData(headData)
         headCharacter.id = id
         if (headCharacter.headSource != HeadSource.MASCOT) {
-            HeadCreationPrefs.setAnyHeadCreated(true)
+            HeadCreationPrefs.anyHeadCreated = true
         }
         return id
     }
@@ -56,7 +56,7 @@ abstract class HeadCharacterDao {
         }
         combinedHeadModel.headCharacter.id = id
         if (combinedHeadModel.headCharacter.headSource != HeadSource.MASCOT) {
-            HeadCreationPrefs.setAnyHeadCreated(true)
+            HeadCreationPrefs.anyHeadCreated = true
         }
         return id
     }

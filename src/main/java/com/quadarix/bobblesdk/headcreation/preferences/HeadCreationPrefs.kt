@@ -87,11 +87,9 @@ object HeadCreationPrefs {
 
     var anyHeadCreated: Boolean
         get() = isAnyHeadCreated()
-        set(value) = setAnyHeadCreated(value)
-
-    fun setAnyHeadCreated(value: Boolean) {
-        editor.putBoolean(KEY_IS_ANY_HEAD_CREATED, value).apply()
-    }
+        set(value) {
+            editor.putBoolean(KEY_IS_ANY_HEAD_CREATED, value).apply()
+        }
 
     fun isAnyHeadCreated(): Boolean =
         prefs.getBoolean(KEY_IS_ANY_HEAD_CREATED, false)

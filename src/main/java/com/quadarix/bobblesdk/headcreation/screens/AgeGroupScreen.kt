@@ -13,7 +13,7 @@ internal class AgeGroupScreen(
     override val context: AppCompatActivity,
     override val headCreationView: HeadCreationView,
     override val listener: ScreenListener,
-    override val isKeyboardTheme: Boolean,
+    val isKeyboardTheme: Boolean,
 ) : BaseScreen(context, headCreationView, listener, isKeyboardTheme) {
 
     private lateinit var headOptionsView: HeadOptionsView
@@ -26,17 +26,17 @@ internal class AgeGroupScreen(
         return headOptionsView
     }
 
-    override fun onShow() {
+    override fun onStart() {
         // The view is built once on the first show and reused afterwards.
         if (!::headOptionsView.isInitialized) {
             setupHeadOptionsView()
         }
         // Any other value, including an empty gender, gets the non-male options.
-        val isMale = listener.creationState.gender == "male"
+        val isMale = listener.getHeadModel().ageId == "male"
         // Reload the options only when the gender has changed
         if (isMale != lastIsMale) {
             lastIsMale = isMale
-            headOptionsView.setData(HeadOptions.ageOptions(context, isMale, isKeyboardTheme))
+            headOptionsView.data = HeadOptions.ageOptions(context, isMale, isKeyboardTheme)
         }
         headCreationView.setTitleText(R.string.screen_title_age)
         headCreationView.showBackButton()
@@ -82,8 +82,8 @@ internal class AgeGroupScreen(
 
         // Picking an option records its id and advances at once; the second value is ignored.
         headOptionsView.setOptionSelectedListener { id: String, _: String ->
-            listener.onAgeGroupSelected(id)
-            listener.moveToNextScreen()
+            listener.onItemClicked(id)
+            listener.resolveNextScreen()
         }
     }
 

@@ -68,18 +68,18 @@ abstract class BaseScreen(
     fun reportEvent(time: Long) {
         // State is read before onStart runs, so the logged event reflects the state on arrival,
         // not any change the screen then makes.
-        val state = listener.getState()
+        val state = listener.getHeadModel()
         HeadCreationLogger.logHeadCreationLanded(
-            screenName = getAnalyticsName(),
-            result_id = state.response?.head?.id,
-            session_id = state.sessionId,
-            time = time,
+            screenName = analyticsName,
+            headId = state.response?.head?.id,
+            headCreationUniqueIdentifier = state.sessionId,
+            userTimeTaken = time,
             error = state.error,
-            isKeyboardTheme = listener.isKeyboardTheme(),
-            is_monkey_enabled = state.ageId,
-            is_team_native_enabled = state.relation,
-            skin_color = state.personId,
-            is_quick_access_panel = state.genderId
+            isFromKeyboard = listener.isFromKeyboard(),
+            gender = state.ageId,
+            relation = state.relation,
+            age = state.personId,
+            imageSource = state.genderId
         )
         // Each call logs one landed event first, then starts the screen.
         onStart()
@@ -88,10 +88,11 @@ abstract class BaseScreen(
     /**
      * Get the analytics name of the screen
      */
-    fun getAnalyticsName(): String {
+    val analyticsName: String
+        get() {
         // The prefix follows the listener's theme flag, not the constructor's keyboardTheme.
         // Example: with the keyboard theme on, "head_creation_error_screen" gives
         // "kb_head_creation_error_screen"; with it off, "app_head_creation_error_screen".
-        return (if (listener.isKeyboardTheme()) "kb" else "app") + "_" + getScreenName()
+        return (if (listener.isFromKeyboard()) "kb" else "app") + "_" + getScreenName()
     }
 }

@@ -42,7 +42,7 @@ class CameraScreen constructor(
     override val context: AppCompatActivity,
     override val headCreationView: HeadCreationView,
     override val listener: ScreenListener,
-    override val isKeyboardTheme: Boolean
+    val isKeyboardTheme: Boolean
 ) : BaseScreen(context, headCreationView, listener, isKeyboardTheme) {
 
     lateinit var binding: ScreenCameraBinding
@@ -64,8 +64,8 @@ class CameraScreen constructor(
     private var disposables = CompositeDisposable()
     private var isCameraFirst = true
 
-    override fun onShow() {
-        previewView = headCreationView.getCameraPreviewView() // act as holder
+    override fun onStart() {
+        previewView = headCreationView.cameraPreviewView // act as holder
         // Views and camera use cases are created only once and then reused on every later show.
         if (!this::binding.isInitialized) {
             setupViews()
@@ -79,7 +79,7 @@ class CameraScreen constructor(
         headCreationView.hideBackButton()
 
         // When the flow starts from the gallery, the camera is not started here.
-        if (listener.initialSource == BobbleHeadCreator.InitialSource.GALLERY) {
+        if (listener.getInitialSource() == BobbleHeadCreator.InitialSource.GALLERY) {
             isCameraFirst = false
             openGallery()
         } else {
@@ -110,15 +110,15 @@ class CameraScreen constructor(
     override fun onCancel() {
         // With permission denied, the loading overlay doubles as a prompt. Tapping it asks for the
         // permission again.
-        headCreationView.showLoading(clickListener = false, textResourceId = R.string.bobble_head_camera_permission_required)
+        headCreationView.showLoading(visibility = false, bodyText = R.string.bobble_head_camera_permission_required)
         // attach click listener for requesting the permission again
         headCreationView.setCameraClickListener(View.OnClickListener {
-            listener.requestCameraPermission()
+            listener.startCameraCapture()
         })
     }
 
     private fun bindCamera() {
-        headCreationView.showLoading(clickListener = true)
+        headCreationView.showLoading(visibility = true)
         try {
             isBinding = true
             cameraProviderFuture.addListener({
@@ -175,13 +175,13 @@ class CameraScreen constructor(
 
         val clickListener: DebouncedClickListener = object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
-                val sessionId: String = listener.sessionInfo.sessionId
+                val sessionId: String = listener.getHeadModel().sessionId
                 if (view == binding.captureButton) {
-                    HeadCreationLogger.logClickPicture(sessionId, analyticsName, listener.analyticsSource)
+                    HeadCreationLogger.logClickPicture(sessionId, analyticsName, listener.isFromKeyboard())
                     // Permission is checked on every tap, because it can be revoked while the
                     // screen is open.
                     if (!checkCameraPermission()) {
-                        listener.requestCameraPermission()
+                        listener.startCameraCapture()
                         return
                     }
                     takePicture()
@@ -193,15 +193,15 @@ class CameraScreen constructor(
                         cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA -> "front_camera"
                         else -> "" // leave empty , this is better instead of putting null
                     }
-                    HeadCreationLogger.logFlipCamera(sessionId, analyticsName, cameraType, listener.analyticsSource)
+                    HeadCreationLogger.logFlipCamera(sessionId, analyticsName, cameraType, listener.isFromKeyboard())
 
                     if (!checkCameraPermission()) {
-                        listener.requestCameraPermission()
+                        listener.startCameraCapture()
                         return
                     }
                     toggleCamera()
                 } else if (view == binding.openGallery) {
-                    HeadCreationLogger.logGalleryMediaClicked(sessionId, analyticsName, listener.analyticsSource)
+                    HeadCreationLogger.logGalleryMediaClicked(sessionId, analyticsName, listener.isFromKeyboard())
                     openGallery()
                 }
             }
@@ -225,7 +225,7 @@ class CameraScreen constructor(
 
     private fun startCameraIfPermitted() {
         if (!checkCameraPermission()) {
-            listener.requestCameraPermission()
+            listener.startCameraCapture()
         } else {
             onProceed()
         }
@@ -236,10 +236,9 @@ class CameraScreen constructor(
         Manifest.permission.CAMERA
     ) == PackageManager.PERMISSION_GRANTED
 
-    override val view: View
-        get() = binding.root
-    override val screenName: String
-        get() = "head_creation_screen"
+    override fun getView(): View = binding.root
+
+    override fun getScreenName(): String = "head_creation_screen"
 
     override fun onHide() {
         // Unbinding here also restores the screen brightness that was raised for the camera.
@@ -250,16 +249,16 @@ class CameraScreen constructor(
     }
 
     private fun openGallery() {
-        listener.openGallery()
+        listener.openGalleryPicker()
     }
 
     override fun onImageSelected(fileUri: Uri) {
-        listener.onImageSelected(fileUri)
+        listener.handleImageSelected(fileUri)
     }
 
     override fun onRetry() {
-        if (listener.initialSource == BobbleHeadCreator.InitialSource.GALLERY) {
-            listener.retryFromGallery()
+        if (listener.getInitialSource() == BobbleHeadCreator.InitialSource.GALLERY) {
+            listener.openGalleryPicker()
         }
         if (!isBinding && checkCameraPermission()) {
             startCameraIfPermitted()
@@ -267,23 +266,23 @@ class CameraScreen constructor(
     }
 
     private fun takePicture() {
-        headCreationView.showLoading(clickListener = true, textResourceId = R.string.preview_loading)
+        headCreationView.showLoading(visibility = true, bodyText = R.string.preview_loading)
         // Added to disposables so that onHide, or the next onShow, drops a capture result that
         // arrives after the screen has gone.
         disposables.add(captureImage()
             .subscribeOn(BobbleHeadSDK.scheduler)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ fileUri: Uri ->
-                listener.sessionInfo.setGenderId(if ((cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)) "cam_back_click" else "cam_front_click")
-                listener.onImageCaptured(fileUri)
-                listener.moveToNext()
+                listener.getHeadModel().genderId = if ((cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA)) "cam_back_click" else "cam_front_click"
+                listener.handleImageSelected(fileUri)
+                listener.resolveNextScreen()
                 headCreationView.hideLoading()
             }) { thr: Throwable ->
                 BLog.d(TAG, "Camera error", thr)
                 // A failed capture still advances the flow. The error is carried in sessionInfo
                 // for the next screen, and loading is left as shown.
-                listener.sessionInfo.setError(FaceException(thr))
-                listener.moveToNext()
+                listener.getHeadModel().error = FaceException(thr)
+                listener.resolveNextScreen()
             }
         )
     }

@@ -43,23 +43,23 @@ class ErrorScreen(
             createErrorView()
         }
 
-        val throwable = listener.getState().error
+        val throwable = listener.getHeadModel().error
         // BLog gets a placeholder exception when the state holds no error, so it always receives a
         // Throwable.
         BLog.d("ErrorScreen", "Head creation failed", throwable ?: Exception("Exception is null"))
 
         // Without an error reason the screen keeps only its title and back-button changes, and
         // onStateChanged is not fired.
-        listener.getState().error?.reason?.let {
+        listener.getHeadModel().error?.let {
             // Display the error only if one is present
             error = it
             showError()
-            listener.onStateChanged()
+            listener.resetHeadModel()
         }
     }
 
     private fun showError() {
-        val state = listener.getState()
+        val state = listener.getHeadModel()
         // Face problems keep the user's photo in the preview with a message. Every other error
         // switches the view to its error layout with a title pair.
         if (error is FaceIssueException) {
@@ -141,20 +141,20 @@ class ErrorScreen(
         screenErrorView.setErrorActionListener(object : ErrorActionListener {
             override fun onLaterClicked() {
                 HeadCreationLogger.logLaterClicked(
-                    listener.getState().sessionId,
-                    getAnalyticsName(),
-                    listener.isKeyboardTheme()
+                    listener.getHeadModel().sessionId,
+                    analyticsName,
+                    listener.isFromKeyboard()
                 )
                 listener.onRetry()
             }
 
             override fun onTryNowClicked() {
                 HeadCreationLogger.logTryNowClicked(
-                    listener.getState().sessionId,
-                    getAnalyticsName(),
-                    listener.isKeyboardTheme()
+                    listener.getHeadModel().sessionId,
+                    analyticsName,
+                    listener.isFromKeyboard()
                 )
-                listener.onCancel()
+                listener.navigateBack()
             }
         })
     }

@@ -37,7 +37,7 @@ class FinalScreen(
         headCreationView.hideLoading()
 
         // If response is not null, show the created head
-        listener.getState().response?.let {
+        listener.getHeadModel().response?.let {
             headCreationView.loadImage(Uri.fromFile(it.localHeadPath), ImageView.ScaleType.CENTER_INSIDE)
         }
 
@@ -49,10 +49,10 @@ class FinalScreen(
         // Auto-advances after 2000 ms unless onHide cancels the job first.
         scope.launch {
             delay(2000)
-            listener.onProceed()
+            listener.resolveNextScreen()
         }
 
-        listener.onScreenShown()
+        listener.saveHead()
     }
 
     private fun inflateBinding() {
@@ -63,7 +63,7 @@ class FinalScreen(
         // Cancel the pending delayed proceed job
         scope.coroutineContext.cancel()
 
-        listener.onStateChanged()
+        listener.resetHeadModel()
 
         // Delete all face edit and face capture files
         val faceGenDir = HeadFileUtils.createFilesSubDir(BobbleHeadSDK.rootDir, "face_edits")

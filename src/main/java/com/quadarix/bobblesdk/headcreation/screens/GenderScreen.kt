@@ -35,8 +35,8 @@ class GenderScreen(
         // The choice is stored through the listener before onProceed, so it is already set when
         // the flow moves on.
         genderView.setGenderClickListener { isMale ->
-            listener.setLastIsMale(isMale)
-            listener.onProceed()
+            listener.onGenderSelected(isMale)
+            listener.resolveNextScreen()
         }
     }
 

@@ -13,19 +13,11 @@ import com.quadarix.bobblesdk.headcreation.screens.view.HeadOptionsView
  * picking one moves on to the next screen.
  */
 internal class HeadCreationRelationScreen(
-    private val context: AppCompatActivity,
-    private val headCreationView: HeadCreationView,
-    private val listener: ScreenListener,
+    context: AppCompatActivity,
+    headCreationView: HeadCreationView,
+    listener: ScreenListener,
     private val editMode: Boolean
 ) : BaseScreen(context, headCreationView, listener, editMode) {
-
-    override fun getContext() = context
-
-    override fun getHeadCreationView() = headCreationView
-
-    override fun getListener() = listener
-
-    override fun isKeyboardTheme() = editMode
 
     override fun getScreenName(): String = "head_creation_relation_selection"
 
@@ -34,19 +26,19 @@ internal class HeadCreationRelationScreen(
 
     override fun getView() = headOptionsView
 
-    override fun onShow() {
+    override fun onStart() {
         // The options view is built on the first show only and reused on later shows.
         if (!this::headOptionsView.isInitialized) {
             createHeadOptionsView()
         }
-        val isMale = listener.getHeadData().getGender() == "male"
+        val isMale = listener.getHeadModel().ageId == "male"
         // Options are rebuilt only when the gender changed since the last show; lastIsMale starts
         // null, so the first show always builds them. Any gender other than "male" gets the
         // non-male set.
         if (lastIsMale != isMale) {
             lastIsMale = isMale
             headOptionsView.data =
-                HeadOptions.relationshipOptions(context, isMale, isKeyboardTheme())
+                HeadOptions.relationshipOptions(context, isMale, editMode)
         }
         headCreationView.setTitleText(R.string.screen_title_relation)
         headCreationView.showBackButton()
@@ -60,7 +52,7 @@ internal class HeadCreationRelationScreen(
         // This must run before setOptionSelectedListener, which hands the listener to the adapter
         // only if the adapter already exists.
         headOptionsView.initAdapter(
-            isKeyboardTheme(),
+            editMode,
             false
         )
         // The span count depends on the container height, so it is set once the view is laid out
@@ -88,8 +80,8 @@ internal class HeadCreationRelationScreen(
         // The relation is stored before showing the next screen; the second callback value is
         // ignored.
         headOptionsView.setOptionSelectedListener { id, _ ->
-            listener.setRelation(id)
-            listener.showNextScreen()
+            listener.onItemSelected(id)
+            listener.resolveNextScreen()
         }
 
     }

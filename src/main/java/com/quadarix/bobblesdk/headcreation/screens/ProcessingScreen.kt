@@ -29,7 +29,7 @@ class ProcessingScreen(
             HeadCreationPrefs.getLoadingScreenTimeout(),
             object : CircularProgressBar.OnAnimationEndListener {
                 override fun onAnimationFinished() {
-                    listener.onProceed()
+                    listener.resolveNextScreen()
                 }
             })
     }

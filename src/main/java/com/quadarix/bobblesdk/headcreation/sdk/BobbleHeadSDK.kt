@@ -90,7 +90,7 @@ object BobbleHeadSDK : BobbleModule(), HeadModule {
      * Deletes every stored head, resets sync and clears the synced-from-server flag.
      */
     override fun resetLoginCredentials() {
-        HeadDB.getInstance().headDao().deleteAll().subscribeOn(BobbleSchedulers.io()).subscribe()
+        HeadDB.getInstance().headDao().clearHeads().subscribeOn(BobbleSchedulers.io()).subscribe()
         getHeadSyncManager().resetSync()
         HeadCreationPrefs.setLastSyncedFromServer(false)
     }

@@ -23,10 +23,10 @@ internal class HeadOptionsView(context: Context, attrs: AttributeSet? = null, de
         set(value) {
             field = value
             if (value != null) {
-                adapter?.setRelationsData(value)
+                adapter?.relationsData = value
                 // Span is null until updateSpanCount runs, so the grid is trimmed here only after
                 // that; updateSpanCount trims it itself if data came first.
-                span?.also { updateGridSpan(value.getCount()) }
+                span?.also { updateGridSpan(value.count) }
             }
         }
 
@@ -58,7 +58,7 @@ internal class HeadOptionsView(context: Context, attrs: AttributeSet? = null, de
      */
     fun setOptionSelectedListener(relationListener: (String, String)-> Any){
         listener=relationListener
-        adapter?.setListener(relationListener)
+        adapter?.listener = relationListener
     }
 
     fun updateSpanCount(parentHeight: Int){
@@ -69,7 +69,7 @@ internal class HeadOptionsView(context: Context, attrs: AttributeSet? = null, de
         // 2.
         span = ((parentHeight / requiredHeight) - 0.5).toInt().coerceIn(1, 2)
         // The span is trimmed for the data before the layout manager below is built with it.
-        data?.also { updateGridSpan(it.getCount()) }
+        data?.also { updateGridSpan(it.count) }
         setLayoutManager(GridLayoutManager(context, span!!, RecyclerView.HORIZONTAL, false))
     }
 

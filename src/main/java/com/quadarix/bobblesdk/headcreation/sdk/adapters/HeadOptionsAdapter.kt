@@ -20,13 +20,13 @@ class HeadOptionsAdapter(context: Context, isItemsPacked: Boolean, headOptionTyp
     init {
         when (headOptionType) {
             // Both lists follow the dark-mode flag that the context gave the superclass.
-            HEAD_OPTION_TYPE_RELATION -> setRelationsData(
+            HEAD_OPTION_TYPE_RELATION -> relationsData = (
                 HeadOptions.relationshipOptions(
-                    context, isMale, isDark()
+                    context, isMale, isDark
                 )
             )
 
-            HEAD_OPTION_TYPE_AGE -> setRelationsData(HeadOptions.ageOptions(context, isMale, isDark()))
+            HEAD_OPTION_TYPE_AGE -> relationsData = (HeadOptions.ageOptions(context, isMale, isDark))
         }
     }
 

@@ -74,7 +74,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         // The count query and DB read run in the mapping step, before results reach the main
         // thread.
         disposable.add(headManager.getCurrentHeadChangeListener(Gender.UNISEX.value)
-            .observeOn(Schedulers.io()).map {
+            .observeOn(Schedulers.io()).map e@{
                 val filtersConfig = BobbleHeadManager.Config()
                     .withHeadCategories(
                         HeadCategory.FNF,
@@ -101,7 +101,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
             }.subscribe {
                 val bobbleHead = it.bobbleHead
                 if (bobbleHead != null) {
-                    setHead(bobbleHead.getHeadPath())
+                    setHead(bobbleHead.headPath)
                 } else {
                     setCameraMode()
                 }
@@ -134,7 +134,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         Glide.with(this).load(headPath).into(binding.cameraIcon)
         setOnClickListener {
             HeadCreationLogger.logExploreHeadsPanelClicked(screenName,isKeyboardView,sourcePackId)
-            getListener()?.onOpenChooseHeadPanel()
+            listener?.onOpenChooseHeadPanel()
         }
     }
 
@@ -155,7 +155,7 @@ class HeadFloatingIconImpl @JvmOverloads constructor(
         binding.cameraIcon.setImageResource(R.drawable.head_floating_camera_icon)
         setOnClickListener {
             HeadCreationLogger.logCreateHeadClicked(screenName, isKeyboardView, sourcePackId)
-            getListener()?.onLaunchHeadCreationFlow()
+            listener?.onLaunchHeadCreationFlow()
         }
         checkForAnimation()
     }
