@@ -10,9 +10,10 @@ import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.NetworkInfoHelper
 
-import io.reactivex.c.f
-import io.reactivex.c.g
-import io.reactivex.s
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
 
@@ -44,9 +45,9 @@ class GifMovieUpdate {
         if (forced || timeLastBuggyPacksCall <= 0 || now - timeLastBuggyPacksCall >= mRefreshRate) {
             if (NetworkInfoHelper.isNetworkConnected(context)) {
                 GifMoviesNetworkCalls.getDefaultMoviesGif()
-                        .b(io.reactivex.g.a.b())
-                        .a(io.reactivex.g.a.b())
-                        .a(f<MovieGIfDownloaderModel> { movieGIfDownloaderModel ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(Consumer<MovieGIfDownloaderModel> { movieGIfDownloaderModel ->
                             try {
                                 // A null model throws here and is caught below. The timestamp then
                                 // stays unchanged, so the next check fetches again.
@@ -61,7 +62,7 @@ class GifMovieUpdate {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                        }, f<Throwable> { throwable -> throwable.printStackTrace() })
+                        }, Consumer<Throwable> { throwable -> throwable.printStackTrace() })
             }
         }
     }
@@ -70,16 +71,16 @@ class GifMovieUpdate {
 
         // Rows for these categories are deleted first and then inserted again from the same server
         // list.
-        s.b(Callable<Unit> {
-            BobbleRoomDB.getInstance().movieGifDao.delete(convertToLocalModel(serverList))
+        Single.fromCallable(Callable<Unit> {
+            BobbleRoomDB.getInstance().getMovieGifDao().delete(convertToLocalModel(serverList))
             Unit
         })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.g.a.b())
-                .b(g<Unit, Array<Long?>> { that -> BobbleRoomDB.getInstance().movieGifDao.insert(convertToLocalModel(serverList)) })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.g.a.b())
-                .b()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(Function<Unit, Array<Long>> { BobbleRoomDB.getInstance().getMovieGifDao().insert(convertToLocalModel(serverList)) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe()
 
     }
 
@@ -90,7 +91,7 @@ class GifMovieUpdate {
     fun convertToLocalModel(serverList:ArrayList<Categories>): List<BuggyLocalModel> {
         val list : MutableList<BuggyLocalModel> = mutableListOf()
 
-        var order = 1
+        var order = 1L
         for(category in serverList){
             val name = category.name
             val id = category.id
