@@ -128,7 +128,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
             // Prefers the fixedWidthSmall variant and falls back to fixedWidthTiny. If both are
             // null, nothing is inserted.
             if (gif.fixedWidthSmall != null)
-                BobbleRoomDB.get().gitMoviesPacksDao()!!.insertGif(
+                BobbleRoomDB.getInstance().getRecentGifMoviesDao().insertGif(
                     RecentGifMoviesModel(
                         gif.gifId,
                         gif.fixedWidthSmall.gif.url,
@@ -137,7 +137,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                     )
                 )
             else if (gif.fixedWidthTiny != null)
-                BobbleRoomDB.get().gitMoviesPacksDao()!!.insertGif(
+                BobbleRoomDB.getInstance().getRecentGifMoviesDao().insertGif(
                     RecentGifMoviesModel(
                         gif.gifId,
                         gif.fixedWidthTiny.gif.url,
@@ -160,7 +160,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     override fun updateTimeStamp(gif: RecentGifMoviesModel) {
         Single.fromCallable(Callable {
             // Stamps the record with the current time on the io thread. The result is ignored.
-            BobbleRoomDB.get().gitMoviesPacksDao()!!.updateTimeStamp(gif.id, System.currentTimeMillis())
+            BobbleRoomDB.getInstance().getRecentGifMoviesDao().updateTimeStamp(gif.id, System.currentTimeMillis())
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -340,7 +340,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
      */
     private fun getRecentGif() {
         Single.fromCallable(Callable {
-            BobbleRoomDB.get().gitMoviesPacksDao()!!.getRecentGif(0)
+            BobbleRoomDB.getInstance().getRecentGifMoviesDao().getRecentGif(0)
 
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -390,14 +390,14 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
                     // Deleting and then inserting the same converted list replaces any stored rows
                     // for these categories with fresh ones.
-                    BobbleRoomDB.get()
-                        .movieGifDao()
+                    BobbleRoomDB.getInstance()
+                        .getMovieGifDao()
                         .delete(
                             GifMovieUpdate.getInstance()
                                 .convertToLocalModel(movieGIfDownloaderModel.categories)
                         )
-                    BobbleRoomDB.get()
-                        .movieGifDao()
+                    BobbleRoomDB.getInstance()
+                        .getMovieGifDao()
                         .insert(
                             GifMovieUpdate.getInstance()
                                 .convertToLocalModel(movieGIfDownloaderModel.categories)
@@ -627,7 +627,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
          // A non-empty string queries the DAO by that string; an empty one loads the default strip
          // data.
          return if(searchString != "") Single.fromCallable(Callable<List<BuggyLocalModel>> {
-             BobbleRoomDB.get().movieGifDao()?.getSearchedMoviesGifs(searchString) as ArrayList<BuggyLocalModel>
+             BobbleRoomDB.getInstance().getMovieGifDao().getSearchedMoviesGifs(searchString) as ArrayList<BuggyLocalModel>
          }) else Single.fromCallable(Callable<List<BuggyLocalModel>> {
              getDefaultGifStripData()
          })
