@@ -13,16 +13,20 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.SafeClickListener;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.util.StringUtils2;
 
-import io.reactivex.s;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +55,14 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
     }
     private void loadShareTargets() {
-        s.b( () -> {
+        Single.fromCallable( () -> {
             return queryShareTargets();
         } )
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.android.b.a_2.a())
-            .a(new u() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver() {
                 @Override
-                public void onSubscribe(io.reactivex.a.c_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -201,8 +205,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         // The icon is loaded only while ShareUtils2.isContextValid passes for the adapter's
         // context; the label below is set either way.
         if (ShareUtils2.isContextValid(context)) {
-            ((i) com.bumptech.glide.b_2.b(context).a(resolveInfos.get(position).loadIcon(packageManager)).a(new y(DimensionUtils.dpToPx(5.0f,context))))
-                    .a(holder.iconView);
+            ((RequestBuilder) Glide.with(context).load(resolveInfos.get(position).loadIcon(packageManager)).transform(new RoundedCorners(DimensionUtils.dpToPx(5.0f,context))))
+                    .into(holder.iconView);
         }
         holder.nameView.setText(resolveInfos.get(position).loadLabel(packageManager));
     }
