@@ -1087,8 +1087,9 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "keyboard_feedback_submitted", false);
     }
 
-    public Pref<Integer> keyboardHeightMode() {
-        return new Pref<>(preferences, "keyboard_height_mode", 0);
+    /** The keyboard height mode by name ("short", "tall", ...); empty keeps the base height. */
+    public Pref<String> keyboardHeightMode() {
+        return new Pref<>(preferences, "keyboard_height_mode", "");
     }
 
     public Pref<Boolean> keyboardHeightScalingEnabled() {
