@@ -126,9 +126,9 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         // counts from the latest resume.
         startTime = System.currentTimeMillis();
         LanguageRepository.getInstance().getLayouts()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<LayoutsModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -251,9 +251,9 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         scaleAnimator.setDuration(400);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.a(android.R.id.content,
+        transaction.add(android.R.id.content,
                 AppLanguageFragment.newInstance(1, new ArrayList<>(languageManager.languages)), null);
-        transaction.b();
+        transaction.commit();
 
         String screenName = isFromSplash ? "onboarding" : "home_screen";
         OnboardingAnalytics.Tracker.trackLanguageSelectionLanded(screenName);

@@ -44,7 +44,7 @@ public class PermissionCheckerActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_premission_checker);
         prefs = AppPreferences2.getPreferences(getApplicationContext());
         requestIntent = getIntent();
