@@ -253,7 +253,7 @@ class CameraScreen constructor(
     }
 
     override fun onImageSelected(fileUri: Uri) {
-        listener.handleImageSelected(fileUri)
+        listener.openCropScreen(fileUri)
     }
 
     override fun onRetry() {
