@@ -1087,4 +1087,20 @@ public final class DialogUtil {
             e.printStackTrace();
         }
     }
+
+    /** Tells that WhatsApp, which the invite from the given screen goes through, is not installed. */
+    public static void showAppNotInstalledDialog(Context context, String screenName) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(R.string.app_not_installed_whatsapp);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        try {
+            builder.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
