@@ -89,7 +89,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);
         languageRecyclerView.setLayoutManager(layoutManager);
         languageRecyclerView.setAdapter(languageAdapter);
-        OverScrollDecoratorHelper.a(languageRecyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(languageRecyclerView, 0);
         proceedButton.setOnClickListener(this::onNextClicked);
         loadLayouts();
 
@@ -239,8 +239,8 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
 
     private void saveLayoutsWithTransliteration(List<Long> layoutsIdsList, List<Long> selectedIds) {
         LanguageRepository.getInstance().updateLayoutsSelection(layoutsIdsList, false)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -261,8 +261,8 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
 
     private void saveLayoutsWithVarnmala(List<Long> selectedIds) {
         LanguageRepository.getInstance().updateLayoutsSelection(selectedIds, true)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -340,8 +340,8 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
         // This is the fallback for English, and for any id not found in the array.
         if (single == null)
             single = LanguageRepository.getInstance().getLayouts(LanguagePrefs.getInstance().getDefaultEnglishLayoutIds());
-        single.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        single.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
