@@ -778,7 +778,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         String processName = AppUtils.getProcessName(this);
-        if (!"com.quadarix.bobbleapp".equals(processName)) {
+        if (!getPackageName().equals(processName)) {
           WebView.setDataDirectorySuffix(processName);
         }
       }
