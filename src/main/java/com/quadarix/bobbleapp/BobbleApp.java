@@ -523,6 +523,13 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     return null;
   }
 
+  /**
+   * The app's session id, kept in testTag.
+   */
+  public String getSessionId() {
+    return testTag;
+  }
+
   public AppPreferences2 getSettings() {
     return settings;
   }

@@ -63,9 +63,9 @@ object ImpressionBatcher {
                 ignoreCase = true
             )
         ) {
-            ActiveLanguagesHolder.getInstance()?.currentActiveLayout?.languageLocale
+            ActiveLanguagesHolder.getInstance()?.activeLayout?.languageLocale
         } else {
-            BobbleApp.getInstance()?.settings?.currentLocale()?.getValue()
+            BobbleApp.getInstance()?.settings?.appLanguageLocale?.getValue()
         }
         val langPart = LocaleUtils.constructLocaleFromString(currentLocale)?.language ?: ""
         if (langPart.isBlank()) return ""
@@ -88,9 +88,9 @@ object ImpressionBatcher {
                 ignoreCase = true
             )
         ) {
-            ActiveLanguagesHolder.getInstance()?.currentActiveLayout?.languageLocale
+            ActiveLanguagesHolder.getInstance()?.activeLayout?.languageLocale
         } else {
-            BobbleApp.getInstance()?.settings?.currentLocale()?.getValue()
+            BobbleApp.getInstance()?.settings?.appLanguageLocale?.getValue()
         }
         val langPart = LocaleUtils.constructLocaleFromString(currentLocale)?.language ?: ""
         if (langPart.isBlank()) return 0
@@ -142,22 +142,22 @@ object ImpressionBatcher {
         // No animation gives null here, while gender, source type and relation give "".
         // buildImpressionJson writes both as "", so the difference does not show in the payload.
         if (!hasAnimation || gif == null) return null
-        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.bobbleType
+        return HeadStore.findHead(gif.headType, gif.bobbleHeadId?.toInt())?.bobbleType
     }
 
     fun getHeadGender(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.gender
+        return HeadStore.findHead(gif.headType, gif.bobbleHeadId?.toInt())?.gender
     }
 
     fun getHeadId(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return null
-        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.headId
+        return HeadStore.findHead(gif.headType, gif.bobbleHeadId?.toInt())?.headId
     }
 
     fun getHeadSourceType(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        val head = HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())
+        val head = HeadStore.findHead(gif.headType, gif.bobbleHeadId?.toInt())
         // A head missing from HeadStore yields null. Any found source other than MASCOT is
         // reported as the user type.
         val headSource = head?.headSource ?: return null
@@ -169,7 +169,7 @@ object ImpressionBatcher {
 
     fun getHeadRelation(gif: GifEntity, hasAnimation: Boolean): String? {
         if (!hasAnimation) return ""
-        return HeadStore.findHead(gif.headSetId, gif.bobbleHeadId?.toInt())?.relation
+        return HeadStore.findHead(gif.headType, gif.bobbleHeadId?.toInt())?.relation
     }
 
     /**
@@ -323,9 +323,9 @@ object ImpressionBatcher {
             val localeKey = if (keyboardSwitcher.isKeyboardOpen &&
                 !keyboardSwitcher.packageName.equals("sinhala.keyboard.sinhalese.tamil.keyboard.app", ignoreCase = true)
             ) {
-                ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
             } else {
-                BobbleApp.getInstance().settings.currentLocale().getValue()
+                BobbleApp.getInstance().settings.appLanguageLocale.getValue()
             }
 
             // Fast path: first item for this locale, start a new list without checking batch size
@@ -478,9 +478,9 @@ object ImpressionBatcher {
             val localeKey = if (keyboardSwitcher.isKeyboardOpen &&
                 !keyboardSwitcher.packageName.equals("sinhala.keyboard.sinhalese.tamil.keyboard.app", ignoreCase = true)
             ) {
-                ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
             } else {
-                BobbleApp.getInstance().settings.currentLocale().getValue()
+                BobbleApp.getInstance().settings.appLanguageLocale.getValue()
             }
 
             // Fast path: first item for this locale
@@ -624,9 +624,9 @@ object ImpressionBatcher {
             val localeKey = if (keyboardSwitcher.isKeyboardOpen &&
                 !keyboardSwitcher.packageName.equals("sinhala.keyboard.sinhalese.tamil.keyboard.app", ignoreCase = true)
             ) {
-                ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
             } else {
-                BobbleApp.getInstance().settings.currentLocale().getValue()
+                BobbleApp.getInstance().settings.appLanguageLocale.getValue()
             }
 
             // Fast path: first item for this locale
@@ -764,9 +764,9 @@ object ImpressionBatcher {
             val localeKey = if (keyboardSwitcher.isKeyboardOpen &&
                 !keyboardSwitcher.packageName.equals("sinhala.keyboard.sinhalese.tamil.keyboard.app", ignoreCase = true)
             ) {
-                ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
             } else {
-                BobbleApp.getInstance().settings.currentLocale().getValue()
+                BobbleApp.getInstance().settings.appLanguageLocale.getValue()
             }
 
             // Fast path: first item for this locale

@@ -38,6 +38,9 @@ public class GifEntity {
     private boolean rendered;
     private boolean deleted;
     private Integer rank;
+    /** The impression trackers the server gives with the GIF, in the forms ImpressionIds.create takes. */
+    private Object impressionIds;
+    private Object impressionIdsAlt;
 
     public GifEntity() {
     }
@@ -317,6 +320,14 @@ public class GifEntity {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    public Object getImpressionIds() {
+        return impressionIds;
+    }
+
+    public Object getImpressionIdsAlt() {
+        return impressionIdsAlt;
     }
 
     public Integer getRank() {

@@ -23,7 +23,7 @@ object PopTextAnalytics {
     @Throws(JSONException::class)
     fun logPopTextDisplayed(packageName: String, styleId: Int) {
         // The layout is read when the event is logged, not when the pop text was shown.
-        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().currentActiveLayout
+        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().activeLayout
         val eventData = JSONObject()
             .put("language_code", activeLayout.languageCode)
             .put("language_id", activeLayout.languageId)
@@ -44,7 +44,7 @@ object PopTextAnalytics {
      */
     fun logPopTextDismissed(text: String?, dismissReason: String, packageName: String, styleId: Int) {
         if (text.isNullOrEmpty()) return
-        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().currentActiveLayout
+        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().activeLayout
         val eventData = JSONObject()
             .put("language_code", activeLayout.languageCode)
             .put("language_id", activeLayout.languageId)
@@ -63,7 +63,7 @@ object PopTextAnalytics {
 
     fun logPopTextShared(text: String?, packageName: String, styleId: Int, watermarkUsed: Int) {
         if (text.isNullOrEmpty()) return
-        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().currentActiveLayout
+        val activeLayout: LayoutsModel = ActiveLanguagesHolder.getInstance().activeLayout
         val eventData = JSONObject()
             .put("language_code", activeLayout.languageCode)
             .put("language_id", activeLayout.languageId)

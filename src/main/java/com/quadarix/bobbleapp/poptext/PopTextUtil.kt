@@ -138,7 +138,7 @@ class PopTextUtil {
                 val normalizedText = Regex("\\s+").replace(singleLineText, " ")
                 val otfText = fontsMapper.getBasicFont(
                     normalizedText,
-                    BobbleApp.getInstance().bobblePrefs.popTextFont.get()
+                    BobbleApp.getInstance().settings.selectedFont().get()
                 )
                 val displayText: CharSequence = if (BobbleApp.emojiReady) {
                     EmojiCompat.get().process(otfText) ?: otfText

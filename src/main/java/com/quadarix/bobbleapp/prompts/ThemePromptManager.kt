@@ -18,7 +18,7 @@ object ThemePromptManager {
 
     @JvmStatic
     fun syncThemePrompts(promptJson: String) {
-        val localPrompts = BobbleRoomDB.getInstance().getThemePromptDao().all
+        val localPrompts = BobbleRoomDB.getInstance().getThemePromptDao().getAll()
         val remotePrompts = parseThemePrompts(promptJson)
 
         // The same payload also carries the story-of-the-day style entry.
@@ -30,19 +30,19 @@ object ThemePromptManager {
                 if (local.id == remote.id) {
                     // Copies the stored localConfig (shown count, last shown session) onto the
                     // fresh entry so that insertAll keeps each prompt's display history.
-                    remote.setLocalConfig(local.localConfig)
+                    remote.localConfig = local.localConfig
                 }
             }
         }
 
         BobbleRoomDB.getInstance().getThemePromptDao().insertAll(remotePrompts)
-        BobbleRoomDB.getInstance().getThemePromptDao().removeUnused()
+        BobbleRoomDB.getInstance().getThemePromptDao().removeUnused(remotePrompts.map { it.id })
     }
 
         @JvmStatic
         fun findEligiblePrompt(): ThemePrompts? {
         val dao = BobbleRoomDB.getInstance().getThemePromptDao()
-        val prompts = dao.all
+        val prompts = dao.getAll()
         for (prompt in prompts) {
             val sessionCount = KeyboardPreferences.getInstance().keyboardSessions
             // Returns the first prompt in DAO order that meets all three rules: enough sessions,
@@ -51,7 +51,7 @@ object ThemePromptManager {
             // qualifies again at session 30.
             if (sessionCount >= prompt.minKBSessionCount &&
                 (prompt.localConfig.lastShownKeyboardCount == 0L || sessionCount - prompt.localConfig.lastShownKeyboardCount >= prompt.repeatKBSessionCount) &&
-                prompt.getLocalConfig().countShown < prompt.maxCount) {
+                prompt.localConfig.countShown < prompt.maxCount) {
                 return prompt
             }
         }
@@ -97,21 +97,21 @@ object ThemePromptManager {
                 val statsPrefs = StatsPrefs.getInstance()
                 // An empty or missing field leaves the stored value as it was. maxCount is always
                 // written.
-                if (!style.getTextColor().isNullOrEmpty()) {
-                    statsPrefs.storyOfTheDayTextColor = style.getTextColor()
+                if (!style.textColor.isNullOrEmpty()) {
+                    statsPrefs.storyOfTheDayTextColor = style.textColor
                 }
-                if (!style.getBackgroundColor().isNullOrEmpty()) {
-                    statsPrefs.storyOfTheDayBgColor = style.getBackgroundColor()
+                if (!style.backgroundColor.isNullOrEmpty()) {
+                    statsPrefs.storyOfTheDayBgColor = style.backgroundColor
                 }
-                if (!style.getCtaTextColor().isNullOrEmpty()) {
-                    statsPrefs.storyOfTheDayBtnTextColor = style.getCtaTextColor()
+                if (!style.ctaTextColor.isNullOrEmpty()) {
+                    statsPrefs.storyOfTheDayBtnTextColor = style.ctaTextColor
                 }
-                if (!style.getText().isNullOrEmpty()) {
+                if (!style.text.isNullOrEmpty()) {
                     // Text values are stored JSON-encoded and must be decoded with Gson when read.
-                    statsPrefs.storyOfTheDayText = Gson().toJson(style.getText())
+                    statsPrefs.storyOfTheDayText = Gson().toJson(style.text)
                 }
-                if (!style.getCtaText().isNullOrEmpty()) {
-                    statsPrefs.storyOfTheDayBtnText = Gson().toJson(style.getCtaText())
+                if (!style.ctaText.isNullOrEmpty()) {
+                    statsPrefs.storyOfTheDayBtnText = Gson().toJson(style.ctaText)
                 }
                 statsPrefs.storyOfTheDayAutoDisableMaxCount = style.maxCount
                 statsPrefs.applyChanges()
@@ -130,11 +130,11 @@ object ThemePromptManager {
 
     @JvmStatic
     fun recordPromptShown(themePrompt: ThemePrompts) {
-        val config = themePrompt.getLocalConfig()
+        val config = themePrompt.localConfig
         // These two fields feed the maxCount and repeat checks in findEligiblePrompt. They change
         // the caller's instance before the database update.
         config.countShown += 1
-        themePrompt.getLocalConfig().lastShownKeyboardCount = KeyboardPreferences.getInstance().keyboardSessions.toLong()
+        themePrompt.localConfig.lastShownKeyboardCount = KeyboardPreferences.getInstance().keyboardSessions.toLong()
         
         // Log impressions
         val trackers = themePrompt.impressionTrackers

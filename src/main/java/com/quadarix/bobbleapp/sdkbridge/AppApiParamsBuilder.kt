@@ -97,7 +97,7 @@ class AppApiParamsBuilder : ApiParamsBuilder() {
     }
 
     override fun populateLimitAdTracking(hashMap: HashMap<String, String>) {
-        val isLimited = BobbleApp.getInstance().settings.limitAdTrackingEnabled.get()
+        val isLimited = BobbleApp.getInstance().settings.limitAdTracking().get()
         // The boolean is sent as "1" when limited and "0" otherwise.
         hashMap["limitAdTracking"] = if (isLimited) "1" else "0"
     }

@@ -17,7 +17,7 @@ import com.quadarix.bobblesdk.core.enums.KeyboardDeepLink
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers
 import com.quadarix.bobblesdk.core.interfaces.CrossAppInterface
 import com.quadarix.bobblesdk.core.pojo.UserCredentials
-import io.reactivex.b_2
+import io.reactivex.Completable
 import okhttp3.OkHttpClient
 
 /**
@@ -69,13 +69,13 @@ class CrossAppBridge : CrossAppInterface {
     }
 
     override fun getLoginCredentials(): UserCredentials? {
-        val accessToken = BobbleApp.getInstance().settings.accessToken.get()
-        val userId = BobbleApp.getInstance().settings.userId.get()
+        val accessToken = BobbleApp.getInstance().settings.accessToken().get()
+        val userId = BobbleApp.getInstance().settings.userId.get().takeIf { it != 0L }?.toString()
         // Null is returned only when both values are empty. If either is present, credentials are
         // built and the other field may be empty.
         if (accessToken.isNullOrEmpty() && userId.isNullOrEmpty())
             return null
-        return UserCredentials(accessToken, userId)
+        return UserCredentials(accessToken ?: "", userId ?: "")
     }
 
     /**
@@ -109,21 +109,21 @@ class CrossAppBridge : CrossAppInterface {
     } ?: "")
 
     override fun getAppInviteLink(): String =
-        BobbleApp.getInstance().settings.inviteShareMessage.get()
+        ShareUtils2.getInviteText()
 
     /** @return Active keyboard layout locale, `en` when the layout has none. */
     override fun getActiveLanguageLocale(): String =
         ActiveLanguagesHolder.getInstance().getActiveLayout().languageLocale ?: "en"
 
-    override fun getAdvertisingId(): String = BobbleApp.getInstance().settings.advertisementID.get()
+    override fun getAdvertisingId(): String = BobbleApp.getInstance().settings.advertisingId().get()
 
     override fun isLimitAdTrackingEnabled(): Boolean =
-        BobbleApp.getInstance().settings.limitAdTrackingEnabled.get()
+        BobbleApp.getInstance().settings.limitAdTracking().get()
 
     override fun getBasicFont(otfText: String): String =
         FontsMapper.getInstance().getBasicFont(
             otfText,
-            BobbleApp.getInstance().settings.selectedFont.get()
+            BobbleApp.getInstance().settings.selectedFont().get()
         )
 
     // --- Analytics ---
@@ -167,8 +167,8 @@ class CrossAppBridge : CrossAppInterface {
                 KeyboardSwitcher.getInstance().hideWindow()
             } else {
                 // Hide the keyboard window through the main scheduler when called off the main thread
-                b_2.a(HideKeyboardRunnable).b(BobbleSchedulers.main())
-                    .d()
+                Completable.fromRunnable(HideKeyboardRunnable).subscribeOn(BobbleSchedulers.main())
+                    .subscribe()
             }
         }
     }

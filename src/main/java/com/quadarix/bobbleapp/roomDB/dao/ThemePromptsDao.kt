@@ -37,4 +37,10 @@ interface ThemePromptsDao {
 
     @Query("SELECT * FROM theme_prompts")
     fun getAll(): List<ThemePrompts>
+
+    /**
+     * Deletes the prompts whose id is not among the given ones.
+     */
+    @Query("DELETE FROM theme_prompts WHERE id NOT IN (:ids)")
+    fun removeUnused(ids: List<Int>)
 }

@@ -112,7 +112,7 @@ abstract class ApiParamsBuilder {
      * Unlike its siblings, this accepts a nullable map, although withLocationV2 always passes the
      * builder's map.
      */
-    abstract fun populateLocationV2Params(hashMap: HashMap<String, String>?)
+    abstract fun populateLocationV2Params(hashMap: HashMap<String, String>)
     abstract fun populateUtmCampaignParams(hashMap: HashMap<String, String>)
     abstract fun populateDeviceManufacturer(hashMap: HashMap<String, String>)
     abstract fun populateGPSCoordinates(hashMap: HashMap<String, String>)
