@@ -61,7 +61,7 @@ class LayoutSwitchAdapter(
             Glide
                 .with(context)
                 .load(defaultUrl)
-                .a(R.drawable.en_us_inscript)
+                .placeholder(R.drawable.en_us_inscript)
                 .into(holder.imageView)
         }
         val fullName: String = item.fullName

@@ -745,7 +745,7 @@ public class AdManager {
      * This is static and reads only app-wide settings and preferences, never the fields of an
      * instance. adCount is sent as the "limit" parameter.
      */
-    public static io.reactivex.j<String> buildAdRequest(String packageName, String placementId, int adCount, String category) {
+    public static io.reactivex.Maybe<String> buildAdRequest(String packageName, String placementId, int adCount, String category) {
         Context context = BobbleApp.getInstance().getApplicationContext();
 
         Map<String, String> adRequestParams = new HashMap<>();

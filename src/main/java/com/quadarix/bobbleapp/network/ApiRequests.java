@@ -9,6 +9,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackData;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.Maybe;
 import io.reactivex.Single;
 
 /**
@@ -311,22 +313,15 @@ public final class ApiRequests {
     }
 
     /**
-     * Up to three search suggestions for the query typed in the app (each answer item's
-     * "searchString"); none when the request fails. Runs on the caller's thread.
+     * The search suggestions for the query typed in the app, as the answer's JSON text (its
+     * "suggestions" items each hold a "searchString"). The request runs on subscription and fails
+     * with its ANError.
      */
-    public static ArrayList<Object> searchWeb(String packageName, String query) {
-        ArrayList<Object> suggestions = new ArrayList<>();
+    public static Maybe<String> searchWeb(String packageName, String query) {
         Map<String, String> params = auth();
         params.put("q", query);
         params.put("packageName", packageName == null ? "" : packageName);
-        ANResponse<JSONObject> response = AndroidNetworking.get(BASE_URL + "/search/suggestions").addQueryParameter(params).build().executeForJSONObject();
-        if (!response.isSuccess() || response.getResult() == null) return suggestions;
-        org.json.JSONArray items = response.getResult().optJSONArray("suggestions");
-        for (int i = 0; items != null && i < items.length() && suggestions.size() < 3; i++) {
-            JSONObject item = items.optJSONObject(i);
-            if (item != null && item.has("searchString")) suggestions.add(item.optString("searchString"));
-        }
-        return suggestions;
+        return Rx2AndroidNetworking.get(BASE_URL + "/search/suggestions").addQueryParameter(params).build().getStringMaybe();
     }
 
     /** Shares the user's head with a connection; the listener hears how it went. */

@@ -63,7 +63,7 @@ object AppNextAdsData {
                         categoryList = list
                         // Drops the earlier copy of the same package so the newest load replaces
                         // it at the end of the list.
-                        val index = categoryList.containsAd(ad.appPackageName)
+                        val index = containsAd(categoryList, ad.appPackageName)
                         if (index != -1) {
                             categoryList.removeAt(index)
                         }
@@ -212,7 +212,7 @@ object AppNextAdsData {
                             val packageName = value.appPackageName
                             // Deduplicated by package so cached ads never repeat a result already
                             // chosen.
-                            if (searchResultList.containsAd(packageName) == -1) {
+                            if (containsAd(searchResultList, packageName) == -1) {
                                 searchResultList.add(categoryAd.value.get(index))
                             }
 
@@ -232,7 +232,7 @@ object AppNextAdsData {
 
                 if (!adResponse.isNullOrEmpty()) {
                     // Skips ads whose package is already in the results.
-                    searchResultList.addUniqueData(adResponse)
+                    addUniqueData(searchResultList, adResponse)
                 }
 
                 if (searchResultList.size >= maxItem) {
@@ -248,8 +248,8 @@ object AppNextAdsData {
      * Index of the first entry with this package, case-insensitive for ad types, exact toString
      * match otherwise; -1 if none.
      */
-    fun ArrayList<Any>.containsAd(packageName: String): Int {
-        this.forEachIndexed { index, item ->
+    fun containsAd(list: ArrayList<Any>, packageName: String): Int {
+        list.forEachIndexed { index, item ->
             when (item) {
                 is NativeAd -> {
                     if (packageName.equals(item.appPackageName, true)) {
@@ -274,7 +274,7 @@ object AppNextAdsData {
     /**
      * With a position, each item is inserted at that same index, so [a, b] at 0 ends up b, a.
      */
-    fun ArrayList<Any>.addUniqueData(newList: List<Any>, position: Int = -1) {
+    fun addUniqueData(list: ArrayList<Any>, newList: List<Any>, position: Int = -1) {
         newList.forEach { ad ->
             val packageName = when (ad) {
                 is NativeAd -> {
@@ -287,11 +287,11 @@ object AppNextAdsData {
             }
 
             // Trimmed key, so padded package names still count as duplicates.
-            if (containsAd(packageName.trim()) == -1) {
+            if (containsAd(list, packageName.trim()) == -1) {
                 if (position > -1) {
-                    add(position, ad)
+                    list.add(position, ad)
                 } else {
-                    add(ad)
+                    list.add(ad)
                 }
             }
         }

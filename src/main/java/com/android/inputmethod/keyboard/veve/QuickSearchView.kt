@@ -923,7 +923,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 adViewParent.findViewById<LinearLayout>(R.id.ll_dummy).visibility = VISIBLE
 
                 if (ShareUtils2.isActivityAlive(mContext)) {
-                    Glide.with(mContext).load(nativeAd.iconUrl)
+                    Glide.with(mContext).load(nativeAd.iconURL)
                             .placeholder(ColorDrawable(GeneralUtils.getRandomDrawableColor(mContext)))
                             .into(adViewParent.findViewById<RoundCornerImageView>(R.id.iconImageView2))
                 }
@@ -947,7 +947,7 @@ class QuickSearchView : LinearLayout, CommitText {
                                 !searchedText.isNullOrBlank(), mDictName,
                                 if (mVariant == 2) "A" else "B"
                             )
-                            ShareUtils2.openUrlInPackage(mCurrentPackage, mContext, nativeAd.clickUrl)
+                            ShareUtils2.openUrlInPackage(mCurrentPackage, mContext, nativeAd.clickURL)
                         }
             }
             else -> {

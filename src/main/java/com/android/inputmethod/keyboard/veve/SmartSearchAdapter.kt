@@ -30,7 +30,7 @@ class SmartSearchAdapter(
     private val mCommitTextListener: CommitText,
     private val mPackage: String,
     private val smartPlacementId: String,
-    var installedApps: ArrayList<AppNextCachedAds.AppInfo>
+    var installedApps: ArrayList<AppNextCachedAds.AppInfo?>
 ) : RecyclerView.Adapter<SmartSearchAdapter.SearchViewHolder>() {
 
      class SearchViewHolder(item: View) : RecyclerView.ViewHolder(item) {

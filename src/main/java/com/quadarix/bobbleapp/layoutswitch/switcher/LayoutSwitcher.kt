@@ -50,7 +50,7 @@ object LayoutSwitcher :LayoutSwitchBase(){
         // The DB fetch and the grouping in map both run on the subscribeOn scheduler, because no
         // observeOn precedes them. Only the result is delivered on the main thread.
         return LanguagesDbHelper.getInstance().fetchAllLocalLayouts()
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.newThread())
             .map { layouts -> buildLanguageModels(layouts) }
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -69,12 +69,12 @@ object LayoutSwitcher :LayoutSwitchBase(){
             var disposable: Disposable? = null
             Single.fromCallable(Callable {
                 // The layout is marked downloaded in the DB before the download is requested. Both
-                // calls run on the Schedulers.b() thread, not the main thread.
+                // calls run on the Schedulers.io() thread, not the main thread.
                 LanguagesDbHelper.getInstance().setLayoutDownloaded(true, newLayout.id)
                 LanguageDownloadManager.getInstance().requestDownload(newLayout)
             })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<Any> {
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
@@ -115,9 +115,9 @@ object LayoutSwitcher :LayoutSwitchBase(){
         // one of the branches below.
         if (LayoutSwitchPreferences.getInstance().userSelectedLayoutType == "macaronic") return true // exit early if user is in macaronic mode
 
-        val currentLayout = ActiveLanguagesHolder.getInstance().currentActiveLayout
+        val currentLayout = ActiveLanguagesHolder.getInstance().activeLayout
         val allLayouts = ActiveLanguagesHolder.getInstance().layouts
-        val defaultEnglishId = LanguagePrefs.getInstance().defaultEnglishLayoutId
+        val defaultEnglishId = LanguagePrefs.getInstance().defaultEnglishLayoutId.toLong()
 
         if (currentLayout.id == defaultEnglishId) {
             // The saved layout must also be in the active layouts list. If it was removed from
@@ -187,12 +187,12 @@ object LayoutSwitcher :LayoutSwitchBase(){
     fun getCurrentLayoutIcon(): String {
         // Any exception, as well as a missing key, falls back to "A".
         try {
-            val activeLayout = ActiveLanguagesHolder.getInstance().currentActiveLayout
+            val activeLayout = ActiveLanguagesHolder.getInstance().activeLayout
             val iconHashMap = KeyboardSwitcher.getInstance().iconHashMap
             return when {
                 // The "en" icon is used only when the active layout is the default English one.
                 // Otherwise the lookup is by languageCode.
-                activeLayout.id == LanguagePrefs.getInstance().defaultEnglishLayoutId &&
+                activeLayout.id == LanguagePrefs.getInstance().defaultEnglishLayoutId.toLong() &&
                         iconHashMap.containsKey("en") -> iconHashMap["en"] ?: "A"
                 iconHashMap.containsKey(activeLayout.languageCode) -> iconHashMap[activeLayout.languageCode] ?: "A"
                 else -> "A"
@@ -276,8 +276,8 @@ object LayoutSwitcher :LayoutSwitchBase(){
         if (newLayout.type == "macaronic") {
             ActiveLanguagesHolder.getInstance().activateDefaultLanguage()
             if (KeyboardSwitcher.getInstance().bobbleKeyboard != null) {
-                KeyboardSwitcher.getInstance().bobbleKeyboard.setLayout(
-                    ActiveLanguagesHolder.getInstance().currentActiveLayout, true, true
+                KeyboardSwitcher.getInstance().bobbleKeyboard.changeLayout(
+                    ActiveLanguagesHolder.getInstance().activeLayout, true, true
                 )
             }
         } else {
@@ -296,7 +296,7 @@ object LayoutSwitcher :LayoutSwitchBase(){
             ActiveLanguagesHolder.getInstance().syncActiveIndex()
 
             if (KeyboardSwitcher.getInstance().bobbleKeyboard != null) {
-                KeyboardSwitcher.getInstance().bobbleKeyboard.setLayout(newLayout, true, true)
+                KeyboardSwitcher.getInstance().bobbleKeyboard.changeLayout(newLayout, true, true)
             }
         }
 
