@@ -5751,7 +5751,7 @@ public final class KeyboardSwitcher
                 // inserting a duplicate. The value returned is the new row id on insert, or the id
                 // given to the dialog on update, not the id of the row that was found.
                 Single.fromCallable(() -> {
-                    PhraseModel phraseModel = BobbleRoomDB.Companion.getInstance().phraseDao().findByPhrase(shortcut);
+                    PhraseModel phraseModel = BobbleRoomDB.Companion.getInstance().phraseDao().getByText(shortcut);
                     if (phraseModel == null) {
                         return BobbleRoomDB.Companion.getInstance().phraseDao().insert(new PhraseModel(shortcut.trim()));
                     } else {

@@ -97,6 +97,10 @@ public class LocationData {
         this.locationAccuracy = locationAccuracy;
     }
 
+    public String getLocationPermissionStatus() {
+        return locationPermissionStatus;
+    }
+
     public void setLocationPermissionStatus(String locationPermissionStatus) {
         this.locationPermissionStatus = locationPermissionStatus;
     }

@@ -639,6 +639,11 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "accessory_disabled_gender", "");
     }
 
+    /** Every how many entries a banner goes into a content list at the given place; at least 1. */
+    public Pref<Integer> getAdsInterval(Object location, String screen) {
+        return new Pref<>(preferences, "ads_interval_" + location + "_" + screen, 4);
+    }
+
     public Pref<Boolean> getAnimationSharingFlag() {
         return new Pref<>(preferences, "animation_sharing_flag", false);
     }
@@ -811,6 +816,11 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "layout_prompt_flag", false);
     }
 
+    /** Whether the user's location is to be shared from the quick replies. */
+    public Pref<Boolean> getLocationPref() {
+        return new Pref<>(preferences, "location_pref", false);
+    }
+
     public Pref<Boolean> getLoggedInPref() {
         return new Pref<>(preferences, "logged_in", false);
     }
@@ -865,6 +875,11 @@ public class AppPreferences2 {
 
     public Pref<Boolean> getProfileSyncEnabledPref() {
         return new Pref<>(preferences, "profile_sync_enabled", false);
+    }
+
+    /** The quick reply categories last fetched, as their JSON array. */
+    public Pref<String> getQuickReplyCategories() {
+        return new Pref<>(preferences, "quick_reply_categories", "");
     }
 
     public Pref<Boolean> getRatingDismissed() {

@@ -442,7 +442,7 @@ class QuickReplyEventUtil {
         fun onShareLocationClick(
             lat: Double,
             lng: Double,
-            details: MutableList<Address>?,
+            details: List<Address>?,
             status: String,
             screen: String,
             isFromIcon: Int = 0

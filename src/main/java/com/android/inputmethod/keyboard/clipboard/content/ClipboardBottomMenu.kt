@@ -143,11 +143,11 @@ class ClipboardBottomMenu : LinearLayout {
             clipboardAndPhraseInterface?.onClickOnClipboardMenu("shortcuts")
 
             // The enable switch is shown only on the clipboard tab.
-            switchClipboardSetting.visibility = View.INVISIBLE
+            clipboardSettingSwitch.visibility = View.INVISIBLE
             KeyboardConstant.LAST_SELECTED_TAB_CLIPBOARD = "shortcuts"
 
-            viewSelectionShortcut.visibility = View.VISIBLE
-            viewSelectionClipboard.visibility = View.INVISIBLE
+            selectionShortcut.visibility = View.VISIBLE
+            selectionClipboard.visibility = View.INVISIBLE
         }
     }
 
@@ -160,11 +160,11 @@ class ClipboardBottomMenu : LinearLayout {
 
             clipboardAndPhraseInterface?.onClickOnClipboardMenu("clipboard")
 
-            switchClipboardSetting.visibility = View.VISIBLE
+            clipboardSettingSwitch.visibility = View.VISIBLE
             KeyboardConstant.LAST_SELECTED_TAB_CLIPBOARD = "clipboard"
 
-            viewSelectionShortcut.visibility = View.INVISIBLE
-            viewSelectionClipboard.visibility = View.VISIBLE
+            selectionShortcut.visibility = View.INVISIBLE
+            selectionClipboard.visibility = View.VISIBLE
         }
     }
 

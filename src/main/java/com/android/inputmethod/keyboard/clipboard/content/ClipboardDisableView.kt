@@ -35,7 +35,7 @@ class ClipboardDisableView : RelativeLayout {
      * arguments are empty and the other values are fixed.
      */
     fun addEvent() {
-        val languageCode = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode
+        val languageCode = ActiveLanguagesHolder.getInstance().activeLayout.languageCode
         ClipboardEventUtil.onLandOnClipboard("", "", "3", languageCode, 0)
     }
 }

@@ -33,7 +33,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
-import com.google.gson.p
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
@@ -57,7 +57,7 @@ import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import kotlin.y
+import kotlin.UninitializedPropertyAccessException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -194,7 +194,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         // here.
         findViewById<TabLayout>(R.id.tab_layout).getTabAt(currentTabPosition)?.let {
             setCurrentTabData(it)
-            findViewById<TabLayout>(R.id.tab_layout).getTabAt(currentTabPosition)?.g()
+            findViewById<TabLayout>(R.id.tab_layout).getTabAt(currentTabPosition)?.select()
         }
     }
 
@@ -210,7 +210,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
      */
     private val tabSelectionRunnable = Runnable {
         if (currentTabPosition > 0) {
-            findViewById<TabLayout>(R.id.tab_layout).getTabAt(currentTabPosition)?.g()
+            findViewById<TabLayout>(R.id.tab_layout).getTabAt(currentTabPosition)?.select()
         }
         tabSelectionHandler.removeCallbacksAndMessages(null)
     }
@@ -220,8 +220,8 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
      * network response therefore keeps the listener already registered.
      */
     private fun setTabListener() {
-        findViewById<TabLayout>(R.id.tab_layout).b(tabListener)
-        findViewById<TabLayout>(R.id.tab_layout).a(tabListener)
+        findViewById<TabLayout>(R.id.tab_layout).removeOnTabSelectedListener(tabListener)
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(tabListener)
     }
 
     private var selectedTabPosition: Int = 0
@@ -230,27 +230,27 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
      * Any exception, such as an index beyond tabList, is logged instead of propagated, so one bad
      * tab cannot crash the keyboard.
      */
-    private val tabListener = object : TabLayout.c_2 {
+    private val tabListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) {
             try {
                 // Click events are skipped while firstTimeLanded is true, so the selection made
                 // while the view is being set up is not reported as a user click.
-                if (tab.d() != 1 && !firstTimeLanded) {
+                if (tab.position != 1 && !firstTimeLanded) {
                     QuickReplyEventUtil.onClickOtherTab(
                         findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition,
-                        "${tabList[tab.d()].id}",
-                        tabList[tab.d()].name, 0
+                        "${tabList[tab.position].id}",
+                        tabList[tab.position].name, 0
                     )
-                } else if (tab.d() != 0 && !firstTimeLanded) {
+                } else if (tab.position != 0 && !firstTimeLanded) {
                     QuickReplyEventUtil.onClickOtherTab(
                         findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition,
-                        "${tabList[tab.d()].id}",
-                        tabList[tab.d()].name, 0
+                        "${tabList[tab.position].id}",
+                        tabList[tab.position].name, 0
                     )
                 }
                 setCurrentTabData(tab)
                 // Saved after the tab content is set. The next init() reads this value back.
-                FontRepliesPrefs.getInstance().currentTabPosition = tab.d()
+                FontRepliesPrefs.getInstance().currentTabPosition = tab.position
             } catch (e: Exception) {
                 ExceptionLogger.logException("", e)
             }
@@ -275,7 +275,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         // it.
         if (tab.customView == null) return
         // tabList index 0 is always the fonts entry that setTabData inserts first.
-        if (tab.d() == 0) {
+        if (tab.position == 0) {
             // The land-on-font event is logged only after the first landing. Clearing the flag
             // here means later visits are counted.
             if (!firstTimeLanded) QuickReplyEventUtil.onLandOnFont("quick_reply_other_tab")
@@ -292,7 +292,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             AndroidNetworking.cancel("QuickReplyView" as Any)
             try {
                 val activeLanguagesHolder = ActiveLanguagesHolder.getInstance()
-                val activeLayout = activeLanguagesHolder.currentActiveLayout
+                val activeLayout = activeLanguagesHolder.activeLayout
                 val languageCode = activeLayout.languageCode
                 // Any code that contains "en", such as "en_IN", hides swipeContainerFonts. Any
                 // other non-empty code shows it and logs the denial message. An empty code hides
@@ -319,8 +319,8 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             findViewById<FrameLayout>(R.id.swipeContainerFonts).visibility = GONE
 
             try {
-                if (StringUtils2.isNonEmpty(tabList[tab.d()].providerName)) {
-                    val htmlText = "Powered by <font color='#FF9800'>${tabList[tab.d()].providerName}</font>"
+                if (StringUtils2.isNonEmpty(tabList[tab.position].providerName)) {
+                    val htmlText = "Powered by <font color='#FF9800'>${tabList[tab.position].providerName}</font>"
                     // Html.fromHtml with a mode flag exists from API 24. Older versions need the
                     // one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -343,13 +343,13 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
 
                 // Tabs with a positive index fetch their replies from the server. The spinner
                 // stays up until that request answers.
-                if (tab.d() > 0) {
-                    getItemForSelectedTab(tabList[tab.d()].id, tabList[tab.d()].name)
-                    selectedTabPosition = tab.d()
+                if (tab.position > 0) {
+                    getItemForSelectedTab(tabList[tab.position].id, tabList[tab.position].name)
+                    selectedTabPosition = tab.position
                     previousScreen = "quick_reply_other_tab"
                 } else {
                     if (!firstTimeLanded) {
-                        if (tab.d() == 0) {
+                        if (tab.position == 0) {
                             QuickReplyEventUtil.onClickOnFontTab(false)
                         } else {
                             QuickReplyEventUtil.onClickMyShortCutsFromOther(
@@ -365,9 +365,9 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                 }
                 // currentTab is the name that the replies response compares against. Updating it
                 // here makes a late response for a tab the user has left get dropped.
-                selectedTabPosition = tab.d()
-                currentTab = tabList[tab.d()].name
-            } catch (e: y) {
+                selectedTabPosition = tab.position
+                currentTab = tabList[tab.position].name
+            } catch (e: UninitializedPropertyAccessException) {
 
             }
         }
@@ -408,7 +408,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                 NetworkingConstants.DEVICE_TYPE to "android",
                 NetworkingConstants.APP_VERSION to bobblePrefs.appVersion.get().toString(),
                 NetworkingConstants.SDK_VERSION to Build.VERSION.RELEASE,
-                "keyboardLanguageId" to ActiveLanguagesHolder.getInstance().currentActiveLayout.languageId.toString(),
+                "keyboardLanguageId" to ActiveLanguagesHolder.getInstance().activeLayout.languageId.toString(),
                 "keyboardLanguageIds" to commaSeparatedLanguageIds.toString(),
             )
 
@@ -435,7 +435,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplyCategories")
-                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken.get())
+                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken().get())
                 .addQueryParameter(queryParamsMap)
                 .setTag("" as Any)
                 .setPriority(Priority.IMMEDIATE)
@@ -483,7 +483,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                                     setTabData(false)
                                 }
                             }
-                        } catch (error: p) {
+                        } catch (error: JsonParseException) {
                             Log.d("error while parsing", " $error")
 
                         }
@@ -536,7 +536,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                 NetworkingConstants.DEVICE_TYPE to "android",
                 NetworkingConstants.APP_VERSION to bobblePrefs.appVersion.get().toString(),
                 NetworkingConstants.SDK_VERSION to Build.VERSION.RELEASE,
-                "keyboardLanguageId" to ActiveLanguagesHolder.getInstance().currentActiveLayout.languageId.toString(),
+                "keyboardLanguageId" to ActiveLanguagesHolder.getInstance().activeLayout.languageId.toString(),
                 "keyboardLanguageIds" to commaSeparatedLanguageIds.toString(),
                 "categoryId" to selectedID.toString(),
                 "fetchMode" to "bulk",
@@ -563,7 +563,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             clientId = AppPreferences.getInstance().appClientId.also { queryParamsMap["clientId"] = it }
 
             AndroidNetworking.get("https://api.app.example/v4/quickReplies")
-                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken.get())
+                .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken().get())
                 .addQueryParameter(queryParamsMap)
                 .setTag("QuickReplyView" as Any)
                 .setPriority(Priority.IMMEDIATE)
@@ -611,7 +611,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                                 findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition,
                                 "$selectedID",
                                 name,
-                                previousScreen
+                                previousScreen ?: ""
                             )
                             findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
                             findViewById<RecyclerView>(R.id.recyclerView_replies_common).visibility = VISIBLE
@@ -652,7 +652,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
      * followed by the cached categories in server order.
      */
     private fun setTabData(addListener: Boolean) {
-        findViewById<TabLayout>(R.id.tab_layout).c()
+        findViewById<TabLayout>(R.id.tab_layout).removeAllTabs()
         tabList.clear()
         tabList.add(0, TabTitleModel(context.resources.getString(R.string.fonts), -7, ""))
         if (StringUtils2.isNonEmpty(mQuicReplyTabs)) {
@@ -666,8 +666,8 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         // built from the same tabItem.
         var i = 0
         for (tabItem in tabList) {
-            findViewById<TabLayout>(R.id.tab_layout).a(
-                findViewById<TabLayout>(R.id.tab_layout).a().a(
+            findViewById<TabLayout>(R.id.tab_layout).addTab(
+                findViewById<TabLayout>(R.id.tab_layout).newTab().setText(
                     getLocalTabName(
                         tabItem.name
                     )
@@ -735,7 +735,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         var adapter: DynamicPhraseAdapter? = null
         if (mContext != null) adapter = DynamicPhraseAdapter(
             mContext!!,
-            list as MutableList<DynamicTabData>,
+            list as MutableList<Any>,
             mShortcutsInterface,
             tabPosition,
             tabId,

@@ -1,4 +1,6 @@
 package com.android.inputmethod.keyboard.clipboard.interfaces
 
-/** Marks a quick reply row that handles its own taps. */
-interface ListnerOnTap
+/** A quick reply row that handles its own taps: the content to send and the reply's id. */
+interface ListnerOnTap {
+    fun onContentTap(content: String, id: Int)
+}

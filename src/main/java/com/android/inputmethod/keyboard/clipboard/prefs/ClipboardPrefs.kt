@@ -14,20 +14,20 @@ class ClipboardPrefs private constructor() {
         return mSharedPreferences.getString(RECENT_CLIPBOARD, "")
     }
 
-    fun isClipboardEnabled(): Boolean {
+    val isClipboardEnabled: Boolean get() {
         // Clipboard is on when the user has never set it.
         return mSharedPreferences.getBoolean(CLIPBOARD_ENABlE_SETTING, true)
     }
 
-    fun isSwipedOnceClipboard(): Boolean {
+    val isSwipedOnceClipboard: Boolean get() {
         return mSharedPreferences.getBoolean(IS_SWIPED_ONCE_CLIP, false)
     }
 
-    fun isSwipedOnceDefaultPhrase(): Boolean {
+    val isSwipedOnceDefaultPhrase: Boolean get() {
         return mSharedPreferences.getBoolean(IS_SWIPED_ONCE_REPLY, false)
     }
 
-    fun isSwipedOnceCreatePhrase(): Boolean {
+    val isSwipedOnceCreatePhrase: Boolean get() {
         return mSharedPreferences.getBoolean(IS_SWIPED_ONCE_REPLY_CREATED, false)
     }
 

@@ -28,7 +28,7 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants2
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.m
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class ClipBoardAdapter(
@@ -463,10 +463,10 @@ class ClipBoardAdapter(
      * Callers do not keep the returned Disposable.
      */
     private fun deleteData(i: Int, item: ClipboardModel): Disposable {
-        return m.a(BobbleRoomDB).b(Schedulers.b())
-            .b(Consumer<BobbleRoomDB.Companion> {
+        return Observable.just(BobbleRoomDB).subscribeOn(Schedulers.io())
+            .subscribe(Consumer<BobbleRoomDB.Companion> {
                 ClipboardEventUtil.onDeleteClip(i + 1, item.clipboard)
-                it.getInstance().keyboardDao().delete(item)
+                it.getInstance().clipboardDao().delete(item)
             })
     }
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable
 
 /**
  * Keeps the clipboard list shown in a RecyclerView in step with the clipboard database table; all
- * database work runs on Schedulers.b() and results come back on the main thread.
+ * database work runs on Schedulers.io() and results come back on the main thread.
  */
 class Clipboard(private val mContext: Context, private val clipRemovalTime: Long) :
     ClipboardInterface {
@@ -64,7 +64,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
      * shown.
      */
     fun insertClipBoardItems(clipBoarditems: String?) {
-        Single.b<List<ClipboardModel>>(Callable {
+        Single.fromCallable<List<ClipboardModel>>(Callable {
             // A null clip never touches the database.
             if (clipBoarditems == null) return@Callable null
             val clipboard: ClipboardModel? = BobbleRoomDB.getInstance()
@@ -85,12 +85,12 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                     .clipboardDao().insert(clipboardModelNew)
             }
             ArrayList()
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<List<ClipboardModel?>> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<ClipboardModel?>> {
                 override fun onSubscribe(d: Disposable) {
                     // Every subscription is collected here so that destroy() can act on all of
                     // them together.
-                    mCompositeDisposable.a(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onSuccess(clipboardItem: List<ClipboardModel?>) {
@@ -116,7 +116,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     override fun itemSelected(clipboardModels: List<Any>, position: Int) {
         val clipboardModel = clipboardModels[position] as ClipboardModel
         clipboardModel.isMarked = !clipboardModel.isMarked
-        clipboardModel.setTimestamp(System.currentTimeMillis())
+        clipboardModel.timestamp = System.currentTimeMillis()
         if (!clipboardModel.isMarked) {
             ClipboardEventUtil.onClipUnPinned(position + 1, clipboardModel.clipboard)
         } else {
@@ -126,14 +126,14 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     private fun updateClipboard(shortcuts: ClipboardModel) {
-        Single.b<List<ClipboardModel>>(Callable {
+        Single.fromCallable<List<ClipboardModel>>(Callable {
             BobbleRoomDB.getInstance()
-                .clipboardDao().delete(shortcuts)
+                .clipboardDao().update(shortcuts)
             getClipboardData()
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<List<Any>> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Any>> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.a(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onSuccess(clipboardModels: List<Any>) {
@@ -169,11 +169,11 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     private fun setData(sendEvent: Boolean) {
-        Single.b<List<ClipboardModel>>(Callable { getClipboardData() }).b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<List<Any>> {
+        Single.fromCallable<List<ClipboardModel>>(Callable { getClipboardData() }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<List<Any>> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.a(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 // Replaces the adapter with the freshly loaded list.
@@ -195,7 +195,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                             }
                         }
                         val activeLayoutsModel: LayoutsModel = ActiveLanguagesHolder.getInstance()
-                            .currentActiveLayout
+                            .activeLayout
                         ClipboardEventUtil.onLandOnClipboard(
 
                             countPinned.toString(),
@@ -225,19 +225,19 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     private fun deleteItemByTime() {
-        Single.b(Callable {
+        Single.fromCallable(Callable {
             // The expiry pref is scaled by 1000 to match currentTimeMillis, so a value of 86400
             // becomes 86,400,000.
             val tempExpiryTime = ClipboardPrefs.getInstance()
-                .keyboardUnpinnedClipsExpiryTime.toLong() * 1000
+                .getKeyboardUnpinnedClipsExpiryTime().toLong() * 1000
             BobbleRoomDB.getInstance().clipboardDao().deleteBetween(
                 System.currentTimeMillis(),
                 tempExpiryTime, false
             )
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<Int> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Int> {
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.a(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onSuccess(integer: Int) {
@@ -259,7 +259,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     fun destroy() {
-        mCompositeDisposable.c()
+        mCompositeDisposable.clear()
     }
 
     companion object {

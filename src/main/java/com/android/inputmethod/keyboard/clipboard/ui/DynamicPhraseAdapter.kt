@@ -210,6 +210,7 @@ class DynamicPhraseAdapter(
                 AdProvider.APPNEXT -> {
                     viewType = ITEM_APPNEXT_BANNER_AD
                 }
+                else -> {}
             }
         }
         return viewType
@@ -237,6 +238,12 @@ class DynamicPhraseAdapter(
             // The first slot is interval - 1, and each banner inserted before the next slot shifts
             // it. With interval 3, banners land at 2, 5, 8, leaving two content rows between each.
             adsListCurrentPos += mAdsIndexInterval
+        }
+    }
+
+    override fun onAdLoadFailure(adManager: AdManager?, adType: AdFormat) {
+        if (adType == AdFormat.BANNER) {
+            didBannerLoadFail = true
         }
     }
 

@@ -95,7 +95,7 @@ class Phrase constructor(mContext: Context) : PhrasesInterface {
         // The query runs on the io scheduler. Results are delivered on the main thread, where the
         // adapter and RecyclerView are updated.
         Observable.fromCallable {
-            BobbleRoomDB.getInstance().layoutsDao.all
+            BobbleRoomDB.getInstance().getLayoutsDao().getAll()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<PhraseModel>> {
                 override fun onNext(phrases: List<PhraseModel>) {

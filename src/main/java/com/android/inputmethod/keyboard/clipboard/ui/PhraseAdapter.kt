@@ -117,7 +117,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     mAdManagerList.clear()
     // The cursor starts one before the interval. With an interval of 4, the first banner goes to
     // list index 3 (adapter position 4).
-    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
+    adsListCurrentPos = BobbleApp.getInstance().settings.getAdsInterval(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
     // This gives one AdManager per list entry, so getItemViewType and the banner setup can index
     // mAdManagerList by position - headerSize.
     for (i in 0 until mPhraseList.size) {
@@ -319,7 +319,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
                   QuickReplyEventUtil.onLocationPermissionShown()
                 }
               } else if (!ShareUtils.isGpsEnabled(mContext)) {
-                BobbleApp.getInstance().bobblePrefs.locationPref.setValue(false)
+                BobbleApp.getInstance().settings.locationPref.setValue(false)
                 QuickReplyEventUtil.onFailGetAddress("GPS disable", "quick_reply")
 
                 val intent = Intent()
@@ -329,7 +329,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
                 QuickReplyEventUtil.onLocationPermissionShown()
                 LocationUtils.enableGps(intent)
               } else {
-                BobbleApp.getInstance().bobblePrefs.locationPref.setValue(false)
+                BobbleApp.getInstance().settings.locationPref.setValue(false)
                 // With permission and GPS both on, this fills the placeholder with a non-blank
                 // phrase, so the next bind takes the ITEM_LOCATION_AVAILABLE branch and starts a
                 // live fetch.
@@ -449,7 +449,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
 
   private fun setUpBannerBobbleAdViewHolder(bannerBobbleAdViewHolder: BannerBobbleAdViewHolder, position: Int) {
     val adManager = mAdManagerList[position - headerSize]
-    if (adManager.bobbleBannerAd != null) {
+    if (adManager.bannerRecommendation != null) {
       bannerBobbleAdViewHolder.bindAd(adManager, didBannerLoadFail)
     }
   }
@@ -472,8 +472,8 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
    */
   private fun deleteIds(phraseModelsToDelete: PhraseModel) {
     Observable.fromCallable {
-      BobbleRoomDB.getInstance().layoutsDao().delete(phraseModelsToDelete)
-      BobbleRoomDB.getInstance().layoutsDao().all
+      BobbleRoomDB.getInstance().getLayoutsDao().delete(phraseModelsToDelete)
+      BobbleRoomDB.getInstance().getLayoutsDao().getAll()
     }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
@@ -567,19 +567,19 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
         return
       }
       if (isResourceReady && adManager != null) {
-        if (adManager.bobbleBannerAd != null) {
+        if (adManager.bannerRecommendation != null) {
           val bannerDistributor = adManager.bannerDistributor
           if (bannerDistributor == AppConstants2.AdProvider.BOBBLE_API) {
             adManager.trackMonetizationEvent(
               "BobbleAPI",
               "native",
               adManager.bannerRequestId,
-              adManager.bobbleBannerAd!!.title,
+              adManager.bannerRecommendation!!.title,
               AppConstants2.AdRequestState.DISPLAYED,
-              adManager.bobbleBannerAd!!.previewResourceType,
-              adManager.bobbleBannerAd!!.recommendationIdentifier,
+              adManager.bannerRecommendation!!.previewResourceType,
+              adManager.bannerRecommendation!!.recommendationIdentifier,
               "",
-              adManager.bobbleBannerAd!!.source)
+              adManager.bannerRecommendation!!.source)
           }
         }
         previousAdPosition = position
@@ -765,15 +765,15 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
     swipedPosition = -1
     mPhraseList = ArrayList()
     // The interval preference must parse as a positive Int.
-    mAdsIndexInterval = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt()
-    adsListCurrentPos = BobbleApp.getInstance().bobblePrefs.getPreference(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
+    mAdsIndexInterval = BobbleApp.getInstance().settings.getAdsInterval(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt()
+    adsListCurrentPos = BobbleApp.getInstance().settings.getAdsInterval(AppConstants2.ShareTarget.KEYBOARD, "quick_reply").get().toInt() - 1
     BANNER_AD_POSITION = -1
     mAddress = ""
     mMapLink = ""
     mCity = ""
     mFieldId = KeyboardSwitcher.getInstance().bobbleKeyboard.fieldId
     mCurrentLocationText = "Current Location: "
-    val model = ActiveLanguagesHolder.getInstance().currentActiveLayout
+    val model = ActiveLanguagesHolder.getInstance().activeLayout
     val languageCode = model.languageCode
     var code: String? = QuickReplyStore.getInstance().getLocationTitle(languageCode)
     if (code == null) {
