@@ -136,7 +136,7 @@ class HeadListAdapter(
         val imageView = holder.binding.itemImageView
         Glide.with(imageView)
             .load(bobbleHead.headPath)
-            .diskCacheStrategy(com.bumptech.glide.load.a.j.c)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
             .into(imageView)
     }
 

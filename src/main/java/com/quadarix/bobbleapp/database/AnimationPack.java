@@ -22,6 +22,7 @@ public class AnimationPack {
     private boolean available;
     private String bobbleAnimationPackType;
     private String status;
+    private String localPath;
 
     public AnimationPack() {
     }
@@ -182,5 +183,13 @@ public class AnimationPack {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 }

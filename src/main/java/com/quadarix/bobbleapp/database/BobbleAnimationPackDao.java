@@ -40,6 +40,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         public final static Property Available = new Property(13, boolean.class, "available", false, "AVAILABLE");
         public final static Property BobbleAnimationPackType = new Property(14, String.class, "bobbleAnimationPackType", false, "BOBBLE_ANIMATION_PACK_TYPE");
         public final static Property Status = new Property(15, String.class, "status", false, "STATUS");
+        public final static Property LocalPath = new Property(16, String.class, "localPath", false, "LOCAL_IMAGE");
     }
 
     public BobbleAnimationPackDao(DaoConfig config) {
@@ -69,7 +70,8 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
                 "\"BOBBLE_ANIMATION_PACK_ORDER\" TEXT," + // 12: bobbleAnimationPackOrder
                 "\"AVAILABLE\" INTEGER NOT NULL," + // 13: available
                 "\"BOBBLE_ANIMATION_PACK_TYPE\" TEXT," + // 14: bobbleAnimationPackType
-                "\"STATUS\" TEXT);"); // 15: status
+                "\"STATUS\" TEXT," + // 15: status
+                "\"LOCAL_IMAGE\" TEXT);"); // 16: localPath
     }
 
     /** Drops the underlying database table. */
@@ -135,6 +137,10 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         if (status != null) {
             stmt.bindString(16, status);
         }
+        String localPath = entity.getLocalPath();
+        if (localPath != null) {
+            stmt.bindString(17, localPath);
+        }
     }
 
     @Override
@@ -172,6 +178,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         entity.setAvailable(cursor.getShort(offset + 13) != 0);
         entity.setBobbleAnimationPackType(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setStatus(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setLocalPath(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
     }
 
     @Override

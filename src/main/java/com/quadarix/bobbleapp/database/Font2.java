@@ -14,6 +14,7 @@ public class Font2 {
     private Date modifiedAt;
     private boolean downloading;
     private boolean needsDownload;
+    private boolean isDeleted;
 
     public Font2() {
     }
@@ -109,5 +110,13 @@ public class Font2 {
 
     public void setNeedsDownload(boolean needsDownload) {
         this.needsDownload = needsDownload;
+    }
+
+    public boolean isDeleted() {
+        return isDeleted;
+    }
+
+    public void setDeleted(boolean isDeleted) {
+        this.isDeleted = isDeleted;
     }
 }

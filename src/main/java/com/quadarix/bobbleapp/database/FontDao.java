@@ -33,6 +33,7 @@ public class FontDao extends AbstractDao<Font2, Long> {
         public final static Property ModifiedAt = new Property(6, Date.class, "modifiedAt", false, "MODIFIED_AT");
         public final static Property Downloading = new Property(7, boolean.class, "downloading", false, "DOWNLOADING");
         public final static Property NeedsDownload = new Property(8, boolean.class, "needsDownload", false, "NEEDS_DOWNLOAD");
+        public final static Property IsDeleted = new Property(9, boolean.class, "isDeleted", false, "IS_DELETED");
     }
 
     public FontDao(DaoConfig config) {
@@ -55,7 +56,8 @@ public class FontDao extends AbstractDao<Font2, Long> {
                 "\"FONT_URL\" TEXT," + // 5: fontUrl
                 "\"MODIFIED_AT\" INTEGER," + // 6: modifiedAt
                 "\"DOWNLOADING\" INTEGER NOT NULL," + // 7: downloading
-                "\"NEEDS_DOWNLOAD\" INTEGER NOT NULL);"); // 8: needsDownload
+                "\"NEEDS_DOWNLOAD\" INTEGER NOT NULL," + // 8: needsDownload
+                "\"IS_DELETED\" INTEGER NOT NULL);"); // 9: isDeleted
     }
 
     /** Drops the underlying database table. */
@@ -96,6 +98,7 @@ public class FontDao extends AbstractDao<Font2, Long> {
         }
         stmt.bindLong(8, entity.isDownloading() ? 1L : 0L);
         stmt.bindLong(9, entity.needsDownload() ? 1L : 0L);
+        stmt.bindLong(10, entity.isDeleted() ? 1L : 0L);
     }
 
     @Override
@@ -126,6 +129,7 @@ public class FontDao extends AbstractDao<Font2, Long> {
         entity.setModifiedAt(cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6)));
         entity.setDownloading(cursor.getShort(offset + 7) != 0);
         entity.setNeedsDownload(cursor.getShort(offset + 8) != 0);
+        entity.setDeleted(cursor.getShort(offset + 9) != 0);
     }
 
     @Override

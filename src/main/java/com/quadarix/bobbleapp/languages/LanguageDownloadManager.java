@@ -283,7 +283,7 @@ public class LanguageDownloadManager {
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
         if(urlType==DownloadType.TYPE_EMOJI_SUGGESTION_MODEL_RESOURCES_URL){
-            String dir = BobbleApp.getInstance().getContext().getFilesDir().getAbsolutePath();
+            String dir = BobbleApp.getInstance().getAppContext().getFilesDir().getAbsolutePath();
             // The 1 is concatenated into the name, so emoji suggestion resources land in
             // filesDir/bobble_keyboard_language_1/emoji_prediction whatever the model's language
             // id. This is under filesDir, not the resources path of getLanguageRootDir.
@@ -456,7 +456,7 @@ public class LanguageDownloadManager {
      * Created under filesDir, not under the resources path used by getLanguageRootDir.
      */
     private String getLanguageSubdir(long languageId,String foldername) {
-        String dir = BobbleApp.getInstance().getContext().getFilesDir().getAbsolutePath();
+        String dir = BobbleApp.getInstance().getAppContext().getFilesDir().getAbsolutePath();
         File file = new File(dir, "bobble_keyboard_language_"+languageId + File.separator + foldername);
         if (!file.exists()) {
             file.mkdirs();

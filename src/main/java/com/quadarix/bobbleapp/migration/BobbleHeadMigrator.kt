@@ -4,6 +4,7 @@ import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.database.Character
 import com.quadarix.bobbleapp.database.CharacterDao
 import com.quadarix.bobbleapp.database.TemplateActorDao
+import com.quadarix.bobbleapp.database.face
 import com.quadarix.bobbleapp.database.repository.CharacterRepository
 import com.quadarix.bobbleapp.database.repository.FaceRepository
 import com.quadarix.bobbleapp.database.repository.TemplateActorRepository
@@ -38,7 +39,7 @@ class BobbleHeadMigrator : BaseMigrator() {
         //delete mascot heads and their variations.
         deleteMascotHeads()
         // The character whose id matches the current user id is flagged when its heads are added.
-        val currentUserId= BobbleApp.getInstance().settings.currentUserIdPref().get()
+        val currentUserId= BobbleApp.getInstance().settings.currentUserId().get()
         characterList.forEach { character ->
 
             var characterId: Long? = null
@@ -47,8 +48,8 @@ class BobbleHeadMigrator : BaseMigrator() {
                 characterId = compatibilityManager.addBobbleHeads(
                         bobbleHeads,
                         currentUserId == character.id,
-                        character.face.defaultHead?.toInt()
-                ).get()
+                        character.face!!.defaultHead?.toInt()
+                ).blockingGet()
             } catch (e: Exception) {
                 // On failure characterId stays null. The character and face rows are still
                 // deleted, and their template actors are left with no head.
@@ -62,7 +63,7 @@ class BobbleHeadMigrator : BaseMigrator() {
                     .list().forEach {
                         // Template actors are re-pointed from the old face to the new head id.
                         it.faceId = null
-                        it.bobbleHeadId = characterId
+                        it.headCharacterId = characterId
                         TemplateActorRepository.saveTemplateActor(it)
                     }
         }
@@ -90,7 +91,7 @@ class BobbleHeadMigrator : BaseMigrator() {
                         FileUtil.delete(imageUrl)
                     }
                 }
-                FileUtil.delete(character.face.localImage)
+                FileUtil.delete(character.face!!.localImage)
 
                 CharacterRepository.getDao().deleteByKey(character.id)
                 FaceRepository.getDao().deleteByKey(character.faceId)
@@ -101,7 +102,7 @@ class BobbleHeadMigrator : BaseMigrator() {
     }
 
     private fun buildBobbleHeads(character: Character): List<BobbleHead> {
-        val face = character.face
+        val face = character.face!!
         // The locally stored original is preferred. The remote URL is the fallback.
         val originalUrl = face.originalImage ?: face.originalImageUrl
 
@@ -187,20 +188,19 @@ class BobbleHeadMigrator : BaseMigrator() {
                     if (faceColor != null) {
                         val bobbleHead =
                             BobbleHead(-1, "-1", stringedS2Fps, value, originalUrl, 0, 0)
-                        bobbleHead.setName(character.getName())
-                        bobbleHead.setHeadCreationTime(face.getCreatedAt()?.getTime() ?: System.currentTimeMillis())
-                        bobbleHead.setVariantCreationTime(
-                            face.getCreatedAt()?.getTime() ?: System.currentTimeMillis()
-                        )
-                        bobbleHead.setRelation(character.getRelation())
-                        bobbleHead.setAgeGroup(character.getAgeGroup())
-                        bobbleHead.setHeadSource(HeadSource.UNKNOWN)
+                        bobbleHead.name = character.name
+                        bobbleHead.headCreationTime = face.createdAt?.time ?: System.currentTimeMillis()
+                        bobbleHead.variantCreationTime =
+                            face.createdAt?.time ?: System.currentTimeMillis()
+                        bobbleHead.relation = character.relation
+                        bobbleHead.ageGroup = character.ageGroup
+                        bobbleHead.headSource = HeadSource.UNKNOWN
                         // A non-numeric key throws here, which ends the loop and drops the
                         // remaining variants.
-                        bobbleHead.setBobbleType(key.toInt())
-                        bobbleHead.setFaceTone(faceColor)
-                        bobbleHead.setSynced(face.getSyncStatus() == "sent")
-                        bobbleHead.setServerSyncId(character.getServerSyncId()?.toString())
+                        bobbleHead.bobbleType = key.toInt()
+                        bobbleHead.faceTone = faceColor
+                        bobbleHead.isSynced = face.syncStatus == "sent"
+                        bobbleHead.serverSyncId = character.serverSyncId?.toString()
 
                         res.add(bobbleHead)
                     }

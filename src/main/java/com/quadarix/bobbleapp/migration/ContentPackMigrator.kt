@@ -38,9 +38,9 @@ class ContentPackMigrator : BaseMigrator() {
             for (sticker2: Sticker2 in stickers) {
                 val bobbleHead: BobbleHead? = runCatching {
                     BobbleHeadSDK.getHeadManager().getCurrentHead(
-                        sticker2.headId,
+                        sticker2.gender,
                         sticker2.bobbleType?.toInt()
-                    ).get()
+                    ).blockingGet()
                 }.getOrNull()
                 // If the head lookup fails or returns nothing, the sticker is skipped before the
                 // delete below, so its row remains.

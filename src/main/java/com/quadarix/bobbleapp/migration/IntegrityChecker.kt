@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.migration
 
+import com.quadarix.bobbleapp.database.face
+import com.quadarix.bobbleapp.database.refresh
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository
 import com.quadarix.bobbleapp.database.repository.CharacterRepository
 import com.quadarix.bobbleapp.database.repository.FaceRepository
@@ -16,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 object IntegrityChecker {
     val tag = "integrityCheck"
 
-    var enabled = true
+    var isEnabled = true
     /**
      * Several checks add to this queue from separate io threads at the same time, so it is a
      * concurrent queue.
@@ -116,7 +118,7 @@ object IntegrityChecker {
                                 FaceRepository.save(it)
                             }
                         }
-                        it.localImage?.let {
+                        it.imagePath?.let {
                             if (it.isNotEmpty() && !FileUtils2.exists(it)) {
                                 currentPath = it
                                 failedPaths.add(it)
@@ -125,9 +127,9 @@ object IntegrityChecker {
                         }
 
                         if (shouldDelete) {
-                            // Any single deletion turns enabled off for the whole object, and
+                            // Any single deletion turns isEnabled off for the whole object, and
                             // nothing here turns it back on.
-                            enabled = false
+                            isEnabled = false
                             // The face row is deleted first, then the character row that refers to
                             // it.
                             face?.let { f -> FaceRepository.deleteById(f.id) }
@@ -163,12 +165,12 @@ object IntegrityChecker {
             val startTime = System.currentTimeMillis()
             val fonts =  FontRepository.findAll()
             fonts?.forEach {
-                if (!it.localImage.isNullOrEmpty() && !FileUtils2.exists(it.localImage)) {
+                if (!it.localPath.isNullOrEmpty() && !FileUtils2.exists(it.localPath)) {
                     // The font row is kept and flagged as deleted rather than removed like the
                     // other kinds.
+                    failedPaths.add(it.localPath)
                     it.setDeleted(true)
-                    it.setLocalImage(null)
-                    failedPaths.add(it.localImage)
+                    it.setLocalPath(null)
                     FontRepository.save(it)
                 }
             }
@@ -181,11 +183,11 @@ object IntegrityChecker {
             val startTime = System.currentTimeMillis()
             val watermarks =  WaterMarkRepository.findAll()
             watermarks?.forEach { watermark ->
-                watermark.name?.let {
+                watermark.localPath?.let {
                     if (it.isNotEmpty() && !FileUtils2.exists(it)) {
                         Logger.log(tag,"deleting watermark ${it}")
                         failedPaths.add(it)
-                        WaterMarkRepository.deleteById(watermark.id)
+                        WaterMarkRepository.deleteByName(watermark.key)
                     }
                 }
             }
@@ -197,7 +199,7 @@ object IntegrityChecker {
     private object PoptextCheck : Runnable {
         override fun run() {
             val startTime = System.currentTimeMillis()
-            val layouts = BobbleRoomDB.getInstance().stickerDao.findAll()
+            val layouts = BobbleRoomDB.getInstance().stickerDao.all
             layouts?.forEach {
                 var shouldDelete = false
                 // A missing file for either the name or the path removes the whole layout row.
@@ -206,7 +208,7 @@ object IntegrityChecker {
                     shouldDelete = true
                 }
 
-                it.path?.let {
+                it.localPath?.let {
                     if (it.isNotEmpty() && !FileUtils2.exists(it)) {
                         failedPaths.add(it)
                         shouldDelete = true

@@ -71,7 +71,7 @@ class ImpressionTracker {
         // make an API call
         if (type != null && url != null && type == "direct_url") {
             val context = BobbleApp.getInstance()
-            var userAgent = AppUtils.getUserAgent(context.context)
+            var userAgent = AppUtils.getUserAgent(context.appContext)
             // Falls back to a fixed browser user agent when none is available.
             if (StringUtils2.isEmpty(userAgent)) {
                 userAgent =

@@ -715,6 +715,18 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "custom_watermark_url", "");
     }
 
+    public Pref<String> getCustomPathPref() {
+        return new Pref<>(preferences, "custom_path", "");
+    }
+
+    public Pref<String> getLocalPathPref() {
+        return new Pref<>(preferences, "local_path", "");
+    }
+
+    public Pref<String> getSharePathPref() {
+        return new Pref<>(preferences, "share_path", "");
+    }
+
     public Pref<String> getCustomWatermarkPref() {
         return new Pref<>(preferences, "custom_watermark_url", "");
     }

@@ -26,23 +26,29 @@ import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryTextBubbleDao
  */
 abstract class BobbleRoomDB : RoomDatabase() {
 
-    abstract fun getLayoutsDao(): PhraseDao
+    abstract val layoutsDao: PhraseDao
     abstract fun clipboardDao(): ClipboardDao
     abstract fun getMovieGifDao(): MovieGifDao
     abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
-    abstract fun getGifPackDao(): LayoutsModelDao
+    abstract val gifPackDao: LayoutsModelDao
     abstract fun getYouMojiDao(): YouMojiDao
-    abstract fun getStickerDao(): StickerDao2
+    abstract val stickerDao: StickerDao2
     abstract fun getMoodDao(): MoodDao
     abstract fun getThemePromptDao(): ThemePromptsDao
     abstract fun getServerFontsDao(): ServerFontsDao
-    abstract fun getStoryDao(): StoryDao
-    abstract fun getStoryActorDao(): MascotDao
-    abstract fun getStoryAccessoryDao(): ActorDao
-    abstract fun getStoryTextBubbleDao(): StoryTextBubbleDao
-    abstract fun getStoryMascotDao(): AccessoryDao2
+    abstract val storyDao: StoryDao
+    abstract val storyActorDao: ActorDao
+    abstract val storyAccessoryDao: AccessoryDao2
+    abstract val storyTextBubbleDao: StoryTextBubbleDao
+    abstract val storyMascotDao: MascotDao
 
-    fun phraseDao(): PhraseDao = getLayoutsDao()
+    fun layoutsDao(): PhraseDao = layoutsDao
+    fun phraseDao(): PhraseDao = layoutsDao
+    fun gifPackDao(): LayoutsModelDao = gifPackDao
+    fun youMojiDao(): YouMojiDao = getYouMojiDao()
+    fun stickerDao(): StickerDao2 = stickerDao
+    fun moodDao(): MoodDao = getMoodDao()
+    fun storyDao(): StoryDao = storyDao
 
     companion object {
         /**
