@@ -413,7 +413,7 @@ public class AdEventTracker {
     public static void logSearchSuggestionViewed(String language, String textSearched, String suggestionShown, int suggestionShownIndex) {
         try {
             // A null current layout throws on getId, and the event is dropped.
-            LayoutsModel activeLayout = ActiveLanguagesHolder.getInstance().getCurrentLayout();
+            LayoutsModel activeLayout = ActiveLanguagesHolder.getInstance().getActiveLayout();
             JSONObject data = new JSONObject();
             data.put("session_id", BobbleKeyboard.sessionId);
             data.put("language_code", language);
@@ -434,7 +434,7 @@ public class AdEventTracker {
 
     public static void logSearchSuggestionClicked(String language, String textSearched, String suggestionChosen, int suggestionChosenIndex) {
         try {
-            LayoutsModel activeLayout = ActiveLanguagesHolder.getInstance().getCurrentLayout();
+            LayoutsModel activeLayout = ActiveLanguagesHolder.getInstance().getActiveLayout();
             JSONObject data = new JSONObject();
             data.put("session_id", BobbleKeyboard.sessionId);
             data.put("language_code", language);

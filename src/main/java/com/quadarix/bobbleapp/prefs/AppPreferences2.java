@@ -1583,8 +1583,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "logged_in", false);
     }
 
-    public Pref<String> userRating() {
-        return new Pref<>(preferences, "user_rating", "");
+    public Pref<Integer> userRating() {
+        return new Pref<>(preferences, "user_rating", 0);
     }
 
     public Pref<Boolean> userRegistered() {

@@ -129,7 +129,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
             // Keyboard shares follow the keyboard's current active language. Other targets use the
             // stored keyboard language preference.
             if (inputSource == AppConstants2.ShareTarget.KEYBOARD) {
-                lang = ActiveLanguagesHolder.getInstance().getCurrentLanguage().getLanguageLocale();
+                lang = ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale();
             } else {
                 lang = preferenceStore.getKeyboardLanguagePref().get();
             }

@@ -675,7 +675,7 @@ public final class DialogUtil {
         // this style. The Dialog itself keeps the original context.
         application = new ContextUtils.Modifier(application).updateTheme(R.style.ChooseHeadViewAppStyle).modify();
 
-        ChooseHeadView chooseHeadView = new ChooseHeadViewImpl(application, null);
+        ChooseHeadView chooseHeadView = new ChooseHeadViewImpl(application, (android.util.AttributeSet) null);
         chooseHeadView.updateEventParams(false, headType, fragmentName);
 
         // Dismissing a showing dialog also fires the dismiss listener below, later. On this path

@@ -247,7 +247,7 @@ public class LocationUtils {
                 /*request location*/
                 client.requestLocationUpdates(locationRequest, new com.google.android.gms.location.LocationCallback() {
                     @Override
-                    public void a(LocationResult locationResult) {
+                    public void onLocationResult(LocationResult locationResult) {
                         client.removeLocationUpdates(this);
                         if (locationResult == null) {
                             callback.onError("error");
