@@ -527,6 +527,11 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     return settings;
   }
 
+  /** The same settings store, under the name the Kotlin callers read it by. */
+  public AppPreferences2 getBobblePrefs() {
+    return settings;
+  }
+
   public boolean isDataReady() {
     return dataReady;
   }

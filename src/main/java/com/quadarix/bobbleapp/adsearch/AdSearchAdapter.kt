@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class AdSearchAdapter : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
+class AdSearchAdapter() : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
     lateinit var context: Context
     private var nativeViewType = 0
     var appInfoList = ArrayList<AppNextCachedAds.AppInfo?>()
@@ -70,7 +70,7 @@ class AdSearchAdapter : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
         this.context = context
         lightMode = isLightMode
         val activeLanguages = ActiveLanguagesHolder.getInstance()
-        val activeLayout = activeLanguages.currentActiveLayout
+        val activeLayout = activeLanguages.activeLayout
         languageCode = activeLayout.languageCode
         AppNextCachedAds.getInstance().getRecentAppList(context, false)
             .map {
@@ -252,7 +252,7 @@ class AdSearchAdapter : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
             )
         } else if (currentAd is DummyAdData) {
             val shareAppUrl =
-                "Check out this amazing app: https://play.google.com/store/apps/details?id=${currentAd.getAppId()}"
+                "Check out this amazing app: https://play.google.com/store/apps/details?id=${currentAd.appId}"
             val isAppInstalled = isAppInstalled(currentAd.appId)
             if (isAppInstalled) {
                 holder.shareLogo.visibility = View.VISIBLE
@@ -294,9 +294,9 @@ class AdSearchAdapter : RecyclerView.Adapter<AdSearchAdapter.AdViewHolder>() {
             }
 
             // Fall back to the secondary language when there is no name in the current one
-            var name = currentAd.getName()[languageCode] ?: ""
+            var name = currentAd.name[languageCode] ?: ""
             if (name.isEmpty()) {
-                name = currentAd.getName()[secondaryLanguage] ?: ""
+                name = currentAd.name[secondaryLanguage] ?: ""
             }
             // Uses the same first-separator trim as the native ad titles. The name stays empty
             // when neither language has an entry.

@@ -160,7 +160,7 @@ class AdSearchLayout : ConstraintLayout {
         bobbleEditText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 text.toString().run {
-                    adsAdapter.setSearchQuery(this)
+                    adsAdapter.searchQuery = this
                     // Empty text restores the horizontal ads. One character does nothing, so
                     // search effectively starts at two characters even though minQueryLength is 1.
                     when {
@@ -237,7 +237,7 @@ class AdSearchLayout : ConstraintLayout {
         adsAdapter = AdSearchAdapter(context, mIsLightTheme)
         adsRecyclerView.adapter = adsAdapter
         placementId = AdIds.getAdId("AppNextSDK", "ad_search", "", "native", AppConstants2.ShareTarget.KEYBOARD)
-        adsAdapter.setCategory(placementId)
+        adsAdapter.category = placementId
         val path = AppPreferences.getInstance().getFilePath(
             File.separator + "resources" + File.separator + "ad_list.json"
         )
@@ -454,7 +454,7 @@ class AdSearchLayout : ConstraintLayout {
                     mCategory = categoryFileUrl!!.substring(
                         categoryFileUrl.lastIndexOf(File.separator) + 1
                     )
-                    adsAdapter.setTrackingSource(mCategory)
+                    adsAdapter.trackingSource = mCategory
                 }
                 if (categoryFileUrl.endsWith(".dict")) {
                     categoriesDict = ReadOnlyBinaryDictionary(
@@ -629,7 +629,7 @@ class AdSearchLayout : ConstraintLayout {
         result.second?.let { list ->
             nativeAds.clear()
             if (list.isNotEmpty()) {
-                AppNextAdsData.addUniqueData(nativeAds, list)
+                with(AppNextAdsData) { nativeAds.addUniqueData(list) }
             }
             refreshNativeAds()
         }
@@ -640,15 +640,13 @@ class AdSearchLayout : ConstraintLayout {
      * only while fewer than 5 are held.
      */
     private fun refreshNativeAds() {
-        AppNextAdsData.addUniqueData(
-            nativeAds,
-            mFilterList,
-            if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
-        )
-        if (nativeAds.size < STATIC_AD_MAX_COUNT) AppNextAdsData.addUniqueData(
-            nativeAds,
-            mHorizontalAds
-        )
+        with(AppNextAdsData) {
+            nativeAds.addUniqueData(
+                mFilterList,
+                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
+            )
+            if (nativeAds.size < STATIC_AD_MAX_COUNT) nativeAds.addUniqueData(mHorizontalAds)
+        }
         showAds(nativeAds)
     }
 

@@ -20,16 +20,16 @@ class AdInjector(private val contentPackId: Int, private val location: AppConsta
         // Auto-destroy is off because onDestroy calls destroyAd explicitly.
         adView.shouldAutoDestroy = false
         adView.adListener = object : BobbleAdView.AdViewListener {
-            override fun onAdRemoved() {
+            override fun onAdFailed() {
                 // When the ad view reports removal, this injector's item is dropped from the list.
                 injectorCallbacks.removeItem(this@AdInjector)
             }
 
         }
         val subLocation = if (location == AppConstants2.ShareTarget.APP) "App-StickerTab" else "Keyboard-StickerTab"
-        adView.loadAd(contentPackId, contentLocation, subLocation, "", location)
+        adView.loadAd(contentPackId.toLong(), contentLocation, subLocation, "", location)
         // Read after loadAd starts. A negative stored position keeps canInject false.
-        position = BobbleApp.getInstance().bobblePrefs.getAdPosition(location, contentLocation).get()
+        position = BobbleApp.getInstance().bobblePrefs.nativeAdPosition(location, contentLocation).get()
     }
 
     override fun onCreateView(parent: ViewGroup): View {
@@ -38,7 +38,7 @@ class AdInjector(private val contentPackId: Int, private val location: AppConsta
 
     override fun canInject(): Boolean {
         // Both conditions must hold: ads not disabled in prefs and a non-negative position.
-        return BobbleApp.getInstance().bobblePrefs.adsDisabled.get().not() && position >= 0
+        return BobbleApp.getInstance().bobblePrefs.adsDisabled().get().not() && position >= 0
     }
 
     override fun onDestroy() {

@@ -24,7 +24,7 @@ class CreateHeadBannerInjector(val listener: LoginListener): HeadCreationBannerI
         val randomGalleryImage = if (Random().nextBoolean()) R.drawable.selfie_sticker_male else R.drawable.selfie_sticker_bitmap
         Glide.with(binding.backgroundImageView)
             .load(randomGalleryImage)
-            .b(ColorDrawable(GeneralUtils.getRandomDrawableColor(context)))
+            .placeholder(ColorDrawable(GeneralUtils.getRandomDrawableColor(context)))
             .into(binding.backgroundImageView)
 
         binding.selfieSticker.setOnClickListener { v: View? ->
@@ -39,7 +39,7 @@ class CreateHeadBannerInjector(val listener: LoginListener): HeadCreationBannerI
         val loginTextView = binding.loginTextView
         // Hidden when already logged in for cloud sync. INVISIBLE keeps its layout space.
         loginTextView.visibility =
-            if (BobbleApp.getInstance().bobblePrefs.isLoggedInForCloudSync.get() as Boolean) View.INVISIBLE else View.VISIBLE
+            if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get() as Boolean) View.INVISIBLE else View.VISIBLE
         loginTextView.setOnClickListener {
             listener.login()
         }

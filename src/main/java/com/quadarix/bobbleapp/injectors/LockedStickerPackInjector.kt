@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.binding.AppContentPlaceholderBinding
@@ -41,7 +43,7 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
         // kept) once logged in for cloud sync.
         holder.container?.setOnClickListener { listener.login() }
 
-        holder.container?.visibility = if (BobbleApp.getInstance().bobblePrefs.isLoggedInForCloudSync.get() as Boolean) View.INVISIBLE else View.VISIBLE
+        holder.container?.visibility = if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get() as Boolean) View.INVISIBLE else View.VISIBLE
         holder.createHeadButton.setOnClickListener {
             injectorCallbacks.createHead()
         }
@@ -88,7 +90,7 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    compositeDisposable.a(d)
+                    compositeDisposable.add(d)
                 }
 
                 fun showImage(imagePath: Uri) {
@@ -99,9 +101,9 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
                     if (imagePath !== Uri.EMPTY && ShareUtils2.isActivityAlive(context)) {
                         Glide.with(context)
                                 .load(imagePath)
-                                .a(MultiTransformation(com.bumptech.glide.load.c.a.i(), com.bumptech.glide.load.c.a.y(20)))
-                                .a(R.drawable.ic_image_headless)
-                                .c(R.drawable.ic_image_headless)
+                                .transform(MultiTransformation(CenterCrop(), RoundedCorners(20)))
+                                .placeholder(R.drawable.ic_image_headless)
+                                .error(R.drawable.ic_image_headless)
                                 .into(imageView)
                     }
                 }

@@ -54,7 +54,7 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
         val imageUrl = banner.imageUrl
         Glide.with(context)
             .load(imageUrl)
-            .a(object : GlideRequestListener {
+            .listener(object : GlideRequestListener() {
                 override fun onComplete(success: Boolean) {
                     // Impressions count only after the image loads successfully.
                     if (success.not()) {
@@ -73,7 +73,7 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
                         KeyboardPreferences.getInstance().keyboardSessionsVersionSpecific,
                         SurveyPreferences.getInstance()
                             .getSurveyBannerShownCount(survey.id),
-                        contentPackId,
+                        contentPackId.toLong(),
                         -1,
                         location.toString()
                     )
@@ -111,7 +111,7 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
                         KeyboardPreferences.getInstance().keyboardSessionsVersionSpecific,
                         SurveyPreferences.getInstance()
                             .getSurveyBannerShownCount(survey.id),
-                        contentPackId,
+                        contentPackId.toLong(),
                         -1,
                         location.toString()
                     )

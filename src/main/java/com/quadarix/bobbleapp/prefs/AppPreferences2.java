@@ -105,6 +105,26 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "ad_distribution_" + source + "_" + adType + "_" + format + "_" + location, 0);
     }
 
+    /** How many stories or items of a screen are shown between two ads of the given target. */
+    public Pref<Integer> getAdFrequency(Object target, String screen) {
+        return new Pref<>(preferences, "ad_frequency_" + screen + "_" + target, 4);
+    }
+
+    /** The chin, eye and face-rect values of a rendered head, kept as JSON under its cache key. */
+    public Pref<String> getGovaSerial(String key) {
+        return new Pref<>(preferences, "gova_serial_" + key, "");
+    }
+
+    /** Whether the background work turns swipe logging off (the server's logging setting). */
+    public Pref<Boolean> enableSwipeLogging() {
+        return new Pref<>(preferences, "enable_swipe_logging", false);
+    }
+
+    /** Whether the background work starts the proximity info logger (the server's logging setting). */
+    public Pref<Boolean> enableProximityInfoLogging() {
+        return new Pref<>(preferences, "enable_proximity_info_logging", false);
+    }
+
     /** Whether the migrator under the given key has run (or was skipped on a fresh install). */
     public Pref<Boolean> migrationFlag(String key) {
         return new Pref<>(preferences, "migration_done_" + key, false);

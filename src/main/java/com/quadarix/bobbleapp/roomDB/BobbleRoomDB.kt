@@ -37,10 +37,10 @@ abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun getThemePromptDao(): ThemePromptsDao
     abstract fun getServerFontsDao(): ServerFontsDao
     abstract fun getStoryDao(): StoryDao
-    abstract fun getStoryActorDao(): MascotDao
-    abstract fun getStoryAccessoryDao(): ActorDao
+    abstract fun getStoryMascotDao(): MascotDao
+    abstract fun getStoryActorDao(): ActorDao
     abstract fun getStoryTextBubbleDao(): StoryTextBubbleDao
-    abstract fun getStoryMascotDao(): AccessoryDao2
+    abstract fun getStoryAccessoryDao(): AccessoryDao2
 
     fun phraseDao(): PhraseDao = getLayoutsDao()
 

@@ -802,7 +802,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   }
 
   @Override
-  public MascotDao getStoryActorDao() {
+  public MascotDao getStoryMascotDao() {
     if (_mascotDao != null) {
       return _mascotDao;
     } else {
@@ -816,7 +816,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   }
 
   @Override
-  public ActorDao getStoryAccessoryDao() {
+  public ActorDao getStoryActorDao() {
     if (_actorDao != null) {
       return _actorDao;
     } else {
@@ -844,7 +844,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   }
 
   @Override
-  public AccessoryDao2 getStoryMascotDao() {
+  public AccessoryDao2 getStoryAccessoryDao() {
     if (_accessoryDao2 != null) {
       return _accessoryDao2;
     } else {

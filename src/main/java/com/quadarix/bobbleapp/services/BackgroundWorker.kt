@@ -18,7 +18,7 @@ import com.quadarix.bobbleapp.network.NetworkReporter
 import com.quadarix.bobbleapp.util.AppStartup
 import com.quadarix.bobbleapp.util.AppUtils
 
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +45,7 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
                     ProximityLogger.getInstance(BobbleApp.getInstance().applicationContext).start()
                 }
             } else {
-                c_2.a().c("connectivityReceiver")
+                EventBus.getDefault().post("connectivityReceiver")
             }
             // Success is returned even when offline, so the work is not retried before the next
             // period.
@@ -70,7 +70,7 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
             // The worker only starts while a network connection is present.
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .a(true)
+                .setRequiresBatteryNotLow(true)
                 .build()
             return PeriodicWorkRequest.Builder(
                 BackgroundWorker::class.java,

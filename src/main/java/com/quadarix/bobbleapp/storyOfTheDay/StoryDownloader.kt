@@ -2,8 +2,8 @@ package com.quadarix.bobbleapp.storyOfTheDay
 
 import android.content.Context
 import android.webkit.URLUtil
-import androidx.work.g
-import androidx.work.o
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -22,7 +22,11 @@ import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryDao
 import com.quadarix.bobbleapp.util.FileUtils2
 import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.util.StringUtils2
-import io.reactivex.u
+import io.reactivex.Completable
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 object StoryDownloader {
@@ -51,12 +55,12 @@ object StoryDownloader {
         }
 
         ApiRequests.fetchFeaturedStories(true)
-                .b(io.reactivex.g.a_2.c())
-                .a(StoryOfTheDayObserver())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(StoryOfTheDayObserver())
     }
 
-    class StoryOfTheDayObserver : u<Any> {
-        override fun onSubscribe(d: io.reactivex.a.c_2) {}
+    class StoryOfTheDayObserver : SingleObserver<Any> {
+        override fun onSubscribe(d: Disposable) {}
         /**
          * The cast assumes a String. Any other type throws here.
          */
@@ -76,12 +80,12 @@ object StoryDownloader {
                 StoryOfTheDayParser.parseResponse(response)
                 // The response is parsed here on the calling thread, and the parser is also queued
                 // as work named "StoryOfTheDay".
-                val oneTimeStoryWorkRequest1 = o.a_2(StoryOfTheDayParser::class.java)
-                        .a("StoryOfTheDay")
-                        .e()
+                val oneTimeStoryWorkRequest1 = OneTimeWorkRequest.Builder(StoryOfTheDayParser::class.java)
+                        .addTag("StoryOfTheDay")
+                        .build()
                 val workManager = BobbleApp.getWorkManager()
                 // If the work manager is null, nothing is queued.
-                workManager?.b("StoryOfTheDay", g.KEEP, oneTimeStoryWorkRequest1)
+                workManager?.enqueueUniqueWork("StoryOfTheDay", ExistingWorkPolicy.KEEP, oneTimeStoryWorkRequest1)
             }
 
         }
@@ -95,7 +99,7 @@ object StoryDownloader {
 
         override fun onDownloadComplete() {
             accessory.previewImageLocalPath = paths[0] + File.separator + paths[1]
-            dao.update(accessory).d()
+            dao.insert(accessory).subscribe()
         }
 
         override fun onError(error: ANError) {
@@ -107,7 +111,7 @@ object StoryDownloader {
 
         override fun onDownloadComplete() {
             character.characterUrlLocalPath = paths[0] + File.separator + paths[1]
-            dao.update(character).d()
+            dao.update(character).subscribe()
         }
 
         override fun onError(error: ANError) {
@@ -121,17 +125,17 @@ object StoryDownloader {
         override fun onDownloadComplete() {
             // The story is inserted only if the file passes both checks. Otherwise nothing is
             // recorded.
-            io.reactivex.b_2.a(Runnable {
+            Completable.fromRunnable(Runnable {
                 val fileName = paths[0] + File.separator + paths[1]
                 val validFile = FileUtils2.isValidFile(fileName, paths[0])
                 if (validFile && !FileUtils2.isFileMissing(fileName)) {
                     // This path is not the downloaded file name. For example, directory d and
                     // serverId 42 give d/story_42.
                     story.rawResourceLocalPath = paths[0] + File.separator + "story_" + story.serverId
-                    dao.insert(story).d()
+                    dao.insert(story).subscribe()
 
                 }
-            }).d()
+            }).subscribe()
         }
 
         override fun onError(error: ANError) {
@@ -151,15 +155,15 @@ object StoryDownloader {
             }
             // The follow-up downloads start only after the update finishes, so they work from the
             // saved paths.
-            dao.update(story).b(io.reactivex.c.a_2 {
+            dao.update(story).doOnComplete(Action {
                 if (StringUtils2.isNotEmpty(story.thumbnail)) {
                     downloadStoryBackground(story, dao, storyAssets)
                 }
-                if (story.isHeadSupported) {
+                if (story.headSupported) {
                     // The raw resource is fetched only for stories with isHeadSupported.
                     downloadRawStory(story, rawFile, dao)
                 }
-            }).d()
+            }).subscribe()
         }
 
         override fun onError(error: ANError) {
@@ -173,7 +177,7 @@ object StoryDownloader {
         override fun onDownloadComplete() {
             story.thumbnailLocalPath = paths[0] + File.separator + paths[1]
             // This inserts rather than updates the story, once the thumbnail is saved.
-            dao.insert(story).d()
+            dao.insert(story).subscribe()
         }
 
         override fun onError(error: ANError) {

@@ -64,7 +64,7 @@ object StoryRenderer {
             // With no background on disk, a download is started and null is returned. The caller
             // gets the unchanged model and can retry after the download.
             if (!FileUtils2.fileExists(backgroundPath)) {
-                StoryDownloader.downloadStoryBackground(model, StoryOfTheDayParser.getInstance(), BobbleRoomDB.getInstance().storyDao)
+                StoryDownloader.downloadStoryBackground(model, BobbleRoomDB.getInstance().getStoryDao(), StoryOfTheDayParser.storyAssetsDir())
                 return Pair(null, model)
             }
 
@@ -72,7 +72,7 @@ object StoryRenderer {
             // Ids are split on commas and parsed as Long. An empty or non-numeric entry throws and
             // ends in the outer catch with a null bitmap.
             model.actorIds?.split(",")?.forEach {
-                actors.add(BobbleRoomDB.getInstance().storyActorDao.findById(it.toLong()))
+                actors.add(BobbleRoomDB.getInstance().getStoryActorDao().getActorById(it.toLong()))
             }
 
             val headCharacters = HashMap<String?, Long?>()
@@ -104,7 +104,7 @@ object StoryRenderer {
         }
 
         for (actor in actors) {
-            val mascot = BobbleRoomDB.getInstance().storyMascotDao.findById(actor.characterId!!)
+            val mascot = BobbleRoomDB.getInstance().getStoryMascotDao().getMascotById(actor.characterId!!)
             var bobbleHead: BobbleHead? = null
             // && binds tighter than ||, so this reads (primary and no head yet claimed for this
             // gender) or (this gender already claimed by this same character). The first primary
@@ -124,7 +124,7 @@ object StoryRenderer {
                 dta.path = mascot.characterUrlLocalPath
                 // submit().get() blocks until Glide finishes loading, so renderStory has to run
                 // off the main thread.
-                headBitmap = Glide.with(context).asBitmap().load(dta.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).l().submit().get()
+                headBitmap = Glide.with(context).asBitmap().load(dta.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().submit().get()
             } else if (FileUtils2.fileExists(bobbleHead.headPath)) {
                 // The gender is claimed only when the head file exists, so a missing head file
                 // leaves the gender open for a later primary actor.
@@ -133,13 +133,13 @@ object StoryRenderer {
                 dta = buildHeadData(context, actor, bobbleHead)
                 // Each user head used is recorded on the returned model.
                 model.stringList.add(bobbleHead.headId)
-                headBitmap = Glide.with(context).asBitmap().load(dta?.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).l().submit().get()
+                headBitmap = Glide.with(context).asBitmap().load(dta?.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().submit().get()
             } else {
                 dta = BobbleData()
                 dta.path = mascot.characterUrlLocalPath
-                headBitmap = Glide.with(context).asBitmap().load(dta.path).m().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).l().submit().get()
+                headBitmap = Glide.with(context).asBitmap().load(dta.path).dontTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().submit().get()
             }
-            if (headBitmap == null) headBitmap = Glide.with(context).asBitmap().load(dta?.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).l().submit().get()
+            if (headBitmap == null) headBitmap = Glide.with(context).asBitmap().load(dta?.path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().submit().get()
             // Any actor without a usable image aborts the whole story, not just that actor.
             if (headBitmap == null || dta == null) return Pair(null, model)
 
@@ -184,7 +184,7 @@ object StoryRenderer {
             if (!model.bubbleTextIds.isNullOrEmpty()) {
                 val bubbles = ArrayList<TextBubbleEntity>()
                 for (id in model.bubbleTextIds!!.split(",")) {
-                    bubbles.add(BobbleRoomDB.getInstance().storyTextBubbleDao.findById(id.toLong()))
+                    bubbles.add(BobbleRoomDB.getInstance().getStoryTextBubbleDao().getById(id.toLong()))
                 }
                 for (bubble in bubbles) {
                     val text = TextView(context)
@@ -223,8 +223,8 @@ object StoryRenderer {
                     val cloudHeight = (textBitmap.height * (bubble.width!! * dpScaleWidth) / textBitmap.width).toInt()
                     val cloudWidth = (bubble.width!! * dpScaleWidth).toInt()
                     val cloudLayoutParams = FrameLayout.LayoutParams(cloudWidth, cloudHeight)
-                    val cloudHorizontalBias = bubble.positionX?.times(dpScaleWidth)!!.toInt()
-                    val cloudVerticalBias = bubble.positionY?.times(dpScaleHeight)!!.toInt()
+                    val cloudHorizontalBias = bubble.x?.times(dpScaleWidth)!!.toInt()
+                    val cloudVerticalBias = bubble.y?.times(dpScaleHeight)!!.toInt()
                     cloudLayoutParams.setMargins(cloudHorizontalBias, cloudVerticalBias, 0, 0)
                     cloudView.layoutParams = cloudLayoutParams
                     bubble.angle?.let { cloudView.rotation = it.toFloat() }
@@ -238,7 +238,7 @@ object StoryRenderer {
                     val height = (textBitmap.height * (bubble.width!! * dpScaleWidth) / textBitmap.width).toInt()
                     val width = (bubble.width!! * dpScaleWidth).toInt()
                     val layoutParams1 = FrameLayout.LayoutParams(width, height)
-                    layoutParams1.setMargins((bubble.positionX!! * dpScaleWidth).toInt(), (bubble.positionY!! * dpScaleHeight).toInt(), 0, 0)
+                    layoutParams1.setMargins((bubble.x!! * dpScaleWidth).toInt(), (bubble.y!! * dpScaleHeight).toInt(), 0, 0)
                     textView.layoutParams = layoutParams1
                     bubble.angle?.let { textView.rotation = it.toFloat() }
                     textView.background = BitmapDrawable(context.resources, textBitmap)
@@ -280,8 +280,8 @@ object StoryRenderer {
         // A null watermarkEnabled counts as enabled, and only an explicit false turns the
         // watermark off.
         if (!model.watermarkUrl.isNullOrEmpty() && model.watermarkEnabled != false) {
-            val watermark = WaterMarkRepository.getWatermark(model.watermarkUrl)
-            if (!watermark.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark.localPath)) {
+            val watermark = WaterMarkRepository.findByKey(model.watermarkUrl)
+            if (!watermark?.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark?.localPath)) {
                 // Sizes and positions are fractions of the output. For example, 0.1 of a 1080-wide
                 // image is 108 px. A missing value gives 0.
                 val height = model.watermarkHeight?.let { toReturn.height * it } ?: 0
@@ -289,8 +289,8 @@ object StoryRenderer {
                 val startX = model.watermarkPositionX?.let { toReturn.width * it } ?: 0
                 val startY = model.watermarkPositionY?.let { toReturn.height * it } ?: 0
 
-                val watermark1 = if (!watermark.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark.localPath)) {
-                    ImageUtils.loadScaledBitmap(context, watermark.localPath, width.toInt(), height.toInt())
+                val watermark1 = if (!watermark?.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark?.localPath)) {
+                    ImageUtils.loadScaledBitmap(context, watermark?.localPath, width.toInt(), height.toInt())
                 } else {
                     BitmapFactory.decodeResource(context.resources, R.drawable.default_watermark)
                 }
@@ -332,7 +332,7 @@ object StoryRenderer {
                 if (herWig != null) {
                     for (expression in Arrays.asList(*AppConstants2.WIG_EXPRESSION_TYPES)) {
                         if (expression.equals(herWig.type, ignoreCase = true)) {
-                            wigJsonArray = JSONArray(herWig.info)
+                            wigJsonArray = JSONArray(herWig.assets)
                             wigIdString = actor.wigId!!.toString()
                             break
                         }
@@ -593,7 +593,7 @@ object StoryRenderer {
                         // An id of 0 is skipped. Any non-numeric id throws, and the exception is
                         // logged by the catch below with a null result.
                         if (acc.toLong() == 0L) continue
-                        val air = BobbleRoomDB.getInstance().storyAccessoryDao.findById(acc.toLong())
+                        val air = BobbleRoomDB.getInstance().getStoryAccessoryDao().getAccessoryById(acc.toLong())
                         if (air != null && air.type != null && air.info != null) {
                             val folder = MediaStorage.getFilePath(context, JSONObject(air.type!!).getString("front"), "resources", "accessories")
                             // An accessory whose front asset is not on disk is silently left out

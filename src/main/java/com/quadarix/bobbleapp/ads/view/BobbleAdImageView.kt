@@ -43,7 +43,7 @@ class BobbleAdImageView : AppCompatImageView {
                             nativeRecommendationAd.previewResourceType,
                             nativeRecommendationAd.recommendationIdentifier,
                             "",
-                            distributor = nativeRecommendationAd.source
+                            nativeRecommendationAd.source
                     )
                 }
             } else if (it.bannerDisplayed.not() && type == "banner") {
@@ -57,7 +57,7 @@ class BobbleAdImageView : AppCompatImageView {
                             bannerRecommendation.previewResourceType,
                             bannerRecommendation.recommendationIdentifier,
                             "",
-                            distributor = bannerRecommendation.source
+                            bannerRecommendation.source
                     )
                 }
             }

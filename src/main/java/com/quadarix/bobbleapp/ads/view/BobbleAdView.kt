@@ -87,6 +87,7 @@ class BobbleAdView : FrameLayout, AdLoadListener {
         when (adManager?.nativeDistributor) {
             AdProvider.APPNEXT -> bindAppnextAd()
             AdProvider.BOBBLE_API -> bindBobbleApiAd()
+            else -> {}
         }
     }
 
@@ -124,15 +125,15 @@ class BobbleAdView : FrameLayout, AdLoadListener {
         // Gives the image view the manager, so its onDraw can report the display event too.
         binding.adImage.adManager = adManager
         adManager.nativeRecommendation?.let { nativeRecommendationAd ->
-            Glide.with(context).load(nativeRecommendationAd.previewResourceURL).b(
+            Glide.with(context).load(nativeRecommendationAd.previewResourceURL).placeholder(
                     ColorDrawable(
                             GeneralUtils.getRandomDrawableColor(
                                     context
                             )
                     )
             )
-                    .l()
-                    .a(object : GlideRequestListener {
+                    .dontAnimate()
+                    .listener(object : GlideRequestListener() {
                         // Reports DISPLAYED when the image loads and FAILED otherwise. The
                         // recommendation is read from the manager again at that moment.
                         override fun onComplete(success: Boolean) {
@@ -147,7 +148,7 @@ class BobbleAdView : FrameLayout, AdLoadListener {
                                             nativeRecommendation?.previewResourceType,
                                             nativeRecommendation?.recommendationIdentifier,
                                             "",
-                                            distributor = nativeRecommendation?.source
+                                            nativeRecommendation?.source
                                     )
                                 }
                             } else {
@@ -161,7 +162,7 @@ class BobbleAdView : FrameLayout, AdLoadListener {
                                             nativeRecommendation?.previewResourceType,
                                             nativeRecommendation?.recommendationIdentifier,
                                             "",
-                                            distributor = nativeRecommendation?.source
+                                            nativeRecommendation?.source
                                     )
                                 }
                             }

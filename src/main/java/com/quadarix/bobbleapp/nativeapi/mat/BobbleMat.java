@@ -23,6 +23,14 @@ public class BobbleMat {
         this.bitmap = bitmap;
     }
 
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
+
     /**
      * The image as a bitmap, with premultiplied alpha when asked for.
      */

@@ -11,4 +11,9 @@ public class BobbleTone {
     public void put(int slot, int color) {
         colors.put(slot, color);
     }
+
+    /** The colour of a slot, 0 when none was put. */
+    public int get(int slot) {
+        return colors.get(slot);
+    }
 }

@@ -9,5 +9,7 @@ public interface MascotDao {
 
     Completable insert(MascotEntity entity);
 
+    Completable update(MascotEntity entity);
+
     MascotEntity getMascotById(long id);
 }

@@ -133,6 +133,23 @@ public final class MascotDaoImpl implements MascotDao {
   }
 
   @Override
+  public Completable update(final MascotEntity entity) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        database.beginTransaction();
+        try {
+          updateAdapter.handle(entity);
+          database.setTransactionSuccessful();
+        } finally {
+          database.endTransaction();
+        }
+        return null;
+      }
+    });
+  }
+
+  @Override
   public MascotEntity getMascotById(long id) {
     // Returns null when no mascot has this id.
     final String _sql = "SELECT * FROM MascotEntity WHERE id=?";

@@ -15,6 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.stories.view.StoriesListener
 import com.stories.view.StoriesView
 import com.stories.view.StoryItem
@@ -89,10 +91,10 @@ class BobbleInterstitialAdActivity : BobbleBaseActivity() {
 
         if (AppUtils.isActivityAlive(this) && !(nativeAd?.iconImageURL.isNullOrEmpty())) {
             Glide.with(this).load(nativeAd?.iconImageURL)
-                .a(
+                .transform(
                     MultiTransformation(
-                        com.bumptech.glide.load.c.a.i(),
-                        com.bumptech.glide.load.c.a.y(DimensionUtils.dpToPx(10f, this))
+                        CenterCrop(),
+                        RoundedCorners(DimensionUtils.dpToPx(10f, this))
                     )
                 ).into(
                     mIvIcon
@@ -238,7 +240,7 @@ class BobbleInterstitialAdActivity : BobbleBaseActivity() {
                 // URLs use the plain load below.
                 if (view.tag.toString().contains(".gif")) {
                     Glide.with(activity)
-                        .f()
+                        .asGif()
                         .load(view.tag)
                         .into(view)
                     return

@@ -41,10 +41,10 @@ import com.quadarix.bobbleapp.stats.views.StoryGifView
 import com.quadarix.bobbleapp.stats.views.StoryPage
 import com.quadarix.bobbleapp.storyOfTheDay.StoryRenderer
 import com.quadarix.bobbleapp.storyOfTheDay.model2.MediaFormat
-import com.quadarix.bobbleapp.storyOfTheDay.data.SOTDEntity
+import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryAction
 import com.quadarix.bobbleapp.storyOfTheDay.dao.StoryDao
-import com.quadarix.bobbleapp.storyOfTheDay.listeners.CtaListener
+import com.quadarix.bobbleapp.storyOfTheDay.listener.CtaListener
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.EventConstants
 import com.quadarix.bobbleapp.util.FileUtils2
@@ -53,7 +53,14 @@ import com.quadarix.bobbleapp.util.NotificationUtils
 import com.quadarix.bobbleapp.util.ShareUtils2
 import com.quadarix.bobbleapp.util.ToastHelper
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
-import io.reactivex.m
+import com.bumptech.glide.Glide
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
 
@@ -70,13 +77,13 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
     private var currentShownIndex: Int = 0
     private var landingIndex: Int = 0
     private var currentIndex = 0
-    private lateinit var storyList: List<SOTDEntity>
+    private lateinit var storyList: List<StoryEntity>
     private var interstitialAd: Interstitial? = null
     private var fullScreenVideoAd: FullScreenVideo? = null
     private var nativeAd: NativeRecommendationAd? = null
     private var currentStoryView: View? = null
     private var storyStore: StoryDao? = null
-    private var disposable: io.reactivex.a.c_2? = null
+    private var disposable: Disposable? = null
     private val shareIntent = Intent()
 
     private var adManager = AdManager()
@@ -187,7 +194,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
         // Opening the screen clears any pending story notification and records that stories were
         // viewed.
         NotificationUtils.cancelStoryNotification(context)
-        UiPrefs.getInstance().storyOfTheDayViewed = true
+        UiPrefs.getInstance().isStoryOfTheDayViewed = true
         showStoryOfTheDay(this)
     }
 
@@ -197,11 +204,11 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
         Log.d("StoryOfTheDayActivity==", "showStoryOfTheDay: Loading start")
         val storyViews = mutableListOf<StoryItem?>()
         storyProgressLoader.visibility = View.VISIBLE
-        m.a(BobbleRoomDB.getInstance().storyDao())
-            .b(io.reactivex.g.a_2.c())
-            .c {
+        Observable.just(BobbleRoomDB.getInstance().getStoryDao())
+            .subscribeOn(Schedulers.newThread())
+            .flatMapIterable {
                 storyStore = it
-                val stories = storyStore!!.getAllStories()
+                val stories = storyStore!!.getAll()
                 // Stories are put in storyId order so that list positions match the indexes passed
                 // in "currentShownIndex" and stored as the last visited index.
                 stories.sortWith(StoryIndexComparator())
@@ -212,8 +219,8 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                 // list or an index past the end throws here. The stream then ends in onError,
                 // which only prints the trace.
                 val current = stories[currentShownIndex]
-                current.isShown = true
-                storyStore?.update(current)?.d()
+                current.shown = true
+                storyStore?.update(current)?.subscribe()
 
                 storyList = stories
                 // One null slot is reserved per story so onNext can write each view into its
@@ -223,14 +230,14 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                 }
                 stories
             }
-            .b(io.reactivex.g.a_2.c())
-            .b(StoryBitmapMapper(weakRef))
-            .a(io.reactivex.android.b.a_2.a())
-            .b(object : io.reactivex.e.a_2<Any>() {
+            .subscribeOn(Schedulers.newThread())
+            .flatMap(StoryBitmapMapper(weakRef))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableObserver<Any>() {
                 override fun onNext(storyBitmapPair: Any) {
                     val mPair = storyBitmapPair as Pair<*, *>
-                    val story = mPair.second as SOTDEntity
-                    // The slot is found through SOTDEntity equality against storyList. stringList
+                    val story = mPair.second as StoryEntity
+                    // The slot is found through StoryEntity equality against storyList. stringList
                     // is copied from the emitted story onto the stored entry.
                     val storyIndex = storyList.indexOf(story)
 
@@ -257,7 +264,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                             storyViews[storyIndex] = StoryItem(view, story.duration?.toInt() ?: 10)
                         }
                     }
-                    com.bumptech.glide.b_2.a(context).f()
+                    Glide.get(context).clearMemory()
                 }
 
                 override fun onError(t: Throwable) {
@@ -434,7 +441,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
 
     }
 
-    private fun shareStory(story: SOTDEntity, screenshot: String?) {
+    private fun shareStory(story: StoryEntity, screenshot: String?) {
         val intent = Intent(context, StatsShareActivity::class.java)
         // Without a screenshot, the story's own local file is shared.
         intent.putExtra("screenshot.png", screenshot ?: story.storyLocalPath)
@@ -479,9 +486,9 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
     private fun markStoryViewed(i: Int) {
         try {
             val story = storyList[i]
-            if (!story.isShown) {
-                story.isShown = true
-                storyStore?.update(story)?.b(io.reactivex.g.a_2.a(TaskExecutor.getExecutor()))?.d()
+            if (!story.shown) {
+                story.shown = true
+                storyStore?.update(story)?.subscribeOn(Schedulers.from(TaskExecutor.getExecutor()))?.subscribe()
             }
             if (i >= storyList.size - 1) {
                 StatsPrefs.getInstance().storyOfTheDayLastVisitedIndex = 0
@@ -565,9 +572,9 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
     override fun onDestroy() {
         super.onDestroy()
         if (ShareUtils2.isActivityAlive(context)) {
-            com.bumptech.glide.b_2.a(context).f()
+            Glide.get(context).clearMemory()
         }
-        disposable?.a()
+        disposable?.dispose()
         // When launched from the keyboard, closing broadcasts the open-keyboard action with the
         // original field_id, or -1 if that extra is absent.
         if (intent != null && intent.getBooleanExtra("isFromKeyboard", false)) {
@@ -602,8 +609,8 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
     /**
      * Orders stories by ascending storyId.
      */
-    private class StoryIndexComparator : Comparator<SOTDEntity> {
-        override fun compare(story1: SOTDEntity, story2: SOTDEntity): Int {
+    private class StoryIndexComparator : Comparator<StoryEntity> {
+        override fun compare(story1: StoryEntity, story2: StoryEntity): Int {
             return compareValues(story1.storyId, story2.storyId)
         }
     }
@@ -638,6 +645,12 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
     }
 
     /**
+     * On failure the ad objects stay as they are, and showAdAndFinish takes the path they allow.
+     */
+    override fun onAdLoadFailure(adManager: AdManager?, adType: AppConstants2.AdFormat) {
+    }
+
+    /**
      * A new intent restarts the activity so the new extras go through onCreate again.
      */
     override fun onNewIntent(intent: Intent?) {
@@ -651,10 +664,10 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
      * through as Pair(null, story). onNext relies on the story always being the second element.
      */
     private class StoryBitmapMapper(private val context: Context?) :
-        io.reactivex.c.g<SOTDEntity, io.reactivex.p<Pair<Bitmap?, SOTDEntity>>> {
-        override fun apply(story: SOTDEntity): io.reactivex.p<Pair<Bitmap?, SOTDEntity>> {
-            return m.a(Callable<Pair<Bitmap?, SOTDEntity>> {
-                if (story.isHeadSupported() && story.type.equals(MediaFormat.STATIC.name, ignoreCase = true)) StoryRenderer.renderStory(
+        Function<StoryEntity, ObservableSource<Pair<Bitmap?, StoryEntity>>> {
+        override fun apply(story: StoryEntity): ObservableSource<Pair<Bitmap?, StoryEntity>> {
+            return Observable.fromCallable(Callable<Pair<Bitmap?, StoryEntity>> {
+                if (story.headSupported && story.type.equals(MediaFormat.STATIC.name, ignoreCase = true)) StoryRenderer.renderStory(
                     context,
                     story
                 ) else Pair(null, story)
@@ -667,7 +680,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
      * only gates a null check. Every branch except share and head creation closes this screen
      * after navigating.
      */
-    override fun onStoryAction(story: SOTDEntity?, screenshot: String?) {
+    override fun onCtaClick(story: StoryEntity?, screenshot: String?) {
         if (story == null) return
         try {
             // A playing video is paused before leaving for the share screen or another

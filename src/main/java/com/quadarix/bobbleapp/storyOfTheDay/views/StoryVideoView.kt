@@ -66,7 +66,7 @@ class StoryVideoView(context: Context) : RelativeLayout(context) {
                 videoView?.background=null
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // SEEK_CLOSEST needs API 26 (O); older versions use the plain seekTo.
-                    mp.seekTo(savedPosition, MediaPlayer.SEEK_CLOSEST)
+                    mp.seekTo(savedPosition.toLong(), MediaPlayer.SEEK_CLOSEST)
                 }else{
                     mp.seekTo(savedPosition)
                 }

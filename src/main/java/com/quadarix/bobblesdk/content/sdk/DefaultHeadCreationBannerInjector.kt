@@ -24,7 +24,7 @@ class DefaultHeadCreationBannerInjector(
     bannerUrl = StickerPrefs.getInstance().getBannerUrl(ContextUtils.getLanguage(context))
   }
 
-  override fun onCreateView(parent: ViewGroup?): View {
+  override fun onCreateView(parent: ViewGroup): View {
     with(BannerHeadBinding.inflate(LayoutInflater.from(context), parent, false)) {
       // we check for the url earlier, here we can be sure it won't be null
       bannerImage.setImageUrl(bannerUrl) { it.centerCrop() }

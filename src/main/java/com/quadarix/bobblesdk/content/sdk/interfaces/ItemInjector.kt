@@ -18,11 +18,11 @@ abstract class ItemInjector {
 
     var lockedStickerPackCount: Int = 0
 
-    open fun getPosition() = -1
+    open val position: Int = -1
 
     abstract fun canInject(): Boolean
 
-    abstract fun onCreateView(parent: ViewGroup?): View
+    abstract fun onCreateView(parent: ViewGroup): View
 
     // The view is created once and reused on later calls
     fun getView(parent: ViewGroup): View {

@@ -8,7 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import com.bumptech.glide.integration.webp.a.k
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.storyOfTheDay.listener.CtaListener
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryAction
@@ -17,7 +23,7 @@ import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity
 /**
  * Call bind before loadImage or pauseGif, because playPauseGif is lateinit and both use it.
  */
-class StoryImageView(context: Context) : ConstraintLayout(context) {
+class StoryGifView(context: Context) : ConstraintLayout(context) {
 
     lateinit var view: ConstraintLayout
     lateinit var playPauseGif: GifTarget
@@ -63,15 +69,15 @@ class StoryImageView(context: Context) : ConstraintLayout(context) {
         playPauseGif.startGif()
         // Any path containing "webp" takes this branch, even if the text is not the extension.
         if (storyData?.storyLocalPath?.contains("webp") == true) {
-            com.bumptech.glide.b_2.b(context)
-                    .a(storyData?.storyLocalPath)
-                    .a(k::class.java, com.bumptech.glide.integration.webp.a.n(com.bumptech.glide.load.c.a.j()))
-                    .a(playPauseGif)
+            Glide.with(context)
+                    .load(storyData?.storyLocalPath)
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterInside()))
+                    .into(playPauseGif)
         } else {
-            com.bumptech.glide.b_2.b(context)
-                    .a(storyData?.storyLocalPath)
-                    .j()
-                    .a(playPauseGif)
+            Glide.with(context)
+                    .load(storyData?.storyLocalPath)
+                    .centerInside()
+                    .into(playPauseGif)
         }
 
     }
@@ -86,15 +92,15 @@ class StoryImageView(context: Context) : ConstraintLayout(context) {
      * Keeps the last animated drawable it receives so callers can start and stop it. A resource of
      * any other type leaves an earlier stored one in place.
      */
-    class GifTarget(view: AppCompatImageView?) : com.bumptech.glide.e.a.e_2(view) {
+    class GifTarget(view: AppCompatImageView?) : DrawableImageViewTarget(view) {
 
-        private var gifDrawable: com.bumptech.glide.load.c.e.c_2? = null
+        private var gifDrawable: GifDrawable? = null
 
-        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.e.b.b_2<in Drawable>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             setResource(resource, transition)
         }
-        fun setResource(resource: Drawable, transition: com.bumptech.glide.e.b.b_2<in Drawable>?) {
-            if (resource is com.bumptech.glide.load.c.e.c_2) {
+        fun setResource(resource: Drawable, transition: Transition<in Drawable>?) {
+            if (resource is GifDrawable) {
                 gifDrawable = resource
             }
 
