@@ -25,7 +25,7 @@ import java.io.File
 class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(context, params) {
 
     override fun doWork(): Result {
-        val dao = BobbleRoomDB.getInstance().getStoryDao()
+        val dao = BobbleRoomDB.getInstance().storyDao
         for (story in dao.getAll()) {
             if (!FileUtils2.fileExists(story.storyLocalPath)) {
                 StoryDownloader.downloadStoryAssets(story, dir("stories"), dao, storyAssetsDir(), dir("raw"))
@@ -56,21 +56,21 @@ class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(c
             val db = BobbleRoomDB.getInstance()
             json.getAsJsonArray("mascots")?.forEach {
                 val mascot = gson.fromJson(it, MascotEntity::class.java)
-                db.getStoryMascotDao().insert(mascot).blockingAwait()
-                StoryDownloader.downloadCharacter(mascot, db.getStoryMascotDao(), dir("characters"))
+                db.storyMascotDao.insert(mascot).blockingAwait()
+                StoryDownloader.downloadCharacter(mascot, db.storyMascotDao, dir("characters"))
             }
             json.getAsJsonArray("accessories")?.forEach {
                 val accessory = gson.fromJson(it, AccessoryEntity::class.java)
-                db.getStoryAccessoryDao().insert(accessory).blockingAwait()
-                StoryDownloader.downloadAccessory(accessory, db.getStoryAccessoryDao(), dir("accessories"))
+                db.storyAccessoryDao.insert(accessory).blockingAwait()
+                StoryDownloader.downloadAccessory(accessory, db.storyAccessoryDao, dir("accessories"))
             }
             json.getAsJsonArray("actors")?.forEach {
-                db.getStoryActorDao().insert(gson.fromJson(it, ActorEntity::class.java)).blockingAwait()
+                db.storyActorDao.insert(gson.fromJson(it, ActorEntity::class.java)).blockingAwait()
             }
             json.getAsJsonArray("textBubbles")?.forEach {
-                db.getStoryTextBubbleDao().insert(gson.fromJson(it, TextBubbleEntity::class.java)).blockingAwait()
+                db.storyTextBubbleDao.insert(gson.fromJson(it, TextBubbleEntity::class.java)).blockingAwait()
             }
-            val storyDao = db.getStoryDao()
+            val storyDao = db.storyDao
             storyDao.deleteAll()
             json.getAsJsonArray("stories")?.forEach {
                 val story = gson.fromJson(it, StoryEntity::class.java)

@@ -64,7 +64,7 @@ object StoryRenderer {
             // With no background on disk, a download is started and null is returned. The caller
             // gets the unchanged model and can retry after the download.
             if (!FileUtils2.fileExists(backgroundPath)) {
-                StoryDownloader.downloadStoryBackground(model, BobbleRoomDB.getInstance().getStoryDao(), StoryOfTheDayParser.storyAssetsDir())
+                StoryDownloader.downloadStoryBackground(model, BobbleRoomDB.getInstance().storyDao, StoryOfTheDayParser.storyAssetsDir())
                 return Pair(null, model)
             }
 
@@ -72,7 +72,7 @@ object StoryRenderer {
             // Ids are split on commas and parsed as Long. An empty or non-numeric entry throws and
             // ends in the outer catch with a null bitmap.
             model.actorIds?.split(",")?.forEach {
-                actors.add(BobbleRoomDB.getInstance().getStoryActorDao().getActorById(it.toLong()))
+                actors.add(BobbleRoomDB.getInstance().storyActorDao.getActorById(it.toLong()))
             }
 
             val headCharacters = HashMap<String?, Long?>()
@@ -104,7 +104,7 @@ object StoryRenderer {
         }
 
         for (actor in actors) {
-            val mascot = BobbleRoomDB.getInstance().getStoryMascotDao().getMascotById(actor.characterId!!)
+            val mascot = BobbleRoomDB.getInstance().storyMascotDao.getMascotById(actor.characterId!!)
             var bobbleHead: BobbleHead? = null
             // && binds tighter than ||, so this reads (primary and no head yet claimed for this
             // gender) or (this gender already claimed by this same character). The first primary
@@ -184,7 +184,7 @@ object StoryRenderer {
             if (!model.bubbleTextIds.isNullOrEmpty()) {
                 val bubbles = ArrayList<TextBubbleEntity>()
                 for (id in model.bubbleTextIds!!.split(",")) {
-                    bubbles.add(BobbleRoomDB.getInstance().getStoryTextBubbleDao().getById(id.toLong()))
+                    bubbles.add(BobbleRoomDB.getInstance().storyTextBubbleDao.getById(id.toLong()))
                 }
                 for (bubble in bubbles) {
                     val text = TextView(context)
@@ -593,7 +593,7 @@ object StoryRenderer {
                         // An id of 0 is skipped. Any non-numeric id throws, and the exception is
                         // logged by the catch below with a null result.
                         if (acc.toLong() == 0L) continue
-                        val air = BobbleRoomDB.getInstance().getStoryAccessoryDao().getAccessoryById(acc.toLong())
+                        val air = BobbleRoomDB.getInstance().storyAccessoryDao.getAccessoryById(acc.toLong())
                         if (air != null && air.type != null && air.info != null) {
                             val folder = MediaStorage.getFilePath(context, JSONObject(air.type!!).getString("front"), "resources", "accessories")
                             // An accessory whose front asset is not on disk is silently left out

@@ -204,7 +204,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
         Log.d("StoryOfTheDayActivity==", "showStoryOfTheDay: Loading start")
         val storyViews = mutableListOf<StoryItem?>()
         storyProgressLoader.visibility = View.VISIBLE
-        Observable.just(BobbleRoomDB.getInstance().getStoryDao())
+        Observable.just(BobbleRoomDB.getInstance().storyDao())
             .subscribeOn(Schedulers.newThread())
             .flatMapIterable {
                 storyStore = it
