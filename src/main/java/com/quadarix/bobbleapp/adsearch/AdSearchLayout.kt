@@ -629,7 +629,7 @@ class AdSearchLayout : ConstraintLayout {
         result.second?.let { list ->
             nativeAds.clear()
             if (list.isNotEmpty()) {
-                with(AppNextAdsData) { nativeAds.addUniqueData(list) }
+                AppNextAdsData.addUniqueData(nativeAds, list)
             }
             refreshNativeAds()
         }
@@ -640,13 +640,15 @@ class AdSearchLayout : ConstraintLayout {
      * only while fewer than 5 are held.
      */
     private fun refreshNativeAds() {
-        with(AppNextAdsData) {
-            nativeAds.addUniqueData(
-                mFilterList,
-                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
-            )
-            if (nativeAds.size < STATIC_AD_MAX_COUNT) nativeAds.addUniqueData(mHorizontalAds)
-        }
+        AppNextAdsData.addUniqueData(
+            nativeAds,
+            mFilterList,
+            if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
+        )
+        if (nativeAds.size < STATIC_AD_MAX_COUNT) AppNextAdsData.addUniqueData(
+            nativeAds,
+            mHorizontalAds
+        )
         showAds(nativeAds)
     }
 
