@@ -103,8 +103,8 @@ public class AppLanguageAdapter extends RecyclerView.Adapter {
         if (StringUtils2.isNotEmpty(item.iconUrl)) {
             ((RequestBuilder<?>) ((RequestBuilder<?>) Glide.with(context)
                     .load(item.iconUrl)
-                    .c(item.placeholderResId))
-                    .a(item.placeholderResId))
+                    .error(item.placeholderResId))
+                    .placeholder(item.placeholderResId))
                     .into(holder.iconImage);
             holder.iconImage.setVisibility(View.VISIBLE);
         } else if (item.placeholderResId != -1) {

@@ -18,6 +18,8 @@ import com.quadarix.bobblesdk.core.views.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.model.AppLanguageItem;
 import com.quadarix.bobbleapp.prompts.AppLanguageProvider;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -144,7 +146,7 @@ public class AppLanguageFragment extends Fragment {
             });
         }
         recyclerView.setAdapter(adapter);
-        me.everything.a.a.a.c_2.a(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         return view;
     }

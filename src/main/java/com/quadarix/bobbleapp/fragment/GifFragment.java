@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +48,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -168,7 +169,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
      */
     private long autoDownloadedPackId = -1;
 
-    private io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public GifFragment() {
     }
@@ -256,7 +257,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 // index, so the page being left gets onLeavePage before the index moves.
                 Logger.logDebug("state2", "onPageSelected position is : " + position);
 
-                c.a.a.c_2.a().c("gifPositionChanged");
+                EventBus.getDefault().post("gifPositionChanged");
                 notifyCurrentPage();
                 currentPage = position;
                 long packId;
@@ -328,9 +329,9 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         });
         tabStrip.setOnRedDotImageRemoveListener(position -> removeRedDotPack(position));
 
-        disposables.a(BobbleHeadSDK.INSTANCE.getHeadManager().getAnyHeadChangeListener()
-                .a(io.reactivex.android.b.a_2.a())
-                .b(this::onHeadChanged));
+        disposables.add(BobbleHeadSDK.INSTANCE.getHeadManager().getAnyHeadChangeListener()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onHeadChanged));
 
         return view;
     }
@@ -388,7 +389,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
     @Override
     public void onStart() {
 
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // onViewCreated sets this flag, so the first start after a view is created loads the
         // packs. Clearing it here stops later starts from reloading. The search text is reset
         // before the load.
@@ -444,7 +445,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
     @Override
     public void onStop() {
         super.onStop();
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (otfDialog != null && otfDialog.isShowing()) {
             otfDialog.cancel();
@@ -463,7 +464,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         if (otfDialog != null && otfDialog.isShowing()) {
             otfDialog.cancel();
         }
@@ -673,9 +674,9 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
      */
     private void queryPacks() {
 
-        packs = AnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.PackType.a("onboarding_auto_download"), new org.a.a.d.h[0]).b(BobbleAnimationPackDao.Properties.Position).b();
-        List<AnimationPack> others = AnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.PackType.b("onboarding_auto_download"), new org.a.a.d.h[0]).a(BobbleAnimationPackDao.Properties.PackType.b("retention_auto_download"), new org.a.a.d.h[0]).b(BobbleAnimationPackDao.Properties.CreatedAt).b();
-        List<AnimationPack> userPacks = AnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.PackType.a("retention_auto_download"), new org.a.a.d.h[0]).b(BobbleAnimationPackDao.Properties.Position).b();
+        packs = AnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.PackType.eq("onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(BobbleAnimationPackDao.Properties.Position).list();
+        List<AnimationPack> others = AnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.PackType.notEq("onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0]).where(BobbleAnimationPackDao.Properties.PackType.notEq("retention_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(BobbleAnimationPackDao.Properties.CreatedAt).list();
+        List<AnimationPack> userPacks = AnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.PackType.eq("retention_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(BobbleAnimationPackDao.Properties.Position).list();
 
         if (userPacks != null) {
             PackMerger.merge(userPacks, packs, settings);
@@ -1008,7 +1009,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         }
         if (textChangeAllowed) {
             refreshPages();
-            c.a.a.c_2.a().c("onTheFlyGif");
+            EventBus.getDefault().post("onTheFlyGif");
         } else {
             textChangeAllowed = true;
             otfState = 0;
@@ -1087,7 +1088,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 onTheFlyButton.setVisibility(View.GONE);
             }
         }
-        c.a.a.c_2.a().c("textChangeWithoutOtfFromGifs/" + messageText.getText().toString());
+        EventBus.getDefault().post("textChangeWithoutOtfFromGifs/" + messageText.getText().toString());
     }
 
     /**
@@ -1620,7 +1621,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
 
     private void showDeletedToast() {
         Toast.makeText(context, getString(R.string.pack_deleted), Toast.LENGTH_SHORT).show();
-        c.a.a.c_2.a().c("deletionOccured");
+        EventBus.getDefault().post("deletionOccured");
     }
 
     private static void selectDontLikeReason(ImageView tick1, ImageView tick2, ImageView tick3, ImageView tick4, View v) {
@@ -1780,7 +1781,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
      * Builds one page per pack, keeping pack indexes. getCount returns packs.size() while
      * a(position) reads pageFragments, so the two sizes only match when packs has no null entries.
      */
-    public class GifPagerAdapter extends r implements PagerSlidingTabStrip.TabCustomViewProvider {
+    public class GifPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.TabCustomViewProvider {
 
         public GifPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -1812,7 +1813,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) pageFragments.get(position);
         }
 

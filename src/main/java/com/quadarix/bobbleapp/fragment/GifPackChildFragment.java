@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -190,7 +190,7 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
         // dead activity skips the load, and errors leave the placeholder in place.
         if (!anyHeadCreated) {
             if (AppUtils.shouldUseImagePath()) {
-                ShareUtils2.loadLatestCameraPath().a(new SingleObserver<String>() {
+                ShareUtils2.loadLatestCameraPath().subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -199,12 +199,12 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
                     public void onSuccess(final String path) {
                         ShareUtils2.setLastImagePath(path);
                         if (!path.isEmpty() && headImage != null && ShareUtils2.isActivityAlive(context)) {
-                            com.bumptech.glide.b_2.b(context)
-                                    .a(path)
-                                    .a(new com.bumptech.glide.load.h(new com.bumptech.glide.load.c.a.i(), new y(20)))
-                                    .a(R.drawable.ic_image_headless)
-                                    .c(R.drawable.ic_image_headless)
-                                    .a(headImage);
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(path)
+                                    .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+                                    .placeholder(R.drawable.ic_image_headless)
+                                    .error(R.drawable.ic_image_headless)
+                                    .into(headImage);
                         }
                     }
 
@@ -213,7 +213,7 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
                     }
                 });
             } else {
-                ShareUtils2.loadLatestCameraUri().a(new SingleObserver<Uri>() {
+                ShareUtils2.loadLatestCameraUri().subscribe(new SingleObserver<Uri>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -222,12 +222,12 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
                     public void onSuccess(final Uri path) {
                         ShareUtils2.setLastCameraUri(path);
                         if (path != Uri.EMPTY && headImage != null && ShareUtils2.isActivityAlive(context)) {
-                            com.bumptech.glide.b_2.b(context)
-                                    .a(path)
-                                    .a(new com.bumptech.glide.load.h(new com.bumptech.glide.load.c.a.i(), new y(20)))
-                                    .a(R.drawable.ic_image_headless)
-                                    .c(R.drawable.ic_image_headless)
-                                    .a(headImage);
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(path)
+                                    .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+                                    .placeholder(R.drawable.ic_image_headless)
+                                    .error(R.drawable.ic_image_headless)
+                                    .into(headImage);
                         }
                     }
 

@@ -319,12 +319,12 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
 
     private void loadSocialMediaAccounts() {
         ShareUtils2.loadSocialMediaAccounts()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(new SingleObserver<List<SocialMediaAccount>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SingleObserver<List<SocialMediaAccount>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -356,7 +356,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Logger.log(TAG, "onStart");
     }
 
@@ -387,13 +387,13 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         // Resets to the unknown state, so updateHeadsVisibility would show the spinner again until
         // a new count arrives.
         hasBobbleHeads = null;
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         Logger.log(TAG, "onStop");
     }
 
@@ -430,10 +430,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                     HeadCategory.SELF,
                     HeadCategory.FNF
             );
-        disposables.a(headManager.getBobbleHeadsCount(config)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(this::onHeadsCountChanged));
+        disposables.add(headManager.getBobbleHeadsCount(config)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onHeadsCountChanged));
     }
 
     private void onHeadsCountChanged(Integer count) {
@@ -448,9 +448,9 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     }
 
     private void observeCurrentHead(Gender gender) {
-        disposables.a(headManager.getCurrentHeadChangeListener(gender.getValue())
-            .a(AndroidSchedulers.mainThread())
-            .b(hid -> onCurrentHeadChanged(gender, hid)));
+        disposables.add(headManager.getCurrentHeadChangeListener(gender.getValue())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(hid -> onCurrentHeadChanged(gender, hid)));
     }
 
     private void onCurrentHeadChanged(Gender gender, Long hid) {
@@ -498,11 +498,11 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 headerText.setTextColor(Color.parseColor(inAppLoginPrompt.getDescriptionTextColor()));
                 titleText.setText(inAppLoginPrompt.getTitleText());
                 titleText.setTextColor(Color.parseColor(inAppLoginPrompt.getTitleTextColor()));
-                Glide.b(context)
-                    .a(inAppLoginPrompt.getBackgroundImageURL())
-                    .c(R.drawable.bobble_login_banner_sync_head)
-                    .a(R.drawable.bobble_login_banner_sync_head)
-                    .a(loginBannerImage);
+                Glide.with(context)
+                    .load(inAppLoginPrompt.getBackgroundImageURL())
+                    .error(R.drawable.bobble_login_banner_sync_head)
+                    .placeholder(R.drawable.bobble_login_banner_sync_head)
+                    .into(loginBannerImage);
             } else {
                 cloudLoginCard.setVisibility(View.GONE);
             }
@@ -678,7 +678,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     }
 
     private void onInviteNowClick(View  view) {
-        a.j.a(this::openInviteScreen, a.j.b);
+        bolts.Task.call(this::openInviteScreen, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     private Object openInviteScreen() {
@@ -761,7 +761,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                     }
                 });
                 if (disposable != null) {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }
                 EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_btn_tapped", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
@@ -777,10 +777,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             long characterId = data.getLongExtra("characterId", -1);
             String headSection = data.getStringExtra("headSection");
             if (characterId == -1) return;
-            disposables.a(headManager.getHeadById(characterId, null)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(head -> handleHeadAction(data, headSection, head)));
+            disposables.add(headManager.getHeadById(characterId, null)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(head -> handleHeadAction(data, headSection, head)));
         }
         // createHeadRequestCode results come from the head creator. On success the host switches
         // to the stickers tab, but only when it is MainActivity.
@@ -843,10 +843,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                     HeadCategory.SELF,
                     HeadCategory.MASCOT
             );
-        disposables.a(headManager.getBobbleHeads(config)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Consumer<List<BobbleHead>>() {
+        disposables.add(headManager.getBobbleHeads(config)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<BobbleHead>>() {
                 // One flag per subscription. The first emitted list is reported as shown, and
                 // later emissions only update the adapter.
                 boolean first = true;
@@ -873,10 +873,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             );
         // Friends list shows FNF only, matching the "fnf" list id passed to the adapter and
         // logger.
-        disposables.a(headManager.getBobbleHeads(config)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Consumer<List<BobbleHead>>() {
+        disposables.add(headManager.getBobbleHeads(config)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<List<BobbleHead>>() {
                 boolean first = true;
 
                 @Override
@@ -1050,10 +1050,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             return;
         }
         showDownloadProgress();
-        disposables.a(BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(characterId, characterSource, "direct_link")
-            .b(BobbleSchedulers.INSTANCE.common())
-            .a(BobbleSchedulers.main())
-            .a(this::onConnectionHeadDownloaded, this::onDownloadFailed));
+        disposables.add(BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(characterId, characterSource, "direct_link")
+            .subscribeOn(BobbleSchedulers.INSTANCE.common())
+            .observeOn(BobbleSchedulers.main())
+            .subscribe(this::onConnectionHeadDownloaded, this::onDownloadFailed));
     }
 
     private void onConnectionHeadDownloaded(BobbleHead head) {

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.fragment;
 
+import de.greenrobot.event.EventBus;
 import com.quadarix.bobbleapp.util.AppConstants2;
 
 import android.app.Activity;
@@ -134,7 +135,7 @@ public class HomeFragment extends Fragment implements com.quadarix.bobbleapp.ban
                     // The flag is recorded only on the path where the picker was actually
                     // attempted.
                     KeyboardPreferences.getInstance().setIsUserTapOnCreateCustomThemeButton(true);
-                    KeyboardPreferences.getInstance().apply();
+                    KeyboardPreferences.getInstance().applyEdits();
                 }
                 break;
 
@@ -200,7 +201,7 @@ public class HomeFragment extends Fragment implements com.quadarix.bobbleapp.ban
             UiPrefs.getInstance().apply();
             ThemeHolder themeHolder = new ThemeHolder();
             themeHolder.setTheme(theme);
-            c.a.a.c_2.a().c(themeHolder);
+            EventBus.getDefault().post(themeHolder);
         }
     }
 

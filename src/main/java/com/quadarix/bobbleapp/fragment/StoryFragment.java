@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     @Override
     public void onStart() {
         super.onStart();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Paired with unsubscribe in onStop, so download callbacks only arrive while the fragment
         // is started.
         TemplateResourceDownloader.getInstance().subscribe(this);
@@ -207,7 +208,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     @Override
     public void onStop() {
         super.onStop();
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         TemplateResourceDownloader.getInstance().unSubscribe();
         Logger.log("StoryFragment", "onStop");
 
@@ -319,7 +320,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
 
         try {
-            c.a.a.c_2.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
         }
         // A new receiver is registered on every resume and unregistered in onPause, so each resume
@@ -419,7 +420,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     public void onPause() {
         super.onPause();
         try {
-            c.a.a.c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,18 +455,18 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
             StoryBadgeEvent storyBadgeEvent = new StoryBadgeEvent();
             storyBadgeEvent.visibility = false;
-            c.a.a.c_2.a().c(storyBadgeEvent);
+            EventBus.getDefault().post(storyBadgeEvent);
 
         }
     }
 
     public void loadInviteDialog() {
-        a.j.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             public Object call() {
                 inviteDialog = DialogUtil.showInviteFriendsDialog(context, "Feed screen");
                 return null;
             }
-        }, a.j.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -474,7 +475,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
      */
     public void showShareChooser(final Uri uri, String type, long templateId, int position) {
 
-        a.j.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             public Object call() {
                 final Template template = TemplateRepository.findTemplateById(templateId);
                 shareDialog = new Dialog(context);
@@ -548,7 +549,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 }
                 return null;
             }
-        }, a.j.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     public Dialog showRequestStoryDialog() {
@@ -1098,7 +1099,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                                 Intent i = new Intent(getActivity(), TemplateCustomizeActivity.class);
                                 // Looks up templates by the StoryId property. Only the first
                                 // match's id is passed to the editor as templateId.
-                                List<Template> templates = TemplateRepository.getTemplateDao().g().a(TemplateDao.Properties.StoryId.a(Long.valueOf(MainActivity.storyId)), new org.a.a.d.h[0]).b();
+                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.StoryId.eq(Long.valueOf(MainActivity.storyId)), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                                 if (templates != null && templates.size() != 0) {
 
                                     i.putExtra("templateId", templates.get(0).getId());

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
@@ -39,9 +40,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.androidnetworking.f.d_2;
-import com.bumptech.glide.load.a.q;
-import com.bumptech.glide.load.c.a.y;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -92,8 +93,8 @@ import com.quadarix.bobbleapp.util.ToastHelper;
 import com.quadarix.bobbleapp.views.SelectionPromptView;
 import com.quadarix.bobbleapp.views.viewHolders.ItemViewHolder;
 
-import io.reactivex.s;
-import io.reactivex.u;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,19 +174,19 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
     public void fetchThemeDetails(String url) {
         HashMap<String, String> params = new HashMap<>();
         AnalyticsParams.putDeviceParams(context, params);
-        com.androidnetworking.a_2.a(url)
-                .a((Object) logTag)
-                .a(params)
-                .a(com.androidnetworking.b.e_2.MEDIUM)
-                .c()
-                .a(new com.androidnetworking.f.g() {
+        com.androidnetworking.AndroidNetworking.get(url)
+                .setTag((Object) logTag)
+                .addQueryParameter(params)
+                .setPriority(com.androidnetworking.common.Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.get("theme") != null) {
                                 selectedTheme = BobbleApp.getInstance()
                                         .getGson()
-                                        .a(response.getJSONObject("theme").toString(), new com.google.gson.c.a_2<Theme>() {
+                                        .fromJson(response.getJSONObject("theme").toString(), new com.google.gson.reflect.TypeToken<Theme>() {
                                         }.getType());
                                 if (selectedTheme != null) {
                                     if (themePreviewView != null) {
@@ -206,7 +207,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 errorResponse) {
+                    public void onError(com.androidnetworking.error.ANError errorResponse) {
                         Logger.log("getting error while fetching the new notification theme");
                     }
                 });
@@ -278,7 +279,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                             appSettings.customThemeColor().put("");
                             Theme customBackground = BobbleApp.getInstance()
                                     .getGson()
-                                    .a(appSettings.defaultThemeProperties().get(), Theme.class);
+                                    .fromJson(appSettings.defaultThemeProperties().get(), Theme.class);
                             if (customBackground != null) {
                                 customBackground.setStoredThemeBackgroundImage(imagePath);
                                 customBackground.setThemeId((int) appSettings.customThemeIdCounter().get() - 1);
@@ -318,7 +319,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                 if (adapter.indexOfTheme(applied) == -1) {
                                     if (applied.getThemeType().equalsIgnoreCase("image")) {
                                         HashMap<String, String> requestMap = ThemeImageRequests.buildRequestParams(applied);
-                                        downloadTheme(applied, requestMap, new d_2() {
+                                        downloadTheme(applied, requestMap, new DownloadListener() {
                                             @Override
                                             public void onDownloadComplete() {
 
@@ -330,7 +331,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                             }
 
                                             @Override
-                                            public void onError(com.androidnetworking.d.a_2 error) {
+                                            public void onError(com.androidnetworking.error.ANError error) {
 
                                             }
                                         });
@@ -700,7 +701,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
      */
     public void downloadTheme(final Theme theme,
                               final Map<String, String> metadata,
-                              final d_2 callback) {
+                              final DownloadListener callback) {
 
         if (!ShareUtils2.isStorageAllowed(context)) {
             ShareUtils2.launchStoragePermissionActivity(context);
@@ -730,7 +731,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                     }
 
                     @Override
-                    public void onThemeError(Theme theme, com.androidnetworking.d.a_2 error) {
+                    public void onThemeError(Theme theme, com.androidnetworking.error.ANError error) {
 
                         onThemeDownloadFailed(theme, error, callback);
                     }
@@ -742,7 +743,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
      * onDownloadComplete. Any exception along the way is reported as onError with a null error, so
      * callbacks must accept null.
      */
-    private void onThemeDownloaded(final Theme theme, d_2 callback) {
+    private void onThemeDownloaded(final Theme theme, DownloadListener callback) {
         try {
             appSettings.themeChanged()
                     .put(true);
@@ -777,12 +778,12 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
     /**
      * Logs the failure, shows a toast and forwards the same error to the callback.
      */
-    private void onThemeDownloadFailed(final Theme theme, com.androidnetworking.d.a_2 error, d_2 callback) {
+    private void onThemeDownloadFailed(final Theme theme, com.androidnetworking.error.ANError error, DownloadListener callback) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("themeId", String.valueOf(theme.getThemeId()));
             jsonObject.put("themeName", theme.getThemeName());
-            jsonObject.put("failureReson",error.e());
+            jsonObject.put("failureReson",error.getErrorBody());
             EventTracker.getInstance()
                     .logEvent(
                             "Themes tab home screen",
@@ -1022,8 +1023,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
         try {
             // Registration happens here and is undone in onPause, so the two are always paired
             // across the visible lifetime.
-            c.a.a.c_2.a()
-                    .a(this);
+            EventBus.getDefault().register(this);
             setupKeyboardEducation();
             fetchThemeList();
             // A preview keyboard still open from before is collapsed on resume. When a
@@ -1060,8 +1060,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
             queryHandler.cancelOperation(1);
         }
         try {
-            c.a.a.c_2.a()
-                    .b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1120,7 +1119,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
 
             final Theme theme = BobbleApp.getInstance()
                     .getGson()
-                    .a(themeJson, new com.google.gson.c.a_2<Theme>() {
+                    .fromJson(themeJson, new com.google.gson.reflect.TypeToken<Theme>() {
                     }.getType());
 
             if (themesRecyclerView.getAdapter() != null) {
@@ -1264,16 +1263,16 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                             "fetching_themeList_started",
                             "",
                             System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
-            com.androidnetworking.b.a_2.b_2 request =
-                    new com.androidnetworking.b.a_2.b_2("https://api.keyboard.example/v4/bobbleKeyboardThemes/getList");
+            com.androidnetworking.common.ANRequest.GetRequestBuilder request =
+                    new com.androidnetworking.common.ANRequest.GetRequestBuilder("https://api.keyboard.example/v4/bobbleKeyboardThemes/getList");
             if (!NetworkInfoHelper.isNetworkConnected(context)) {
-                request.b();
+                request.getResponseOnlyIfCached();
             }
-            request.a(params)
-                    .a((Object) logTag)
-                    .a(com.androidnetworking.b.e_2.MEDIUM)
-                    .c()
-                    .a(new com.androidnetworking.f.a_2() {
+            request.addQueryParameter(params)
+                    .setTag((Object) logTag)
+                    .setPriority(com.androidnetworking.common.Priority.MEDIUM)
+                    .build()
+                    .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
                         @Override
                         public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                             Logger.log(logTag,
@@ -1288,7 +1287,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                             System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                         }
                     })
-                    .a(new com.androidnetworking.f.g() {
+                    .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -1306,8 +1305,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                                     System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                                     final List<ApiThemeResponse> themeCategories = BobbleApp.getInstance()
                                             .getGson()
-                                            .a(response.getJSONArray("themeCategories")
-                                                    .toString(), new com.google.gson.c.a_2<List<ApiThemeResponse>>() {
+                                            .fromJson(response.getJSONArray("themeCategories")
+                                                    .toString(), new com.google.gson.reflect.TypeToken<List<ApiThemeResponse>>() {
                                             }.getType());
 
                                     final List<ApiThemeResponse> finalThemeCategories = new ArrayList<>(themeCategories);
@@ -1332,10 +1331,10 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                                         }
                                                         for (Theme theme : themes.themes) {
                                                             if (theme.getSelectionPromptDetails() != null) {
-                                                                com.bumptech.glide.b_2.b(BobbleApp.getInstance())
-                                                                        .a(theme.getSelectionPromptDetails().logoURL)
-                                                                        .a(com.bumptech.glide.load.a.j.c)
-                                                                        .c();
+                                                                com.bumptech.glide.Glide.with(BobbleApp.getInstance())
+                                                                        .load(theme.getSelectionPromptDetails().logoURL)
+                                                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                                                        .preload();
                                                             }
                                                         }
                                                     }
@@ -1372,7 +1371,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.d.a_2 errorResponse) {
+                        public void onError(com.androidnetworking.error.ANError errorResponse) {
                             themesFetchInProgress = false;
                             TaskExecutor.getInstance()
                                     .getExecutors()
@@ -1402,22 +1401,22 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                 .get();
         List<Theme> themeList = BobbleApp.getInstance()
                 .getGson()
-                .a(defaultTheme, new com.google.gson.c.a_2<List<Theme>>() {
+                .fromJson(defaultTheme, new com.google.gson.reflect.TypeToken<List<Theme>>() {
                 }.getType());
         final ApiThemeResponse myCategory = new ApiThemeResponse();
         myCategory.themeCategoryId = -1;
         myCategory.themeCategoryName = context.getString(R.string.my_theme_category_name);
         final List<Theme> savedThemes = themeList;
-        s.b(new Callable<Theme>() {
+        Single.fromCallable(new Callable<Theme>() {
             @Override
             public Theme call() {
                 return createDummyTheme();
             }
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new u<Theme>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Theme>() {
                     @Override
-                    public void onSubscribe(io.reactivex.a.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
@@ -1717,17 +1716,17 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                         (int) (Math.random() * 100) % placeholderColors.size()),
                                         PorterDuff.Mode.SRC_OVER);
                             }
-                            com.bumptech.glide.b_2.b(context)
-                                    .a(category.bannerImageURL)
-                                    .a(com.bumptech.glide.load.a.j.c)
-                                    .b(placeHolderDrawable)
-                                    .a(new y(bannerPadding))
-                                    .a(new com.bumptech.glide.e.g<Drawable>() {
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(category.bannerImageURL)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                    .placeholder(placeHolderDrawable)
+                                    .transform(new RoundedCorners(bannerPadding))
+                                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                         @Override
                                         public boolean onResourceReady(Drawable resource,
                                                                        Object model,
-                                                                       com.bumptech.glide.e.a.j<Drawable> target,
-                                                                       com.bumptech.glide.load.a_2 dataSource,
+                                                                       com.bumptech.glide.request.target.Target<Drawable> target,
+                                                                       com.bumptech.glide.load.DataSource dataSource,
                                                                        boolean isFirstResource) {
 
                                             // The banner's trackers and the category response are
@@ -1743,13 +1742,13 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                         }
 
                                         @Override
-                                        public boolean onLoadFailed(q e, Object model,
-                                                                    com.bumptech.glide.e.a.j<Drawable> target,
+                                        public boolean onLoadFailed(GlideException e, Object model,
+                                                                    com.bumptech.glide.request.target.Target<Drawable> target,
                                                                     boolean isFirstResource) {
                                             return false;
                                         }
                                     })
-                                    .a(categoryViewHolder.sectionBanner);
+                                    .into(categoryViewHolder.sectionBanner);
                         } else {
                             categoryViewHolder.sectionBanner.setVisibility(View.GONE);
                         }
@@ -2421,7 +2420,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                                 .equalsIgnoreCase("image")) {
                                             showProgress();
                                             HashMap<String, String> requestMap = ThemeImageRequests.buildRequestParams(theme);
-                                            downloadTheme(theme, requestMap, new d_2() {
+                                            downloadTheme(theme, requestMap, new DownloadListener() {
                                                 @Override
                                                 public void onDownloadComplete() {
                                                     hideProgress();
@@ -2434,7 +2433,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                                 }
 
                                                 @Override
-                                                public void onError(com.androidnetworking.d.a_2 error) {
+                                                public void onError(com.androidnetworking.error.ANError error) {
                                                     hideProgress();
                                                 }
                                             });
