@@ -22,6 +22,8 @@ public class AnimationPack {
     private boolean available;
     private String bobbleAnimationPackType;
     private String status;
+    /** Shows the red dot on the pack's tab until the pack is opened. */
+    private boolean isNew;
 
     public AnimationPack() {
     }
@@ -182,5 +184,13 @@ public class AnimationPack {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }

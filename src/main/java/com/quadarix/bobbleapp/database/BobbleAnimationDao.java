@@ -312,4 +312,9 @@ public class BobbleAnimationDao extends AbstractDao<GifEntity, Long> {
     protected final boolean isEntityUpdateable() {
         return true;
     }
+
+    /** Whether any GIF of the pack is stored. */
+    public boolean hasAnimations(Long packId) {
+        return queryBuilder().where(Properties.PackId.eq(packId)).count() > 0;
+    }
 }

@@ -40,6 +40,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         public final static Property Available = new Property(13, boolean.class, "available", false, "AVAILABLE");
         public final static Property BobbleAnimationPackType = new Property(14, String.class, "bobbleAnimationPackType", false, "BOBBLE_ANIMATION_PACK_TYPE");
         public final static Property Status = new Property(15, String.class, "status", false, "STATUS");
+        public final static Property IsNew = new Property(16, boolean.class, "isNew", false, "IS_NEW");
     }
 
     public BobbleAnimationPackDao(DaoConfig config) {
@@ -69,7 +70,8 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
                 "\"BOBBLE_ANIMATION_PACK_ORDER\" TEXT," + // 12: bobbleAnimationPackOrder
                 "\"AVAILABLE\" INTEGER NOT NULL," + // 13: available
                 "\"BOBBLE_ANIMATION_PACK_TYPE\" TEXT," + // 14: bobbleAnimationPackType
-                "\"STATUS\" TEXT);"); // 15: status
+                "\"STATUS\" TEXT," + // 15: status
+                "\"IS_NEW\" INTEGER NOT NULL);"); // 16: isNew
     }
 
     /** Drops the underlying database table. */
@@ -135,6 +137,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         if (status != null) {
             stmt.bindString(16, status);
         }
+        stmt.bindLong(17, entity.isNew() ? 1L : 0L);
     }
 
     @Override
@@ -172,6 +175,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         entity.setAvailable(cursor.getShort(offset + 13) != 0);
         entity.setBobbleAnimationPackType(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setStatus(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setNew(cursor.getShort(offset + 16) != 0);
     }
 
     @Override

@@ -375,6 +375,16 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         }
     }
 
+    /**
+     * The pages show the text bar when their list stops scrolling and hide it while it scrolls or
+     * at its end.
+     */
+    public void setBottomVisibility(int visibility) {
+        if (textLayout != null) {
+            textLayout.setVisibility(visibility);
+        }
+    }
+
     private void openGifStore() {
         EventTracker.getInstance().logEventAt("Gif screen", "Tap on gif store", "tap_on_gif_store", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
         startActivity(new Intent(getActivity(), GifStoreActivity.class));
@@ -1256,8 +1266,8 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
 
         final boolean hasDimensions = gifEntity.hasDimensions();
         if (hasDimensions) {
-            gifWidth = gifEntity.width;
-            gifHeight = gifEntity.height;
+            gifWidth = gifEntity.getWidth();
+            gifHeight = gifEntity.getHeight();
         } else {
             gifWidth = gifHeight = 0;
         }
@@ -1496,7 +1506,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
      */
     public void notifyPackAction() {
         if (pageFragments != null && !pageFragments.isEmpty() && currentPage < pageFragments.size()) {
-            pageFragments.get(currentPage).onPackAction();
+            pageFragments.get(currentPage).trackPackViewed();
             if (headIcon != null) {
                 headIcon.updateEventParams(true, AnalyticsKeys.appGifPackScreen, (int) pageFragments.get(currentPage).getPackId());
             }
@@ -1798,7 +1808,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             }
             for (int i = 0; i < packCount; i++) {
                 if (isPackIndexValid(i)) {
-                    GifPackChildFragment gifPackPage = GifPackChildFragment.newInstance(i, packs.get(i).getId(), packs.get(i).getPriority(), userPackCount, anyHeadCreated);
+                    GifPackChildFragment gifPackPage = GifPackChildFragment.newInstance(i, packs.get(i).getId(), packs.get(i).getBobbleAnimationPackOrder(), userPackCount, anyHeadCreated);
                     gifPackPage.setVisibleToUser(isUserVisible());
                     if (!gifPackPage.isAdded()) {
                         pageFragments.add(gifPackPage);

@@ -610,7 +610,7 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
     @Override
     public void logRenderingTime() {
         if (adapter != null && adapter instanceof GifTabAdapter) {
-            ((GifTabAdapter) adapter).logRenderingTime2();
+            ((GifTabAdapter) adapter).logRenderingTime();
         }
     }
 

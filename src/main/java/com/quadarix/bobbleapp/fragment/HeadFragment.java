@@ -748,7 +748,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             // knows. -1 means the row has no adapter position and the tap is ignored.
             int position = this.headSuggestionsRecyclerView.getChildAdapterPosition(parentView);
             if (position != -1) {
-                Disposable disposable = this.headSuggestionsAdapter.addSuggestedHead(position, new HeadSuggestionAdapter.HeadAddCallback() {
+                Disposable disposable = this.headSuggestionsAdapter.downloadAndAddHead(position, new HeadSuggestionAdapter.HeadAddCallback() {
                     @Override
                     public void onSuccess(BobbleHead head) {
                         friendsHeadsAdapter.addHead(head);
@@ -903,7 +903,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             if(headManager.isCurrentHead(head.getCharacterId()))
                 selectedHeads.add(head.getHeadId());
         }
-        HeadCreationLogger.INSTANCE.logHeadsShown(
+        HeadCreationLogger.INSTANCE.logHeadPanelViewed(
             "app_home",
             null,
             heads,
@@ -1113,7 +1113,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
 
     @Override
     public void onHeadClicked(BobbleHead head, String listId) {
-        HeadCreationLogger.INSTANCE.logHeadClicked(
+        HeadCreationLogger.INSTANCE.logSelectHead(
             screenName,
             false,
             head,

@@ -60,7 +60,7 @@ public class StickersFragment extends Fragment implements KeyEventListenerEditTe
             loadStickerPack();
         }
         setHeadPanelListener();
-        return binding.getRootLayout();
+        return binding.getRoot();
     }
 
     private boolean isStickersTabSelected() {
@@ -177,7 +177,7 @@ public class StickersFragment extends Fragment implements KeyEventListenerEditTe
                 binding.bobbleStickerView.setOtfText(text.toString().trim());
             }
             showDeleteButton();
-            AppUtils.hideKeyboard(requireContext(), binding.getRootLayout());
+            AppUtils.hideKeyboard(requireContext(), binding.getRoot());
         }
     }
 
@@ -251,6 +251,6 @@ public class StickersFragment extends Fragment implements KeyEventListenerEditTe
     }
 
     @Override
-    public void onHeadCreationDone() {
+    public void onSearchKeyPressed() {
     }
 }

@@ -185,7 +185,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         feedAdapter = new StoriesAdapter(context, getActivity());
         myStoriesAdapter = new TemplateFeedAdapter(context);
         feedAdapter.setListener(this);
-        myStoriesAdapter.onHeadChanged(this);
+        myStoriesAdapter.setShareListener(this);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         Logger.log("StoryFragment", "onStart");
         if(shouldResetToFirstTab){
             viewPager.setCurrentItem(0);
-            myStoriesAdapter.reload();
+            myStoriesAdapter.reloadTemplates();
             shouldResetToFirstTab = false;
         }
 
@@ -808,7 +808,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
             Logger.log("StoryFragment", "onDownloadComplete celeb for id : " + templateId);
         }
         else {
-            myStoriesAdapter.onTemplateDownloaded(templateId);
+            myStoriesAdapter.refreshTemplateById(templateId);
             Logger.log("StoryFragment", "onDownloadComplete myComic for id : " + templateId);
         }
     }
@@ -1034,13 +1034,13 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                     }
 
                     private void clearErrorAndLoad() {
-                        feedAdapter.clearNetworkError();
-                        feedAdapter.refreshFooter();
+                        feedAdapter.clearError();
+                        feedAdapter.showLoadingItem();
                     }
 
                     private void setErrorAndLoad() {
-                        feedAdapter.showNetworkError();
-                        feedAdapter.refreshFooter();
+                        feedAdapter.setError();
+                        feedAdapter.showLoadingItem();
                     }
 
                 };

@@ -1621,21 +1621,21 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
             // When the provider matches none of the three checked here, a banner slot falls
             // through to a plain category row.
             if (viewType == 2) {
-                if (adManager.getAdProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                if (adManager.getBannerDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.layout_banner_ad, parent, false);
 
                     return new BannerBobbleAdViewHolder(context,
                             view, AppConstants2.ShareTarget.APP,
                             "themes",this);
-                }else if (adManager.getAdProvider() == AppConstants2.AdProvider.APPNEXT) {
+                }else if (adManager.getBannerDistributor() == AppConstants2.AdProvider.APPNEXT) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.layout_banner_ad, parent, false);
 
                     return new BannerAdViewHolder(context,
                             view, AppConstants2.ShareTarget.APP,
                             "themes");
-                } else if (adManager.getAdProvider() == AppConstants2.AdProvider.NONE) {
+                } else if (adManager.getBannerDistributor() == AppConstants2.AdProvider.NONE) {
                     View view = LayoutInflater.from(context)
                             .inflate(R.layout.theme_invite_banner, parent, false);
                     return new PlaceholderAdViewHolder(context,
@@ -2018,7 +2018,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
 
                 if (adManager != null) {
                     if(adManager.getNativeRecommendation()!=null &&
-                            adManager.getAdProvider() == AppConstants2.AdProvider.BOBBLE_API){
+                            adManager.getBannerDistributor() == AppConstants2.AdProvider.BOBBLE_API){
                         Log.e(logTag, "NativeAd Banner Displayed: true");
 
                         adManager.trackMonetizationEvent(
@@ -2341,7 +2341,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                         KeyboardPreferences.getInstance()
                                                 .setIsUserChooseTheDefaultTheme(true);
                                         KeyboardPreferences.getInstance()
-                                                .apply();
+                                                .applyEdits();
                                         CurrentKeyboardTheme.getInstance()
                                                 .applyTheme(context, theme.getThemeId());
 
@@ -2376,7 +2376,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                     KeyboardPreferences.getInstance()
                                             .setIsUserTapOnCreateCustomThemeButton(true);
                                     KeyboardPreferences.getInstance()
-                                            .apply();
+                                            .applyEdits();
                                     EventTracker.getInstance()
                                             .logEvent(
                                                     "Themes tab home screen",

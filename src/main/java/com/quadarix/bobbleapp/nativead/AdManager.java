@@ -652,6 +652,10 @@ public class AdManager {
         return nativeDistributor;
     }
 
+    public String getPlacementId() {
+        return placementLocation;
+    }
+
     public AppConstants2.AdProvider getBannerDistributor() {
         return bannerDistributor;
     }

@@ -1067,8 +1067,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "keyboard_education_active", false);
     }
 
-    public Pref<String> keyboardEducationClicked() {
-        return new Pref<>(preferences, "keyboard_education_clicked", "");
+    public Pref<Boolean> keyboardEducationClicked() {
+        return new Pref<>(preferences, "keyboard_education_clicked", false);
     }
 
     public Pref<Boolean> keyboardEducationShowing() {
@@ -1508,8 +1508,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "swipe_logging_enabled", false);
     }
 
-    public Pref<String> themeChanged() {
-        return new Pref<>(preferences, "theme_changed", "");
+    public Pref<Boolean> themeChanged() {
+        return new Pref<>(preferences, "theme_changed", false);
     }
 
     public Pref<Boolean> themeIconTapped() {
