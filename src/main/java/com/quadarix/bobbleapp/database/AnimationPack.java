@@ -22,6 +22,7 @@ public class AnimationPack {
     private boolean available;
     private String bobbleAnimationPackType;
     private String status;
+    private String localPath;
     /** Shows the red dot on the pack's tab until the pack is opened. */
     private boolean isNew;
 
@@ -184,6 +185,14 @@ public class AnimationPack {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public boolean isNew() {
