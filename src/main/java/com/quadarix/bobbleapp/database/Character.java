@@ -17,7 +17,7 @@ public class Character {
     private boolean hidden;
     private Date createdAt;
     private Date updatedAt;
-    private Long relationType;
+    private String relationType;
     private boolean isDeleted;
     private String ageGroup;
     private String characterType;
@@ -43,7 +43,7 @@ public class Character {
     public Character() {
     }
 
-    public Character(Long id, Long serverId, String name, String gender, Integer priority, String imageUrl, String imagePath, String previewUrl, String previewPath, String relation, boolean hidden, Date createdAt, Date updatedAt, Long relationType, boolean isDeleted, String ageGroup, String characterType, String type, boolean showInNew, Date serverUpdatedAt, String syncStatus, Long serverSyncId, Long bobbleHeadId, String headType, String shareUrl, Long mascotId, Long faceId, Long faceToneId, String cloudAccountId, String referral, String source, String language, String otfText, String phoneNumber, String contactName) {
+    public Character(Long id, Long serverId, String name, String gender, Integer priority, String imageUrl, String imagePath, String previewUrl, String previewPath, String relation, boolean hidden, Date createdAt, Date updatedAt, String relationType, boolean isDeleted, String ageGroup, String characterType, String type, boolean showInNew, Date serverUpdatedAt, String syncStatus, Long serverSyncId, Long bobbleHeadId, String headType, String shareUrl, Long mascotId, Long faceId, Long faceToneId, String cloudAccountId, String referral, String source, String language, String otfText, String phoneNumber, String contactName) {
         this.id = id;
         this.serverId = serverId;
         this.name = name;
@@ -185,11 +185,11 @@ public class Character {
         this.updatedAt = updatedAt;
     }
 
-    public Long getRelationType() {
+    public String getRelationType() {
         return relationType;
     }
 
-    public void setRelationType(Long relationType) {
+    public void setRelationType(String relationType) {
         this.relationType = relationType;
     }
 

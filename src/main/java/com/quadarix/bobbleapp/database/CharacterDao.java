@@ -37,7 +37,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         public final static Property Hidden = new Property(10, boolean.class, "hidden", false, "HIDDEN");
         public final static Property CreatedAt = new Property(11, Date.class, "createdAt", false, "CREATED_AT");
         public final static Property UpdatedAt = new Property(12, Date.class, "updatedAt", false, "UPDATED_AT");
-        public final static Property RelationType = new Property(13, Long.class, "relationType", false, "RELATION_TYPE");
+        public final static Property RelationType = new Property(13, String.class, "relationType", false, "RELATION_TYPE");
         public final static Property IsDeleted = new Property(14, boolean.class, "isDeleted", false, "IS_DELETED");
         public final static Property AgeGroup = new Property(15, String.class, "ageGroup", false, "AGE_GROUP");
         public final static Property CharacterType = new Property(16, String.class, "characterType", false, "CHARACTER_TYPE");
@@ -86,7 +86,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
                 "\"HIDDEN\" INTEGER NOT NULL," + // 10: hidden
                 "\"CREATED_AT\" INTEGER," + // 11: createdAt
                 "\"UPDATED_AT\" INTEGER," + // 12: updatedAt
-                "\"RELATION_TYPE\" INTEGER," + // 13: relationType
+                "\"RELATION_TYPE\" TEXT," + // 13: relationType
                 "\"IS_DELETED\" INTEGER NOT NULL," + // 14: isDeleted
                 "\"AGE_GROUP\" TEXT," + // 15: ageGroup
                 "\"CHARACTER_TYPE\" TEXT," + // 16: characterType
@@ -167,9 +167,9 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         if (updatedAt != null) {
             stmt.bindLong(13, updatedAt.getTime());
         }
-        Long relationType = entity.getRelationType();
+        String relationType = entity.getRelationType();
         if (relationType != null) {
-            stmt.bindLong(14, relationType);
+            stmt.bindString(14, relationType);
         }
         stmt.bindLong(15, entity.isDeleted() ? 1L : 0L);
         String ageGroup = entity.getAgeGroup();
@@ -283,7 +283,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         entity.setHidden(cursor.getShort(offset + 10) != 0);
         entity.setCreatedAt(cursor.isNull(offset + 11) ? null : new Date(cursor.getLong(offset + 11)));
         entity.setUpdatedAt(cursor.isNull(offset + 12) ? null : new Date(cursor.getLong(offset + 12)));
-        entity.setRelationType(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setRelationType(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
         entity.setDeleted(cursor.getShort(offset + 14) != 0);
         entity.setAgeGroup(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setCharacterType(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));

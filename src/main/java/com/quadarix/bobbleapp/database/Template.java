@@ -22,7 +22,7 @@ public class Template {
     private String localPath;
     private String previewUrl;
     private String backgroundUrl;
-    private Long watermarkId;
+    private String watermarkId;
     private String watermarkUrl;
     private String cacheKey;
     private Integer sortOrder;
@@ -194,11 +194,11 @@ public class Template {
         this.backgroundUrl = backgroundUrl;
     }
 
-    public Long getWatermarkId() {
+    public String getWatermarkId() {
         return watermarkId;
     }
 
-    public void setWatermarkId(Long watermarkId) {
+    public void setWatermarkId(String watermarkId) {
         this.watermarkId = watermarkId;
     }
 

@@ -42,7 +42,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         public final static Property LocalPath = new Property(15, String.class, "localPath", false, "LOCAL_PATH");
         public final static Property PreviewUrl = new Property(16, String.class, "previewUrl", false, "PREVIEW_URL");
         public final static Property BackgroundUrl = new Property(17, String.class, "backgroundUrl", false, "BACKGROUND_URL");
-        public final static Property WatermarkId = new Property(18, Long.class, "watermarkId", false, "WATERMARK_ID");
+        public final static Property WatermarkId = new Property(18, String.class, "watermarkId", false, "WATERMARK_ID");
         public final static Property WatermarkUrl = new Property(19, String.class, "watermarkUrl", false, "WATERMARK_URL");
         public final static Property CacheKey = new Property(20, String.class, "cacheKey", false, "CACHE_KEY");
         public final static Property SortOrder = new Property(21, Integer.class, "sortOrder", false, "SORT_ORDER");
@@ -86,7 +86,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
                 "\"LOCAL_PATH\" TEXT," + // 15: localPath
                 "\"PREVIEW_URL\" TEXT," + // 16: previewUrl
                 "\"BACKGROUND_URL\" TEXT," + // 17: backgroundUrl
-                "\"WATERMARK_ID\" INTEGER," + // 18: watermarkId
+                "\"WATERMARK_ID\" TEXT," + // 18: watermarkId
                 "\"WATERMARK_URL\" TEXT," + // 19: watermarkUrl
                 "\"CACHE_KEY\" TEXT," + // 20: cacheKey
                 "\"SORT_ORDER\" INTEGER," + // 21: sortOrder
@@ -180,9 +180,9 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         if (backgroundUrl != null) {
             stmt.bindString(18, backgroundUrl);
         }
-        Long watermarkId = entity.getWatermarkId();
+        String watermarkId = entity.getWatermarkId();
         if (watermarkId != null) {
-            stmt.bindLong(19, watermarkId);
+            stmt.bindString(19, watermarkId);
         }
         String watermarkUrl = entity.getWatermarkUrl();
         if (watermarkUrl != null) {
@@ -249,7 +249,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         entity.setLocalPath(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setPreviewUrl(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setBackgroundUrl(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
-        entity.setWatermarkId(cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18));
+        entity.setWatermarkId(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
         entity.setWatermarkUrl(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         entity.setCacheKey(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
         entity.setSortOrder(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));

@@ -8,4 +8,8 @@ public class EmojiData {
 
     public String resourcePath;
     public String watermarkId;
+    /** The watermark's width, and its left and top, as fractions of the sticker's size. */
+    public float widthRatio;
+    public float xRatio;
+    public float yRatio;
 }

@@ -1000,7 +1000,7 @@ public final class DataMigration {
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
         KeyboardLanguage selectedLanguage = KeyboardLanguageRepository.findById(prefs.getCurrentLanguageId().get());
         for (KeyboardLanguage language : activeKeyboardLanguages) {
-            int languageId = language.getLanguageId();
+            int languageId = language.getLanguageId().intValue();
             String languageDirectory = getLanguageDirectory(languageId);
 
             List<LayoutsModel> layouts = LanguageRepository.getInstance().getLayoutsForLanguage(languageId);

@@ -209,7 +209,7 @@ public final class MediaStorage {
         if (s == null) {
             return;
         }
-        Integer foodId = s.getHeadVariant() == null ? null : s.getHeadVariant().intValue();
+        Integer foodId = s.getVariantId() == null ? null : s.getVariantId().intValue();
         BobbleHead head = HeadStore.INSTANCE.findHead(s.getHeadType(), foodId);
         if (head == null) {
             return;
@@ -231,7 +231,7 @@ public final class MediaStorage {
             }
         }
         // The watermark name is part of the cache key, so each watermark gets its own cached GIF.
-        String gifName = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName + "_HD", ".gif", s.getAnimationType(), s.getId(), head.getHeadId());
+        String gifName = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName + "_HD", ".gif", s.getName(), s.getId(), head.getHeadId());
         String animatedStickerPath;
         if (caption != null && !caption.isEmpty()) {
             // Spaces, slashes and line breaks are stripped before encoding, so the caption can
@@ -241,7 +241,7 @@ public final class MediaStorage {
             captionKey = captionKey.replace("\n", "");
             captionKey = captionKey.replace("\r", "");
             captionKey = CommonUtils.encodeFileNameSafe(captionKey);
-            gifName = ExpressionUtils.buildKey(captionKey + "_" + watermarkName + "_HD", ".gif", s.getAnimationType(), s.getId(), head.getHeadId());
+            gifName = ExpressionUtils.buildKey(captionKey + "_" + watermarkName + "_HD", ".gif", s.getName(), s.getId(), head.getHeadId());
             // Captioned GIFs are cached in a separate directory from plain ones.
             getOrCreateDir(context, "resources", "bobbleAnimationsOnTheFly");
             animatedStickerPath = getPathInDir(context, gifName, "resources", "bobbleAnimationsOnTheFly");

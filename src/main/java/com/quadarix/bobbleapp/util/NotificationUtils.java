@@ -41,7 +41,7 @@ import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.services.NotificationBroadcastReceiver;
-import com.quadarix.bobbleapp.stats.StoryEvents;
+import com.quadarix.bobbleapp.stats.StatsAnalytics;
 import com.quadarix.bobbleapp.storyOfTheDay.StoryRenderer;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity;
 import com.quadarix.bobbleapp.storyOfTheDay.views.StoryOfTheDayActivity;
@@ -505,7 +505,7 @@ public class NotificationUtils {
                                     exception.printStackTrace();
                                 }
                                 showStoryNotification(context, title, message, bitmap, story.getId(), storyIndex);
-                                StoryEvents.logStoryPushDisplayed(Long.valueOf(story.getId()), locale);
+                                StatsAnalytics.logStoryPushDisplayed(Long.valueOf(story.getId()), locale);
                             }
                         }
                     });

@@ -97,21 +97,21 @@ public class StickerDataSeeder {
             // Resolves the sticker's character server id to the local id stored a few steps
             // earlier. If nothing is found, the sticker keeps the character reference it was built
             // with.
-            List<StickerCharacter> stickerCharacters  =StickerCharacterRepository.getStickerCharacterDao().queryBuilder().where(StickerCharacterDao.Properties.ServerId.eq(sticker.getStickerCharacterServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+            List<StickerCharacter> stickerCharacters  =StickerCharacterRepository.getStickerCharacterDao().queryBuilder().where(StickerCharacterDao.Properties.ServerId.eq(sticker.getStickerCharacterId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerCharacters == null || stickerCharacters.size() == 0)) {
                 sticker.setStickerCharacterId(stickerCharacters.get(0).getId());
             }
 
             // Same resolution for the text part. For example, sticker 1908 asks for text 981 here,
             // while its background 981 is resolved in a different table below.
-            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().queryBuilder().where(StickerTextDao.Properties.ServerId.eq(sticker.getStickerTextServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+            List<StickerText> stickerTexts = StickerTextRepository.getStickerTextDao().queryBuilder().where(StickerTextDao.Properties.ServerId.eq(sticker.getStickerTextId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerTexts == null || stickerTexts.size() == 0)) {
                 sticker.setStickerTextId(stickerTexts.get(0).getId());
             }
 
             // Same resolution for the background. Most stickers outside categories 26 and 31 share
             // background 981, so they all resolve to that one local row.
-            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().queryBuilder().where(StickerBackgroundDao.Properties.ServerId.eq(sticker.getStickerBackgroundServerId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+            List<StickerBackground> stickerBackgrounds = StickerBackgroundRepository.getStickerBackgroundDao().queryBuilder().where(StickerBackgroundDao.Properties.ServerId.eq(sticker.getStickerBackgroundId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             if (!(stickerBackgrounds == null || stickerBackgrounds.size() == 0)) {
                 sticker.setStickerBackgroundId(stickerBackgrounds.get(0).getId());
             }
