@@ -907,8 +907,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "search_suggestions_flag", false);
     }
 
-    public Pref<Boolean> getSeenPacks() {
-        return new Pref<>(preferences, "seen_packs", false);
+    public Pref<String> getSeenPacks() {
+        return new Pref<>(preferences, "seen_packs", "");
     }
 
     public Pref<String> getServiceState() {

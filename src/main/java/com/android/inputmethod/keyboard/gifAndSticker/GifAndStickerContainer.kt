@@ -401,7 +401,7 @@ class GifAndStickerContainer(
         // Shares through the keyboard, clears the typed text, then returns the package name used
         // as the share container. keyboardSwitcher must implement ShareHandler, or the cast throws
         // when a share happens.
-        bobbleStickerView.stickerShareListener = object : StickerShareListener {
+        bobbleStickerView.stickerShareListener = object : StickerShareListener() {
             override fun onStickerShare(uri: Uri, shareText: String?): String {
                 ShareUtils2.shareImageWithText(
                     BobbleKeyboard.packageName, themedContext,
@@ -414,25 +414,24 @@ class GifAndStickerContainer(
         val config = BobbleStickerView.Config()
         // The current typed text is passed as OTF so stickers can render it.
         val text = keyboardSwitcher.currentText
-        config.setOtf(text)
-        config.setKeyboardView(true)
-        config.setContainerApp(BobbleKeyboard.packageName)
+        config.otf = text
+        config.isKeyboardView = true
+        config.containerApp = BobbleKeyboard.packageName
         // Non-null only on the initial landing from the constructor bundle; tab taps pass no
         // extras.
-        config.setDeepLinkExtras(deepLinkExtras)
+        config.deepLinkExtras = deepLinkExtras
         // This container is passed as the LoginListener, so login prompts from sticker items end
         // in login().
-        config.setItemInjectorFactory(
+        config.itemInjectorFactory =
             InjectorFactory(
                 this, AppConstants2.ShareTarget.KEYBOARD,
                 "stickers",
                 BobbleKeyboard.packageName, AnalyticsKeys.kbStickerScreen
             )
-        )
         val mimeTypes: Array<String>? = keyboardSwitcher.supportedMimeTypes
         // When the editor reports no MIME types, the config keeps its default.
         if (mimeTypes != null) {
-            config.setSupportedMimeTypes(mimeTypes.toList())
+            config.supportedMimeTypes = mimeTypes.toList()
         }
         bobbleStickerView.load(config)
         val attributes = JSONObject()

@@ -24,13 +24,13 @@ class GifMovieUpdate {
         /**
          * Lazily created shared instance.
          */
-        val instance: GifMovieUpdate
-            get() {
-                if (sInstance == null) {
-                    sInstance = GifMovieUpdate()
-                }
-                return sInstance as GifMovieUpdate
+        @JvmStatic
+        fun getInstance(): GifMovieUpdate {
+            if (sInstance == null) {
+                sInstance = GifMovieUpdate()
             }
+            return sInstance as GifMovieUpdate
+        }
     }
 
     fun checkForBuggyUpdates(context: Context, forced: Boolean) {
@@ -56,7 +56,7 @@ class GifMovieUpdate {
 
                                 // Remember when and for which language the packs were fetched
                                 MovieGifPrefs.getInstance().lastMovieGifPacksCallTimestamp = System.currentTimeMillis()
-                                MovieGifPrefs.getInstance().lastMovieGifCategoryLang = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                                MovieGifPrefs.getInstance().lastMovieGifCategoryLang = ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
                                 MovieGifPrefs.getInstance().apply()
 
                             } catch (e: Exception) {

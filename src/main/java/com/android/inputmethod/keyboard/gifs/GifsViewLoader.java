@@ -160,7 +160,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
                                     if(seenPackList!=null && !seenPackList.contains(packSeenModel)) {
                                         EventTracker.getInstance().logEventAt("keyboard view", "Gif pack viewed", "gif_pack_viewed", String.valueOf(mGifPagerAdapter.getAnimationCategoryList().get(tabSelectedPosition).getId()), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                                         if(headFloatingIcon != null) {
-                                            headFloatingIcon.updateEventParams(true, AnalyticsKeys.kbGifScreen, (int)mGifPagerAdapter.getAnimationCategoryList().get(tabSelectedPosition).getId());
+                                            headFloatingIcon.updateEventParams(true, AnalyticsKeys.kbGifScreen, (int) (long) mGifPagerAdapter.getAnimationCategoryList().get(tabSelectedPosition).getId());
                                         }
                                         seenPackList.add(packSeenModel);
                                         bobblePrefs.getSeenPacks().setValue(BobbleApp.getInstance().getGson().toJson(seenPackList));
@@ -217,7 +217,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
                     // Pack ids 1 and Long.MAX_VALUE never have their red dot cleared. A cleared
                     // pack is saved only if it already exists in the repository.
                     if (mGifPagerAdapter != null && mGifPagerAdapter.getAnimationCategoryList()!=null && mGifPagerAdapter.isBobbleAnimationPack(position1) && mGifPagerAdapter.getAnimationCategoryList().get(position1).getId() != 1 && mGifPagerAdapter.getAnimationCategoryList().get(position1).getId() != Long.MAX_VALUE) {
-                        mGifPagerAdapter.getAnimationCategoryList().get(position1).setRedDot(false);
+                        mGifPagerAdapter.getAnimationCategoryList().get(position1).setNew(false);
                         if (AnimationPackRepository.findById(mGifPagerAdapter.getAnimationCategoryList().get(position1).getId()) != null) {
                             AnimationPackRepository.save(mGifPagerAdapter.getAnimationCategoryList().get(position1));
                         }
@@ -267,7 +267,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
                 // block.
                 if (redDotTab && mGifPagerAdapter != null && mGifPagerAdapter.getAnimationCategoryList() != null && mGifPagerAdapter.getAnimationCategoryList().size() > 0) {
                     for (int i = 0; i < mGifPagerAdapter.getAnimationCategoryList().size(); i++) {
-                        if (mGifPagerAdapter.getAnimationCategoryList().get(i).isRedDot()) {
+                        if (mGifPagerAdapter.getAnimationCategoryList().get(i).isNew()) {
                             gifViewPager.setCurrentItem(i);
                             found = true;
                             break;

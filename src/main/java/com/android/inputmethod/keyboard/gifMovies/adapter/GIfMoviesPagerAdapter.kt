@@ -68,8 +68,7 @@ class GIfMoviesPagerAdapter(
     private var mRecentGifsModels: List<RecentGifMoviesModel>? = null
     private var shouldShowCurrentText = true
 
-    val tagItem: Int
-        get() = tagItemSize
+    fun getTagItem(): Int = tagItemSize
 
 
     private var mRecentGIFPagerInterface: RecentGifMovieAdapter.RecentGIFPagerInterface
@@ -264,7 +263,7 @@ class GIfMoviesPagerAdapter(
         } else if (tagItemSize == position) {
             ""
         } else {
-            mBuggyLocalModel.get(position - tagItemSize - RECENT_BUGGY).gifText
+            mBuggyLocalModel.get(position - tagItemSize - RECENT_BUGGY).gifText ?: ""
         }
     }
 
@@ -281,7 +280,7 @@ class GIfMoviesPagerAdapter(
             -1
         }else {
             // The same offset as getCount: skip the tag page (if any) and the one recent page.
-            mBuggyLocalModel!!.get(position - tagItemSize - RECENT_BUGGY).id
+            mBuggyLocalModel!!.get(position - tagItemSize - RECENT_BUGGY).id.toInt()
         }
     }
 
@@ -490,7 +489,7 @@ class GIfMoviesPagerAdapter(
 
     }
 
-    override fun getPageTabCustomView(position: Int): View? {
+    override fun getPageTabCustomView(position: Int): View {
         // A tagged tab needs more than one local model in addition to the tag page being enabled.
         if (tagItemSize > position && TaggedItemView.shouldShowTagItem && mBuggyLocalModel!!.size > 1) {
             val view = TaggedItemView(mContext!!.get())

@@ -123,9 +123,9 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // The Glide future is awaited inside the Single, so the fully loaded GifDrawable reaches
         // the pager interface.
         Single.fromFuture(Glide.with(mContext).asGif().load(url).submit())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<GifDrawable> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<GifDrawable> {
                 override fun onSubscribe(d: Disposable) {
                     // Only the latest load's subscription is kept, so selfDestroy can dispose only
                     // the most recent one.
@@ -165,10 +165,10 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                         gifUrl=gif.fixedWidthSmall.gif.url
                         // Placeholder colours rotate by position. With 5 colours, position 7 uses
                         // index 2. The colour list must be non-empty or the modulo fails.
-                        Glide.with(mContext).asGif().load(gif.fixedWidthSmall.gif.url).j()
-                            .b(ColorDrawable(mBackgroundPlaceholderColorList[position % mBackgroundPlaceholderColorList.size]))
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .a(object : RequestListener<GifDrawable> {
+                        Glide.with(mContext).asGif().load(gif.fixedWidthSmall.gif.url).centerCrop()
+                            .placeholder(ColorDrawable(mBackgroundPlaceholderColorList[position % mBackgroundPlaceholderColorList.size]))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .listener(object : RequestListener<GifDrawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any,
@@ -201,10 +201,10 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 else if (gif.fixedWidthTiny != null) {
                     if (gif.fixedWidthTiny.gif.url != null) {
                         gifUrl=gif.fixedWidthTiny.gif.url
-                        Glide.with(mContext).asGif().load(gif.fixedWidthTiny.gif.url).j()
-                            .b(ColorDrawable(mBackgroundPlaceholderColorList[position % mBackgroundPlaceholderColorList.size]))
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .a(object : RequestListener<GifDrawable> {
+                        Glide.with(mContext).asGif().load(gif.fixedWidthTiny.gif.url).centerCrop()
+                            .placeholder(ColorDrawable(mBackgroundPlaceholderColorList[position % mBackgroundPlaceholderColorList.size]))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .listener(object : RequestListener<GifDrawable> {
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any,

@@ -26,7 +26,6 @@ import de.greenrobot.event.EventBus
 import com.android.inputmethod.keyboard.gifMovies.GifMovieUpdate
 import com.android.inputmethod.keyboard.gifMovies.MovieGifEventUtils
 import com.android.inputmethod.keyboard.gifMovies.MovieGifPrefs
-import com.android.inputmethod.keyboard.gifMovies.Utils
 import com.android.inputmethod.keyboard.gifMovies.adapter.GIfMoviesPagerAdapter
 import com.android.inputmethod.keyboard.gifMovies.adapter.RecentGifMovieAdapter
 import com.android.inputmethod.keyboard.gifMovies.data.models.BuggyLocalModel
@@ -37,6 +36,8 @@ import com.android.inputmethod.keyboard.gifMovies.data.repo.GifMoviesNetworkCall
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GIFViewListener
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GifPagerInterface
 import com.quadarix.bobbleapp.R
+import com.quadarix.bobblesdk.content.stickerSetting.customUi.PagerBackgroundView
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme
 import com.quadarix.bobbleapp.util.MediaStorage
 import com.quadarix.bobbleapp.util.NetworkInfoHelper
@@ -216,7 +217,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
      */
     override fun clickOnGif(gif: GifDrawable) {
         saveTempGifMovie(gif)
-        Utils.checkForVibrationOnClick()
+        BobbleCoreSDK.performVibration()
 
     }
 
@@ -374,7 +375,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         // layout's locale and the device is online. With the same language, no refresh happens
         // here whatever the stored timestamp. When offline, the cached categories are used.
         val isCategoryLangSame =
-            MovieGifPrefs.getInstance().lastMovieGifCategoryLang.equals(ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale)
+            MovieGifPrefs.getInstance().lastMovieGifCategoryLang.equals(ActiveLanguagesHolder.getInstance().activeLayout.languageLocale)
         return if (isCategoryLangSame) false else NetworkInfoHelper.isNetworkConnected(context)
     }
 
@@ -407,7 +408,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                     MovieGifPrefs.getInstance().lastMovieGifPacksCallTimestamp =
                         System.currentTimeMillis()
                     MovieGifPrefs.getInstance().lastMovieGifCategoryLang =
-                        ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                        ActiveLanguagesHolder.getInstance().activeLayout.languageLocale
                     MovieGifPrefs.getInstance().apply()
                     setPagerAdapter("", false)
 
@@ -633,6 +634,9 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
          })
     }
 
+    private fun getDefaultGifStripData(): List<BuggyLocalModel> =
+        BobbleRoomDB.getInstance().getMovieGifDao().getDefaultDownloadedGifMovies()
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         bus.unregister(this)
@@ -677,7 +681,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         if (gifMoviesLayout != null) (mainKeyboardFrame as FrameLayout).removeView(gifMoviesLayout)
         adapter = null
         gifMoviesLayout = null
-        Glide.a(mContext).f()
+        Glide.get(mContext).clearMemory()
     }
 
     /**

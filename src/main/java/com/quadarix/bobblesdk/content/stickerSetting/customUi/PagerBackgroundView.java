@@ -28,6 +28,10 @@ public class PagerBackgroundView extends RelativeLayout {
     private final StripStyle style = new StripStyle();
     private Paint paint;
 
+    public PagerBackgroundView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public PagerBackgroundView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(attrs);
@@ -76,6 +80,14 @@ public class PagerBackgroundView extends RelativeLayout {
         // Runs after inflation so that applyStyle has a tab strip to style.
         readAttributes(attrs);
         applyStyle(style);
+    }
+
+    /**
+     * Whether the divider line is drawn: a layout draws nothing of its own unless told to.
+     */
+    public void update(boolean drawDivider) {
+        setWillNotDraw(!drawDivider);
+        invalidate();
     }
 
     @Override
