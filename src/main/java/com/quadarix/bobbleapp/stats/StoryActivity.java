@@ -390,7 +390,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
             // A sticker is usable if it is in the database or its review file exists
             boolean isDownloaded = false;
             for (StickerUsage.Sticker sticker : stats.stickerUsage.getStickers()) {
-                if (StickerRepository.findSticker(sticker.getId()) == null) {
+                if (StickerRepository.findStickerById(sticker.getId()) == null) {
                     String stickerPath = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "review_stickers" + File.separator + StatsPrefs.getInstance().getStickerStats(sticker.getId()));
                     if (FileUtils2.fileExists(context, stickerPath)) {
                         isDownloaded = true;
@@ -409,7 +409,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
         // The head page follows the same rule as stickers, but for the single relevant sticker id.
         if (stats.headUsage != null && HeadStore.FeatureFlags.isEnabled()) {
             boolean isDownloaded = false;
-            if (StickerRepository.findSticker(stats.headUsage.getReleventStickerId()) == null) {
+            if (StickerRepository.findStickerById(stats.headUsage.getReleventStickerId()) == null) {
                 String stickerPath = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "review_stickers" + File.separator + StatsPrefs.getInstance().getStickerStats(stats.headUsage.getReleventStickerId()));
                 if (FileUtils2.fileExists(context, stickerPath)) {
                     isDownloaded = true;

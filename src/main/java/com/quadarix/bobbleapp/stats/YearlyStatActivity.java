@@ -54,7 +54,7 @@ public class YearlyStatActivity extends BobbleBaseActivity{
                 Intent editIntent = new Intent(activity, EditProfileActivity.class);
                 // The extra is sent as a Serializable, so the cast fixes which putExtra overload
                 // is used.
-                editIntent.putExtra("cloudAccountId", (Serializable) BobbleApp.getInstance().getPreferences().cloudAccountId().get());
+                editIntent.putExtra("cloudAccountId", (Serializable) BobbleApp.getInstance().getSettings().cloudAccountId().get());
                 activity.startActivity(editIntent);
             }
 
