@@ -9,6 +9,11 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.analytics.TemplateCreationFactory;
+import com.quadarix.bobbleapp.analytics2.EventRecord;
+import com.quadarix.bobbleapp.database.Template;
+import com.quadarix.bobbleapp.database.repository.TemplateRepository;
+import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.google.gson.reflect.TypeToken;
@@ -31,6 +36,7 @@ import com.quadarix.bobbleapp.util.Logger;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -344,6 +350,79 @@ public final class ApiRequests {
                 if (listener != null) listener.onError(error);
             }
         });
+    }
+
+    /**
+     * One page of the stories feed, asked for by the feed ("auto_call" or "manual_call"): the
+     * templates are stored, and the event bus hears an EventRecord with their template ids, active
+     * when the page held any. A failed request posts an inactive one, so the feed stops waiting.
+     */
+    public static void getTemplates(Context context, String callType, int page, String pageToken) {
+        Map<String, String> query = auth();
+        query.putAll(deviceParams(context));
+        query.put("callType", callType);
+        query.put("page", String.valueOf(page));
+        query.put("pageToken", pageToken == null ? "" : pageToken);
+        AndroidNetworking.get(BASE_URL + "/templates/getList").addQueryParameter(query).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        List<Long> ids = new ArrayList<>();
+                        try {
+                            if (response.has("templates")) {
+                                List<Template> templates = BobbleApp.getInstance().getGson().fromJson(response.getJSONArray("templates").toString(),
+                                        new TypeToken<List<Template>>() {
+                                        }.getType());
+                                for (Template template : templates) {
+                                    TemplateRepository.saveTemplate(template);
+                                    ids.add(template.getTemplateId());
+                                }
+                            }
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
+                        EventBus.getDefault().post(new EventRecord(!ids.isEmpty(), false, callType, ids, ids.size()));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Logger.log(TAG, "templates failed: " + error.getErrorCode() + " " + error.getErrorDetail());
+                        EventBus.getDefault().post(new EventRecord(false, false, callType, new ArrayList<>(), 0));
+                    }
+                });
+    }
+
+    /**
+     * One story by its template id, stored with the others; the listener, when given, hears how it
+     * went. Unless quiet, the story is also handed to the feed on the event bus (or, when it can't
+     * be had, the feed's progress bar is hidden).
+     */
+    public static void loadSingleTemplate(Context context, long templateId, boolean quiet, DownloadListener listener) {
+        Map<String, String> query = auth();
+        query.put("templateId", String.valueOf(templateId));
+        AndroidNetworking.get(BASE_URL + "/templates/download").addQueryParameter(query).setPriority(Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            TemplateRepository.saveTemplate(BobbleApp.getInstance().getGson().fromJson(response.getJSONObject("template").toString(), Template.class));
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
+                        List<TemplateResourceModel> stories = TemplateCreationFactory.getInstance().getCelebTemplatesByIds(Collections.singletonList(templateId));
+                        if (!quiet) {
+                            EventBus.getDefault().post(stories == null || stories.isEmpty() ? "hideProgressBar" : stories.get(0));
+                        }
+                        if (listener != null) listener.onDownloadComplete();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Logger.log(TAG, "template " + templateId + " failed: " + error.getErrorCode() + " " + error.getErrorDetail());
+                        if (!quiet) EventBus.getDefault().post("hideProgressBar");
+                        if (listener != null) listener.onError(error);
+                    }
+                });
     }
 
     /** The featured stories' JSON, for the story of the day; fails when the request does. */
