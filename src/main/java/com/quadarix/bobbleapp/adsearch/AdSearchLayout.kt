@@ -160,7 +160,7 @@ class AdSearchLayout : ConstraintLayout {
         bobbleEditText.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 text.toString().run {
-                    adsAdapter.setSearchQuery(this)
+                    adsAdapter.searchQuery = this
                     // Empty text restores the horizontal ads. One character does nothing, so
                     // search effectively starts at two characters even though minQueryLength is 1.
                     when {
@@ -237,7 +237,7 @@ class AdSearchLayout : ConstraintLayout {
         adsAdapter = AdSearchAdapter(context, mIsLightTheme)
         adsRecyclerView.adapter = adsAdapter
         placementId = AdIds.getAdId("AppNextSDK", "ad_search", "", "native", AppConstants2.ShareTarget.KEYBOARD)
-        adsAdapter.setCategory(placementId)
+        adsAdapter.category = placementId
         val path = AppPreferences.getInstance().getFilePath(
             File.separator + "resources" + File.separator + "ad_list.json"
         )
@@ -454,7 +454,7 @@ class AdSearchLayout : ConstraintLayout {
                     mCategory = categoryFileUrl!!.substring(
                         categoryFileUrl.lastIndexOf(File.separator) + 1
                     )
-                    adsAdapter.setTrackingSource(mCategory)
+                    adsAdapter.trackingSource = mCategory
                 }
                 if (categoryFileUrl.endsWith(".dict")) {
                     categoriesDict = ReadOnlyBinaryDictionary(
