@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -105,9 +105,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (StringUtils2.isNotEmpty(bannerUrl)) {
             Glide.with(context)
                     .load(bannerUrl)
-                    .j()
-                    .b(myDrawable)
-                    .a(new RequestListener<Drawable>() {
+                    .centerCrop()
+                    .placeholder(myDrawable)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The holder may have been recycled or removed, in which case
@@ -129,7 +129,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             return false;
                         }
                     })
-                    .a(new y(DimensionUtils.dpToPx(9,context)))
+                    .transform(new RoundedCorners(DimensionUtils.dpToPx(9,context)))
                     .into(holder.bannerImage);
         }
         BannerItem clickedItem = item;

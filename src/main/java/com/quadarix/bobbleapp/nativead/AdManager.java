@@ -46,7 +46,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -497,7 +497,7 @@ public class AdManager {
                     adLoadListener.get().onAdLoadSuccess(AdManager.this, AppConstants2.AdFormat.INTERSTITIAL);
                     trackMonetizationEvent("BobbleAPI", "interstitial", getBannerRequestId(), "", AppConstants2.AdRequestState.RECEIVED, response.getPreviewResourceType(),
                             response.getRecommendationIdentifier(), "",null);
-                    AdEventTracker.logMyAppAdClicked(AdEventTracker.TYPE_OTHER, "", "local", getBannerRequestId(), analyticsKey);
+                    AdEventTracker.logMyAppAdClicked("" + AdEventTracker.TYPE_OTHER, "", "local", getBannerRequestId(), analyticsKey);
                 }
             } else {
                 if (adLoadListener != null && adLoadListener.get() != null) {
@@ -559,7 +559,7 @@ public class AdManager {
         }
         if (adLoadListener != null && adLoadListener.get() != null) {
             adLoadListener.get().onAdLoadStart(this, AppConstants2.AdFormat.INTERSTITIAL);
-            AdEventTracker.logMyAppAdClicked(AdEventTracker.TYPE_OTHER, "", adId, getBannerRequestId(), analyticsKey);
+            AdEventTracker.logMyAppAdClicked("" + AdEventTracker.TYPE_OTHER, "", adId, getBannerRequestId(), analyticsKey);
         }
     }
 
@@ -778,7 +778,7 @@ public class AdManager {
         adRequestParams.put("advertisingId", BobbleApp.getInstance().getSettings().advertisingId().get());
         adRequestParams.put("locale", ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale());
 
-        x okHttpClient = BobbleApp.getInstance().getOkHttpClient().B().b(5L, TimeUnit.SECONDS).c(5L, TimeUnit.SECONDS).d(5L, TimeUnit.SECONDS).a();
+        OkHttpClient okHttpClient = BobbleApp.getInstance().getOkHttpClient().newBuilder().connectTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).build();
 
         return com.rx2androidnetworking.Rx2AndroidNetworking.get("https://api.adserver.example/v4/ads")
                 .addQueryParameter(adRequestParams)

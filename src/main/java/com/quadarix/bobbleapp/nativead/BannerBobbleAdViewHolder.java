@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -124,7 +124,7 @@ public class BannerBobbleAdViewHolder extends AdBaseViewHolder
             // Glide.with throws for a destroyed Activity. The load is skipped then, but the click
             // listener below is still set.
             if(CommonUtils.isActivityAlive(context)) {
-                Glide.with(context).asBitmap().load(adManager.getBannerRecommendation().getPreviewResourceURL()).l().apply(RequestOptions.bitmapTransform(new y(DimensionUtils.dpToPx(5, context)))).a(new RequestListener<Bitmap>()
+                Glide.with(context).asBitmap().load(adManager.getBannerRecommendation().getPreviewResourceURL()).dontAnimate().apply(RequestOptions.bitmapTransform(new RoundedCorners(DimensionUtils.dpToPx(5, context)))).listener(new RequestListener<Bitmap>()
                 {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)

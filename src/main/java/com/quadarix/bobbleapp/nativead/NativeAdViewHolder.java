@@ -41,7 +41,6 @@ public class NativeAdViewHolder extends AdBaseViewHolder {
         adMedia = itemView.findViewById(R.id.ad_media);
     }
 
-    @Override
     public void bind(AdManager adManager) {
 
         // With no manager or no loaded ad, nothing is bound and the layout keeps its inflated

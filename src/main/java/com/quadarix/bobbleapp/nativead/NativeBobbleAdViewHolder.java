@@ -120,7 +120,7 @@ public class NativeBobbleAdViewHolder extends AdBaseViewHolder
             // Glide.with throws for a destroyed Activity, so the load is skipped then. The click
             // listener is still attached.
             if(CommonUtils.isActivityAlive(context)) {
-                Glide.with(context).asBitmap().load(adManager.getNativeRecommendation().getPreviewResourceURL()).b(new ColorDrawable(placeholderColors.get(colorRandom % placeholderColors.size()))).l().a(new RequestListener<Bitmap>() {
+                Glide.with(context).asBitmap().load(adManager.getNativeRecommendation().getPreviewResourceURL()).placeholder(new ColorDrawable(placeholderColors.get(colorRandom % placeholderColors.size()))).dontAnimate().listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Log.e("NativeBobbleAd", "isResourceReady: " + true);

@@ -84,7 +84,6 @@ public class PlaceholderAdViewHolder2 extends AdBaseViewHolder {
         Collections.shuffle(placeholderColors);
     }
 
-    @Override
     public void bind(AdManager adManager) {
 
         Random rand = new Random();
@@ -113,7 +112,7 @@ public class PlaceholderAdViewHolder2 extends AdBaseViewHolder {
                 if (adManager.getNativeRecommendation().getPreviewResourceURL() != null) {
                     // The image request starts only while the context's activity is alive.
                     if (ShareUtils2.isActivityAlive(context)) {
-                        Glide.with(context).e().load(adManager.getNativeRecommendation().getPreviewResourceURL()).b(new ColorDrawable(placeholderColors.get(Long.valueOf(randValue % placeholderColors.size()).intValue()))).l().a(new RequestListener<Bitmap>() {
+                        Glide.with(context).asBitmap().load(adManager.getNativeRecommendation().getPreviewResourceURL()).placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(randValue % placeholderColors.size()).intValue()))).dontAnimate().listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 

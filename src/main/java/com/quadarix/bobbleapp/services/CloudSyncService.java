@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
@@ -31,7 +31,7 @@ public class CloudSyncService extends JobIntentService {
         TaskExecutor.getInstance().getExecutors().background().submit(new Callable<Object>() {
             @Override
             public Object call() {
-                BobbleHeadSDK.INSTANCE.getHeadSyncManager().sync().b(() -> onSyncSuccess()).a(e -> onSyncError(e)).d();
+                BobbleHeadSDK.INSTANCE.getHeadSyncManager().sync().doOnComplete(() -> onSyncSuccess()).doOnError(e -> onSyncError(e)).subscribe();
                 SyncShortcuts.performSync();
                 AppPreferences2 settings = BobbleApp.getInstance().getSettings();
                 if (!settings.getUserPreferencesFetchedFromServer().get()) {
@@ -51,11 +51,11 @@ public class CloudSyncService extends JobIntentService {
             }
 
             private void onSyncSuccess() {
-                c_2.a().c("headSyncCompleted");
+                EventBus.getDefault().post("headSyncCompleted");
             }
 
             private void onSyncError(Throwable throwable) {
-                c_2.a().c("headSyncError");
+                EventBus.getDefault().post("headSyncError");
             }
         });
     }

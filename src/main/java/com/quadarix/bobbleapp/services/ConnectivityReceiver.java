@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         if (NetworkInfoHelper.isNetworkConnected(context)) {
             try {
                 if (!AppUtils.isConnectivityEventSuppressed(context))
-                    c_2.a().c("connectivityReceiver");
+                    EventBus.getDefault().post("connectivityReceiver");
             } catch (Exception e) {
                 e.printStackTrace();
             }
