@@ -23,6 +23,8 @@ public class AnimationPack {
     private String bobbleAnimationPackType;
     private String status;
     private String localPath;
+    /** Shows the red dot on the pack's tab until the pack is opened. */
+    private boolean isNew;
 
     public AnimationPack() {
     }
@@ -191,5 +193,13 @@ public class AnimationPack {
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }

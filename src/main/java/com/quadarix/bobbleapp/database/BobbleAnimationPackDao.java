@@ -41,6 +41,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         public final static Property BobbleAnimationPackType = new Property(14, String.class, "bobbleAnimationPackType", false, "BOBBLE_ANIMATION_PACK_TYPE");
         public final static Property Status = new Property(15, String.class, "status", false, "STATUS");
         public final static Property LocalPath = new Property(16, String.class, "localPath", false, "LOCAL_IMAGE");
+        public final static Property IsNew = new Property(17, boolean.class, "isNew", false, "IS_NEW");
     }
 
     public BobbleAnimationPackDao(DaoConfig config) {
@@ -71,7 +72,8 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
                 "\"AVAILABLE\" INTEGER NOT NULL," + // 13: available
                 "\"BOBBLE_ANIMATION_PACK_TYPE\" TEXT," + // 14: bobbleAnimationPackType
                 "\"STATUS\" TEXT," + // 15: status
-                "\"LOCAL_IMAGE\" TEXT);"); // 16: localPath
+                "\"LOCAL_IMAGE\" TEXT," + // 16: localPath
+                "\"IS_NEW\" INTEGER NOT NULL);"); // 17: isNew
     }
 
     /** Drops the underlying database table. */
@@ -141,6 +143,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         if (localPath != null) {
             stmt.bindString(17, localPath);
         }
+        stmt.bindLong(18, entity.isNew() ? 1L : 0L);
     }
 
     @Override
@@ -179,6 +182,7 @@ public class BobbleAnimationPackDao extends AbstractDao<AnimationPack, Long> {
         entity.setBobbleAnimationPackType(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setStatus(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setLocalPath(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setNew(cursor.getShort(offset + 17) != 0);
     }
 
     @Override
