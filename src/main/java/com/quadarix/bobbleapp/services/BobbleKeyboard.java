@@ -30,6 +30,8 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
+import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
+import com.android.inputmethod.keyboard.clipboard.ui.Clipboard;
 import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
 import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
@@ -107,6 +109,10 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         final CharSequence text = clip.getItemAt(0).coerceToText(this);
         if (!TextUtils.isEmpty(text)) {
             ClipboardState.onCopied(text.toString());
+            // The clipboard panel keeps every copied text while it is switched on.
+            if (ClipboardPrefs.Companion.getInstance().isClipboardEnabled()) {
+                new Clipboard(this, 0).insertClipBoardItems(text.toString());
+            }
         }
     };
 

@@ -12,6 +12,7 @@ import com.android.inputmethod.keyboard.clipboard.model.PhraseModel
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardUtils
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme
 import com.quadarix.bobbleapp.model.Theme
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 
 import io.reactivex.Observable
@@ -36,10 +37,16 @@ class Phrase constructor(mContext: Context) : PhrasesInterface {
     private val headerSize = 1
     private val mContext: Context = mContext
     /**
-     * Recomputed on every read, so each call builds the defaults again.
+     * Recomputed on every read, so each call builds the defaults again. The location entry leads
+     * them: blank until an address is saved, which shows it as the row that asks for the location.
      */
     private val mDefaultShortcuts: MutableList<PhraseModel>?
-        get() = ClipboardUtils.defaultShortcuts(mContext)
+        get() = ClipboardUtils.defaultShortcuts(mContext).apply {
+            add(0, PhraseModel(FontRepliesPrefs.getInstance().savedAddress ?: "").apply {
+                isDefault = true
+                isLocal = true
+            })
+        }
 
     /**
      * Clears the selection before reloading so ids from an earlier list do not stay selected.
