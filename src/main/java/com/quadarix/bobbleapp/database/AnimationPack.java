@@ -22,6 +22,9 @@ public class AnimationPack {
     private boolean available;
     private String bobbleAnimationPackType;
     private String status;
+    private String localPath;
+    /** Shows the red dot on the pack's tab until the pack is opened. */
+    private boolean isNew;
 
     public AnimationPack() {
     }
@@ -182,5 +185,21 @@ public class AnimationPack {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }
