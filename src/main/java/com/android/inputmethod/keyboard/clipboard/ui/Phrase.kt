@@ -102,7 +102,7 @@ class Phrase constructor(mContext: Context) : PhrasesInterface {
         // The query runs on the io scheduler. Results are delivered on the main thread, where the
         // adapter and RecyclerView are updated.
         Observable.fromCallable {
-            BobbleRoomDB.getInstance().getLayoutsDao().getAll()
+            BobbleRoomDB.getInstance().layoutsDao.getAll()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<PhraseModel>> {
                 override fun onNext(phrases: List<PhraseModel>) {

@@ -472,8 +472,8 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
    */
   private fun deleteIds(phraseModelsToDelete: PhraseModel) {
     Observable.fromCallable {
-      BobbleRoomDB.getInstance().getLayoutsDao().delete(phraseModelsToDelete)
-      BobbleRoomDB.getInstance().getLayoutsDao().getAll()
+      BobbleRoomDB.getInstance().layoutsDao().delete(phraseModelsToDelete)
+      BobbleRoomDB.getInstance().layoutsDao().getAll()
     }
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
