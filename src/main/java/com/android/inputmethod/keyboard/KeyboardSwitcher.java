@@ -2249,6 +2249,10 @@ public final class KeyboardSwitcher
         return mEmojiNumberViewHolder != null && mEmojiNumberViewHolder.getVisibility() == View.VISIBLE && Settings.getInstance().isEmojiBarEnabled();
     }
 
+    public EmojiNumberRowView getEmojiNumberRowView() {
+        return mEmojiNumberViewHolder;
+    }
+
     public View onCreateInputView(boolean isHardwareAccelerated) {
         // The previous keyboard view is closed before its fields are replaced by the new layout.
         if (mKeyboardView != null) {
@@ -3477,7 +3481,7 @@ public final class KeyboardSwitcher
      * parsable colour string.
      */
     private void showNewLoginPrompts() {
-        KeyboardLoginPromptsModel loginPromptsModel = LoginPromptManager.getPromptToShow();
+        KeyboardLoginPromptsModel loginPromptsModel = LoginPromptManager.getKeyboardLoginPrompt();
 
         if (loginPromptsModel != null && loginPromptsModel.isValid() && loginPromptsModel.getType() != null) {
 
@@ -3486,8 +3490,7 @@ public final class KeyboardSwitcher
             promptView.setBackgroundColor(Color.parseColor(loginPromptsModel.getPromptBackgroundColor()));
 
             TextView promptDescription = (TextView) promptView.findViewById(com.quadarix.bobbleapp.R.id.lkp_description);
-            // The placeholder is replaced with the number of words added to the dictionary. The
-            // same resolved text is logged on both display and click, so the two events match.
+            // The placeholder is replaced with the number of words added to the dictionary.
             String promptDescriptionText = loginPromptsModel.getPromptText().replace("__NUM_PERSONALIZED_WORDS__", String.valueOf(NewLoginPromptsPref.getInstance().getDictionaryWordAddition()));
             promptDescription.setText(promptDescriptionText);
             promptDescription.setTextColor(Color.parseColor(loginPromptsModel.getPromptTextColor()));
@@ -3506,20 +3509,20 @@ public final class KeyboardSwitcher
             // On tap, the click is logged before login preparation begins, using the login source
             // that belongs to this prompt type.
             syncButton.setOnClickListener(v -> {
-                LoginPromptManager.logPromptClicked(loginPromptsModel.getType(), promptDescriptionText, loginPromptsModel.getActionButtonText());
+                LoginPromptManager.logPromptAction(loginPromptsModel.getType(), BobbleKeyboard.sessionId, ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale());
                 AppUtils.prepareForLogin(mThemeContext);
-                loginFromPrompt(LoginPromptManager.getLoginSource(loginPromptsModel.getType()));
+                loginFromPrompt(LoginPromptManager.getPromptName(loginPromptsModel.getType()));
             });
 
             // The prompt is marked shown and the session numbers are recorded only after it is
             // added, so a prompt that never reached the screen is not counted.
             addTopView(promptView);
-            LoginPromptManager.markPromptShown(loginPromptsModel.getType());
+            LoginPromptManager.removePromptType(loginPromptsModel.getType());
 
             NewLoginPromptsPref.getInstance().setLastPromptShownKeyboardSession(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
             KeyboardPreferences.getInstance().setAnyLastPromptSessionNumber(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
 
-            LoginPromptManager.logPromptShown(loginPromptsModel.getType(), promptDescriptionText, loginPromptsModel.getActionButtonText());
+            LoginPromptManager.logPromptImpression(loginPromptsModel.getType(), BobbleKeyboard.sessionId, ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale());
 
 
         }
@@ -5656,7 +5659,7 @@ public final class KeyboardSwitcher
      */
     public void onFeatureUnlock(TopBarFeature feature,boolean isFromKeyboard) {
         if (mUnlockFeatureListener != null) {
-            mUnlockFeatureListener.unlockFeature(feature,isFromKeyboard);
+            mUnlockFeatureListener.onFeatureUnlock(feature,isFromKeyboard);
         }
         if(isFromKeyboard) {
             dismissKBIntro();

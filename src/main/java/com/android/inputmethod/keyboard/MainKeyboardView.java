@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.quadarix.bobbleapp.R;
+import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
 
 /**
  * Draws the keys of the current {@link Keyboard} and turns touches into key events for its
@@ -20,6 +21,8 @@ import com.quadarix.bobbleapp.R;
  * the new one.
  */
 public class MainKeyboardView extends View {
+    public static final KeyPreviewDrawParams mKeyPreviewDrawParams = new KeyPreviewDrawParams();
+
     private Keyboard mKeyboard;
     private KeyboardActionListener mListener;
     private Key mCurrentKey;

@@ -6,5 +6,5 @@ interface UnlockFeatureListener {
     /**
      * shouldShow says whether featureType should now be shown or hidden.
      */
-    fun onFeatureStateChanged(featureType : TopBarFeature, shouldShow: Boolean)
+    fun onFeatureUnlock(featureType : TopBarFeature, shouldShow: Boolean)
 }

@@ -156,11 +156,11 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
     public int getIconIndex(IconType type) {
         int visibleIndex = -1;
         if (mRightStripView != null && mRightStripView.getDropAdapter() != null) {
-            visibleIndex = mRightStripView.getDropAdapter().indexOf(type);
+            visibleIndex = mRightStripView.getDropAdapter().indexOfIcon(type);
         }
         if (visibleIndex == -1) {
             if (mLeftStripView != null && mLeftStripView.getDropAdapter() != null) {
-                visibleIndex = mLeftStripView.getDropAdapter().indexOf(type);
+                visibleIndex = mLeftStripView.getDropAdapter().indexOfIcon(type);
             }
         }
         return visibleIndex;

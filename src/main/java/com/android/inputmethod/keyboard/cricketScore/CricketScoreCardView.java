@@ -38,6 +38,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -762,10 +763,10 @@ public class CricketScoreCardView extends HorizontalScrollView {
                 if (StringUtils2.isNotEmpty(event.getStickerWebpUrl()) && (keyboardSwitcher.isFormatDirectShareSupported(AppConstants2.MIME_WEBP_STICKER) || StringUtils2.isEmpty(event.getUrl()) && StringUtils2.isEmpty(event.getStickerGifUrl()))) {
                     Glide.with(getContext())
                             .load(event.getStickerWebpUrl())
-                            .b(new com.bumptech.glide.load.c.a.i())
-                            .a(WebpDrawable.class, new WebpDrawableTransformation(new com.bumptech.glide.load.c.a.i()))
+                            .optionalTransform(new FitCenter())
+                            .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter()))
                             .override(512, 512)
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     clStickerView.setVisibility(GONE);
@@ -790,10 +791,10 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     Glide.with(getContext())
                             .asGif()
                             .override(512, 512)
-                            .h()
+                            .fitCenter()
                             .load(url)
-                            .apply(new RequestOptions().override(512, 512).h())
-                            .a(new RequestListener<GifDrawable>() {
+                            .apply(new RequestOptions().override(512, 512).fitCenter())
+                            .listener(new RequestListener<GifDrawable>() {
 
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -945,7 +946,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     obj.put("from", "on");
                     obj.put("to", "off");
                     obj.put("source", "via_popup");
-                    EventLogger.getInstance().logEventAt("Keyboard settings inapp", "Cricket score bar", "cricket_score_bar_setting_tapped", obj.toString(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                    EventTracker.getInstance().logEventAt("Keyboard settings inapp", "Cricket score bar", "cricket_score_bar_setting_tapped", obj.toString(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                 } catch (Exception ignore) {
 
                 }

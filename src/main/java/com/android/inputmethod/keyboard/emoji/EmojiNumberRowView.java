@@ -320,20 +320,20 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 			}
 			inflateAdView();
 
-            disposable.a(SignalHub.getInstance()
+            disposable.add(SignalHub.getInstance()
                     .observeReady()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(() ->{
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() ->{
                         inflateAdView();
                     })
-                    .d());
-            disposable.a(SignalHub.getInstance()
+                    .subscribe());
+            disposable.add(SignalHub.getInstance()
                     .observeResult()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(() ->{
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() ->{
                         inflateAdView();
                     })
-                    .d());
+                    .subscribe());
 		}
 	}
 
@@ -351,7 +351,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 			mNativeAdList.clear();
 			AdsPrefs.getInstance().resetLastAppnextIconAdsCallTimestamp();
 		}
-		disposable.a();
+		disposable.dispose();
 		mUpdateViewPagerHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -441,15 +441,15 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 		}
 		if (isLight) {
 			Glide.with(mContext).load(imageUrl)
-					.b(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light))
-					.c(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light))
-					.diskCacheStrategy(DiskCacheStrategy.d)
+					.placeholder(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light))
+					.error(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light))
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 					.into(imageView);
 		} else {
 			Glide.with(mContext).load(imageUrl)
-					.b(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark))
-					.c(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark))
-					.diskCacheStrategy(DiskCacheStrategy.d)
+					.placeholder(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark))
+					.error(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark))
+					.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 					.into(imageView);
 		}
 	}

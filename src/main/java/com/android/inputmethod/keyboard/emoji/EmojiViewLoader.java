@@ -47,8 +47,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b_2;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -66,7 +66,7 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
      * Trigger stream for bigmoji refreshes. The pipeline in setEmojiInsertDelete ignores the
      * pushed string and rereads the input text, so the value sent is only a signal.
      */
-    final b_2<String> mEmojiInsertDelete = b_2.j();
+    final PublishSubject<String> mEmojiInsertDelete = PublishSubject.create();
     private static final String TAG = "EmojiViewLoader";
     private String mInputText = "";
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -127,7 +127,7 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         // Registers observerBigmoji. selfDestroy passes this same instance to .b, so the field
         // must not be reassigned in between.
         BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData()
-                .a(observerBigmoji);
+                .observeForever(observerBigmoji);
         BigmojiSuggestionsHelper.MAX_EMOJIS = (Integer) bobblePrefs.getMaxBigmojiEmojis().get();
     }
 
@@ -335,11 +335,11 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         // Must use the same observer instance registered in the constructor, before the field is
         // nulled below.
         BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData()
-                .b(observerBigmoji);
+                .removeObserver(observerBigmoji);
         BigmojiSuggestionsHelper.getInstance().isSuggestionVisible = false;
         BigmojiSuggestionsHelper.getInstance().clear();
         if (ShareUtils2.isValidContextForGlide(context))
-            Glide.a(context).f();
+            Glide.get(context).clearMemory();
         observerBigmoji = null;
     }
 
@@ -354,13 +354,13 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         Observable.fromCallable((Callable<Boolean>) () -> BigmojiSuggestionsHelper.getInstance()
                         .checkIfEmojiListFromLastInputMatchesEmojiListFromNewInput(InputTextProvider.getInstance()
                                 .getInputText()))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new io.reactivex.Observer<Boolean>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDetachedFromWindow can dispose it.
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -435,9 +435,9 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
      * @param emojiType
      */
     public void setEmojiInsertDelete(int emojiType) {
-        // The && short-circuits, so mPublicDispose is only read when mEmojiInsertDelete.k()
+        // The && short-circuits, so mPublicDispose is only read when mEmojiInsertDelete.hasObservers()
         // returns true.
-        if (mEmojiInsertDelete.k() && !mPublicDispose.isDisposed()) {
+        if (mEmojiInsertDelete.hasObservers() && !mPublicDispose.isDisposed()) {
             mEmojiInsertDelete.onNext("");
             if (bigmojiSuggestionsRV != null) {
                 if (bigmojiSuggestionsRV.getAdapter() != null) {
@@ -451,13 +451,13 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
             // handleEmojisAdditionFromEmojiBar. Errors are swallowed so the pipeline stays
             // subscribed.
             mPublicDispose = mEmojiInsertDelete
-                    .a(400, TimeUnit.MILLISECONDS)
-                    .e(s -> BigmojiSuggestionsHelper.getInstance()
+                    .debounce(400, TimeUnit.MILLISECONDS)
+                    .map(s -> BigmojiSuggestionsHelper.getInstance()
                             .setEmojiDataNew(emojiType, InputTextProvider.getInstance()
                                     .getInputText(), false, null))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Object>) result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Object>) result -> {
                         List emojis = (List) result;
                         if (StringUtils2.isNotEmpty(emojis))
                             BigmojiSuggestionsHelper.getInstance()

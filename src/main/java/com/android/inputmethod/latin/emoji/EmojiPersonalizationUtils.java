@@ -47,12 +47,12 @@ public final class EmojiPersonalizationUtils {
         return emojis;
     }
 
-    public static synchronized List<String> getEmojiListEventType() {
+    public static synchronized ArrayList<String> getEmojiListEventType() {
         return new ArrayList<>(sEmojiListEventType);
     }
 
     /** The labels of the emojis last found for a typed word (see getWordEmojis). */
-    public static synchronized List<String> getEmojiWordListEvent() {
+    public static synchronized ArrayList<String> getEmojiWordListEvent() {
         return new ArrayList<>(sEmojiWordListEvent);
     }
 
