@@ -81,7 +81,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.addClickListener = addClickListener;
         // Built once here and reused by every bind, so scrolling does not create a new transform
         // for each card.
-        circleTransform = new CircleTransform(androidx.core.content.a_2.c(context, R.color.white), DimensionUtils.dpToPx(5, context));
+        circleTransform = new CircleTransform(androidx.core.content.ContextCompat.getColor(context, R.color.white), DimensionUtils.dpToPx(5, context));
     }
 
     /**
@@ -166,9 +166,9 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ConnectionCharacterSuggestion model = headSuggestions.get(position);
 
                 if (ShareUtils2.isContextValid(context) && StringUtils2.isNotEmpty(model.getImageUrl()))
-                    ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.b_2.b(context)
-                            .a(model.getImageUrl()).a(com.bumptech.glide.load.a.j.c)).a(new com.bumptech.glide.e.h().l())
-                            .a(R.drawable.circle_background)).a(circleTransform)).a(headImage);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(model.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+                            .placeholder(R.drawable.circle_background).transform(circleTransform).into(headImage);
 
                 // Each branch sets both the shown and the hidden view. The holder is recycled, so
                 // state left over from another card must be overwritten.
@@ -249,9 +249,9 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             InviteConnectionSuggestion model = inviteSuggestions.get(position - headSuggestions.size());
 
             if (ShareUtils2.isContextValid(context) && StringUtils2.isNotEmpty(model.getImageUrl()))
-                ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) com.bumptech.glide.b_2.b(context)
-                        .a(model.getImageUrl()).a(com.bumptech.glide.load.a.j.c)).a(new com.bumptech.glide.e.h().l())
-                        .a(R.drawable.circle_background)).a(circleTransform)).a(headImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(model.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).apply(new com.bumptech.glide.request.RequestOptions().dontAnimate())
+                        .placeholder(R.drawable.circle_background).transform(circleTransform).into(headImage);
 
             // Invite cards never show the downloading or new states, so both are hidden
             // unconditionally.
@@ -260,7 +260,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             addButton.setVisibility(View.VISIBLE);
 
             String headNameText = model.getName();
-            if (StringUtils2.isNotNull(model.getDisplayName())) headNameText = model.getDisplayName();
+            if (StringUtils2.isNotNull(model.getConnectionName())) headNameText = model.getConnectionName();
             FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) headImage.getLayoutParams();
             FrameLayout.LayoutParams sourceParams = (FrameLayout.LayoutParams) sourceImage.getLayoutParams();
 
@@ -351,7 +351,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // refreshHeadSuggestion is sent only when the last head card is gone. The invite
             // branch sends refreshInviteSuggestion after every removal.
             if(headSuggestions.size() == 0){
-                c.a.a.c_2.a().c("refreshHeadSuggestion");
+                de.greenrobot.event.EventBus.getDefault().post("refreshHeadSuggestion");
             }
         }else if(position >= headSuggestions.size() && position < (inviteSuggestions.size() + headSuggestions.size())){
             InviteConnectionSuggestion suggestion = inviteSuggestions.get(position - headSuggestions.size());
@@ -376,7 +376,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }else if(type == AppConstants2.ContactType.PHONE.ordinal()){
                 EventTracker.getInstance().logEventAt("Heads screen", "Contact suggestions card", "add_contact_from_suggestions_card_crossed", detail, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
-                c.a.a.c_2.a().c("refreshInviteSuggestion");
+                de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
     }
 
@@ -403,7 +403,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * model is flagged and its card rebound before the download starts, so the card updates right
      * away.
      */
-    public synchronized io.reactivex.a.c_2 downloadAndAddHead(final int position, HeadAddCallback callback) {
+    public synchronized io.reactivex.disposables.Disposable downloadAndAddHead(final int position, HeadAddCallback callback) {
         if(position >= 0 && position < headSuggestions.size()) {
             final ConnectionCharacterSuggestion model = headSuggestions.get(position);
             ConnectionCharacterSuggestionRepository.setFlagBOn(model);
@@ -413,10 +413,10 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // onHeadDownloaded or onHeadDownloadFailed. applyHead makes the downloaded head the
             // current head.
             return BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(model.getId(), model.getName(), "head_suggestion")
-                    .a((io.reactivex.c.f<BobbleHead>) head -> applyHead(head))
-                    .b(BobbleSchedulers.io())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .a(head -> _this.onHeadDownloaded(model, position, callback, head), error -> _this.onHeadDownloadFailed(model, position, callback, error));
+                    .doOnSuccess((io.reactivex.functions.Consumer<BobbleHead>) head -> applyHead(head))
+                    .subscribeOn(BobbleSchedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(head -> _this.onHeadDownloaded(model, position, callback, head), error -> _this.onHeadDownloadFailed(model, position, callback, error));
         }
         return null;
     }
@@ -477,7 +477,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if(sticker != null){
                         // The metadata may be missing, unparseable, or lack stickerOTFText. In
                         // each case the sticker text stays empty.
-                        String stickerText = model.getMetadata();
+                        String stickerText = model.getAdditionalDetails();
                         String mStickerText = "";
                         try{
                             JSONObject jObj = new JSONObject(stickerText);
@@ -542,7 +542,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             InviteConnectionSuggestionRepo.updateStatus(model, AppConstants2.InviteStatus.INVITED);
             inviteSuggestions.remove(model);
             notifyItemRemoved(position);
-            c.a.a.c_2.a().c("refreshInviteSuggestion");
+            de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
         int type = model.getSource();
 
@@ -590,7 +590,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             InviteConnectionSuggestionRepo.updateStatus(model, AppConstants2.InviteStatus.INVITED);
             inviteSuggestions.remove(model);
             notifyItemRemoved(position);
-            c.a.a.c_2.a().c("refreshInviteSuggestion");
+            de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
         int type = model.getSource();
 

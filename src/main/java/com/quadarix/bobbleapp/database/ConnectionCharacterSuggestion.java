@@ -9,6 +9,12 @@ public class ConnectionCharacterSuggestion {
     private boolean flagC;
     private boolean highlighted;
     private Integer sortOrder;
+    private String name;
+    private String displayName;
+    private String imageUrl;
+    private String buttonText;
+    private boolean newSuggestion;
+    private boolean downloading;
 
     public ConnectionCharacterSuggestion() {
     }
@@ -68,4 +74,53 @@ public class ConnectionCharacterSuggestion {
     public void setSortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public boolean isNew() {
+        return newSuggestion;
+    }
+
+    public void setNew(boolean newSuggestion) {
+        this.newSuggestion = newSuggestion;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
 }

@@ -29,6 +29,12 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
         public final static Property FlagC = new Property(4, boolean.class, "flagC", false, "FLAG_C");
         public final static Property Highlighted = new Property(5, boolean.class, "highlighted", false, "HIGHLIGHTED");
         public final static Property SortOrder = new Property(6, Integer.class, "sortOrder", false, "SORT_ORDER");
+        public final static Property Name = new Property(7, String.class, "name", false, "NAME");
+        public final static Property DisplayName = new Property(8, String.class, "displayName", false, "DISPLAY_NAME");
+        public final static Property ImageUrl = new Property(9, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property ButtonText = new Property(10, String.class, "buttonText", false, "BUTTON_TEXT");
+        public final static Property NewSuggestion = new Property(11, boolean.class, "newSuggestion", false, "IS_NEW");
+        public final static Property Downloading = new Property(12, boolean.class, "downloading", false, "DOWNLOADING");
     }
 
     public ConnectionCharacterSuggestionDao(DaoConfig config) {
@@ -49,7 +55,13 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
                 "\"FLAG_B\" INTEGER NOT NULL," + // 3: flagB
                 "\"FLAG_C\" INTEGER NOT NULL," + // 4: flagC
                 "\"HIGHLIGHTED\" INTEGER NOT NULL," + // 5: highlighted
-                "\"SORT_ORDER\" INTEGER);"); // 6: sortOrder
+                "\"SORT_ORDER\" INTEGER," + // 6: sortOrder
+                "\"NAME\" TEXT," + // 7: name
+                "\"DISPLAY_NAME\" TEXT," + // 8: displayName
+                "\"IMAGE_URL\" TEXT," + // 9: imageUrl
+                "\"BUTTON_TEXT\" TEXT," + // 10: buttonText
+                "\"IS_NEW\" INTEGER NOT NULL," + // 11: newSuggestion
+                "\"DOWNLOADING\" INTEGER NOT NULL);"); // 12: downloading
     }
 
     /** Drops the underlying database table. */
@@ -60,10 +72,12 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
     @Override
     protected final void bindValues(DatabaseStatement stmt, ConnectionCharacterSuggestion entity) {
         stmt.clearBindings();
+
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
+
         Long characterId = entity.getCharacterId();
         if (characterId != null) {
             stmt.bindLong(2, characterId);
@@ -72,10 +86,33 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
         stmt.bindLong(4, entity.getFlagB() ? 1L : 0L);
         stmt.bindLong(5, entity.getFlagC() ? 1L : 0L);
         stmt.bindLong(6, entity.isHighlighted() ? 1L : 0L);
+
         Integer sortOrder = entity.getSortOrder();
         if (sortOrder != null) {
             stmt.bindLong(7, sortOrder);
         }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(8, name);
+        }
+
+        String displayName = entity.getDisplayName();
+        if (displayName != null) {
+            stmt.bindString(9, displayName);
+        }
+
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(10, imageUrl);
+        }
+
+        String buttonText = entity.getButtonText();
+        if (buttonText != null) {
+            stmt.bindString(11, buttonText);
+        }
+        stmt.bindLong(12, entity.isNew() ? 1L : 0L);
+        stmt.bindLong(13, entity.isDownloading() ? 1L : 0L);
     }
 
     @Override
@@ -104,6 +141,12 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
         entity.setFlagC(cursor.getShort(offset + 4) != 0);
         entity.setHighlighted(cursor.getShort(offset + 5) != 0);
         entity.setSortOrder(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDisplayName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setImageUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setButtonText(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setNew(cursor.getShort(offset + 11) != 0);
+        entity.setDownloading(cursor.getShort(offset + 12) != 0);
     }
 
     @Override
@@ -114,7 +157,11 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
 
     @Override
     public Long getKey(ConnectionCharacterSuggestion entity) {
-        return entity != null ? entity.getId() : null;
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     @Override
@@ -126,4 +173,5 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionChar
     protected final boolean isEntityUpdateable() {
         return true;
     }
+
 }

@@ -1,17 +1,15 @@
 package com.quadarix.bobbleapp.database;
 
+/** A friend suggested for an invite; its key is the invite id the server gives. */
 public class InviteConnectionSuggestion {
 
-    private Long id;
-    private String inviteId;
+    private String id;
     private String name;
     private String number;
-    private String source;
+    private Integer source;
     private String imageUrl;
-    private String connectionType;
     private String connectionName;
-    private String status;
-    private String type;
+    private Integer status;
     private Integer sortOrder;
     private String otfJson;
     private String additionalDetails;
@@ -23,20 +21,12 @@ public class InviteConnectionSuggestion {
     public InviteConnectionSuggestion() {
     }
 
-    public Long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(String id) {
         this.id = id;
-    }
-
-    public String getInviteId() {
-        return inviteId;
-    }
-
-    public void setInviteId(String inviteId) {
-        this.inviteId = inviteId;
     }
 
     public String getName() {
@@ -55,11 +45,11 @@ public class InviteConnectionSuggestion {
         this.number = number;
     }
 
-    public String getSource() {
+    public Integer getSource() {
         return source;
     }
 
-    public void setSource(String source) {
+    public void setSource(Integer source) {
         this.source = source;
     }
 
@@ -71,14 +61,6 @@ public class InviteConnectionSuggestion {
         this.imageUrl = imageUrl;
     }
 
-    public String getConnectionType() {
-        return connectionType;
-    }
-
-    public void setConnectionType(String connectionType) {
-        this.connectionType = connectionType;
-    }
-
     public String getConnectionName() {
         return connectionName;
     }
@@ -87,20 +69,12 @@ public class InviteConnectionSuggestion {
         this.connectionName = connectionName;
     }
 
-    public String getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(Integer status) {
         this.status = status;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public Integer getSortOrder() {
@@ -157,5 +131,23 @@ public class InviteConnectionSuggestion {
 
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** The invite's id, which is the row's key. */
+    public String getInviteId() {
+        return id;
+    }
+
+    public void setInviteId(String inviteId) {
+        this.id = inviteId;
+    }
+
+    /** The kind of contact (an AppConstants2.ContactType ordinal), kept as the source. */
+    public Integer getConnectionType() {
+        return source;
+    }
+
+    public void setConnectionType(Integer connectionType) {
+        this.source = connectionType;
     }
 }

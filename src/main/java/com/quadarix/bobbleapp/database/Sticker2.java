@@ -343,6 +343,11 @@ public class Sticker2 {
         this.shareWaterMark = shareWaterMark;
     }
 
+    /** The URL of the watermark shared with the sticker, stored as shareWaterMark. */
+    public String getWatermarkUrl() {
+        return shareWaterMark;
+    }
+
     public Long getStickerMascot() {
         return stickerMascot;
     }

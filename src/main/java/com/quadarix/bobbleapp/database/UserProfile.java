@@ -3,18 +3,18 @@ package com.quadarix.bobbleapp.database;
 public class UserProfile {
 
     private Long id;
-    private String userId;
+    private Integer userId;
     private String name;
     private String gender;
     private String birthday;
-    private String cloudAccountId;
+    private Integer cloudAccountId;
     private String imageUrl;
     private String previewImageUrl;
     private String localImagePath;
     private String profileImage;
-    private String imageSendStatus;
-    private String profileSendStatus;
-    private String syncStatus;
+    private Integer imageSendStatus;
+    private Integer profileSendStatus;
+    private Integer syncStatus;
 
     public UserProfile() {
     }
@@ -27,11 +27,11 @@ public class UserProfile {
         this.id = id;
     }
 
-    public String getUserId() {
+    public Integer getUserId() {
         return userId;
     }
 
-    public void setUserId(String userId) {
+    public void setUserId(Integer userId) {
         this.userId = userId;
     }
 
@@ -59,11 +59,11 @@ public class UserProfile {
         this.birthday = birthday;
     }
 
-    public String getCloudAccountId() {
+    public Integer getCloudAccountId() {
         return cloudAccountId;
     }
 
-    public void setCloudAccountId(String cloudAccountId) {
+    public void setCloudAccountId(Integer cloudAccountId) {
         this.cloudAccountId = cloudAccountId;
     }
 
@@ -99,27 +99,28 @@ public class UserProfile {
         this.profileImage = profileImage;
     }
 
-    public String getImageSendStatus() {
+    public Integer getImageSendStatus() {
         return imageSendStatus;
     }
 
-    public void setImageSendStatus(String imageSendStatus) {
+    public void setImageSendStatus(Integer imageSendStatus) {
         this.imageSendStatus = imageSendStatus;
     }
 
-    public String getProfileSendStatus() {
+    public Integer getProfileSendStatus() {
         return profileSendStatus;
     }
 
-    public void setProfileSendStatus(String profileSendStatus) {
+    public void setProfileSendStatus(Integer profileSendStatus) {
         this.profileSendStatus = profileSendStatus;
     }
 
-    public String getSyncStatus() {
+    public Integer getSyncStatus() {
         return syncStatus;
     }
 
-    public void setSyncStatus(String syncStatus) {
+    public void setSyncStatus(Integer syncStatus) {
         this.syncStatus = syncStatus;
     }
+
 }

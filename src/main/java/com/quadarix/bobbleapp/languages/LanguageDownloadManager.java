@@ -159,11 +159,11 @@ public class LanguageDownloadManager {
      * emit null.
      */
     private static String markMatchingLayouts(String languageCode) {
-        BobbleRoomDB roomDB = BobbleRoomDB.companion.getInstance();
+        BobbleRoomDB roomDB = BobbleRoomDB.Companion.getInstance();
         List<LayoutEntity> layoutEntities = roomDB.getStickerDao().getAll();
         for (LayoutEntity layout : layoutEntities) {
-            if (layout.getLanguageCodes() != null) {
-                String[] languages = layout.getLanguageCodes().split(",");
+            if (layout.getSupportedLanguages() != null) {
+                String[] languages = layout.getSupportedLanguages().split(",");
                 for (String language : languages) {
                     if (language.contains(languageCode)) {
                         ResourceDownloader2.getInstance().requestFontPopText(layout);

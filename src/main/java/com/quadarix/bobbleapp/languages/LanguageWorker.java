@@ -53,7 +53,7 @@ public class LanguageWorker extends Worker {
             new File(path).delete();
             path = dir;
         }
-        store(BobbleRoomDB.Companion.getDatabase().getGifPackDao(), type, languageId, path);
+        store(BobbleRoomDB.Companion.getInstance().getGifPackDao(), type, languageId, path);
         return Result.success();
     }
 

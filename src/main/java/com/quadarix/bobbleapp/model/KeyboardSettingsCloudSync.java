@@ -9,7 +9,7 @@ public class KeyboardSettingsCloudSync {
 
     private Integer selectedFont;
     private String keyboardSelectedHeightMode;
-    private String currentAutoCorrectMode;
+    private Integer currentAutoCorrectMode;
     private String keypressVibrationMode;
     private int keypressCustomVibrationDuration;
     private boolean emojiRowEnabled;
@@ -40,7 +40,7 @@ public class KeyboardSettingsCloudSync {
         return keyboardSelectedHeightMode;
     }
 
-    public String getCurrentAutoCorrectMode() {
+    public Integer getCurrentAutoCorrectMode() {
         return currentAutoCorrectMode;
     }
 

@@ -337,7 +337,7 @@ public class ResourceDownloader2 {
 
                                         // The lookup by font URL decides whether this download
                                         // updates a stored layout or adds a new one.
-                                        LayoutEntity existingLayout = BobbleRoomDB.companion.getInstance().getStickerDao().findByUrl(layoutEntity.getFontUrl());
+                                        LayoutEntity existingLayout = BobbleRoomDB.Companion.getInstance().getStickerDao().findByUrl(layoutEntity.getFontUrl());
 
                                         // Four cases. If a background URL is present, the row is
                                         // written only after the background download finishes: an
@@ -352,10 +352,10 @@ public class ResourceDownloader2 {
                                         } else if (StringUtils2.isNotEmpty(layoutEntity.getBackgroundUrl())) {
                                             downloadBackgroundPopText(layoutEntity, false);
                                         } else if (existingLayout == null) {
-                                            BobbleRoomDB.companion.getInstance().getStickerDao().insert(new LayoutEntity[]{layoutEntity});
+                                            BobbleRoomDB.Companion.getInstance().getStickerDao().insert(new LayoutEntity[]{layoutEntity});
                                         } else {
                                             existingLayout.setFontPath(layoutEntity.getFontPath());
-                                            BobbleRoomDB.companion.getInstance().getStickerDao().update(existingLayout);
+                                            BobbleRoomDB.Companion.getInstance().getStickerDao().update(existingLayout);
                                         }
                                         return null;
                                     }
@@ -405,9 +405,9 @@ public class ResourceDownloader2 {
                             public Object call() {
                                 layoutEntity.setBackgroundPath(paths[0] + File.separator + paths[1]);
                                 if (update) {
-                                    BobbleRoomDB.companion.getInstance().getStickerDao().update(layoutEntity);
+                                    BobbleRoomDB.Companion.getInstance().getStickerDao().update(layoutEntity);
                                 } else {
-                                    BobbleRoomDB.companion.getInstance().getStickerDao().insert(new LayoutEntity[]{layoutEntity});
+                                    BobbleRoomDB.Companion.getInstance().getStickerDao().insert(new LayoutEntity[]{layoutEntity});
                                 }
                                 return null;
                             }

@@ -190,7 +190,7 @@ public class AppDataSeeder {
             PopTextHelper popTextHelper = PopTextHelper.FeatureFlags;
             popTextHelper.savePopText(popTextHelper.getKey(), readRawResource(context, R.raw.pop_text));
             List<Font2> findAll = FontRepository.findAll();
-            List<LayoutEntity> layoutEntities = BobbleRoomDB.companion.getInstance().getStickerDao().getAll();
+            List<LayoutEntity> layoutEntities = BobbleRoomDB.Companion.getInstance().getStickerDao().getAll();
             // The text parsed is the value read back through getPopText, not the raw resource
             // string. Gson throws on malformed JSON, and that exception leaves this method.
             PopTextModel popTextModel = (PopTextModel) BobbleApp.getInstance().getGson().fromJson(popTextHelper.getPopText(popTextHelper.getKey()), PopTextModel.class);
@@ -388,7 +388,7 @@ public class AppDataSeeder {
                     // Inserting must come before getFontList so the JSON handed to FontManager2
                     // includes the fonts just seeded.
                     AppDataSeeder.seedFonts(stringWriter.toString());
-                    List<ServerFontsModel> fontList = BobbleRoomDB.companion.getInstance().getServerFontsDao().getFontList();
+                    List<ServerFontsModel> fontList = BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontList();
                     FontManager2.getInstance().setServerFonts(BobbleApp.getInstance().getGson().toJson(fontList));
                     FontManager2.getInstance().apply();
                 } catch (Exception e3) {
@@ -425,7 +425,7 @@ public class AppDataSeeder {
                 String string3 = (!jSONObject.has("characterMappings") || jSONObject.getString("characterMappings") == null) ? " " : jSONObject.getString("characterMappings");
                 // Rows whose id is already stored are never overwritten. If an id repeats within
                 // the JSON, only its first entry is inserted.
-                if (!BobbleRoomDB.companion.getInstance().getServerFontsDao().getValueExistsById(i2)) {
+                if (!BobbleRoomDB.Companion.getInstance().getServerFontsDao().getValueExistsById(i2)) {
                     ServerFontsModel serverFontsModel = new ServerFontsModel(i2, string, string2, string3);
                     // The handwriting, gothic and cuddle fonts are only inserted when isOreoOrLater() holds.
                     if (ShareUtils2.isOreoOrLater()) {
@@ -433,14 +433,14 @@ public class AppDataSeeder {
                         if (serverFontsModel.getName().equals("Handwriting (Bold)") || serverFontsModel.getName().equals("Handwriting (Light)") || serverFontsModel.getName().equals("Gothic") || serverFontsModel.getName().equals("Cuddle")) {
                             serverFontsModel.setNew(true);
                         }
-                        BobbleRoomDB.companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
+                        BobbleRoomDB.Companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
                     } else if (!serverFontsModel.getName().equals("Handwriting (Bold)") && !serverFontsModel.getName().equals("Handwriting (Light)") && !serverFontsModel.getName().equals("Gothic") && !serverFontsModel.getName().equals("Cuddle")) {
                         // Before Oreo these three fonts get the "new" flag instead, and the four
                         // fonts checked above are not inserted at all.
                         if (serverFontsModel.getName().equals("Baby Love") || serverFontsModel.getName().equals("Love Square") || serverFontsModel.getName().equals("Flip Me")) {
                             serverFontsModel.setNew(true);
                         }
-                        BobbleRoomDB.companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
+                        BobbleRoomDB.Companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
                     }
                 }
             }

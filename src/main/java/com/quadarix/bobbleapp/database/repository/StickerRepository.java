@@ -14,8 +14,8 @@ public class StickerRepository {
 
     /* Save sticker in the database */
     public static void saveSticker(Sticker2 sticker2) {
-        // updatedAt is overwritten on every save, before e runs.
-        sticker2.setUpdatedAt(new Date());
+        // modifiedAt is overwritten on every save, before e runs.
+        sticker2.setModifiedAt(new Date());
         getStickerDao().insertOrReplace(sticker2);
     }
 

@@ -228,6 +228,12 @@ public class LanguageBaseActivity extends BobbleBaseActivity
         super.onBackPressed();
     }
 
+    /** The back key in the search field closes the search. */
+    @Override
+    public void onSearchKeyPressed() {
+        exitSearch();
+    }
+
     @Override
     public void exitSearch() {
         // Hides the search views, hides the keyboard and clears the filter to show every language.

@@ -23,7 +23,7 @@ public class LanguagesDbHelper {
     }
 
     private LayoutsModelDao dao() {
-        return BobbleRoomDB.Companion.getDatabase().getGifPackDao();
+        return BobbleRoomDB.Companion.getInstance().getGifPackDao();
     }
 
     /**

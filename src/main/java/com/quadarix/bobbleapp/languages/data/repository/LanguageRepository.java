@@ -26,7 +26,7 @@ public class LanguageRepository {
     }
 
     private LayoutsModelDao dao() {
-        return BobbleRoomDB.Companion.getDatabase().getGifPackDao();
+        return BobbleRoomDB.Companion.getInstance().getGifPackDao();
     }
 
     public List<LayoutsModel> getAllLayouts() {
