@@ -64,9 +64,9 @@ import com.quadarix.bobbleapp.baseadapter.BaseGifAdapter;
 import com.quadarix.bobbleapp.bls.BlsBanner;
 import com.quadarix.bobbleapp.bls.BlsCampaign;
 import com.quadarix.bobbleapp.bls.BlsManager;
-import com.quadarix.bobbleapp.database.BobbleAnimation;
+import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.database.BobbleAnimationDao;
-import com.quadarix.bobbleapp.database.BobbleAnimationPack;
+import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.database.repository.AnimationRepository;
 import com.quadarix.bobbleapp.analytics.EventTracker;
@@ -129,13 +129,13 @@ import io.reactivex.schedulers.Schedulers;
 public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, ResourceReadyListener {
 
     private static final String TAG = "a";
-    private c.a.a.c_2 eventBus = c.a.a.c_2.a();
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
     private final long defaultId = -1L;
     private Context context;
     private AppPreferences2 prefs;
     private AppConstants2.ShareTarget tabType;
     private long tabId;
-    private List<BobbleAnimation> items;
+    private List<GifEntity> items;
     private String query = "";
     private String targetPackage = null;
     private boolean longPressed = false;
@@ -163,7 +163,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     private final int batchSize = 6;
     private int defaultCount = 2;
     private long renderTimeout = 11L;
-    private BobbleAnimationPack currentUser;
+    private AnimationPack currentUser;
     private int adEvery = -1;
     private boolean autoLoadAds = true;
     private String analyticsTab;
@@ -280,7 +280,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         }
 
         public void clear() {
-            if (gifImageView != null) Glide.a(gifImageView).a(gifImageView);
+            if (gifImageView != null) Glide.with(gifImageView).clear(gifImageView);
         }
     }
 
@@ -345,15 +345,15 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         this.adEvery = adEvery;
         this.callbacks = cb;
         this.sortOrder = sortOrder;
-        eventBus.a(this);
+        eventBus.register(this);
         items = new ArrayList<>();
-        currentUser = AnimationPackRepository.getPack(tabId);
+        currentUser = AnimationPackRepository.findById(tabId);
         // If reading the colors throws, placeholders holds only the colors added before the
         // failure.
         try {
             List<Integer> intList = CommonUtils.toList(context.getResources().getIntArray(R.array.bobble_core_placeholder_colors));
             for (int c : intList) {
-                Drawable modDrawable = ContextCompat.a(context, R.drawable.rounded_shape);
+                Drawable modDrawable = ContextCompat.getDrawable(context, R.drawable.rounded_shape);
                 if (modDrawable != null) {
                     modDrawable.setColorFilter(c, PorterDuff.Mode.SRC_IN);
                     placeholders.add(modDrawable);
@@ -427,7 +427,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     @Override
     public void onDetachedFromRecyclerView(final RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        disposables.c();
+        disposables.clear();
     }
 
     /**
@@ -437,16 +437,16 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     public void loadGifs() {
         if (!loaded) {
             try {
-                Single.b(new Callable<List<BobbleAnimation>>() {
+                Single.fromCallable(new Callable<List<GifEntity>>() {
                     @Override
-                    public List<BobbleAnimation> call() {
-                        List<BobbleAnimation> items = new ArrayList<>();
+                    public List<GifEntity> call() {
+                        List<GifEntity> items = new ArrayList<>();
                         items.clear();
                         if (tabId != 1L) {
-                            items.addAll(AnimationRepository.getDao().g().a(
-                                    BobbleAnimationDao.Properties.PackId.a(Long.valueOf(tabId)),
-                                    new WhereCondition[0]).a(BobbleAnimationDao.Properties.Deleted.a(Boolean.valueOf(false)),
-                                    new WhereCondition[0]).b(BobbleAnimationDao.Properties.Rank).b());
+                            items.addAll(AnimationRepository.getDao().queryBuilder().where(
+                                    BobbleAnimationDao.Properties.PackId.eq(Long.valueOf(tabId)),
+                                    new WhereCondition[0]).where(BobbleAnimationDao.Properties.Deleted.eq(Boolean.valueOf(false)),
+                                    new WhereCondition[0]).orderDesc(BobbleAnimationDao.Properties.Rank).list());
                             if (StringUtils2.isNotEmpty(sortOrder) && sortOrder.equalsIgnoreCase("random"))
                                 Collections.shuffle(items);
                             // App tabs end with a null entry that getItemViewType turns into the
@@ -462,22 +462,22 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         }
                         return items;
                     }
-                }).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new SingleObserver<List<BobbleAnimation>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<GifEntity>>() {
                     @Override
-                    public void onSuccess(List<BobbleAnimation> list) {
+                    public void onSuccess(List<GifEntity> list) {
                         onLoaded(list);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                     }
 
-                    public void onLoaded(List<BobbleAnimation> entries) {
+                    public void onLoaded(List<GifEntity> entries) {
                         // An empty result leaves the current list and the view untouched, but the
                         // tab is still marked loaded.
                         if (StringUtils2.hasItems(entries) && StringUtils2.isNotNull(items)) {
@@ -486,7 +486,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                             // The head card goes in first, at index 0, so the banner positions
                             // below are computed with it already in place.
                             if(shouldShowTopCard()) {
-                                BobbleAnimation topCardGif = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+                                GifEntity topCardGif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
                                 topCardGif.setCreateHeadCard(true);
                                 items.add(0, topCardGif);
                             }
@@ -496,7 +496,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                             if (blsInfo != null && blsInfo.getDetails() != null && blsInfo.getDetails().getTabIds() != null &&
                                     blsInfo.getDetails().getTabIds().contains(tabId) && NetworkInfoHelper.isNetworkConnected(context)) {
                                 GifTabAdapter.this.blsInfo = blsInfo;
-                                BobbleAnimation placeholder = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+                                GifEntity placeholder = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
                                 placeholder.setBlsBanner(true);
                                 if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                                     // Keyboard tab: the banner is appended at the end, but only
@@ -547,7 +547,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             if (tabId != 1L) {
                 if(StringUtils2.isFalse(((Boolean) prefs.adsDisabled().get()).booleanValue())){
                     resetAdsState();
-                    adManager.loadAds(tabId, "gifs", analyticsTab, "", tabType, this, eventScreen, resourceReady, false);
+                    adManager.initAds(tabId, "gifs", analyticsTab, "", tabType, this, eventScreen, resourceReady, false);
                     fillAdSpacing();
                 }
             }
@@ -560,20 +560,20 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      * Builds the recent tab from the stored list. Entries whose animation is gone or cannot be
      * cloned are skipped, so the result can be shorter than the stored list.
      */
-    private List<BobbleAnimation> getRecentGifs() {
+    private List<GifEntity> getRecentGifs() {
         Gson gson = BobbleApp.getInstance().getGson();
-        List<BobbleAnimation> gifs = new ArrayList<>();
-        List<RecentGif> recentGifs = gson.a((String) prefs.recentGifs().get(), new TypeToken<List<RecentGif>>() {
+        List<GifEntity> gifs = new ArrayList<>();
+        List<RecentGif> recentGifs = gson.fromJson((String) prefs.recentGifs().get(), new TypeToken<List<RecentGif>>() {
         }.getType());
         if (recentGifs != null && recentGifs.size() > 0) {
             for (RecentGif gif : recentGifs) {
-                BobbleAnimation gifEntry = AnimationRepository.getAnimation(gif.getBobbleAnimationId());
-                BobbleAnimation gifCopy = null;
+                GifEntity gifEntry = AnimationRepository.findById(gif.getBobbleAnimationId());
+                GifEntity gifCopy = null;
                 if (gifEntry != null) {
                     try {
                         // The stored text is set on the clone, not on the object returned by the
                         // repository.
-                        gifCopy = (BobbleAnimation) gifEntry.clone();
+                        gifCopy = (GifEntity) gifEntry.clone();
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                     }
@@ -673,7 +673,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         if (task.getImageViewRef() != null) {
             try {
                 Logger.log("OOMDebug", "1. Loading GIF:" + task.getId() + ":path:"+ gifPath);
-                GifDrawable gifDrawable = Glide.b(context).f().a(gifPath).a(new RoundedCorners(cornerRadius)).b().get();
+                GifDrawable gifDrawable = Glide.with(context).asGif().load(gifPath).transform(new RoundedCorners(cornerRadius)).submit().get();
                 if (gifDrawable == null) {
                     retryGif(position, gifPath, task);
                     return false;
@@ -738,7 +738,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      */
     public void retryGif(final int position, final String gifPath, final GifRenderTask task) {
         if (isValidIndex(position)) {
-            BobbleAnimation gif = items.get(position);
+            GifEntity gif = items.get(position);
             if (gif != null) {
                 int count = gif.getRetryCount();
                 if (count <= maxRetries) {
@@ -873,22 +873,22 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 holder = new PackOptionsHolder(v);
                 break;
             case 5:
-                if(adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                if(adManager.getNativeDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_native_ad, parent, false);
                     holder = new NativeBobbleAdViewHolder(context, v, tabType, "gifs", this);
-                } else if (adManager.getNativeProvider() == AppConstants2.AdProvider.APPNEXT) {
+                } else if (adManager.getNativeDistributor() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_native_ad_appnext, parent, false);
                     holder = new NativeAppnextAdViewHolder(context, v, tabType, "gifs");
                 }
                 break;
             case 6:
-                if(adManager.getBannerProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                if(adManager.getBannerDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new BannerBobbleAdViewHolder(context, v, tabType, "gifs", this);
-                } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.APPNEXT) {
+                } else if (adManager.getBannerDistributor() == AppConstants2.AdProvider.APPNEXT) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new BannerAdViewHolder(context, v, tabType, "gifs");
-                } else if (adManager.getBannerProvider() == AppConstants2.AdProvider.NONE) {
+                } else if (adManager.getBannerDistributor() == AppConstants2.AdProvider.NONE) {
                     v = inflater.inflate(R.layout.layout_banner_ad, parent, false);
                     holder = new PlaceholderAdViewHolder(context, v, tabType, "gifs");
                 }
@@ -1027,9 +1027,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             if (firstVisible <= nativeAdPosition && nativeAdPosition <= lastVisible) {
                 if(!nativeAdShown && resourceReady){
                     if (adManager != null) {
-                        if(adManager.getNativeRecommendation() != null && adManager.getNativeProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                        if(adManager.getNativeRecommendation() != null && adManager.getNativeDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnit(), adManager.getNativeRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeRecommendation().getPreviewResourceType(), adManager.getNativeRecommendation().getRecommendationIdentifier(), "", adManager.getNativeRecommendation().getSource());
+                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnitId(), adManager.getNativeRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeRecommendation().getPreviewResourceType(), adManager.getNativeRecommendation().getRecommendationIdentifier(), "", adManager.getNativeRecommendation().getSource());
                         }
                         nativeAdShown = true;
                     }
@@ -1041,9 +1041,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             if (firstVisible <= bannerAdIndex && bannerAdIndex <= lastVisible) {
                 if(!bannerAdShown && resourceReady) {
                     if (adManager != null) {
-                        if(adManager.getBannerAd() != null && adManager.getBannerProvider() == AppConstants2.AdProvider.BOBBLE_API) {
+                        if(adManager.getBannerRecommendation() != null && adManager.getBannerDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Banner Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "banner", adManager.getBannerAdUnit(), adManager.getBannerAd().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getBannerAd().getPreviewResourceType(), adManager.getBannerAd().getRecommendationIdentifier(), "", adManager.getBannerAd().getSource());
+                            adManager.trackAdEvent("BobbleAPI", "banner", adManager.getBannerAdUnitId(), adManager.getBannerRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getBannerRecommendation().getPreviewResourceType(), adManager.getBannerRecommendation().getRecommendationIdentifier(), "", adManager.getBannerRecommendation().getSource());
                         }
                         bannerAdShown = true;
                     }
@@ -1114,7 +1114,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         // Native ad items never get a GIF path built.
         if (!items.get(position).isNativeAd()) {
             try {
-                Observable.a(1).e(new Function<Integer, String>() {
+                Observable.just(1).map(new Function<Integer, String>() {
 
                     @Override
                     public String apply(Integer po) {
@@ -1123,7 +1123,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         String pathToBuild = buildGifPath(viewHolder, position, st);
                         return pathToBuild != null ? pathToBuild : "";
                     }
-                }).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new io.reactivex.e.a_2<String>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
 
                     @Override
                     public void onNext(final String gifPath) {
@@ -1143,17 +1143,17 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                     Logger.log("OOMDebug", "2. Loading GIF:" + items.get(position)
                                             + ":path:" + gifPath);
                                 }
-                                Glide.a(viewHolder.gifImageView)
-                                        .f()
-                                        .a(gifPath).a(new RoundedCorners(cornerRadius))
-                                        .a(new RequestListener<GifDrawable>() {
+                                Glide.with(viewHolder.gifImageView)
+                                        .asGif()
+                                        .load(gifPath).transform(new RoundedCorners(cornerRadius))
+                                        .listener(new RequestListener<GifDrawable>() {
                                             @Override
                                             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                                 // Returning true keeps Glide from applying its own
                                                 // failure handling to the target, since the retry
                                                 // below renders the file again.
                                                 if(items == null || items.size() <= position) return true;
-                                                BobbleAnimation gif = items.get(position);
+                                                GifEntity gif = items.get(position);
                                                 if (gif != null) {
                                                     int count = gif.getRetryCount();
                                                     // Same retry limit as retryGif. The file is deleted
@@ -1223,7 +1223,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                 return false;
                                             }
                                         })
-                                        .a(viewHolder.gifImageView);
+                                        .into(viewHolder.gifImageView);
                             }
                         }
                     }
@@ -1279,12 +1279,12 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             public void onClick(View v) {
                 if (tabId == 1L) {
                     Gson gson = BobbleApp.getInstance().getGson();
-                    List<RecentGif> gifsList = gson.a((String) prefs.recentGifs().get(),
+                    List<RecentGif> gifsList = gson.fromJson((String) prefs.recentGifs().get(),
                             new TypeToken<List<RecentGif>>() {
                             }.getType());
                     if (gifsList != null && position < gifsList.size())
                         gifsList.remove(position);
-                    prefs.recentGifs().put(gson.a(gifsList));
+                    prefs.recentGifs().put(gson.toJson(gifsList));
                 }
                 items.remove(position);
                 // If only the trailing null remains, the list is emptied so no options row is left
@@ -1329,7 +1329,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     private String buildGifPath(GifViewHolder viewHolder, int position, long st) {
         String gifName;
         if (items.get(position) != null) {
-            BobbleAnimation gif = items.get(position);
+            GifEntity gif = items.get(position);
             String watermarkName = "";
             Integer version = gif.getCharacterVersion() == null ? null : gif.getCharacterVersion().intValue();
             BobbleHead head = HeadManager.INSTANCE.getHead(gif.getBobbleType(), version);
@@ -1485,8 +1485,8 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         final BlsBanner banner = banners.get(new Random().nextInt(banners.size()));
         String imageUrl = banner.getImageUrl();
         if(imageUrl != null)
-            Glide.b(context).a(imageUrl)
-                .a(new RequestListener<Drawable>() {
+            Glide.with(context).load(imageUrl)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
@@ -1502,7 +1502,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         return false;
                     }
                 })
-                .a(holder.imageView);
+                .into(holder.imageView);
         final String link = blsInfo.getDetails().getLink() != null
                 ? blsInfo.getDetails().getLink() : "";
         if(StringUtils2.isNotEmpty(link)) {
@@ -1542,10 +1542,10 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
 
                         // The first rendered frame is shown in the placeholder view, over the
                         // placeholder color, while the full GIF is built.
-                        Glide.b(context).a(bmp)
-                                .b(placeholders.get(position % placeholders.size()))
-                                .a(new RoundedCorners(cornerRadius))
-                                .a(viewHolder.placeholderImageView);
+                        Glide.with(context).load(bmp)
+                                .placeholder(placeholders.get(position % placeholders.size()))
+                                .transform(new RoundedCorners(cornerRadius))
+                                .into(viewHolder.placeholderImageView);
                     }
                 }
 
@@ -1559,12 +1559,12 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         if (viewHolder.gifImageView != null && CommonUtils.isContextAlive(context)) {
                             Logger.log("OOMDebug", "3. Loading GIF:" + (position < items.size() ?
                                     items.get(position) : "position invalid") + ":path:" + filePath);
-                            Glide.b(context).f().a(filePath)
-                                    .a(new RoundedCorners(cornerRadius)).a(new RequestListener<GifDrawable>() {
+                            Glide.with(context).asGif().load(filePath)
+                                    .transform(new RoundedCorners(cornerRadius)).listener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                     if(items == null || items.size() <= position) return true;
-                                    BobbleAnimation gif = items.get(position);
+                                    GifEntity gif = items.get(position);
                                     if (gif != null) {
                                         int count = gif.getRetryCount();
                                         // Retries share the per-GIF retry count with the other
@@ -1628,7 +1628,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                     BobbleAnimationRenderingTimeLogger.getInstance().addGifTotalRenderingTimes(endTime - st);
                                     return true;
                                 }
-                            }).a(viewHolder.gifImageView);
+                            }).into(viewHolder.gifImageView);
                         }
                         // The finished task is found by animation id and removed.
                         if (loadingTasks != null) {
@@ -1964,10 +1964,10 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         tabSelected = false;
 
         if(adManager != null) {
-            adManager.reset();
+            adManager.destroy();
         }
 
-        eventBus.b(this);
+        eventBus.unregister(this);
         resetAdsState();
 
     }
@@ -2150,7 +2150,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             // The list is redrawn only if some GIF has a character version above 999.
             boolean isChangeForS2 = false;
             if (items != null) {
-                for (BobbleAnimation gif : items)
+                for (GifEntity gif : items)
                     if (gif != null && gif.getCharacterVersion() != null && gif.getCharacterVersion() > 999L) {
                         isChangeForS2 = true;
                         break;
@@ -2162,7 +2162,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     }
 
     private void insertNativeAdPlaceholder() {
-        BobbleAnimation gif = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+        GifEntity gif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
         gif.setNativeAd(true);
         // Example: with nativeAdPosition 4 and 10 items the ad goes to 4, or to 5 when
         // nativeAdAfterFirst is set. With 3 items and the last GIF at 2 it goes to 3.
@@ -2191,11 +2191,11 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             List<RecentGif> recentGifsIds = new ArrayList<>();
             if(items.get(touchedPosition) == null) return;
             recentGifsIds.add(new RecentGif(items.get(touchedPosition).getId(), query));
-            prefs.recentGifs().put(gson.a(recentGifsIds));
+            prefs.recentGifs().put(gson.toJson(recentGifsIds));
         } else {
             if (tabId != 1L) {
                 Gson gson = BobbleApp.getInstance().getGson();
-                List<RecentGif> recentGifsIds = gson.a((String) prefs.recentGifs().get(),
+                List<RecentGif> recentGifsIds = gson.fromJson((String) prefs.recentGifs().get(),
                         new TypeToken<List<RecentGif>>(){}.getType());
                 RecentGif gif = new RecentGif(items.get(touchedPosition).getId(), query);
                 // Duplicates are detected through RecentGif equality, so a GIF already in the list
@@ -2207,11 +2207,11 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         recentGifsIds.remove(9);
                     }
                     recentGifsIds.add(0, gif);
-                    prefs.recentGifs().put(gson.a(recentGifsIds));
+                    prefs.recentGifs().put(gson.toJson(recentGifsIds));
                 }
             } else {
                 Gson gson = BobbleApp.getInstance().getGson();
-                List<RecentGif> recentGifsIds = gson.a((String) prefs.recentGifs().get(),
+                List<RecentGif> recentGifsIds = gson.fromJson((String) prefs.recentGifs().get(),
                         new TypeToken<List<RecentGif>>(){}.getType());
                 // In the recent tab the touched entry moves to the front. loaded is cleared so the
                 // next loadGifs rebuilds the order. Touching the first entry changes nothing.
@@ -2219,7 +2219,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         && touchedPosition != 0 && touchedPosition < recentGifsIds.size()){
                     RecentGif recentGif = recentGifsIds.remove(touchedPosition);
                     recentGifsIds.add(0, recentGif);
-                    prefs.recentGifs().put(gson.a(recentGifsIds));
+                    prefs.recentGifs().put(gson.toJson(recentGifsIds));
                     loaded = false;
                 }
             }
@@ -2310,7 +2310,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      * options null in the app.
      */
     private void insertBannerPlaceholder() {
-        BobbleAnimation gif = new BobbleAnimation(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+        GifEntity gif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
         gif.setBannerAd(true);
         if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
             if (items.size() > 0) {
@@ -2379,7 +2379,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             if (lastIndex != -1) {
                 if (lastIndex > nativeAdIndex) {
                     int destinationIndex = nativeAdIndex;
-                    BobbleAnimation toShift = items.get(lastIndex);
+                    GifEntity toShift = items.get(lastIndex);
                     items.set(destinationIndex, toShift);
                     notifyItemChanged(destinationIndex);
 
@@ -2462,7 +2462,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     public void resetAdsState() {
         // The slot indexes and the failure flag are forgotten; placeholders already in items stay
         // in the list.
-        if(adManager != null) adManager.reset();
+        if(adManager != null) adManager.destroy();
         bannerAdIndex = nativeAdIndex = noIndex;
         bannerAdFailed = false;
     }

@@ -88,7 +88,7 @@ public class LanguageLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             LayoutsModel layout = layouts.get(position);
             String name = layout.getFullName();
             LayoutViewHolder layoutViewHolder = (LayoutViewHolder) holder;
-            Glide.with(layoutViewHolder.rootView.getContext()).load(LanguageUtils.getIconResId(layoutViewHolder.rootView.getContext(), layout.getLanguageCode(), layout.getType())).a(R.drawable.en_us_inscript).into(layoutViewHolder.layoutImage);
+            Glide.with(layoutViewHolder.rootView.getContext()).load(LanguageUtils.getIconResId(layoutViewHolder.rootView.getContext(), layout.getLanguageCode(), layout.getType())).placeholder(R.drawable.en_us_inscript).into(layoutViewHolder.layoutImage);
             layoutViewHolder.titleText.setText(name);
             // Rows with no entry show as unchecked.
             layoutViewHolder.toggleButton.setChecked(selectedStates.get(position, false));

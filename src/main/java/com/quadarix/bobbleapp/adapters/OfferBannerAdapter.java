@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -169,11 +169,11 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final String offerId = offerModel.getId();
         Glide.with(context)
                 .load(offerModel.getImageURL())
-                .j()
-                .b(drawable)
-                .c(R.drawable.add_button_language)
-                .a(new y(cornerRadius))
-                .a(new RequestListener<Drawable>() {
+                .centerCrop()
+                .placeholder(drawable)
+                .error(R.drawable.add_button_language)
+                .transform(new RoundedCorners(cornerRadius))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

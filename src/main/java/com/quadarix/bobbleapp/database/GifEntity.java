@@ -38,6 +38,7 @@ public class GifEntity {
     private boolean rendered;
     private boolean deleted;
     private Integer rank;
+    private transient boolean shared;
 
     public GifEntity() {
     }
@@ -49,6 +50,11 @@ public class GifEntity {
         this.name = animation.getBobbleAnimationName();
         this.animationInfo = animation.getBobbleAnimationInfo();
         this.fromServer = true;
+    }
+
+    /** Marks the GIF as shared by the user in this session. */
+    public void markShared() {
+        shared = true;
     }
 
     public boolean hasDimensions() {

@@ -620,11 +620,11 @@ public class AdManager {
      * Ad unit ids are resolved from the current adType, adGroup and location, so they must be read
      * after initAds has set those fields.
      */
-    private String getNativeAdUnitId() {
+    public String getNativeAdUnitId() {
         return AdIds.getAdId("AppNextSDK", adType, adGroup, "native", location);
     }
 
-    private String getBannerAdUnitId() {
+    public String getBannerAdUnitId() {
         return AdIds.getAdId("AppNextSDK", adType, adGroup, "banner", location);
     }
 

@@ -391,7 +391,7 @@ public class AnimationPackManager {
      * activeDownloads lock.
      */
     private void updateDownloadProgress(final long animationPackId, final int value) {
-        ((a.j) null).call(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 synchronized (activeDownloads) {
@@ -403,6 +403,6 @@ public class AnimationPackManager {
                 }
                 return null;
             }
-        }, ((a.j) null).b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 }
