@@ -39,6 +39,9 @@ public class GifEntity {
     private boolean deleted;
     private Integer rank;
     private transient boolean shared;
+    /** The impression trackers the server gives with the GIF, in the forms ImpressionIds.create takes. */
+    private Object impressionIds;
+    private Object impressionIdsAlt;
 
     public GifEntity() {
     }
@@ -323,6 +326,14 @@ public class GifEntity {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    public Object getImpressionIds() {
+        return impressionIds;
+    }
+
+    public Object getImpressionIdsAlt() {
+        return impressionIdsAlt;
     }
 
     public Integer getRank() {
