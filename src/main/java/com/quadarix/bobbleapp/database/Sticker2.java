@@ -55,6 +55,39 @@ public class Sticker2 {
     private Long headTypeUsed;
     private String impressionTrackers;
     private String shareTrackers;
+    /** Not stored: set once the sticker was rendered for sending. */
+    public boolean sent;
+    /** Not stored: the resource URL a migration moves the sticker to. */
+    private String url;
+    /** Not stored: a content suggestion is rendered from cached parts, by name, with its own character and background. */
+    private boolean contentSuggestion;
+    private String name;
+    private Long customCharacterId;
+    private String customBackgroundPath;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isContentSuggestion() {
+        return contentSuggestion;
+    }
+
+    public boolean hasCustomBackground() {
+        return customBackgroundPath != null;
+    }
+
+    public Long getCustomCharacterId() {
+        return customCharacterId;
+    }
+
+    public String getCustomBackgroundPath() {
+        return customBackgroundPath;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     public Sticker2() {
     }

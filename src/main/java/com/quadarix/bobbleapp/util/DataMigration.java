@@ -385,7 +385,7 @@ public final class DataMigration {
                 // This first pass drops categories for which the sticker query returns an empty
                 // list, before the bundled resource is applied. Category id 1 is never deleted,
                 // here or in the later pass.
-                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.IsDeleted.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.Priority).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -441,7 +441,7 @@ public final class DataMigration {
                     int count = cat.getInt("c");
                     StickerCategory stickerCategory = StickerCategoryRepository.findStickerCategoryById(id);
                     if (stickerCategory != null) {
-                        List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                        List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq((Object) stickerCategory.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.IsDeleted.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
                         stickerCategory.setState(1);
                         stickerCategory.setCount(0);
@@ -480,9 +480,9 @@ public final class DataMigration {
                                         // The position of "text" relative to "character" in the
                                         // layer order depends on isShowInNew.
                                         if (stickerFromDb.isShowInNew()) {
-                                            stickerFromDb.setLayerOrder("[\"background\",\"text\",\"character\",\"face\"]");
+                                            stickerFromDb.setStickerLayerOrders("[\"background\",\"text\",\"character\",\"face\"]");
                                         } else {
-                                            stickerFromDb.setLayerOrder("[\"background\",\"character\",\"text\",\"face\"]");
+                                            stickerFromDb.setStickerLayerOrders("[\"background\",\"character\",\"text\",\"face\"]");
                                         }
 
                                         // Existing filter properties are never overwritten. A face
@@ -493,23 +493,23 @@ public final class DataMigration {
                                             StickerCharacter stickerCharacter = StickerCharacterRepository.findStickerCharacterById(stickerFromDb.getStickerTextId());
                                             if (stickerCharacter != null && stickerCharacter.getFaceToneId() != null) {
                                                 ColorFilter2 colorFilter2 = FaceToneRepository.findById(stickerCharacter.getFaceToneId());
-                                                if (colorFilter2 != null && stickerFromDb.getFilterProperties() == null) {
+                                                if (colorFilter2 != null && stickerFromDb.getStickerFaceProperty() == null) {
                                                     String filterProperty = "{\"bobbleType\":\"old\",\"filterProperties\":{" +
                                                             "\"mainColor\":\"" + colorFilter2.getMainColor() + "\"," +
                                                             "\"shadeColor\":\"" + colorFilter2.getShadeColor() + "\"," +
                                                             "\"highlightColor\":\"" + colorFilter2.getHighlightColor() + "\"}}";
 
-                                                    stickerFromDb.setFilterProperties(filterProperty);
+                                                    stickerFromDb.setStickerFaceProperty(filterProperty);
                                                 }
                                             }
                                         }
-                                        if (stickerFromDb.getFilterProperties() == null) {
+                                        if (stickerFromDb.getStickerFaceProperty() == null) {
                                             String filterProperty = "{\"bobbleType\":\"old\",\"filterProperties\":{" +
                                                     "\"mainColor\":\"" + "FFE1C4" + "\"," +
                                                     "\"shadeColor\":\"" + "F7D2A6" + "\"," +
                                                     "\"highlightColor\":\"" + "FFF1E3" + "\"}}";
 
-                                            stickerFromDb.setFilterProperties(filterProperty);
+                                            stickerFromDb.setStickerFaceProperty(filterProperty);
                                         }
 
                                         Long mascot = sticker.getLong("m");
@@ -552,7 +552,7 @@ public final class DataMigration {
             List<StickerCategory> stickerCategories = StickerCategoryRepository.getAllStickerCategories();
             List<Long> toBeDeletedCategories = new ArrayList<>();
             for (StickerCategory category : stickerCategories) {
-                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.Usage.notEq("use_for_fly"), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Enabled.eq((Object) true), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.Hidden.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.SortOrder).list();
+                List<Sticker2> stickers = StickerRepository.getStickerDao().queryBuilder().where(StickerDao.Properties.StickerCategoryId.eq((Object) category.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).where(StickerDao.Properties.IsDeleted.eq((Object) false), new org.greenrobot.greendao.query.WhereCondition[0]).orderDesc(StickerDao.Properties.Priority).list();
 
                 if (stickers != null && stickers.size() == 0) {
                     toBeDeletedCategories.add(category.getId());
@@ -736,7 +736,7 @@ public final class DataMigration {
                                 if (sticker != null) {
                                     sticker.setExpressionV2Primary(stickerExpressionV2Primary);
                                     sticker.setExpressionV2Secondary(stickerExpressionV2Secondary);
-                                    sticker.setWigId(stickerWig);
+                                    sticker.setStickerWig(stickerWig);
                                     StickerRepository.saveSticker(sticker);
                                 }
                             }

@@ -598,7 +598,7 @@ public final class ImageUtils {
                 // With no watermark id on the sticker, only the default sticker watermark
                 // preference is tried, and nothing is drawn if it is absent. There is no
                 // default_watermark fallback in this branch.
-                if (sticker.getWatermarkId() == null) {
+                if (sticker.getShareWaterMark() == null) {
                     if (!settings.getDefaultStickerWatermarkPref().get().isEmpty()) {
                         WatermarkEntity entity = WaterMarkRepository.findByKey(settings.getDefaultStickerWatermarkPref().get());
                         if (entity != null) {
@@ -625,11 +625,11 @@ public final class ImageUtils {
                             ResourceDownloader2.getInstance().requestWatermarkDownload(context, settings.getStickerWatermarkPref().get(), "sticker" + sticker.getId());
                         }
                     } else {
-                        WatermarkEntity entity = WaterMarkRepository.findByKey(sticker.getWatermarkId());
+                        WatermarkEntity entity = WaterMarkRepository.findByKey(sticker.getShareWaterMark());
                         if (entity != null) {
                             watermark = loadBitmap(context, entity.getPath());
                         } else {
-                            ResourceDownloader2.getInstance().requestWatermarkDownload(context, sticker.getWatermarkId(), "sticker" + sticker.getId());
+                            ResourceDownloader2.getInstance().requestWatermarkDownload(context, sticker.getShareWaterMark(), "sticker" + sticker.getId());
                         }
                     }
                     if (watermark != null) {
@@ -667,7 +667,7 @@ public final class ImageUtils {
             Bitmap watermark = null;
             AppPreferences2 settings = BobbleApp.getInstance().getSettings();
             if (sticker != null) {
-                if (sticker.getWatermarkId() == null) {
+                if (sticker.getShareWaterMark() == null) {
                     if (!settings.getDefaultStickerWatermarkPref().get().isEmpty()) {
                         WatermarkEntity entity = WaterMarkRepository.findByKey(settings.getDefaultStickerWatermarkPref().get());
                         if (entity != null) {
@@ -690,11 +690,11 @@ public final class ImageUtils {
                             ResourceDownloader2.getInstance().requestWatermarkDownload(context, settings.getStickerWatermarkPref().get(), "sticker" + sticker.getId());
                         }
                     } else {
-                        WatermarkEntity entity = WaterMarkRepository.findByKey(sticker.getWatermarkId());
+                        WatermarkEntity entity = WaterMarkRepository.findByKey(sticker.getShareWaterMark());
                         if (entity != null) {
                             watermark = loadBitmap(context, entity.getPath());
                         } else {
-                            ResourceDownloader2.getInstance().requestWatermarkDownload(context, sticker.getWatermarkId(), "sticker" + sticker.getId());
+                            ResourceDownloader2.getInstance().requestWatermarkDownload(context, sticker.getShareWaterMark(), "sticker" + sticker.getId());
                         }
                     }
                     if (watermark != null) {
