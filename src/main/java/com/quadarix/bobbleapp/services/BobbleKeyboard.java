@@ -26,6 +26,7 @@ import com.android.inputmethod.indic.SuggestedWords;
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.indic.settings.SettingsValues;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.gifMovies.GifMovieUpdate;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -897,6 +898,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
 
     public void checkForUpdates() {
         ActiveLanguagesHolder.getInstance().syncActiveIndex();
+        GifMovieUpdate.getInstance().checkForBuggyUpdates(this, false);
     }
 
     /** Sticker suggestions follow typing and close while the user deletes. */
