@@ -522,7 +522,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 "", "", 0, 0, new Date(), false, "recent_pack_type", false, "", "priority", false); // Recents always at 0th index
         packs.add(0, dummyPack);
 
-        if (HeadStore.instance.hasNoHeads()) {
+        if (HeadStore.INSTANCE.hasNoHeads()) {
             catalogLayout.setVisibility(View.GONE);
             setupPager();
         } else if (!AppDataSeeder.hasSeededData(context)) {
@@ -611,7 +611,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             gifPager.setAdapter(adapter);
             tabStrip.setViewPager(gifPager);
 
-            if (HeadStore.instance.getTotalHeadCount() == 0 || !anyHeadCreated) {
+            if (HeadStore.INSTANCE.getTotalHeadCount() == 0 || !anyHeadCreated) {
 
                 // Without a head, landing on the last page of a list of more than one page is
                 // replaced by index 1, the first page after recents.

@@ -751,8 +751,8 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 Disposable disposable = this.headSuggestionsAdapter.downloadAndAddHead(position, new HeadSuggestionAdapter.HeadAddCallback() {
                     @Override
                     public void onSuccess(BobbleHead head) {
-                        friendsHeadsAdapter.addHead(head);
-                        myHeadsAdapter.addHead(head);
+                        friendsHeadsAdapter.addRedDot(head);
+                        myHeadsAdapter.addRedDot(head);
                         refreshHeadSuggestions();
                     }
 
@@ -857,7 +857,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 }
 
                 public void handleHeads(List<BobbleHead> headList) {
-                    myHeadsAdapter.setHeads(headList);
+                    myHeadsAdapter.updateHeads(headList);
                     if(first) {
                         reportHeadsShown(headList, "my_heads");
                         first = false;
@@ -885,7 +885,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 }
 
                 public void handleHeads(List<BobbleHead> headList) {
-                    friendsHeadsAdapter.setHeads(headList);
+                    friendsHeadsAdapter.updateHeads(headList);
                     if(first) {
                         reportHeadsShown(headList, "fnf");
                         first = false;
@@ -1062,7 +1062,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         MainActivity.referalCharacterShareId = "";
         MainActivity.referalCharacterShareKey = "";
         if (friendsHeadsAdapter != null) {
-            friendsHeadsAdapter.addHead(head);
+            friendsHeadsAdapter.addRedDot(head);
         }
     }
 
@@ -1138,10 +1138,10 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         // shown.
         loginPrompt = null;
         if (friendsHeadsAdapter != null) {
-            friendsHeadsAdapter.refresh();
+            friendsHeadsAdapter.notifyDataSetChanged();
         }
         if(myHeadsAdapter != null) {
-            myHeadsAdapter.refresh();
+            myHeadsAdapter.notifyDataSetChanged();
         }
     }
 

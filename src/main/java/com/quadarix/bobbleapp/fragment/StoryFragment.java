@@ -300,7 +300,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         // The pager is built only when at least one head exists (or when userSettings is null).
         // Otherwise only the create-head overlay is shown, so the feed views, swipeRefreshLayout
         // and feedOverlayManager are never assigned.
-        if(userSettings!=null && HeadStore.instance.getTotalHeadCount()==0){
+        if(userSettings!=null && HeadStore.INSTANCE.getTotalHeadCount()==0){
             headNotCreatedOverlay.setVisibility(View.VISIBLE);
         }
         else {
@@ -534,10 +534,10 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                         // pick shares.
                         userSettings.shareCount().put(((Integer) userSettings.shareCount().get()).intValue() + 1);
                         if (type.equals("comic")) {
-                            EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "share_my_comic_" + HeadStore.instance.getHeadTag() + "_" + template.getStoryId(), cn.getPackageName(), System.currentTimeMillis() / 1000L,AppConstants2.Count.THREE);
+                            EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "share_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getStoryId(), cn.getPackageName(), System.currentTimeMillis() / 1000L,AppConstants2.Count.THREE);
 
                         } else {
-                            EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "share_editors_pick_" + HeadStore.instance.getHeadTag() + "_" + template.getStoryId(), cn.getPackageName(), System.currentTimeMillis() / 1000L,AppConstants2.Count.THREE);
+                            EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "share_editors_pick_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getStoryId(), cn.getPackageName(), System.currentTimeMillis() / 1000L,AppConstants2.Count.THREE);
                         }
 
                     }
@@ -633,7 +633,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         RelativeLayout networkSuggestionLayout = (RelativeLayout) getView().findViewById(R.id.networkSuggestionLayout);
 
         if (userSettings == null || StringUtils2.isFalse(((Boolean) userSettings.loggedIn().get()).booleanValue())
-                || HeadStore.instance.getTotalHeadCount() > 0 || !NetworkInfoHelper.isNetworkConnected(context)) {
+                || HeadStore.INSTANCE.getTotalHeadCount() > 0 || !NetworkInfoHelper.isNetworkConnected(context)) {
             networkSuggestionLayout.setVisibility(View.GONE);
             return;
         }
