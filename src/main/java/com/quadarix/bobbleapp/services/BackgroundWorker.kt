@@ -15,6 +15,8 @@ import com.quadarix.bobbleapp.logging.ProximityLogger
 import com.quadarix.bobbleapp.logging.SwipeLogger
 import com.quadarix.bobbleapp.network.ApiRequests
 import com.quadarix.bobbleapp.network.NetworkReporter
+import com.quadarix.bobbleapp.storyOfTheDay.StoryDownloader
+import com.quadarix.bobbleapp.storyOfTheDay.StoryNotifier
 import com.quadarix.bobbleapp.util.AppStartup
 import com.quadarix.bobbleapp.util.AppUtils
 
@@ -44,6 +46,9 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
                 if (BobbleApp.getInstance().settings.enableProximityInfoLogging().get()) {
                     ProximityLogger.getInstance(BobbleApp.getInstance().applicationContext).start()
                 }
+                // The stories of the day: fetched and announced, each under its own interval.
+                StoryDownloader.fetchStoryOfTheDay(applicationContext, false)
+                StoryNotifier.showStoryNotification(applicationContext)
             } else {
                 EventBus.getDefault().post("connectivityReceiver")
             }

@@ -28,7 +28,7 @@ class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(c
         val dao = BobbleRoomDB.getInstance().storyDao
         for (story in dao.getAll()) {
             if (!FileUtils2.fileExists(story.storyLocalPath)) {
-                StoryDownloader.downloadStoryAssets(story, dir("stories"), dao, storyAssetsDir(), dir("raw"))
+                StoryDownloader.downloadStoryAssets(story, storiesDir(), dao, storyAssetsDir(), dir("storyRaw"))
             }
         }
         return Result.success()
@@ -37,10 +37,17 @@ class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(c
     companion object {
 
         @JvmStatic
-        fun storyAssetsDir(): File = dir("assets")
+        fun storyAssetsDir(): File = dir("storyAssets")
+
+        /** The story files alone, where StatsCardLoader counts them against the stored stories. */
+        private fun storiesDir(): File {
+            val dir = File(AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "stories" + File.separator + "storyOfTheDay"))
+            dir.mkdirs()
+            return dir
+        }
 
         private fun dir(name: String): File {
-            val dir = File(AppPreferences.getInstance().getPrivatePath(File.separator + "storyOfTheDay" + File.separator + name))
+            val dir = File(AppPreferences.getInstance().getPrivatePath(File.separator + "resources" + File.separator + "stories" + File.separator + name))
             dir.mkdirs()
             return dir
         }
@@ -57,12 +64,12 @@ class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(c
             json.getAsJsonArray("mascots")?.forEach {
                 val mascot = gson.fromJson(it, MascotEntity::class.java)
                 db.storyMascotDao.insert(mascot).blockingAwait()
-                StoryDownloader.downloadCharacter(mascot, db.storyMascotDao, dir("characters"))
+                StoryDownloader.downloadCharacter(mascot, db.storyMascotDao, dir("storyCharacters"))
             }
             json.getAsJsonArray("accessories")?.forEach {
                 val accessory = gson.fromJson(it, AccessoryEntity::class.java)
                 db.storyAccessoryDao.insert(accessory).blockingAwait()
-                StoryDownloader.downloadAccessory(accessory, db.storyAccessoryDao, dir("accessories"))
+                StoryDownloader.downloadAccessory(accessory, db.storyAccessoryDao, dir("storyAccessories"))
             }
             json.getAsJsonArray("actors")?.forEach {
                 db.storyActorDao.insert(gson.fromJson(it, ActorEntity::class.java)).blockingAwait()
@@ -75,7 +82,7 @@ class StoryOfTheDayParser(context: Context, params: WorkerParameters) : Worker(c
             json.getAsJsonArray("stories")?.forEach {
                 val story = gson.fromJson(it, StoryEntity::class.java)
                 storyDao.insert(story).blockingAwait()
-                StoryDownloader.downloadStoryAssets(story, dir("stories"), storyDao, storyAssetsDir(), dir("raw"))
+                StoryDownloader.downloadStoryAssets(story, storiesDir(), storyDao, storyAssetsDir(), dir("storyRaw"))
             }
             StatsPrefs.getInstance().storyOfTheDayLastApiTime = System.currentTimeMillis()
         }
