@@ -194,12 +194,12 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
     }
 
     private void navigateToNextScreen() {
-        // From the splash, the next screen is KeyboardPersonalizationActivity. Otherwise it is
+        // From the splash, the next screen is KeyboardIntroductionActivity. Otherwise it is
         // MainActivity with landing "sticker". Both clear the task, so this screen is not kept in
         // the back stack.
         if (getIntent() != null && getIntent().getBooleanExtra("isFromSplash", false)) {
             AppPreferences.getInstance().getPersonalisationScreenVariant().equalsIgnoreCase("kb_feature_tutorials");
-            Intent intent = new Intent(this, KeyboardPersonalizationActivity.class);
+            Intent intent = new Intent(this, KeyboardIntroductionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             return;

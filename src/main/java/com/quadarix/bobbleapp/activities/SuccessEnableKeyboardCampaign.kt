@@ -24,10 +24,10 @@ class SuccessEnableKeyboardCampaign: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_success_enable_keyboard_campaign)
-        CampaignTracker.onLandingShown(AppConstants.getInstance())
+        CampaignTracker.onLandingShown(AppConstants.getUtmCampaign())
         // The background comes from the caller's "url" extra. The keyboard_welcome_screen drawable
         // is handed to the request options.
-        Glide.with(this).load(intent.getStringExtra("url")).apply(RequestOptions().b(ContextCompat.getDrawable(this, R.drawable.keyboard_welcome_screen))).into(findViewById<ImageView>(R.id.ivLandingCampaignBg))
+        Glide.with(this).load(intent.getStringExtra("url")).apply(RequestOptions().placeholder(ContextCompat.getDrawable(this, R.drawable.keyboard_welcome_screen))).into(findViewById<ImageView>(R.id.ivLandingCampaignBg))
 
         // Caller-supplied HTML replaces the built-in welcome markup only when "text" is non-empty.
         val isShow = StringUtils2.isNotEmpty(intent.getStringExtra("text"))
@@ -45,7 +45,7 @@ class SuccessEnableKeyboardCampaign: AppCompatActivity() {
                 imm.hideSoftInputFromWindow(view!!.windowToken, 0)
             } catch (e: Exception) {
             }
-            CampaignTracker.onStartNowClicked(AppConstants.getInstance())
+            CampaignTracker.onStartNowClicked(AppConstants.getUtmCampaign())
             launchMainActivity()
         }
         // The two-argument fromHtml exists only from API 24 (N), so older devices use the

@@ -56,7 +56,7 @@ class RelationPopupDialog(context: Context, val bobbleHead: BobbleHead, val scre
         binding.relationshipList.layoutManager = gridLayoutManager
         // The last flag is true only when Gender.from returns MALE. Any other result gives false.
         val options = HeadOptionsAdapter(context, false, 0, (Gender.from(bobbleHead.gender) == Gender.MALE))
-        options.setListener { id, _ ->
+        options.listener = { id, _ ->
             bobbleHead.relation = id
             HeadCreationLogger.logChangeRelation(screenName, false, bobbleHead, headSection)
             BobbleHeadSDK.getHeadManager().updateRelation(bobbleHead.characterId, id)

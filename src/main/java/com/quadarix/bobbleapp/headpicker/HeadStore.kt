@@ -43,9 +43,9 @@ object HeadStore {
     fun findHead(gender: String?, type: Int? = null): BobbleHead? {
         val tempType = type ?: BobbleHeadSDK.getHeadManager().getDefaultHeadType()
         return when(gender){
-            Gender.MALE.value ->  maleHeads.find { it.getBobbleType() == tempType } ?: maleHeads.getOrNull(0)
-            Gender.FEMALE.value -> femaleHeads.find { it.getBobbleType() == tempType } ?: femaleHeads.getOrNull(0)
-            else -> unisexHeads.find { it.getBobbleType() == tempType } ?: unisexHeads.getOrNull(0)
+            Gender.MALE.value ->  maleHeads.find { it.bobbleType == tempType } ?: maleHeads.getOrNull(0)
+            Gender.FEMALE.value -> femaleHeads.find { it.bobbleType == tempType } ?: femaleHeads.getOrNull(0)
+            else -> unisexHeads.find { it.bobbleType == tempType } ?: unisexHeads.getOrNull(0)
         }
     }
 
@@ -56,13 +56,13 @@ object HeadStore {
         // A non-mascot head wins over any mascot head, checking unisex, then male, then female.
         // For example, a mascot unisex head and a non-mascot male head give "male".
         return when {
-            unisexHead?.isMascotHead() == false -> {
+            unisexHead?.isMascotHead == false -> {
                 "all"
             }
-            maleHead?.isMascotHead() == false -> {
+            maleHead?.isMascotHead == false -> {
                 "male"
             }
-            femaleHead?.isMascotHead() == false -> {
+            femaleHead?.isMascotHead == false -> {
                 "female"
             }
             unisexHead != null -> {

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.activities.BobbleBaseActivity
-import com.quadarix.bobbleapp.activities.KeyboardPersonalizationActivity
+import com.quadarix.bobbleapp.activities.KeyboardIntroductionActivity
 import com.quadarix.bobbleapp.activities.MainActivity
 import com.quadarix.bobbleapp.activities.SuccessEnableKeyboardCampaign
 import com.quadarix.bobbleapp.activities.others.KeyBoardBottomEducationActivity
@@ -314,8 +314,8 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
 
         var characterFound = false
         // Stops at the first character whose face has a local image file that is still available.
-        for (c in CharacterRepository.getDao().g().a(CharacterDao.Properties.IsDeleted.a(false))
-            .a(CharacterDao.Properties.Type.a(1L)).b(CharacterDao.Properties.UpdatedAt).b()) {
+        for (c in CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+            .where(CharacterDao.Properties.Type.eq(1L)).orderDesc(CharacterDao.Properties.UpdatedAt).list()) {
             val face = FaceRepository.findById(c.faceId)
             if (face != null && face.localImage != null && FileUtils2.isLocalImageAvailable(
                     this,
@@ -332,7 +332,7 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
             // Pending personalization wins whether or not a character was found. The early return
             // avoids the final finish below.
             if (!bobblePrefs.keyboardPersonalizationDone().get()) {
-                val intent = Intent(this, KeyboardPersonalizationActivity::class.java)
+                val intent = Intent(this, KeyboardIntroductionActivity::class.java)
                 intent.putExtra("isFromSplash", isFromSplash)
                 startActivity(intent)
                 finish()
@@ -355,7 +355,7 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
             }
         } else {
             if (!bobblePrefs.keyboardPersonalizationDone().get()) {
-                val intent = Intent(this, KeyboardPersonalizationActivity::class.java)
+                val intent = Intent(this, KeyboardIntroductionActivity::class.java)
                 intent.putExtra("isFromSplash", isFromSplash)
                 startActivity(intent)
                 finish()

@@ -47,15 +47,15 @@ object OnboardingAnalytics {
      * Integer division drops the fraction: 4500 ms is sent as 4. audio_language_code is always
      * "si", even when a Tamil clip played.
      */
-    fun trackAudioPlayed(id: String, duration: Int, action: Boolean, screen: String) {
+    fun trackAudioPlayed(slotType: String, durationPlayed: Int, completed: Boolean, screenSource: String) {
         EventTracker.newBuilder()
-            .screen(screen)
+            .screen(screenSource)
             .event("audio_played")
             .category("onboarding")
-            .param("audio_id", id)
-            .param("audio_length", duration/1000)
+            .param("audio_id", slotType)
+            .param("audio_length", durationPlayed/1000)
             .param("audio_language_code", "si")
-            .param("action", action)
+            .param("action", completed)
             .send()
     }
 }

@@ -193,7 +193,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
             RecyclerView.VERTICAL,
             false
         )
-        recyclerAdapter.setListener { id ->
+        recyclerAdapter.setOnLayoutSelectedListener { id ->
             val intent = Intent(this, KeyboardEducationV2::class.java)
             intent.putExtra("isFromSplash", isFromSplash)
             startActivity(intent)
