@@ -523,7 +523,19 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     return null;
   }
 
+  /**
+   * The app's session id, kept in testTag.
+   */
+  public String getSessionId() {
+    return testTag;
+  }
+
   public AppPreferences2 getSettings() {
+    return settings;
+  }
+
+  /** The same settings store, under the name the Kotlin callers read it by. */
+  public AppPreferences2 getBobblePrefs() {
     return settings;
   }
 
