@@ -172,6 +172,11 @@ public class ActiveLanguagesHolder {
         }
     }
 
+    /** The active layout, as the Kotlin callers read it (currentActiveLayout). */
+    public LayoutsModel getCurrentActiveLayout() {
+        return getActiveLayout();
+    }
+
     public LayoutsModel getNextLayout(){
         if (layouts != null && layouts.size() > 0) {
             // The first step wraps with modulo, but the macaronic skip below does not. With 3

@@ -260,7 +260,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
                 .withIndex()) {
                 if (value == languageId) {
                     observable = LanguageRepository.getInstance().getLayoutsFor(
-                        LanguagePrefs.getInstance().getRegionalLayoutIds(i, value)
+                        LanguagePrefs.getInstance().getRegionalLayoutIds(i, value.toLong())
                     )
                     break
                 }

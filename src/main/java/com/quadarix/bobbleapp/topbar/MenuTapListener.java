@@ -6,4 +6,7 @@ import android.view.View;
 public interface MenuTapListener {
 
     void onMenuTap(View view, IconType type, StripPosition position);
+
+    /** The clipboard icon was tapped while the clipboard held text. */
+    void onClipboardTextTap(String text);
 }

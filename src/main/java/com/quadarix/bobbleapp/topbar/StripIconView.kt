@@ -275,7 +275,7 @@ class StripIconView : ConstraintLayout {
     private fun loadCustomIcon() {
         val app = BobbleApp.getInstance()
         val prefs = app.bobblePrefs
-        val customIconUrl = prefs.customIconUrl().get()
+        val customIconUrl = prefs.campaignIconPath().get()
         // An empty or missing URL hides the view; otherwise Glide loads the image into iconImage
         // asynchronously.
         val visibility = if (StringUtils2.isEmpty(customIconUrl)) {
@@ -802,7 +802,7 @@ class StripIconView : ConstraintLayout {
             // Hidden on password fields and when the network-service pref equals "no_service",
             // ignoring case.
             return !isPasswordField(attributes) &&
-                    !BobbleApp.getInstance().bobblePrefs.networkService().get()
+                    !BobbleApp.getInstance().bobblePrefs.serviceState.get()
                         .equals("no_service", ignoreCase = true)
         }
 
@@ -815,7 +815,7 @@ class StripIconView : ConstraintLayout {
             return StringUtils2.isNotEmpty(containerApp) && attributes != null &&
                     !isPasswordField(attributes) && !attributes.mIsPhone &&
                     StringUtils2.isNotEmpty(
-                        BobbleApp.getInstance().bobblePrefs.customIconUrl().get()
+                        BobbleApp.getInstance().bobblePrefs.campaignIconPath().get()
                     )
         }
 
@@ -827,7 +827,7 @@ class StripIconView : ConstraintLayout {
             // Strictly greater: latest 120 against installed 118 shows the icon, and equal codes
             // hide it.
             return !isPasswordField(attributes) &&
-                    (BobbleApp.getInstance().bobblePrefs.latestVersionCode()
+                    (BobbleApp.getInstance().bobblePrefs.latestAppVersion()
                         .get() > BobbleApp.getInstance().bobblePrefs.appVersion().get())
         }
 
