@@ -264,7 +264,8 @@ public final class KeyboardSwitcher
         KeyboardState.SwitchActions, MomentsActivity.MomentsListener, YouMoji.YouMojiListener,
         SettingsFragment.SettingsListener,SettingsKeyboardPersonalization.PersonalizationListener,
         OnboardingLanguageSelectionView.OnboardingLanguageListener,
-        com.quadarix.bobbleapp.callbacks.CampaignListener, ShareHandler, ProfileActionListener, PolicyListener{
+        com.quadarix.bobbleapp.callbacks.CampaignListener, ShareHandler, ProfileActionListener, PolicyListener,
+        com.quadarix.bobbleapp.callbacks.TopViewListener {
 
     private static final String TAG ;
     /**
@@ -1364,7 +1365,6 @@ public final class KeyboardSwitcher
     /**
      * Toggle mic view
      */
-    @Override
     public void toggleMicViewLoaderState() {
         // A custom or overlay panel is closed first, so the mic view never opens on top of one.
         if (isCustomViewVisible() || isOverlayViewVisible()) {
@@ -1902,7 +1902,7 @@ public final class KeyboardSwitcher
         // For -10, a download is requested only when the current language is not yet downloaded.
         if (codePoint == -10) {
             if (mLatinIME != null && !mLatinIME.isLanguageDownloaded(LanguageUtils.getCurrentLanguageCode())) {
-                LanguageDownloadManager.getInstance().requestDownload(LanguageUtils.getCurrentLanguageCode());
+                LanguageDownloadManager.getInstance().requestDownload(ActiveLanguagesHolder.getInstance().getActiveLayout());
             }
         }
         if (codePoint == -10) {
@@ -2448,7 +2448,7 @@ public final class KeyboardSwitcher
         // replacement. The font order is updated afterwards in every case.
         if (mLatinIME.shouldReplaceTextWithFont()) {
             clearTextOnShare();
-            mLatinIME.commitFontText(font);
+            mLatinIME.commitFontText(font.toString());
         }
         mLatinIME.updateFont();
         changeFontOrder();
@@ -6403,9 +6403,9 @@ public final class KeyboardSwitcher
     }
 
     public void openShortCuts(com.quadarix.bobbleapp.topbar.IconType visibleIconType) {
-        // A null usage map returns without opening the font view. A missing entry still opens it
-        // with the existing font selection.
-        HashMap<IconType, Integer> map = CustomisationPrefs.getInstance().getIconUsedInSession();
+        // The quick-reply order gives each shortcut icon its tab. A null order map returns without
+        // opening the font view. A missing entry still opens it with the existing font selection.
+        HashMap<IconType, Integer> map = CustomisationPrefs.getInstance().getQuickReplyOrder();
         if (map == null)
             return;
         Integer index = map.get(visibleIconType);

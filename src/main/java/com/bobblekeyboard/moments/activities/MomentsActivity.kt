@@ -21,6 +21,7 @@ class MomentsActivity(context: Context, private val packageName: String?) : Fram
         fun onYouMojiGalleryTap(youMojiURIs: List<YouMojiModel>)
         fun setScreenBrightness(): Float
         fun resetScreenBrightness(originalBrightness: Float)
+        fun onKeyboardPress()
     }
 
     private var listener: MomentsListener? = null

@@ -14,8 +14,11 @@ class OnboardingLanguageSelectionView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    /** What the keyboard hears from this view. */
-    interface OnboardingLanguageListener
+    /** What the keyboard hears from this view: languages chosen, or a wish to add more. */
+    interface OnboardingLanguageListener {
+        fun onLanguagesSelected()
+        fun onAddLanguages()
+    }
 
     private var listener: OnboardingLanguageListener? = null
 

@@ -716,8 +716,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "cloud_login", false);
     }
 
-    public Pref<Integer> getContentHeightRatio() {
-        return new Pref<>(preferences, "content_height_ratio", 0);
+    public Pref<Float> getContentHeightRatio() {
+        return new Pref<>(preferences, "content_height_ratio", 0.56f);
     }
 
     public Pref<Boolean> getContentScaleEnabled() {
