@@ -563,7 +563,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         setupTabs();
 
         if (gifsFragment != null) {
-            gifsFragment.resetOnNewIntent();
+            gifsFragment.reloadPacks();
         }
 
         // Referral counters restart at zero and progress updates are accepted again for the new
@@ -879,9 +879,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             } else if (landing.equals("bobbleAnimation") ||  landing.equals("gif_store") || landing.equals("gifs")) {
                 viewPager.setCurrentItem(this.homeTabs.indexOf("gifs"));
                 if (gifsFragment != null) {
-                    // The gifs landing also calls onEnterTab directly, besides any tab-selection
+                    // The gifs landing also calls setUserVisible(true) directly, besides any tab-selection
                     // callback.
-                    gifsFragment.onEnterTab();
+                    gifsFragment.setUserVisible(true);
                 }
             } else if (landing.equals("languages")) {
                 viewPager.setCurrentItem(this.homeTabs.indexOf("languages"));
@@ -1033,15 +1033,15 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
         OnboardingAnalytics.Tracker.trackHomeTabClicked();
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
 
         if (gifsFragment != null) {
-            gifsFragment.onLeaveTab();
+            gifsFragment.setUserVisible(false);
         }
 
         if (storiesFragment != null) {
-            storiesFragment.onLeaveTab();
+            storiesFragment.logRenderingTime3();
         }
 
         updateToolbarForTab();
@@ -1077,11 +1077,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         viewPager.setCurrentItem(this.homeTabs.indexOf("heads"));
 
         if (gifsFragment != null) {
-            gifsFragment.onLeaveTab();
+            gifsFragment.setUserVisible(false);
         }
 
         if (storiesFragment != null) {
-            storiesFragment.onLeaveTab();
+            storiesFragment.logRenderingTime3();
         }
 
         updateToolbarForTab();
@@ -1105,15 +1105,15 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         viewPager.setCurrentItem(this.homeTabs.indexOf("stickers"));
 
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
 
         if (gifsFragment != null) {
-            gifsFragment.onLeaveTab();
+            gifsFragment.setUserVisible(false);
         }
 
         if (storiesFragment != null) {
-            storiesFragment.onLeaveTab();
+            storiesFragment.logRenderingTime3();
         }
 
         updateToolbarForTab();
@@ -1139,15 +1139,15 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         viewPager.setCurrentItem(this.homeTabs.indexOf("stories"));
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
 
         if (gifsFragment != null) {
-            gifsFragment.onLeaveTab();
+            gifsFragment.setUserVisible(false);
         }
 
         if (storiesFragment != null) {
-            storiesFragment.onLeaveTab();
+            storiesFragment.logRenderingTime3();
         }
         updateToolbarForTab();
         if (gifsBadge.getVisibility() == View.VISIBLE) {
@@ -1162,12 +1162,12 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         Fragment fragment = getStoriesFragment();
         if (fragment != null) {
             StoryFragment storyFragment = (StoryFragment) fragment;
-            storyFragment.refresh();
+            storyFragment.triggerAutoCall();
         }
     }
 
     /**
-     * Switches to gifs. The gifs fragment gets onEnterTab, while the heads and stories fragments
+     * Switches to gifs. The gifs fragment is told it is visible, while the heads and stories fragments
      * are told to leave.
      */
     private void selectGifsTab() {
@@ -1184,7 +1184,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             prefs.unlockedGifPacks().put("");
         }
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
         // The flag is always true here, so both prefs record a visit and an active gifs tab on
         // every switch.
@@ -1192,11 +1192,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         prefs.isGifTabActive().put(isUnlockPackFlowCompleted);
 
         if (gifsFragment != null) {
-            gifsFragment.onEnterTab();
+            gifsFragment.setUserVisible(true);
         }
 
         if (storiesFragment != null) {
-            storiesFragment.onLeaveTab();
+            storiesFragment.logRenderingTime3();
         }
         setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         updateToolbarForTab();
@@ -1241,7 +1241,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         viewPager.setCurrentItem(this.homeTabs.indexOf("languages"));
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
 
         setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -1261,11 +1261,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         viewPager.setCurrentItem(this.homeTabs.indexOf("themes"));
         setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (themesFragment != null && themesFragment.getPreviewView() != null && themesFragment.getPreviewView().getVisibility() == View.VISIBLE) {
-            themesFragment.hidePreview();
+        if (themesFragment != null && themesFragment.getKeyboardContainer() != null && themesFragment.getKeyboardContainer().getVisibility() == View.VISIBLE) {
+            themesFragment.collapseKeyboardPanel();
         }
         if (headsFragment != null) {
-            headsFragment.onHidden();
+            headsFragment.reportSuggestionsScroll();
         }
         int navigateCount = ((Integer) prefs.themesTabVisitCount().get()).intValue();
         prefs.themesTabVisitCount().put(++navigateCount);
@@ -1606,12 +1606,12 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (shareContainer != null && shareContainer.isShown()) {
             shareContainer.startAnimation(slideDownAnimation);
             shareContainer.setVisibility(View.GONE);
-        } else if (stickersFragment != null && stickersFragment.handleBackPressed()) {
+        } else if (stickersFragment != null && stickersFragment.handleBackPress()) {
             // the stickers tab consumed the back press
         } else if (gifsFragment != null && gifsFragment.otfDialog != null && gifsFragment.otfDialog.isShowing()) {
             gifsFragment.otfDialog.cancel();
         } else if (gifsFragment != null && gifsFragment.onTheFlyButton != null && gifsFragment.onTheFlyButton.getVisibility() == View.VISIBLE) {
-            gifsFragment.closeOnTheFly();
+            gifsFragment.applyTypedText();
         } else {
 
             // Closing the language layout brings the toolbar back and resets that layout's search
@@ -1629,18 +1629,18 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 if (gifsFragment != null) {
                     // The gifs fragment is told about every back press that reaches this branch,
                     // including the first of a double press.
-                    gifsFragment.onHomeBackPressed();
+                    gifsFragment.collapseToFirstPage();
                 }
 
                 // A second press within 4000 ms exits. When respondToMessenger is set, the first
                 // press exits.
                 if (backPressedOnce || respondToMessenger) {
                     if (gifsFragment != null) {
-                        gifsFragment.onLeaveTab();
+                        gifsFragment.setUserVisible(false);
                     }
 
                     if (storiesFragment != null) {
-                        storiesFragment.onLeaveTab();
+                        storiesFragment.logRenderingTime3();
                     }
 
 
@@ -2017,11 +2017,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                     appContext.startActivity(intent);
                 }
                 if (gifsFragment != null) {
-                    gifsFragment.onLeaveTab();
+                    gifsFragment.setUserVisible(false);
                 }
 
                 if (storiesFragment != null) {
-                    storiesFragment.onLeaveTab();
+                    storiesFragment.logRenderingTime3();
                 }
 
                 EventTracker.getInstance().logEventAt("Sliding screen", "Choose menu option", "menu_choice", "cloud sync", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -2036,11 +2036,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                     InputMethodUtils.showInputMethodPicker(appContext);
                 }
                 if (gifsFragment != null) {
-                    gifsFragment.onLeaveTab();
+                    gifsFragment.setUserVisible(false);
                 }
 
                 if (storiesFragment != null) {
-                    storiesFragment.onLeaveTab();
+                    storiesFragment.logRenderingTime3();
                 }
                 EventTracker.getInstance().logEventAt("Sliding screen", "Choose menu option", "menu_choice", "keyboard", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
                 break;
@@ -2048,22 +2048,22 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             case 2:
                 showHomeScreenDialog();
                 if (gifsFragment != null) {
-                    gifsFragment.onLeaveTab();
+                    gifsFragment.setUserVisible(false);
                 }
 
                 if (storiesFragment != null) {
-                    storiesFragment.onLeaveTab();
+                    storiesFragment.logRenderingTime3();
                 }
                 EventTracker.getInstance().logEventAt("Sliding screen", "Choose menu option", "menu_choice", "invite friends", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
                 break;
 
             case 3:
                 if (gifsFragment != null) {
-                    gifsFragment.onLeaveTab();
+                    gifsFragment.setUserVisible(false);
                 }
 
                 if (storiesFragment != null) {
-                    storiesFragment.onLeaveTab();
+                    storiesFragment.logRenderingTime3();
                 }
                 // openOnboarding finishes this activity.
                 openOnboarding();
@@ -2722,7 +2722,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
 
         if (gifsFragment != null) {
-            gifsFragment.setTabVisible(visible);
+            gifsFragment.setUserVisible(visible);
         }
     }
 
@@ -2877,8 +2877,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 if (gifsFragment == null) {
                     gifsFragment = new GifFragment();
                 }
-                // prepare() runs every time the gifs fragment is handed out, not only at creation.
-                gifsFragment.prepare();
+                // refreshHeadState() runs every time the gifs fragment is handed out, not only at creation.
+                gifsFragment.refreshHeadState();
                 notifyGifsTabVisible(viewPager.getCurrentItem());
                 return gifsFragment;
             }

@@ -862,7 +862,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         });
     }
 
-    private void reloadPacks() {
+    public void reloadPacks() {
         loadPacks();
     }
 
