@@ -1,11 +1,20 @@
 package com.quadarix.bobbleapp.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import androidx.core.content.ContextCompat;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.analytics2.EventLogger;
 import com.quadarix.bobbleapp.model.KeyboardSettingsCloudSync;
+import com.quadarix.bobbleapp.prefs.ContactsPreferences;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Start-up and background chores: sending the logged events, refreshing device facts. */
@@ -45,5 +54,27 @@ public final class AppStartup {
         for (Map.Entry<String, ?> entry : BobbleApp.getInstance().getSettings().getSharedPreferences().getAll().entrySet()) {
             Logger.logInfo(TAG, entry.getKey() + " = " + entry.getValue());
         }
+    }
+
+    /**
+     * Keeps the phone numbers of the device's contacts, as contacts of type "phone"; nothing
+     * without the contacts permission.
+     */
+    public static void syncDeviceContacts(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        List<String> numbers = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                String number = cursor.getString(0);
+                if (number != null && !numbers.contains(number)) {
+                    numbers.add(number);
+                }
+            }
+        }
+        ContactsPreferences.getInstance().setContactsOfType("phone", numbers);
+        ContactsPreferences.getInstance().applyChanges();
     }
 }
