@@ -18,11 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.adapters.GifTabAdapter;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.callbacks.PackActionListener;
 import com.quadarix.bobbleapp.callbacks.ShareHandler;
 import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.DimensionUtils;
 import com.quadarix.bobbleapp.util.ImageUtils;
@@ -135,7 +137,9 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         if (isValid(position)) {
             AnimationPack pack = packs.get(position);
             if (pack.getId() == RECENT_PACK_ID) {
-                imageView.setImageResource(R.drawable.ic_recent_dark);
+                Theme theme = CurrentKeyboardTheme.getInstance().getTheme();
+                imageView.setImageResource(theme != null && !theme.isLightTheme()
+                        ? R.drawable.ic_recent_light : R.drawable.ic_recent_dark);
             } else {
                 if (pack.isNew()) {
                     imageView.setTag("new");
