@@ -193,7 +193,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
             RecyclerView.VERTICAL,
             false
         )
-        recyclerAdapter.setListener { id ->
+        recyclerAdapter.setOnLayoutSelectedListener { id ->
             val intent = Intent(this, KeyboardEducationV2::class.java)
             intent.putExtra("isFromSplash", isFromSplash)
             startActivity(intent)
@@ -260,7 +260,7 @@ class OnboardingV4Activity : BobbleBaseActivity() {
                 .withIndex()) {
                 if (value == languageId) {
                     observable = LanguageRepository.getInstance().getLayoutsFor(
-                        LanguagePrefs.getInstance().getRegionalLayoutIds(i, value)
+                        LanguagePrefs.getInstance().getRegionalLayoutIds(i, value.toLong())
                     )
                     break
                 }
