@@ -486,7 +486,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                             // The head card goes in first, at index 0, so the banner positions
                             // below are computed with it already in place.
                             if(shouldShowTopCard()) {
-                                GifEntity topCardGif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+                                GifEntity topCardGif = new GifEntity(0L);
                                 topCardGif.setCreateHeadCard(true);
                                 items.add(0, topCardGif);
                             }
@@ -496,7 +496,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                             if (blsInfo != null && blsInfo.getDetails() != null && blsInfo.getDetails().getTabIds() != null &&
                                     blsInfo.getDetails().getTabIds().contains(tabId) && NetworkInfoHelper.isNetworkConnected(context)) {
                                 GifTabAdapter.this.blsInfo = blsInfo;
-                                GifEntity placeholder = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+                                GifEntity placeholder = new GifEntity(0L);
                                 placeholder.setBlsBanner(true);
                                 if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                                     // Keyboard tab: the banner is appended at the end, but only
@@ -1029,7 +1029,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                     if (adManager != null) {
                         if(adManager.getNativeRecommendation() != null && adManager.getNativeDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeAdUnitId(), adManager.getNativeRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeRecommendation().getPreviewResourceType(), adManager.getNativeRecommendation().getRecommendationIdentifier(), "", adManager.getNativeRecommendation().getSource());
+                            adManager.trackMonetizationEvent("BobbleAPI", "native", adManager.getNativeAdUnitId(), adManager.getNativeRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getNativeRecommendation().getPreviewResourceType(), adManager.getNativeRecommendation().getRecommendationIdentifier(), "", adManager.getNativeRecommendation().getSource());
                         }
                         nativeAdShown = true;
                     }
@@ -1043,7 +1043,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                     if (adManager != null) {
                         if(adManager.getBannerRecommendation() != null && adManager.getBannerDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
                             Log.e(TAG, "NativeAd Banner Displayed: true");
-                            adManager.trackAdEvent("BobbleAPI", "banner", adManager.getBannerAdUnitId(), adManager.getBannerRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getBannerRecommendation().getPreviewResourceType(), adManager.getBannerRecommendation().getRecommendationIdentifier(), "", adManager.getBannerRecommendation().getSource());
+                            adManager.trackMonetizationEvent("BobbleAPI", "banner", adManager.getBannerAdUnitId(), adManager.getBannerRecommendation().getTitle(), AppConstants2.AdRequestState.DISPLAYED, adManager.getBannerRecommendation().getPreviewResourceType(), adManager.getBannerRecommendation().getRecommendationIdentifier(), "", adManager.getBannerRecommendation().getSource());
                         }
                         bannerAdShown = true;
                     }
@@ -2162,7 +2162,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     }
 
     private void insertNativeAdPlaceholder() {
-        GifEntity gif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+        GifEntity gif = new GifEntity(0L);
         gif.setNativeAd(true);
         // Example: with nativeAdPosition 4 and 10 items the ad goes to 4, or to 5 when
         // nativeAdAfterFirst is set. With 3 items and the last GIF at 2 it goes to 3.
@@ -2310,7 +2310,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      * options null in the app.
      */
     private void insertBannerPlaceholder() {
-        GifEntity gif = new GifEntity(0L, 1, "", "", "", "", "", false, 0L, "", null, 0L, null, null);
+        GifEntity gif = new GifEntity(0L);
         gif.setBannerAd(true);
         if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
             if (items.size() > 0) {

@@ -32,6 +32,9 @@ public abstract class BaseGifAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public abstract void onDestroyed();
 
+    /** Forgets where the page's ads were placed, so they are placed again. */
+    public abstract void resetAdsState();
+
     /** Drops the renders still pending for the items, before the page is loaded again. */
     public void clearItems() {
         resetLoadingTasks();

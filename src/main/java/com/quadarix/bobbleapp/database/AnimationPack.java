@@ -202,4 +202,9 @@ public class AnimationPack {
     public void setNew(boolean isNew) {
         this.isNew = isNew;
     }
+
+    /** A pack's GIFs carry the user's head unless the pack is headless. */
+    public boolean supportsHeads() {
+        return !headless;
+    }
 }

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.database;
 
 import com.quadarix.bobbleapp.api.ApiBobbleAnimation;
 
-public class GifEntity {
+public class GifEntity implements Cloneable {
 
     private Long id;
     private Long packId;
@@ -39,12 +39,150 @@ public class GifEntity {
     private boolean deleted;
     private Integer rank;
     private transient boolean shared;
+    /** What the GIF panel keeps per item while it shows it; none of this is stored. */
+    private transient boolean loaded;
+    private transient String localPath;
+    private transient int retryCount;
+    private transient boolean deleteMode;
+    private transient boolean nativeAd;
+    private transient boolean bannerAd;
+    private transient boolean blsBanner;
+    private transient boolean createHeadCard;
+    private transient String otfText;
+    private transient String source;
+    private transient String shareText;
+    private transient String fileKey;
+    private transient Integer bobbleType;
+    private transient Long characterVersion;
     /** The impression trackers the server gives with the GIF, in the forms ImpressionIds.create takes. */
     private Object impressionIds;
     private Object impressionIdsAlt;
 
     public GifEntity() {
     }
+
+    /** A list item that stands for no stored GIF (a card, banner or ad slot of the panel). */
+    public GifEntity(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public boolean isDeleteMode() {
+        return deleteMode;
+    }
+
+    public void setDeleteMode(boolean deleteMode) {
+        this.deleteMode = deleteMode;
+    }
+
+    public boolean isNativeAd() {
+        return nativeAd;
+    }
+
+    public void setNativeAd(boolean nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public boolean isBannerAd() {
+        return bannerAd;
+    }
+
+    public void setBannerAd(boolean bannerAd) {
+        this.bannerAd = bannerAd;
+    }
+
+    public boolean isBlsBanner() {
+        return blsBanner;
+    }
+
+    public void setBlsBanner(boolean blsBanner) {
+        this.blsBanner = blsBanner;
+    }
+
+    public boolean isCreateHeadCard() {
+        return createHeadCard;
+    }
+
+    public void setCreateHeadCard(boolean createHeadCard) {
+        this.createHeadCard = createHeadCard;
+    }
+
+    public String getOtfText() {
+        return otfText;
+    }
+
+    public void setOtfText(String otfText) {
+        this.otfText = otfText;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getShareText() {
+        return shareText;
+    }
+
+    public void setShareText(String shareText) {
+        this.shareText = shareText;
+    }
+
+    public String getFileKey() {
+        return fileKey;
+    }
+
+    public void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
+    }
+
+    public Integer getBobbleType() {
+        return bobbleType;
+    }
+
+    public void setBobbleType(Integer bobbleType) {
+        this.bobbleType = bobbleType;
+    }
+
+    public Long getCharacterVersion() {
+        return characterVersion;
+    }
+
+    public void setCharacterVersion(Long characterVersion) {
+        this.characterVersion = characterVersion;
+    }
+
 
     /** The GIF as the server sent it, in its pack; its info is the animation's JSON. */
     public GifEntity(ApiBobbleAnimation animation) {
