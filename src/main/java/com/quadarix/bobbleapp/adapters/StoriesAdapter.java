@@ -126,7 +126,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnStoryActionListener listener;
     private FragmentActivity fragmentManager;
     private List<TemplateResourceModel> templates = new ArrayList<>();
-    private c.a.a.c_2 eventBus = c.a.a.c_2.a();
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
     private LinearLayoutManager layoutManager;
     private int selectedPosition = 0;
     private boolean hasError = false;
@@ -155,7 +155,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int lastAdPosition;
     private AdManager adManager = new AdManager();
     private boolean isResourceReady = false;
-    private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Offline, the cached celeb templates are shown at once. Online, the list stays empty until an
@@ -170,7 +170,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             templates = TemplateCreationFactory.getInstance().getCelebTemplatesExcluding(null);
         }
         appPrefs = BobbleApp.getInstance().getSettings();
-        eventBus.a(this);
+        eventBus.register(this);
         // Both gestures act on selectedPosition. The touch listener in StoryViewHolder sets it
         // before it passes the event to the detector.
         gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -210,8 +210,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * fed events again.
      */
     public void release() {
-        eventBus.b(this);
-        disposables.a();
+        eventBus.unregister(this);
+        disposables.dispose();
         context = null;
         listener = null;
         appPrefs = null;
@@ -585,7 +585,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         };
 
-        a.j.a(templateDownloadedJob, a.j.b);
+        bolts.Task.call(templateDownloadedJob, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     // Single tap opens the customizer, double tap saves the story to the gallery.
@@ -960,7 +960,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         StoryBadgeEvent storyBadgeEvent = new StoryBadgeEvent();
                         storyBadgeEvent.count = event.getCount();
                         storyBadgeEvent.visibility = true;
-                        c.a.a.c_2.a().c(storyBadgeEvent);
+                        de.greenrobot.event.EventBus.getDefault().post(storyBadgeEvent);
                         Log.e(LOG_TAG, "templates added : " + allTemplateId.size());
                     }
                     notifyItemRangeInserted(index + 1, allTemplateId.size());
@@ -1043,7 +1043,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onEventMainThread(TemplateResourceModel templateResourceModel) {
         templates.add(templateResourceModel);
         notifyDataSetChanged();
-        c.a.a.c_2.a().c("hideProgressBar");
+        de.greenrobot.event.EventBus.getDefault().post("hideProgressBar");
     }
 
     public void onEventMainThread(Marker marker) {
@@ -1466,7 +1466,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             };
 
-            a.j.a(doStoryWork, a.j.b);
+            bolts.Task.call(doStoryWork, bolts.Task.UI_THREAD_EXECUTOR);
         }
 
         /**
@@ -1565,10 +1565,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public AlertDialog.Builder createDeleteDialog(final Long templateId, final long templateIdValue) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(R.string.really_want_to_delete)
-                    .a(false)
-                    .a(R.string.bobble)
-                    .a(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.really_want_to_delete)
+                    .setCancelable(false)
+                    .setTitle(R.string.bobble)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Template capsule = TemplateRepository.findTemplateById(templateIdValue);
@@ -1578,13 +1578,13 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "delete_editors_pick_" + String.valueOf(templateId), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
                         }
                     })
-                    .b(R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // User cancelled the dialog
                         }
                     });
             try {
-                builder.c();
+                builder.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1638,8 +1638,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         Glide.with(context)
                                 .load(loginPromptModel.getBackgroundImageURL())
-                                .c(R.drawable.bobble_login_banner_sync_head)
-                                .a(R.drawable.bobble_login_banner_sync_head)
+                                .error(R.drawable.bobble_login_banner_sync_head)
+                                .placeholder(R.drawable.bobble_login_banner_sync_head)
                                 .into(backgroundImage);
                         // Lets the next stories-tab event count this impression.
                         loginPromptShown = true;

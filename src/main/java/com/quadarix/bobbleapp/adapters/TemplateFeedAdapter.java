@@ -174,17 +174,17 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     int position = -1;
                     for (TemplateResourceModel templateModel : templateModels) {
-                        if (templateModel.getTemplate().a() == templateId) {
+                        if (templateModel.getTemplate().getId() == templateId) {
                             position = templateModels.indexOf(templateModel);
                             break;
                         }
                     }
                     if (position != -1) {
                         TemplateResourceModel templateModel = templateModels.get(position);
-                        Template template = TemplateRepository.findTemplateById(templateModel.getTemplate().a());
-                        // The reloaded record replaces the model's template after d(true) is set
+                        Template template = TemplateRepository.findTemplateById(templateModel.getTemplate().getId());
+                        // The reloaded record replaces the model's template after setDownloaded(true) is set
                         // on it. notifyItemChanged then rebinds only that row.
-                        template.d(true);
+                        template.setDownloaded(true);
                         templateModel.setTemplate(template);
                         notifyItemChanged(position);
                     }
@@ -199,15 +199,15 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindTemplate(final TemplateViewHolder holder, final int position) {
         final Template template = templateModels.get(position).getTemplate();
-        // The action bar and the e() flag are reset on every bind, because a reused holder may
+        // The action bar and the rendered flag are reset on every bind, because a reused holder may
         // still show the previous row's state. They become visible or true again only once a
         // thumbnail is shown.
         holder.actionLayout.setVisibility(View.INVISIBLE);
-        templateModels.get(position).getTemplate().e(false);
+        templateModels.get(position).getTemplate().setRendered(false);
         // Fresco's aspect ratio is width over height. A 300px-wide "single" row is about 455px
         // tall; any other value gives about 226px. The loading icon stays until a real thumbnail
         // arrives.
-        if (template.c().equals("single")) {
+        if (template.getType().equals("single")) {
             holder.thumbnail.setAspectRatio(0.66F);
             holder.thumbnail.setImageURI(singleIconUri);
         } else {
@@ -225,11 +225,11 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // installed.
         holder.whatsappButton.setVisibility(View.GONE);
 
-        if (template.g() == null || template.g().isEmpty()) {
+        if (template.getCaption() == null || template.getCaption().isEmpty()) {
             holder.caption.setVisibility(View.INVISIBLE);
         } else {
             holder.caption.setVisibility(View.VISIBLE);
-            holder.caption.setText(template.g());
+            holder.caption.setText(template.getCaption());
         }
 
         holder.thumbnail.setOnTouchListener(new View.OnTouchListener() {
@@ -256,14 +256,14 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // directory.
                 String saveFileName = AppPreferences.getInstance().getAppPublicDirectory() + File.separator + "bobble_" + AppUtils.getUniqueId() + ".png";
 
-                Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.B());
+                Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.getCacheKey());
                 MediaStorage.saveBitmapToGallery(bobbleHead, saveFileName, context, true);
 
                 Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
 
 
                 // Event timestamps are in whole seconds.
-                EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "save_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.b(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "save_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
         });
 
@@ -271,12 +271,12 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.B());
+                Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.getCacheKey());
                 Uri shareUri = ShareUtils2.saveBitmapForShare(bobbleHead, context);
                 // setShareListener must have been called before a share tap. The content type is
                 // always "template".
-                shareListener.onShare(shareUri, contentType, template.a(), position);
-                EventTracker.getInstance().logEventAt("Feed screen", "Open share popup", "share_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.b(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
+                shareListener.onShare(shareUri, contentType, template.getId(), position);
+                EventTracker.getInstance().logEventAt("Feed screen", "Open share popup", "share_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
             }
         });
 
@@ -287,22 +287,22 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 try {
-                    Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.B());
+                    Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, template, template.getCacheKey());
                     Uri shareUri = ShareUtils2.saveBitmapForShare(bobbleHead, context);
 
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     whatsappIntent.setType("image/*");
                     whatsappIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-                    // With share text enabled, u() is sent when t() is null, or when t() equals
-                    // the current user id. In every other case, including u() being null, the
+                    // With share text enabled, the share text is sent when the user id is null, or when it equals
+                    // the current user id. In every other case, including no share text, the
                     // stored preference text is sent.
                     if ((Boolean) preferences.getShareTextEnabled().getValue()) {
-                        if (template.u() != null && template.t() == null) {
-                            whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.u());
-                        } else if (template.u() != null && template.t() != null) {
-                            if (template.t().equals(AppConstants.getCurrentUserId())) {
-                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.u());
+                        if (template.getShareText() != null && template.getUserId() == null) {
+                            whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
+                        } else if (template.getShareText() != null && template.getUserId() != null) {
+                            if (template.getUserId().equals(AppConstants.getCurrentUserId())) {
+                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                             } else {
                                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, (String) preferences.getShareText().getValue());
                             }
@@ -318,7 +318,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     whatsappIntent.setPackage("com.whatsapp");
 
                     context.startActivity(whatsappIntent);
-                    EventTracker.getInstance().logEventAt("Feed screen", "Open whatsapp share popup", "share_whatsapp_popup_open_template_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.b(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
+                    EventTracker.getInstance().logEventAt("Feed screen", "Open whatsapp share popup", "share_whatsapp_popup_open_template_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, "Failed to open WhatsApp in your device", Toast.LENGTH_SHORT).show();
@@ -340,17 +340,17 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
 
-        // When A() is true the thumbnail is shown at once if its bitmap is already in Fresco's
+        // When the assets are downloaded the thumbnail is shown at once if its bitmap is already in Fresco's
         // memory cache. Otherwise it is loaded from disk, or rendered when the file is missing.
-        if ( templateModels.get(position).getTemplate().A()) {
-            String artFileName = "template" + templateModels.get(position).getTemplate().a();
-            templateModels.get(position).getTemplate().l(artFileName);
+        if ( templateModels.get(position).getTemplate().isDownloaded()) {
+            String artFileName = "template" + templateModels.get(position).getTemplate().getId();
+            templateModels.get(position).getTemplate().setCacheKey(artFileName);
 
 
             if (Fresco.getImagePipeline().isInBitmapMemoryCache(UriHelper.getUri(context, storageDir + File.separator + artFileName + ".png"))) {
                 holder.thumbnail.setImageURI(UriHelper.getUri(context, storageDir + File.separator + artFileName + ".png"));
                 holder.actionLayout.setVisibility(View.VISIBLE);
-                templateModels.get(position).getTemplate().e(true);
+                templateModels.get(position).getTemplate().setRendered(true);
             } else {
                 loadThumbnailFile(holder, position, artFileName);
             }
@@ -364,26 +364,26 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TaskExecutor.getInstance().getBackground().getExecutor().submit(new Callable() {
             @Override
             public Object call() throws Exception {
-                // The row is rendered only when the f() file and every face image of every actor
+                // The row is rendered only when the image file and every face image of every actor
                 // exist locally. Any missing file queues a download, if there is a source to
                 // download from, and skips rendering for now. The row is retried on the next
                 // attach.
                 boolean allAssetLoaded = true;
-                if (templateModels.get(position).getTemplate().f() == null || !FileUtils2.fileExists(context, templateModels.get(position).getTemplate().f())) {
-                    if (templateModels.get(position).getTemplate().e() != null)
-                        TemplateResourceDownloader.getInstance().requestDownload(template, template.a());
+                if (templateModels.get(position).getTemplate().getImageLocalPath() == null || !FileUtils2.fileExists(context, templateModels.get(position).getTemplate().getImageLocalPath())) {
+                    if (templateModels.get(position).getTemplate().getImageUrl() != null)
+                        TemplateResourceDownloader.getInstance().requestDownload(template, template.getId());
                     allAssetLoaded = false;
                 }
                 List<TemplateActor> templateActors = templateModels.get(position).getTemplateActors();
                 if (!templateActors.isEmpty()) {
                     for (TemplateActor templateActor : templateActors) {
-                        if (templateActor != null && templateActor.A() != null) {
-                            com.quadarix.bobbleapp.database.Character templateCharacter = TemplateCreationFactory.getInstance().findCharacterById(templateModels.get(position).getCharacters(), templateActor.A());
-                            if (templateCharacter != null && templateCharacter.B() != null) {
-                                Face face = TemplateCreationFactory.getInstance().findFaceById(templateModels.get(position).getFaces(), templateCharacter.B());
+                        if (templateActor != null && templateActor.getCharacterId() != null) {
+                            com.quadarix.bobbleapp.database.Character templateCharacter = TemplateCreationFactory.getInstance().findCharacterById(templateModels.get(position).getCharacters(), templateActor.getCharacterId());
+                            if (templateCharacter != null && templateCharacter.getFaceId() != null) {
+                                Face face = TemplateCreationFactory.getInstance().findFaceById(templateModels.get(position).getFaces(), templateCharacter.getFaceId());
                                 if (face != null && !FileUtils2.fileExists(context, face.getLocalImage())) {
                                     if (face.getImageUrl() != null)
-                                        TemplateResourceDownloader.getInstance().requestDownload(face, template.a());
+                                        TemplateResourceDownloader.getInstance().requestDownload(face, template.getId());
                                     allAssetLoaded = false;
                                 }
                             }
@@ -391,11 +391,11 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 if (allAssetLoaded) {
-                    templateModels.get(position).getTemplate().d(true);
-                    // For example, a() = 42 gives "template42", read from
+                    templateModels.get(position).getTemplate().setDownloaded(true);
+                    // For example, getId() = 42 gives "template42", read from
                     // storageDir/template42.png.
-                    String artFileName = "template" + templateModels.get(position).getTemplate().a();
-                    templateModels.get(position).getTemplate().l(artFileName);
+                    String artFileName = "template" + templateModels.get(position).getTemplate().getId();
+                    templateModels.get(position).getTemplate().setCacheKey(artFileName);
                     boolean imageInMemory = Fresco.getImagePipeline().isInBitmapMemoryCache(UriHelper.getUri(context, storageDir + File.separator + artFileName + ".png"));
 
                     String bobbleFileName = storageDir + File.separator + artFileName + ".png";
@@ -403,7 +403,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (FileUtils2.fileExists(context, bobbleFileName)) {
                             showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
                         } else {
-                            // A null render marks the template with d(false), and no thumbnail is
+                            // A null render marks the template with setDownloaded(false), and no thumbnail is
                             // shown. The placeholder icon stays.
                             Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModels.get(position), false).first;
                             if (bobbleHead != null) {
@@ -412,7 +412,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 ImageCache.getInstance().put(artFileName, bobbleHead);
                                 showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
                             } else {
-                                templateModels.get(position).getTemplate().d(false);
+                                templateModels.get(position).getTemplate().setDownloaded(false);
                             }
                         }
                     } else {
@@ -433,13 +433,13 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!FileUtils2.fileExists(context, bobbleFileName)) {
                     if (templateModels.get(position) != null) {
                         // A template is rendered only when no file exists for it yet. A null
-                        // result marks the template with d(false), as in loadTemplateThumbnail.
+                        // result marks the template with setDownloaded(false), as in loadTemplateThumbnail.
                         Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModels.get(position), true).first;
                         if (bobbleHead != null) {
                             ImageCache.getInstance().put(artFileName, bobbleHead);
                             showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
                         } else {
-                            templateModels.get(position).getTemplate().d(false);
+                            templateModels.get(position).getTemplate().setDownloaded(false);
                         }
                     }
                 } else {
@@ -470,7 +470,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         Animatable anim) {
                                     try {
                                         super.onFinalImageSet(id, imageInfo, anim);
-                                        templateModels.get(position).getTemplate().e(true);
+                                        templateModels.get(position).getTemplate().setRendered(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -483,10 +483,10 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // set true only when one of the two images is set.
                                     try {
                                         super.onFailure(id, throwable);
-                                        Bitmap previewBitmap = ImageUtils.loadBitmap(context, templateModels.get(position).getTemplate().f());
+                                        Bitmap previewBitmap = ImageUtils.loadBitmap(context, templateModels.get(position).getTemplate().getImageLocalPath());
                                         if (previewBitmap != null) {
                                             thumbnailRef.get().setImageBitmap(previewBitmap);
-                                            templateModels.get(position).getTemplate().e(true);
+                                            templateModels.get(position).getTemplate().setRendered(true);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -518,15 +518,15 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void onTemplateAction(boolean showCustomize, boolean doubleTapToSave) {
         final Template template = templateModels.get(clickedPosition).getTemplate();
-        // Returns without action unless C() is true for the touched row's template.
-        if (!template.C()) {
+        // Returns without action unless isRendered() is true for the touched row's template.
+        if (!template.isRendered()) {
             return;
         }
 
 
         if (showCustomize) {
             Intent intent = new Intent(context, TemplateCustomizeActivity.class);
-            intent.putExtra("templateId", templateModels.get(clickedPosition).getTemplate().a());
+            intent.putExtra("templateId", templateModels.get(clickedPosition).getTemplate().getId());
             context.startActivity(intent);
 
             EventTracker.getInstance().logEventAt("Feed screen", "Open Customize", "open_customize_template", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
@@ -534,14 +534,14 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String saveFileName = AppPreferences.getInstance().getAppPublicDirectory() + File.separator + "bobble_" + AppUtils.getUniqueId() + ".png";
 
-            Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, templateModels.get(clickedPosition).getTemplate(), templateModels.get(clickedPosition).getTemplate().B());
+            Bitmap bobbleHead = ImageUtils.createTemplatePreview(context, templateModels.get(clickedPosition).getTemplate(), templateModels.get(clickedPosition).getTemplate().getCacheKey());
 
             MediaStorage.saveBitmapToGallery(bobbleHead, saveFileName, context, true);
 
             Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
 
 
-            EventTracker.getInstance().logEventAt("Feed screen", "Double tap save", "double_tap_save_story", HeadStore.INSTANCE.getHeadTag() + "_" + templateModels.get(clickedPosition).getTemplate().b(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+            EventTracker.getInstance().logEventAt("Feed screen", "Double tap save", "double_tap_save_story", HeadStore.INSTANCE.getHeadTag() + "_" + templateModels.get(clickedPosition).getTemplate().getTemplateId(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
 
         }
     }
@@ -579,7 +579,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Cancels pending downloads for the row leaving the screen. They are requested again if it
         // re-attaches with files still missing.
         if (holder != null && holder.getLayoutPosition() < templateModels.size())
-            TemplateResourceDownloader.getInstance().cancelDownload(templateModels.get(holder.getLayoutPosition()).getTemplate().a());
+            TemplateResourceDownloader.getInstance().cancelDownload(templateModels.get(holder.getLayoutPosition()).getTemplate().getId());
     }
 
     @Override
@@ -613,7 +613,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 sideMenuPopup.dismiss();
                 Intent intent = new Intent(context, TemplateCustomizeActivity.class);
-                intent.putExtra("templateId", templateModels.get(position).getTemplate().a());
+                intent.putExtra("templateId", templateModels.get(position).getTemplate().getId());
                 context.startActivity(intent);
 
                 EventTracker.getInstance().logEventAt("Feed screen", "Open Customize", "open_customize_template", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
@@ -635,15 +635,15 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         dialog.setMessage(R.string.really_want_to_delete).setCancelable(false).setTitle(R.string.bobble)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The template is not removed. Its record is updated with f("not_sent")
-                        // and a(true), saved, and the list is rebuilt from the factory.
-                        final Template template = TemplateRepository.findTemplateById(templateModels.get(position).getTemplate().a());
-                        template.f("not_sent");
-                        template.a(true);
+                        // The template is not removed. Its record is updated with setSyncStatus("not_sent")
+                        // and setDeleted(true), saved, and the list is rebuilt from the factory.
+                        final Template template = TemplateRepository.findTemplateById(templateModels.get(position).getTemplate().getId());
+                        template.setSyncStatus("not_sent");
+                        template.setDeleted(true);
                         TemplateRepository.saveTemplate(template);
                         reloadTemplates();
 
-                        EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "delete_my_comics_" + template.b(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                        EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "delete_my_comics_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     }
                 }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -34,6 +34,9 @@ public class Template {
     private boolean rendered;
     private boolean downloadImage;
     private Date updatedAt;
+    private String syncStatus;
+    /** The user whose comic this is; its share text is sent only for that user. */
+    private String userId;
 
     public Template() {
     }
@@ -284,5 +287,21 @@ public class Template {
 
     public void setUpdatedAt(Date updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    public String getSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -54,6 +54,8 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         public final static Property Rendered = new Property(27, boolean.class, "rendered", false, "RENDERED");
         public final static Property DownloadImage = new Property(28, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
         public final static Property UpdatedAt = new Property(29, Date.class, "updatedAt", false, "UPDATED_AT");
+        public final static Property SyncStatus = new Property(30, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property UserId = new Property(31, String.class, "userId", false, "USER_ID");
     }
 
     public TemplateDao(DaoConfig config) {
@@ -97,7 +99,9 @@ public class TemplateDao extends AbstractDao<Template, Long> {
                 "\"IS_DOWNLOADED\" INTEGER NOT NULL," + // 26: isDownloaded
                 "\"RENDERED\" INTEGER NOT NULL," + // 27: rendered
                 "\"DOWNLOAD_IMAGE\" INTEGER NOT NULL," + // 28: downloadImage
-                "\"UPDATED_AT\" INTEGER);"); // 29: updatedAt
+                "\"UPDATED_AT\" INTEGER," + // 29: updatedAt
+                "\"SYNC_STATUS\" TEXT," + // 30: syncStatus
+                "\"USER_ID\" TEXT);"); // 31: userId
     }
 
     /** Drops the underlying database table. */
@@ -210,6 +214,14 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         if (updatedAt != null) {
             stmt.bindLong(30, updatedAt.getTime());
         }
+        String syncStatus = entity.getSyncStatus();
+        if (syncStatus != null) {
+            stmt.bindString(31, syncStatus);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(32, userId);
+        }
     }
 
     @Override
@@ -261,6 +273,8 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         entity.setRendered(cursor.getShort(offset + 27) != 0);
         entity.setDownloadImage(cursor.getShort(offset + 28) != 0);
         entity.setUpdatedAt(cursor.isNull(offset + 29) ? null : new Date(cursor.getLong(offset + 29)));
+        entity.setSyncStatus(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setUserId(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
     }
 
     @Override

@@ -30,6 +30,10 @@ import com.quadarix.bobbleapp.util.Logger;
 
 import org.json.JSONObject;
 
+import com.quadarix.bobbleapp.database.Template;
+import com.quadarix.bobbleapp.database.repository.TemplateRepository;
+import com.quadarix.bobbleapp.analytics2.EventRecord;
+import com.quadarix.bobbleapp.api.ApiEndPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -344,6 +348,44 @@ public final class ApiRequests {
                 if (listener != null) listener.onError(error);
             }
         });
+    }
+
+    /**
+     * One page of the stories feed: the templates are stored, and an EventRecord named after the
+     * source tells the feed that the page is done (active when it brought templates). A failed call
+     * is handled as a "makeTemplatesApiCall" error of that source.
+     */
+    public static void getTemplates(Context context, String source, int page, String pageToken) {
+        Map<String, String> query = auth();
+        query.put("page", String.valueOf(page));
+        if (pageToken != null && !pageToken.isEmpty()) query.put("pageToken", pageToken);
+        AndroidNetworking.get(ApiEndPoint.TEMPLATES).addQueryParameter(query).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        List<Template> templates = new ArrayList<>();
+                        try {
+                            if (response.has("templates")) {
+                                templates = BobbleApp.getInstance().getGson().fromJson(response.getJSONArray("templates").toString(),
+                                        new TypeToken<List<Template>>() {
+                                        }.getType());
+                            }
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
+                        List<Long> ids = new ArrayList<>();
+                        for (Template template : templates) {
+                            TemplateRepository.saveTemplate(template);
+                            ids.add(template.getId());
+                        }
+                        EventBus.getDefault().post(new EventRecord(!templates.isEmpty(), false, source, ids, templates.size()));
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        ErrorResponseParseUtil.handleCommonErrorResponse(error, "makeTemplatesApiCall" + source, context);
+                    }
+                });
     }
 
     /** The featured stories' JSON, for the story of the day; fails when the request does. */
