@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -44,7 +44,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                         if (code.matches("^[0-9]*$")) {
                             TextHolder holder = new TextHolder();
                             holder.setValue(code);
-                            c_2.a().c(holder);
+                            EventBus.getDefault().post(holder);
                         }
 
                         break;
