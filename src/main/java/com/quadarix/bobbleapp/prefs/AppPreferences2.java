@@ -716,8 +716,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "cloud_login", false);
     }
 
-    public Pref<Integer> getContentHeightRatio() {
-        return new Pref<>(preferences, "content_height_ratio", 0);
+    public Pref<Float> getContentHeightRatio() {
+        return new Pref<>(preferences, "content_height_ratio", 0.56f);
     }
 
     public Pref<Boolean> getContentScaleEnabled() {
@@ -1603,8 +1603,8 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "logged_in", false);
     }
 
-    public Pref<String> userRating() {
-        return new Pref<>(preferences, "user_rating", "");
+    public Pref<Integer> userRating() {
+        return new Pref<>(preferences, "user_rating", 0);
     }
 
     public Pref<Boolean> userRegistered() {
