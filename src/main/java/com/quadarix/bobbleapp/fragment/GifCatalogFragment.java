@@ -35,6 +35,8 @@ import com.quadarix.bobbleapp.util.ToastHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Lists GIF packs page by page, 10 per request. Pages arrive in onEventMainThread(List) and status
  * strings in onEventMainThread(String).
@@ -83,7 +85,7 @@ public class GifCatalogFragment extends Fragment{
     @Override
     public void onStart() {
         // Paired with the matching call in onStop(); both take this fragment.
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -108,7 +110,7 @@ public class GifCatalogFragment extends Fragment{
 
     @Override
     public void onStop() {
-        c.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
