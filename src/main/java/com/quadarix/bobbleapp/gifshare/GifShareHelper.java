@@ -100,7 +100,7 @@ public class GifShareHelper {
                         dominantHeadId = gif.getPreferredHeadId().intValue();
                     }
 
-                    BobbleHead drawable = HeadStore.instance.findHead(gif.getHeadType(), dominantHeadId);
+                    BobbleHead drawable = HeadStore.INSTANCE.findHead(gif.getHeadType(), dominantHeadId);
                     if (drawable == null) {
                         shareFailed = true;
                         Pair<String, Integer> result = new Pair<String, Integer>("Object Null", errorCode);

@@ -336,7 +336,7 @@ public final class ImageUtils {
                         }
                     }
                     if (bobbleHead == null) {
-                        bobbleHead = HeadStore.INSTANCE.findHead(character.getBobbleHeadId(), null);
+                        bobbleHead = HeadStore.INSTANCE.findHead(character.getGender(), null);
                         // Mascot heads from the store are dropped, so the actor is rendered from
                         // the character's face data instead.
                         if (bobbleHead != null && bobbleHead.isMascotHead()) {

@@ -527,7 +527,7 @@ public class NotificationUtils {
         // Sorts ascending by sortOrder, so the story with the lowest sortOrder wins ties on "not
         // shown".
         Collections.sort(storyList, (StoryEntity story1, StoryEntity story2 ) -> compareStories(story1, story2));
-        if(!StringUtils2.isValid(storyList)) {
+        if(StringUtils2.isValid(storyList)) {
             StoryEntity storyOfTheDay = null;
             for (StoryEntity story: storyList){
                 storyIndex++; //NO I18N

@@ -31,7 +31,7 @@ public class HighQualityGifLoader {
                             AppConstants2.ShareTarget target) {
         Context context = BobbleApp.getInstance().getApplicationContext();
         final Integer variantId = gif.getVariantId() == null ? null : gif.getVariantId().intValue();
-        BobbleHead head = HeadStore.INSTANCE.findHead(gif.getCharacterId(), variantId);
+        BobbleHead head = HeadStore.INSTANCE.findHead(gif.getHeadType(), variantId);
         if (head == null) {
             callback.onError(new Pair<>(null, position));
             return;
