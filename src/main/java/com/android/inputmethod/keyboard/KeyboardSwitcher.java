@@ -5804,7 +5804,7 @@ public final class KeyboardSwitcher
                 Single.fromCallable(() -> {
                     // If the lookup yields null, the exception thrown in the callable reaches
                     // onError, which restores the keyboard the same way as success.
-                    PhraseModel phraseModel = BobbleRoomDB.Companion.getInstance().phraseDao().findById(editId);
+                    PhraseModel phraseModel = BobbleRoomDB.Companion.getInstance().phraseDao().getById(editId);
                     phraseModel.setPhrase(shortcut.trim());
                     phraseModel.setTimestamp();
                     BobbleRoomDB.Companion.getInstance().phraseDao().update(phraseModel);

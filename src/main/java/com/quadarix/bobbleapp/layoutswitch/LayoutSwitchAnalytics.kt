@@ -11,13 +11,13 @@ import com.quadarix.bobbleapp.services.BobbleKeyboard
  */
 object LayoutSwitchAnalytics {
 
-    fun sendLayoutSwitchTutorialShown() {
+    fun logTogglePromptShown() {
         EventTracker.newBuilder().screen("kb_home").description("Layout switch tutorial shown")
             .event("layout_switch_tutorial_shown").param("session_id", BobbleKeyboard.sessionId)
             .param("flow", "B").param("counter", LayoutSwitchPreferences.getInstance().togglePromptShownCount).logLocal()
     }
 
-    fun sendLongPressTutorialPromptShown() {
+    fun logLongPressPromptShown() {
         EventTracker.newBuilder().screen("kb_home").description("Long press tutorial prompt shown")
             .event("long_press_tutorial_prompt_shown").param("session_id", BobbleKeyboard.sessionId)
             .param("flow", "B").param("counter", LayoutSwitchPreferences.getInstance().longPressPromptShownCount).logLocal()

@@ -256,7 +256,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
             final InputAttributes inputAttributes = mListener.getInputAttributes();
             String packageName = mListener.getContainerPackageName();
             String languageCode = mListener.getCurrentKBLanguageCode();
-            return StripIconView.Companion.canShowIcon(isDark, type, packageName, languageCode, inputAttributes);
+            return StripIconView.Companion.isIconEnabled(isDark, type, packageName, languageCode, inputAttributes);
         }
         return true;
     }
