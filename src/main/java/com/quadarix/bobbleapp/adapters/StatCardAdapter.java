@@ -171,9 +171,9 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // buildCards produces the card list and mood percentages. The result is applied on the
         // Android main thread, where the adapter's list is replaced and redrawn.
         Single.fromCallable(this::buildCards)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Pair>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Pair>() {
                     private void handleStats(Pair stringListPair) {
                         if (StatCardAdapter.this.cards == null) {
                             StatCardAdapter.this.cards = new ArrayList<>();
@@ -214,7 +214,7 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private Pair buildCards() {
         List<StatCard> cards = new ArrayList<>();
-        List<StatCard> expressionCards = StatsCardLoader.loadExpressionCards();
+        List<? extends StatCard> expressionCards = StatsCardLoader.loadExpressionCards();
         Logger.log("StoryDebugging", "Adding expression stats :" + expressionCards.size());
         if (StringUtils2.isNotEmpty(expressionCards)) {
             cards.addAll(expressionCards);
@@ -447,8 +447,8 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.descriptionView.setText(description);
         Glide.with(context)
                 .load(imageUrl)
-                .a(R.drawable.user_placeholder)
-                .c(R.drawable.user_placeholder)
+                .placeholder(R.drawable.user_placeholder)
+                .error(R.drawable.user_placeholder)
                 .into(holder.iconView);
         holder.itemView.setOnClickListener(view -> {
             if (fromKeyboard)
@@ -477,8 +477,8 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         Glide.with(context)
                 .load(expressionCard.getBackgroundImageURL())
-                .j()
-                .a(new RequestListener<Drawable>() {
+                .centerCrop()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.itemView.setBackgroundResource(R.drawable.login_card);
@@ -541,8 +541,8 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         Glide.with(context)
                 .load(storyImageUrl)
-                .g()
-                .a(new RequestListener<Drawable>() {
+                .centerCrop()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.imageView.setImageResource(R.drawable.story_of_the_day_placeholder);
@@ -700,8 +700,8 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ExpressionStatCard expressionCard = (ExpressionStatCard) card;
         Glide.with(context)
                 .load(expressionCard.getBackgroundImageURL())
-                .j()
-                .a(new RequestListener<Drawable>() {
+                .centerCrop()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The fallback background depends on the card kind: year review or mood

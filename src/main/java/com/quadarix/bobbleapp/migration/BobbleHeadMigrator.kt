@@ -147,7 +147,7 @@ class BobbleHeadMigrator : BaseMigrator() {
             // Relation type 1 becomes "me". A stored "me" without that type is dropped, and any
             // other relation is copied as is.
             bobbleHead.relation = when {
-                character.relationType == 1L -> "me"
+                character.relationType?.toLongOrNull() == 1L -> "me"
                 character.relation == "me" -> null
                 else -> character.relation
             }
