@@ -136,8 +136,8 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
     // Views are accessed directly from the binding object.
     // Callbacks & Listeners
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun a(position: Int) {
-            super.a(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             keyboardSwitcher?.dismissKBIntro()
             if (currentPage != position) {
                 introAdapter?.setSelectedPosition(position)
@@ -189,7 +189,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
 
         // Status Bar Color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = ContextCompat.c(this, R.color.personalized_keyboard_setting_background)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.personalized_keyboard_setting_background)
         }
         setContentView(binding.root)
 
@@ -207,16 +207,16 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
     // Initialization Methods
     private fun initViews() {
         introItems = resources.getStringArray(R.array.kb_intro_item)
-        selectedDot = ContextCompat.a(this, R.drawable.selected_dot)
-        defaultDot = ContextCompat.a(this, R.drawable.default_dot)
+        selectedDot = ContextCompat.getDrawable(this, R.drawable.selected_dot)
+        defaultDot = ContextCompat.getDrawable(this, R.drawable.default_dot)
 
         introAdapter = KeyboardIntroAdapter(this, introItems)
         updateTabIndicators(0)
 
         // Binding provides direct access to views, no need for findViewById.
         binding.viewPager2.adapter = introAdapter
-        binding.viewPager2.a(pageChangeListener)
-        TabLayoutMediator(binding.tabIndicatorLayout, binding.viewPager2, NoOpTabConfigurator).a()
+        binding.viewPager2.registerOnPageChangeCallback(pageChangeListener)
+        TabLayoutMediator(binding.tabIndicatorLayout, binding.viewPager2, NoOpTabConfigurator).attach()
 
         binding.tabIndicatorLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -330,13 +330,13 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.a()
+        disposable?.dispose()
         binding.rvTheme.adapter = null
         binding.viewPager2.adapter = null
         // This reports the last page that was viewed, since leaving the screen fires no page
         // change.
         applyTopBarType(currentType)
-        binding.viewPager2.b(pageChangeListener)
+        binding.viewPager2.unregisterOnPageChangeCallback(pageChangeListener)
         handler.removeCallbacks(centerRunnable)
     }
 
@@ -358,7 +358,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 }
             }
             TopBarFeature.LOCATION_SHARE ->{
-                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
+                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,isSuccess = actionSucceeded, isShortcutLocationIconClicked = locationPending, locationStatus = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
                 if(actionSucceeded){
                     pendingKeys.remove("smart_shortcut_loc")
                     completedKeys.add("smart_shortcut_loc")
@@ -394,9 +394,9 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             // Dots up to and including position are selected. For example, position 2 selects dots
             // 0, 1 and 2 and leaves 3 and 4 default.
             if (index <= position) {
-                binding.tabIndicatorLayout.a(index)?.view?.background = selectedDot
+                binding.tabIndicatorLayout.getTabAt(index)?.view?.background = selectedDot
             } else {
-                binding.tabIndicatorLayout.a(index)?.view?.background = defaultDot
+                binding.tabIndicatorLayout.getTabAt(index)?.view?.background = defaultDot
             }
         }
     }
@@ -433,7 +433,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             val context = mBobbleApplication.applicationContext
             val params = HashMap<String, String>()
             params["deviceId"] = DeviceInfoPrefs.getInstance().deviceId
-            params["clientId"] = AppPreferences.getInstance().clientId
+            params["clientId"] = AppPreferences.getInstance().appClientId
             params["appVersion"] = AppUtils.versionCode(context).toString()
             params["sdkVersion"] = Build.VERSION.RELEASE
             params["deviceType"] = "android"
@@ -448,10 +448,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             params["locale"] = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
             val api = "https://api.suggestions-host.example/v4/keyboardThemes/suggestions"
 
-            val client = BobbleApp.getInstance().okHttpClient.B()
-                .b(2, TimeUnit.SECONDS)
-                .c(2, TimeUnit.SECONDS)
-                .a()
+            val client = BobbleApp.getInstance().okHttpClient.newBuilder()
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.SECONDS)
+                .build()
             val request = Rx2AndroidNetworking.get(api)
                 .addQueryParameter(params)
                 .setPriority(Priority.HIGH)
@@ -459,10 +459,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 .build()
                 .getJSONObjectSingle()
             request
-                .b(Schedulers.from(TaskExecutor.networkExecutor()))
-                .b(ThemeSuggestionMapper(themeList))
-                .a(AndroidSchedulers.mainThread())
-                .a(object : SingleObserver<Any> {
+                .subscribeOn(Schedulers.from(TaskExecutor.networkExecutor()))
+                .map(ThemeSuggestionMapper(themeList))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SingleObserver<Any> {
                     override fun onSuccess(o: Any) {
                         // This rebuilds the adapter with the stored themes plus the new
                         // suggestions. On error nothing happens, and the stored themes stay shown.
@@ -487,7 +487,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
     }
 
     // Theme Click Listener
-    override fun onItemClick(obj: Any) {
+    override fun onItemClick(obj: Any?) {
         if (InputMethodUtils.isBobbleEnabled(this)) {
             // Objects that are neither type get -1 and take the create-theme path.
             val themeId = when(obj) {
@@ -501,10 +501,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         ShareUtils2.createShareFolder("external", this)
                         openGallery()
                         OnboardingAnalytics.trackThemeTutorial(
-                            isLightTheme = false,
-                            createTheme = true,
-                            hasText = false,
-                            applySuccess = false,
+                            isLight = false,
+                            isCustomThemeClicked = true,
+                            isCustomThemeCreated = false,
+                            isThemeSelected = false,
                             themeId = ""
                         )
                         KeyboardPreferences.getInstance().setIsUserTapOnCreateCustomThemeButton(true)
@@ -519,10 +519,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                     KeyboardPreferences.getInstance().applyEdits()
                     applyThemeId(themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLightTheme =obj.isLightTheme,
-                        createTheme = false,
-                        hasText = false,
-                        applySuccess = true,
+                        isLight =obj.isLightTheme,
+                        isCustomThemeClicked = false,
+                        isCustomThemeCreated = false,
+                        isThemeSelected = true,
                         themeId = "$themeId"
                     )
                 }
@@ -539,7 +539,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
     }
 
     private fun applyRemoteTheme(themeId: Int) {
-        ApiRequests.fetchThemeDetails(this, themeId, object : ThemeCallback {
+        ApiRequests.fetchThemeDetails(this, themeId.toLong(), object : ThemeCallback {
             override fun onThemeDownloaded(obj: Theme) {
                 val map = HashMap<String, Any>()
                 // Image themes need their image assets downloaded before the theme is saved and
@@ -551,10 +551,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                                 ShareUtils2.saveThemeToList(theme, appPrefs)
                                 applyThemeId(theme.themeId)
                                 OnboardingAnalytics.trackThemeTutorial(
-                                    isLightTheme = theme.isLightTheme,
-                                    createTheme = false,
-                                    hasText = false,
-                                    applySuccess = true,
+                                    isLight = theme.isLightTheme,
+                                    isCustomThemeClicked = false,
+                                    isCustomThemeCreated = false,
+                                    isThemeSelected = true,
                                     themeId = "$themeId"
                                 )
                             } catch (e: Exception) {
@@ -569,10 +569,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                     ShareUtils2.saveThemeToList(obj, appPrefs)
                     applyThemeId(obj.themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLightTheme = obj.isLightTheme,
-                        createTheme = false,
-                        hasText = false,
-                        applySuccess = true,
+                        isLight = obj.isLightTheme,
+                        isCustomThemeClicked = false,
+                        isCustomThemeCreated = false,
+                        isThemeSelected = true,
                         themeId = "$themeId"
                     )
                 }
@@ -750,10 +750,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             themeAdapter?.addTheme(customTheme,1)
             applyThemeId(customTheme.themeId)
             OnboardingAnalytics.trackThemeTutorial(
-                isLightTheme = customTheme.isLightTheme,
-                createTheme = true,
-                hasText = true,
-                applySuccess = true,
+                isLight = customTheme.isLightTheme,
+                isCustomThemeClicked = true,
+                isCustomThemeCreated = true,
+                isThemeSelected = true,
                 themeId = customTheme.themeId.toString()
             )
             UiPrefs.getInstance().setCustomThemeCreated(true)

@@ -46,9 +46,9 @@ class KeyboardIntroAdapter(
             if (selectedPosition == position) {
                 // Cancels the previous item's typing so two rows never write text at once.
                 typingJob?.cancel()
-                holder.binding.tvTypeEffect.runningTextEffect(splitTexts[0], fullText)
+                holder.binding.textView.runningTextEffect(splitTexts[0], fullText)
             } else {
-                holder.binding.tvTypeEffect.text = splitTexts[0]
+                holder.binding.textView.text = splitTexts[0]
             }
         } catch (e: Exception) {
             ShareUtils2.logException("KeyboardIntroAdapter", e)

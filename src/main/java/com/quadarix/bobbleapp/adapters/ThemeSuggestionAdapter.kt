@@ -83,7 +83,7 @@ class ThemeSuggestionAdapter(
                     // Position 0, or an item without a preview image, is drawn as the plus tile
                     // instead of a theme.
                     if (themePreviewImage.isNotEmpty() && adapterPosition != 0) {
-                        Glide.with(context).load(themePreviewImage).a(com.bumptech.glide.load.c.a.i()).into(binding.ivTheme)
+                        Glide.with(context).load(themePreviewImage).transform(com.bumptech.glide.load.resource.bitmap.CenterCrop()).into(binding.ivTheme)
                         // Compared against the theme currently stored in prefs, read again on
                         // every bind.
                         val isSelected: Boolean = if (item is ThemeSuggestionModel) {
@@ -139,7 +139,7 @@ class ThemeSuggestionAdapter(
         private fun getCurrentThemeId(): Int {
             // Fails if the stored id is not an Int.
             val theme = CurrentKeyboardTheme.resolveThemeId(BobbleApp.getInstance().appContext,
-                BobbleApp.getInstance().prefs.currentThemeId().get() as Int)
+                BobbleApp.getInstance().settings.currentThemeIdPref().get() as Int)
             return theme
         }
     }

@@ -14,11 +14,11 @@ import com.quadarix.bobbleapp.R;
  * {@link #loadSettings} for each editor.
  */
 public final class Settings {
-    static final String PREF_SOUND_ON = "sound_on";
-    static final String PREF_POPUP_ON = "popup_on";
-    static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
-    static final String PREF_SHOW_STICKER_SUGGESTIONS = "pref_show_sticker_suggestions";
-    static final String PREF_EMOJI_NUMBER = "emoji_number";
+    public static final String PREF_SOUND_ON = "sound_on";
+    public static final String PREF_POPUP_ON = "popup_on";
+    public static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
+    public static final String PREF_SHOW_STICKER_SUGGESTIONS = "pref_show_sticker_suggestions";
+    public static final String PREF_EMOJI_NUMBER = "emoji_number";
     /** When on, the emoji/number row shows whichever of the two the user last picked. */
     static final String PREF_EMOJI_NUMBER_DYNAMIC = "emoji_number_dynamic";
     private static final String PREF_KEY_PREVIEW_DISMISS_DELAY = "pref_key_preview_popup_dismiss_delay";

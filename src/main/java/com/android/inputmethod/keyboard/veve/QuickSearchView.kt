@@ -1348,7 +1348,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
       // Query words are tried longest first. For example, "play music store" is tried as "music",
       // "store", "play".
-      val list = query.toLowerCase(Locale.getDefault()).trim().toString().split(" ")
+      val list = query.lowercase(Locale.getDefault()).trim().toString().split(" ")
         .sortedByDescending { it.length }
 
       for (ad in dummyAdData) {

@@ -1,0 +1,35 @@
+package com.quadarix.bobbleapp.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.android.inputmethod.indic.settings.Settings;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+
+/**
+ * The keyboard's settings screen: one switch per preference that the keyboard's {@link Settings}
+ * reads, written to the same preferences, with the keyboard's defaults.
+ */
+public class KeyboardSettingsActivity extends BobbleBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_keyboard_settings);
+        SharedPreferences prefs = AppPreferences2.getPreferences(this);
+        bind(prefs, R.id.settingSound, Settings.PREF_SOUND_ON, false);
+        bind(prefs, R.id.settingKeyPopup, Settings.PREF_POPUP_ON, true);
+        bind(prefs, R.id.settingSuggestions, Settings.PREF_SHOW_SUGGESTIONS, true);
+        bind(prefs, R.id.settingStickerSuggestions, Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
+        bind(prefs, R.id.settingEmojiRow, Settings.PREF_EMOJI_NUMBER, true);
+    }
+
+    private void bind(SharedPreferences prefs, int switchId, String key, boolean defaultValue) {
+        SwitchCompat toggle = findViewById(switchId);
+        toggle.setChecked(prefs.getBoolean(key, defaultValue));
+        toggle.setOnCheckedChangeListener((view, checked) -> prefs.edit().putBoolean(key, checked).apply());
+    }
+}
