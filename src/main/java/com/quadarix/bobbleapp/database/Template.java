@@ -22,7 +22,7 @@ public class Template {
     private String localPath;
     private String previewUrl;
     private String backgroundUrl;
-    private Long watermarkId;
+    private String watermarkId;
     private String watermarkUrl;
     private String cacheKey;
     private Integer sortOrder;
@@ -34,6 +34,9 @@ public class Template {
     private boolean rendered;
     private boolean downloadImage;
     private Date updatedAt;
+    private String syncStatus;
+    /** The user whose comic this is; its share text is sent only for that user. */
+    private String userId;
 
     public Template() {
     }
@@ -194,11 +197,11 @@ public class Template {
         this.backgroundUrl = backgroundUrl;
     }
 
-    public Long getWatermarkId() {
+    public String getWatermarkId() {
         return watermarkId;
     }
 
-    public void setWatermarkId(Long watermarkId) {
+    public void setWatermarkId(String watermarkId) {
         this.watermarkId = watermarkId;
     }
 
@@ -284,5 +287,21 @@ public class Template {
 
     public void setUpdatedAt(Date updatedAt) {
         this.updatedAt = updatedAt;
+    }
+
+    public String getSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }
