@@ -42,7 +42,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         public final static Property LocalPath = new Property(15, String.class, "localPath", false, "LOCAL_PATH");
         public final static Property PreviewUrl = new Property(16, String.class, "previewUrl", false, "PREVIEW_URL");
         public final static Property BackgroundUrl = new Property(17, String.class, "backgroundUrl", false, "BACKGROUND_URL");
-        public final static Property WatermarkId = new Property(18, Long.class, "watermarkId", false, "WATERMARK_ID");
+        public final static Property WatermarkId = new Property(18, String.class, "watermarkId", false, "WATERMARK_ID");
         public final static Property WatermarkUrl = new Property(19, String.class, "watermarkUrl", false, "WATERMARK_URL");
         public final static Property CacheKey = new Property(20, String.class, "cacheKey", false, "CACHE_KEY");
         public final static Property SortOrder = new Property(21, Integer.class, "sortOrder", false, "SORT_ORDER");
@@ -54,6 +54,8 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         public final static Property Rendered = new Property(27, boolean.class, "rendered", false, "RENDERED");
         public final static Property DownloadImage = new Property(28, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
         public final static Property UpdatedAt = new Property(29, Date.class, "updatedAt", false, "UPDATED_AT");
+        public final static Property SyncStatus = new Property(30, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property UserId = new Property(31, String.class, "userId", false, "USER_ID");
     }
 
     public TemplateDao(DaoConfig config) {
@@ -86,7 +88,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
                 "\"LOCAL_PATH\" TEXT," + // 15: localPath
                 "\"PREVIEW_URL\" TEXT," + // 16: previewUrl
                 "\"BACKGROUND_URL\" TEXT," + // 17: backgroundUrl
-                "\"WATERMARK_ID\" INTEGER," + // 18: watermarkId
+                "\"WATERMARK_ID\" TEXT," + // 18: watermarkId
                 "\"WATERMARK_URL\" TEXT," + // 19: watermarkUrl
                 "\"CACHE_KEY\" TEXT," + // 20: cacheKey
                 "\"SORT_ORDER\" INTEGER," + // 21: sortOrder
@@ -97,7 +99,9 @@ public class TemplateDao extends AbstractDao<Template, Long> {
                 "\"IS_DOWNLOADED\" INTEGER NOT NULL," + // 26: isDownloaded
                 "\"RENDERED\" INTEGER NOT NULL," + // 27: rendered
                 "\"DOWNLOAD_IMAGE\" INTEGER NOT NULL," + // 28: downloadImage
-                "\"UPDATED_AT\" INTEGER);"); // 29: updatedAt
+                "\"UPDATED_AT\" INTEGER," + // 29: updatedAt
+                "\"SYNC_STATUS\" TEXT," + // 30: syncStatus
+                "\"USER_ID\" TEXT);"); // 31: userId
     }
 
     /** Drops the underlying database table. */
@@ -180,9 +184,9 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         if (backgroundUrl != null) {
             stmt.bindString(18, backgroundUrl);
         }
-        Long watermarkId = entity.getWatermarkId();
+        String watermarkId = entity.getWatermarkId();
         if (watermarkId != null) {
-            stmt.bindLong(19, watermarkId);
+            stmt.bindString(19, watermarkId);
         }
         String watermarkUrl = entity.getWatermarkUrl();
         if (watermarkUrl != null) {
@@ -209,6 +213,14 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
             stmt.bindLong(30, updatedAt.getTime());
+        }
+        String syncStatus = entity.getSyncStatus();
+        if (syncStatus != null) {
+            stmt.bindString(31, syncStatus);
+        }
+        String userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindString(32, userId);
         }
     }
 
@@ -249,7 +261,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         entity.setLocalPath(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setPreviewUrl(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setBackgroundUrl(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
-        entity.setWatermarkId(cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18));
+        entity.setWatermarkId(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
         entity.setWatermarkUrl(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         entity.setCacheKey(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
         entity.setSortOrder(cursor.isNull(offset + 21) ? null : cursor.getInt(offset + 21));
@@ -261,6 +273,8 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         entity.setRendered(cursor.getShort(offset + 27) != 0);
         entity.setDownloadImage(cursor.getShort(offset + 28) != 0);
         entity.setUpdatedAt(cursor.isNull(offset + 29) ? null : new Date(cursor.getLong(offset + 29)));
+        entity.setSyncStatus(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setUserId(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
     }
 
     @Override
