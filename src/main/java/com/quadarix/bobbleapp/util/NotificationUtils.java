@@ -477,7 +477,7 @@ public class NotificationUtils {
                             // A rendered story image is used first. Otherwise the plain image at
                             // the story URL is loaded here, on the main thread. With no bitmap at
                             // all, nothing is shown and no display event is logged.
-                            Bitmap bitmap = (renderedStory.getFirst() != null) ? renderedStory.getFirst() : ImageUtils.loadBitmap(context, story.getImageUrl());
+                            Bitmap bitmap = (renderedStory.getFirst() != null) ? renderedStory.getFirst() : ImageUtils.loadBitmap(context, story.getThumbnailLocalPath());
                             if(bitmap != null){
                                 String locale = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage() : Resources.getSystem().getConfiguration().locale.getLanguage();
                                 String message, title;
@@ -504,8 +504,8 @@ public class NotificationUtils {
                                     title = context.getString(R.string.story_of_the_day);
                                     exception.printStackTrace();
                                 }
-                                showStoryNotification(context, title, message, bitmap, story.getId(), storyIndex);
-                                StatsAnalytics.logStoryPushDisplayed(Long.valueOf(story.getId()), locale);
+                                showStoryNotification(context, title, message, bitmap, story.getStoryId(), storyIndex);
+                                StatsAnalytics.logStoryPushDisplayed(Long.valueOf(story.getStoryId()), locale);
                             }
                         }
                     });
@@ -524,14 +524,14 @@ public class NotificationUtils {
         // false] give index 2. The value is read later on the main thread by onStoryLoaded.
         storyIndex = -1;
         List<StoryEntity> storyList = BobbleRoomDB.Companion.getInstance().getStoryDao().getAll();
-        // Sorts ascending by sortOrder, so the story with the lowest sortOrder wins ties on "not
+        // Sorts ascending by story id, so the story with the lowest id wins ties on "not
         // shown".
         Collections.sort(storyList, (StoryEntity story1, StoryEntity story2 ) -> compareStories(story1, story2));
         if(StringUtils2.isValid(storyList)) {
             StoryEntity storyOfTheDay = null;
             for (StoryEntity story: storyList){
                 storyIndex++; //NO I18N
-                if(!story.isShown()){
+                if(!story.getShown()){
                     storyOfTheDay = story;
                     break;
                 }
@@ -550,7 +550,7 @@ public class NotificationUtils {
     }
 
     private static int compareStories(StoryEntity s1, StoryEntity s2){
-        return s1.getSortOrder() - s2.getSortOrder();
+        return s1.getStoryId() - s2.getStoryId();
     }
 
     /**
