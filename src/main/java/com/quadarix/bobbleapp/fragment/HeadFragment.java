@@ -817,7 +817,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 addRelationDialog.show();
                 break;
             case "deleteHead":
-                new DeleteHeadPrompt(context, head, screenName, headSection).showPrompt();
+                new DeleteHeadPrompt(context, head, screenName, headSection).showDeleteConfirmation();
                 break;
         }
     }
