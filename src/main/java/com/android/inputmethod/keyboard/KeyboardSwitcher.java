@@ -129,7 +129,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.activities.BobbleCameraActivity;
 import com.quadarix.bobbleapp.activities.EditProfileActivity;
 import com.quadarix.bobbleapp.activities.KBLoginActivity;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
@@ -147,7 +146,7 @@ import com.quadarix.bobbleapp.bls.ActiveSurvey;
 import com.quadarix.bobbleapp.bls.BLSHelper;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
 import com.quadarix.bobbleapp.callbacks.CampaignListener;
-import com.quadarix.bobbleapp.campaign.CampaignWebview;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.customisation.CustomisationConfig;
 import com.quadarix.bobbleapp.customisation.CustomisationHelper;
 import com.quadarix.bobbleapp.customisation.DropView;
@@ -1749,7 +1748,7 @@ public final class KeyboardSwitcher
         if (StringUtils2.isNotEmpty(webUrl) && StringUtils2.isNotEmpty(campaignId)) {
             // The click is logged before the web view is started.
             CampaignTracker.logCampaignClick(campaignId, webUrl);
-            Intent campaignWebview = new Intent(mThemeContext, CampaignWebview.class);
+            Intent campaignWebview = new Intent(mThemeContext, WebViewActivity.class);
             if (!BobbleApp.getInstance().isFeatureLoaded()) {
                 campaignWebview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
@@ -1828,8 +1827,8 @@ public final class KeyboardSwitcher
                 cameraIntent.putExtra("app_package_name_key", getCurrentPackageName());
                 cameraIntent.putExtra("field_id", mLatinIME.getFieldId());
             } else {
-                //IF NEW CAMERA IS DISABLED, USE BobbleCameraActivity
-                cameraIntent = new Intent(mThemeContext, BobbleCameraActivity.class);
+                //IF NEW CAMERA IS DISABLED, USE THE KEYBOARD CAMERA TOO
+                cameraIntent = new Intent(mThemeContext, KeyboardCameraActivity.class);
                 cameraIntent.putExtra("field_id", mLatinIME.getFieldId());
             }
             if (!mLatinIME.getCurrentPackage().equals("sinhala.keyboard.sinhalese.tamil.keyboard.app"))
