@@ -21,7 +21,7 @@ class AdInjector(private val contentPackId: Int, private val location: AppConsta
         adView.shouldAutoDestroy = false
         adView.adListener = object : BobbleAdView.AdViewListener {
             override fun onAdFailed() {
-                // When the ad view reports removal, this injector's item is dropped from the list.
+                // When the ad view reports no ad, this injector's item is dropped from the list.
                 injectorCallbacks.removeItem(this@AdInjector)
             }
 
