@@ -25,8 +25,8 @@ import de.greenrobot.event.EventBus
 import java.util.concurrent.TimeUnit
 
 /**
- * Periodic job that, when online, warms local data, sends a heartbeat, registers the user and
- * applies the logging settings.
+ * Periodic job that, when online, warms local data, sends a heartbeat, registers the user,
+ * applies the logging settings and fetches and announces the stories of the day.
  */
 class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
