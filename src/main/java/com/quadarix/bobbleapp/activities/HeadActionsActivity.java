@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -42,7 +42,7 @@ import com.quadarix.bobblesdk.core.utils.GeneralUtils;
 import com.quadarix.bobblesdk.headcreation.logger.HeadCreationLogger;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 
-import io.reactivex.a.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.Unit;
 
@@ -54,7 +54,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
 
     private final BobbleHeadManager headManager = BobbleHeadSDK.INSTANCE.getHeadManager();
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private HeadActionsBinding binding;
     private ViewGroup container;
     private BobbleHead currentHead;
@@ -83,11 +83,11 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
 
         container = findViewById(R.id.container);
 
-        if (b() != null) {
-            b().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // -1 marks a missing extra. Without a valid id the screen closes at once.
         long headId = getIntent().getLongExtra("characterId", -1);
@@ -96,10 +96,10 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
         if (headId != -1) {
             // Views are built only after the head arrives, so every setup step after this can read
             // currentHead. A failed load just closes the screen.
-            disposables.a(headManager.getHeadById(headId, null)
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .a(this::showHead, this::onHeadLoadError));
+            disposables.add(headManager.getHeadById(headId, null)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::showHead, this::onHeadLoadError));
         } else {
             finish();
         }
@@ -140,9 +140,9 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         com.androidnetworking.AndroidNetworking.cancel((Object) shareCharacterUrl);
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -220,10 +220,10 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
         // When offline, both the preview and its loader are hidden instead of waiting on a
         // request.
         if (NetworkInfoHelper.isNetworkConnected(this)) {
-            disposables.a(BobbleContentSDK.INSTANCE.getHeadShareContent(this, currentHead.getGender())
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a())
-                    .c(content -> {
+            disposables.add(BobbleContentSDK.INSTANCE.getHeadShareContent(this, currentHead.getGender())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(content -> {
                         bindPreview(stickerPreview, loader, content);
                     }));
         } else {
@@ -277,12 +277,12 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
         // to login and this screen closes.
         if ((Boolean) BobbleApp.getInstance().getSettings().userLoggedIn().get()) {
             GeneralUtils.showToast(this, getString(R.string.sharing_head_in_a_moment));
-            disposables.a(BobbleHeadSDK.INSTANCE
+            disposables.add(BobbleHeadSDK.INSTANCE
                     .getHeadSyncManager()
                     .getShareableLink(currentHead)
-                    .b(BobbleSchedulers.io())
-                    .a(BobbleSchedulers.main())
-                    .a(link -> shareWithLink(info, link), this::onShareLinkError));
+                    .subscribeOn(BobbleSchedulers.io())
+                    .observeOn(BobbleSchedulers.main())
+                    .subscribe(link -> shareWithLink(info, link), this::onShareLinkError));
         } else {
             Intent intent;
 
@@ -357,11 +357,11 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
 
     @Override
     public void onConnectionSelected(Connection connection) {
-        disposables.a(BobbleHeadSDK.INSTANCE
+        disposables.add(BobbleHeadSDK.INSTANCE
                 .getHeadSyncManager()
                 .getShareableLink(currentHead)
-                .b(io.reactivex.g.a_2.b())
-                .a(link -> shareToConnection(connection, link), HeadActionsActivity::onConnectionShareError));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(link -> shareToConnection(connection, link), HeadActionsActivity::onConnectionShareError));
     }
 
     private void shareToConnection(Connection connection, String link) {

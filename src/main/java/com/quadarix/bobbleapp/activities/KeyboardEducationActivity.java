@@ -698,7 +698,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
             if (ShareUtils2.isStoreOfferEnabled()) {
                 HeaderContent offerSlide = new HeaderContent(R.string.store_offer_congrutulations,
                         R.string.store_offer_description, true, R.drawable.kb_asset, 0);
-                offerSlide.setSubtitle(context.getString(R.string.store_offer_description, Build.MANUFACTURER));
+                offerSlide.setSubtitleHtml(context.getString(R.string.store_offer_description, Build.MANUFACTURER));
                 slides.add(offerSlide);
             }
             HeaderContent firstSlide = new HeaderContent(R.string.ek_0_title, R.string.ek_0_subtitle, true,
@@ -753,7 +753,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                     subtitle.setVisibility(View.VISIBLE);
                 else
                     subtitle.setVisibility(View.GONE);
-                image.setImageResource(slide.getImageRes());
+                image.setImageResource(slide.getImageResId());
                 int marginStart = DimensionUtils.dpToPx(slide.getMarginStart(), context);
                 imageParam.setMarginStart(marginStart);
             }

@@ -53,7 +53,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.latin.utils.FileUtils;
@@ -61,7 +61,7 @@ import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.b.c_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.others.DummyActivity;
@@ -230,9 +230,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     private AppPreferences2 prefs;
     private String shareKey;
     private Context appContext;
-    private com.google.android.play.core.a.b_2 appUpdateManager;
-    private c_2 installStateListener;
-    private final io.reactivex.a.b_2 disposables = new io.reactivex.a.b_2();
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    private InstallStateUpdatedListener installStateListener;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean appRateShown = false;
     private RelativeLayout languageChangeLayout;
     /**
@@ -309,11 +309,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         shareLinearLayout.setVisibility(View.GONE);
         this.toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
-        final ActionBar actionBar = b();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("");
-            actionBar.c(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         // Each custom tab view is inflated once here and reused. setupTabs attaches the same view
         // instances to the tab layout on every call, including calls from onNewIntent.
@@ -424,13 +424,13 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             }
         });
         // This is logged on every create while the user has no head at all.
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "landed on home overlay screen", "landed_on_home_overlay_screen", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         }
         AppStartup.warmUpLocalData(appContext);
         // Welcome connections are fetched only for a logged-in user without self or
         // friends-and-family heads.
-        if (StringUtils2.isTrue(((Boolean) prefs.isUserLoggedIn().get()).booleanValue()) && StringUtils2.isTrue(!HeadStore.instance.hasSelfFnfHeads())) {
+        if (StringUtils2.isTrue(((Boolean) prefs.isUserLoggedIn().get()).booleanValue()) && StringUtils2.isTrue(!HeadStore.INSTANCE.hasSelfFnfHeads())) {
             ApiRequests.getBobbleUserConnections(appContext, "bobble_welcome_connections", "bobble_welcome", 3);
         }
         AppDataSeeder.startAutoDownload(appContext);
@@ -455,11 +455,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         });
 
         setupAppUpdate();
-        disposables.a(
+        disposables.add(
                 BobbleContentSDK.INSTANCE.getContentPackManager().getCountOfUnExploredStickerPacks()
-                        .b(io.reactivex.g.a_2.b())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .c(count -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(count -> {
                             // The unexplored sticker pack count arrives asynchronously and is
                             // applied to the stickers tab badge.
                             setStickerBadgeCount((int) count);
@@ -497,7 +497,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             String tab = homeTabs.get(i);
 
             if ("stories".equalsIgnoreCase(tab)) {
-                return pagerAdapter.a(i);
+                return pagerAdapter.getItem(i);
             }
         }
         return null;
@@ -686,43 +686,43 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             // Home starts bold and every other tab starts normal. highlightTab bolds the tab later
             // selected and onTabUnselected reverts it.
             if (tabName.equalsIgnoreCase("home")) {
-                tabLayout.a(i).setCustomView(homeTabView);
-                tabLayout.a(i).setTag("home");
+                tabLayout.getTabAt(i).setCustomView(homeTabView);
+                tabLayout.getTabAt(i).setTag("home");
                 homeTabText.setTypeface(null, Typeface.BOLD);
             } else if (tabName.equalsIgnoreCase("heads")) {
-                tabLayout.a(i).setCustomView(headsTabView);
-                tabLayout.a(i).setTag("heads");
+                tabLayout.getTabAt(i).setCustomView(headsTabView);
+                tabLayout.getTabAt(i).setTag("heads");
                 headsTabText.setTypeface(null, Typeface.NORMAL);
             } else if (tabName.equals("stickers")) {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     tab.setCustomView(stickersTabView);
                     tab.setTag("stickers");
                 }
                 stickersTabText.setTypeface(null, Typeface.NORMAL);
             } else if (tabName.equals("gifs")) {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     tab.setCustomView(gifsTabView);
                     tab.setTag("gifs");
                 }
                 gifsTabText.setTypeface(null, Typeface.NORMAL);
             } else if (tabName.equals("stories")) {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     tab.setCustomView(storiesTabView);
                     tab.setTag("stories");
                 }
                 storiesTabText.setTypeface(null, Typeface.NORMAL);
             } else if (tabName.equals("languages")) {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     tab.setCustomView(languagesTabView);
                     tab.setTag("languages");
                 }
                 languagesTabText.setTypeface(null, Typeface.NORMAL);
             } else if (tabName.equals("themes")) {
-                TabLayout.Tab tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     tab.setCustomView(themesTabView);
                     tab.setTag("themes");
@@ -730,16 +730,16 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 themesTabText.setTypeface(null, Typeface.NORMAL);
             }
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
                     // The pager is moved first, then the keyboard is hidden, then the tab's select
                     // method runs.
-                    viewPager.setCurrentItem(tab.d());
+                    viewPager.setCurrentItem(tab.getPosition());
                     hideInputMethod();
-                    if (tab.a() != null) {
-                        switch (tab.a().toString()) {
+                    if (tab.getTag() != null) {
+                        switch (tab.getTag().toString()) {
                             case "heads": {
                                 if (tabDialog == null || !tabDialog.isShowing()) {
                                     showTabDialogIfNeeded();
@@ -750,7 +750,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                             case "stickers": {
                                 selectStickersTab();
-                                c.a.a.c_2.a().c("stickers");
+                                de.greenrobot.event.EventBus.getDefault().post("stickers");
                                 // Location permission is requested each time stickers or gifs is
                                 // selected, and only while it is still not granted.
                                 requestLocationPermission();
@@ -762,7 +762,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                             case "gifs": {
                                 selectGifsTab();
-                                c.a.a.c_2.a().c("gifs");
+                                de.greenrobot.event.EventBus.getDefault().post("gifs");
                                 requestLocationPermission();
                                 if (tabDialog == null || !tabDialog.isShowing()) {
                                     showTabDialogIfNeeded();
@@ -771,7 +771,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                             }
                             case "stories": {
                                 selectStoriesTab();
-                                c.a.a.c_2.a().c("stories");
+                                de.greenrobot.event.EventBus.getDefault().post("stories");
                                 if (tabDialog == null || !tabDialog.isShowing()) {
                                     showTabDialogIfNeeded();
                                 }
@@ -782,7 +782,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                             }
                             case "languages": {
                                 selectLanguagesTab();
-                                c.a.a.c_2.a().c("languages");
+                                de.greenrobot.event.EventBus.getDefault().post("languages");
                                 if (tabDialog == null || !tabDialog.isShowing()) {
                                     showTabDialogIfNeeded();
                                 }
@@ -799,7 +799,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                             case "themes": {
                                 selectThemesTab();
-                                c.a.a.c_2.a().c("themes");
+                                de.greenrobot.event.EventBus.getDefault().post("themes");
 
                                 if (tabDialog == null || !tabDialog.isShowing()) {
                                     showTabDialogIfNeeded();
@@ -813,8 +813,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if (tab != null && tab.a() != null) {
-                    switch (tab.a().toString()) {
+                if (tab != null && tab.getTag() != null) {
+                    switch (tab.getTag().toString()) {
                         case "heads": {
                             headsTabText.setTypeface(null, Typeface.NORMAL);
                             headsTabText.setSelected(false);
@@ -959,9 +959,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 ((Integer) prefs.appOpenCount().get()).intValue() % 10 == 0) {
             promoDialog = DialogUtil.showForceUpdateDialog(this, false);
         } else if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())
-                && !((Boolean) prefs.isAppRated().get()).booleanValue() && shouldShowRateDialog() && HeadStore.instance.getTotalHeadCount() != 0
+                && !((Boolean) prefs.isAppRated().get()).booleanValue() && shouldShowRateDialog() && HeadStore.INSTANCE.getTotalHeadCount() != 0
                 && !((Boolean) prefs.isSessionDialogShown().get()).booleanValue()) {
-            BobbleHead head = HeadStore.instance.findHead(null, null);
+            BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
             if (head != null) {
                 headSuggestionDialog = DialogUtil.showRateDialog(this, shareKey, head);
                 // Marks the session, so neither the optional update branch nor the enable-keyboard
@@ -990,8 +990,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             if (prefs == null || !StringUtils2.isFlagSet(((Boolean) prefs.isRestrictedMode().get()).booleanValue())) {
                 // matches() needs the whole extra to equal the dialog name.
                 if (dialog != null && dialog.matches("open_rate_dialog")) {
-                    BobbleHead head = HeadStore.instance.findHead(null, null);
-                    if (HeadStore.instance.getTotalHeadCount() != 0 && head != null) {
+                    BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
+                    if (HeadStore.INSTANCE.getTotalHeadCount() != 0 && head != null) {
                         // Example: 2 sticker, 1 image and 0 status save/shares give shareKey
                         // "total_save_share_3".
                         shareKey = "total_save_share_" + ((((Integer) prefs.stickerSaveShareCount().get()).intValue() + ((Integer) prefs.imageSaveShareCount().get()).intValue()) + ((Integer) prefs.statusSaveShareCount().get()).intValue());
@@ -1029,7 +1029,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void selectHomeTab() {
         highlightTab("home");
-        c.a.a.c_2.a().c("1");
+        de.greenrobot.event.EventBus.getDefault().post("1");
         viewPager.setCurrentItem(this.homeTabs.indexOf("home"));
         OnboardingAnalytics.Tracker.trackHomeTabClicked();
         if (headsFragment != null) {
@@ -1055,13 +1055,13 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
     private void selectHeadsTab() {
         // Suggestions are fetched only for a logged-in user who has at least one head.
-        if (HeadStore.instance.getTotalHeadCount() > 0 && (Boolean) prefs.isUserLoggedIn().get()) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && (Boolean) prefs.isUserLoggedIn().get()) {
             ApiRequests.fetchConnectionCharacterSuggestions(null);
             ApiRequests.getInviteFriendSuggestions(null);
         }
         highlightTab("heads");
-        c.a.a.c_2.a().c("heads");
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        de.greenrobot.event.EventBus.getDefault().post("heads");
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Heads overlay tab switch", "heads_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Heads tab switch", "heads_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1096,8 +1096,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void selectStickersTab() {
         highlightTab("stickers");
-        c.a.a.c_2.a().c("1");
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        de.greenrobot.event.EventBus.getDefault().post("1");
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Stickers overlay tab switch", "stickers_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Stickers tab switch", "stickers_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1131,8 +1131,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void selectStoriesTab() {
         highlightTab("stories");
-        c.a.a.c_2.a().c("1");
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        de.greenrobot.event.EventBus.getDefault().post("1");
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Story overlay tab switch", "story_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Stories tab switch", "stories_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1153,7 +1153,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (gifsBadge.getVisibility() == View.VISIBLE) {
             updateGifsBadge();
         }
-        c.a.a.c_2.a().c("hideDeleteEducation");
+        de.greenrobot.event.EventBus.getDefault().post("hideDeleteEducation");
         storiesBadge.setVisibility(View.GONE);
         setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
@@ -1173,7 +1173,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     private void selectGifsTab() {
         highlightTab("gifs");
         Boolean isUnlockPackFlowCompleted = true;
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Gif overlay tab switch", "gif_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Gif tab switch", "gif_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1233,8 +1233,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             searchButton.setVisibility(View.GONE);
         }
 
-        c.a.a.c_2.a().c("1");
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        de.greenrobot.event.EventBus.getDefault().post("1");
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Languages overlay tab switch", "Languages_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Languages tab switch", "languages_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1253,8 +1253,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void selectThemesTab() {
         highlightTab("themes");
-        c.a.a.c_2.a().c("1");
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        de.greenrobot.event.EventBus.getDefault().post("1");
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             EventTracker.getInstance().logEventAt("Home overlay screen", "Themes overlay tab switch", "themes_overlay_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
         } else {
             EventTracker.getInstance().logEventAt("Home screen", "Themes tab switch", "themes_tab_switch", "", System.currentTimeMillis() / 1000, AppConstants2.Count.ONE);
@@ -1299,7 +1299,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * array of numbers and the distinct count is shown.
      */
     private void updateGifsBadge() {
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             gifsBadge.setVisibility(View.GONE);
             return;
         }
@@ -1340,7 +1340,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * Always hidden while there are no heads, whatever the caller passes.
      */
     public void setStoriesBadge(int storyCount, boolean visibility) {
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             storiesBadge.setVisibility(View.GONE);
             return;
         }
@@ -1389,8 +1389,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                 menuOptionView.setVisibility(View.VISIBLE);
                 menuOptionView.setImageResource(R.drawable.bobble_languages);
-                DrawableCompat.a(menuOptionView.getDrawable(), getResources().getColor(R.color.content_cta));
-                menuOptionView.setColorFilter(ContextCompat.c(this, R.color.content_cta));
+                DrawableCompat.setTint(menuOptionView.getDrawable(), getResources().getColor(R.color.content_cta));
+                menuOptionView.setColorFilter(ContextCompat.getColor(this, R.color.content_cta));
                 defaultLanguageSwitch.setVisibility(View.GONE);
                 menuOptionView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1433,6 +1433,12 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 });
             }
         }
+    }
+
+    /** The back key in the search field closes the search. */
+    @Override
+    public void onSearchKeyPressed() {
+        closeSearch();
     }
 
     @Override
@@ -1487,13 +1493,13 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * Keeps the invite dialog in homeScreenDialog so onStop and onDestroy can dismiss it.
      */
     public void showHomeScreenDialog() {
-        a.j.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 homeScreenDialog = DialogUtil.showInviteFriendsDialog(appContext, "Home screen");
                 return null;
             }
-        }, a.j.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1652,7 +1658,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                         startActivity(openHostActivityIntent);
                     } else {
                         respondToMessenger = false;
-                        c.a.a.c_2.a().c(new EnabledFlag());
+                        de.greenrobot.event.EventBus.getDefault().post(new EnabledFlag());
                     }
                     finish();
                 } else {
@@ -1673,7 +1679,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
     @Override
     protected void onStart() {
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // The progress dialog exists only between onStart and onStop; onStop nulls it again.
         progressDialog = new ProgressDialog(this, R.style.default_dialog_theme);
         super.onStart();
@@ -1684,9 +1690,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         super.onResume();
         // The drawer is looked up and wired on every resume, and its listener is cleared again in
         // onPause.
-        navigationDrawer = (FragmentDrawer) getSupportFragmentManager().c(R.id.fragment_navigation_drawer);
+        navigationDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         if (navigationDrawer != null) {
-            navigationDrawer.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+            navigationDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
             navigationDrawer.setListener(this);
             navigationDrawer.refresh();
         }
@@ -1698,7 +1704,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         // Without heads, or while a referral character share is pending, nothing below runs. That
         // skips the dialogs, the gifs badge, the receiver, notification handling and the app-rate
         // check.
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             return;
         }
 
@@ -1843,7 +1849,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
     @Override
     protected void onStop() {
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         BobbleApp.getInstance().resetRtHeadBanner();
         super.onStop();
         // After this progressDialog is null until the next onStart.
@@ -1901,7 +1907,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     @Override
     protected void onDestroy() {
         Log.d("MainActivity", "onDestroy");
-        disposables.a();
+        disposables.dispose();
         Fresco.getImagePipeline().clearMemoryCaches();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -1992,7 +1998,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
 
     @Override
-    public void onProfileRefresh() {
+    public void onDrawerOpened() {
         loadHeadAvatar();
     }
 
@@ -2002,7 +2008,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     @Override
     public void onItemSelected(View view, int position) {
-        c.a.a.c_2.a().c("1");
+        de.greenrobot.event.EventBus.getDefault().post("1");
         switch (position) {
             case 0:
                 // A logged-in user goes to SyncActivity. The campaign login screen is used only
@@ -2117,7 +2123,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * progressDialog is null; the call then fails inside the try and is only logged.
      */
     public void showProgressBar(final boolean show, final String message) {
-        a.j.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 Log.d("MainActivity", "showProgressBar");
@@ -2139,7 +2145,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                 return null;
             }
-        }, a.j.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -2147,11 +2153,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * the default avatar is shown instead.
      */
     void loadHeadAvatar() {
-        this.disposables.a(BobbleHeadSDK.INSTANCE.getHeadManager().getCurrentHead(null, null)
-                .b(MainActivity::rejectMascotHead)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(this::loadAvatarIntoView, this::showDefaultAvatar)
+        this.disposables.add(BobbleHeadSDK.INSTANCE.getHeadManager().getCurrentHead(null, null)
+                .map(MainActivity::rejectMascotHead)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::loadAvatarIntoView, this::showDefaultAvatar)
         );
     }
 
@@ -2175,9 +2181,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         // px.
         Glide.with(this)
                 .load(currentHead.getHeadPath())
-                .a(com.bumptech.glide.load.a.j.c)
-                .a(R.drawable.circle_background)
-                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .placeholder(R.drawable.circle_background)
+                .transform(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this) + 5))
                 .into(profilePicView);
     }
 
@@ -2187,7 +2193,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.menu_mascot_head))
-                .a(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this)))
+                .transform(new CircleTransform(Color.WHITE, DimensionUtils.dpToPx(13, this)))
                 .into(profilePicView);
     }
 
@@ -2208,28 +2214,28 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * */
     private void setupAppUpdate() {
         // Registers the install state listener first, then requests update info.
-        this.appUpdateManager = com.google.android.play.core.a.c_2.a(this);
+        this.appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
         installStateListener = this::onInstallStateUpdated;
-        appUpdateManager.a(installStateListener);
-        appUpdateManager.a().a(this::onAppUpdateInfo);
+        appUpdateManager.registerListener(installStateListener);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onAppUpdateInfo);
     }
 
     /**
      * State 11 shows the update snackbar, and so does the matching value in onAppUpdateInfo. State
      * 4 removes the listener; other states are ignored.
      */
-    private void onInstallStateUpdated(com.google.android.play.core.b.b_2 state) {
-        if (state.a() == 11) {
+    private void onInstallStateUpdated(com.google.android.play.core.install.InstallState state) {
+        if (state.installStatus() == 11) {
             showUpdateSnackbar();
-        } else if (state.a() == 4) {
+        } else if (state.installStatus() == 4) {
             unregisterAppUpdateListener();
         }
     }
 
-    private void onAppUpdateInfo(com.google.android.play.core.a.a_2 appUpdateInfo) {
-        if (appUpdateInfo.c() == 2) {
+    private void onAppUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             requestAppUpdate(appUpdateInfo);
-        } else if (appUpdateInfo.d() == 11) {
+        } else if (appUpdateInfo.installStatus() == 11) {
             showUpdateSnackbar();
         }
     }
@@ -2237,7 +2243,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     /**
      * Starts the in-app update flow when an update may be offered.
      */
-    private void requestAppUpdate(com.google.android.play.core.a.a_2 appUpdateInfo) {
+    private void requestAppUpdate(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         try {
             if (!((Boolean) BobbleApp.getInstance().getSettings().isForceUpdate().get()).booleanValue()) {
                 if (!AppPreferences.getInstance().isInAppUpdateEnabled()) {
@@ -2259,17 +2265,17 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
             // The forced path needs both a(1) and the isForceUpdate flag. Otherwise type 0 is
             // used, and it is checked against a(0) below.
-            if (appUpdateInfo.a(1) && BobbleApp.getInstance().getSettings().isForceUpdate().get(Boolean.valueOf(false))) {
+            if (appUpdateInfo.isUpdateTypeAllowed(1) && BobbleApp.getInstance().getSettings().isForceUpdate().get(Boolean.valueOf(false))) {
                 updateRequestCode = 2233;
             } else {
                 updateType = 0;
             }
             // A non-forced prompt is dropped when a(0) is false.
-            if (updateRequestCode != 2233 && !appUpdateInfo.a(0)) {
+            if (updateRequestCode != 2233 && !appUpdateInfo.isUpdateTypeAllowed(0)) {
                 return;
             }
 
-            appUpdateManager.a(appUpdateInfo, updateType, this, updateRequestCode);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, updateRequestCode);
 
             // Tracked only after the prompt was started without a SendIntentException.
             AppUpdateTracker.trackUpdatePopupViewed(updateType);
@@ -2290,18 +2296,18 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         snackbar.setAction(getString(R.string.update), view -> {
             onUpdateSnackbarClick(view);
         });
-        snackbar.e(getResources().getColor(R.color.primary_color));
-        snackbar.d();
+        snackbar.setActionTextColor(getResources().getColor(R.color.primary_color));
+        snackbar.show();
     }
 
     private void onUpdateSnackbarClick(View view) {
         AppPreferences.getInstance().setLastAppVersionTryInAppUpdate(6270522L);
-        appUpdateManager.b();
+        appUpdateManager.completeUpdate();
     }
 
     private void unregisterAppUpdateListener() {
         if (appUpdateManager != null) {
-            appUpdateManager.b(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -2348,7 +2354,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         java.util.ArrayList<String> denied = new ArrayList<String>(1);
         for (int i = 0; i < permissions.length; i++) {
             String p = permissions[i];
-            if (ActivityCompat.b(this, p) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(p);
             }
         }
@@ -2372,8 +2378,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             showProgressBar(false, "");
         } else if (msg.equals("deepLinkBobbleAnimation")) {
             // The gifs tab is selected only if a tab exists at that index.
-            if (tabLayout != null && tabLayout.a(homeTabs.indexOf("gifs")) != null) {
-                tabLayout.a(homeTabs.indexOf("gifs")).g();
+            if (tabLayout != null && tabLayout.getTabAt(homeTabs.indexOf("gifs")) != null) {
+                tabLayout.getTabAt(homeTabs.indexOf("gifs")).select();
             }
         }
     }
@@ -2492,8 +2498,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         final TextView laterButton = (TextView) dialogView.findViewById(R.id.laterButton);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.b(dialogView);
-        builder.a(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         // The handler and runnable are replaced on each call; onDestroy removes the current pair.
         keyboardCheckHandler = new Handler();
@@ -2522,7 +2528,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 }
             }
         };
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         EventTracker.getInstance().logEventAt("Home screen", "Switch keyboard popup", "switch_keyboard_popup_shown", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
         laterButton.setOnClickListener(new View.OnClickListener() {
@@ -2571,7 +2577,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * is already shown.
      */
     private void updateReferralProgress(boolean isClicked) {
-        if (HeadStore.instance.getTotalHeadCount() == 0) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             return;
         }
         if (prefs != null && StringUtils2.isFlagSet(((Boolean) prefs.isRestrictedMode().get()).booleanValue())) {
@@ -2629,7 +2635,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_ENTER:
-                    c.a.a.c_2.a().c(AppConstants2.SEARCH_KEY_PRESSED_ACTION);
+                    de.greenrobot.event.EventBus.getDefault().post(AppConstants2.SEARCH_KEY_PRESSED_ACTION);
                     break;
             }
         }
@@ -2648,8 +2654,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         return list;
     }
 
-    public ViewPager.f createPageChangeListener() {
-        ViewPager.f onPageChangeListener = new ViewPager.f() {
+    public ViewPager.OnPageChangeListener createPageChangeListener() {
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             // previousPosition starts at 0, so the first selection sends onConfirm to the fragment
             // at index 0.
             int previousPosition = 0;
@@ -2667,7 +2673,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
                 if (mCurrentFragment == null) {
                     mCurrentFragment =
-                            (ConfirmListener) pagerAdapter.a(position);
+                            (ConfirmListener) pagerAdapter.getItem(position);
                 }
 
                 // Every fragment from the adapter is cast to ConfirmListener, so each tab fragment
@@ -2676,7 +2682,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 mCurrentFragment.onDismiss();
 
                 ((ConfirmListener)
-                        pagerAdapter.a(previousPosition)).onConfirm();
+                        pagerAdapter.getItem(previousPosition)).onConfirm();
 
                 previousPosition = position;
 
@@ -2826,7 +2832,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * Pager adapter over homeTabs. It returns the fragments cached in the activity fields, so the
      * pager and the activity always share one instance per tab.
      */
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         private Fragment currentFragment;
         private List<String> tabNames;
 
@@ -2850,7 +2856,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             String currentTabName = this.tabNames.get(position);
             if (currentTabName.equalsIgnoreCase("home")) {
                 if (homeFragment == null) {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Navigation drawer with six fixed entries and a row of share icons. The host attaches it with
@@ -298,7 +298,7 @@ public class FragmentDrawer extends Fragment {
                 // run before a tap arrives while a listener is set.
                 if (listener != null) {
                     listener.onItemSelected(view, position);
-                    drawerLayout.i(drawerContainer);
+                    drawerLayout.closeDrawer(drawerContainer);
                 }
             }
 
@@ -321,10 +321,10 @@ public class FragmentDrawer extends Fragment {
         this.drawerLayout = drawerLayout;
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 AppUtils.updateDrawerView(getContext(), drawerContainer);
-                c_2.a().c("1");
+                EventBus.getDefault().post("1");
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
@@ -335,9 +335,9 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                c_2.a().c("1");
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                EventBus.getDefault().post("1");
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
@@ -346,7 +346,7 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
-                c_2.a().c("1");
+                EventBus.getDefault().post("1");
                 // slideOffset runs from 0 when closed to 1 when open, so the toolbar fades from
                 // full opacity to half. An offset of 0.4 gives alpha 0.8.
                 toolbar.setAlpha(1 - slideOffset / 2);
@@ -356,16 +356,16 @@ public class FragmentDrawer extends Fragment {
         toolbar.setContentInsetStartWithNavigation(0);
 
 
-        drawerToggle.c().a(50.0F);
-        drawerToggle.c().a(getResources().getColor(R.color.grey_icon_color));
-        drawerLayout.a(drawerToggle);
+        drawerToggle.getDrawerArrowDrawable().setBarLength(50.0F);
+        drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.grey_icon_color));
+        drawerLayout.addDrawerListener(drawerToggle);
         // Runs later on the UI thread. The null check covers releaseViews having run in the
         // meantime.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
                 if (drawerToggle != null) {
-                    drawerToggle.a();
+                    drawerToggle.syncState();
                 }
             }
         });

@@ -332,11 +332,11 @@ public final class ApiRequests {
 
     /** Shares the user's head with a connection; the listener hears how it went. */
     public static void shareHead(Context context, String screen, String sharedUrl, String recipientCloudAccountId,
-                                 String sharedFrom, String recipientName, DownloadListener listener) {
+                                 long sharedFrom, String recipientName, DownloadListener listener) {
         Map<String, String> params = auth();
         params.put("sharedUrl", sharedUrl);
         params.put("recipientCloudAccountId", recipientCloudAccountId);
-        params.put("sharedFrom", sharedFrom);
+        params.put("sharedFrom", String.valueOf(sharedFrom));
         params.put("recipientName", recipientName);
         params.put("screen", screen);
         AndroidNetworking.post(BASE_URL + "/heads/share").addBodyParameter(params).build().getAsJSONObject(new JSONObjectRequestListener() {

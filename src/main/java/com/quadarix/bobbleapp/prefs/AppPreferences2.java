@@ -1323,12 +1323,12 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "onboarding_v4_shown", false);
     }
 
-    public Pref<String> openedFromEnableKeyboardNotification() {
-        return new Pref<>(preferences, "opened_from_enable_keyboard_notification", "");
+    public Pref<Boolean> openedFromEnableKeyboardNotification() {
+        return new Pref<>(preferences, "opened_from_enable_keyboard_notification", false);
     }
 
-    public Pref<String> openedInputMethodSettings() {
-        return new Pref<>(preferences, "opened_input_method_settings", "");
+    public Pref<Boolean> openedInputMethodSettings() {
+        return new Pref<>(preferences, "opened_input_method_settings", false);
     }
 
     public Pref<String> overlayLanguage() {

@@ -252,7 +252,7 @@ public class RightStripView extends LinearLayout {
 
             int count = 0;
             for (IconType icon : stripIcons) {
-                if (StripIconView.Companion.shouldShow(true, icon, text, subtext, inputAttributes))
+                if (StripIconView.Companion.isIconEnabled(true, icon, text, subtext, inputAttributes))
                     count++;
             }
 

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * Keyboard panel that shows either a localized login banner or a list of promotional offers. The
- * adapter calls back into onRefresh through RequestClickListener.
+ * adapter calls back into onRequestClicked through RequestClickListener.
  */
 public class BestOffersView extends LinearLayout implements OfferBannerAdapter.RequestClickListener {
 
@@ -274,7 +274,7 @@ public class BestOffersView extends LinearLayout implements OfferBannerAdapter.R
             // is ready, so a failed image leaves the title without a login button.
             loginContainer.setVisibility(View.VISIBLE);
             Glide.with(context).load(bannerUrl)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             BestOffersView.this.hideProgress();
@@ -298,7 +298,7 @@ public class BestOffersView extends LinearLayout implements OfferBannerAdapter.R
     }
 
     @Override
-    public void onRefresh() {
+    public void onRequestClicked() {
         // Re-shows the spinner and reruns the whole banner-or-offers decision, not just the offers
         // request.
         progressBar.setVisibility(VISIBLE);
@@ -315,7 +315,7 @@ public class BestOffersView extends LinearLayout implements OfferBannerAdapter.R
         if (suggestionView!=null){
             StripIconView brandIcon = suggestionView.getIconByType(IconType.BRAND);
             if (brandIcon!=null){
-                brandIcon.restoreDefaultIcon();
+                brandIcon.applyHutchIcon();
             }
         }
         // Cleanup runs before the superclass call.

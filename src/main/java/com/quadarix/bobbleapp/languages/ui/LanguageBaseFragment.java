@@ -48,6 +48,16 @@ public class LanguageBaseFragment extends Fragment {
 
         default void onSearchDismissed() {
         }
+
+        /** The home screen's toolbar follows the tab; other hosts have none to refresh. */
+        default void refreshToolbar() {
+        }
+
+        default void clearSearchText() {
+        }
+
+        default void closeSearch() {
+        }
     }
 
     /**

@@ -476,7 +476,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
     // Suggestions are fetched only when at least one head exists and a head sync is pending. User
     // config is fetched on every launch.
-    if (HeadStore.instance.getTotalHeadCount() > 0 && prefs.getHeadSyncPending().get()) {
+    if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && prefs.getHeadSyncPending().get()) {
       ApiRequests.fetchConnectionCharacterSuggestions((DownloadListener) null);
       ApiRequests.getInviteFriendSuggestions((DownloadListener) null);
     }
