@@ -466,7 +466,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (AppUtils.isPackageInstalled(context, "com.whatsapp")) {
                 // A sticker invite is attempted only for a head whose gender is male or female.
                 // Any other case, or a missing sticker, falls back to a text invite.
-                BobbleHead head = HeadStore.instance.findHead((String) null, (Integer) null);
+                BobbleHead head = HeadStore.INSTANCE.findHead((String) null, (Integer) null);
                 if (head != null){
                     Sticker2 sticker = null;
                     if("male".equalsIgnoreCase(head.getGender())){

@@ -258,7 +258,7 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // shown, shown, not shown gives storyIndex 2. If every story is shown, the
                     // block below falls back to index 0.
                     storyIndex++;
-                    if (!storyEntity.isShown()) {
+                    if (!storyEntity.getShown()) {
                         storyImageUrl = storyEntity.getThumbnailLocalPath();
                         storyId = storyEntity.getServerId();
                         return;

@@ -1162,7 +1162,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Bitmap bitmap = ImageUtils.createTemplatePreview(context, template, template.getCacheKey());
                         MediaStorage.saveBitmapToGallery(bitmap, filePath, context, true);
                         Toast.makeText(context, context.getString(R.string.story_saved_in_gallery), Toast.LENGTH_SHORT).show();
-                        EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "save_editors_pick_" + HeadStore.instance.getHeadTag() + "_" + String.valueOf(template.getTemplateId()), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                        EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "save_editors_pick_" + HeadStore.INSTANCE.getHeadTag() + "_" + String.valueOf(template.getTemplateId()), "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     }
                 });
                 shareButton.setOnClickListener(new View.OnClickListener() {
@@ -1206,7 +1206,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             context.startActivity(shareIntent);
-                            EventTracker.getInstance().logEventAt("Feed screen", "Open whatsapp share popup", "share_whatsapp_popup_open_template_" + HeadStore.instance.getHeadTag() + "_" + String.valueOf(template.getTemplateId()), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
+                            EventTracker.getInstance().logEventAt("Feed screen", "Open whatsapp share popup", "share_whatsapp_popup_open_template_" + HeadStore.INSTANCE.getHeadTag() + "_" + String.valueOf(template.getTemplateId()), "", System.currentTimeMillis() / 1000, AppConstants2.Count.TWO);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             ToastHelper.getInstance().show(context.getString(R.string.some_error_occured));
@@ -1233,7 +1233,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // "template427" and the file template427.png.
                     String key = "template" + template.getId();
                     String filePath = imageDirectory;
-                    BobbleHead head = HeadStore.instance.findHead(null, null);
+                    BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
                     if(head != null) {
                         key += head.getHeadId();
                     }
@@ -1345,7 +1345,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (isDownloaded) {
                                 template.setDownloaded(true);
                                 String key = "template" + template.getId();
-                                BobbleHead head = HeadStore.instance.findHead(null, null);
+                                BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
                                 if(head != null) {
                                     key += head.getHeadId();
                                 }

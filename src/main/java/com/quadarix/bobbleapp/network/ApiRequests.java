@@ -460,10 +460,17 @@ public final class ApiRequests {
                 });
     }
 
-    /** The app recommendation to show in a content slot; null when there is none or it fails. */
+    /**
+     * The app recommendation to show in a content slot; null when there is none or it fails. The
+     * request is tagged with the ad request's id and whether the slot is in the app or the
+     * keyboard; every caller passes false as the last flag, which asks for nothing more.
+     */
     public static void fetchInContentRecommendations(String placement, String format, Context context, String gender,
-                                                     long stickerId, long gifId, AdResponseListener listener) {
+                                                     long stickerId, long gifId, AdResponseListener listener,
+                                                     boolean inApp, String requestId, boolean unused) {
         Map<String, String> query = auth();
+        query.put("requestId", requestId);
+        query.put("location", inApp ? "app" : "keyboard");
         query.put("placementLocation", placement);
         query.put("adFormat", format);
         query.put("gender", gender);
