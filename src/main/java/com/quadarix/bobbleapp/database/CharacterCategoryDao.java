@@ -27,7 +27,7 @@ public class CharacterCategoryDao extends AbstractDao<CharacterCategory, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property Priority = new Property(2, Integer.class, "priority", false, "PRIORITY");
-        public final static Property IconPath = new Property(3, String.class, "iconPath", false, "ICON_PATH");
+        public final static Property IconPath = new Property(3, String.class, "iconPath", false, "LOCAL_IMAGE");
         public final static Property UpdatedAt = new Property(4, Date.class, "updatedAt", false, "UPDATED_AT");
     }
 
@@ -46,7 +46,7 @@ public class CharacterCategoryDao extends AbstractDao<CharacterCategory, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"PRIORITY\" INTEGER," + // 2: priority
-                "\"ICON_PATH\" TEXT," + // 3: iconPath
+                "\"LOCAL_IMAGE\" TEXT," + // 3: iconPath
                 "\"UPDATED_AT\" INTEGER);"); // 4: updatedAt
     }
 

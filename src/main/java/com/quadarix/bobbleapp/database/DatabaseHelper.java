@@ -80,6 +80,9 @@ public class DatabaseHelper {
         WaterMarkDao.createTable(db, true);
         WigDao.createTable(db, true);
         WigV2Dao.createTable(db, true);
+        // The mascot faces of older versions; the scoped storage migration rewrites their paths.
+        db.execSQL("CREATE TABLE IF NOT EXISTS \"MASCOT\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "\"LOCAL_IMAGE\" TEXT,\"ORIGINAL_IMAGE\" TEXT,\"COMBINED_LAYER\" TEXT);");
     }
 
     private static final class OpenHelper extends DatabaseOpenHelper {

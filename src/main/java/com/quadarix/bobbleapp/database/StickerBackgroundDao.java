@@ -28,7 +28,7 @@ public class StickerBackgroundDao extends AbstractDao<StickerBackground, Long> {
         public final static Property ServerId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
         public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static Property ImagePath = new Property(4, String.class, "imagePath", false, "IMAGE_PATH");
+        public final static Property ImagePath = new Property(4, String.class, "imagePath", false, "LOCAL_IMAGE");
         public final static Property Hidden = new Property(5, boolean.class, "hidden", false, "HIDDEN");
         public final static Property ShowInNew = new Property(6, boolean.class, "showInNew", false, "SHOW_IN_NEW");
         public final static Property Priority = new Property(7, Integer.class, "priority", false, "PRIORITY");
@@ -55,7 +55,7 @@ public class StickerBackgroundDao extends AbstractDao<StickerBackground, Long> {
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"NAME\" TEXT," + // 2: name
                 "\"IMAGE_URL\" TEXT," + // 3: imageUrl
-                "\"IMAGE_PATH\" TEXT," + // 4: imagePath
+                "\"LOCAL_IMAGE\" TEXT," + // 4: imagePath
                 "\"HIDDEN\" INTEGER NOT NULL," + // 5: hidden
                 "\"SHOW_IN_NEW\" INTEGER NOT NULL," + // 6: showInNew
                 "\"PRIORITY\" INTEGER," + // 7: priority

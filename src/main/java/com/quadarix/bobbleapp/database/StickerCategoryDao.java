@@ -28,7 +28,7 @@ public class StickerCategoryDao extends AbstractDao<StickerCategory, Long> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property Priority = new Property(2, Integer.class, "priority", false, "PRIORITY");
         public final static Property IconUrl = new Property(3, String.class, "iconUrl", false, "ICON_URL");
-        public final static Property IconPath = new Property(4, String.class, "iconPath", false, "ICON_PATH");
+        public final static Property IconPath = new Property(4, String.class, "iconPath", false, "LOCAL_IMAGE");
         public final static Property SelectedIconUrl = new Property(5, String.class, "selectedIconUrl", false, "SELECTED_ICON_URL");
         public final static Property SelectedIconPath = new Property(6, String.class, "selectedIconPath", false, "SELECTED_ICON_PATH");
         public final static Property CreatedAt = new Property(7, Date.class, "createdAt", false, "CREATED_AT");
@@ -68,7 +68,7 @@ public class StickerCategoryDao extends AbstractDao<StickerCategory, Long> {
                 "\"NAME\" TEXT," + // 1: name
                 "\"PRIORITY\" INTEGER," + // 2: priority
                 "\"ICON_URL\" TEXT," + // 3: iconUrl
-                "\"ICON_PATH\" TEXT," + // 4: iconPath
+                "\"LOCAL_IMAGE\" TEXT," + // 4: iconPath
                 "\"SELECTED_ICON_URL\" TEXT," + // 5: selectedIconUrl
                 "\"SELECTED_ICON_PATH\" TEXT," + // 6: selectedIconPath
                 "\"CREATED_AT\" INTEGER," + // 7: createdAt

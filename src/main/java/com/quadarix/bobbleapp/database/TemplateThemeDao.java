@@ -27,7 +27,7 @@ public class TemplateThemeDao extends AbstractDao<TemplateTheme, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property ImageUrl = new Property(2, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static Property ImagePath = new Property(3, String.class, "imagePath", false, "IMAGE_PATH");
+        public final static Property ImagePath = new Property(3, String.class, "imagePath", false, "LOCAL_IMAGE");
         public final static Property UpdatedAt = new Property(4, Date.class, "updatedAt", false, "UPDATED_AT");
     }
 
@@ -46,7 +46,7 @@ public class TemplateThemeDao extends AbstractDao<TemplateTheme, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"IMAGE_URL\" TEXT," + // 2: imageUrl
-                "\"IMAGE_PATH\" TEXT," + // 3: imagePath
+                "\"LOCAL_IMAGE\" TEXT," + // 3: imagePath
                 "\"UPDATED_AT\" INTEGER);"); // 4: updatedAt
     }
 

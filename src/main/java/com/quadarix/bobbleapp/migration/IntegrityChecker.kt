@@ -37,10 +37,10 @@ object IntegrityChecker {
         val waterMarkTask = buildWatermarkTask()
         val poptextLayoutTask = buildPoptextTask()
 
-        // The five checks run in parallel on io threads, and subscribe() returns without waiting
-        // for them to finish.
+        // The five checks run in parallel on io threads; runAll waits for all of them, so the
+        // caller reads isEnabled, currentPath and failedPaths once they are final.
         Completable.mergeArray(animationTask, characterTask, fontTask, waterMarkTask, poptextLayoutTask)
-            .subscribe()
+            .blockingAwait()
 
         Logger.log(tag,"Integrity check done, took ${System.currentTimeMillis() - startTime} ms")
         Logger.log(tag,"Integrity check Failed for $failedPaths")
