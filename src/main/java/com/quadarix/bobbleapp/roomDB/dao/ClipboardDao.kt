@@ -43,9 +43,9 @@ interface ClipboardDao {
     fun update(clipboardModel: ClipboardModel): Int
 
     /**
-     * BETWEEN includes both ends, so rows updated exactly at start or end are removed too. A null
+     * Deletes the rows of the given pin state last updated more than maxAge ms before now. A null
      * argument matches no row, so nothing is deleted.
      */
-    @Query("DELETE FROM " + ClipboardData.TABLE_NAME + " where "+ClipboardData.updateTime +" between :start and :end and "+ClipboardData.isFavColumn+"=:pinned")
-    fun deleteBetween(start: Long?, end: Long?,pinned:Boolean?): Int
+    @Query("DELETE FROM " + ClipboardData.TABLE_NAME + " where :now - "+ClipboardData.updateTime +" > :maxAge and "+ClipboardData.isFavColumn+"=:pinned")
+    fun deleteBetween(now: Long?, maxAge: Long?,pinned:Boolean?): Int
 }

@@ -63,7 +63,7 @@ public final class ClipboardDaoImpl implements ClipboardDao {
     this.__preparedStmtOfDeleteBetween = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM ClipboardModel where timestamp between ? and ? and isMarked=?";
+        return "DELETE FROM ClipboardModel where ? - timestamp > ? and isMarked=?";
       }
     };
   }
@@ -110,18 +110,18 @@ public final class ClipboardDaoImpl implements ClipboardDao {
   }
 
   @Override
-  public int deleteBetween(final Long start, final Long end, final Boolean pinned) {
+  public int deleteBetween(final Long now, final Long maxAge, final Boolean pinned) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBetween.acquire();
-    if (start == null) {
+    if (now == null) {
       _stmt.bindNull(1);
     } else {
-      _stmt.bindLong(1, start);
+      _stmt.bindLong(1, now);
     }
-    if (end == null) {
+    if (maxAge == null) {
       _stmt.bindNull(2);
     } else {
-      _stmt.bindLong(2, end);
+      _stmt.bindLong(2, maxAge);
     }
     if (pinned == null) {
       _stmt.bindNull(3);
