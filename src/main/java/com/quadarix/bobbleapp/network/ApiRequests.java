@@ -332,11 +332,11 @@ public final class ApiRequests {
 
     /** Shares the user's head with a connection; the listener hears how it went. */
     public static void shareHead(Context context, String screen, String sharedUrl, String recipientCloudAccountId,
-                                 String sharedFrom, String recipientName, DownloadListener listener) {
+                                 long sharedFrom, String recipientName, DownloadListener listener) {
         Map<String, String> params = auth();
         params.put("sharedUrl", sharedUrl);
         params.put("recipientCloudAccountId", recipientCloudAccountId);
-        params.put("sharedFrom", sharedFrom);
+        params.put("sharedFrom", String.valueOf(sharedFrom));
         params.put("recipientName", recipientName);
         params.put("screen", screen);
         AndroidNetworking.post(BASE_URL + "/heads/share").addBodyParameter(params).build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -460,10 +460,17 @@ public final class ApiRequests {
                 });
     }
 
-    /** The app recommendation to show in a content slot; null when there is none or it fails. */
+    /**
+     * The app recommendation to show in a content slot; null when there is none or it fails. The
+     * request is tagged with the ad request's id and whether the slot is in the app or the
+     * keyboard; every caller passes false as the last flag, which asks for nothing more.
+     */
     public static void fetchInContentRecommendations(String placement, String format, Context context, String gender,
-                                                     long stickerId, long gifId, AdResponseListener listener) {
+                                                     long stickerId, long gifId, AdResponseListener listener,
+                                                     boolean inApp, String requestId, boolean unused) {
         Map<String, String> query = auth();
+        query.put("requestId", requestId);
+        query.put("location", inApp ? "app" : "keyboard");
         query.put("placementLocation", placement);
         query.put("adFormat", format);
         query.put("gender", gender);
