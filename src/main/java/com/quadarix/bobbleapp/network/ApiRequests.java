@@ -35,6 +35,12 @@ import com.quadarix.bobbleapp.util.Logger;
 
 import org.json.JSONObject;
 
+import com.quadarix.bobbleapp.database.AnimationPack;
+import com.quadarix.bobbleapp.database.GifEntity;
+import com.quadarix.bobbleapp.database.repository.AnimationRepository;
+import com.quadarix.bobbleapp.model.GifTranslatedInfo;
+import com.quadarix.bobbleapp.api.ApiEndPoint;
+import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -486,6 +492,58 @@ public final class ApiRequests {
                     @Override
                     public void onError(ANError error) {
                         listener.onResponse(null);
+                    }
+                });
+    }
+
+    /**
+     * The GIF texts of the given packs in a language: each GIF's localized texts are stored, and
+     * the event bus hears a GifTranslatedInfo ("translatedInfoReceived", or "translatedInfoError"
+     * when the request fails). The listener, when given, hears the same outcome.
+     */
+    public static void fetchTranslatedInfo(Context context, String locale, String packType, boolean silent,
+                                           List<AnimationPack> packs, DownloadListener listener) {
+        Map<String, String> query = auth();
+        query.put("locale", locale);
+        if (packType != null && !packType.isEmpty()) query.put("packType", packType);
+        StringBuilder ids = new StringBuilder();
+        if (packs != null) {
+            for (AnimationPack pack : packs) {
+                if (ids.length() > 0) ids.append(',');
+                ids.append(pack.getId());
+            }
+        }
+        query.put("bobbleAnimationPackIds", ids.toString());
+        AndroidNetworking.get(ApiEndPoint.GET_GIF_TRANSLATED_INFO).addQueryParameter(query)
+                .setPriority(silent ? Priority.LOW : Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            JSONArray animations = response.optJSONArray("bobbleAnimations");
+                            for (int i = 0; animations != null && i < animations.length(); i++) {
+                                JSONObject item = animations.getJSONObject(i);
+                                GifEntity gif = AnimationRepository.findById(item.getLong("bobbleAnimationId"));
+                                if (gif != null && item.has("localizedTexts")) {
+                                    gif.setLocalizedTexts(item.get("localizedTexts").toString());
+                                    AnimationRepository.save(gif);
+                                }
+                            }
+                        } catch (Exception e) {
+                            Logger.logException(TAG, e);
+                        }
+                        GifTranslatedInfo info = new GifTranslatedInfo();
+                        info.status = "translatedInfoReceived";
+                        EventBus.getDefault().post(info);
+                        if (listener != null) listener.onDownloadComplete();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        GifTranslatedInfo info = new GifTranslatedInfo();
+                        info.status = "translatedInfoError";
+                        EventBus.getDefault().post(info);
+                        if (listener != null) listener.onError(error);
                     }
                 });
     }
