@@ -460,15 +460,22 @@ public final class ApiRequests {
                 });
     }
 
-    /** The app recommendation to show in a content slot; null when there is none or it fails. */
+    /**
+     * The app recommendation to show in a content slot; null when there is none or it fails. The
+     * request id ties the ad events of one request together; the last flag is the ad manager's own
+     * and is not sent.
+     */
     public static void fetchInContentRecommendations(String placement, String format, Context context, String gender,
-                                                     long stickerId, long gifId, AdResponseListener listener) {
+                                                     long stickerId, long gifId, AdResponseListener listener,
+                                                     boolean isApp, String requestId, boolean refresh) {
         Map<String, String> query = auth();
         query.put("placementLocation", placement);
         query.put("adFormat", format);
         query.put("gender", gender);
         query.put("stickerId", String.valueOf(stickerId));
         query.put("gifId", String.valueOf(gifId));
+        query.put("isApp", String.valueOf(isApp));
+        query.put("requestId", requestId);
         AndroidNetworking.get(BASE_URL + "/ads/recommendations").addQueryParameter(query).build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
