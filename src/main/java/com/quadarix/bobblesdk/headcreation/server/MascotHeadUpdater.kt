@@ -71,10 +71,10 @@ object MascotHeadUpdater : PeriodicUpdater() {
             char ?: throw NullPointerException("originalImageURL cannot be null")
 
             val originalImageURL = char.originalImageURL ?: throw NullPointerException("originalImageURL cannot be null")
-            char.originalImageURL = ResourceDownloader.downloadResource(originalImageURL, mascotsRootDir, false, 0L, true)
+            char.originalImageURL = ResourceDownloader.downloadResource(originalImageURL, mascotsRootDir, false, -1L, true)
             char.headVariants?.forEach {
                 val faceImageURL = it.faceImageURL ?: throw NullPointerException("faceImageURL cannot be null")
-                it.faceImageURL = ResourceDownloader.downloadResource(faceImageURL, mascotHeadsRootDir, false, 0L, true)
+                it.faceImageURL = ResourceDownloader.downloadResource(faceImageURL, mascotHeadsRootDir, false, -1L, true)
             } ?: return
             val combinedHead = HeadCharacterUtils.fromMascotCharacter(char)
                 ?: throw IllegalArgumentException("Corrupt model received or failed to download resources")
