@@ -122,7 +122,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             // shown instead.
             boolean isWhatsappPresent = AppUtils.isPackageInstalled(context, "com.whatsapp");
             if (isWhatsappPresent) {
-                HeadStore headStore = HeadStore.instance;
+                HeadStore headStore = HeadStore.INSTANCE;
                 BobbleHead bobbleHead = headStore.findHead(null, null);
                 if (bobbleHead != null) {
                     Sticker2 sticker = null;

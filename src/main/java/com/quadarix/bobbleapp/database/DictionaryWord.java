@@ -6,6 +6,8 @@ public class DictionaryWord {
     private String shortcut;
     private String word;
     private boolean sent;
+    /** Marked in the dictionary list while the user picks words to delete; not stored. */
+    private transient boolean selected;
 
     public DictionaryWord() {
     }
@@ -46,5 +48,13 @@ public class DictionaryWord {
 
     public void setSent(boolean sent) {
         this.sent = sent;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -108,8 +108,8 @@ class LayoutAdapter extends RecyclerView.Adapter {
         // shown instead.
         Bitmap inscriptLangImage = LanguageUtils.getLayoutBitmap(context, layouts.get(position).getLanguageCode(), layouts.get(position).getType());
         if (inscriptLangImage != null) {
-            Glide.with(context).load(inscriptLangImage).a(R.drawable.en_us_inscript).apply(new RequestOptions()
-                    .a(new RoundedCorners(padding))).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(inscriptLangImage).placeholder(R.drawable.en_us_inscript).apply(new RequestOptions()
+                    .transform(new RoundedCorners(padding))).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     Logger.log("Glide Language", "Resource Ready");
@@ -125,7 +125,7 @@ class LayoutAdapter extends RecyclerView.Adapter {
             }).into(holder.keyboardImage);
         } else {
             Glide.with(context).load(R.drawable.en_us_inscript)
-                    .apply(new RequestOptions().a(new RoundedCorners(padding))).into(holder.keyboardImage);
+                    .apply(new RequestOptions().transform(new RoundedCorners(padding))).into(holder.keyboardImage);
         }
 
 
