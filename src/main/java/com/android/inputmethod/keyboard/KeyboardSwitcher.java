@@ -134,7 +134,7 @@ import com.quadarix.bobbleapp.activities.KBLoginActivity;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.activities.SyncActivity;
-import com.quadarix.bobbleapp.activities.ThemeActivity;
+import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity;
 import com.quadarix.bobbleapp.adtracking.CampaignTracker;
 import com.quadarix.bobbleapp.analytics.CricketLiveScoreManager;
@@ -1561,7 +1561,9 @@ public final class KeyboardSwitcher
                 }
             }
             mLatinIME.closeContentSuggestionDrawer();
-            Intent themesIntent = new Intent(mThemeContext, ThemeActivity.class);
+            // The themes screen is the home screen's themes tab.
+            Intent themesIntent = new Intent(mThemeContext, MainActivity.class);
+            themesIntent.putExtra("landing", "themes");
             // One host package is excluded from FLAG_ACTIVITY_CLEAR_TASK; every other host gets it
             // along with NEW_TASK.
             if (!mLatinIME.getCurrentPackage().equals("sinhala.keyboard.sinhalese.tamil.keyboard.app"))
