@@ -33,6 +33,7 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
 import com.quadarix.bobbleapp.util.Logger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -243,6 +244,100 @@ public final class ApiRequests {
             settings().loggedIn().put(true);
             if (response.has("accessToken")) settings().accessToken().put(response.getString("accessToken"));
         });
+    }
+
+    /**
+     * Asks the server to text a verification code to the number. onSent runs when it has; a
+     * refusal is posted on the event bus by ErrorResponseParseUtil (invalidPhoneNumber...).
+     */
+    public static void generateVerificationCode(Context context, String countryCode, String phoneNumber, Runnable onSent) {
+        Map<String, String> params = auth();
+        params.put("countryCode", countryCode);
+        params.put("phoneNumber", phoneNumber);
+        AndroidNetworking.post(BASE_URL + "/users/verificationCode").addBodyParameter(params).setPriority(Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        onSent.run();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        ErrorResponseParseUtil.handleGenerateCodeErrorResponse(context, error, settings());
+                    }
+                });
+    }
+
+    /** Signs in with the texted code; onVerified runs once the session is stored. */
+    public static void verifyCode(Context context, String countryCode, String phoneNumber, String code, Runnable onVerified) {
+        Map<String, String> params = auth();
+        params.put("countryCode", countryCode);
+        params.put("phoneNumber", phoneNumber);
+        params.put("verificationCode", code);
+        AndroidNetworking.post(BASE_URL + "/users/login/phone").addBodyParameter(params).setPriority(Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        settings().loggedIn().put(true);
+                        settings().accessToken().put(response.optString("accessToken", settings().accessToken().get()));
+                        onVerified.run();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        ErrorResponseParseUtil.handleVerifyCodeErrorResponse(context, error, settings());
+                    }
+                });
+    }
+
+    /**
+     * Fetches the GIF packs' names and descriptions in another language (the deep link names it)
+     * and stores them on the given packs. With notify set, GifFragment hears "translatedInfoReceived"
+     * or "translatedInfoError" through GifTranslatedInfo; the listener, if any, hears the same.
+     */
+    public static void fetchTranslatedInfo(Context context, String deepLink, String languageCode, boolean notify,
+                                           List<com.quadarix.bobbleapp.database.AnimationPack> packs, DownloadListener listener) {
+        Map<String, String> query = auth();
+        query.put("deepLink", deepLink);
+        query.put("languageCode", languageCode);
+        StringBuilder ids = new StringBuilder();
+        for (com.quadarix.bobbleapp.database.AnimationPack pack : packs) {
+            ids.append(ids.length() == 0 ? "" : ",").append(pack.getId());
+        }
+        query.put("packIds", ids.toString());
+        AndroidNetworking.get(BASE_URL + "/animationPacks/translations").addQueryParameter(query).setPriority(Priority.MEDIUM).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        JSONArray translated = response.optJSONArray("animationPacks");
+                        for (int i = 0; translated != null && i < translated.length(); i++) {
+                            JSONObject entry = translated.optJSONObject(i);
+                            for (com.quadarix.bobbleapp.database.AnimationPack pack : packs) {
+                                if (entry != null && pack.getId() != null && pack.getId() == entry.optLong("id")) {
+                                    pack.setName(entry.optString("name", pack.getName()));
+                                    pack.setDescription(entry.optString("description", pack.getDescription()));
+                                    com.quadarix.bobbleapp.database.repository.AnimationPackRepository.update(pack);
+                                }
+                            }
+                        }
+                        postTranslatedInfo(notify, "translatedInfoReceived");
+                        if (listener != null) listener.onDownloadComplete();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        postTranslatedInfo(notify, "translatedInfoError");
+                        if (listener != null) listener.onError(error);
+                    }
+                });
+    }
+
+    private static void postTranslatedInfo(boolean notify, String status) {
+        if (notify) {
+            com.quadarix.bobbleapp.model.GifTranslatedInfo info = new com.quadarix.bobbleapp.model.GifTranslatedInfo();
+            info.status = status;
+            EventBus.getDefault().post(info);
+        }
     }
 
     // ----- keyboard languages -----
