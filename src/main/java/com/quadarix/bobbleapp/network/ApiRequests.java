@@ -33,7 +33,6 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
 import com.quadarix.bobbleapp.util.Logger;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.quadarix.bobbleapp.database.AnimationPack;
@@ -294,56 +293,6 @@ public final class ApiRequests {
                         ErrorResponseParseUtil.handleVerifyCodeErrorResponse(context, error, settings());
                     }
                 });
-    }
-
-    /**
-     * Fetches the GIF packs' names and descriptions in another language (the deep link names it)
-     * and stores them on the given packs. With notify set, GifFragment hears "translatedInfoReceived"
-     * or "translatedInfoError" through GifTranslatedInfo; the listener, if any, hears the same.
-     */
-    public static void fetchTranslatedInfo(Context context, String deepLink, String languageCode, boolean notify,
-                                           List<com.quadarix.bobbleapp.database.AnimationPack> packs, DownloadListener listener) {
-        Map<String, String> query = auth();
-        query.put("deepLink", deepLink);
-        query.put("languageCode", languageCode);
-        StringBuilder ids = new StringBuilder();
-        for (com.quadarix.bobbleapp.database.AnimationPack pack : packs) {
-            ids.append(ids.length() == 0 ? "" : ",").append(pack.getId());
-        }
-        query.put("packIds", ids.toString());
-        AndroidNetworking.get(BASE_URL + "/animationPacks/translations").addQueryParameter(query).setPriority(Priority.MEDIUM).build()
-                .getAsJSONObject(new JSONObjectRequestListener() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        JSONArray translated = response.optJSONArray("animationPacks");
-                        for (int i = 0; translated != null && i < translated.length(); i++) {
-                            JSONObject entry = translated.optJSONObject(i);
-                            for (com.quadarix.bobbleapp.database.AnimationPack pack : packs) {
-                                if (entry != null && pack.getId() != null && pack.getId() == entry.optLong("id")) {
-                                    pack.setName(entry.optString("name", pack.getName()));
-                                    pack.setDescription(entry.optString("description", pack.getDescription()));
-                                    com.quadarix.bobbleapp.database.repository.AnimationPackRepository.update(pack);
-                                }
-                            }
-                        }
-                        postTranslatedInfo(notify, "translatedInfoReceived");
-                        if (listener != null) listener.onDownloadComplete();
-                    }
-
-                    @Override
-                    public void onError(ANError error) {
-                        postTranslatedInfo(notify, "translatedInfoError");
-                        if (listener != null) listener.onError(error);
-                    }
-                });
-    }
-
-    private static void postTranslatedInfo(boolean notify, String status) {
-        if (notify) {
-            com.quadarix.bobbleapp.model.GifTranslatedInfo info = new com.quadarix.bobbleapp.model.GifTranslatedInfo();
-            info.status = status;
-            EventBus.getDefault().post(info);
-        }
     }
 
     // ----- keyboard languages -----
