@@ -124,7 +124,7 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         this.mEmojiList = emojiList;
         stickerEmojiPrefUpdate = EmojiCache.getStickerEmojiPrefs();
         mKeyboardSwitcher.setStartInputListener(this);
-        // Registers observerBigmoji. selfDestroy passes this same instance to .b, so the field
+        // Registers observerBigmoji. selfDestroy passes this same instance to removeObserver, so the field
         // must not be reassigned in between.
         BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData()
                 .observeForever(observerBigmoji);
