@@ -251,6 +251,50 @@ public final class ApiRequests {
         });
     }
 
+    /**
+     * Asks the server to text a verification code to the number. onSent runs when it has; a
+     * refusal is posted on the event bus by ErrorResponseParseUtil (invalidPhoneNumber...).
+     */
+    public static void generateVerificationCode(Context context, String countryCode, String phoneNumber, Runnable onSent) {
+        Map<String, String> params = auth();
+        params.put("countryCode", countryCode);
+        params.put("phoneNumber", phoneNumber);
+        AndroidNetworking.post(BASE_URL + "/users/verificationCode").addBodyParameter(params).setPriority(Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        onSent.run();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        ErrorResponseParseUtil.handleGenerateCodeErrorResponse(context, error, settings());
+                    }
+                });
+    }
+
+    /** Signs in with the texted code; onVerified runs once the session is stored. */
+    public static void verifyCode(Context context, String countryCode, String phoneNumber, String code, Runnable onVerified) {
+        Map<String, String> params = auth();
+        params.put("countryCode", countryCode);
+        params.put("phoneNumber", phoneNumber);
+        params.put("verificationCode", code);
+        AndroidNetworking.post(BASE_URL + "/users/login/phone").addBodyParameter(params).setPriority(Priority.HIGH).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        settings().loggedIn().put(true);
+                        settings().accessToken().put(response.optString("accessToken", settings().accessToken().get()));
+                        onVerified.run();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        ErrorResponseParseUtil.handleVerifyCodeErrorResponse(context, error, settings());
+                    }
+                });
+    }
+
     // ----- keyboard languages -----
 
     /**
