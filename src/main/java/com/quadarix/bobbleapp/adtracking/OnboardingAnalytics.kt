@@ -193,17 +193,17 @@ class OnboardingAnalytics {
         fun trackSmartShortcutLocationTutorial(
             isTyped: Boolean,
             isPopupShown: Boolean,
-            didWork: Boolean,
+            isSuccess: Boolean,
             isShortcutLocationIconClicked: Boolean,
-            reason: String
+            locationStatus: String
         ) {
-            buildTutorialEvent(isTyped, isPopupShown, didWork).addExtra(
+            buildTutorialEvent(isTyped, isPopupShown, isSuccess).addExtra(
                 "tutorial",
                 "smart_shortcut_loc"
             ).addExtra(
                 "is_shortcut_location_icon_clicked",
                 isShortcutLocationIconClicked
-            ).addExtra("location_status", reason)
+            ).addExtra("location_status", locationStatus)
                 .logLocal()
         }
 
@@ -222,10 +222,10 @@ class OnboardingAnalytics {
         }
 
         fun trackThemeTutorial(
-            isLightTheme: Boolean,
-            createTheme: Boolean,
-            hasText: Boolean,
-            applySuccess: Boolean,
+            isLight: Boolean,
+            isCustomThemeClicked: Boolean,
+            isCustomThemeCreated: Boolean,
+            isThemeSelected: Boolean,
             themeId: String
         ) {
             // This builder starts from scratch, not from buildTutorialEvent, so it has no
@@ -238,12 +238,12 @@ class OnboardingAnalytics {
                 "theme"
             ).addExtra(
                 "is_custom_theme_clicked",
-                createTheme
+                isCustomThemeClicked
             ).addExtra(
-                "is_custom_theme_created", hasText
+                "is_custom_theme_created", isCustomThemeCreated
             ).addExtra(
-                "is_theme_selected", applySuccess
-            ).addExtra("is_light", isLightTheme).addExtra(
+                "is_theme_selected", isThemeSelected
+            ).addExtra("is_light", isLight).addExtra(
                 "theme_id", themeId
             ).logLocal()
         }
