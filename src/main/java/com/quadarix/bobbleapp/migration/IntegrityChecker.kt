@@ -202,13 +202,14 @@ object IntegrityChecker {
             val layouts = BobbleRoomDB.getInstance().stickerDao.all
             layouts?.forEach {
                 var shouldDelete = false
-                // A missing file for either the name or the path removes the whole layout row.
-                if (it.name.isNotEmpty() && !FileUtils2.exists(it.name)) {
-                    failedPaths.add(it.name)
+                // A missing file for either the font or its background image removes the whole
+                // layout row.
+                if (it.localPath.isNotEmpty() && !FileUtils2.exists(it.localPath)) {
+                    failedPaths.add(it.localPath)
                     shouldDelete = true
                 }
 
-                it.localPath?.let {
+                it.backgroundImagePath?.let {
                     if (it.isNotEmpty() && !FileUtils2.exists(it)) {
                         failedPaths.add(it)
                         shouldDelete = true
