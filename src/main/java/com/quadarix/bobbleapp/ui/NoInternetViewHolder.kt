@@ -16,7 +16,7 @@ import com.quadarix.bobbleapp.R
 class NoInternetViewHolder(private val containerView: View)  : RecyclerView.ViewHolder(containerView) {
 
 
-    companion object {
+    companion object Factory {
         fun create(parent: ViewGroup): NoInternetViewHolder {
             // attachToRoot is false because the RecyclerView attaches the row itself.
             val view = LayoutInflater.from(parent.context).inflate(R.layout.no_internet_view, parent, false)
