@@ -80,7 +80,7 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new BannerViewHolder(inflater.inflate(R.layout.item_offer, parent, false));
         } else {
-            return NoInternetViewHolder.Companion.create(parent);
+            return NoInternetViewHolder.Factory.create(parent);
         }
     }
 

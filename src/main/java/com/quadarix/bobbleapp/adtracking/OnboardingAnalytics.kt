@@ -193,17 +193,17 @@ class OnboardingAnalytics {
         fun trackSmartShortcutLocationTutorial(
             isTyped: Boolean,
             isPopupShown: Boolean,
-            isSuccess: Boolean,
+            didWork: Boolean,
             isShortcutLocationIconClicked: Boolean,
-            locationStatus: String
+            reason: String
         ) {
-            buildTutorialEvent(isTyped, isPopupShown, isSuccess).addExtra(
+            buildTutorialEvent(isTyped, isPopupShown, didWork).addExtra(
                 "tutorial",
                 "smart_shortcut_loc"
             ).addExtra(
                 "is_shortcut_location_icon_clicked",
                 isShortcutLocationIconClicked
-            ).addExtra("location_status", locationStatus)
+            ).addExtra("location_status", reason)
                 .logLocal()
         }
 
@@ -222,10 +222,10 @@ class OnboardingAnalytics {
         }
 
         fun trackThemeTutorial(
-            isLight: Boolean,
-            isCustomThemeClicked: Boolean,
-            isCustomThemeCreated: Boolean,
-            isThemeSelected: Boolean,
+            isLightTheme: Boolean,
+            createTheme: Boolean,
+            hasText: Boolean,
+            applySuccess: Boolean,
             themeId: String
         ) {
             // This builder starts from scratch, not from buildTutorialEvent, so it has no
@@ -238,12 +238,12 @@ class OnboardingAnalytics {
                 "theme"
             ).addExtra(
                 "is_custom_theme_clicked",
-                isCustomThemeClicked
+                createTheme
             ).addExtra(
-                "is_custom_theme_created", isCustomThemeCreated
+                "is_custom_theme_created", hasText
             ).addExtra(
-                "is_theme_selected", isThemeSelected
-            ).addExtra("is_light", isLight).addExtra(
+                "is_theme_selected", applySuccess
+            ).addExtra("is_light", isLightTheme).addExtra(
                 "theme_id", themeId
             ).logLocal()
         }
