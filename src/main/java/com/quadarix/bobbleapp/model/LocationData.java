@@ -1,21 +1,21 @@
 package com.quadarix.bobbleapp.model;
 
 /**
- * Location details sent with analytics and ad requests; every value is text, as it goes into request parameters.
+ * Location details sent with analytics and ad requests; every value is text, empty when unknown, as it goes into request parameters.
  */
 public class LocationData {
 
-    private String countryCode;
-    private String geoLocationCountryCode;
-    private String geoLocationAdmin1;
-    private String geoLocationAdmin2;
-    private String geoipLocationCountryCode;
-    private String geoipLocationAdmin1;
-    private String geoipLocationAdmin2;
-    private String latitude;
-    private String longitude;
-    private String locationAccuracy;
-    private String locationPermissionStatus;
+    private String countryCode = "";
+    private String geoLocationCountryCode = "";
+    private String geoLocationAdmin1 = "";
+    private String geoLocationAdmin2 = "";
+    private String geoipLocationCountryCode = "";
+    private String geoipLocationAdmin1 = "";
+    private String geoipLocationAdmin2 = "";
+    private String latitude = "";
+    private String longitude = "";
+    private String locationAccuracy = "";
+    private String locationPermissionStatus = "";
 
     public String getCountryCode() {
         return countryCode;
