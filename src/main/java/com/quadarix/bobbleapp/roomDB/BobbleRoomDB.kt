@@ -65,7 +65,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                 // user still on version 1 passes through every step up to 17, so no step may be
                 // removed.
                 instance =
-                    Room.databaseBuilder(BobbleApp.getInstance().appContext, BobbleRoomDB::class.java, "bobble_keyboard_DB").fallbackToDestructiveMigration().addMigrations(
+                    Room.databaseBuilder(BobbleApp.getInstance().appContext, BobbleRoomDB::class.java, "bobble_keyboard_DB").allowMainThreadQueries().addMigrations(
                         Migrations.migration1To2
                     ).addMigrations(Migrations.migration2To3)
                         .addMigrations(Migrations.migration3To4)

@@ -17,7 +17,7 @@ public abstract class HeadDB extends RoomDatabase {
     {
         if (instance == null) {
             instance = Room.databaseBuilder(BobbleHeadSDK.applicationContext, HeadDB.class, "bobble-head")
-                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
                     .build();
         }
         return instance;
