@@ -13,7 +13,10 @@ import com.quadarix.bobbleapp.prompts.GsonConverters;
 import com.quadarix.bobbleapp.roomDB.model.MoodData;
 
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.List;
 
 /** Implements MoodDao over the mood_table table of BobbleRoomDB; a mood is stored by its name. */
@@ -55,17 +58,19 @@ public final class MoodDaoImpl implements MoodDao {
   @Override
   public List<MoodData> getMoodsBetween(final Date start, final Date end) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM mood_table where date(timestamp/1000, 'unixepoch') between ? and ?", 2);
-    final Long _start = __gsonConverters.dateToMillis(start);
-    if (_start == null) {
+    // The query compares the UTC calendar days that date() gives, so the bounds are bound as such
+    // days too.
+    final SimpleDateFormat _day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    _day.setTimeZone(TimeZone.getTimeZone("UTC"));
+    if (start == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindLong(1, _start);
+      _statement.bindString(1, _day.format(start));
     }
-    final Long _end = __gsonConverters.dateToMillis(end);
-    if (_end == null) {
+    if (end == null) {
       _statement.bindNull(2);
     } else {
-      _statement.bindLong(2, _end);
+      _statement.bindString(2, _day.format(end));
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,0 +1,95 @@
+package com.quadarix.bobbleapp.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.StatsPrefs;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.roomDB.model.MoodData;
+import com.quadarix.bobbleapp.roomDB.model.MoodType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The expression stats story: the yearly review from the stored stats, and the week's moods. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryActivityTest {
+
+    /** Each test creates BobbleApp; the logger whose thread the last teardown stopped is dropped. */
+    @After
+    public void dropStoppedLogger() throws Exception {
+        java.lang.reflect.Field instance = com.quadarix.bobbleapp.analytics2.EventLogger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static Activity launch(Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    private static List<String> texts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        List<String> texts = new ArrayList<>();
+        for (View view : views) if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        return texts;
+    }
+
+    @Test
+    public void yearlyReviewPlaysTheStoredSectionsInTheirOrder() throws Exception {
+        StatsPrefs.getInstance().setMyStats("{\"stories\":[{\"type\":\"mood_index\",\"moodCategories\":[{\"mood\":\"happy\",\"percentage\":60}]},"
+                + "{\"type\":\"introduction\"},{\"type\":\"overall\"}]}");
+        Activity activity = launch(new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class));
+
+        assertEquals("[\"mood_index\",\"introduction\",\"overall\"]", StatsPrefs.getInstance().getStoryOrder());
+        View container = activity.findViewById(R.id.container);
+        List<View> views = new ArrayList<>();
+        collect(container, views);
+        int pages = 0;
+        for (View view : views) if (view instanceof ProgressBar) pages++;
+        assertEquals(3, pages);
+        assertTrue(texts(container).contains("happy: 60%"));
+    }
+
+    @Test
+    public void whatsMyMoodSharesOutTheWeeksMoods() throws Exception {
+        for (MoodType type : new MoodType[]{MoodType.HAPPY, MoodType.HAPPY, MoodType.HAPPY, MoodType.SAD}) {
+            BobbleRoomDB.Companion.getInstance().moodDao().insert(new MoodData(1, type));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class).putExtra("Whats_my_mood", true);
+        List<String> texts = texts(launch(intent).findViewById(R.id.container));
+
+        assertTrue(texts.toString(), texts.contains("Happy: 75%"));
+        assertTrue(texts.contains("Romantic: 0%"));
+        assertTrue(texts.contains("Sad: 25%"));
+    }
+}
