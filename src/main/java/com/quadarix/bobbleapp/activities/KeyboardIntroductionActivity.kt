@@ -358,7 +358,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 }
             }
             TopBarFeature.LOCATION_SHARE ->{
-                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,isSuccess = actionSucceeded, isShortcutLocationIconClicked = locationPending, locationStatus = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
+                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
                 if(actionSucceeded){
                     pendingKeys.remove("smart_shortcut_loc")
                     completedKeys.add("smart_shortcut_loc")
@@ -501,10 +501,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         ShareUtils2.createShareFolder("external", this)
                         openGallery()
                         OnboardingAnalytics.trackThemeTutorial(
-                            isLight = false,
-                            isCustomThemeClicked = true,
-                            isCustomThemeCreated = false,
-                            isThemeSelected = false,
+                            isLightTheme = false,
+                            createTheme = true,
+                            hasText = false,
+                            applySuccess = false,
                             themeId = ""
                         )
                         KeyboardPreferences.getInstance().setIsUserTapOnCreateCustomThemeButton(true)
@@ -519,10 +519,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                     KeyboardPreferences.getInstance().applyEdits()
                     applyThemeId(themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLight =obj.isLightTheme,
-                        isCustomThemeClicked = false,
-                        isCustomThemeCreated = false,
-                        isThemeSelected = true,
+                        isLightTheme =obj.isLightTheme,
+                        createTheme = false,
+                        hasText = false,
+                        applySuccess = true,
                         themeId = "$themeId"
                     )
                 }
@@ -551,10 +551,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                                 ShareUtils2.saveThemeToList(theme, appPrefs)
                                 applyThemeId(theme.themeId)
                                 OnboardingAnalytics.trackThemeTutorial(
-                                    isLight = theme.isLightTheme,
-                                    isCustomThemeClicked = false,
-                                    isCustomThemeCreated = false,
-                                    isThemeSelected = true,
+                                    isLightTheme = theme.isLightTheme,
+                                    createTheme = false,
+                                    hasText = false,
+                                    applySuccess = true,
                                     themeId = "$themeId"
                                 )
                             } catch (e: Exception) {
@@ -569,10 +569,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                     ShareUtils2.saveThemeToList(obj, appPrefs)
                     applyThemeId(obj.themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLight = obj.isLightTheme,
-                        isCustomThemeClicked = false,
-                        isCustomThemeCreated = false,
-                        isThemeSelected = true,
+                        isLightTheme = obj.isLightTheme,
+                        createTheme = false,
+                        hasText = false,
+                        applySuccess = true,
                         themeId = "$themeId"
                     )
                 }
@@ -750,10 +750,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             themeAdapter?.addTheme(customTheme,1)
             applyThemeId(customTheme.themeId)
             OnboardingAnalytics.trackThemeTutorial(
-                isLight = customTheme.isLightTheme,
-                isCustomThemeClicked = true,
-                isCustomThemeCreated = true,
-                isThemeSelected = true,
+                isLightTheme = customTheme.isLightTheme,
+                createTheme = true,
+                hasText = true,
+                applySuccess = true,
                 themeId = customTheme.themeId.toString()
             )
             UiPrefs.getInstance().setCustomThemeCreated(true)
