@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.OnboardingV3Activity;
@@ -23,15 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashRouteTest {
 
-    /** A process creates BobbleApp once; each test here creates one, so the loggers' threads that the last
-     *  test's teardown stopped are dropped with their singletons. */
     @After
-    public void dropStoppedLoggers() throws Exception {
-        for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
     }
 
     private static String routeFromSplash() throws InterruptedException {

@@ -1,0 +1,23 @@
+package com.quadarix.bobbleapp;
+
+import java.lang.reflect.Field;
+
+/**
+ * For tests that run through BobbleApp. Robolectric creates a new BobbleApp for each test and calls onTerminate
+ * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
+ * an @After method, so that the next test's BobbleApp starts fresh loggers.
+ */
+public final class AppTeardown {
+    private AppTeardown() {
+    }
+
+    public static void dropStoppedLoggers() throws Exception {
+        for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class,
+                com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
+                com.quadarix.bobbleapp.logging.ProximityLogger.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}
