@@ -1,0 +1,91 @@
+package com.quadarix.bobbleapp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.Preference2;
+import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
+import com.quadarix.bobbleapp.network.ServerRedirect;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.net.ServerSocket;
+
+/**
+ * A pushed message becomes a notification. Its picture comes from the app's server, which here is a port that
+ * nothing listens on, so the picture fails and the notification is shown with its text alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BobbleFcmListenerServiceTest {
+
+    @BeforeClass
+    public static void pointTheServerAtAClosedPort() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(ServerRedirect.SERVER_PROPERTY, "http://localhost:" + port + "/");
+    }
+
+    @AfterClass
+    public static void clearServer() {
+        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static ShadowNotificationManager push() throws InterruptedException {
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm.example")
+                .addData("category", "side_bar_notification")
+                .addData("shortMessage", "New <b>stickers</b>")
+                .addData("longMessage", "Open the keyboard to try them")
+                .addData("imageUrl", "https://cdn.appvendor.example/push/stickers.png")
+                .addData("screenName", "sticker_store")
+                .build();
+        Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(message);
+        ShadowNotificationManager manager = shadowOf((NotificationManager)
+                BobbleApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 50 && manager.size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return manager;
+    }
+
+    @Test
+    public void aPushedMessageIsShownWithItsTextWhenItsPictureCannotBeFetched() throws Exception {
+        Notification shown = push().getNotification(9006);
+        assertEquals("New stickers", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Open the keyboard to try them", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(shown.extras.get(Notification.EXTRA_PICTURE));
+        assertEquals("sticker_store", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("landing"));
+    }
+
+    @Test
+    public void noNotificationIsShownWhileTheUserHasTurnedThemOff() throws Exception {
+        Preference2 preference = PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off");
+        preference.setValue("false");
+        PreferencesRepository.savePreference(preference);
+        assertTrue(push().getAllNotifications().isEmpty());
+    }
+}

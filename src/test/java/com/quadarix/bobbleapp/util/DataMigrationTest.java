@@ -1,0 +1,64 @@
+package com.quadarix.bobbleapp.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.reflect.TypeToken;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Themes saved by older versions become image themes of the new format once. */
+@RunWith(RobolectricTestRunner.class)
+public class DataMigrationTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    @Test
+    public void oldThemesBecomeCustomImageThemesAndTheCurrentOneFollows() {
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        settings.getSavedThemesJson().put("[{\"themeId\":12,\"backgroundImagePath\":\"/themes/12.png\"},"
+                + "{\"themeId\":13,\"backgroundImagePath\":\"/themes/13.png\",\"enterKeyCircleBackgroudColor\":\"#112233\"}]");
+        settings.getCurrentThemeId().put(13);
+
+        DataMigration.migrateOldThemes(BobbleApp.getInstance(), settings);
+
+        List<Theme> themes = BobbleApp.getInstance().getGson().fromJson(settings.getSavedThemesJson().get(),
+                new TypeToken<List<Theme>>() { }.getType());
+        assertEquals(2, themes.size());
+        assertEquals(-1, themes.get(0).getThemeId());
+        assertEquals("image", themes.get(0).getThemeType());
+        assertEquals("customTheme", themes.get(0).getThemeName());
+        assertEquals("/themes/12.png", themes.get(0).getStoredThemeBackgroundImage());
+        assertEquals("#4CB6AC", themes.get(0).getEnterKeyCircleBackgroundColor());
+        assertEquals(-2, themes.get(1).getThemeId());
+        assertEquals("#112233", themes.get(1).getEnterKeyCircleBackgroundColor());
+        assertEquals(-2, (int) settings.getCurrentThemeId().get());
+        assertEquals(-2, (int) settings.getCustomThemeId().get());
+        assertTrue(settings.getThemeMigrationDone().get());
+    }
+
+    @Test
+    public void anUnreadableListIsLeftAsItIsAndADoneMigrationDoesNotRunAgain() {
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        settings.getSavedThemesJson().put("not a list");
+        DataMigration.migrateOldThemes(BobbleApp.getInstance(), settings);
+        assertEquals("not a list", settings.getSavedThemesJson().get());
+        assertTrue(settings.getThemeMigrationDone().get());
+
+        settings.getSavedThemesJson().put("[{\"themeId\":12}]");
+        DataMigration.migrateOldThemes(BobbleApp.getInstance(), settings);
+        assertEquals("[{\"themeId\":12}]", settings.getSavedThemesJson().get());
+    }
+}
