@@ -78,7 +78,7 @@ class ThemeSuggestionAdapter(
                             item.themePreviewImageXXHDPIURL
                         }
                     } else if(item is Theme){
-                        themePreviewImage = item.themePreviewImage
+                        themePreviewImage = item.themePreviewImage ?: ""
                     }
                     // Position 0, or an item without a preview image, is drawn as the plus tile
                     // instead of a theme.

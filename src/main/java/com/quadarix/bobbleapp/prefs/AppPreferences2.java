@@ -468,8 +468,9 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "custom_theme_image_path", "");
     }
 
+    /** The saved theme list under the name the theme tutorials read it by (see savedThemes). */
     public Pref<String> customThemes() {
-        return new Pref<>(preferences, "custom_themes", "");
+        return savedThemes();
     }
 
     public Pref<String> customWatermark() {
@@ -1408,7 +1409,7 @@ public class AppPreferences2 {
     }
 
     public Pref<String> savedThemes() {
-        return new Pref<>(preferences, "saved_themes", "");
+        return new Pref<>(preferences, "saved_themes", "[]");
     }
 
     public Pref<Integer> screenHeight() {
