@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.activities.KeyboardEducationActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.OnboardingV3Activity;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
@@ -52,5 +53,11 @@ public class SplashRouteTest {
         UserPrefs.getInstance().setUserOnboarded(true);
         UserPrefs.getInstance().apply();
         assertEquals(MainActivity.class.getName(), routeFromSplash());
+    }
+
+    @Test
+    public void userWhoseKeyboardIsNotSetUpIsSentToKeyboardSetup() throws Exception {
+        BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
+        assertEquals(KeyboardEducationActivity.class.getName(), routeFromSplash());
     }
 }
