@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel;
 import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
 import com.quadarix.bobbleapp.AppTeardown;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,10 +28,17 @@ public class BobbleRoomDBTest {
 
     private BobbleRoomDB db;
 
+    /** The database is opened afresh in this test's app, as on the app's first start. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetInstance();
         db = BobbleRoomDB.Companion.getInstance();
-        db.clearAllTables();
+    }
+
+    private static void forgetInstance() throws Exception {
+        Field instance = BobbleRoomDB.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -100,17 +110,35 @@ public class BobbleRoomDBTest {
     @Test
     public void languageLayoutIsStoredAndFoundForItsLanguage() {
         LayoutsModel layout = new LayoutsModel(11L);
-        layout.setLanguageId(3L);
+        layout.setLanguageId(9003L);
         layout.setLanguageCode("si");
         layout.setType("qwerty");
         db.getGifPackDao().insert(layout);
 
-        List<LayoutsModel> found = db.getGifPackDao().getLayoutsForLanguage(3L);
+        List<LayoutsModel> found = db.getGifPackDao().getLayoutsForLanguage(9003L);
         assertEquals(1, found.size());
         assertEquals("si", found.get(0).getLanguageCode());
-        assertTrue(db.getGifPackDao().getLayoutsForLanguage(4L).isEmpty());
+        assertTrue(db.getGifPackDao().getLayoutsForLanguage(9004L).isEmpty());
 
         db.getGifPackDao().updateDownloaded(true, 11L);
         assertEquals(1, db.getGifPackDao().getDownloadedLayouts(true).size());
+    }
+
+    @Test
+    public void aLayoutStoredAtTheSchemaBeforeTheLastUpgradeIsFoundAfterIt() throws Exception {
+        LayoutsModel layout = new LayoutsModel(12L);
+        layout.setLanguageId(9005L);
+        db.getGifPackDao().insert(layout);
+        String path = db.getOpenHelper().getWritableDatabase().getPath();
+        db.close();
+        forgetInstance();
+        try (SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            old.execSQL("ALTER TABLE LayoutsModel DROP COLUMN mergedWordPredictionModelResourcesFileUri");
+            old.setVersion(16);
+        }
+
+        List<LayoutsModel> found = BobbleRoomDB.Companion.getInstance().getGifPackDao().getLayoutsForLanguage(9005L);
+        assertEquals(1, found.size());
+        assertNull(found.get(0).getMergedWordPredictionModelResourcesFileUri());
     }
 }
