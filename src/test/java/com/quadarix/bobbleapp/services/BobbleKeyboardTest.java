@@ -1,0 +1,145 @@
+package com.quadarix.bobbleapp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.StripIconView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The keyboard service starts, shows its keys for a field and turns key presses into text. */
+@RunWith(RobolectricTestRunner.class)
+public class BobbleKeyboardTest {
+    private BobbleKeyboard mService;
+    private EditText mField;
+    private View mInputView;
+
+    @Before
+    public void setUp() {
+        mService = Robolectric.setupService(BobbleKeyboard.class);
+        mField = new EditText(RuntimeEnvironment.getApplication());
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
+        mInputView = mService.onCreateInputView();
+        mService.setInputView(mInputView);
+        mService.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mService.onDestroy();
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    /** Taps the key with the code on the keyboard on screen, as a finger would. */
+    private static void tap(int code) {
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Key key = view.getKeyboard().getKey(code);
+        final long now = SystemClock.uptimeMillis();
+        final float x = key.getX() + key.getWidth() / 2f;
+        final float y = key.getY() + key.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(String letters) {
+        for (char c : letters.toCharArray()) tap(c);
+    }
+
+    /** Lays the strip out as the keyboard's window would, so that its lists make their items. */
+    private static void layOut(View strip) {
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 150);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String label(Keyboard keyboard, int index) {
+        return keyboard.getKeys().get(index).getLabel();
+    }
+
+    @Test
+    public void aSuggestionTappedInTheStripReplacesTheTypedWord() {
+        type("hello ");
+        type("he");
+        final SuggestionStripView strip = mService.getSuggestionStripView();
+        layOut(strip);
+        final View hello = findText(strip, "hello");
+        assertNotNull(hello);
+        hello.performClick();
+        assertEquals("hello hello ", mField.getText().toString());
+    }
+
+    @Test
+    public void shiftAndTheSymbolKeyChangeTheKeys() {
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final String first = label(view.getKeyboard(), 0);
+        tap(Keyboard.CODE_SHIFT);
+        assertEquals(first.toUpperCase(), label(view.getKeyboard(), 0));
+        tap(Keyboard.CODE_SWITCH_ALPHA_SYMBOL);
+        assertEquals("1", label(view.getKeyboard(), 0));
+    }
+
+    @Test
+    public void theFontIconOpensTheFontPanel() {
+        BobbleApp.getInstance().getSettings().getPrivacyPolicyAccepted().put(true);
+        layOut(mService.getSuggestionStripView());
+        final StripIconView icon = mService.getSuggestionStripView().getIconByType(IconType.FONT);
+        assertNotNull(icon);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ViewGroup panel = mInputView.findViewById(R.id.custom_view_container);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getChildAt(0) instanceof FontReplyContainer);
+    }
+
+    @Test
+    public void tappedKeysGoIntoTheField() {
+        type("hi");
+        assertEquals("hi", mField.getText().toString());
+    }
+}
