@@ -24,8 +24,11 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,10 @@ public class BobbleKeyboardTest {
     public void tearDown() throws Exception {
         mService.onDestroy();
         AppTeardown.dropStoppedLoggers();
+        // The keyboard made this store on this test's app; the next test has an app of its own.
+        final Field store = FontRepliesPrefs.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** Taps the key with the code on the keyboard on screen, as a finger would. */
