@@ -85,7 +85,8 @@ public class ServiceTaskThread implements Runnable {
      * Stop Thread
      */
     public void stop() {
-        Looper looper = Looper.myLooper();
+        TaskHandler handler = this.taskHandler;
+        Looper looper = handler != null ? handler.getLooper() : null;
         if (looper != null) {
             try {
                 looper.quit();

@@ -38,6 +38,7 @@ import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.android.inputmethod.latin.emoji.EmojiPersonalizationUtils;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.analytics.LanguageManager;
 import com.quadarix.bobbleapp.handler.ServiceTaskThread;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -166,6 +167,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         instance = this;
         Settings.init(this, AppPreferences2.getPreferences(this));
         SubtypeSwitcher.init(this);
+        // The keyboard draws with the selected theme: it is loaded before the first input view.
+        CurrentKeyboardTheme.getInstance().getCurrentTheme();
         KeyboardSwitcher.init(this);
         mKeyboardSwitcher = KeyboardSwitcher.getInstance();
         mServiceTaskThread = new ServiceTaskThread(this);
