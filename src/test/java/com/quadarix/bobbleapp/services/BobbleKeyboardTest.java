@@ -24,11 +24,17 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +69,13 @@ public class BobbleKeyboardTest {
     public void tearDown() throws Exception {
         mService.onDestroy();
         AppTeardown.dropStoppedLoggers();
-        // The keyboard made this store on this test's app; the next test has an app of its own.
-        final Field store = FontRepliesPrefs.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+        // The keyboard made these on this test's app; the next test has an app of its own.
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
+                LanguagePrefs.class}) {
+            final Field store = type.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
     }
 
     /** Taps the key with the code on the keyboard on screen, as a finger would. */
@@ -142,6 +151,21 @@ public class BobbleKeyboardTest {
         final ViewGroup panel = mInputView.findViewById(R.id.custom_view_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertTrue(panel.getChildAt(0) instanceof FontReplyContainer);
+    }
+
+    @Test
+    public void theLanguageIconSwitchesToTheNextEnabledLanguage() {
+        final List<LayoutsModel> seeded = AppDataSeeder.seedLanguages().blockingGet();
+        ActiveLanguagesHolder.getInstance().setLayouts(new ArrayList<>(seeded.subList(0, 2)), true);
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        mService.switchLanguage();
+        assertEquals("si_LK", mService.getCurrentKBLanguageCode());
+        assertEquals("si", view.getContext().getResources().getConfiguration().locale.getLanguage());
+        type("a");
+        assertEquals("a", mField.getText().toString());
+        mService.switchLanguage();
+        assertEquals("en_LK", mService.getCurrentKBLanguageCode());
+        assertEquals("en", view.getContext().getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
