@@ -1,0 +1,57 @@
+package com.quadarix.bobbleapp.seeding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
+import com.quadarix.bobbleapp.poptext.data.FeatureFlags;
+import com.quadarix.bobbleapp.poptext.data.PopTextHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Scanner;
+
+/** On its start the app seeds the pop texts, their whitelist and the default settings from its raw files. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDataSeederTest {
+
+    private final PopTextHelper popTexts = PopTextHelper.FeatureFlags;
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private String seededPopTexts() throws InterruptedException {
+        for (int i = 0; i < 100 && popTexts.getPopText(popTexts.getKey()) == null; i++) {
+            Thread.sleep(100);
+        }
+        return popTexts.getPopText(popTexts.getKey());
+    }
+
+    @Test
+    public void aNewUsersAppSeedsPopTextsTheirWhitelistAndTheDefaultSettings() throws Exception {
+        try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
+            assertEquals(raw.useDelimiter("\\A").next(), seededPopTexts());
+        }
+        assertTrue(FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs()).contains("com.whatsapp"));
+        assertEquals("true", PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off").getValue());
+    }
+
+    @Test
+    public void popTextsAreNotSeededAgainOnceThePrivacyPolicyIsAccepted() throws Exception {
+        seededPopTexts();
+        popTexts.savePopText(popTexts.getKey(), null);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
+        assertNull(popTexts.getPopText(popTexts.getKey()));
+    }
+}
