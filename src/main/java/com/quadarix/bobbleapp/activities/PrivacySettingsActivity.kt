@@ -92,12 +92,12 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         privacyEvents = PrivacySettingsTracker()
         // Counts start from the stored values, so they keep adding up across visits rather than
         // per screen.
-        termsOfServiceCount = PrivacyPrefs.termsOfServiceViewCount
-        privacyPolicyCount = PrivacyPrefs.privacyPolicyViewCount
-        deleteLearnedWordsCount = PrivacyPrefs.deleteMyLearnedWordsCount
-        downloadDataCount = PrivacyPrefs.downloadMyDataCount
-        deleteDataCount = PrivacyPrefs.deleteMyDataCount
-        withdrawConsentCount = PrivacyPrefs.withdrawalConsentCount
+        termsOfServiceCount = PrivacyPrefs.getTermsOfServiceViewCount()
+        privacyPolicyCount = PrivacyPrefs.getPrivacyPolicyViewCount()
+        deleteLearnedWordsCount = PrivacyPrefs.getDeleteMyLearnedWordsCount()
+        downloadDataCount = PrivacyPrefs.getDownloadMyDataCount()
+        deleteDataCount = PrivacyPrefs.getDeleteMyDataCount()
+        withdrawConsentCount = PrivacyPrefs.getWithdrawalConsentCount()
 
         settingsDetails = PrivacyPrefs.getPrivacySettingsDetails()
 
@@ -152,12 +152,12 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
 
         // A stored false always forces the switch off. Otherwise the configured default applies,
         // and true if none is configured.
-        if (!(PrivacyPrefs.isSafeModeEnabled)) {
+        if (!(PrivacyPrefs.isSafeModeEnabled())) {
             binding.safeModeSwitch.isChecked = false
         } else {
             binding.safeModeSwitch.isChecked = settingsDetails?.safeMode?.default ?: true
         }
-        if (!(PrivacyPrefs.isImproveUserExperienceEnabled)) {
+        if (!(PrivacyPrefs.isImproveUserExperienceEnabled())) {
             binding.improveExperienceSwitch.isChecked = false
         } else {
             binding.improveExperienceSwitch.isChecked = settingsDetails?.improveKBExperience?.default ?: true
@@ -165,27 +165,27 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
 
         // Event Listeners
         privacyEvents.trackSettingViewed(
-            isSafeModeOn = binding.safeModeSwitch.isChecked,
-            isImproveUserExpOn = binding.improveExperienceSwitch.isChecked,
-            viewTermsOfServiceCount = termsOfServiceCount,
-            viewPrivacyPolicyCount = privacyPolicyCount,
+            safeMode = binding.safeModeSwitch.isChecked,
+            improveKeyboardExperience = binding.improveExperienceSwitch.isChecked,
+            termsOfServiceViewCount = termsOfServiceCount,
+            privacyPolicyViewCount = privacyPolicyCount,
             deleteLearnedWordsCount = deleteLearnedWordsCount,
             downloadMyDataCount = downloadDataCount,
             deleteMyDataCount = deleteDataCount,
-            withdrawConsentCount = withdrawConsentCount
+            withdrawalOfConsentCount = withdrawConsentCount
         )
 
         binding.termsOfServiceLayout.setOnClickListener {
             termsOfServiceClicked = true
             // The prefix increment updates the field first, then stores the same value, so both
             // stay equal (3 becomes 4 in both).
-            PrivacyPrefs.termsOfServiceViewCount = ++termsOfServiceCount
+            PrivacyPrefs.setTermsOfServiceViewCount(++termsOfServiceCount)
             privacyUtils.showTermsOfService()
         }
 
         binding.privacyPolicyLayout.setOnClickListener {
             privacyPolicyClicked = true
-            PrivacyPrefs.privacyPolicyViewCount = ++privacyPolicyCount
+            PrivacyPrefs.setPrivacyPolicyViewCount(++privacyPolicyCount)
             privacyUtils.showPrivacyPolicy()
         }
 
@@ -195,7 +195,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
             val safeModeSwitch = it as SwitchCompat
             if (safeModeSwitch.isChecked) {
                 binding.safeModeSwitch.isChecked = true
-                PrivacyPrefs.isSafeModeEnabled = true
+                PrivacyPrefs.setSafeModeEnabled(true)
             } else {
                 showSafeModeDialog()
             }
@@ -210,7 +210,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
             val improveUxSwitch = it as SwitchCompat
             if (improveUxSwitch.isChecked) {
                 binding.improveExperienceSwitch.isChecked = true
-                PrivacyPrefs.isImproveUserExperienceEnabled = true
+                PrivacyPrefs.setImproveUserExperienceEnabled(true)
                 AnalyticsManager.isCollectionEnabled = true
             } else {
                 showImproveExperienceDialog()
@@ -219,7 +219,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
 
         binding.downloadDataLayout.setOnClickListener {
             downloadDataClicked = true
-            PrivacyPrefs.downloadMyDataCount = ++downloadDataCount
+            PrivacyPrefs.setDownloadMyDataCount(++downloadDataCount)
             // Send email to download data
             privacyUtils.sendEmail(
                 subject = settingsDetails?.downloadMyData?.subject ?: defaultDownloadSubject,
@@ -246,19 +246,19 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         // Track the event Setting Save
         privacyEvents.trackSettingSaved(
             isSafeModeOn = binding.safeModeSwitch.isChecked,
-            isImproveUserExpOn = binding.improveExperienceSwitch.isChecked,
-            viewTermsOfServiceCount = termsOfServiceCount,
-            viewPrivacyPolicyCount = privacyPolicyCount,
+            showUserImage = binding.improveExperienceSwitch.isChecked,
+            termsOfServiceViewCount = termsOfServiceCount,
+            privacyPolicyViewCount = privacyPolicyCount,
             deleteLearnedWordsCount = deleteLearnedWordsCount,
             downloadMyDataCount = downloadDataCount,
             deleteMyDataCount = deleteDataCount,
-            withdrawConsentCount = withdrawConsentCount,
-            isClickTermsOfServiceCount = termsOfServiceClicked,
-            isClickPrivacyPolicyCount = privacyPolicyClicked,
-            isClickDeleteLearnedWordsCount = deleteLearnedWordsClicked,
-            isClickDownloadMyDataCount = downloadDataClicked,
-            isClickDeleteMyDataCount = deleteDataClicked,
-            isClickWithdrawConsentCount = withdrawConsentClicked
+            withdrawalOfConsentCount = withdrawConsentCount,
+            isTermsOfServiceViewed = termsOfServiceClicked,
+            isPrivacyPolicyViewed = privacyPolicyClicked,
+            isDeleteLearnedWords = deleteLearnedWordsClicked,
+            isDownloadMyData = downloadDataClicked,
+            isDeleteMyData = deleteDataClicked,
+            isWithdrawalOfConsent = withdrawConsentClicked
         )
 
         super.onDestroy()
@@ -282,12 +282,12 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         dialogBaseBinding.safeModeDialogOffText.setOnClickListener {
             dialog.dismiss()
             binding.safeModeSwitch.isChecked = false
-            PrivacyPrefs.isSafeModeEnabled = false
+            PrivacyPrefs.setSafeModeEnabled(false)
         }
         dialog.setOnDismissListener {
             // Any dismissal, whether by button, back or outside touch, puts the switch back to the
             // stored flag. The switch only stays off if the "off" button stored false.
-            binding.safeModeSwitch.isChecked = PrivacyPrefs.isSafeModeEnabled
+            binding.safeModeSwitch.isChecked = PrivacyPrefs.isSafeModeEnabled()
         }
         dialog.show()
     }
@@ -320,7 +320,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
                     val keyboardSwitcher = KeyboardSwitcher.getInstance()
                     keyboardSwitcher.bobbleKeyboard.deleteLearnedWords()
                     deleteLearnedWordsClicked = true
-                    PrivacyPrefs.deleteMyLearnedWordsCount = ++deleteLearnedWordsCount
+                    PrivacyPrefs.setDeleteMyLearnedWordsCount(++deleteLearnedWordsCount)
                     Toast.makeText(this, getString(R.string.successfully_deleted_data), Toast.LENGTH_SHORT).show()
                     dialog.dismiss()
                 } catch (exception: Exception) {
@@ -360,11 +360,11 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         dialogBaseBinding.improveExperienceDialogOffText.setOnClickListener {
             dialog.dismiss()
             binding.improveExperienceSwitch.isChecked = false
-            PrivacyPrefs.isImproveUserExperienceEnabled = false
+            PrivacyPrefs.setImproveUserExperienceEnabled(false)
         }
         dialog.setOnDismissListener {
             binding.improveExperienceSwitch.isChecked =
-                PrivacyPrefs.isImproveUserExperienceEnabled
+                PrivacyPrefs.isImproveUserExperienceEnabled()
             // Analytics collection follows the switch's final state. Choosing "off" turns
             // collection off, and cancelling leaves it as stored.
             AnalyticsManager.isCollectionEnabled = binding.improveExperienceSwitch.isChecked
@@ -390,7 +390,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
             if (enteredNumber == randomNumber) {
                 // Send email to delete data
                 deleteDataClicked = true
-                PrivacyPrefs.deleteMyDataCount = ++deleteDataCount
+                PrivacyPrefs.setDeleteMyDataCount(++deleteDataCount)
                 privacyUtils.sendEmail(
                     subject = settingsDetails?.deleteMyData?.subject ?: defaultDeleteSubject,
                     emails = arrayOf(settingsDetails?.deleteMyData?.email ?: defaultDeleteEmail),
@@ -428,7 +428,7 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
         // itself.
         dialogBaseBinding.withdrawalConsentDialogWithdrawText.setOnClickListener {
             withdrawConsentClicked = true
-            PrivacyPrefs.withdrawalConsentCount = ++withdrawConsentCount
+            PrivacyPrefs.setWithdrawalConsentCount(++withdrawConsentCount)
             ShareUtils2.clearAppData()
         }
         dialog.show()
