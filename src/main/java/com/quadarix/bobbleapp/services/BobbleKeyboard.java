@@ -228,6 +228,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         Settings.getInstance().loadSettings(editorInfo);
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
         mInputLogic.resetComposing(getCurrentInputConnection());
+        // A secure field takes the secure look, and the next field drops it.
+        mKeyboardSwitcher.updateForSecureTheme();
         mKeyboardSwitcher.loadKeyboard(editorInfo, settingsValues, getCurrentAutoCapsState(), 0);
         mKeyboardSwitcher.handleOnKeyboardShown(false);
         if (!restarting) {

@@ -24,6 +24,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -54,13 +55,18 @@ public class BobbleKeyboardTest {
     @Before
     public void setUp() {
         mService = Robolectric.setupService(BobbleKeyboard.class);
-        mField = new EditText(RuntimeEnvironment.getApplication());
-        final EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        editorInfo.packageName = "com.example.chat";
-        mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
         mInputView = mService.onCreateInputView();
         mService.setInputView(mInputView);
+        startField(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** A field of the type gets the focus in a chat app, and the keyboard comes up for it. */
+    private void startField(int inputType) {
+        mField = new EditText(RuntimeEnvironment.getApplication());
+        mField.setInputType(inputType);
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.chat";
+        mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
         mService.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -70,7 +76,7 @@ public class BobbleKeyboardTest {
         mService.onDestroy();
         AppTeardown.dropStoppedLoggers();
         // The keyboard made these on this test's app; the next test has an app of its own.
-        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
                 LanguagePrefs.class}) {
             final Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
@@ -166,6 +172,15 @@ public class BobbleKeyboardTest {
         mService.switchLanguage();
         assertEquals("en_LK", mService.getCurrentKBLanguageCode());
         assertEquals("en", view.getContext().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void thePasswordFieldTakesTheDarkThemeAndTheNextFieldTheSelectedOne() {
+        assertEquals(CurrentKeyboardTheme.LIGHT_THEME_ID, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        assertEquals(CurrentKeyboardTheme.DARK_THEME_ID, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
+        startField(InputType.TYPE_CLASS_TEXT);
+        assertEquals(CurrentKeyboardTheme.LIGHT_THEME_ID, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
     }
 
     @Test
