@@ -41,7 +41,12 @@ public class AppDataSeederTest {
         try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
             assertEquals(raw.useDelimiter("\\A").next(), seededPopTexts());
         }
-        assertTrue(FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs()).contains("com.whatsapp"));
+        // The whitelist is stored after the pop texts, on the same background thread.
+        String whitelist = "[]";
+        for (int i = 0; i < 100 && !(whitelist = FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs())).contains("com.whatsapp"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(whitelist.contains("com.whatsapp"));
         assertEquals("true", PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off").getValue());
     }
 
