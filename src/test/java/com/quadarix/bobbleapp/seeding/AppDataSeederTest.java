@@ -29,8 +29,13 @@ public class AppDataSeederTest {
         AppTeardown.dropStoppedLoggers();
     }
 
+    private static String seededWhitelist() {
+        return FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs());
+    }
+
+    /** The seeding runs on a worker from the app's start: pop texts first, then their whitelist. */
     private String seededPopTexts() throws InterruptedException {
-        for (int i = 0; i < 100 && popTexts.getPopText(popTexts.getKey()) == null; i++) {
+        for (int i = 0; i < 100 && "[]".equals(seededWhitelist()); i++) {
             Thread.sleep(100);
         }
         return popTexts.getPopText(popTexts.getKey());
@@ -41,7 +46,7 @@ public class AppDataSeederTest {
         try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
             assertEquals(raw.useDelimiter("\\A").next(), seededPopTexts());
         }
-        assertTrue(FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs()).contains("com.whatsapp"));
+        assertTrue(seededWhitelist().contains("com.whatsapp"));
         assertEquals("true", PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off").getValue());
     }
 
