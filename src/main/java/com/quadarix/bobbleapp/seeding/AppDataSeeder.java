@@ -199,9 +199,9 @@ public class AppDataSeeder {
                     boolean alreadyDownloaded = false;
                     // A font counts as present only if its URL matches case-insensitively and its
                     // local file still exists. A stored row whose file was deleted triggers a new
-                    // download request.
+                    // download request. The built-in fonts have no URL and match no pop text.
                     for (Font2 font2 : findAll) {
-                        if (font2.getUrl().equalsIgnoreCase(popTextItem.getFont().getUrl()) && FileUtils2.fileExists(font2.getLocalPath())) {
+                        if (popTextItem.getFont().getUrl().equalsIgnoreCase(font2.getUrl()) && FileUtils2.fileExists(font2.getLocalPath())) {
                             alreadyDownloaded = true;
                             break;
                         }

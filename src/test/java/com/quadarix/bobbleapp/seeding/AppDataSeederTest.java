@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.database.Font2;
+import com.quadarix.bobbleapp.database.repository.FontRepository;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.poptext.data.FeatureFlags;
 import com.quadarix.bobbleapp.poptext.data.PopTextHelper;
+import com.quadarix.bobbleapp.util.StickerDataSeeder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +61,17 @@ public class AppDataSeederTest {
 
         AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
         assertNull(popTexts.getPopText(popTexts.getKey()));
+    }
+
+    @Test
+    public void popTextSeedingGoesPastTheBuiltInFontsThatHaveNoUrl() throws Exception {
+        seededPopTexts();
+        for (Font2 font : StickerDataSeeder.fonts()) {
+            FontRepository.save(font);
+        }
+        popTexts.savePopText(popTexts.getKey(), null);
+
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
+        assertTrue(popTexts.getPopText(popTexts.getKey()) != null);
     }
 }

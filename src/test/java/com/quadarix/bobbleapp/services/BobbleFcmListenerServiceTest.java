@@ -86,6 +86,12 @@ public class BobbleFcmListenerServiceTest {
         Preference2 preference = PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off");
         preference.setValue("false");
         PreferencesRepository.savePreference(preference);
-        assertTrue(push().getAllNotifications().isEmpty());
+        try {
+            assertTrue(push().getAllNotifications().isEmpty());
+        } finally {
+            // The greenDAO database outlives the test's app: leave the seeded value for the next test.
+            preference.setValue("true");
+            PreferencesRepository.savePreference(preference);
+        }
     }
 }

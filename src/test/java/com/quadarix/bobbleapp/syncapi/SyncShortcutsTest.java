@@ -56,8 +56,12 @@ public class SyncShortcutsTest {
         PreferencesRepository.savePreference(cloudSync);
     }
 
+    /** The greenDAO database outlives the test's app: cloud sync goes back to its seeded value. */
     @After
     public void tearDown() throws Exception {
+        Preference2 cloudSync = PreferencesRepository.getPreference(BobbleApp.getInstance(), "enable_cloud_sync");
+        cloudSync.setValue("false");
+        PreferencesRepository.savePreference(cloudSync);
         AppTeardown.dropStoppedLoggers();
     }
 
