@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
+import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
@@ -51,6 +57,10 @@ public class PanelsTest {
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
         ime.onStartInputView(editor, false);
+        // The keyboard's window is shown; a window of an activity stands in for it, so that
+        // pagers make their pages.
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         idle();
     }
 
@@ -116,7 +126,7 @@ public class PanelsTest {
         idle();
         tapIcon(IconType.CLIPBOARD);
         View panel = panel();
-        assertTrue(panel instanceof com.android.inputmethod.keyboard.clipboard.ShortcutView);
+        assertTrue(panel instanceof ShortcutView);
         View clip = findText(panel, "meet at six");
         assertNotNull(clip);
         clip.performClick();
@@ -140,5 +150,43 @@ public class PanelsTest {
             idle();
         }
         assertNotNull(phrases.getByText("on my way"));
+    }
+
+    @Test
+    public void anEmojiTappedInTheEmojiPanelIsCommittedAndBecomesRecent() throws Exception {
+        ime.toggleEmojis();
+        idle();
+        View panel = panel();
+        ViewPager pager = panel.findViewById(R.id.emojiViewPager);
+        pager.setCurrentItem(1, false);
+        idle();
+        layOut(panel);
+        View emoji = findText(pager, "\uD83D\uDE02");
+        assertNotNull(emoji);
+        emoji.performClick();
+        idle();
+        assertEquals("\uD83D\uDE02", field.getText().toString());
+        pager.setCurrentItem(0, false);
+        idle();
+        layOut(panel);
+        assertNotNull(findText(pager.getChildAt(0), "\uD83D\uDE02"));
+    }
+
+    @Test
+    public void aFontPickedInTheFontPanelRewritesTheTextInIt() throws Exception {
+        for (int i = 0; i < 50 && FontsMapper.getInstance().getAllFontNames().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        field.setText("hi");
+        KeyboardSwitcher.getInstance().toggleFontAndReplyView(true, 0);
+        idle();
+        View panel = panel();
+        assertTrue(panel instanceof FontReplyContainer);
+        View gothic = findText(panel, "\uD835\uDD25\uD835\uDD26");
+        assertNotNull(gothic);
+        gothic.performClick();
+        idle();
+        assertEquals("\uD835\uDD25\uD835\uDD26", field.getText().toString());
+        assertEquals("Gothic", FontsMapper.getInstance().getCurrentFont());
     }
 }
