@@ -24,9 +24,14 @@ import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.util.ShareUtils2;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +49,19 @@ public class PanelsTest {
     private EditText field;
     private View inputView;
 
+    /** The keyboard's stores are made on one test's app; each test has an app of its own. */
+    private static void dropKeyboardStores() throws Exception {
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
+                LanguagePrefs.class}) {
+            Field store = type.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+    }
+
     @Before
-    public void openKeyboard() {
+    public void openKeyboard() throws Exception {
+        dropKeyboardStores();
         // The user accepted the privacy policy in the app, as the panels require.
         ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
         ime = Robolectric.setupService(BobbleKeyboard.class);
@@ -68,6 +84,7 @@ public class PanelsTest {
     public void tearDown() throws Exception {
         ime.onDestroy();
         AppTeardown.dropStoppedLoggers();
+        dropKeyboardStores();
     }
 
     private static void idle() {
