@@ -56,8 +56,9 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.IconHolder> {
     public IconHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         StripIconView iconView = new StripIconView(context, null);
         iconView.setId(R.id.icon_view);
-        iconView.setLayoutParams(new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // An icon fills the height of a strip; in the drop panel's grid each row keeps its own height.
+        iconView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                stripType == StripType.DRAG_VIEW ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
         // The strip holding this list handles the taps on its icons.
         for (ViewParent p = parent; p != null; p = p.getParent()) {
             if (p instanceof View.OnClickListener) {

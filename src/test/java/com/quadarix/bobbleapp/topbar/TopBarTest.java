@@ -1,0 +1,117 @@
+package com.quadarix.bobbleapp.topbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.customisation.DropView;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The keyboard's top bar shows its icons in the stored order, and customising lists the icons left off the bar. */
+@RunWith(RobolectricTestRunner.class)
+public class TopBarTest {
+    private BobbleKeyboard service;
+    private View inputView;
+
+    private void startKeyboard() {
+        service = Robolectric.setupService(BobbleKeyboard.class);
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.onDestroy();
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
+    private static void collect(View view, List<IconType> icons) {
+        if (view instanceof StripIconView) {
+            if (view.getVisibility() == View.VISIBLE) icons.add(((StripIconView) view).getmIconType());
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), icons);
+        }
+    }
+
+    private static List<IconType> icons(View view) {
+        List<IconType> icons = new ArrayList<>();
+        collect(view, icons);
+        return icons;
+    }
+
+    @Test
+    public void stripsShowTheDefaultIconsAndASavedOrderWins() {
+        startKeyboard();
+        SuggestionStripView strip = service.getSuggestionStripView();
+        layOut(strip, 150);
+        assertEquals(Arrays.asList(IconType.FONT, IconType.STICKERS, IconType.GIFS, IconType.CLIPBOARD, IconType.THEME), icons(strip.mLeftStripView));
+        assertEquals(Arrays.asList(IconType.VOICE, IconType.SETTINGS), icons(strip.mRightStripView));
+        service.onDestroy();
+
+        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.GIFS, IconType.FONT)));
+        startKeyboard();
+        strip = service.getSuggestionStripView();
+        layOut(strip, 150);
+        assertEquals(Arrays.asList(IconType.GIFS, IconType.FONT), icons(strip.mLeftStripView));
+    }
+
+    private static DropView findDropView(View view) {
+        if (view instanceof DropView) return (DropView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DropView found = findDropView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void customisingListsTheIconsOffTheBar() {
+        startKeyboard();
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        DropView drop = findDropView(inputView);
+        assertNotNull(drop);
+        layOut(drop, 600);
+        assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
+                IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI), icons(drop));
+    }
+}
