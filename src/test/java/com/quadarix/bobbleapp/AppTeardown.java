@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 /**
  * For tests that run through BobbleApp. Robolectric creates a new BobbleApp for each test and calls onTerminate
  * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
- * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs and UiPrefs
+ * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs and CustomisationPrefs
  * rather than the last test's.
  */
 public final class AppTeardown {
@@ -16,7 +16,8 @@ public final class AppTeardown {
         for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class,
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
-                com.quadarix.bobbleapp.prefs.UserPrefs.class, com.quadarix.bobbleapp.prefs.UiPrefs.class}) {
+                com.quadarix.bobbleapp.prefs.UserPrefs.class, com.quadarix.bobbleapp.prefs.UiPrefs.class,
+                com.quadarix.bobbleapp.prefs.CustomisationPrefs.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

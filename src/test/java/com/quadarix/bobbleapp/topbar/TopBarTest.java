@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.topbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -113,5 +114,9 @@ public class TopBarTest {
         layOut(drop, 600);
         assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
                 IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI), icons(drop));
+
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drop.isShown());
     }
 }
