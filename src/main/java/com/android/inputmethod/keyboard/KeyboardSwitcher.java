@@ -2095,7 +2095,7 @@ public final class KeyboardSwitcher
         // The singleton is replaced by a fresh instance under the class lock rather than cleared,
         // so later callers never see null.
         synchronized (KeyboardSwitcher.class) {
-            sInstance = newInstance();
+            sInstance = new KeyboardSwitcher();
         }
     }
 

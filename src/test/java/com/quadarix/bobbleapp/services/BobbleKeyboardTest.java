@@ -32,6 +32,7 @@ import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -147,15 +148,18 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theFontIconOpensTheFontPanel() {
-        BobbleApp.getInstance().getSettings().getPrivacyPolicyAccepted().put(true);
+    public void theFontIconAsksForThePrivacyPolicyThenOpensTheFontPanel() {
         layOut(mService.getSuggestionStripView());
         final StripIconView icon = mService.getSuggestionStripView().getIconByType(IconType.FONT);
-        assertNotNull(icon);
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ViewGroup panel = mInputView.findViewById(R.id.custom_view_container);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getChildAt(0) instanceof PrivacyPolicyCustomViewBase);
+
+        findText(panel, mService.getString(R.string.privacy_policy_accept)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BobbleApp.getInstance().getSettings().getPrivacyPolicyAccepted().get());
         assertTrue(panel.getChildAt(0) instanceof FontReplyContainer);
     }
 

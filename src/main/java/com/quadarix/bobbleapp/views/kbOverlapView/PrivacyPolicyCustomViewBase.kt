@@ -6,30 +6,35 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.quadarix.bobbleapp.R
+import com.quadarix.bobbleapp.util.ShareUtils2
 
 /**
- * The privacy policy shown over the keyboard: the policy text with accept and decline buttons,
- * answered through the PolicyListener with the screen name it was opened from.
+ * The privacy policy shown over the keyboard, with accept and decline buttons. screen names the
+ * popup; policy names what it was opened for ("font", "emoji", ...), which the PolicyListener gets
+ * back. Accepting stores the acceptance, so that what asked for it opens.
  */
 class PrivacyPolicyCustomViewBase private constructor(
     context: Context,
     private val listener: PolicyListener,
-    private val source: String,
-    policy: String?
+    private val screen: String,
+    private val policy: String
 ) : LinearLayout(context) {
 
     private var bundle: Bundle? = null
 
     init {
         orientation = VERTICAL
-        addView(TextView(context).apply { text = policy })
+        addView(TextView(context).apply { setText(R.string.privacy_policy) })
         addView(Button(context).apply {
             setText(R.string.privacy_policy_accept)
-            setOnClickListener { listener.acceptPolicy(source, bundle) }
+            setOnClickListener {
+                ShareUtils2.onPrivacyPolicyAccepted(screen, policy)
+                listener.acceptPolicy(policy, bundle)
+            }
         })
         addView(Button(context).apply {
             setText(R.string.privacy_policy_decline)
-            setOnClickListener { listener.declinePolicy(source, true) }
+            setOnClickListener { listener.declinePolicy(policy, true) }
         })
     }
 
@@ -43,8 +48,8 @@ class PrivacyPolicyCustomViewBase private constructor(
         fun create(
             context: Context,
             listener: PolicyListener,
-            source: String,
-            policy: String?
-        ): PrivacyPolicyCustomViewBase = PrivacyPolicyCustomViewBase(context, listener, source, policy)
+            screen: String,
+            policy: String
+        ): PrivacyPolicyCustomViewBase = PrivacyPolicyCustomViewBase(context, listener, screen, policy)
     }
 }
