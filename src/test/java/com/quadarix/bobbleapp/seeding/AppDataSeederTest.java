@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.database.Font2;
+import com.quadarix.bobbleapp.database.repository.FontRepository;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.poptext.data.FeatureFlags;
 import com.quadarix.bobbleapp.poptext.data.PopTextHelper;
+import com.quadarix.bobbleapp.util.StickerDataSeeder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +32,13 @@ public class AppDataSeederTest {
         AppTeardown.dropStoppedLoggers();
     }
 
+    private static String seededWhitelist() {
+        return FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs());
+    }
+
+    /** The seeding runs on a worker from the app's start: pop texts first, then their whitelist. */
     private String seededPopTexts() throws InterruptedException {
-        for (int i = 0; i < 100 && popTexts.getPopText(popTexts.getKey()) == null; i++) {
+        for (int i = 0; i < 100 && "[]".equals(seededWhitelist()); i++) {
             Thread.sleep(100);
         }
         return popTexts.getPopText(popTexts.getKey());
@@ -41,12 +49,7 @@ public class AppDataSeederTest {
         try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
             assertEquals(raw.useDelimiter("\\A").next(), seededPopTexts());
         }
-        // The whitelist is stored after the pop texts, on the same background thread.
-        String whitelist = "[]";
-        for (int i = 0; i < 100 && !(whitelist = FeatureFlags.INSTANCE.defaultPackageNamesJson(FeatureFlags.INSTANCE.sharedPrefs())).contains("com.whatsapp"); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(whitelist.contains("com.whatsapp"));
+        assertTrue(seededWhitelist().contains("com.whatsapp"));
         assertEquals("true", PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off").getValue());
     }
 
@@ -58,5 +61,17 @@ public class AppDataSeederTest {
 
         AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
         assertNull(popTexts.getPopText(popTexts.getKey()));
+    }
+
+    @Test
+    public void popTextSeedingGoesPastTheBuiltInFontsThatHaveNoUrl() throws Exception {
+        seededPopTexts();
+        for (Font2 font : StickerDataSeeder.fonts()) {
+            FontRepository.save(font);
+        }
+        popTexts.savePopText(popTexts.getKey(), null);
+
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
+        assertTrue(popTexts.getPopText(popTexts.getKey()) != null);
     }
 }
