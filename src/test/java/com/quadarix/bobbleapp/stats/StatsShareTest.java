@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Sharing a story: the share screen lists the apps that take the picture and sends the file to the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,10 @@ public class StatsShareTest {
         shadowOf(BobbleApp.getInstance().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
 
+        // FileProvider keeps the roots of the first app data directory it served; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StatsShareActivity share = Robolectric.buildActivity(StatsShareActivity.class, story(picture.getPath())).setup().get();
         RecyclerView targets = share.findViewById(R.id.rv_share);
         for (int i = 0; i < 100 && (targets.getAdapter().getItemCount() == 0 || targets.getChildCount() == 0); i++) {
