@@ -234,6 +234,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mKeyboardSwitcher.handleOnKeyboardShown(false);
         if (!restarting) {
             mKeyboardSwitcher.processOnKBStart();
+            // Each session asks the task thread to refresh what is due, such as the movie GIF packs.
+            mServiceTaskThread.sendCheckUpdates();
         }
         if (mSuggestionStripView != null) {
             mSuggestionStripView.updateVisibility(!settingsValues.mHasHardwareKeyboard, isFullscreenMode());
