@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 /**
  * For tests that run through BobbleApp. Robolectric creates a new BobbleApp for each test and calls onTerminate
  * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
- * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs and CustomisationPrefs
+ * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs, CustomisationPrefs and IntentCampaignStore
  * rather than the last test's.
  */
 public final class AppTeardown {
@@ -17,7 +17,7 @@ public final class AppTeardown {
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
                 com.quadarix.bobbleapp.prefs.UserPrefs.class, com.quadarix.bobbleapp.prefs.UiPrefs.class,
-                com.quadarix.bobbleapp.prefs.CustomisationPrefs.class}) {
+                com.quadarix.bobbleapp.prefs.CustomisationPrefs.class, com.quadarix.bobbleapp.prefs.IntentCampaignStore.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
