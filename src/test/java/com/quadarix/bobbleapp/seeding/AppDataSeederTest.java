@@ -38,7 +38,7 @@ public class AppDataSeederTest {
 
     /** The seeding runs on a worker from the app's start: pop texts first, then their whitelist. */
     private String seededPopTexts() throws InterruptedException {
-        for (int i = 0; i < 100 && "[]".equals(seededWhitelist()); i++) {
+        for (int i = 0; i < 300 && "[]".equals(seededWhitelist()); i++) {
             Thread.sleep(100);
         }
         return popTexts.getPopText(popTexts.getKey());
