@@ -188,6 +188,15 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void aWordLeftByTheCursorStaysAsItIs() {
+        type("he");
+        mField.setSelection(0);
+        mService.onUpdateSelection(2, 2, 0, 0, 0, 2);
+        type("x");
+        assertEquals("xhe", mField.getText().toString());
+    }
+
+    @Test
     public void tappedKeysGoIntoTheField() {
         type("hi");
         assertEquals("hi", mField.getText().toString());
