@@ -1,0 +1,112 @@
+package com.quadarix.bobbleapp.analytics2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.analytics.EventTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Events logged through EventTracker are written to disk in batches of five and moved aside for upload on a flush. */
+@RunWith(RobolectricTestRunner.class)
+public class EventLoggerTest {
+
+    /**
+     * Robolectric's onTerminate runs after @After, and its stop() leaves a logger made with the last test's
+     * context: this test's logger must write in this test's files dir.
+     */
+    @Before
+    public void freshLogger() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+        EventLogger.getInstance(BobbleApp.getInstance()).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static int count(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? 0 : files.length;
+    }
+
+    private static List<String> linesIn(File dir) throws Exception {
+        List<String> all = new ArrayList<>();
+        for (File f : dir.listFiles()) all.addAll(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));
+        return all;
+    }
+
+    private static void logFive() {
+        for (int i = 1; i <= 5; i++) {
+            EventTracker.getInstance().logEventLocal("home", "feature", "event_" + i, "label");
+        }
+    }
+
+    @Test
+    public void eventsAreBatchedByFiveAndFlushedToTheDump() throws Exception {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                BobbleApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null);
+        BobbleApp app = BobbleApp.getInstance();
+        File log = new File(app.getFilesDir(), "eventslog.txt");
+        for (int i = 1; i <= 4; i++) {
+            EventTracker.getInstance().logEventLocal("home", "feature", "event_" + i, "label");
+        }
+        Thread.sleep(300);
+        assertFalse("four events stay in memory", log.exists());
+
+        EventTracker.getInstance().logEventLocal("home", "feature", "event_5", "label");
+        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
+        Thread.sleep(100);
+        List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
+        assertEquals(5, lines.size());
+        assertTrue(lines.get(0).contains("eventName=event_1"));
+        assertTrue(lines.get(4).contains("eventName=event_5"));
+
+        EventLogger.getInstance(app).flush();
+        File dump = new File(app.getFilesDir(), "dump");
+        for (int i = 0; i < 100 && log.exists(); i++) Thread.sleep(50);
+        assertFalse("the log is rotated away", log.exists());
+        Thread.sleep(100);
+        assertEquals(1, count(dump));
+        assertEquals(lines, linesIn(dump));
+        assertFalse("offline, nothing is sent", new File(app.getFilesDir(), "uploading").exists());
+    }
+
+    @Test
+    public void aFailedUploadPutsTheFilesBackInTheDump() throws Exception {
+        BobbleApp app = BobbleApp.getInstance();
+        logFive();
+        File log = new File(app.getFilesDir(), "eventslog.txt");
+        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
+        Thread.sleep(100);
+        EventLogger.getInstance(app).flush();
+        File dump = new File(app.getFilesDir(), "dump");
+        File uploading = new File(app.getFilesDir(), "uploading");
+        // The log server's placeholder host can't be reached, so the request fails.
+        for (int i = 0; i < 600 && !(uploading.exists() && count(uploading) == 0 && count(dump) == 1); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, count(uploading));
+        assertEquals(5, linesIn(dump).size());
+    }
+}
