@@ -55,10 +55,17 @@ public class EventLoggerTest {
         return all;
     }
 
-    private static void logFive() {
-        for (int i = 1; i <= 5; i++) {
-            EventTracker.getInstance().logEventLocal("home", "feature", "event_" + i, "label");
-        }
+    private static void log(String name) throws InterruptedException {
+        EventTracker.getInstance().logEventLocal("home", "feature", name, "label");
+        Thread.sleep(60);
+    }
+
+    /** Events pending from the app's earlier ones are written with the first batch: logs until the log is on disk. */
+    private static List<String> writeLog(File log) throws Exception {
+        for (int i = 1; i <= 5 && !log.exists(); i++) log("first_" + i);
+        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
+        Thread.sleep(100);
+        return Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -68,19 +75,20 @@ public class EventLoggerTest {
         connectivity.setActiveNetworkInfo(null);
         BobbleApp app = BobbleApp.getInstance();
         File log = new File(app.getFilesDir(), "eventslog.txt");
-        for (int i = 1; i <= 4; i++) {
-            EventTracker.getInstance().logEventLocal("home", "feature", "event_" + i, "label");
-        }
-        Thread.sleep(300);
-        assertFalse("four events stay in memory", log.exists());
+        int written = writeLog(log).size();
+        for (int i = 1; i <= 4; i++) log("event_" + i);
+        Thread.sleep(200);
+        assertEquals("four events stay in memory", written, Files.readAllLines(log.toPath()).size());
 
-        EventTracker.getInstance().logEventLocal("home", "feature", "event_5", "label");
-        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
-        Thread.sleep(100);
+        log("event_5");
         List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
-        assertEquals(5, lines.size());
-        assertTrue(lines.get(0).contains("eventName=event_1"));
-        assertTrue(lines.get(4).contains("eventName=event_5"));
+        for (int i = 0; i < 100 && lines.size() < written + 5; i++) {
+            Thread.sleep(50);
+            lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
+        }
+        assertEquals(written + 5, lines.size());
+        assertTrue(lines.get(written).contains("eventName=event_1"));
+        assertTrue(lines.get(written + 4).contains("eventName=event_5"));
 
         EventLogger.getInstance(app).flush();
         File dump = new File(app.getFilesDir(), "dump");
@@ -95,10 +103,7 @@ public class EventLoggerTest {
     @Test
     public void aFailedUploadPutsTheFilesBackInTheDump() throws Exception {
         BobbleApp app = BobbleApp.getInstance();
-        logFive();
-        File log = new File(app.getFilesDir(), "eventslog.txt");
-        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
-        Thread.sleep(100);
+        List<String> lines = writeLog(new File(app.getFilesDir(), "eventslog.txt"));
         EventLogger.getInstance(app).flush();
         File dump = new File(app.getFilesDir(), "dump");
         File uploading = new File(app.getFilesDir(), "uploading");
@@ -107,6 +112,6 @@ public class EventLoggerTest {
             Thread.sleep(50);
         }
         assertEquals(0, count(uploading));
-        assertEquals(5, linesIn(dump).size());
+        assertEquals(lines, linesIn(dump));
     }
 }
