@@ -10,7 +10,8 @@ import android.graphics.Color;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
-import com.quadarix.bobbleapp.seeding.AppDataSeeder;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.poptext.data.PopTextHelper;
 import com.quadarix.bobbleapp.util.Outcome;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.ref.WeakReference;
+import java.util.Scanner;
 
 import kotlin.Pair;
 
@@ -33,9 +35,12 @@ public class PopTextRenderTest {
 
     private final WeakReference<Context> context = new WeakReference<>(BobbleApp.getInstance());
 
+    /** The templates the app seeds from R.raw.pop_text, stored where the seeder stores them. */
     @Before
     public void seedTemplates() {
-        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
+        try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
+            PopTextHelper.FeatureFlags.savePopText(PopTextHelper.FeatureFlags.getKey(), raw.useDelimiter("\\A").next());
+        }
         PopTextSettings.INSTANCE.reloadCachedModel();
         PopTextUtil.Companion.setPrimaryPopText(PopTextSettings.INSTANCE.findPopTexts(null).get(0));
     }
