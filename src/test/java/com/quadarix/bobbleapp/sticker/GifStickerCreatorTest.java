@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -91,7 +92,10 @@ public class GifStickerCreatorTest {
         String path = new File(BobbleApp.getInstance().getCacheDir(), "gif_7.gif").getPath();
 
         assertEquals(path, request(gif(3L, "fg.png"), path, head));
-        Bitmap frame = BitmapFactory.decodeFile(path);
+        Bitmap frame;
+        try (FileInputStream in = new FileInputStream(path)) {
+            frame = BitmapFactory.decodeStream(in);
+        }
         assertNotNull(frame);
         assertEquals(40, frame.getWidth());
         assertEquals("the character over the background", Color.RED, frame.getPixel(20, 5));

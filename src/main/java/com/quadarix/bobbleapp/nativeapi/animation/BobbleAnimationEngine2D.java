@@ -13,8 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +121,12 @@ public class BobbleAnimationEngine2D {
         if (layer == null || !layer.has("path")) {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(layer.optString("path"));
+        Bitmap bitmap = null;
+        try (InputStream in = new FileInputStream(layer.optString("path"))) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException ignored) {
+            // an unreadable layer is left out, as one that doesn't decode
+        }
         if (bitmap != null) {
             layers.add(bitmap);
         }
