@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.androidnetworking.AndroidNetworking;
@@ -413,35 +414,33 @@ public class EventLogger {
             this.context = context;
         }
 
+        @Override
+        protected void onLooperPrepared() {
+            handler = new Handler(Looper.myLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    // Message codes other than MSG_LOG and MSG_FLUSH are ignored.
+                    super.handleMessage(msg);
+                    switch (msg.what) {
+                        case MSG_LOG:
+                            String eventlog = msg.getData().getString(eventsLogKey);
+                            LogWriter.append(eventlog, context);
+                            break;
+                        case MSG_FLUSH:
+                            LogWriter.rotateAndUpload(context);
+                            break;
+                    }
+                }
+            };
+        }
+
         /**
-         * The handler is made on first use: getLooper() waits until this thread, started by start(),
-         * has its looper, so a message sent right after start() is kept. Null messages are dropped.
+         * handler is assigned in onLooperPrepared, on this thread after start(). Null messages are
+         * dropped.
          */
         public void send(Message message) {
             if (message != null)
-                handler().sendMessage(message);
-        }
-
-        private synchronized Handler handler() {
-            if (handler == null) {
-                handler = new Handler(getLooper()) {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        // Message codes other than MSG_LOG and MSG_FLUSH are ignored.
-                        super.handleMessage(msg);
-                        switch (msg.what) {
-                            case MSG_LOG:
-                                String eventlog = msg.getData().getString(eventsLogKey);
-                                LogWriter.append(eventlog, context);
-                                break;
-                            case MSG_FLUSH:
-                                LogWriter.rotateAndUpload(context);
-                                break;
-                        }
-                    }
-                };
-            }
-            return handler;
+                handler.sendMessage(message);
         }
     }
 

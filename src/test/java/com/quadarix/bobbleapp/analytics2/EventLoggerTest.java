@@ -37,6 +37,7 @@ public class EventLoggerTest {
     public void freshLogger() throws Exception {
         AppTeardown.dropStoppedLoggers();
         EventLogger.getInstance(BobbleApp.getInstance()).start();
+        Thread.sleep(200); // its handler is made once the thread has its looper
     }
 
     @After
