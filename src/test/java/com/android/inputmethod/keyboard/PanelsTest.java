@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,11 +17,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
+import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.util.ShareUtils2;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +49,19 @@ public class PanelsTest {
     private EditText field;
     private View inputView;
 
+    /** The keyboard's stores are made on one test's app; each test has an app of its own. */
+    private static void dropKeyboardStores() throws Exception {
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
+                LanguagePrefs.class}) {
+            Field store = type.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+    }
+
     @Before
-    public void openKeyboard() {
+    public void openKeyboard() throws Exception {
+        dropKeyboardStores();
         // The user accepted the privacy policy in the app, as the panels require.
         ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
         ime = Robolectric.setupService(BobbleKeyboard.class);
@@ -51,6 +73,10 @@ public class PanelsTest {
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
         ime.onStartInputView(editor, false);
+        // The keyboard's window is shown; a window of an activity stands in for it, so that
+        // pagers make their pages.
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         idle();
     }
 
@@ -58,6 +84,7 @@ public class PanelsTest {
     public void tearDown() throws Exception {
         ime.onDestroy();
         AppTeardown.dropStoppedLoggers();
+        dropKeyboardStores();
     }
 
     private static void idle() {
@@ -116,7 +143,7 @@ public class PanelsTest {
         idle();
         tapIcon(IconType.CLIPBOARD);
         View panel = panel();
-        assertTrue(panel instanceof com.android.inputmethod.keyboard.clipboard.ShortcutView);
+        assertTrue(panel instanceof ShortcutView);
         View clip = findText(panel, "meet at six");
         assertNotNull(clip);
         clip.performClick();
@@ -140,5 +167,43 @@ public class PanelsTest {
             idle();
         }
         assertNotNull(phrases.getByText("on my way"));
+    }
+
+    @Test
+    public void anEmojiTappedInTheEmojiPanelIsCommittedAndBecomesRecent() throws Exception {
+        ime.toggleEmojis();
+        idle();
+        View panel = panel();
+        ViewPager pager = panel.findViewById(R.id.emojiViewPager);
+        pager.setCurrentItem(1, false);
+        idle();
+        layOut(panel);
+        View emoji = findText(pager, "\uD83D\uDE02");
+        assertNotNull(emoji);
+        emoji.performClick();
+        idle();
+        assertEquals("\uD83D\uDE02", field.getText().toString());
+        pager.setCurrentItem(0, false);
+        idle();
+        layOut(panel);
+        assertNotNull(findText(pager.getChildAt(0), "\uD83D\uDE02"));
+    }
+
+    @Test
+    public void aFontPickedInTheFontPanelRewritesTheTextInIt() throws Exception {
+        for (int i = 0; i < 50 && FontsMapper.getInstance().getAllFontNames().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        field.setText("hi");
+        KeyboardSwitcher.getInstance().toggleFontAndReplyView(true, 0);
+        idle();
+        View panel = panel();
+        assertTrue(panel instanceof FontReplyContainer);
+        View gothic = findText(panel, "\uD835\uDD25\uD835\uDD26");
+        assertNotNull(gothic);
+        gothic.performClick();
+        idle();
+        assertEquals("\uD835\uDD25\uD835\uDD26", field.getText().toString());
+        assertEquals("Gothic", FontsMapper.getInstance().getCurrentFont());
     }
 }
