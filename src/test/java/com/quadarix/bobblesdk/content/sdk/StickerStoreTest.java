@@ -1,6 +1,7 @@
 package com.quadarix.bobblesdk.content.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.content.R;
@@ -19,6 +24,7 @@ import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
 import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.Sticker;
 import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.StickerPack;
+import com.quadarix.bobblesdk.content.worker.StickerPackDownloadWorker;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.content.ContentModule;
@@ -69,6 +75,12 @@ public class StickerStoreTest {
                             + "\"expressions\":[{\"id\":2},{\"id\":3}],\"accessories\":[{\"id\":5},{\"id\":6}],"
                             + "\"wigs\":[{\"id\":9}]}");
                 }
+                if (path.startsWith("/v4/stickerPacks/8?")) {
+                    return new MockResponse().setBody("{\"stickerPack\":{\"id\":8,\"name\":\"Dogs\"}}");
+                }
+                if (path.startsWith("/v4/stickerPacks/9?")) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 return new MockResponse().setBody("{\"stickerPacks\":[]}");
             }
         });
@@ -108,6 +120,40 @@ public class StickerStoreTest {
         // The server's one pack; the empty next page took the loader row away.
         assertEquals(1, packs.getAdapter().getItemCount());
         assertEquals(1, packs.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void packsAddedByIdAreDownloadedByTheWorkerAndAFailedOneIsSkipped() throws Exception {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+
+        BobbleContentSDK.INSTANCE.getContentPackManager().addStickerPackByIds(9, 8);
+
+        // Under Robolectric no network callback meets the worker's constraint: start the queued
+        // work as WorkManager's scheduler does once the constraint is met.
+        WorkManager workManager = WorkManager.getInstance(app);
+        List<WorkInfo> queued = workManager.getWorkInfosByTag(StickerPackDownloadWorker.class.getName()).get();
+        assertEquals(1, queued.size());
+        WorkManagerImpl.getInstance(app).startWork(queued.get(0).getId().toString());
+        WorkInfo done = null;
+        for (int i = 0; i < 100 && (done == null || !done.getState().isFinished()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            done = workManager.getWorkInfoById(queued.get(0).getId()).get();
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, done.getState());
+        assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8)));
+        assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(9)));
+    }
+
+    private static <T> T off(java.util.concurrent.Callable<T> work) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(work).get();
     }
 
     @Test
