@@ -1,0 +1,99 @@
+package com.quadarix.bobbleapp.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.database.AnimationPack;
+import com.quadarix.bobbleapp.database.GifEntity;
+import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.database.repository.AnimationRepository;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.util.AppConstants2;
+import com.quadarix.bobbleapp.util.ShareUtils2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+/** With no ad to show, the keyboard's GIF grid shows its invite placeholder in the banner slot. */
+@RunWith(RobolectricTestRunner.class)
+public class NoAdPlaceholderTest {
+    private static final long PACK_ID = 9301L;
+    private BobbleKeyboard ime;
+
+    @After
+    public void tearDown() throws Exception {
+        if (ime != null) ime.onDestroy();
+        for (long id = PACK_ID * 10; id < PACK_ID * 10 + 4; id++) {
+            if (AnimationRepository.findById(id) != null) AnimationRepository.deleteById(id);
+        }
+        if (AnimationPackRepository.findById(PACK_ID) != null) AnimationPackRepository.deleteById(PACK_ID);
+        BobbleApp.getInstance().getSettings().appNextEnabled().put(false);
+        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "banner", AppConstants2.ShareTarget.KEYBOARD).put(0);
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1500);
+    }
+
+    @Test
+    public void theGifGridShowsTheInvitePlaceholderWhenTheAdNetworkHasNoAd() throws Exception {
+        BobbleApp.getInstance().getSettings().appNextEnabled().put(true);
+        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "banner", AppConstants2.ShareTarget.KEYBOARD).put(100);
+        AnimationPackRepository.save(new AnimationPack(PACK_ID, "Party", "", "", "", 1, 1, new Date(), true, "", false, "", "priority", true));
+        for (long id = PACK_ID * 10; id < PACK_ID * 10 + 4; id++) {
+            GifEntity gif = new GifEntity(id);
+            gif.setPackId(PACK_ID);
+            gif.setRank((int) id);
+            AnimationRepository.save(gif);
+        }
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        ime = Robolectric.setupService(BobbleKeyboard.class);
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        editor.packageName = "com.example.chat";
+        ime.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editor), editor);
+        View inputView = ime.onCreateInputView();
+        ime.setInputView(inputView);
+        ime.onStartInputView(editor, false);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
+        idle();
+
+        KeyboardSwitcher.getInstance().toggleGifViewLoaderState(true, null);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            layOut(inputView);
+        }
+        View placeholder = inputView.findViewById(R.id.gif_view_pager).findViewById(R.id.placeHolderImageView);
+        assertNotNull(placeholder);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+    }
+}
