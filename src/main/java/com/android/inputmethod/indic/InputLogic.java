@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.android.inputmethod.event.WijesekaraWordProcessor;
 import com.android.inputmethod.indic.SuggestedWords.SuggestedWordInfo;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.Dictionary;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * Turns key codes into edits of the field: letters build the word being typed (shown as
  * composing text), a separator commits it, delete takes back the last letter or the character
- * before the cursor, enter runs the editor's action. Committed words are learned; the
+ * before the cursor, enter runs the editor's action. Sinhala letters and signs go through
+ * WijesekaraWordProcessor, which puts the typed word in Unicode order. Committed words are learned; the
  * suggestions for a typed word are the learned words that start with it, most used first.
  */
 public class InputLogic {
@@ -33,6 +35,7 @@ public class InputLogic {
                                       final int code) {
         if (ic == null) return SuggestedWords.EMPTY;
         if (code == Keyboard.CODE_DELETE) {
+            WijesekaraWordProcessor.INSTANCE.handleCharacterDeletion();
             if (mWordComposer.isComposingWord()) {
                 mWordComposer.deleteLast();
                 ic.setComposingText(mWordComposer.getActualWordCache(), 1);
@@ -57,7 +60,12 @@ public class InputLogic {
                 ic.commitText("\n", 1);
             }
         } else if (code > 0) {
-            if (Character.isLetterOrDigit(code) || (mWordComposer.isComposingWord()
+            if (isSinhala(code)) {
+                final StringBuilder word = new StringBuilder(mWordComposer.getActualWordCache());
+                WijesekaraWordProcessor.INSTANCE.handleCharacterWijesekara(code, word);
+                mWordComposer.setTypedWord(word);
+                ic.setComposingText(word, 1);
+            } else if (isWordCharacter(code) || (mWordComposer.isComposingWord()
                     && (code == '\'' || code == '-'))) {
                 mWordComposer.add(code);
                 ic.setComposingText(mWordComposer.getActualWordCache(), 1);
@@ -144,6 +152,18 @@ public class InputLogic {
         final String key = word.toLowerCase(Locale.ROOT);
         final Integer count = mLearnedWords.get(key);
         mLearnedWords.put(key, count == null ? 1 : count + 1);
+    }
+
+    /** The Sinhala block, and the joined keys (yansaya, lu, rakaransaya, repaya) of the layout. */
+    private static boolean isSinhala(final int code) {
+        return (code >= 0x0D80 && code <= 0x0DFF) || (code >= 3694 && code <= 3697);
+    }
+
+    /** Letters, digits and the vowel signs and marks that join a letter (Sinhala, Tamil). */
+    private static boolean isWordCharacter(final int code) {
+        final int type = Character.getType(code);
+        return Character.isLetterOrDigit(code) || type == Character.NON_SPACING_MARK
+                || type == Character.COMBINING_SPACING_MARK;
     }
 
     private static String matchCase(final String typed, final String word) {

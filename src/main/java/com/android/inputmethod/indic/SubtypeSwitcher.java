@@ -6,12 +6,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.utils.LocaleUtils;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 
 import java.util.Locale;
 
 /**
- * The input method subtype (language) that the system has chosen for the keyboard, and whether
- * the shortcut (voice) input is there to switch to.
+ * The input method subtype (language) of the keyboard: the layout that the app's language
+ * settings applied (LanguageManager.applyKeyboardLanguage), else the one the system has chosen;
+ * and whether the shortcut (voice) input is there to switch to.
  */
 public final class SubtypeSwitcher {
     private static final SubtypeSwitcher sInstance = new SubtypeSwitcher();
@@ -33,6 +35,16 @@ public final class SubtypeSwitcher {
     }
 
     public InputMethodSubtype getCurrentSubtype() {
+        final String locale = mContext != null ? AppPreferences2.getSharedPreferences(mContext)
+                .getString("pref_key_locale_value", null) : null;
+        if (locale != null) {
+            return new InputMethodSubtype.InputMethodSubtypeBuilder()
+                    .setSubtypeLocale(locale)
+                    .setSubtypeMode("keyboard")
+                    .setSubtypeExtraValue(AppPreferences2.getSharedPreferences(mContext)
+                            .getString("pref_key_extra_value", ""))
+                    .build();
+        }
         return mImm != null ? mImm.getCurrentInputMethodSubtype() : null;
     }
 

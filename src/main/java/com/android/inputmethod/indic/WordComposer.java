@@ -14,6 +14,12 @@ public class WordComposer {
         mTypedWord.appendCodePoint(codePoint);
     }
 
+    /** The word as a word processor has rewritten it. */
+    public void setTypedWord(final CharSequence word) {
+        mTypedWord.setLength(0);
+        mTypedWord.append(word);
+    }
+
     public void deleteLast() {
         final int length = mTypedWord.length();
         if (length > 0) {

@@ -7,20 +7,41 @@ import android.view.inputmethod.InputMethodSubtype;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import com.android.inputmethod.latin.utils.LocaleUtils;
+import com.quadarix.bobbleapp.R;
 
 import java.util.Locale;
 
 /**
  * The seven keyboards of one editor (alphabet, its four shift states, symbols and shifted
  * symbols), made on demand at the geometry the builder was given and kept until the theme changes.
+ * The alphabet is the layout that the subtype's extra value names (KeyboardLayoutSet=sinhala), or
+ * QWERTY.
  */
 public final class KeyboardLayoutSet {
-    private static final String[] ALPHABET_ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
-    private static final String[] SYMBOLS_ROWS = {"1234567890", "@#$%&-+()", "*\"':;!?"};
-    private static final String[] SYMBOLS_SHIFTED_ROWS = {"~`|^_=\\{}", "<>[]\u00a3\u20ac\u00a5\u00b0/", "\u00a9\u00ae\u2122\u00b6\u2022\u00f7\u00d7"};
+    private static final String KEYBOARD_LAYOUT_SET = "KeyboardLayoutSet";
+    private static final String[] ALPHABET_ROWS = {"q w e r t y u i o p", "a s d f g h j k l", "z x c v b n m"};
+    private static final String[] SYMBOLS_ROWS = {"1 2 3 4 5 6 7 8 9 0", "@ # $ % & - + ( )", "* \" ' : ; ! ?"};
+    private static final String[] SYMBOLS_SHIFTED_ROWS = {"~ ` | ^ _ = \\ { }", "< > [ ] \u00a3 \u20ac \u00a5 \u00b0 /", "\u00a9 \u00ae \u2122 \u00b6 \u2022 \u00f7 \u00d7"};
     private static final int ROW_COUNT = 4;
-    private static final int KEYS_PER_ROW = 10;
+
+    /** The layouts of other scripts, by the name in the subtype's extra value. */
+    private static final Map<String, Integer> LAYOUT_ROWS = new HashMap<>();
+    /**
+     * Keys that show several characters and put in one code, which WijesekaraWordProcessor
+     * expands: yansaya, the letter lu, rakaransaya and repaya.
+     */
+    private static final Map<String, Integer> JOINED_KEY_CODES = new HashMap<>();
+
+    static {
+        LAYOUT_ROWS.put("sinhala", R.array.keyboard_layout_sinhala);
+        LAYOUT_ROWS.put("tamil", R.array.keyboard_layout_tamil);
+        JOINED_KEY_CODES.put("\u0dca\u200d\u0dba", 3694);
+        JOINED_KEY_CODES.put("\u0dc5\u0dd4", 3695);
+        JOINED_KEY_CODES.put("\u0dca\u200d\u0dbb", 3696);
+        JOINED_KEY_CODES.put("\u0dbb\u0dca\u200d", 3697);
+    }
 
     /** Keyboards already made, shared by every set until {@link #onKeyboardThemeChanged()}. */
     private static final HashMap<String, Keyboard> sKeyboardCache = new HashMap<>();
@@ -39,6 +60,10 @@ public final class KeyboardLayoutSet {
         boolean mVoiceInputKeyEnabled;
         boolean mLanguageSwitchKeyEnabled;
         boolean mTopBarLayoutSwitch;
+        String mLayoutName = "qwerty";
+        /** The alphabet's rows, and the shifted ones (null: the alphabet's in upper case). */
+        String[] mAlphabetRows = ALPHABET_ROWS;
+        String[] mShiftedRows;
     }
 
     public static void onKeyboardThemeChanged() {
@@ -51,7 +76,7 @@ public final class KeyboardLayoutSet {
     public Keyboard getKeyboard(final int elementId) {
         final String cacheKey = elementId + ":" + mParams.mKeyboardWidth + "x" + mParams.mKeyboardHeight
                 + ":" + mParams.mVoiceInputKeyEnabled + ":" + mParams.mLanguageSwitchKeyEnabled
-                + ":" + getLocale();
+                + ":" + getLocale() + ":" + mParams.mLayoutName;
         synchronized (sKeyboardCache) {
             Keyboard keyboard = sKeyboardCache.get(cacheKey);
             if (keyboard == null) {
@@ -69,7 +94,7 @@ public final class KeyboardLayoutSet {
 
     /** The Unicode script of the alphabet's letters, as a Character.UnicodeScript ordinal. */
     public int getScriptId() {
-        return Character.UnicodeScript.of(ALPHABET_ROWS[0].codePointAt(0)).ordinal();
+        return Character.UnicodeScript.of(mParams.mAlphabetRows[0].codePointAt(0)).ordinal();
     }
 
     private Locale getLocale() {
@@ -84,16 +109,23 @@ public final class KeyboardLayoutSet {
         final int width = mParams.mKeyboardWidth;
         final int height = mParams.mKeyboardHeight;
         final int rowHeight = height / ROW_COUNT;
-        final int keyWidth = width / KEYS_PER_ROW;
         final boolean alphabet = id.isAlphabetKeyboard();
-        final boolean upperCase = alphabet && id.mElementId != KeyboardId.ELEMENT_ALPHABET;
-        final String[] rows = alphabet ? ALPHABET_ROWS
+        final boolean shifted = alphabet && id.mElementId != KeyboardId.ELEMENT_ALPHABET;
+        final String[] rows = shifted && mParams.mShiftedRows != null ? mParams.mShiftedRows
+                : alphabet ? mParams.mAlphabetRows
                 : id.mElementId == KeyboardId.ELEMENT_SYMBOLS ? SYMBOLS_ROWS : SYMBOLS_SHIFTED_ROWS;
+        final boolean upperCase = shifted && mParams.mShiftedRows == null;
+        // The widest row fills the width; the last one leaves a key each for shift and delete.
+        int columns = rows[rows.length - 1].split(" ").length + 2;
+        for (final String row : rows) {
+            columns = Math.max(columns, row.split(" ").length);
+        }
+        final int keyWidth = width / columns;
         final List<Key> keys = new ArrayList<>();
         for (int r = 0; r < rows.length; r++) {
-            final String row = upperCase ? rows[r].toUpperCase(getLocale()) : rows[r];
+            final String[] row = (upperCase ? rows[r].toUpperCase(getLocale()) : rows[r]).split(" ");
             final int y = r * rowHeight;
-            final int letters = row.codePointCount(0, row.length());
+            final int letters = row.length;
             final boolean lastRow = r == rows.length - 1;
             // The last letter row is framed by shift and delete, which share the width left over.
             final int sideWidth = lastRow ? (width - letters * keyWidth) / 2 : 0;
@@ -101,9 +133,9 @@ public final class KeyboardLayoutSet {
             if (lastRow) {
                 keys.add(new Key(Keyboard.CODE_SHIFT, shiftLabel(id), 0, y, sideWidth, rowHeight));
             }
-            for (int i = 0; i < row.length(); i = row.offsetByCodePoints(i, 1)) {
-                final int code = row.codePointAt(i);
-                keys.add(new Key(code, new String(Character.toChars(code)), x, y, keyWidth, rowHeight));
+            for (final String label : row) {
+                final Integer joined = JOINED_KEY_CODES.get(label);
+                keys.add(new Key(joined != null ? joined : label.codePointAt(0), label, x, y, keyWidth, rowHeight));
                 x += keyWidth;
             }
             if (lastRow) {
@@ -192,6 +224,15 @@ public final class KeyboardLayoutSet {
         }
 
         public KeyboardLayoutSet build() {
+            final String name = mParams.mSubtype != null
+                    ? mParams.mSubtype.getExtraValueOf(KEYBOARD_LAYOUT_SET) : null;
+            final Integer rowsId = name != null ? LAYOUT_ROWS.get(name) : null;
+            if (rowsId != null) {
+                final String[] rows = mContext.getResources().getStringArray(rowsId);
+                mParams.mLayoutName = name;
+                mParams.mAlphabetRows = new String[]{rows[0], rows[1], rows[2]};
+                mParams.mShiftedRows = new String[]{rows[3], rows[4], rows[5]};
+            }
             if (mParams.mKeyboardWidth <= 0 || mParams.mKeyboardHeight <= 0) {
                 final int widthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
                 mParams.mKeyboardWidth = widthPixels;

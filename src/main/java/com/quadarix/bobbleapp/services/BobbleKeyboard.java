@@ -854,6 +854,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     public void changeLayout(final LayoutsModel layout, final boolean fromUser, final boolean reload) {
         if (layout == null) return;
         mInputLogic.commitTypedWord(getCurrentInputConnection());
+        // The layout's subtype (locale and keyboard layout set) is what the next load reads.
+        LanguageManager.getInstance().applyKeyboardLanguage(layout);
         mKeyboardSwitcher.changeLanguageContext();
         if (reload) {
             mKeyboardSwitcher.loadKeyboard(getCurrentInputEditorInfo(),

@@ -36,6 +36,7 @@ import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -176,6 +177,46 @@ public class BobbleKeyboardTest {
         mService.switchLanguage();
         assertEquals("en_LK", mService.getCurrentKBLanguageCode());
         assertEquals("en", view.getContext().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** Enables English and the seeded layout at the index, and switches to the latter with the language icon. */
+    private void switchToSeededLayout(int index) {
+        final List<LayoutsModel> seeded = AppDataSeeder.seedLanguages().blockingGet();
+        ActiveLanguagesHolder.getInstance().setLayouts(new ArrayList<>(Arrays.asList(seeded.get(0), seeded.get(index))), true);
+        mService.switchLanguage();
+    }
+
+    private static Character.UnicodeScript scriptOfFirstKey() {
+        final Keyboard keyboard = KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard();
+        return Character.UnicodeScript.of(keyboard.getKeys().get(0).getCode());
+    }
+
+    @Test
+    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+        switchToSeededLayout(2);
+        assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
+        tap(0x0D9A);
+        assertEquals("\u0d9a", mField.getText().toString());
+        // The kombuva is typed before the letter that it follows in the text.
+        tap(0x0DD9);
+        tap(0x0D9A);
+        tap(Keyboard.CODE_SPACE);
+        assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        tap(Keyboard.CODE_SHIFT);
+        assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+    }
+
+    @Test
+    public void theTamilLayoutShowsTamilLettersAndAVowelSignJoinsTheWord() {
+        switchToSeededLayout(4);
+        assertEquals(Character.UnicodeScript.TAMIL, scriptOfFirstKey());
+        tap(0x0B95);
+        tap(0x0BBE);
+        final SuggestionStripView strip = mService.getSuggestionStripView();
+        tap(Keyboard.CODE_SPACE);
+        tap(0x0B95);
+        layOut(strip);
+        assertNotNull(findText(strip, "\u0b95\u0bbe"));
     }
 
     @Test
