@@ -163,8 +163,9 @@ public final class ShareUtils2 {
         return userManager == null || userManager.isUserUnlocked();
     }
 
+    /** True while the device is still being set up: settings, ads and prompts wait till then. */
     public static boolean isDeviceProvisioned() {
-        return Settings.Global.getInt(app().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0) != 0;
+        return Settings.Global.getInt(app().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 0) == 0;
     }
 
     public static boolean isSpeechRecognitionAvailable() {
@@ -807,12 +808,13 @@ public final class ShareUtils2 {
 
     // ----- privacy and consent -----
 
+    /** True once the privacy policy is accepted: its callers proceed, upload and download only then. */
     public static boolean shouldShowPrivacyPopup() {
-        return !settings().privacyPolicyAccepted().get();
+        return settings().privacyPolicyAccepted().get();
     }
 
     public static boolean isPrivacyPolicyRequired(Context context) {
-        return shouldShowPrivacyPopup();
+        return !shouldShowPrivacyPopup();
     }
 
     public static void onPrivacyPolicyAccepted(String screen, Object extra) {

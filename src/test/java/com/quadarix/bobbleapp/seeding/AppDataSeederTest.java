@@ -44,23 +44,23 @@ public class AppDataSeederTest {
         return popTexts.getPopText(popTexts.getKey());
     }
 
+    /** Before the privacy policy is accepted the start seeds the whitelist and settings, but no pop texts. */
     @Test
-    public void aNewUsersAppSeedsPopTextsTheirWhitelistAndTheDefaultSettings() throws Exception {
-        try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
-            assertEquals(raw.useDelimiter("\\A").next(), seededPopTexts());
-        }
+    public void aNewUsersAppSeedsTheWhitelistAndTheDefaultSettingsButNoPopTexts() throws Exception {
+        assertNull(seededPopTexts());
         assertTrue(seededWhitelist().contains("com.whatsapp"));
         assertEquals("true", PreferencesRepository.getPreference(BobbleApp.getInstance(), "notification_on_off").getValue());
     }
 
     @Test
-    public void popTextsAreNotSeededAgainOnceThePrivacyPolicyIsAccepted() throws Exception {
+    public void popTextsAreSeededOnceThePrivacyPolicyIsAccepted() throws Exception {
         seededPopTexts();
-        popTexts.savePopText(popTexts.getKey(), null);
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
 
         AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
-        assertNull(popTexts.getPopText(popTexts.getKey()));
+        try (Scanner raw = new Scanner(BobbleApp.getInstance().getResources().openRawResource(R.raw.pop_text), "UTF-8")) {
+            assertEquals(raw.useDelimiter("\\A").next(), popTexts.getPopText(popTexts.getKey()));
+        }
     }
 
     @Test
@@ -69,7 +69,7 @@ public class AppDataSeederTest {
         for (Font2 font : StickerDataSeeder.fonts()) {
             FontRepository.save(font);
         }
-        popTexts.savePopText(popTexts.getKey(), null);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
 
         AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
         assertTrue(popTexts.getPopText(popTexts.getKey()) != null);

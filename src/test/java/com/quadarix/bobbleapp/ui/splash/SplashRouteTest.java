@@ -1,14 +1,18 @@
 package com.quadarix.bobbleapp.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardEducationActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.OnboardingV3Activity;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The app starts through BobbleApp, and the splash sends each user on to the screen that fits. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +37,10 @@ public class SplashRouteTest {
     }
 
     private static String routeFromSplash() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return routeFrom(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    private static String routeFrom(SplashActivity splash) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -41,14 +50,32 @@ public class SplashRouteTest {
         return null;
     }
 
+    private static void acceptPrivacyPolicy() {
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+    }
+
+    /** A new user is shown the privacy policy on the splash: a deny keeps them there, an accept goes on to onboarding. */
     @Test
-    public void newUserIsSentToOnboarding() throws Exception {
+    public void newUserAcceptsThePrivacyPolicyAndIsSentToOnboarding() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BobbleApp);
-        assertEquals(OnboardingV3Activity.class.getName(), routeFromSplash());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertTrue(policy != null && policy.isShowing());
+
+        policy.findViewById(R.id.denyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        policy.findViewById(R.id.acceptButton).performClick();
+        assertTrue(BobbleApp.getInstance().getSettings().privacyPolicyAccepted().get());
+        assertEquals(OnboardingV3Activity.class.getName(), routeFrom(splash));
     }
 
     @Test
     public void onboardedUserIsSentToMain() throws Exception {
+        acceptPrivacyPolicy();
         BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
         UserPrefs.getInstance().setUserOnboarded(true);
         UserPrefs.getInstance().apply();
@@ -57,6 +84,7 @@ public class SplashRouteTest {
 
     @Test
     public void userWhoseKeyboardIsNotSetUpIsSentToKeyboardSetup() throws Exception {
+        acceptPrivacyPolicy();
         BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
         assertEquals(KeyboardEducationActivity.class.getName(), routeFromSplash());
     }
