@@ -22,9 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The home screen's stickers tab reaches the content and head SDKs that BobbleApp started. */
+/**
+ * The home screen's stickers tab reaches the content and head SDKs that BobbleApp started. Robolectric gives every
+ * text size the same 41-pixel line, so the stickers tab's count badge (text shrunk until it fits three quarters of
+ * 20 dp) fits only at xxxhdpi; at lower densities its loop never ends once a pack is unvisited.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxxhdpi")
 public class StickersFragmentTest {
 
     @After

@@ -36,6 +36,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,8 @@ public class StickerStoreTest {
     private static MockWebServer server;
     private static volatile String storeRequest;
     private static volatile String packRequest;
+    /** The seeded packs, which the auto-download sync deletes as the server doesn't list them. */
+    private List<StickerPackDownloadModel> seededPacks;
 
     /**
      * One server for the class: the sticker API keeps the base URL it was first built with.
@@ -78,6 +81,9 @@ public class StickerStoreTest {
                 if (path.startsWith("/v4/stickerPacks/8?")) {
                     return new MockResponse().setBody("{\"stickerPack\":{\"id\":8,\"name\":\"Dogs\"}}");
                 }
+                if (path.startsWith("/v4/stickerPacks/autoDownload?")) {
+                    return new MockResponse().setBody("{\"stickerPacks\":[{\"id\":7,\"name\":\"Cats\"}]}");
+                }
                 if (path.startsWith("/v4/stickerPacks/9?")) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -85,6 +91,20 @@ public class StickerStoreTest {
             }
         });
         server.start();
+    }
+
+    /** Later test classes share ContentRoomDB: the packs these tests store go. */
+    @After
+    public void removeStoredPacks() throws Exception {
+        off(() -> {
+            List<StickerPackDownloadModel> added = new java.util.ArrayList<>();
+            for (StickerPackDownloadModel pack : ContentRoomDB.getDatabase().getContentDao().getAllPacks()) {
+                if (pack.getIds() == 5 || pack.getIds() == 7 || pack.getIds() == 8) added.add(pack);
+            }
+            ContentRoomDB.getDatabase().getContentDao().deletePacks(added);
+            if (seededPacks != null) ContentRoomDB.getDatabase().getContentDao().insertPacks(seededPacks);
+            return null;
+        });
     }
 
     @Test
@@ -150,6 +170,30 @@ public class StickerStoreTest {
         assertEquals(WorkInfo.State.SUCCEEDED, done.getState());
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(9)));
+    }
+
+    @Test
+    public void theAutoDownloadSyncStoresTheServersPacksAndDeletesAStoredOneTheServerNoLongerLists() throws Exception {
+        startServer();
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)); i++) {
+            Thread.sleep(50);
+        }
+        seededPacks = off(() -> ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks());
+        StickerPackDownloadModel gone = new StickerPackDownloadModel();
+        gone.setIds(5);
+        gone.setIsAutoDownloaded(true);
+        off(() -> { ContentRoomDB.getDatabase().getContentDao().insertPack(gone); return null; });
+
+        BobbleCoreSDK.INSTANCE.runPeriodicUpdaters(true);
+
+        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)));
+        assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(5)));
+        assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
     }
 
     private static <T> T off(java.util.concurrent.Callable<T> work) throws Exception {

@@ -19,6 +19,7 @@ import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class HeadCreationStateTest {
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         }
         dao = HeadDB.getInstance().headDao();
+        off(() -> { dao.clearHeads().blockingAwait(); return null; });
+    }
+
+    /** Later test classes share HeadDB and expect no head saved. */
+    @After
+    public void tearDown() throws Exception {
         off(() -> { dao.clearHeads().blockingAwait(); return null; });
     }
 

@@ -243,15 +243,14 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
   }
 
   /**
-   * Writes the pack with INSERT OR REPLACE, exactly as insertPack does, so it leaves a row for
-   * this pack in the table.
+   * Removes the pack's row, matched on ids, inside a transaction.
    */
   @Override
   public void deletePack(final StickerPackDownloadModel stickerPack) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      insertOrReplaceAdapter.insert(stickerPack);
+      deleteAdapter.handle(stickerPack);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -275,15 +274,14 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
   }
 
   /**
-   * Writes the list with INSERT OR IGNORE. Packs whose key already exists keep their stored
-   * values, and only new packs are added.
+   * Removes every listed pack's row, matched on ids, in one transaction.
    */
   @Override
   public void deletePacks(final List<StickerPackDownloadModel> stickerPacks) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      insertOrIgnoreAdapter.insert(stickerPacks);
+      deleteAdapter.handleMultiple(stickerPacks);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
