@@ -86,7 +86,8 @@ object ServerHeadCreator {
 
         /**
          * Any exception is logged, the cropped file (if written) is deleted, the error goes to
-         * headState unless it is a timer expiry, and the exception is rethrown.
+         * headState (a FaceException as it is, any other wrapped in one) unless it is a timer expiry,
+         * and the exception is rethrown.
          */
         private fun runPipeline(): HeadResponse {
             val logger = BackgroundProcessLogger(
@@ -205,7 +206,7 @@ object ServerHeadCreator {
                     FileUtils2.deleteRecursively(cachedLocalFile)
                 }
                 if (e !is TimerExpiredException) {
-                    headState?.error = FaceException(e)
+                    headState?.error = e as? FaceException ?: FaceException(e)
                 }
                 throw e
             }

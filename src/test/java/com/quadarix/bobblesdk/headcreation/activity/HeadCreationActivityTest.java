@@ -2,12 +2,25 @@ package com.quadarix.bobblesdk.headcreation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.R;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.exceptions.FaceNotDetectedException;
+import com.quadarix.bobblesdk.headcreation.state.HeadCreationState;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -28,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HeadCreationActivityTest {
+
+    /** The head-creation session is shared: the next test starts a fresh one. */
+    @org.junit.After
+    public void resetSession() {
+        HeadCreationState.StateAccess.reset();
+    }
 
     @Test
     public void galleryStartAsksForAPhotoAndCropsIt() {
@@ -52,5 +71,55 @@ public class HeadCreationActivityTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditGalleryImage.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo, crop.getData());
+    }
+
+    /**
+     * The gallery path on through the crop screen: the cropped photo goes to the head pipeline while the
+     * gender is asked; Robolectric's FaceDetector finds no face, so after the gender the error screen tells
+     * the user no face was found, and no head is saved.
+     */
+    @Test
+    public void aCroppedGalleryPhotoWithoutAFaceEndsOnTheNoFaceErrorAndSavesNoHead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost("http://localhost/v4")));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File photoFile = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = ((BobbleHeadCreatorImpl.BuilderImpl) BobbleHeadCreatorImpl.INSTANCE.newBuilder(app)
+                .setInitialSource(BobbleHeadCreator.InitialSource.GALLERY)).buildIntent();
+        HeadCreationActivity activity = Robolectric.buildActivity(HeadCreationActivity.class, start).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
+        Intent cropStart = shadowOf(activity).getNextStartedActivity();
+
+        EditGalleryImage crop = Robolectric.buildActivity(EditGalleryImage.class, cropStart).setup().get();
+        android.view.View next = crop.findViewById(R.id.nextIconView);
+        for (int i = 0; i < 100 && next.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        next.performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10, shadowOf(crop).getResultCode());
+        shadowOf(activity).receiveResult(cropStart, 10, shadowOf(crop).getResultIntent());
+
+        for (int i = 0; i < 100 && HeadCreationState.StateAccess.getInstance().getError() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(HeadCreationState.StateAccess.getInstance().getError() instanceof FaceNotDetectedException);
+        // The screens' buttons take one click each half second.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.s2_male).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = activity.findViewById(R.id.preview_title);
+        assertEquals(app.getString(R.string.no_face_detected), message.getText().toString());
+        assertTrue(HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.USER_CREATED).isEmpty());
     }
 }
