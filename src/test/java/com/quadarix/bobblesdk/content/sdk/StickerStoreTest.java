@@ -160,12 +160,15 @@ public class StickerStoreTest {
         WorkManager workManager = WorkManager.getInstance(app);
         List<WorkInfo> queued = workManager.getWorkInfosByTag(StickerPackDownloadWorker.class.getName()).get();
         assertEquals(1, queued.size());
-        WorkManagerImpl.getInstance(app).startWork(queued.get(0).getId().toString());
-        WorkInfo done = null;
-        for (int i = 0; i < 100 && (done == null || !done.getState().isFinished()); i++) {
+        // WorkManager may stop the started worker while it tracks the constraint; it is started again.
+        WorkInfo done = queued.get(0);
+        for (int i = 0; i < 100 && !done.getState().isFinished(); i++) {
+            if (done.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerImpl.getInstance(app).startWork(done.getId().toString());
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            done = workManager.getWorkInfoById(queued.get(0).getId()).get();
+            done = workManager.getWorkInfoById(done.getId()).get();
         }
         assertEquals(WorkInfo.State.SUCCEEDED, done.getState());
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8)));
