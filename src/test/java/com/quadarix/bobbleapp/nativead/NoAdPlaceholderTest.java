@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.nativead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-/** With no ad to show, the keyboard's GIF grid shows its invite placeholder in the banner slot. */
+/** With no ad to show, the keyboard's GIF grid drops its native ad slot and shows its invite placeholder in the banner slot. */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdPlaceholderTest {
     private static final long PACK_ID = 9301L;
@@ -48,6 +49,7 @@ public class NoAdPlaceholderTest {
         if (AnimationPackRepository.findById(PACK_ID) != null) AnimationPackRepository.deleteById(PACK_ID);
         BobbleApp.getInstance().getSettings().appNextEnabled().put(false);
         BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "banner", AppConstants2.ShareTarget.KEYBOARD).put(0);
+        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "native", AppConstants2.ShareTarget.KEYBOARD).put(0);
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -65,6 +67,7 @@ public class NoAdPlaceholderTest {
     public void theGifGridShowsTheInvitePlaceholderWhenTheAdNetworkHasNoAd() throws Exception {
         BobbleApp.getInstance().getSettings().appNextEnabled().put(true);
         BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "banner", AppConstants2.ShareTarget.KEYBOARD).put(100);
+        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "native", AppConstants2.ShareTarget.KEYBOARD).put(100);
         AnimationPackRepository.save(new AnimationPack(PACK_ID, "Party", "", "", "", 1, 1, new Date(), true, "", false, "", "priority", true));
         for (long id = PACK_ID * 10; id < PACK_ID * 10 + 4; id++) {
             GifEntity gif = new GifEntity(id);
@@ -92,7 +95,10 @@ public class NoAdPlaceholderTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             layOut(inputView);
         }
-        View placeholder = inputView.findViewById(R.id.gif_view_pager).findViewById(R.id.placeHolderImageView);
+        View grid = inputView.findViewById(R.id.gif_view_pager);
+        // The native slot that waited for an ad is gone, and the GIFs keep their places.
+        assertNull(grid.findViewById(R.id.placeholderAdlayout));
+        View placeholder = grid.findViewById(R.id.placeHolderImageView);
         assertNotNull(placeholder);
         assertEquals(View.VISIBLE, placeholder.getVisibility());
     }
