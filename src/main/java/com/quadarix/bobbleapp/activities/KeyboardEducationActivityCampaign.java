@@ -260,7 +260,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
             public void onClick(View view) {
                 appPrefs.keyboardEducationShowing().set(false);
                 EventTracker.getInstance().logEventAt("keyboard education", "Skip tapped", "skip_tapped", "", (System.currentTimeMillis() / 1000L), AppConstants2.Count.THREE);
-                if(HeadStore.instance.getTotalHeadCount() > 0){
+                if(HeadStore.INSTANCE.getTotalHeadCount() > 0){
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -730,7 +730,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
      * activity.
      */
     private void openNextScreen() {
-        if(HeadStore.instance.getTotalHeadCount() > 0){
+        if(HeadStore.INSTANCE.getTotalHeadCount() > 0){
             Logger.log("DEBUGGING VIEW : OPENING MAIN ACTIVITY");
             // The success screen receives the stored campaign url and text as the "url" and "text"
             // extras. Task-clearing flags keep this flow off the back stack.

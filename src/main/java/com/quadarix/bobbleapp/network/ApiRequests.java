@@ -14,6 +14,7 @@ import com.quadarix.bobbleapp.analytics2.EventRecord;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
 import com.quadarix.bobbleapp.model.TemplateResourceModel;
+import com.quadarix.bobbleapp.model.ConnectionsResponse;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 import com.quadarix.bobbleapp.executor.TaskExecutor;
 import com.google.gson.reflect.TypeToken;
@@ -484,14 +485,17 @@ public final class ApiRequests {
         });
     }
 
-    /** The user's connections, kept as their JSON where the settings read them back. */
+    /** The user's connections, kept as their JSON where the settings read them back and handed to the screens that wait for them. */
     public static void getBobbleUserConnections(Context context, String url, String source, int limit) {
         Map<String, String> query = auth();
         query.put("source", source);
         if (limit > 0) query.put("limit", String.valueOf(limit));
         String address = url != null && url.startsWith("http") ? url : BASE_URL + "/users/connections";
         AndroidNetworking.get(address).addQueryParameter(query).build().getAsJSONObject(answer("connections",
-                response -> AppPreferences2.getPreferences(context).edit().putString("connections_response", response.toString()).apply()));
+                response -> {
+                    AppPreferences2.getPreferences(context).edit().putString("connections_response", response.toString()).apply();
+                    EventBus.getDefault().post(BobbleApp.getInstance().getGson().fromJson(response.toString(), ConnectionsResponse.class));
+                }));
     }
 
     /** The theme with its details; a failure hands back the error. */

@@ -78,6 +78,7 @@ public final class ShareUtils2 {
     private static final String TAG = "ShareUtils2";
     private static final String MAIN_ACTIVITY = "com.quadarix.bobbleapp.activities.MainActivity";
     private static final String KEYBOARD_EDUCATION_ACTIVITY = "com.quadarix.bobbleapp.activities.KeyboardEducationActivity";
+    private static final String KEYBOARD_EDUCATION_ACTIVITY_CAMPAIGN = "com.quadarix.bobbleapp.activities.KeyboardEducationActivityCampaign";
     private static final String PERMISSION_ACTIVITY = "com.quadarix.bobbleapp.activities.PermissionCheckerActivity";
     private static final long SHORT_THROTTLE_MS = TimeUnit.SECONDS.toMillis(2);
     private static final long LONG_THROTTLE_MS = TimeUnit.MINUTES.toMillis(1);
@@ -773,9 +774,15 @@ public final class ShareUtils2 {
         return InputMethodUtils.isInputMethodEnabled(context) && InputMethodUtils.isInputMethodSelected(context);
     }
 
-    /** The home screen once the keyboard is enabled and chosen, else the keyboard set-up screen. */
+    /**
+     * The home screen once the keyboard is enabled and chosen, else the keyboard set-up screen: its
+     * campaign form while the install's campaign is on.
+     */
     public static String getKeyboardEducationActivity(Context context) {
-        return keyboardReady(context) ? MAIN_ACTIVITY : KEYBOARD_EDUCATION_ACTIVITY;
+        if (keyboardReady(context)) {
+            return MAIN_ACTIVITY;
+        }
+        return shouldShowCampaign() ? KEYBOARD_EDUCATION_ACTIVITY_CAMPAIGN : KEYBOARD_EDUCATION_ACTIVITY;
     }
 
     public static String getHomeActivityClassName(Context context) {
