@@ -20,7 +20,7 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
-import com.quadarix.bobbleapp.util.ShareUtils2;
+import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 
-/** An install that came with a campaign sets the keyboard up on the campaign's screen (the splash opens the class that ShareUtils2 names): its offer, the friends already on the keyboard, then on. */
+/** An install that came with a campaign sets the keyboard up on the campaign's screen: its offer, the friends already on the keyboard, then on. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEducationCampaignTest {
 
@@ -72,6 +72,8 @@ public class KeyboardEducationCampaignTest {
     @Before
     public void aCampaignInstall() {
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
+        prefs.privacyPolicyAccepted().put(true);
+        prefs.isOnboardingComplete().put(true);
         prefs.campaignUrl().put("https://offer.example/welcome");
         prefs.campaignHtml().put("<b>Welcome offer</b>");
         prefs.socialBannerEnabled().put(true);
@@ -93,9 +95,20 @@ public class KeyboardEducationCampaignTest {
                 new InputMethodInfo(app().getPackageName(), SERVICE, "Keyboard", null)));
     }
 
+    private static String routeFromSplash() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) return next.getComponent().getClassName();
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     @Test
-    public void theSetUpRouteOpensTheCampaignScreenWhichShowsTheOfferAndFriendsAndSendsTheUserToEnableTheKeyboard() throws Exception {
-        assertEquals(KeyboardEducationActivityCampaign.class.getName(), ShareUtils2.getKeyboardEducationActivity(app()));
+    public void theSplashOpensTheCampaignScreenWhichShowsTheOfferAndFriendsAndSendsTheUserToEnableTheKeyboard() throws Exception {
+        assertEquals(KeyboardEducationActivityCampaign.class.getName(), routeFromSplash());
         ResolveInfo settingsScreen = new ResolveInfo();
         settingsScreen.activityInfo = new ActivityInfo();
         settingsScreen.activityInfo.packageName = "com.android.settings";
