@@ -10,8 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.topbar.IconMenuHelper;
 import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.MenuTapListener;
 import com.quadarix.bobbleapp.topbar.StripIconView;
+import com.quadarix.bobbleapp.topbar.StripPosition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +62,17 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.IconHolder> {
         // An icon fills the height of a strip; in the drop panel's grid each row keeps its own height.
         iconView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 stripType == StripType.DRAG_VIEW ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
-        // The strip holding this list handles the taps on its icons.
+        // The strip holding this list handles the taps on its icons; a strip that has no handler
+        // of its own (the right one) hands them to the top bar.
         for (ViewParent p = parent; p != null; p = p.getParent()) {
             if (p instanceof View.OnClickListener) {
                 iconView.setOnClickListener((View.OnClickListener) p);
+                break;
+            }
+            if (p instanceof MenuTapListener) {
+                final MenuTapListener listener = (MenuTapListener) p;
+                iconView.setOnClickListener(v -> IconMenuHelper.INSTANCE.handleIconTap(v, listener,
+                        stripType == StripType.RIGHT_STRIP ? StripPosition.RIGHT : StripPosition.LEFT));
                 break;
             }
         }

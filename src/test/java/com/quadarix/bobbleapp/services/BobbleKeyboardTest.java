@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** The keyboard service starts, shows its keys for a field and turns key presses into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +222,31 @@ public class BobbleKeyboardTest {
         tap(0x0B95);
         layOut(strip);
         assertNotNull(findText(strip, "\u0b95\u0bbe"));
+    }
+
+    @Test
+    public void theVoiceIconListensTypesWhatTheSpeechServiceHeardAndClosesOnTheNextTap() {
+        Settings.Secure.putString(mService.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS,
+                mService.getPackageName() + "/" + BobbleKeyboard.class.getName()
+                        + ":com.google.android.tts/com.google.android.apps.speech.tts.googletts.settings.asr.voiceime.VoiceInputMethodService");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        layOut(mService.getSuggestionStripView());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello there ", mField.getText().toString());
+
+        // A second tap closes the mic: the recognizer is let go and the keys come back.
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertEquals(View.INVISIBLE, keys.getVisibility());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
+        assertEquals(View.VISIBLE, keys.getVisibility());
     }
 
     @Test
