@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.Message;
 
 import com.androidnetworking.AndroidNetworking;
@@ -103,6 +102,7 @@ public class EventLogger {
         if (handlerThread != null) {
             if (!handlerThread.isAlive()) {
                 handlerThread.start();
+                handlerThread.makeHandler();
             }
         }
     }
@@ -406,7 +406,7 @@ public class EventLogger {
      */
     private class EventHandlerThread extends HandlerThread {
 
-        private Handler handler;
+        private volatile Handler handler;
         Context context;
 
         public EventHandlerThread(String name, Context context) {
@@ -414,9 +414,9 @@ public class EventLogger {
             this.context = context;
         }
 
-        @Override
-        protected void onLooperPrepared() {
-            handler = new Handler(Looper.myLooper()) {
+        /** Waits for this thread's looper, so a message sent right after start() is kept. */
+        void makeHandler() {
+            handler = new Handler(getLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     // Message codes other than MSG_LOG and MSG_FLUSH are ignored.
@@ -435,7 +435,7 @@ public class EventLogger {
         }
 
         /**
-         * handler is assigned in onLooperPrepared, on this thread after start(). Null messages are
+         * handler is assigned in start(), once this thread has its looper. Null messages are
          * dropped.
          */
         public void send(Message message) {

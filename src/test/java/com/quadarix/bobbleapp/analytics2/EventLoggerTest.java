@@ -37,7 +37,7 @@ public class EventLoggerTest {
     public void freshLogger() throws Exception {
         AppTeardown.dropStoppedLoggers();
         EventLogger.getInstance(BobbleApp.getInstance()).start();
-        Thread.sleep(200); // its handler is made once the thread has its looper
+        EventTracker.getInstance().logEventLocal("home", "feature", "at_start", "label");
     }
 
     @After
@@ -76,7 +76,9 @@ public class EventLoggerTest {
         connectivity.setActiveNetworkInfo(null);
         BobbleApp app = BobbleApp.getInstance();
         File log = new File(app.getFilesDir(), "eventslog.txt");
-        int written = writeLog(log).size();
+        List<String> first = writeLog(log);
+        assertTrue("an event logged right after start() is kept", first.toString().contains("eventName=at_start"));
+        int written = first.size();
         for (int i = 1; i <= 4; i++) log("event_" + i);
         Thread.sleep(200);
         assertEquals("four events stay in memory", written, Files.readAllLines(log.toPath()).size());
