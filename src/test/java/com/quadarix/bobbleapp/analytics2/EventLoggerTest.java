@@ -36,6 +36,7 @@ public class EventLoggerTest {
     @Before
     public void freshLogger() throws Exception {
         AppTeardown.dropStoppedLoggers();
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true); // events are sent only then
         EventLogger.getInstance(BobbleApp.getInstance()).start();
         EventTracker.getInstance().logEventLocal("home", "feature", "at_start", "label");
     }
