@@ -174,10 +174,11 @@ public final class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = true;
         if (value.startsWith("/")) {
-            if (isMutable) {
-                bitmap = BitmapFactory.decodeFile(value, options);
-            } else {
-                bitmap = BitmapFactory.decodeFile(value);
+            // Read through a stream, as decodeFile does; a file that can't be opened gives null.
+            try (java.io.InputStream in = new java.io.FileInputStream(value)) {
+                bitmap = BitmapFactory.decodeStream(in, null, isMutable ? options : null);
+            } catch (java.io.IOException e) {
+                bitmap = null;
             }
         } else {
             // An unknown drawable name resolves to id 0, which decodes to null.

@@ -10,6 +10,9 @@ import android.graphics.Rect;
 
 import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class BobbleServerHeadEngineRT {
@@ -27,7 +30,11 @@ public class BobbleServerHeadEngineRT {
     }
 
     public void setHeadImageLayer(String path, ArrayList<Point> points, String gender) {
-        head = BitmapFactory.decodeFile(path);
+        try (InputStream in = new FileInputStream(path)) {
+            head = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            head = null; // an unreadable head, as one that doesn't decode
+        }
         featurePoints = new ArrayList<>();
         if (points != null) {
             for (Point point : points) {
