@@ -6,20 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.util.AnalyticsManager;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
+import com.quadarix.bobbleapp.privacy.UserPrivacyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Privacy settings: the rows show, safe mode is turned off through its dialog, and a data request needs the shown number. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +53,16 @@ public class PrivacySettingsTest {
         mail.activityInfo.name = "Compose";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        for (String page : new String[]{UserPrivacyUtils.TERMS_URL, UserPrivacyUtils.PRIVACY_POLICY_URL}) {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), mail);
+        }
         privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
+        AnalyticsManager.INSTANCE.setCollectionEnabled(true);
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -99,5 +113,80 @@ public class PrivacySettingsTest {
         assertEquals("Delete My Data Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(1, PrivacyPrefs.INSTANCE.getDeleteMyDataCount());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theTermsAndThePolicyOpenTheirPagesAndDownloadingMyDataWritesItsRequestMail() {
+        tap(R.id.terms_of_service_layout);
+        assertEquals(UserPrivacyUtils.TERMS_URL, shadowOf(privacy).getNextStartedActivity().getDataString());
+        tap(R.id.privacy_policy_layout);
+        assertEquals(UserPrivacyUtils.PRIVACY_POLICY_URL, shadowOf(privacy).getNextStartedActivity().getDataString());
+        assertEquals(1, PrivacyPrefs.INSTANCE.getTermsOfServiceViewCount());
+        assertEquals(1, PrivacyPrefs.INSTANCE.getPrivacyPolicyViewCount());
+
+        tap(R.id.download_data_layout);
+        Intent mail = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(1, PrivacyPrefs.INSTANCE.getDownloadMyDataCount());
+    }
+
+    @Test
+    public void improvingTheExperienceIsKeptWhenItsDialogIsCancelledAndItsOffTurnsCollectionOff() {
+        CompoundButton improve = privacy.findViewById(R.id.improve_experience_switch);
+        assertTrue(improve.isChecked());
+        Dialog dialog = tap(R.id.improve_experience_switch);
+        dialog.findViewById(R.id.improve_experience_dialog_cancel_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(improve.isChecked());
+        assertTrue(PrivacyPrefs.INSTANCE.isImproveUserExperienceEnabled());
+
+        tap(R.id.improve_experience_switch).findViewById(R.id.improve_experience_dialog_off_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(improve.isChecked());
+        assertFalse(PrivacyPrefs.INSTANCE.isImproveUserExperienceEnabled());
+        assertFalse(AnalyticsManager.INSTANCE.isCollectionEnabled());
+    }
+
+    @Test
+    public void withdrawingConsentClearsTheAppsData() {
+        ActivityManager manager = (ActivityManager) privacy.getSystemService(Context.ACTIVITY_SERVICE);
+        tap(R.id.withdrawal_consent_layout).findViewById(R.id.withdrawal_consent_dialog_cancel_text).performClick();
+        assertFalse(shadowOf(manager).isApplicationUserDataCleared());
+
+        tap(R.id.withdrawal_consent_layout).findViewById(R.id.withdrawal_consent_dialog_withdraw_text).performClick();
+        assertTrue(shadowOf(manager).isApplicationUserDataCleared());
+        assertEquals(1, PrivacyPrefs.INSTANCE.getWithdrawalConsentCount());
+    }
+
+    /** The parts of each dialog's card stand apart, none drawn over another. */
+    @Test
+    public void theDialogsCardsShowTheirPartsApart() {
+        int[][] dialogs = {{R.id.delete_learned_words_layout, R.id.delete_learned_words_cancel_text},
+                {R.id.delete_data_layout, R.id.delete_data_cancel_text}, {R.id.withdrawal_consent_layout, R.id.withdrawal_consent_dialog_cancel_text}};
+        for (int[] row : dialogs) {
+            Dialog dialog = tap(row[0]);
+            View card = dialog.getWindow().getDecorView();
+            card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            card.layout(0, 0, 1080, card.getMeasuredHeight());
+            List<Rect> parts = new ArrayList<>();
+            collectParts(card, parts);
+            for (int i = 0; i < parts.size(); i++) {
+                for (int j = i + 1; j < parts.size(); j++) {
+                    assertFalse(parts.get(i) + " over " + parts.get(j), Rect.intersects(parts.get(i), parts.get(j)));
+                }
+            }
+            dialog.findViewById(row[1]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void collectParts(View view, List<Rect> parts) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectParts(((ViewGroup) view).getChildAt(i), parts);
+        } else if (view.getVisibility() == View.VISIBLE) {
+            Rect rect = new Rect();
+            view.getGlobalVisibleRect(rect);
+            if (!rect.isEmpty()) parts.add(rect);
+        }
     }
 }
