@@ -2030,9 +2030,10 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             public void onSuccess(final Pair<String, Integer> result) {
                 Logger.log("HQPATH_BB", result.first);
                 // The result is used only if the same item is still the touched one; a later tap
-                // on another item discards it.
+                // on another item discards it. The share runs on the main thread, which its toast
+                // and intents need.
                 if (result.second.intValue() == touchedPosition) {
-                    TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
+                    TaskExecutor.getInstance().getExecutors().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (isValidIndex(touchedPosition) &&
@@ -2050,7 +2051,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             public void onError(final Pair<String, Integer> result) {
                 Logger.log("HQPATH_BB", result.first);
                 if (result.second.intValue() == touchedPosition) {
-                    TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
+                    TaskExecutor.getInstance().getExecutors().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (isValidIndex(touchedPosition) &&

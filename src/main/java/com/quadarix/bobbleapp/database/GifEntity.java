@@ -190,7 +190,9 @@ public class GifEntity implements Cloneable {
         this.packId = animation.getBobbleAnimationPack();
         this.name = animation.getBobbleAnimationName();
         this.animationInfo = animation.getBobbleAnimationInfo();
-        this.fromServer = true;
+        // The animation info is what the renderers read as the animation's JSON; its files come
+        // in the pack's zip, so they are read from the pack's folder.
+        this.animationJson = animation.getBobbleAnimationInfo();
     }
 
     /** Marks the GIF as shared by the user in this session. */

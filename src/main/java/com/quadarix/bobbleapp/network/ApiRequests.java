@@ -592,10 +592,33 @@ public final class ApiRequests {
                 });
     }
 
-    /** Downloads a GIF pack through the pack manager, which unpacks and stores it. */
+    /**
+     * Downloads a GIF pack through the pack manager, which unpacks and stores it. Without the
+     * pack's data, its zip links and records are asked of the server first; the listener hears
+     * when that request fails.
+     */
     public static void downloadBobbleAnimationPack(Context context, long packId, int attempt, String packDate, int sortIndex,
                                                    String packType, BobbleAnimationPackData packData, boolean silent,
                                                    Priority priority, DownloadListener listener) {
-        AnimationPackManager.getInstance().requestAnimationPackDownload(packId, packDate, sortIndex, packData, packType, priority, listener);
+        if (packData != null) {
+            AnimationPackManager.getInstance().requestAnimationPackDownload(packId, packDate, sortIndex, packData, packType, priority, listener);
+            return;
+        }
+        AndroidNetworking.get(ApiEndPoint.BOBBLE_ANIMATION_PACK_RESOURCE.replace("{id}", String.valueOf(packId)))
+                .addQueryParameter(auth()).setPriority(priority).build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        BobbleAnimationPackData data = BobbleApp.getInstance().getGson()
+                                .fromJson(response.toString(), BobbleAnimationPackData.class);
+                        AnimationPackManager.getInstance().requestAnimationPackDownload(packId, packDate, sortIndex, data, packType, priority, listener);
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Logger.log(TAG, "pack " + packId + " failed: " + error.getErrorCode());
+                        if (listener != null) listener.onError(error);
+                    }
+                });
     }
 }

@@ -2,6 +2,8 @@ package com.quadarix.bobbleapp.rendering;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.quadarix.bobbleapp.database.GifEntity;
@@ -51,23 +53,29 @@ public class GifRenderTask {
     }
 
     /**
-     * Queues the render and returns this task.
+     * Queues the render and returns this task. The frame and the result reach the listener on the
+     * main thread, where the tile is drawn.
      */
     public GifRenderTask execute(final GifRenderListener listener) {
         GifRenderRegistry.getInstance().setActive(id, true);
+        final Handler main = new Handler(Looper.getMainLooper());
         GifRenderListener onlyWhileActive = new GifRenderListener() {
             @Override
             public void onFirstFrameResult(Bitmap bitmap) {
-                if (GifRenderRegistry.getInstance().isActive(id)) {
-                    listener.onFirstFrameResult(bitmap);
-                }
+                main.post(() -> {
+                    if (GifRenderRegistry.getInstance().isActive(id)) {
+                        listener.onFirstFrameResult(bitmap);
+                    }
+                });
             }
 
             @Override
             public void onResult(String filePath, boolean fromApi) {
-                if (GifRenderRegistry.getInstance().isActive(id)) {
-                    listener.onResult(filePath, fromApi);
-                }
+                main.post(() -> {
+                    if (GifRenderRegistry.getInstance().isActive(id)) {
+                        listener.onResult(filePath, fromApi);
+                    }
+                });
             }
 
             @Override

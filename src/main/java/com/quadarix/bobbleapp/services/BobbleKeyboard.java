@@ -801,8 +801,9 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         return false;
     }
 
+    /** The GIF panels name no type for their files: they are GIFs. */
     public boolean shareGif(final Uri uri, final String mime) {
-        return commitContent(uri, mime);
+        return commitContent(uri, mime == null || mime.isEmpty() ? "image/gif" : mime);
     }
 
     public boolean shareSticker(final Uri uri, final String mime) {

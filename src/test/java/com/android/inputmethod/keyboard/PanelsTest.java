@@ -14,9 +14,14 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
@@ -26,28 +31,107 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.network.ApiRequests;
+import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /** The keyboard's content panels open from the running keyboard with their data, and act on the field. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 
+    /** The app's server: what each panel fetches. */
+    private static final MockWebServer server = new MockWebServer();
+
     private BobbleKeyboard ime;
     private EditText field;
     private View inputView;
+    /** What the keyboard committed to the field as content (a GIF or sticker). */
+    private android.net.Uri committedContent;
+
+    /** A zip holding the files of GIF pack 5: its background, character and icon images. */
+    private static byte[] gifPackZip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"bg.png", "fg.png", "icon.png"}) {
+                zip.putNextEntry(new ZipEntry("bobble_animation_pack_5/" + name));
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30,
+                        java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                java.awt.Graphics2D g = image.createGraphics();
+                g.setColor(name.equals("fg.png") ? java.awt.Color.RED : java.awt.Color.BLUE);
+                g.fillRect(0, 0, 40, name.equals("fg.png") ? 10 : 30);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                zip.write(png.toByteArray());
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String animationInfo = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
+                + "\\\"animation_foreground_character\\\":{\\\"path\\\":\\\"\\\",\\\"filename\\\":\\\"fg.png\\\",\\\"heads\\\":[{}]}}";
+        byte[] zip = gifPackZip();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v4/bobbleAnimationPacks/5/download")) {
+                    return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
+                            + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
+                            + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":5,\"bobbleAnimationPackName\":\"Party\","
+                            + "\"bobbleAnimationPackIconImage\":\"icon.png\"},"
+                            + "\"bobbleAnimations\":[{\"bobbleAnimationId\":501,\"bobbleAnimationPack\":5,"
+                            + "\"bobbleAnimationName\":\"Dance\",\"bobbleAnimationGender\":\"unisex\","
+                            + "\"bobbleAnimationInfo\":\"" + animationInfo + "\"}]}");
+                }
+                if (path.equals("/pack5.zip")) {
+                    return new MockResponse().setBody(new Buffer().write(zip));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+        server.shutdown();
+    }
 
     /** The keyboard's stores are made on one test's app; each test has an app of its own. */
     private static void dropKeyboardStores() throws Exception {
@@ -69,7 +153,15 @@ public class PanelsTest {
         EditorInfo editor = new EditorInfo();
         editor.inputType = InputType.TYPE_CLASS_TEXT;
         editor.packageName = "com.example.chat";
-        ime.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editor), editor);
+        InputConnection connection = new InputConnectionWrapper(field.onCreateInputConnection(editor), true) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, android.os.Bundle opts) {
+                committedContent = content.getContentUri();
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(editor, new String[]{"image/gif", "image/png"});
+        ime.onCreateInputMethodInterface().startInput(connection, editor);
         inputView = ime.onCreateInputView();
         ime.setInputView(inputView);
         ime.onStartInputView(editor, false);
@@ -83,6 +175,7 @@ public class PanelsTest {
     @After
     public void tearDown() throws Exception {
         ime.onDestroy();
+        AnimationPackRepository.deleteById(5L);
         AppTeardown.dropStoppedLoggers();
         dropKeyboardStores();
     }
@@ -205,5 +298,66 @@ public class PanelsTest {
         idle();
         assertEquals("\uD835\uDD25\uD835\uDD26", field.getText().toString());
         assertEquals("Gothic", FontsMapper.getInstance().getCurrentFont());
+    }
+
+    @Test
+    public void aGifOfADownloadedPackIsShownInTheGifPanelAndSentWhenTapped() throws Exception {
+        CountDownLatch downloaded = new CountDownLatch(1);
+        ApiRequests.downloadBobbleAnimationPack(RuntimeEnvironment.getApplication(), 5L, 0, null, -1, "user_download",
+                null, false, Priority.HIGH, new DownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        downloaded.countDown();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                    }
+                });
+        for (int i = 0; i < 200 && downloaded.getCount() > 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(0, downloaded.getCount());
+        // The chat app takes GIFs.
+        android.content.pm.ActivityInfo chat = new android.content.pm.ActivityInfo();
+        chat.packageName = "com.example.chat";
+        chat.name = "com.example.chat.Share";
+        android.content.IntentFilter gifs = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        gifs.addDataType("image/gif");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName(chat.packageName, chat.name));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new android.content.ComponentName(chat.packageName, chat.name), gifs);
+
+        ime.openGIFKeyboard();
+        View panel = panel();
+        ViewPager pager = null;
+        for (int i = 0; i < 50 && (pager == null || pager.getAdapter() == null || pager.getCurrentItem() != 1); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            pager = panel.findViewById(R.id.gif_view_pager);
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        RecyclerView grid = null;
+        View gif = null;
+        for (int i = 0; i < 100 && gif == null; i++) {
+            Thread.sleep(100);
+            layOut(panel);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            grid = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1);
+            View item = grid.getChildCount() > 0 ? grid.getChildAt(0) : null;
+            android.widget.ImageView image = item == null ? null : item.findViewById(R.id.itemImageView);
+            if (image != null && image.getDrawable() != null) gif = image;
+        }
+        assertNotNull(gif);
+        long now = android.os.SystemClock.uptimeMillis();
+        gif.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        gif.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 100 && committedContent == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        }
+        assertTrue(committedContent.toString().endsWith(".gif"));
     }
 }

@@ -188,8 +188,8 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
                                 }
                                 // position - 1 is -1 on the first tab and position + 1 is past the
                                 // last, so sendPageSelectEvent gets out-of-range indices at the
-                                // edges.
-                                new Handler().postDelayed(new Runnable() {
+                                // edges. They reach the pages on the main thread.
+                                new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mGifPagerAdapter != null) {

@@ -2,7 +2,7 @@
 // animate: it composes the first frame from the layers that the animation JSON names
 // (animation_background, animation_foreground_character and its drawables, heads_assets, each by
 // "path"), hands it to the first-frame listener and writes it as a still image to the output
-// path (WebP for WebP output, PNG for GIF and WebM output).
+// path (a one-frame GIF for GIF output, WebP for WebP output, PNG for WebM output).
 package com.quadarix.bobbleapp.nativeapi.animation;
 
 import android.graphics.Bitmap;
@@ -29,6 +29,7 @@ public class BobbleAnimationEngine2D {
 
     private String outputPath;
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+    private boolean gif;
     private boolean alphaChannel = true;
     private int quality = 100;
     private float surfaceScaling = 1f;
@@ -41,17 +42,19 @@ public class BobbleAnimationEngine2D {
 
     public void setOutputGIF(String path) {
         outputPath = path;
-        format = Bitmap.CompressFormat.PNG;
+        gif = true;
     }
 
     public void setOutputWEBP(String path) {
         outputPath = path;
         format = Bitmap.CompressFormat.WEBP;
+        gif = false;
     }
 
     public void setOutputWEBM(String path) {
         outputPath = path;
         format = Bitmap.CompressFormat.PNG;
+        gif = false;
     }
 
     public void setAlphaChannelWEBP(boolean alphaChannel) {
@@ -164,11 +167,61 @@ public class BobbleAnimationEngine2D {
             firstFrameListener.onFirstFrame(frame);
         }
         try (OutputStream out = new FileOutputStream(outputPath)) {
-            frame.compress(format, quality, out);
+            if (gif) {
+                writeGif(frame, out);
+            } else {
+                frame.compress(format, quality, out);
+            }
         } catch (IOException e) {
             errorMessage = "cannot write " + outputPath;
         }
         renderTime = System.currentTimeMillis() - start;
+    }
+
+    /**
+     * The frame as a GIF of one image: a palette of 3 bits of red and green and 2 of blue, and
+     * each pixel as its own 9-bit code, with a clear code often enough that the code size never
+     * grows.
+     */
+    private static void writeGif(Bitmap frame, OutputStream out) throws IOException {
+        int width = frame.getWidth();
+        int height = frame.getHeight();
+        int[] pixels = new int[width * height];
+        frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        out.write("GIF89a".getBytes("US-ASCII"));
+        out.write(new byte[]{(byte) width, (byte) (width >> 8), (byte) height, (byte) (height >> 8), (byte) 0xF7, 0, 0});
+        for (int i = 0; i < 256; i++) {
+            out.write(new byte[]{(byte) ((i >> 5) * 255 / 7), (byte) (((i >> 2) & 7) * 255 / 7), (byte) ((i & 3) * 85)});
+        }
+        out.write(new byte[]{0x2C, 0, 0, 0, 0, (byte) width, (byte) (width >> 8), (byte) height, (byte) (height >> 8), 0, 8});
+        java.io.ByteArrayOutputStream codes = new java.io.ByteArrayOutputStream();
+        int[] pending = new int[2];
+        putCode(codes, pending, 256);
+        for (int i = 0; i < pixels.length; i++) {
+            if (i > 0 && i % 250 == 0) putCode(codes, pending, 256);
+            int p = pixels[i];
+            putCode(codes, pending, ((p >> 16) & 0xE0) | (((p >> 8) & 0xE0) >> 3) | ((p & 0xC0) >> 6));
+        }
+        putCode(codes, pending, 257);
+        if (pending[1] > 0) codes.write(pending[0] & 0xFF);
+        byte[] data = codes.toByteArray();
+        for (int offset = 0; offset < data.length; offset += 255) {
+            int length = Math.min(255, data.length - offset);
+            out.write(length);
+            out.write(data, offset, length);
+        }
+        out.write(new byte[]{0, 0x3B});
+    }
+
+    /** Appends a 9-bit code, lowest bits first; pending holds the bits not yet written and their count. */
+    private static void putCode(java.io.ByteArrayOutputStream codes, int[] pending, int code) {
+        pending[0] |= code << pending[1];
+        pending[1] += 9;
+        while (pending[1] >= 8) {
+            codes.write(pending[0] & 0xFF);
+            pending[0] >>>= 8;
+            pending[1] -= 8;
+        }
     }
 
     public String getStatusJSON() {
