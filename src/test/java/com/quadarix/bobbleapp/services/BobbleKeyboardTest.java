@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -36,6 +40,7 @@ import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** The keyboard service starts, shows its keys for a field and turns key presses into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +182,71 @@ public class BobbleKeyboardTest {
         mService.switchLanguage();
         assertEquals("en_LK", mService.getCurrentKBLanguageCode());
         assertEquals("en", view.getContext().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** Enables English and the seeded layout at the index, and switches to the latter with the language icon. */
+    private void switchToSeededLayout(int index) {
+        final List<LayoutsModel> seeded = AppDataSeeder.seedLanguages().blockingGet();
+        ActiveLanguagesHolder.getInstance().setLayouts(new ArrayList<>(Arrays.asList(seeded.get(0), seeded.get(index))), true);
+        mService.switchLanguage();
+    }
+
+    private static Character.UnicodeScript scriptOfFirstKey() {
+        final Keyboard keyboard = KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard();
+        return Character.UnicodeScript.of(keyboard.getKeys().get(0).getCode());
+    }
+
+    @Test
+    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+        switchToSeededLayout(2);
+        assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
+        tap(0x0D9A);
+        assertEquals("\u0d9a", mField.getText().toString());
+        // The kombuva is typed before the letter that it follows in the text.
+        tap(0x0DD9);
+        tap(0x0D9A);
+        tap(Keyboard.CODE_SPACE);
+        assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        tap(Keyboard.CODE_SHIFT);
+        assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+    }
+
+    @Test
+    public void theTamilLayoutShowsTamilLettersAndAVowelSignJoinsTheWord() {
+        switchToSeededLayout(4);
+        assertEquals(Character.UnicodeScript.TAMIL, scriptOfFirstKey());
+        tap(0x0B95);
+        tap(0x0BBE);
+        final SuggestionStripView strip = mService.getSuggestionStripView();
+        tap(Keyboard.CODE_SPACE);
+        tap(0x0B95);
+        layOut(strip);
+        assertNotNull(findText(strip, "\u0b95\u0bbe"));
+    }
+
+    @Test
+    public void theVoiceIconListensTypesWhatTheSpeechServiceHeardAndClosesOnTheNextTap() {
+        Settings.Secure.putString(mService.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS,
+                mService.getPackageName() + "/" + BobbleKeyboard.class.getName()
+                        + ":com.google.android.tts/com.google.android.apps.speech.tts.googletts.settings.asr.voiceime.VoiceInputMethodService");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        layOut(mService.getSuggestionStripView());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello there ", mField.getText().toString());
+
+        // A second tap closes the mic: the recognizer is let go and the keys come back.
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertEquals(View.INVISIBLE, keys.getVisibility());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
+        assertEquals(View.VISIBLE, keys.getVisibility());
     }
 
     @Test
