@@ -32,6 +32,13 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.heads.HeadManager;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.androidnetworking.common.Priority;
@@ -77,6 +84,8 @@ public class PanelsTest {
     private View inputView;
     /** What the keyboard committed to the field as content (a GIF or sticker). */
     private android.net.Uri committedContent;
+    /** The head that a test saved, removed after it. */
+    private Long headId;
 
     /** A zip holding the files of GIF pack 5: its background, character and icon images. */
     private static byte[] gifPackZip() throws Exception {
@@ -133,14 +142,18 @@ public class PanelsTest {
         server.shutdown();
     }
 
-    /** The keyboard's stores are made on one test's app; each test has an app of its own. */
+    /** The keyboard's stores are made on one test's app; each test has an app of its own, and its own files. */
     private static void dropKeyboardStores() throws Exception {
         for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
-                LanguagePrefs.class}) {
+                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class}) {
             Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
         }
+        // FileProvider keeps the roots of the first app data directory it served; each test has its own.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Before
@@ -148,6 +161,9 @@ public class PanelsTest {
         dropKeyboardStores();
         // The user accepted the privacy policy in the app, as the panels require.
         ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        // The device is set up.
+        android.provider.Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
         ime = Robolectric.setupService(BobbleKeyboard.class);
         field = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editor = new EditorInfo();
@@ -176,6 +192,10 @@ public class PanelsTest {
     public void tearDown() throws Exception {
         ime.onDestroy();
         AnimationPackRepository.deleteById(5L);
+        if (headId != null) {
+            java.util.concurrent.Executors.newSingleThreadExecutor()
+                    .submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get();
+        }
         AppTeardown.dropStoppedLoggers();
         dropKeyboardStores();
     }
@@ -302,6 +322,22 @@ public class PanelsTest {
 
     @Test
     public void aGifOfADownloadedPackIsShownInTheGifPanelAndSentWhenTapped() throws Exception {
+        // The GIFs are drawn with the current head: the user's own, picked in the app.
+        java.io.File face = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_ARGB),
+                "png", face);
+        HeadCharacter character = new HeadCharacter(null);
+        character.setName("Nimal");
+        character.setGender("male");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        CombinedHeadModel head = new CombinedHeadModel(character,
+                java.util.Collections.singletonList(new HeadData("s-1", "{}", face.getPath(), 20, 20, 1)));
+        headId = java.util.concurrent.Executors.newSingleThreadExecutor()
+                .submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
+        BobbleHeadSDK.INSTANCE.getHeadManager().setCurrentHead(headId);
+        for (int i = 0; i < 100 && HeadManager.INSTANCE.getHead(null, null) == null; i++) {
+            Thread.sleep(100);
+        }
         CountDownLatch downloaded = new CountDownLatch(1);
         ApiRequests.downloadBobbleAnimationPack(RuntimeEnvironment.getApplication(), 5L, 0, null, -1, "user_download",
                 null, false, Priority.HIGH, new DownloadListener() {
