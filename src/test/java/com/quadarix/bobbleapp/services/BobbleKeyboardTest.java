@@ -69,8 +69,13 @@ public class BobbleKeyboardTest {
 
     /** A field of the type gets the focus in a chat app, and the keyboard comes up for it. */
     private void startField(int inputType) {
+        startField(inputType, EditorInfo.IME_NULL);
+    }
+
+    private void startField(int inputType, int imeOptions) {
         mField = new EditText(RuntimeEnvironment.getApplication());
         mField.setInputType(inputType);
+        mField.setImeOptions(imeOptions);
         final EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = "com.example.chat";
         mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
@@ -265,6 +270,46 @@ public class BobbleKeyboardTest {
         mService.onUpdateSelection(2, 2, 0, 0, 0, 2);
         type("x");
         assertEquals("xhe", mField.getText().toString());
+    }
+
+    @Test
+    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelection() {
+        type("hey");
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he", mField.getText().toString());
+        type(" ");
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he", mField.getText().toString());
+        type(" you");
+        mField.setSelection(3, 6);
+        mService.onUpdateSelection(6, 6, 3, 6, 3, 6);
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he ", mField.getText().toString());
+    }
+
+    @Test
+    public void enterRunsTheFieldsActionOrStartsANewLine() {
+        final List<Integer> actions = new ArrayList<>();
+        startField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        mField.setOnEditorActionListener((view, action, event) -> actions.add(action));
+        type("cat");
+        tap(Keyboard.CODE_ENTER);
+        assertEquals("cat", mField.getText().toString());
+        assertEquals(Arrays.asList(EditorInfo.IME_ACTION_SEARCH), actions);
+
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        type("a");
+        tap(Keyboard.CODE_ENTER);
+        type("b");
+        assertEquals("a\nb", mField.getText().toString());
+    }
+
+    @Test
+    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWord() {
+        type("hi");
+        KeyboardSwitcher.getInstance().onTextTap("1");
+        KeyboardSwitcher.getInstance().onEmojiTap("\ud83d\ude00");
+        assertEquals("hi1\ud83d\ude00", mField.getText().toString());
     }
 
     @Test
