@@ -1,0 +1,117 @@
+package com.quadarix.bobbleapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MainActivity;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
+import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.util.ShareUtils2;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The themes tab lists the server's themes under the user's own, and a theme tapped there is saved and applied to the keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTabTest {
+
+    private static final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void pointTheAppAtTheTestServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
+                return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
+                        + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
+            }
+        });
+        server.start();
+        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field instance = CurrentKeyboardTheme.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static View laidOut(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(index);
+    }
+
+    private static RecyclerView themeCategories() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup().get();
+        RecyclerView categories = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            categories = main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
+            if (categories != null && categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2) break;
+            Thread.sleep(100);
+        }
+        return categories;
+    }
+
+    @Test
+    public void aThemeTappedInTheServersListIsSavedFirstAndApplied() throws Exception {
+        RecyclerView categories = themeCategories();
+        assertEquals(2, categories.getAdapter().getItemCount());
+
+        RecyclerView colours = laidOut(categories, 1).findViewById(R.id.each_section_themes);
+        View blue = laidOut(colours, 0);
+        assertNotNull(blue);
+        blue.findViewById(R.id.themes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(901, (int) BobbleApp.getInstance().getSettings().selectedThemeId().get());
+        assertEquals(901, ShareUtils2.getSavedThemes().get(0).getThemeId());
+        assertEquals(901, CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId());
+    }
+
+    @Test
+    public void aSavedThemeIsNotAppliedWhileTheKeyboardIsNotChosen() throws Exception {
+        RecyclerView mine = laidOut(themeCategories(), 0).findViewById(R.id.each_section_themes);
+        laidOut(mine, 1).findViewById(R.id.themes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BobbleApp.getInstance().getString(R.string.enable_bobble_keyboard_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(BobbleApp.getInstance().getSettings().themeChanged().get());
+    }
+}
