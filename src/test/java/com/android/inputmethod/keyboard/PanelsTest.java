@@ -126,6 +126,12 @@ public class PanelsTest {
                             + "\"bobbleAnimationName\":\"Dance\",\"bobbleAnimationGender\":\"unisex\","
                             + "\"bobbleAnimationInfo\":\"" + animationInfo + "\"}]}");
                 }
+                if (path.startsWith("/v4/quickReplyCategories")) {
+                    return new MockResponse().setBody("{\"categories\":[{\"name\":\"Jokes\",\"id\":3,\"providerName\":\"Jester\"}]}");
+                }
+                if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
+                    return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
+                }
                 if (path.equals("/pack5.zip")) {
                     return new MockResponse().setBody(new Buffer().write(zip));
                 }
@@ -395,5 +401,58 @@ public class PanelsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         }
         assertTrue(committedContent.toString().endsWith(".gif"));
+    }
+
+    @Test
+    public void theStickerPanelOfAFreshInstallShowsNoRecentStickersAndOpensTheStickerStore() throws Exception {
+        ime.openStickerKeyboard();
+        View panel = panel();
+        // A fresh install lands on the GIFs; the sticker tab is tapped.
+        panel.findViewById(R.id.iv_sticker).performClick();
+        ViewPager pager = null;
+        for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            layOut(panel);
+            idle();
+            pager = panel.findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
+        }
+        // No pack is stored yet: the recent stickers page says there are none.
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(findText(pager, RuntimeEnvironment.getApplication().getString(
+                com.quadarix.bobblesdk.content.R.string.no_recent_yet)));
+        panel.findViewById(com.quadarix.bobblesdk.content.R.id.shop_button).performClick();
+        android.content.Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity.class.getName(),
+                store.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyOfAServerCategoryTappedInTheQuickReplyPanelIsSent() throws Exception {
+        KeyboardSwitcher.getInstance().toggleFontAndReplyView(true, 0);
+        idle();
+        View panel = panel();
+        com.google.android.material.tabs.TabLayout tabs = panel.findViewById(R.id.tab_layout);
+        for (int i = 0; i < 100 && tabs.getTabCount() < 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The fonts, then the server's categories.
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        RecyclerView replies = panel.findViewById(R.id.recyclerView_replies_common);
+        View reply = null;
+        for (int i = 0; i < 100 && reply == null; i++) {
+            Thread.sleep(100);
+            layOut(panel);
+            idle();
+            reply = findText(replies, "Knock knock");
+        }
+        assertNotNull(reply);
+        View row = replies.getChildAt(0).findViewById(R.id.rl_container);
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals("Knock knock\n- Ann", field.getText().toString());
     }
 }
