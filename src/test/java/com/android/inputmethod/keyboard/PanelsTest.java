@@ -404,7 +404,10 @@ public class PanelsTest {
     }
 
     @Test
-    public void theStickerPanelOfAFreshInstallShowsNoRecentStickersAndOpensTheStickerStore() throws Exception {
+    public void theStickerPanelOfAFreshInstallSaysThereAreNoRecentStickersAndOpensTheStickerStore() throws Exception {
+        // The sticker store's database as on a fresh install: other tests' packs are gone.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().clearAllTables()).get();
         ime.openStickerKeyboard();
         View panel = panel();
         // A fresh install lands on the GIFs; the sticker tab is tapped.
@@ -416,7 +419,7 @@ public class PanelsTest {
             idle();
             pager = panel.findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
         }
-        // No pack is stored yet: the recent stickers page says there are none.
+        // No pack is stored and no sticker was sent: the recent stickers page says there are none.
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(findText(pager, RuntimeEnvironment.getApplication().getString(
                 com.quadarix.bobblesdk.content.R.string.no_recent_yet)));
