@@ -26,6 +26,9 @@ import com.android.inputmethod.indic.SuggestedWords;
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.indic.settings.SettingsValues;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.quadarix.bobbleapp.poptext.PopTextSettings;
+import com.quadarix.bobbleapp.poptext.PopTextUtil;
+import com.quadarix.bobbleapp.poptext.model.PopTextItem;
 import com.android.inputmethod.keyboard.gifMovies.GifMovieUpdate;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -241,6 +244,10 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
             mSuggestionStripView.updateVisibility(!settingsValues.mHasHardwareKeyboard, isFullscreenMode());
             mSuggestionStripView.setSuggestions(SuggestedWords.EMPTY, false);
         }
+        // Pop text follows its stored switch, in the style of the template that no keyword picks.
+        PopTextUtil.Companion.setEnabled(PopTextSettings.INSTANCE.getPopTextEnabled());
+        final List<PopTextItem> fallback = PopTextSettings.INSTANCE.findPopTexts(null);
+        PopTextUtil.Companion.setPrimaryPopText(fallback.isEmpty() ? null : fallback.get(0));
         if (mStartInputListener != null) {
             mStartInputListener.onStartInputView(restarting);
         }
@@ -321,6 +328,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
                     final InputConnection ic = getCurrentInputConnection();
                     final CharSequence before = ic != null ? ic.getTextBeforeCursor(64, 0) : null;
                     if (before != null) mServiceTaskThread.sendSentence(before.toString());
+                    // The typed text, drawn as a pop text in the strip.
+                    if (mSuggestionStripView != null) mSuggestionStripView.bindPopTextView(getCurrentInputText(), false);
                 }
                 break;
         }

@@ -45,7 +45,10 @@ object FeatureFlags {
 
     fun popTextQuota(prefs: SharedPreferences) = prefs.getInt(KEY_QUOTA, 3)
 
-    fun cooldown(prefs: SharedPreferences) = prefs.getLong(KEY_COOLDOWN, 0L)
+    /**
+     * The widest pop text in dp: the suggestion strip reads it under this name.
+     */
+    fun cooldown(prefs: SharedPreferences) = prefs.getLong(KEY_COOLDOWN, 200L)
 
     fun shownCount(prefs: SharedPreferences) = prefs.getInt(KEY_SHOWN_COUNT, 0)
 

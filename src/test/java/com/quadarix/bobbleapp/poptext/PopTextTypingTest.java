@@ -1,0 +1,131 @@
+package com.quadarix.bobbleapp.poptext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
+import com.quadarix.bobbleapp.poptext.data.FeatureFlags;
+import com.quadarix.bobbleapp.seeding.AppDataSeeder;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+/** Typing in the keyboard shows the typed text as a pop text in the suggestion strip. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PopTextTypingTest {
+    private BobbleKeyboard service;
+    private View strip;
+
+    @Before
+    public void setUp() throws Exception {
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
+        // PopTextSettings keeps the preferences of the first app that used it: they get what this app's seeding stored.
+        Field prefs = PopTextSettings.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(null)).edit().putString(FeatureFlags.KEY_POP_TEXT,
+                FeatureFlags.INSTANCE.cachedModelJson(FeatureFlags.INSTANCE.sharedPrefs())).commit();
+        PopTextSettings.INSTANCE.reloadCachedModel();
+
+        service = Robolectric.setupService(BobbleKeyboard.class);
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        EditText field = new EditText(BobbleApp.getInstance());
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.chat";
+        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        // The keyboard's window comes up on screen with its input area, as the system shows it.
+        View window = service.getWindow().getWindow().getDecorView();
+        ((WindowManager) BobbleApp.getInstance().getSystemService(Context.WINDOW_SERVICE)).addView(
+                window, new WindowManager.LayoutParams());
+        window.findViewById(android.R.id.inputArea).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip = service.getSuggestionStripView();
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 150);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.onDestroy();
+        // The keyboard made these on this test's app; the next test has an app of its own.
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
+                LanguagePrefs.class}) {
+            Field store = type.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+        PopTextUtil.Companion.setEnabled(false);
+        PopTextUtil.Companion.setPrimaryPopText(null);
+        PopTextUtil.Companion.setSecondaryPopText(null);
+        PopTextUtil.Companion.setPopTypeface(null);
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    private static void tap(int code) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key key = view.getKeyboard().getKey(code);
+        long now = SystemClock.uptimeMillis();
+        float x = key.getX() + key.getWidth() / 2f;
+        float y = key.getY() + key.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out the strip's debounce and its render on a worker thread. */
+    private ImageView popText(int visibility) throws InterruptedException {
+        ImageView pop = strip.findViewById(R.id.iv_popText);
+        for (int i = 0; i < 60 && pop.getVisibility() != visibility; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return pop;
+    }
+
+    @Test
+    public void typedTextShowsAsAPopTextAndGoesWhenDeleted() throws Exception {
+        for (char c : "hello".toCharArray()) tap(c);
+        ImageView pop = popText(View.VISIBLE);
+        assertEquals(View.VISIBLE, pop.getVisibility());
+        assertNotNull(pop.getDrawable());
+
+        for (int i = 0; i < 5; i++) tap(Keyboard.CODE_DELETE);
+        assertEquals(View.GONE, popText(View.GONE).getVisibility());
+    }
+}
