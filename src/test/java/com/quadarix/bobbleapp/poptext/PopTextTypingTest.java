@@ -94,6 +94,7 @@ public class PopTextTypingTest {
         PopTextUtil.Companion.setPrimaryPopText(null);
         PopTextUtil.Companion.setSecondaryPopText(null);
         PopTextUtil.Companion.setPopTypeface(null);
+        PopTextUtil.Companion.setTextSize(0f); // measured for this test's screen
         AppTeardown.dropStoppedLoggers();
     }
 
