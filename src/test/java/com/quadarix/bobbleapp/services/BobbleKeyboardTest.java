@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** The keyboard service starts, shows its keys for a field and turns key presses into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +69,13 @@ public class BobbleKeyboardTest {
 
     /** A field of the type gets the focus in a chat app, and the keyboard comes up for it. */
     private void startField(int inputType) {
+        startField(inputType, EditorInfo.IME_NULL);
+    }
+
+    private void startField(int inputType, int imeOptions) {
         mField = new EditText(RuntimeEnvironment.getApplication());
         mField.setInputType(inputType);
+        mField.setImeOptions(imeOptions);
         final EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = "com.example.chat";
         mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
@@ -220,6 +230,31 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void theVoiceIconListensTypesWhatTheSpeechServiceHeardAndClosesOnTheNextTap() {
+        Settings.Secure.putString(mService.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS,
+                mService.getPackageName() + "/" + BobbleKeyboard.class.getName()
+                        + ":com.google.android.tts/com.google.android.apps.speech.tts.googletts.settings.asr.voiceime.VoiceInputMethodService");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        layOut(mService.getSuggestionStripView());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello there ", mField.getText().toString());
+
+        // A second tap closes the mic: the recognizer is let go and the keys come back.
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertEquals(View.INVISIBLE, keys.getVisibility());
+        mService.getSuggestionStripView().getIconByType(IconType.VOICE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
+        assertEquals(View.VISIBLE, keys.getVisibility());
+    }
+
+    @Test
     public void thePasswordFieldTakesTheDarkThemeAndTheNextFieldTheSelectedOne() {
         assertEquals(CurrentKeyboardTheme.LIGHT_THEME_ID, CurrentKeyboardTheme.getInstance().getTheme().getThemeId());
         startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -235,6 +270,46 @@ public class BobbleKeyboardTest {
         mService.onUpdateSelection(2, 2, 0, 0, 0, 2);
         type("x");
         assertEquals("xhe", mField.getText().toString());
+    }
+
+    @Test
+    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelection() {
+        type("hey");
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he", mField.getText().toString());
+        type(" ");
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he", mField.getText().toString());
+        type(" you");
+        mField.setSelection(3, 6);
+        mService.onUpdateSelection(6, 6, 3, 6, 3, 6);
+        tap(Keyboard.CODE_DELETE);
+        assertEquals("he ", mField.getText().toString());
+    }
+
+    @Test
+    public void enterRunsTheFieldsActionOrStartsANewLine() {
+        final List<Integer> actions = new ArrayList<>();
+        startField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+        mField.setOnEditorActionListener((view, action, event) -> actions.add(action));
+        type("cat");
+        tap(Keyboard.CODE_ENTER);
+        assertEquals("cat", mField.getText().toString());
+        assertEquals(Arrays.asList(EditorInfo.IME_ACTION_SEARCH), actions);
+
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        type("a");
+        tap(Keyboard.CODE_ENTER);
+        type("b");
+        assertEquals("a\nb", mField.getText().toString());
+    }
+
+    @Test
+    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWord() {
+        type("hi");
+        KeyboardSwitcher.getInstance().onTextTap("1");
+        KeyboardSwitcher.getInstance().onEmojiTap("\ud83d\ude00");
+        assertEquals("hi1\ud83d\ude00", mField.getText().toString());
     }
 
     @Test
