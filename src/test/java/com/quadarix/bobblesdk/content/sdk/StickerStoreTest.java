@@ -81,6 +81,13 @@ public class StickerStoreTest {
                 if (path.startsWith("/v4/stickerPacks/8?")) {
                     return new MockResponse().setBody("{\"stickerPack\":{\"id\":8,\"name\":\"Dogs\"}}");
                 }
+                if (path.startsWith("/v4/stickerPacks/1/stickers")) {
+                    return new MockResponse().setBody("{\"id\":1,\"stickers\":[{\"id\":10,\"layers\":[\"background\"],"
+                            + "\"rawResourcesURL\":\"" + server.url("/files/10.zip") + "\"}]}");
+                }
+                if (path.startsWith("/files/10.zip")) {
+                    return new MockResponse().setBody(new okio.Buffer().write(stickerZip()));
+                }
                 if (path.startsWith("/v4/stickerPacks/autoDownload?")) {
                     return new MockResponse().setBody("{\"stickerPacks\":[{\"id\":7,\"name\":\"Cats\"}]}");
                 }
@@ -93,9 +100,15 @@ public class StickerStoreTest {
         server.start();
     }
 
-    /** Later test classes share ContentRoomDB: the packs these tests store go. */
+    /**
+     * Later test classes share ContentRoomDB: the packs these tests store go. FileProvider keeps the roots of
+     * the data directory it first served, and each test has its own: they go too.
+     */
     @After
     public void removeStoredPacks() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         off(() -> {
             List<StickerPackDownloadModel> added = new java.util.ArrayList<>();
             for (StickerPackDownloadModel pack : ContentRoomDB.getDatabase().getContentDao().getAllPacks()) {
@@ -197,6 +210,77 @@ public class StickerStoreTest {
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(5)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
+    }
+
+    /** A sticker's resources: one background layer. */
+    private static byte[] stickerZip() {
+        try {
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(new java.util.zip.ZipEntry("background.png"));
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                out.closeEntry();
+            }
+            return zip.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aStickerTappedInTheKeyboardsPackIsMadeFromItsResourcesAndHandedToTheKeyboardToSend() throws Exception {
+        startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)); i++) {
+            Thread.sleep(50);
+        }
+        android.app.Activity keyboard = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        keyboard.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        BobbleStickerView panel = new BobbleStickerView(keyboard);
+        keyboard.setContentView(panel);
+        android.net.Uri[] sent = new android.net.Uri[1];
+        panel.stickerShareListener = new com.quadarix.bobblesdk.content.sdk.interfaces.StickerShareListener() {
+            @Override
+            public String onStickerShare(android.net.Uri uri, String shareText) {
+                sent[0] = uri;
+                return "test.app";
+            }
+        };
+        BobbleStickerView.Config config = new BobbleStickerView.Config();
+        config.setKeyboardView(true);
+        panel.load(config);
+
+        // The panel opens on the unvisited seeded pack; its sticker shows once made.
+        ContentPreviewView sticker = null;
+        for (int i = 0; i < 200 && (sticker == null || shadowOf(sticker).getOnTouchListener() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            sticker = findPreview(panel);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        for (int i = 0; i < 100 && sent[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(app.getPackageName() + ".bobble.content.fileprovider", sent[0].getAuthority());
+    }
+
+    private static ContentPreviewView findPreview(android.view.View view) {
+        if (view instanceof ContentPreviewView && view.isShown()) return (ContentPreviewView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ContentPreviewView found = findPreview(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static <T> T off(java.util.concurrent.Callable<T> work) throws Exception {
