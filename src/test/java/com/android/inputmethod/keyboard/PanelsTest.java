@@ -108,6 +108,14 @@ public class PanelsTest {
         return bytes.toByteArray();
     }
 
+    /** A live match as the sports server sends it, Sri Lanka at the given score. */
+    private static String match(String score) {
+        return "{\"id\":\"m1\",\"seasonName\":\"Cup\",\"matchStatusCode\":\"live\","
+                + "\"currentInningsOver\":\"15.2\",\"scoreForShare\":\"SL " + score + "\",\"teamOne\":{\"id\":\"t1\","
+                + "\"code\":\"SL\",\"runs\":" + score.split("/")[0] + ",\"score\":\"" + score + "\"},"
+                + "\"teamTwo\":{\"id\":\"t2\",\"code\":\"IND\",\"score\":\"\"}}";
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         String animationInfo = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
@@ -132,6 +140,13 @@ public class PanelsTest {
                 if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
                     return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
                 }
+                if (path.startsWith("/v2/cricket/instantScore")) {
+                    return new MockResponse().setBody("{\"matches\":[" + match("120/3") + "]}");
+                }
+                if (path.startsWith("/v2/cricket/livescore")) {
+                    return new MockResponse().setHeader("Content-Type", "text/event-stream")
+                            .setBody("data: " + match("126/3") + "\n\n");
+                }
                 if (path.equals("/pack5.zip")) {
                     return new MockResponse().setBody(new Buffer().write(zip));
                 }
@@ -151,7 +166,9 @@ public class PanelsTest {
     /** The keyboard's stores are made on one test's app; each test has an app of its own, and its own files. */
     private static void dropKeyboardStores() throws Exception {
         for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
-                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class}) {
+                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class,
+                com.quadarix.bobbleapp.prefs.KillSwitchPref.class, com.quadarix.bobbleapp.prefs.CricketPrefs.class,
+                com.quadarix.bobbleapp.analytics.CricketLiveScoreManager.class}) {
             Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
@@ -457,5 +474,30 @@ public class PanelsTest {
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
         assertEquals("Knock knock\n- Ann", field.getText().toString());
+    }
+
+    @Test
+    public void theCricketBarShowsTheLiveScoreAsTheFeedSendsItAndSharesIt() throws Exception {
+        // The server's config turns the score bar on.
+        com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().setCricketScoreBarV1(true);
+        com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().apply();
+        KeyboardSwitcher.getInstance().handleOnKeyboardShown(false);
+        View card = null;
+        for (int i = 0; i < 100 && card == null; i++) {
+            Thread.sleep(100);
+            idle();
+            card = inputView.getRootView().findViewById(R.id.text_ipl_cta);
+        }
+        // The first time, the bar asks to be turned on.
+        card.performClick();
+        card = (View) inputView.getRootView().findViewById(R.id.total_score).getParent();
+        for (int i = 0; i < 100 && findText(card, "126/3") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The instant score, then the feed's update.
+        assertNotNull(findText(card, "126/3"));
+        card.findViewById(R.id.share_score_text).performClick();
+        assertTrue(field.getText().toString().startsWith("\uD83C\uDFCF SL 126/3"));
     }
 }
