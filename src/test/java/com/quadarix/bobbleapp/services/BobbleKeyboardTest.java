@@ -313,6 +313,19 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void aSentenceFieldStartsEachSentenceInCapitals() {
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertEquals("Q", label(view.getKeyboard(), 0));
+        tap('H');
+        assertEquals("q", label(view.getKeyboard(), 0));
+        type("i. ");
+        tap('O');
+        type("k");
+        assertEquals("Hi. Ok", mField.getText().toString());
+    }
+
+    @Test
     public void tappedKeysGoIntoTheField() {
         type("hi");
         assertEquals("hi", mField.getText().toString());
