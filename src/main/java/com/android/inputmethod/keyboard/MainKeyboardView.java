@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,7 +20,7 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
  * Draws the keys of the current {@link Keyboard} and turns touches into key events for its
  * {@link KeyboardActionListener}: a press when a finger lands on a key, the key's code and a
  * release when it lifts. Sliding to another key releases the first key with sliding and presses
- * the new one.
+ * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts.
  */
 public class MainKeyboardView extends View {
     public static final KeyPreviewDrawParams mKeyPreviewDrawParams = new KeyPreviewDrawParams();
@@ -26,6 +28,17 @@ public class MainKeyboardView extends View {
     private Keyboard mKeyboard;
     private KeyboardActionListener mListener;
     private Key mCurrentKey;
+    private int mRepeatCount;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mKeyRepeat = new Runnable() {
+        @Override
+        public void run() {
+            if (mCurrentKey == null || mListener == null) return;
+            mRepeatCount++;
+            mListener.onCodeInput(mCurrentKey.getCode(), mCurrentKey.getX(), mCurrentKey.getY(), true);
+            mHandler.postDelayed(this, ViewConfiguration.getKeyRepeatDelay());
+        }
+    };
 
     private final Paint mKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -170,6 +183,7 @@ public class MainKeyboardView extends View {
     }
 
     public void cancelAllOngoingEvents() {
+        mHandler.removeCallbacks(mKeyRepeat);
         if (mCurrentKey != null) {
             mCurrentKey = null;
             invalidate();
@@ -233,6 +247,14 @@ public class MainKeyboardView extends View {
         }
     }
 
+    /** Delete repeats once held for the key repeat timeout. */
+    private void startKeyRepeat(final Key key) {
+        mRepeatCount = 0;
+        if (key.getCode() == Keyboard.CODE_DELETE) {
+            mHandler.postDelayed(mKeyRepeat, ViewConfiguration.getKeyRepeatTimeout());
+        }
+    }
+
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         if (mKeyboard == null || mListener == null) return false;
@@ -244,26 +266,33 @@ public class MainKeyboardView extends View {
                 mCurrentKey = key;
                 if (key != null) {
                     mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
+                    startKeyRepeat(key);
                 }
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (key != mCurrentKey) {
+                    mHandler.removeCallbacks(mKeyRepeat);
                     if (mCurrentKey != null) {
                         mListener.onReleaseKey(mCurrentKey.getCode(), true);
                     }
                     mCurrentKey = key;
                     if (key != null) {
                         mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
+                        startKeyRepeat(key);
                     }
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                mHandler.removeCallbacks(mKeyRepeat);
                 if (mCurrentKey != null) {
                     final Key released = mCurrentKey;
                     mCurrentKey = null;
-                    mListener.onCodeInput(released.getCode(), x, y, false);
+                    // A key that repeated while held has typed already.
+                    if (mRepeatCount == 0) {
+                        mListener.onCodeInput(released.getCode(), x, y, false);
+                    }
                     mListener.onReleaseKey(released.getCode(), false);
                     invalidate();
                 }

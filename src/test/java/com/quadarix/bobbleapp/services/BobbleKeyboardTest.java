@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +40,7 @@ import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -273,7 +275,7 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelection() {
+    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelectionAndRepeatsWhileHeld() {
         type("hey");
         tap(Keyboard.CODE_DELETE);
         assertEquals("he", mField.getText().toString());
@@ -285,6 +287,20 @@ public class BobbleKeyboardTest {
         mService.onUpdateSelection(6, 6, 3, 6, 3, 6);
         tap(Keyboard.CODE_DELETE);
         assertEquals("he ", mField.getText().toString());
+
+        // Held down, delete repeats: once after the repeat timeout, then at each repeat delay.
+        type("you");
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Key delete = view.getKeyboard().getKey(Keyboard.CODE_DELETE);
+        final long now = SystemClock.uptimeMillis();
+        final float x = delete.getX() + delete.getWidth() / 2f;
+        final float y = delete.getY() + delete.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay()));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("he y", mField.getText().toString());
     }
 
     @Test
