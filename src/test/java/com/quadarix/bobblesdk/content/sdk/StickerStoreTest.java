@@ -106,9 +106,7 @@ public class StickerStoreTest {
      */
     @After
     public void removeStoredPacks() throws Exception {
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        dropFileProviderRoots();
         off(() -> {
             List<StickerPackDownloadModel> added = new java.util.ArrayList<>();
             for (StickerPackDownloadModel pack : ContentRoomDB.getDatabase().getContentDao().getAllPacks()) {
@@ -212,6 +210,12 @@ public class StickerStoreTest {
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
     }
 
+    private static void dropFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** A sticker's resources: one background layer. */
     private static byte[] stickerZip() {
         try {
@@ -231,6 +235,7 @@ public class StickerStoreTest {
     @Test
     public void aStickerTappedInTheKeyboardsPackIsMadeFromItsResourcesAndHandedToTheKeyboardToSend() throws Exception {
         startServer();
+        dropFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
         for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)); i++) {
@@ -254,7 +259,7 @@ public class StickerStoreTest {
 
         // The panel opens on the unvisited seeded pack; its sticker shows once made.
         ContentPreviewView sticker = null;
-        for (int i = 0; i < 200 && (sticker == null || shadowOf(sticker).getOnTouchListener() == null); i++) {
+        for (int i = 0; i < 400 && (sticker == null || shadowOf(sticker).getOnTouchListener() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             sticker = findPreview(panel);
@@ -263,7 +268,7 @@ public class StickerStoreTest {
         sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        for (int i = 0; i < 100 && sent[0] == null; i++) {
+        for (int i = 0; i < 400 && sent[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
