@@ -257,12 +257,17 @@ public class StickerStoreTest {
         config.setKeyboardView(true);
         panel.load(config);
 
-        // The panel opens on the unvisited seeded pack; its sticker shows once made.
+        // The panel opens on the unvisited seeded pack; its sticker can be tapped once made.
+        androidx.viewpager.widget.ViewPager pages = panel.findViewById(R.id.stickerViewPager);
         ContentPreviewView sticker = null;
-        for (int i = 0; i < 400 && (sticker == null || shadowOf(sticker).getOnTouchListener() == null); i++) {
+        for (int i = 0; i < 400 && sticker == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            sticker = findPreview(panel);
+            for (int child = 0; child < pages.getChildCount(); child++) {
+                if (pages.getCurrentItem() == 1 && pages.getChildAt(child).getLeft() == pages.getScrollX()) {
+                    sticker = findPreview(pages.getChildAt(child));
+                }
+            }
         }
         long now = android.os.SystemClock.uptimeMillis();
         sticker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -277,7 +282,9 @@ public class StickerStoreTest {
     }
 
     private static ContentPreviewView findPreview(android.view.View view) {
-        if (view instanceof ContentPreviewView && view.isShown()) return (ContentPreviewView) view;
+        if (view instanceof ContentPreviewView && shadowOf(view).getOnTouchListener() != null) {
+            return (ContentPreviewView) view;
+        }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
