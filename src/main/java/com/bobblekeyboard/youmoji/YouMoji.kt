@@ -1,7 +1,7 @@
 package com.bobblekeyboard.youmoji
 
 import android.content.Context
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import java.io.File
 
 /**
  * The YouMoji gallery shown inside the keyboard: a bar with the keyboard and add buttons over a
@@ -65,7 +64,7 @@ class YouMoji(context: Context) : LinearLayout(context) {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
             val image = holder.itemView as ImageView
-            item.path?.let { image.setImageURI(Uri.fromFile(File(it))) }
+            item.path?.let { image.setImageBitmap(BitmapFactory.decodeFile(it)) }
             image.setOnClickListener { listener?.onYouMojiShare(item.path, item.filterName, item.mode) }
         }
 

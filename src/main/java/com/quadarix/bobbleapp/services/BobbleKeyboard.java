@@ -789,10 +789,9 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         return editorInfo != null ? EditorInfoCompat.getContentMimeTypes(editorInfo) : new String[0];
     }
 
-    /** True when the editor of packageName takes images, as the current editor declares. */
-    public boolean isDirectShareSupported(final String packageName) {
-        return packageName != null && packageName.equals(currentPackageName)
-                && supportsMime("image/png");
+    /** True when the current editor takes content of the type (a MIME type, as its callers pass). */
+    public boolean isDirectShareSupported(final String mimeType) {
+        return mimeType != null && supportsMime(mimeType);
     }
 
     public boolean isGifEnabled() {

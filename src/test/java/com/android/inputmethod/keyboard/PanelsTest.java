@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -114,6 +115,15 @@ public class PanelsTest {
                 + "\"currentInningsOver\":\"15.2\",\"scoreForShare\":\"SL " + score + "\",\"teamOne\":{\"id\":\"t1\","
                 + "\"code\":\"SL\",\"runs\":" + score.split("/")[0] + ",\"score\":\"" + score + "\"},"
                 + "\"teamTwo\":{\"id\":\"t2\",\"code\":\"IND\",\"score\":\"\"}}";
+    }
+
+    /** The chat app has a screen that takes GIFs sent to it. */
+    private static void chatTakesGifs() throws Exception {
+        android.content.ComponentName chat = new android.content.ComponentName("com.example.chat", "com.example.chat.Share");
+        android.content.IntentFilter gifs = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        gifs.addDataType("image/gif");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, gifs);
     }
 
     @BeforeClass
@@ -378,16 +388,7 @@ public class PanelsTest {
             idle();
         }
         assertEquals(0, downloaded.getCount());
-        // The chat app takes GIFs.
-        android.content.pm.ActivityInfo chat = new android.content.pm.ActivityInfo();
-        chat.packageName = "com.example.chat";
-        chat.name = "com.example.chat.Share";
-        android.content.IntentFilter gifs = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
-        gifs.addDataType("image/gif");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new android.content.ComponentName(chat.packageName, chat.name));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
-                new android.content.ComponentName(chat.packageName, chat.name), gifs);
+        chatTakesGifs();
 
         ime.openGIFKeyboard();
         View panel = panel();
@@ -499,5 +500,46 @@ public class PanelsTest {
         assertNotNull(findText(card, "126/3"));
         card.findViewById(R.id.share_score_text).performClick();
         assertTrue(field.getText().toString().startsWith("\uD83C\uDFCF SL 126/3"));
+    }
+
+    @Test
+    public void aSavedYouMojiPickedFromTheMomentsCameraIsSent() throws Exception {
+        // A YouMoji saved from the moments camera earlier.
+        java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "party.gif");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        com.bobblekeyboard.youmoji.YouMojiRepository.getInstance().saveYouMoji(gif.getPath(), "party", "gif").blockingGet();
+        // The server's config turns the new camera and YouMoji on; the user let the keyboard use the camera.
+        BobbleApp.getInstance().getSettings().newCameraEnabledPref().put(true);
+        BobbleApp.getInstance().getSettings().youMojiEnabledPref().put(true);
+        chatTakesGifs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        try {
+            // The YouMoji icon of the top bar.
+            ime.toggleCamera();
+            View moments = panel();
+            assertTrue(moments instanceof com.bobblekeyboard.moments.activities.MomentsActivity);
+            findText(moments, "YouMoji").performClick();
+            View gallery = null;
+            for (int i = 0; i < 50 && !(gallery instanceof com.bobblekeyboard.youmoji.YouMoji); i++) {
+                Thread.sleep(100);
+                idle();
+                gallery = panel();
+            }
+            RecyclerView grid = (RecyclerView) ((ViewGroup) gallery).getChildAt(1);
+            layOut(gallery);
+            assertEquals(1, grid.getChildCount());
+            grid.getChildAt(0).performClick();
+            idle();
+            assertTrue(committedContent.toString().endsWith("party.gif"));
+        } finally {
+            com.bobblekeyboard.youmoji.YouMojiDao youMojis =
+                    com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().getYouMojiDao();
+            java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+                for (com.bobblekeyboard.youmoji.YouMojiModel saved : youMojis.getAll()) {
+                    if (gif.getPath().equals(saved.getPath())) youMojis.delete(saved);
+                }
+            }).get();
+        }
     }
 }
