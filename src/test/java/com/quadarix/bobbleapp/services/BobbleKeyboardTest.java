@@ -204,7 +204,7 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+    public void theSinhalaLayoutShowsSinhalaLettersPutsTheKombuvaAfterTheNextLetterAndJoinsYansaya() {
         switchToSeededLayout(2);
         assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
         tap(0x0D9A);
@@ -214,8 +214,12 @@ public class BobbleKeyboardTest {
         tap(0x0D9A);
         tap(Keyboard.CODE_SPACE);
         assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        // On shift, the yansaya key joins ya to the letter before it.
+        tap(0x0D9A);
         tap(Keyboard.CODE_SHIFT);
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+        tap(3694);
+        assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
     }
 
     @Test
