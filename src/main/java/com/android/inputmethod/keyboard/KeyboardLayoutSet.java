@@ -110,7 +110,9 @@ public final class KeyboardLayoutSet {
         final int height = mParams.mKeyboardHeight;
         final int rowHeight = height / ROW_COUNT;
         final boolean alphabet = id.isAlphabetKeyboard();
-        final boolean shifted = alphabet && id.mElementId != KeyboardId.ELEMENT_ALPHABET;
+        // A script without capitals has no automatic shift: its shifted rows are other letters.
+        final boolean shifted = alphabet && id.mElementId != KeyboardId.ELEMENT_ALPHABET
+                && !(id.mElementId == KeyboardId.ELEMENT_ALPHABET_AUTOMATIC_SHIFTED && mParams.mShiftedRows != null);
         final String[] rows = shifted && mParams.mShiftedRows != null ? mParams.mShiftedRows
                 : alphabet ? mParams.mAlphabetRows
                 : id.mElementId == KeyboardId.ELEMENT_SYMBOLS ? SYMBOLS_ROWS : SYMBOLS_SHIFTED_ROWS;

@@ -205,7 +205,10 @@ public class BobbleKeyboardTest {
 
     @Test
     public void theSinhalaLayoutShowsSinhalaLettersPutsTheKombuvaAfterTheNextLetterAndJoinsYansaya() {
+        // A sentence field shifts Latin letters at its start, but Sinhala has no capitals.
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         switchToSeededLayout(2);
+        assertEquals("\u0dd4", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
         tap(0x0D9A);
         assertEquals("\u0d9a", mField.getText().toString());
