@@ -395,13 +395,13 @@ object ImpressionBatcher {
         }
     }
 
-    // Sends every locale bucket regardless of its size; stops at the first empty bucket.
+    // Sends every locale bucket regardless of its size; empty buckets are skipped.
     private fun flushPrimaryBatches(viewedPackage: String?) {
         try {
             pendingPrimary.forEach { (key, items) ->
                 val batchArray = JSONArray()
                 items.forEach { batchArray.put(it) }
-                if (batchArray.length() < 1) return
+                if (batchArray.length() < 1) return@forEach
                 // This replaces the value of a key that already exists, which is not a structural
                 // change to the HashMap, so the forEach over the same map keeps going.
                 pendingPrimary[key] = ArrayList()
@@ -549,7 +549,7 @@ object ImpressionBatcher {
             pendingSecondary.forEach { (key, items) ->
                 val batchArray = JSONArray()
                 items.forEach { batchArray.put(it) }
-                if (batchArray.length() < 1) return
+                if (batchArray.length() < 1) return@forEach
                 pendingSecondary[key] = ArrayList()
                 val payload = JSONObject()
                 payload.put(AnalyticsKeys.sessionId, resolveUniqueSessionId())
@@ -695,7 +695,7 @@ object ImpressionBatcher {
             pendingTertiary.forEach { (key, items) ->
                 val batchArray = JSONArray()
                 items.forEach { batchArray.put(it) }
-                if (batchArray.length() < 1) return
+                if (batchArray.length() < 1) return@forEach
                 pendingTertiary[key] = ArrayList()
                 val payload = JSONObject()
                 payload.put(AnalyticsKeys.sessionId, resolveUniqueSessionId())
@@ -834,7 +834,7 @@ object ImpressionBatcher {
             pendingQuaternary.forEach { (key, items) ->
                 val batchArray = JSONArray()
                 items.forEach { batchArray.put(it) }
-                if (batchArray.length() < 1) return
+                if (batchArray.length() < 1) return@forEach
                 pendingQuaternary[key] = ArrayList()
                 val payload = JSONObject()
                 payload.put(AnalyticsKeys.sessionId, resolveUniqueSessionId())
@@ -1028,7 +1028,7 @@ object ImpressionBatcher {
                         batchArray = JSONArray()
                     }
                 }
-                if (batchArray.length() < 1) return
+                if (batchArray.length() < 1) return@forEach
                 // ConcurrentHashMap allows writes while forEach is running, so this reset does not
                 // break the iteration.
                 map[key] = ArrayList<JSONObject>()
