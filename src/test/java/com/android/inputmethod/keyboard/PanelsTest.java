@@ -108,6 +108,14 @@ public class PanelsTest {
         return bytes.toByteArray();
     }
 
+    /** A live match as the sports server sends it, Sri Lanka at the given score. */
+    private static String match(String score) {
+        return "{\"id\":\"m1\",\"seasonName\":\"Cup\",\"matchStatusCode\":\"live\","
+                + "\"currentInningsOver\":\"15.2\",\"scoreForShare\":\"SL " + score + "\",\"teamOne\":{\"id\":\"t1\","
+                + "\"code\":\"SL\",\"runs\":" + score.split("/")[0] + ",\"score\":\"" + score + "\"},"
+                + "\"teamTwo\":{\"id\":\"t2\",\"code\":\"IND\",\"score\":\"\"}}";
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         String animationInfo = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
@@ -125,6 +133,19 @@ public class PanelsTest {
                             + "\"bobbleAnimations\":[{\"bobbleAnimationId\":501,\"bobbleAnimationPack\":5,"
                             + "\"bobbleAnimationName\":\"Dance\",\"bobbleAnimationGender\":\"unisex\","
                             + "\"bobbleAnimationInfo\":\"" + animationInfo + "\"}]}");
+                }
+                if (path.startsWith("/v4/quickReplyCategories")) {
+                    return new MockResponse().setBody("{\"categories\":[{\"name\":\"Jokes\",\"id\":3,\"providerName\":\"Jester\"}]}");
+                }
+                if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
+                    return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
+                }
+                if (path.startsWith("/v2/cricket/instantScore")) {
+                    return new MockResponse().setBody("{\"matches\":[" + match("120/3") + "]}");
+                }
+                if (path.startsWith("/v2/cricket/livescore")) {
+                    return new MockResponse().setHeader("Content-Type", "text/event-stream")
+                            .setBody("data: " + match("126/3") + "\n\n");
                 }
                 if (path.equals("/pack5.zip")) {
                     return new MockResponse().setBody(new Buffer().write(zip));
@@ -145,7 +166,9 @@ public class PanelsTest {
     /** The keyboard's stores are made on one test's app; each test has an app of its own, and its own files. */
     private static void dropKeyboardStores() throws Exception {
         for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class,
-                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class}) {
+                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class,
+                com.quadarix.bobbleapp.prefs.KillSwitchPref.class, com.quadarix.bobbleapp.prefs.CricketPrefs.class,
+                com.quadarix.bobbleapp.analytics.CricketLiveScoreManager.class}) {
             Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
@@ -395,5 +418,86 @@ public class PanelsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         }
         assertTrue(committedContent.toString().endsWith(".gif"));
+    }
+
+    @Test
+    public void theStickerPanelOfAFreshInstallSaysThereAreNoRecentStickersAndOpensTheStickerStore() throws Exception {
+        // The sticker store's database as on a fresh install: other tests' packs are gone.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().clearAllTables()).get();
+        ime.openStickerKeyboard();
+        View panel = panel();
+        // A fresh install lands on the GIFs; the sticker tab is tapped.
+        panel.findViewById(R.id.iv_sticker).performClick();
+        ViewPager pager = null;
+        for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            layOut(panel);
+            idle();
+            pager = panel.findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
+        }
+        // No pack is stored and no sticker was sent: the recent stickers page says there are none.
+        assertEquals(1, pager.getAdapter().getCount());
+        assertNotNull(findText(pager, RuntimeEnvironment.getApplication().getString(
+                com.quadarix.bobblesdk.content.R.string.no_recent_yet)));
+        panel.findViewById(com.quadarix.bobblesdk.content.R.id.shop_button).performClick();
+        android.content.Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity.class.getName(),
+                store.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyOfAServerCategoryTappedInTheQuickReplyPanelIsSent() throws Exception {
+        KeyboardSwitcher.getInstance().toggleFontAndReplyView(true, 0);
+        idle();
+        View panel = panel();
+        com.google.android.material.tabs.TabLayout tabs = panel.findViewById(R.id.tab_layout);
+        for (int i = 0; i < 100 && tabs.getTabCount() < 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The fonts, then the server's categories.
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        RecyclerView replies = panel.findViewById(R.id.recyclerView_replies_common);
+        View reply = null;
+        for (int i = 0; i < 100 && reply == null; i++) {
+            Thread.sleep(100);
+            layOut(panel);
+            idle();
+            reply = findText(replies, "Knock knock");
+        }
+        assertNotNull(reply);
+        View row = replies.getChildAt(0).findViewById(R.id.rl_container);
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals("Knock knock\n- Ann", field.getText().toString());
+    }
+
+    @Test
+    public void theCricketBarShowsTheLiveScoreAsTheFeedSendsItAndSharesIt() throws Exception {
+        // The server's config turns the score bar on.
+        com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().setCricketScoreBarV1(true);
+        com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().apply();
+        KeyboardSwitcher.getInstance().handleOnKeyboardShown(false);
+        View card = null;
+        for (int i = 0; i < 100 && card == null; i++) {
+            Thread.sleep(100);
+            idle();
+            card = inputView.getRootView().findViewById(R.id.text_ipl_cta);
+        }
+        // The first time, the bar asks to be turned on.
+        card.performClick();
+        card = (View) inputView.getRootView().findViewById(R.id.total_score).getParent();
+        for (int i = 0; i < 100 && findText(card, "126/3") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        // The instant score, then the feed's update.
+        assertNotNull(findText(card, "126/3"));
+        card.findViewById(R.id.share_score_text).performClick();
+        assertTrue(field.getText().toString().startsWith("\uD83C\uDFCF SL 126/3"));
     }
 }
