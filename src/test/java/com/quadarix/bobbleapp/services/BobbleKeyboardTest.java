@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +40,7 @@ import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -202,8 +204,11 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+    public void theSinhalaLayoutShowsSinhalaLettersPutsTheKombuvaAfterTheNextLetterAndJoinsYansaya() {
+        // A sentence field shifts Latin letters at its start, but Sinhala has no capitals.
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         switchToSeededLayout(2);
+        assertEquals("\u0dd4", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
         tap(0x0D9A);
         assertEquals("\u0d9a", mField.getText().toString());
@@ -212,8 +217,12 @@ public class BobbleKeyboardTest {
         tap(0x0D9A);
         tap(Keyboard.CODE_SPACE);
         assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        // On shift, the yansaya key joins ya to the letter before it.
+        tap(0x0D9A);
         tap(Keyboard.CODE_SHIFT);
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+        tap(3694);
+        assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
     }
 
     @Test
@@ -273,7 +282,7 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelection() {
+    public void deleteTakesBackTheLastLetterThenTheCharacterBeforeTheCursorThenTheSelectionAndRepeatsWhileHeld() {
         type("hey");
         tap(Keyboard.CODE_DELETE);
         assertEquals("he", mField.getText().toString());
@@ -285,6 +294,20 @@ public class BobbleKeyboardTest {
         mService.onUpdateSelection(6, 6, 3, 6, 3, 6);
         tap(Keyboard.CODE_DELETE);
         assertEquals("he ", mField.getText().toString());
+
+        // Held down, delete repeats: once after the repeat timeout, then at each repeat delay.
+        type("you");
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Key delete = view.getKeyboard().getKey(Keyboard.CODE_DELETE);
+        final long now = SystemClock.uptimeMillis();
+        final float x = delete.getX() + delete.getWidth() / 2f;
+        final float y = delete.getY() + delete.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay()));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("he y", mField.getText().toString());
     }
 
     @Test
