@@ -204,8 +204,11 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+    public void theSinhalaLayoutShowsSinhalaLettersPutsTheKombuvaAfterTheNextLetterAndJoinsYansaya() {
+        // A sentence field shifts Latin letters at its start, but Sinhala has no capitals.
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         switchToSeededLayout(2);
+        assertEquals("\u0dd4", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
         tap(0x0D9A);
         assertEquals("\u0d9a", mField.getText().toString());
@@ -214,8 +217,12 @@ public class BobbleKeyboardTest {
         tap(0x0D9A);
         tap(Keyboard.CODE_SPACE);
         assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        // On shift, the yansaya key joins ya to the letter before it.
+        tap(0x0D9A);
         tap(Keyboard.CODE_SHIFT);
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+        tap(3694);
+        assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
     }
 
     @Test
