@@ -59,6 +59,62 @@ public class HeadSyncTest {
         server.shutdown();
     }
 
+    /** The SDK as the app starts it for a signed-in user, with its server here. */
+    private Application startSignedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString()) {
+            @Override
+            public UserCredentials getLoginCredentials() {
+                return new UserCredentials("token-1", "user-1");
+            }
+        }));
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        return app;
+    }
+
+    @Test
+    public void aDeletedSyncedHeadLeavesTheDeviceAndIsDeletedOnTheServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                upload = request.getBody().readUtf8();
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        Application app = startSignedIn();
+        HeadCharacter synced = new HeadCharacter(null);
+        synced.setGender("male");
+        synced.setServerId("21");
+        synced.setSyncStatus(SyncStatus.SYNCED);
+        synced.setHeadSource(HeadSource.SYNCED);
+        HeadData image = new HeadData("21_1001", "{}", new java.io.File(app.getFilesDir(), "21.png").getPath(), 20, 30, 1001);
+        long id = off(() -> HeadDB.getInstance().headDao().insertCombinedHead(
+                new CombinedHeadModel(synced, java.util.Collections.singletonList(image))));
+
+        BobbleHeadSDK.INSTANCE.getHeadManager().delete(id);
+
+        WorkManager workManager = WorkManager.getInstance(app);
+        WorkInfo deletion = null;
+        for (int i = 0; i < 200 && (deletion == null || !deletion.getState().isFinished()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork("21").get();
+            deletion = queued.isEmpty() ? null : queued.get(0);
+            // Started as WorkManager starts it once the network constraint is met, again if WorkManager stops it.
+            if (deletion != null && deletion.getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerImpl.getInstance(app).startWork(deletion.getId().toString());
+            }
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, deletion.getState());
+        assertEquals(null, off(() -> HeadDB.getInstance().headDao().getHeadCharacterById(id)));
+        assertTrue(upload, upload.contains("21") && upload.contains("true") && upload.contains("user-1"));
+    }
+
     private static <T> T off(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
@@ -87,18 +143,7 @@ public class HeadSyncTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString()) {
-            @Override
-            public UserCredentials getLoginCredentials() {
-                return new UserCredentials("token-1", "user-1");
-            }
-        }));
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notStarted) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        }
+        Application app = startSignedIn();
 
         // A head made on this device, not yet on the server.
         java.io.File headFile = new java.io.File(app.getFilesDir(), "local-head.png");
