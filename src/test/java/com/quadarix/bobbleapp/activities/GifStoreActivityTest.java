@@ -2,31 +2,69 @@ package com.quadarix.bobbleapp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.network.ServerRedirect;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.Before;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The GIF store, opened from the GIFs tab, lists the server's packs page by page, the paid ones once the others are done. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GifStoreActivityTest {
 
-    @Before
-    public void initImageViews() {
-        // The application initialises the image pipeline before any screen inflates its views.
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+    private static final MockWebServer server = new MockWebServer();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void pointTheAppAtTheTestServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().contains("/animationPacks")) return new MockResponse().setResponseCode(404);
+                if (!request.getPath().contains("page=0")) return new MockResponse().setBody("{\"bobbleAnimationPacks\":[]}");
+                return new MockResponse().setBody("{\"bobbleAnimationPacks\":[{\"bobbleAnimationPackId\":42,\"bobbleAnimationPackName\":\"Gold\"},"
+                        + "{\"bobbleAnimationPackId\":43,\"bobbleAnimationPackName\":\"Dance\"}]}");
+            }
+        });
+        server.start();
+        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        AppTeardown.dropStoppedLoggers();
     }
 
     @Test
@@ -38,5 +76,38 @@ public class GifStoreActivityTest {
         assertTrue(activity.getSupportActionBar().isShowing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private static List<String> listedPacks(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theGifTabsStoreButtonOpensTheStoreWhichListsTheNewPacksAndThePaidOnesLast() throws Exception {
+        BobbleApp.getInstance().getSettings().getSharedPreferences().edit().putString("paid_animation_pack_ids", "42").apply();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "gif_store")).setup();
+        opened.add(home);
+        MainActivity main = home.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.catalogLayout).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(GifStoreActivity.class.getName(), store.getComponent().getClassName());
+
+        ActivityController<GifStoreActivity> storeScreen = Robolectric.buildActivity(GifStoreActivity.class, store).setup();
+        opened.add(storeScreen);
+        GifStoreActivity activity = storeScreen.get();
+        RecyclerView list = activity.findViewById(R.id.newPackRecyclerView);
+        assertEquals("[Dance, Gold]", listedPacks(list, 2).toString());
     }
 }

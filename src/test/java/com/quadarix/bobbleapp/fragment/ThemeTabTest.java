@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 public class ThemeTabTest {
 
     private static final MockWebServer server = new MockWebServer();
+    private ActivityController<MainActivity> home;
 
     @BeforeClass
     public static void pointTheAppAtTheTestServer() throws Exception {
@@ -63,6 +65,7 @@ public class ThemeTabTest {
 
     @After
     public void tearDown() throws Exception {
+        if (home != null) home.pause().stop().destroy();
         Field instance = CurrentKeyboardTheme.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -76,9 +79,10 @@ public class ThemeTabTest {
         return list.getChildAt(index);
     }
 
-    private static RecyclerView themeCategories() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup().get();
+    private RecyclerView themeCategories() throws InterruptedException {
+        home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup();
+        MainActivity main = home.get();
         RecyclerView categories = null;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
