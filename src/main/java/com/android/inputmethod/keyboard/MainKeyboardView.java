@@ -20,7 +20,8 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
  * Draws the keys of the current {@link Keyboard} and turns touches into key events for its
  * {@link KeyboardActionListener}: a press when a finger lands on a key, the key's code and a
  * release when it lifts. Sliding to another key releases the first key with sliding and presses
- * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts.
+ * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts; a top-row letter
+ * held down types the digit drawn on it.
  */
 public class MainKeyboardView extends View {
     public static final KeyPreviewDrawParams mKeyPreviewDrawParams = new KeyPreviewDrawParams();
@@ -30,6 +31,8 @@ public class MainKeyboardView extends View {
     private Key mCurrentKey;
     private int mRepeatCount;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mLongPressed;
+    private final Runnable mLongPress = () -> mLongPressed = true;
     private final Runnable mKeyRepeat = new Runnable() {
         @Override
         public void run() {
@@ -183,7 +186,7 @@ public class MainKeyboardView extends View {
     }
 
     public void cancelAllOngoingEvents() {
-        mHandler.removeCallbacks(mKeyRepeat);
+        cancelHoldTimers();
         if (mCurrentKey != null) {
             mCurrentKey = null;
             invalidate();
@@ -247,12 +250,31 @@ public class MainKeyboardView extends View {
         }
     }
 
-    /** Delete repeats once held for the key repeat timeout. */
-    private void startKeyRepeat(final Key key) {
+    /** Delete repeats once held for the key repeat timeout; a hinted letter long pressed types its digit. */
+    private void startHoldTimers(final Key key) {
         mRepeatCount = 0;
+        mLongPressed = false;
         if (key.getCode() == Keyboard.CODE_DELETE) {
             mHandler.postDelayed(mKeyRepeat, ViewConfiguration.getKeyRepeatTimeout());
+        } else if (hintDigit(key) >= 0) {
+            mHandler.postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
         }
+    }
+
+    private void cancelHoldTimers() {
+        mHandler.removeCallbacks(mKeyRepeat);
+        mHandler.removeCallbacks(mLongPress);
+    }
+
+    /** The digit drawn on a key of the top letter row while no number row is shown, or -1. */
+    private int hintDigit(final Key key) {
+        if (mTopVisuals || !mKeyboard.mId.isAlphabetKeyboard() || key.getY() != 0) return -1;
+        int index = 0;
+        for (final Key other : mKeyboard.getKeys()) {
+            if (other == key) return index < 10 ? '0' + (index + 1) % 10 : -1;
+            if (other.getY() == 0) index++;
+        }
+        return -1;
     }
 
     @Override
@@ -266,31 +288,34 @@ public class MainKeyboardView extends View {
                 mCurrentKey = key;
                 if (key != null) {
                     mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
-                    startKeyRepeat(key);
+                    startHoldTimers(key);
                 }
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (key != mCurrentKey) {
-                    mHandler.removeCallbacks(mKeyRepeat);
+                    cancelHoldTimers();
                     if (mCurrentKey != null) {
                         mListener.onReleaseKey(mCurrentKey.getCode(), true);
                     }
                     mCurrentKey = key;
                     if (key != null) {
                         mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
-                        startKeyRepeat(key);
+                        startHoldTimers(key);
                     }
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                mHandler.removeCallbacks(mKeyRepeat);
+                cancelHoldTimers();
                 if (mCurrentKey != null) {
                     final Key released = mCurrentKey;
                     mCurrentKey = null;
+                    final int digit = mLongPressed ? hintDigit(released) : -1;
                     // A key that repeated while held has typed already.
-                    if (mRepeatCount == 0) {
+                    if (digit >= 0) {
+                        mListener.onCodeInput(digit, x, y, false);
+                    } else if (mRepeatCount == 0) {
                         mListener.onCodeInput(released.getCode(), x, y, false);
                     }
                     mListener.onReleaseKey(released.getCode(), false);

@@ -110,6 +110,19 @@ public class BobbleKeyboardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Holds the key with the code down for the time, then lifts the finger. */
+    private static void hold(int code, long millis) {
+        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Key key = view.getKeyboard().getKey(code);
+        final long now = SystemClock.uptimeMillis();
+        final float x = key.getX() + key.getWidth() / 2f;
+        final float y = key.getY() + key.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void type(String letters) {
         for (char c : letters.toCharArray()) tap(c);
     }
@@ -297,16 +310,7 @@ public class BobbleKeyboardTest {
 
         // Held down, delete repeats: once after the repeat timeout, then at each repeat delay.
         type("you");
-        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        final Key delete = view.getKeyboard().getKey(Keyboard.CODE_DELETE);
-        final long now = SystemClock.uptimeMillis();
-        final float x = delete.getX() + delete.getWidth() / 2f;
-        final float y = delete.getY() + delete.getHeight() / 2f;
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-                ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay()));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        hold(Keyboard.CODE_DELETE, ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay());
         assertEquals("he y", mField.getText().toString());
     }
 
@@ -346,6 +350,13 @@ public class BobbleKeyboardTest {
         tap('O');
         type("k");
         assertEquals("Hi. Ok", mField.getText().toString());
+    }
+
+    @Test
+    public void aTopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+        hold('w', ViewConfiguration.getLongPressTimeout());
+        type("e");
+        assertEquals("2e", mField.getText().toString());
     }
 
     @Test
