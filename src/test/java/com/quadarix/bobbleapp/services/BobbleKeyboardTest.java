@@ -100,14 +100,7 @@ public class BobbleKeyboardTest {
 
     /** Taps the key with the code on the keyboard on screen, as a finger would. */
     private static void tap(int code) {
-        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        final Key key = view.getKeyboard().getKey(code);
-        final long now = SystemClock.uptimeMillis();
-        final float x = key.getX() + key.getWidth() / 2f;
-        final float y = key.getY() + key.getHeight() / 2f;
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        hold(code, 0);
     }
 
     /** Holds the key with the code down for the time, then lifts the finger. */
