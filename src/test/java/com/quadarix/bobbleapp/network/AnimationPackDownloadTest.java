@@ -1,0 +1,107 @@
+package com.quadarix.bobbleapp.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it or its zip lacks the pack's folder. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimationPackDownloadTest {
+
+    private static final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("other_folder/bg.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+        }
+        byte[] zip = bytes.toByteArray();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/v4/bobbleAnimationPacks/8/download")) {
+                    return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
+                            + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
+                            + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":8,\"bobbleAnimationPackName\":\"Odd\"}}");
+                }
+                if (request.getPath().equals("/pack8.zip")) {
+                    return new MockResponse().setBody(new Buffer().write(zip));
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    /** "ok" or "error", as the download's listener hears it. */
+    private static String download(long packId) throws InterruptedException {
+        String[] outcome = new String[1];
+        ApiRequests.downloadBobbleAnimationPack(BobbleApp.getInstance(), packId, 0, null, -1, "user_download", null,
+                false, Priority.HIGH, new DownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        outcome[0] = "ok";
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        outcome[0] = "error";
+                    }
+                });
+        for (int i = 0; i < 200 && outcome[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return outcome[0];
+    }
+
+    @Test
+    public void aPackWithoutDataOrWithoutItsFolderFailsAndStoresNothing() throws Exception {
+        assertEquals("error", download(7L));
+        assertNull(AnimationPackRepository.findById(7L));
+
+        assertEquals("error", download(8L));
+        assertNull(AnimationPackRepository.findById(8L));
+    }
+}
