@@ -14,16 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,29 +33,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GifStoreActivityTest {
 
-    private static final MockWebServer server = new MockWebServer();
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (!path.contains("/animationPacks")) return new MockResponse().setResponseCode(404);
+        if (!path.contains("page=0")) return new MockResponse().setBody("{\"bobbleAnimationPacks\":[]}");
+        return new MockResponse().setBody("{\"bobbleAnimationPacks\":[{\"bobbleAnimationPackId\":42,\"bobbleAnimationPackName\":\"Gold\"},"
+                + "{\"bobbleAnimationPackId\":43,\"bobbleAnimationPackName\":\"Dance\"}]}");
+    });
+
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().contains("/animationPacks")) return new MockResponse().setResponseCode(404);
-                if (!request.getPath().contains("page=0")) return new MockResponse().setBody("{\"bobbleAnimationPacks\":[]}");
-                return new MockResponse().setBody("{\"bobbleAnimationPacks\":[{\"bobbleAnimationPackId\":42,\"bobbleAnimationPackName\":\"Gold\"},"
-                        + "{\"bobbleAnimationPackId\":43,\"bobbleAnimationPackName\":\"Dance\"}]}");
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
 
     @After
     public void tearDown() throws Exception {

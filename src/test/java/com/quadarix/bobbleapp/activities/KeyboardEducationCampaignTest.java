@@ -18,19 +18,15 @@ import android.widget.TextView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,29 +41,15 @@ import java.util.Collections;
 public class KeyboardEducationCampaignTest {
 
     private static final String SERVICE = "com.quadarix.bobbleapp.services.BobbleKeyboard";
-    private static final MockWebServer server = new MockWebServer();
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (!path.contains("/users/connections")) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setBody("{\"connectionCount\":12,\"connectionList\":["
+                + "{\"connectionName\":\"A\",\"connectionThumbnailImageURL\":\"http://img.example/a.png\"},"
+                + "{\"connectionName\":\"B\",\"connectionPreviewImageURL\":\"http://img.example/b.png\"}]}");
+    });
+
     private ActivityController<KeyboardEducationActivityCampaign> screen;
-
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().contains("/users/connections")) return new MockResponse().setResponseCode(404);
-                return new MockResponse().setBody("{\"connectionCount\":12,\"connectionList\":["
-                        + "{\"connectionName\":\"A\",\"connectionThumbnailImageURL\":\"http://img.example/a.png\"},"
-                        + "{\"connectionName\":\"B\",\"connectionPreviewImageURL\":\"http://img.example/b.png\"}]}");
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
 
     @Before
     public void aCampaignInstall() {

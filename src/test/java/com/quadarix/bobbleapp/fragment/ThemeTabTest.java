@@ -14,19 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
-import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,28 +36,14 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTabTest {
 
-    private static final MockWebServer server = new MockWebServer();
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (!path.contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
+                + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
+    });
+
     private ActivityController<MainActivity> home;
-
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
-                return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
-                        + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
 
     @After
     public void tearDown() throws Exception {
