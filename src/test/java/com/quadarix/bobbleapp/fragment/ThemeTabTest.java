@@ -14,23 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
-import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,30 +36,18 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTabTest {
 
-    private static final MockWebServer server = new MockWebServer();
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (!path.contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
+                + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
+    });
 
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
-                return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
-                        + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
+    private ActivityController<MainActivity> home;
 
     @After
     public void tearDown() throws Exception {
+        if (home != null) home.pause().stop().destroy();
         Field instance = CurrentKeyboardTheme.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -76,9 +61,10 @@ public class ThemeTabTest {
         return list.getChildAt(index);
     }
 
-    private static RecyclerView themeCategories() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup().get();
+    private RecyclerView themeCategories() throws InterruptedException {
+        home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup();
+        MainActivity main = home.get();
         RecyclerView categories = null;
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
