@@ -1,0 +1,153 @@
+package com.quadarix.bobblesdk.headcreation.worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+
+import com.quadarix.bobblesdk.TestHost;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
+import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
+import com.quadarix.bobblesdk.core.enums.Gender;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The workers that add a head's server variants: an RT head (made on the device, type below 1000) made the default
+ * gets its server head; a new default type from the user config gets the selected head's variant of that type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HeadWorkersTest {
+
+    @After
+    public void tearDown() throws Exception {
+        off(() -> { HeadDB.getInstance().headDao().clearHeads().blockingAwait(); return null; });
+    }
+
+    private static <T> T off(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    private static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost("http://localhost/v4")));
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        }
+        return app;
+    }
+
+    private static String photo(Application app) throws Exception {
+        File photo = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo.getPath();
+    }
+
+    /** The queued work's parameters, as WorkManager hands them to the worker once the network constraint is met. */
+    private static WorkerParameters parametersOf(Application app, WorkInfo queued) throws Exception {
+        WorkManagerImpl impl = WorkManagerImpl.getInstance(app);
+        String id = queued.getId().toString();
+        WorkSpec spec = off(() -> impl.getWorkDatabase().workSpecDao().getWorkSpec(id));
+        return new WorkerParameters(UUID.fromString(spec.id), spec.input, Collections.emptySet(),
+                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(),
+                impl.getWorkTaskExecutor(), impl.getConfiguration().getWorkerFactory(), null, null);
+    }
+
+    private static long storeRtHead(String photo, boolean hasServerHead) throws Exception {
+        HeadCharacter character = new HeadCharacter(photo);
+        character.setGender("male");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        character.setHasServerHead(hasServerHead);
+        HeadData rt = new HeadData("rt", "{}", photo, 42, 40, 7);
+        return off(() -> HeadDB.getInstance().headDao().insertCombinedHead(
+                new CombinedHeadModel(character, Collections.singletonList(rt))));
+    }
+
+    @Test
+    public void anRtHeadMadeTheDefaultIsQueuedAndKeptForALaterTryWhenItsPhotoShowsNoFace() throws Exception {
+        Application app = start();
+        String photo = photo(app);
+        long converted = storeRtHead(photo, true);
+        long rtHead = storeRtHead(photo, false);
+
+        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, converted);
+        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, rtHead);
+
+        WorkManager workManager = WorkManager.getInstance(app);
+        List<WorkInfo> queued = null;
+        for (int i = 0; i < 100 && (queued == null || queued.isEmpty()); i++) {
+            Thread.sleep(50);
+            queued = workManager.getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
+        }
+        assertEquals(1, queued.size());
+        // A head that already has its server head is not queued.
+        assertTrue(workManager.getWorkInfosForUniqueWork(String.valueOf(converted)).get().isEmpty());
+
+        ListenableWorker.Result result = new RtHeadToServerHeadWorker(app, parametersOf(app, queued.get(0))).doWork();
+
+        assertEquals(ListenableWorker.Result.retry(), result);
+        assertNotNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
+    }
+
+    @Test
+    public void aNewDefaultTypeQueuesTheSelectedHeadsVariantWhichIsTriedAgainWhenItsPhotoShowsNoFace() throws Exception {
+        Application app = start();
+        String photo = photo(app);
+        HeadCharacter character = new HeadCharacter(photo);
+        character.setGender("female");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        HeadData server = new HeadData("s1", "{}", photo, 20, 30, 1001);
+        long head = off(() -> HeadDB.getInstance().headDao().insertCombinedHead(
+                new CombinedHeadModel(character, Collections.singletonList(server))));
+        HeadCreationPrefs.setLastSelectedHead(head);
+
+        BobbleCoreSDK.INSTANCE.handleUserConfig(new JSONObject("{\"defaultServerHeadType\":1002}"));
+
+        WorkManager workManager = WorkManager.getInstance(app);
+        List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork(head + "_1002").get();
+        assertEquals(1, queued.size());
+
+        ListenableWorker.Result result = new HeadVariantWorker(app, parametersOf(app, queued.get(0))).doWork();
+
+        assertEquals(ListenableWorker.Result.retry(), result);
+        CombinedHeadModel kept = off(() -> HeadDB.getInstance().headDao().getHeadById(head));
+        assertEquals(1, kept.getHeadData().size());
+        assertEquals(1001, kept.getHeadData().get(0).getBobbleType());
+    }
+}
