@@ -842,8 +842,8 @@ public final class ImageUtils {
 
     /**
      * Draws a filled circle and the label centred inside it. The text is wrapped to 3/4 of the
-     * size and shrunk in steps of 2 pixels until its height also fits in 3/4. A size of 100 gives
-     * a 75-pixel box.
+     * size and shrunk in steps of 2 pixels until its height also fits in 3/4, or until the text
+     * size is 2 pixels or less. A size of 100 gives a 75-pixel box.
      */
     public static Bitmap createInitialsAvatar(int pixelSize, int circleColor, int textColor, int textSize, String label) {
         Bitmap bitmap = Bitmap.createBitmap(pixelSize, pixelSize, Bitmap.Config.ARGB_8888);
@@ -877,7 +877,8 @@ public final class ImageUtils {
             textLayout = new StaticLayout(label, textPaint, maxWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
             rawTextHeight = textLayout.getHeight();
 
-            if (rawTextHeight > maxWidth) {
+            // A text size stays positive: the shrinking ends at 2 pixels or less, fitting or not.
+            if (rawTextHeight > maxWidth && textFontSize > 2) {
                 textFontSize = textFontSize - 2;
             } else {
                 fits = true;
