@@ -56,6 +56,10 @@ public class GifTabTest {
             AnimationRepository.save(gif);
         }
         BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
+        // The tab lists packs once the app has its seeded (mascot) heads.
+        for (int i = 0; i < 100 && com.quadarix.bobbleapp.headpicker.HeadStore.INSTANCE.hasNoHeads(); i++) {
+            Thread.sleep(50);
+        }
         Intent intent = new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "gif_store");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View root = main.getWindow().getDecorView();
