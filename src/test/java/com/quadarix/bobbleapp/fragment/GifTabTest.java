@@ -25,13 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+
+import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** The app's GIF tab shows each downloaded pack's GIFs as tiles, with the pack's options after them. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
 public class GifTabTest {
     private static final long PACK_ID = 9302L;
+    private final ExecutorService db = Executors.newSingleThreadExecutor();
+    private long headId = -1;
 
     @After
     public void tearDown() throws Exception {
@@ -39,6 +50,8 @@ public class GifTabTest {
             if (AnimationRepository.findById(id) != null) AnimationRepository.deleteById(id);
         }
         if (AnimationPackRepository.findById(PACK_ID) != null) AnimationPackRepository.deleteById(PACK_ID);
+        if (headId != -1) db.submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get();
+        db.shutdown();
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -56,10 +69,15 @@ public class GifTabTest {
             AnimationRepository.save(gif);
         }
         BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
-        // The tab lists packs once the app has its seeded (mascot) heads.
-        for (int i = 0; i < 100 && com.quadarix.bobbleapp.headpicker.HeadStore.INSTANCE.hasNoHeads(); i++) {
-            Thread.sleep(50);
-        }
+        // The tab lists packs for a user who has a head.
+        HeadCharacter character = new HeadCharacter(null);
+        character.setName("Kasun");
+        character.setGender("male");
+        character.setRelation("me");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        CombinedHeadModel head = new CombinedHeadModel(character,
+                Collections.singletonList(new HeadData("s-3", "{}", "/heads/kasun.png", 10, 20, 1)));
+        headId = db.submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
         Intent intent = new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "gif_store");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View root = main.getWindow().getDecorView();
