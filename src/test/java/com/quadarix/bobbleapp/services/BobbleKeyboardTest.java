@@ -100,12 +100,18 @@ public class BobbleKeyboardTest {
 
     /** Taps the key with the code on the keyboard on screen, as a finger would. */
     private static void tap(int code) {
+        hold(code, 0);
+    }
+
+    /** Holds the key with the code down for the time, then lifts the finger. */
+    private static void hold(int code, long millis) {
         final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         final Key key = view.getKeyboard().getKey(code);
         final long now = SystemClock.uptimeMillis();
         final float x = key.getX() + key.getWidth() / 2f;
         final float y = key.getY() + key.getHeight() / 2f;
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -204,8 +210,11 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theSinhalaLayoutShowsSinhalaLettersAndPutsTheKombuvaAfterTheLetterTypedNext() {
+    public void theSinhalaLayoutShowsSinhalaLettersPutsTheKombuvaAfterTheNextLetterAndJoinsYansaya() {
+        // A sentence field shifts Latin letters at its start, but Sinhala has no capitals.
+        startField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         switchToSeededLayout(2);
+        assertEquals("\u0dd4", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         assertEquals(Character.UnicodeScript.SINHALA, scriptOfFirstKey());
         tap(0x0D9A);
         assertEquals("\u0d9a", mField.getText().toString());
@@ -214,8 +223,12 @@ public class BobbleKeyboardTest {
         tap(0x0D9A);
         tap(Keyboard.CODE_SPACE);
         assertEquals("\u0d9a\u0d9a\u0dd9 ", mField.getText().toString());
+        // On shift, the yansaya key joins ya to the letter before it.
+        tap(0x0D9A);
         tap(Keyboard.CODE_SHIFT);
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
+        tap(3694);
+        assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
     }
 
     @Test
@@ -290,16 +303,7 @@ public class BobbleKeyboardTest {
 
         // Held down, delete repeats: once after the repeat timeout, then at each repeat delay.
         type("you");
-        final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        final Key delete = view.getKeyboard().getKey(Keyboard.CODE_DELETE);
-        final long now = SystemClock.uptimeMillis();
-        final float x = delete.getX() + delete.getWidth() / 2f;
-        final float y = delete.getY() + delete.getHeight() / 2f;
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
-                ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay()));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        hold(Keyboard.CODE_DELETE, ViewConfiguration.getKeyRepeatTimeout() + ViewConfiguration.getKeyRepeatDelay());
         assertEquals("he y", mField.getText().toString());
     }
 
@@ -339,6 +343,13 @@ public class BobbleKeyboardTest {
         tap('O');
         type("k");
         assertEquals("Hi. Ok", mField.getText().toString());
+    }
+
+    @Test
+    public void aTopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+        hold('w', ViewConfiguration.getLongPressTimeout());
+        type("e");
+        assertEquals("2e", mField.getText().toString());
     }
 
     @Test
