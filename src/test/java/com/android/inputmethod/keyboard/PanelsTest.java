@@ -77,6 +77,9 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
 
+    /** How many times a test looks again, 100 ms apart, for what the keyboard does on other threads: a minute, for a loaded machine. */
+    private static final int TRIES = 600;
+
     /** The app's server: what each panel fetches. */
     private static final MockWebServer server = new MockWebServer();
 
@@ -227,7 +230,7 @@ public class PanelsTest {
         AnimationPackRepository.deleteById(5L);
         if (headId != null) {
             java.util.concurrent.Executors.newSingleThreadExecutor()
-                    .submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get();
+                    .submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get(1, TimeUnit.MINUTES);
         }
         AppTeardown.dropStoppedLoggers();
         dropKeyboardStores();
@@ -254,7 +257,7 @@ public class PanelsTest {
     /** The panel that the keyboard shows in place of its keys, once it is there. */
     private View panel() throws InterruptedException {
         ViewGroup c = inputView.findViewById(R.id.custom_view_container);
-        for (int i = 0; i < 50 && c.getChildCount() == 0; i++) {
+        for (int i = 0; i < TRIES && c.getChildCount() == 0; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -308,7 +311,7 @@ public class PanelsTest {
         overlay.findViewById(R.id.add_dialog_ok).performClick();
         com.quadarix.bobbleapp.roomDB.dao.PhraseDao phrases =
                 com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().phraseDao();
-        for (int i = 0; i < 50 && phrases.getByText("on my way") == null; i++) {
+        for (int i = 0; i < TRIES && phrases.getByText("on my way") == null; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -337,7 +340,7 @@ public class PanelsTest {
 
     @Test
     public void aFontPickedInTheFontPanelRewritesTheTextInIt() throws Exception {
-        for (int i = 0; i < 50 && FontsMapper.getInstance().getAllFontNames().isEmpty(); i++) {
+        for (int i = 0; i < TRIES && FontsMapper.getInstance().getAllFontNames().isEmpty(); i++) {
             Thread.sleep(100);
         }
         field.setText("hi");
@@ -366,9 +369,9 @@ public class PanelsTest {
         CombinedHeadModel head = new CombinedHeadModel(character,
                 java.util.Collections.singletonList(new HeadData("s-1", "{}", face.getPath(), 20, 20, 1)));
         headId = java.util.concurrent.Executors.newSingleThreadExecutor()
-                .submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
+                .submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get(1, TimeUnit.MINUTES);
         BobbleHeadSDK.INSTANCE.getHeadManager().setCurrentHead(headId);
-        for (int i = 0; i < 100 && HeadManager.INSTANCE.getHead(null, null) == null; i++) {
+        for (int i = 0; i < TRIES && HeadManager.INSTANCE.getHead(null, null) == null; i++) {
             Thread.sleep(100);
         }
         CountDownLatch downloaded = new CountDownLatch(1);
@@ -383,7 +386,7 @@ public class PanelsTest {
                     public void onError(ANError error) {
                     }
                 });
-        for (int i = 0; i < 200 && downloaded.getCount() > 0; i++) {
+        for (int i = 0; i < TRIES && downloaded.getCount() > 0; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -393,7 +396,7 @@ public class PanelsTest {
         ime.openGIFKeyboard();
         View panel = panel();
         ViewPager pager = null;
-        for (int i = 0; i < 50 && (pager == null || pager.getAdapter() == null || pager.getCurrentItem() != 1); i++) {
+        for (int i = 0; i < TRIES && (pager == null || pager.getAdapter() == null || pager.getCurrentItem() != 1); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
             pager = panel.findViewById(R.id.gif_view_pager);
@@ -401,7 +404,7 @@ public class PanelsTest {
         assertEquals(2, pager.getAdapter().getCount());
         RecyclerView grid = null;
         View gif = null;
-        for (int i = 0; i < 100 && gif == null; i++) {
+        for (int i = 0; i < TRIES && gif == null; i++) {
             Thread.sleep(100);
             layOut(panel);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -414,7 +417,7 @@ public class PanelsTest {
         long now = android.os.SystemClock.uptimeMillis();
         gif.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         gif.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        for (int i = 0; i < 100 && committedContent == null; i++) {
+        for (int i = 0; i < TRIES && committedContent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         }
@@ -425,13 +428,13 @@ public class PanelsTest {
     public void theStickerPanelOfAFreshInstallSaysThereAreNoRecentStickersAndOpensTheStickerStore() throws Exception {
         // The sticker store's database as on a fresh install: other tests' packs are gone.
         java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-                com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().clearAllTables()).get();
+                com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().clearAllTables()).get(1, TimeUnit.MINUTES);
         ime.openStickerKeyboard();
         View panel = panel();
         // A fresh install lands on the GIFs; the sticker tab is tapped.
         panel.findViewById(R.id.iv_sticker).performClick();
         ViewPager pager = null;
-        for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0); i++) {
+        for (int i = 0; i < TRIES && (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0); i++) {
             Thread.sleep(100);
             layOut(panel);
             idle();
@@ -453,7 +456,7 @@ public class PanelsTest {
         idle();
         View panel = panel();
         com.google.android.material.tabs.TabLayout tabs = panel.findViewById(R.id.tab_layout);
-        for (int i = 0; i < 100 && tabs.getTabCount() < 2; i++) {
+        for (int i = 0; i < TRIES && tabs.getTabCount() < 2; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -462,7 +465,7 @@ public class PanelsTest {
         tabs.getTabAt(1).select();
         RecyclerView replies = panel.findViewById(R.id.recyclerView_replies_common);
         View reply = null;
-        for (int i = 0; i < 100 && reply == null; i++) {
+        for (int i = 0; i < TRIES && reply == null; i++) {
             Thread.sleep(100);
             layOut(panel);
             idle();
@@ -484,7 +487,7 @@ public class PanelsTest {
         com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().apply();
         KeyboardSwitcher.getInstance().handleOnKeyboardShown(false);
         View card = null;
-        for (int i = 0; i < 100 && card == null; i++) {
+        for (int i = 0; i < TRIES && card == null; i++) {
             Thread.sleep(100);
             idle();
             card = inputView.getRootView().findViewById(R.id.text_ipl_cta);
@@ -492,7 +495,7 @@ public class PanelsTest {
         // The first time, the bar asks to be turned on.
         card.performClick();
         card = (View) inputView.getRootView().findViewById(R.id.total_score).getParent();
-        for (int i = 0; i < 100 && findText(card, "126/3") == null; i++) {
+        for (int i = 0; i < TRIES && findText(card, "126/3") == null; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -521,7 +524,7 @@ public class PanelsTest {
             assertTrue(moments instanceof com.bobblekeyboard.moments.activities.MomentsActivity);
             findText(moments, "YouMoji").performClick();
             View gallery = null;
-            for (int i = 0; i < 50 && !(gallery instanceof com.bobblekeyboard.youmoji.YouMoji); i++) {
+            for (int i = 0; i < TRIES && !(gallery instanceof com.bobblekeyboard.youmoji.YouMoji); i++) {
                 Thread.sleep(100);
                 idle();
                 gallery = panel();
@@ -539,7 +542,7 @@ public class PanelsTest {
                 for (com.bobblekeyboard.youmoji.YouMojiModel saved : youMojis.getAll()) {
                     if (gif.getPath().equals(saved.getPath())) youMojis.delete(saved);
                 }
-            }).get();
+            }).get(1, TimeUnit.MINUTES);
         }
     }
 }

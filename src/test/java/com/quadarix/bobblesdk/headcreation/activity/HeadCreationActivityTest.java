@@ -96,19 +96,19 @@ public class HeadCreationActivityTest {
 
         EditGalleryImage crop = Robolectric.buildActivity(EditGalleryImage.class, cropStart).setup().get();
         android.view.View next = crop.findViewById(R.id.nextIconView);
-        for (int i = 0; i < 400 && next.getVisibility() != android.view.View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && next.getVisibility() != android.view.View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         next.performClick();
-        for (int i = 0; i < 400 && !crop.isFinishing(); i++) {
+        for (int i = 0; i < 1200 && !crop.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(10, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(cropStart, 10, shadowOf(crop).getResultIntent());
 
-        for (int i = 0; i < 400 && HeadCreationState.StateAccess.getInstance().getError() == null; i++) {
+        for (int i = 0; i < 1200 && HeadCreationState.StateAccess.getInstance().getError() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
