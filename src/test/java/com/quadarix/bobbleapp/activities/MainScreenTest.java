@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home: the "landing" extra picks the tab that opens, and the drawer's first row leads to sign-in or sync. */
+/**
+ * Home: the "landing" extra picks the tab that opens, the drawer's first row leads to sign-in or sync, and the
+ * stickers tab wears a badge while a sticker pack is not yet opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -55,6 +59,38 @@ public class MainScreenTest {
         assertEquals(StickersFragment.class, shownTab(open("store")));
         assertEquals(GifFragment.class, shownTab(open("gif_store")));
         assertEquals(ThemeFragment.class, shownTab(open("themes")));
+    }
+
+    @Test
+    public void aStickerPackNotYetOpenedPutsABadgeOnTheStickersTab() throws Exception {
+        com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel pack =
+                new com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel();
+        pack.setIds(9071);
+        pack.setName("Greetings");
+        java.util.concurrent.ExecutorService off = java.util.concurrent.Executors.newSingleThreadExecutor();
+        off.submit(() -> com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().getContentDao().insertPack(pack))
+                .get(1, java.util.concurrent.TimeUnit.MINUTES);
+        try {
+            MainActivity main = open(null);
+            com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.mainTabLayout);
+            android.widget.ImageView badge = null;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("stickers".equals(tabs.getTabAt(i).getTag())) {
+                    badge = tabs.getTabAt(i).getCustomView().findViewById(R.id.imageInCustomTab);
+                }
+            }
+            // The count of unopened packs is read on another thread.
+            for (int i = 0; i < 600 && badge.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertNotNull(badge.getDrawable());
+        } finally {
+            off.submit(() -> com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().getContentDao().deletePack(pack))
+                    .get(1, java.util.concurrent.TimeUnit.MINUTES);
+            off.shutdown();
+        }
     }
 
     private static void tapFirstDrawerRow(MainActivity main) {
