@@ -33,6 +33,7 @@ import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
 import com.quadarix.bobbleapp.util.Logger;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import org.json.JSONObject;
 
@@ -172,13 +173,19 @@ public final class ApiRequests {
         post("/oauth/token", params, "access token", response -> settings().accessToken().put(response.getString("accessToken")));
     }
 
-    /** The user's config (features and texts set on the server), kept as its JSON. */
+    /**
+     * The user's config (features and texts set on the server), kept as its JSON; when applied it
+     * is also handed to the SDK modules, which store the settings they read.
+     */
     public static void fetchUserConfig(Context context, boolean force, boolean apply) {
         AppPreferences2 settings = settings();
         if (!force && settings.configFetched().get()) return;
         get("/users/config", auth(), "user config", response -> {
             settings.getUserConfig().put(response.toString());
-            if (apply) settings.cachedConfig().put(response.toString());
+            if (apply) {
+                settings.cachedConfig().put(response.toString());
+                BobbleCoreSDK.INSTANCE.handleUserConfig(response);
+            }
             settings.configFetched().put(true);
         });
     }
