@@ -6,13 +6,15 @@ import java.lang.reflect.Field;
  * For tests that run through BobbleApp. Robolectric creates a new BobbleApp for each test and calls onTerminate
  * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
  * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs, CustomisationPrefs and IntentCampaignStore
- * rather than the last test's.
+ * rather than the last test's. It first waits for the program's work still running on background threads (the
+ * seeding a splash started, a keyboard's campaign lookup), so that none of it reaches the next test's app.
  */
 public final class AppTeardown {
     private AppTeardown() {
     }
 
     public static void dropStoppedLoggers() throws Exception {
+        awaitProgramThreads();
         for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class,
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
@@ -22,5 +24,27 @@ public final class AppTeardown {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    private static void awaitProgramThreads() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline && runsProgramCode()) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean runsProgramCode() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("com.quadarix.bobbleapp.")
+                        || frame.getClassName().startsWith("com.android.inputmethod.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
