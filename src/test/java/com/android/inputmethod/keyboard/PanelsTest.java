@@ -523,8 +523,9 @@ public class PanelsTest {
             View moments = panel();
             assertTrue(moments instanceof com.bobblekeyboard.moments.activities.MomentsActivity);
             findText(moments, "YouMoji").performClick();
-            View gallery = null;
-            for (int i = 0; i < TRIES && !(gallery instanceof com.bobblekeyboard.youmoji.YouMoji); i++) {
+            // panel() waits for a panel itself: an empty keyboard ends the wait.
+            View gallery = moments;
+            for (int i = 0; i < TRIES && gallery != null && !(gallery instanceof com.bobblekeyboard.youmoji.YouMoji); i++) {
                 Thread.sleep(100);
                 idle();
                 gallery = panel();

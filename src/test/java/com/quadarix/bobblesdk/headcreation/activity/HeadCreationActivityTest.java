@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class HeadCreationActivityTest {
 
-    /** The head-creation session is shared: the next test starts a fresh one. */
+    /** The head-creation session is shared: each test starts a fresh one, and leaves a fresh one to the next. */
+    @org.junit.Before
     @org.junit.After
     public void resetSession() {
         HeadCreationState.StateAccess.reset();
