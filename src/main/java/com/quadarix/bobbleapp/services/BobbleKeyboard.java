@@ -248,6 +248,9 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         PopTextUtil.Companion.setEnabled(PopTextSettings.INSTANCE.getPopTextEnabled());
         final List<PopTextItem> fallback = PopTextSettings.INSTANCE.findPopTexts(null);
         PopTextUtil.Companion.setPrimaryPopText(fallback.isEmpty() ? null : fallback.get(0));
+        // The GIF/sticker switch follows the field's app, and the display quota counts from now on.
+        PopTextSettings.INSTANCE.updateForPackage(packageName, settingsValues.mInputAttributes);
+        PopTextSettings.INSTANCE.setSessionActive(true);
         if (mStartInputListener != null) {
             mStartInputListener.onStartInputView(restarting);
         }
@@ -258,6 +261,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mInputLogic.resetComposing(getCurrentInputConnection());
         mKeyboardSwitcher.saveKeyboardState();
         super.onFinishInputView(finishingInput);
+        PopTextSettings.INSTANCE.setSessionActive(false);
     }
 
     @Override
