@@ -1,6 +1,8 @@
 package com.quadarix.bobbleapp.poptext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +130,16 @@ public class PopTextTypingTest {
 
         for (int i = 0; i < 5; i++) tap(Keyboard.CODE_DELETE);
         assertEquals(View.GONE, popText(View.GONE).getVisibility());
+    }
+
+    @Test
+    public void theGifAndStickerSwitchFollowsTheFieldTheKeyboardOpensOn() {
+        assertTrue(PopTextSettings.INSTANCE.getGifStickerEnabled());
+        EditorInfo password = new EditorInfo();
+        password.packageName = "com.example.chat";
+        password.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        service.onFinishInputView(false);
+        service.onStartInputView(password, false);
+        assertFalse(PopTextSettings.INSTANCE.getGifStickerEnabled());
     }
 }
