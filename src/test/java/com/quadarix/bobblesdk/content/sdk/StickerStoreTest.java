@@ -37,6 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +99,29 @@ public class StickerStoreTest {
             }
         });
         server.start();
+    }
+
+    /**
+     * The sticker API builds its services once per process, on the base URL of the first host that used it; an
+     * earlier test class may have been that host. Each test here starts them unbuilt, so they take this server.
+     */
+    @Before
+    public void unbuildStickerApi() throws Exception {
+        for (String name : new String[]{"networkApi", "offlineApi"}) {
+            java.lang.reflect.Field field = com.quadarix.bobblesdk.content.api.StickerApi.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object lazy = field.get(null);
+            String factory = name.equals("networkApi") ? "NetworkApiFactory" : "OfflineApiFactory";
+            java.lang.reflect.Field instance = Class.forName("com.quadarix.bobblesdk.content.api.StickerApi$" + factory)
+                    .getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            java.lang.reflect.Field initializer = lazy.getClass().getDeclaredField("initializer");
+            initializer.setAccessible(true);
+            initializer.set(lazy, instance.get(null));
+            java.lang.reflect.Field value = lazy.getClass().getDeclaredField("_value");
+            value.setAccessible(true);
+            value.set(lazy, kotlin.UNINITIALIZED_VALUE.INSTANCE);
+        }
     }
 
     /**
