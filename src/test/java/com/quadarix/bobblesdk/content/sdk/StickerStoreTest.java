@@ -107,6 +107,9 @@ public class StickerStoreTest {
      */
     @Before
     public void unbuildStickerApi() throws Exception {
+        startServer();
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
         for (String name : new String[]{"networkApi", "offlineApi"}) {
             java.lang.reflect.Field field = com.quadarix.bobblesdk.content.api.StickerApi.class.getDeclaredField(name);
             field.setAccessible(true);
