@@ -7,7 +7,9 @@ import java.lang.reflect.Field;
  * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
  * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs, CustomisationPrefs and IntentCampaignStore
  * rather than the last test's. It first waits for the program's work still running on background threads (the
- * seeding a splash started, a keyboard's campaign lookup), so that none of it reaches the next test's app.
+ * seeding a splash started, a keyboard's campaign lookup), so that none of it reaches the next test's app, and
+ * closes the windows of the screens the test left open, as a process's end does, so that no layout pass of theirs
+ * runs in the next test.
  */
 public final class AppTeardown {
     private AppTeardown() {
@@ -15,6 +17,7 @@ public final class AppTeardown {
 
     public static void dropStoppedLoggers() throws Exception {
         awaitProgramThreads();
+        closeWindows();
         for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class,
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
@@ -24,6 +27,13 @@ public final class AppTeardown {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    private static void closeWindows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class)
+                .invoke(global.getMethod("getInstance").invoke(null), null, null, null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void awaitProgramThreads() throws InterruptedException {
