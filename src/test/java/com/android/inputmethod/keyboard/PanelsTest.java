@@ -29,6 +29,7 @@ import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -41,7 +42,7 @@ import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import com.quadarix.bobbleapp.network.ApiRequests;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
@@ -58,19 +59,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /** The keyboard's content panels open from the running keyboard with their data, and act on the field. */
@@ -80,8 +77,6 @@ public class PanelsTest {
     /** How many times a test looks again, 100 ms apart, for what the keyboard does on other threads: a minute, for a loaded machine. */
     private static final int TRIES = 600;
 
-    /** The app's server: what each panel fetches. */
-    private static final MockWebServer server = new MockWebServer();
 
     private BobbleKeyboard ime;
     private EditText field;
@@ -92,7 +87,7 @@ public class PanelsTest {
     private Long headId;
 
     /** A zip holding the files of GIF pack 5: its background, character and icon images. */
-    private static byte[] gifPackZip() throws Exception {
+    private static byte[] gifPackZip() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String name : new String[]{"bg.png", "fg.png", "icon.png"}) {
@@ -108,6 +103,8 @@ public class PanelsTest {
                 zip.write(png.toByteArray());
                 zip.closeEntry();
             }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
         return bytes.toByteArray();
     }
@@ -129,52 +126,39 @@ public class PanelsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, gifs);
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        String animationInfo = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
-                + "\\\"animation_foreground_character\\\":{\\\"path\\\":\\\"\\\",\\\"filename\\\":\\\"fg.png\\\",\\\"heads\\\":[{}]}}";
-        byte[] zip = gifPackZip();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/v4/bobbleAnimationPacks/5/download")) {
-                    return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
-                            + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
-                            + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":5,\"bobbleAnimationPackName\":\"Party\","
-                            + "\"bobbleAnimationPackIconImage\":\"icon.png\"},"
-                            + "\"bobbleAnimations\":[{\"bobbleAnimationId\":501,\"bobbleAnimationPack\":5,"
-                            + "\"bobbleAnimationName\":\"Dance\",\"bobbleAnimationGender\":\"unisex\","
-                            + "\"bobbleAnimationInfo\":\"" + animationInfo + "\"}]}");
-                }
-                if (path.startsWith("/v4/quickReplyCategories")) {
-                    return new MockResponse().setBody("{\"categories\":[{\"name\":\"Jokes\",\"id\":3,\"providerName\":\"Jester\"}]}");
-                }
-                if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
-                    return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
-                }
-                if (path.startsWith("/v2/cricket/instantScore")) {
-                    return new MockResponse().setBody("{\"matches\":[" + match("120/3") + "]}");
-                }
-                if (path.startsWith("/v2/cricket/livescore")) {
-                    return new MockResponse().setHeader("Content-Type", "text/event-stream")
-                            .setBody("data: " + match("126/3") + "\n\n");
-                }
-                if (path.equals("/pack5.zip")) {
-                    return new MockResponse().setBody(new Buffer().write(zip));
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
+    private static final String ANIMATION_INFO = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
+            + "\\\"animation_foreground_character\\\":{\\\"path\\\":\\\"\\\",\\\"filename\\\":\\\"fg.png\\\",\\\"heads\\\":[{}]}}";
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
+    /** The app's server: what each panel fetches. */
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (path.startsWith("/v4/bobbleAnimationPacks/5/download")) {
+            return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
+                    + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack5.zip\","
+                    + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":5,\"bobbleAnimationPackName\":\"Party\","
+                    + "\"bobbleAnimationPackIconImage\":\"icon.png\"},"
+                    + "\"bobbleAnimations\":[{\"bobbleAnimationId\":501,\"bobbleAnimationPack\":5,"
+                    + "\"bobbleAnimationName\":\"Dance\",\"bobbleAnimationGender\":\"unisex\","
+                    + "\"bobbleAnimationInfo\":\"" + ANIMATION_INFO + "\"}]}");
+        }
+        if (path.startsWith("/v4/quickReplyCategories")) {
+            return new MockResponse().setBody("{\"categories\":[{\"name\":\"Jokes\",\"id\":3,\"providerName\":\"Jester\"}]}");
+        }
+        if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
+            return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
+        }
+        if (path.startsWith("/v2/cricket/instantScore")) {
+            return new MockResponse().setBody("{\"matches\":[" + match("120/3") + "]}");
+        }
+        if (path.startsWith("/v2/cricket/livescore")) {
+            return new MockResponse().setHeader("Content-Type", "text/event-stream")
+                    .setBody("data: " + match("126/3") + "\n\n");
+        }
+        if (path.equals("/pack5.zip")) {
+            return new MockResponse().setBody(new Buffer().write(gifPackZip()));
+        }
+        return new MockResponse().setResponseCode(404);
+    });
 
     /** The keyboard's stores are made on one test's app; each test has an app of its own, and its own files. */
     private static void dropKeyboardStores() throws Exception {
@@ -228,6 +212,14 @@ public class PanelsTest {
     public void tearDown() throws Exception {
         ime.onDestroy();
         AnimationPackRepository.deleteById(5L);
+        // The clip and the phrase that the tests add leave the keyboard's database, which outlives the test.
+        com.quadarix.bobbleapp.roomDB.BobbleRoomDB db = com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance();
+        for (com.android.inputmethod.keyboard.clipboard.model.ClipboardModel clip : db.clipboardDao().getAll()) {
+            if (clip.getClipboard().equals("meet at six")) db.clipboardDao().delete(clip);
+        }
+        if (db.phraseDao().getByText("on my way") != null) db.phraseDao().delete(db.phraseDao().getByText("on my way"));
+        BobbleKeyboard.ClipboardState.clipboardText = "";
+        BobbleKeyboard.ClipboardState.canShow = false;
         if (headId != null) {
             java.util.concurrent.Executors.newSingleThreadExecutor()
                     .submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get(1, TimeUnit.MINUTES);
@@ -289,10 +281,17 @@ public class PanelsTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("copied", "meet at six"));
-        idle();
+        // The keyboard stores the copied text, and the panel reads its clips, on other threads.
+        com.quadarix.bobbleapp.roomDB.dao.ClipboardDao clips =
+                com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().clipboardDao();
+        Poll.until(() -> clips.getByContent("meet at six") != null);
         tapIcon(IconType.CLIPBOARD);
         View panel = panel();
         assertTrue(panel instanceof ShortcutView);
+        Poll.until(() -> {
+            layOut(panel);
+            return findText(panel, "meet at six") != null;
+        });
         View clip = findText(panel, "meet at six");
         assertNotNull(clip);
         clip.performClick();

@@ -13,15 +13,13 @@ import android.widget.EditText;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Sign-in: with no Truecaller, the login screen opens the phone-number path, which signs in against the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static final MockWebServer server = new MockWebServer();
-
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer();
 
     @After
     public void tearDown() throws Exception {
@@ -90,7 +76,7 @@ public class SignInTest {
         send(phone, "771234567");
         View codeView = phone.findViewById(R.id.verificationCode);
         waitFor(() -> codeView.getVisibility() == View.VISIBLE);
-        RecordedRequest codeRequest = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest codeRequest = server.takeRequest();
         assertEquals("/v4/users/verificationCode", codeRequest.getPath());
         String body = codeRequest.getBody().readUtf8();
         assertTrue(body, body.contains("phoneNumber=771234567") && body.contains("countryCode=94"));
@@ -99,7 +85,7 @@ public class SignInTest {
         ((EditText) codeView).setText("4321");
         phone.findViewById(R.id.verifyCode).performClick();
         waitFor(phone::isFinishing);
-        RecordedRequest signIn = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest signIn = server.takeRequest();
         assertEquals("/v4/users/login/phone", signIn.getPath());
         assertTrue(signIn.getBody().readUtf8().contains("verificationCode=4321"));
         assertTrue(BobbleApp.getInstance().getSettings().loggedIn().get());
@@ -133,7 +119,7 @@ public class SignInTest {
         waitFor(() -> invalid.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(invalid, ShadowToast.getTextOfLatestToast());
-        assertEquals("/v4/users/verificationCode", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/v4/users/verificationCode", server.takeRequest().getPath());
         assertEquals(View.GONE, phone.findViewById(R.id.verificationCode).getVisibility());
         assertTrue(!phone.isFinishing());
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.database.AnimationPack;
@@ -81,13 +82,14 @@ public class GifTabTest {
         Intent intent = new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "gif_store");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
+        ViewGroup pager = main.findViewById(R.id.gifViewPager);
+        // The packs are read on another thread; the screen is laid out as its window would be until the pack's page has its tiles.
+        Poll.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-        }
-        ViewGroup pager = main.findViewById(R.id.gifViewPager);
+            return pager.getChildCount() == 2 && ((ViewGroup) pager.getChildAt(1).findViewById(R.id.gifRecyclerView)).getChildCount() == 4;
+        });
         // The recents page, then the pack's page.
         assertEquals(2, pager.getChildCount());
         ViewGroup grid = pager.getChildAt(1).findViewById(R.id.gifRecyclerView);

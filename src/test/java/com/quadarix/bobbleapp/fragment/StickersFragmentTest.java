@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
@@ -43,11 +44,9 @@ public class StickersFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("landing", "store")).setup().get();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(BobbleStoreActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        Intent[] store = new Intent[1];
+        Poll.until(() -> (store[0] = nextStarted(app)) != null);
+        assertEquals(BobbleStoreActivity.class.getName(), store[0].getComponent().getClassName());
 
         StickersFragment stickers = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

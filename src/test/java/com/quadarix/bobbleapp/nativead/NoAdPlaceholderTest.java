@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.GifEntity;
@@ -90,11 +91,14 @@ public class NoAdPlaceholderTest {
         idle();
 
         KeyboardSwitcher.getInstance().toggleGifViewLoaderState(true, null);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
+        // The GIFs are read on another thread; the keyboard is laid out as its window would be until the grid has settled.
+        Poll.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             layOut(inputView);
-        }
+            View grid = inputView.findViewById(R.id.gif_view_pager);
+            View placeholder = grid == null ? null : grid.findViewById(R.id.placeHolderImageView);
+            return placeholder != null && placeholder.getVisibility() == View.VISIBLE && grid.findViewById(R.id.placeholderAdlayout) == null;
+        });
         View grid = inputView.findViewById(R.id.gif_view_pager);
         // The native slot that waited for an ad is gone, and the GIFs keep their places.
         assertNull(grid.findViewById(R.id.placeholderAdlayout));

@@ -14,59 +14,47 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it or its zip lacks the pack's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPackDownloadTest {
 
-    private static final MockWebServer server = new MockWebServer();
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (path.startsWith("/v4/bobbleAnimationPacks/8/download")) {
+            return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
+                    + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
+                    + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":8,\"bobbleAnimationPackName\":\"Odd\"}}");
+        }
+        if (path.equals("/pack8.zip")) {
+            return new MockResponse().setBody(new Buffer().write(zipWithoutPackFolder()));
+        }
+        return new MockResponse().setResponseCode(404);
+    });
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    private static byte[] zipWithoutPackFolder() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("other_folder/bg.png"));
             zip.write(new byte[]{1, 2, 3});
             zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        byte[] zip = bytes.toByteArray();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/v4/bobbleAnimationPacks/8/download")) {
-                    return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
-                            + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
-                            + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":8,\"bobbleAnimationPackName\":\"Odd\"}}");
-                }
-                if (request.getPath().equals("/pack8.zip")) {
-                    return new MockResponse().setBody(new Buffer().write(zip));
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
+        return bytes.toByteArray();
     }
 
     @After

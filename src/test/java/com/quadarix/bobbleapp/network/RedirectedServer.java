@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.network;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -10,9 +11,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
 
-/** A local server that the app's requests to its hosts go to (ServerRedirect) while a test class runs; it answers each path as given. */
+/**
+ * A local server that the app's requests to its hosts go to (ServerRedirect) while a test (@Rule) or a test class
+ * (@ClassRule) runs: it answers each path as given, or, made without answers, with the responses that the test
+ * enqueues, in turn.
+ */
 public final class RedirectedServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
+
+    public RedirectedServer() {
+    }
 
     public RedirectedServer(Function<String, MockResponse> answers) {
         server.setDispatcher(new Dispatcher() {
@@ -21,6 +29,19 @@ public final class RedirectedServer extends ExternalResource {
                 return answers.apply(request.getPath());
             }
         });
+    }
+
+    public void enqueue(MockResponse response) {
+        server.enqueue(response);
+    }
+
+    /** The next request that the server took, waiting for it as long as a loaded machine may need. */
+    public RecordedRequest takeRequest() throws InterruptedException {
+        return server.takeRequest(30, TimeUnit.SECONDS);
+    }
+
+    public int getRequestCount() {
+        return server.getRequestCount();
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.quadarix.bobbleapp.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
@@ -32,20 +32,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoryActivityTest {
 
-    /** Each test creates BobbleApp; the logger whose thread the last teardown stopped is dropped. */
+    /** The moods that a test stored go, as the app's database outlives the test. */
     @After
-    public void dropStoppedLogger() throws Exception {
-        java.lang.reflect.Field instance = com.quadarix.bobbleapp.analytics2.EventLogger.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() throws Exception {
+        BobbleRoomDB.Companion.getInstance().getOpenHelper().getWritableDatabase().delete(MoodData.TABLE_NAME, null, null);
+        AppTeardown.dropStoppedLoggers();
     }
 
-    private static Activity launch(Intent intent) throws InterruptedException {
+    /** Opens the story and waits, as the stats and moods are read on another thread, until it shows the text. */
+    private static Activity launch(Intent intent, String shown) throws Exception {
         Activity activity = Robolectric.buildActivity(StoryActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> texts(activity.findViewById(R.id.container)).contains(shown));
         return activity;
     }
 
@@ -68,7 +65,7 @@ public class StoryActivityTest {
     public void yearlyReviewPlaysTheStoredSectionsInTheirOrder() throws Exception {
         StatsPrefs.getInstance().setMyStats("{\"stories\":[{\"type\":\"mood_index\",\"moodCategories\":[{\"mood\":\"happy\",\"percentage\":60}]},"
                 + "{\"type\":\"introduction\"},{\"type\":\"overall\"}]}");
-        Activity activity = launch(new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class));
+        Activity activity = launch(new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class), "happy: 60%");
 
         assertEquals("[\"mood_index\",\"introduction\",\"overall\"]", StatsPrefs.getInstance().getStoryOrder());
         View container = activity.findViewById(R.id.container);
@@ -86,7 +83,7 @@ public class StoryActivityTest {
             BobbleRoomDB.Companion.getInstance().moodDao().insert(new MoodData(1, type));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class).putExtra("Whats_my_mood", true);
-        List<String> texts = texts(launch(intent).findViewById(R.id.container));
+        List<String> texts = texts(launch(intent, "Happy: 75%").findViewById(R.id.container));
 
         assertTrue(texts.toString(), texts.contains("Happy: 75%"));
         assertTrue(texts.contains("Romantic: 0%"));

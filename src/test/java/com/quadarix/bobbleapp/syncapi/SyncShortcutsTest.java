@@ -8,40 +8,26 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
 
 /** A shortcut sync that the server refuses or that cannot reach it is handled as the app's error rules say. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncShortcutsTest {
 
-    private static final MockWebServer server = new MockWebServer();
-
-    @BeforeClass
-    public static void pointTheAppAtTheTestServer() throws Exception {
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
-    }
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer();
 
     private AppPreferences2 settings;
 
@@ -74,7 +60,7 @@ public class SyncShortcutsTest {
         server.enqueue(new MockResponse().setResponseCode(401).setBody("{\"errorCode\":\"notAuthorized\"}"));
         SyncShortcuts.performSync();
 
-        assertEquals("/v4/users/keyboardShortcuts", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/v4/users/keyboardShortcuts", server.takeRequest().getPath());
         assertFalse(settings.loggedIn().get());
         assertEquals("", settings.loginToken().get());
         assertEquals("false", cloudSync());

@@ -9,11 +9,13 @@ import android.view.inputmethod.EditorInfo;
 
 import com.androidnetworking.AndroidNetworking;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,30 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Each keyboard session has the movie GIF packs refreshed once they are due. */
 @RunWith(RobolectricTestRunner.class)
 public class GifMovieUpdateTest {
 
-    private final MockWebServer server = new MockWebServer();
     private final CopyOnWriteArrayList<String> paths = new CopyOnWriteArrayList<>();
+    @Rule
+    public final RedirectedServer server = new RedirectedServer(path -> {
+        paths.add(path);
+        return new MockResponse().setBody("{\"categories\":[]}");
+    });
     private BobbleKeyboard ime;
 
     @Before
-    public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                return new MockResponse().setBody("{\"categories\":[]}");
-            }
-        });
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    public void setUp() {
         AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
                 ServerRedirect.install(new OkHttpClient.Builder()).build());
     }
@@ -54,8 +48,6 @@ public class GifMovieUpdateTest {
     @After
     public void tearDown() throws Exception {
         if (ime != null) ime.onDestroy();
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-        server.shutdown();
         AppTeardown.dropStoppedLoggers();
     }
 

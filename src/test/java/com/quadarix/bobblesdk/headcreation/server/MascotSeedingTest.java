@@ -1,11 +1,10 @@
 package com.quadarix.bobblesdk.headcreation.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
 
@@ -19,23 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MascotSeedingTest {
 
-    /** Each test creates BobbleApp; the logger whose thread the last teardown stopped is dropped. */
     @After
-    public void dropStoppedLogger() throws Exception {
-        java.lang.reflect.Field instance = com.quadarix.bobbleapp.analytics2.EventLogger.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
     }
 
     @Test
     public void firstStartStoresTheSeededMascots() throws Exception {
         assertEquals(BobbleApp.class, RuntimeEnvironment.getApplication().getClass());
-        int mascots = 0;
-        for (int i = 0; i < 100 && mascots < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            mascots = HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.MASCOT).size();
-        }
-        assertEquals(2, mascots);
+        Poll.until(() -> HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.MASCOT).size() >= 2);
+        assertEquals(2, HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.MASCOT).size());
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.GifPackModel;
 import com.androidnetworking.AndroidNetworking;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.network.ServerRedirect;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,27 +18,23 @@ import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GifMoviesNetworkCallsTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final RedirectedServer server = new RedirectedServer();
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, server.url("/").toString());
+    public void setUp() {
         AndroidNetworking.initialize(null, ServerRedirect.install(new OkHttpClient.Builder()).build());
     }
 
     @After
-    public void tearDown() throws Exception {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
+    public void tearDown() {
         AndroidNetworking.initialize(null, null);
-        server.shutdown();
     }
 
     @Test
