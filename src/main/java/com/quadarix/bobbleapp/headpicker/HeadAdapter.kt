@@ -40,16 +40,16 @@ class HeadAdapter(private val context: Context) :
         // This string marks the "add new" entry and must stay first. Rebinding from position 1
         // assumes it.
         items.add(ADD_HEAD)
-        disposable.a(
+        disposable.add(
             BobbleHeadSDK
                 .getHeadManager()
                 .getBobbleHeads(
                     BobbleHeadManager.Config()
                         .withHeadCategories(HeadCategory.FNF, HeadCategory.SELF)
                 )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b { heads ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { heads ->
                     // After the first load, a head that was not listed before is reported as selected
                     if (loading.not() && heads.isNotEmpty() && heads[0] !in items) {
                         // This check has to run before items is cleared, since it compares against
@@ -81,7 +81,7 @@ class HeadAdapter(private val context: Context) :
     }
 
     fun dispose() {
-        disposable.a()
+        disposable.dispose()
     }
 
     override fun getItemCount(): Int {

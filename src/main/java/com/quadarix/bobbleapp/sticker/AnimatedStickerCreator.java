@@ -47,7 +47,7 @@ public class AnimatedStickerCreator {
 
         // A null variant id is passed on as null instead of being unboxed, which would throw.
         final Integer variantId = bobbleAnimation.getVariantId() == null ? null : bobbleAnimation.getVariantId().intValue();
-        BobbleHead character = HeadStore.INSTANCE.findHead(bobbleAnimation.getCharacterId(), variantId);
+        BobbleHead character = HeadStore.INSTANCE.findHead(bobbleAnimation.getHeadType(), variantId);
         if (character == null) {
             Logger.debug(TAG, "createAnimatedSticker found null character");
             gifRenderListener.onResult(null, false);

@@ -8,7 +8,7 @@ import java.util.Locale
 object AdCategoryFormatter : (String) -> CharSequence {
     override fun invoke(p1: String): CharSequence {
         // Trim runs first, so "_TOY_" keeps its outer spaces: " toy ".
-        val string = p1.trim().replace("_", " ").toLowerCase(Locale.ROOT)
+        val string = p1.trim().replace("_", " ").lowercase(Locale.ROOT)
         return string
     }
 }

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty0
 /**
  * Bound reference to the theme property of this view.
  */
-internal fun QuickSearchView.themeReference(): KMutableProperty0<Theme?> = this::theme
+internal fun QuickSearchView.themeReference(): KMutableProperty0<Theme> = this::theme

@@ -101,7 +101,7 @@ class GalleryBottomAudioEducationActivity : Activity() {
         val app = BobbleApp.getInstance()
 
         // Holds the app locale string, such as "ta_LK".
-        val paymentPage = app.settings.appLocale().get()
+        val paymentPage = app.settings.appLanguageLocale.get()
 
         // Only ta_LK gets the Tamil clip. Every other locale falls back to Sinhala.
         when (paymentPage) {

@@ -1,13 +1,13 @@
 package com.quadarix.bobbleapp.storyOfTheDay.model
 
-import com.google.gson.l
+import com.google.gson.JsonElement
 import com.quadarix.bobbleapp.api.ApiWigV2
 import com.quadarix.bobbleapp.database.HeadRecord
 
 data class Wig(
     val gender: String,
     val id: Long,
-    val info: l?,
+    val info: JsonElement?,
     val name: String,
     val type: String
 )
