@@ -21,6 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.util.AnalyticsManager;
 import com.quadarix.bobbleapp.R;
@@ -112,6 +113,19 @@ public class PrivacySettingsTest {
         assertEquals("dataprotection@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Delete My Data Request", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(1, PrivacyPrefs.INSTANCE.getDeleteMyDataCount());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void deletingLearnedWordsWithoutARunningKeyboardShowsTheErrorAndCountsNothing() {
+        KeyboardSwitcher.onDestroy();
+        Dialog dialog = tap(R.id.delete_learned_words_layout);
+        String code = ((TextView) dialog.findViewById(R.id.dialog_delete_learned_words_random_number)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.delete_learned_words_number_edit_text)).setText(code);
+        dialog.findViewById(R.id.delete_learned_words_confirm_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(privacy.getString(R.string.some_error_occured), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
         assertFalse(dialog.isShowing());
     }
 

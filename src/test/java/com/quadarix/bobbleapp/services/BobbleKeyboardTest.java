@@ -2,10 +2,12 @@ package com.quadarix.bobbleapp.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -29,6 +31,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
+import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -52,7 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The keyboard service starts, shows its keys for a field and turns key presses into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +161,29 @@ public class BobbleKeyboardTest {
         assertNotNull(hello);
         hello.performClick();
         assertEquals("hello hello ", mField.getText().toString());
+    }
+
+    @Test
+    public void theLearnedWordsAreForgottenWhenThePrivacyScreenDeletesThem() {
+        type("hello ");
+        final ActivityController<PrivacySettingsActivity> screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup();
+        try {
+            screen.get().findViewById(R.id.delete_learned_words_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            final TextView code = dialog.findViewById(R.id.dialog_delete_learned_words_random_number);
+            ((EditText) dialog.findViewById(R.id.delete_learned_words_number_edit_text)).setText(code.getText());
+            dialog.findViewById(R.id.delete_learned_words_confirm_text).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(mService.getString(R.string.successfully_deleted_data), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+        type("he");
+        final SuggestionStripView strip = mService.getSuggestionStripView();
+        layOut(strip);
+        assertNull(findText(strip, "hello"));
     }
 
     @Test
