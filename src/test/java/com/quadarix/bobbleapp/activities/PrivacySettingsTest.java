@@ -119,13 +119,14 @@ public class PrivacySettingsTest {
     @Test
     public void deletingLearnedWordsWithoutARunningKeyboardShowsTheErrorAndCountsNothing() {
         KeyboardSwitcher.onDestroy();
+        int before = PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount();
         Dialog dialog = tap(R.id.delete_learned_words_layout);
         String code = ((TextView) dialog.findViewById(R.id.dialog_delete_learned_words_random_number)).getText().toString();
         ((EditText) dialog.findViewById(R.id.delete_learned_words_number_edit_text)).setText(code);
         dialog.findViewById(R.id.delete_learned_words_confirm_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(privacy.getString(R.string.some_error_occured), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
+        assertEquals(before, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
         assertFalse(dialog.isShowing());
     }
 

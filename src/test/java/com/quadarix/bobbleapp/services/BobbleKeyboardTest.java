@@ -179,6 +179,7 @@ public class BobbleKeyboardTest {
             assertEquals(1, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
         } finally {
             screen.pause().stop().destroy();
+            PrivacyPrefs.INSTANCE.setDeleteMyLearnedWordsCount(0);
         }
         type("he");
         final SuggestionStripView strip = mService.getSuggestionStripView();
