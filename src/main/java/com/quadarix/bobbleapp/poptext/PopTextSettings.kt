@@ -18,7 +18,7 @@ import com.quadarix.bobbleapp.util.StringUtils2
  */
 object PopTextSettings {
 
-    private val prefs = FeatureFlags.sharedPrefs()
+    private val prefs get() = FeatureFlags.sharedPrefs()
 
     // Style
     private var styleId: Int = FeatureFlags.styleId(prefs)

@@ -30,6 +30,7 @@ import com.quadarix.bobbleapp.languages.data.network.model.ApiLanguageSchema;
 import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.network.ResourceDownloader2;
 import com.quadarix.bobbleapp.poptext.data.LayoutEntity;
+import com.quadarix.bobbleapp.poptext.PopTextSettings;
 import com.quadarix.bobbleapp.poptext.data.PopTextHelper;
 import com.quadarix.bobbleapp.poptext.model.PopTextItem;
 import com.quadarix.bobbleapp.poptext.model.PopTextModel;
@@ -183,12 +184,14 @@ public class AppDataSeeder {
         AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
     }
 
-    // Stores the seeded pop texts and queues the fonts they use that are not yet available locally.
+    // Stores the seeded pop texts, hands them to the keyboard's pop text and queues the fonts they
+    // use that are not yet available locally.
     public static void syncPopTexts(Context context) {
         // Nothing is saved or downloaded unless both checks pass.
         if (ShareUtils2.shouldShowPrivacyPopup() && ShareUtils2.hasAppPermission(context)) {
             PopTextHelper popTextHelper = PopTextHelper.FeatureFlags;
             popTextHelper.savePopText(popTextHelper.getKey(), readRawResource(context, R.raw.pop_text));
+            PopTextSettings.INSTANCE.reloadCachedModel();
             List<Font2> findAll = FontRepository.findAll();
             List<LayoutEntity> layoutEntities = BobbleRoomDB.Companion.getInstance().getStickerDao().getAll();
             // The text parsed is the value read back through getPopText, not the raw resource

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,13 +52,11 @@ public class PopTextTypingTest {
     @Before
     public void setUp() throws Exception {
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
-        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
-        // PopTextSettings keeps the preferences of the first app that used it: they get what this app's seeding stored.
-        Field prefs = PopTextSettings.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(null)).edit().putString(FeatureFlags.KEY_POP_TEXT,
-                FeatureFlags.INSTANCE.cachedModelJson(FeatureFlags.INSTANCE.sharedPrefs())).commit();
+        // The keyboard's pop text starts with templates that the next sync replaces.
+        FeatureFlags.INSTANCE.sharedPrefs().edit().putString(FeatureFlags.KEY_POP_TEXT,
+                "[{\"id\": 7, \"tags\": [], \"keywords\": [], \"font\": {\"url\": \"\"}}]").commit();
         PopTextSettings.INSTANCE.reloadCachedModel();
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
 
         service = Robolectric.setupService(BobbleKeyboard.class);
         View inputView = service.onCreateInputView();
@@ -130,6 +127,11 @@ public class PopTextTypingTest {
 
         for (int i = 0; i < 5; i++) tap(Keyboard.CODE_DELETE);
         assertEquals(View.GONE, popText(View.GONE).getVisibility());
+    }
+
+    @Test
+    public void theKeyboardOpensWithTheTemplatesTheLastSyncStored() {
+        assertEquals(1, PopTextUtil.Companion.getPrimaryPopText().getId());
     }
 
     @Test
