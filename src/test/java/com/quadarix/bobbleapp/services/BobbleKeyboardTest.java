@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.android.inputmethod.event.WijesekaraWordProcessor;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
@@ -40,6 +41,7 @@ import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,6 +231,31 @@ public class BobbleKeyboardTest {
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         tap(3694);
         assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
+    }
+
+    @Test
+    public void everyLetterAndSignTheSinhalaWordProcessorJoinsIsOnAKey() throws Exception {
+        switchToSeededLayout(2);
+        final List<Integer> codes = new ArrayList<>();
+        for (Key key : KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKeys()) codes.add(key.getCode());
+        tap(Keyboard.CODE_SHIFT);
+        for (Key key : KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKeys()) codes.add(key.getCode());
+        // The consonants that the kombuva and repaya rules take, and the letters and signs that the other rules join.
+        final Method consonant = WijesekaraWordProcessor.class.getDeclaredMethod("doesVyanjanaListContain", int.class);
+        consonant.setAccessible(true);
+        final List<Integer> joined = new ArrayList<>(Arrays.asList(0x0D85, 0x0D8B, 0x0D8D, 0x0D8F, 0x0D91, 0x0D94,
+                0x0DCA, 0x0DCF, 0x0DD0, 0x0DD1, 0x0DD8, 0x0DD9, 0x0DDF));
+        for (int c = 0x0D80; c <= 0x0DFF; c++) {
+            if ((Boolean) consonant.invoke(WijesekaraWordProcessor.INSTANCE, c)) joined.add(c);
+        }
+        for (int c : joined) {
+            assertTrue(new String(Character.toChars(c)) + " has no key", codes.contains(c));
+        }
+        // The rarest vowel: ilu, then the gayanukitta sign, which the processor joins into ilu's long form.
+        tap(0x0D8F);
+        tap(Keyboard.CODE_SHIFT);
+        tap(0x0DDF);
+        assertEquals("\u0d90", mField.getText().toString());
     }
 
     @Test
