@@ -2,10 +2,12 @@ package com.quadarix.bobbleapp.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.android.inputmethod.event.WijesekaraWordProcessor;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
@@ -29,6 +32,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
+import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -40,6 +45,7 @@ import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The keyboard service starts, shows its keys for a field and turns key presses into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +166,30 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void theLearnedWordsAreForgottenWhenThePrivacyScreenDeletesThem() {
+        type("hello ");
+        final ActivityController<PrivacySettingsActivity> screen = Robolectric.buildActivity(PrivacySettingsActivity.class).setup();
+        try {
+            screen.get().findViewById(R.id.delete_learned_words_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            final TextView code = dialog.findViewById(R.id.dialog_delete_learned_words_random_number);
+            ((EditText) dialog.findViewById(R.id.delete_learned_words_number_edit_text)).setText(code.getText());
+            dialog.findViewById(R.id.delete_learned_words_confirm_text).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(mService.getString(R.string.successfully_deleted_data), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, PrivacyPrefs.INSTANCE.getDeleteMyLearnedWordsCount());
+        } finally {
+            screen.pause().stop().destroy();
+            PrivacyPrefs.INSTANCE.setDeleteMyLearnedWordsCount(0);
+        }
+        type("he");
+        final SuggestionStripView strip = mService.getSuggestionStripView();
+        layOut(strip);
+        assertNull(findText(strip, "hello"));
+    }
+
+    @Test
     public void shiftAndTheSymbolKeyChangeTheKeys() {
         final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         final String first = label(view.getKeyboard(), 0);
@@ -229,6 +262,31 @@ public class BobbleKeyboardTest {
         assertEquals("\u0dd6", label(KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard(), 0));
         tap(3694);
         assertEquals("\u0d9a\u0d9a\u0dd9 \u0d9a\u0dca\u200d\u0dba", mField.getText().toString());
+    }
+
+    @Test
+    public void everyLetterAndSignTheSinhalaWordProcessorJoinsIsOnAKey() throws Exception {
+        switchToSeededLayout(2);
+        final List<Integer> codes = new ArrayList<>();
+        for (Key key : KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKeys()) codes.add(key.getCode());
+        tap(Keyboard.CODE_SHIFT);
+        for (Key key : KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyboard().getKeys()) codes.add(key.getCode());
+        // The consonants that the kombuva and repaya rules take, and the letters and signs that the other rules join.
+        final Method consonant = WijesekaraWordProcessor.class.getDeclaredMethod("doesVyanjanaListContain", int.class);
+        consonant.setAccessible(true);
+        final List<Integer> joined = new ArrayList<>(Arrays.asList(0x0D85, 0x0D8B, 0x0D8D, 0x0D8F, 0x0D91, 0x0D94,
+                0x0DCA, 0x0DCF, 0x0DD0, 0x0DD1, 0x0DD8, 0x0DD9, 0x0DDF));
+        for (int c = 0x0D80; c <= 0x0DFF; c++) {
+            if ((Boolean) consonant.invoke(WijesekaraWordProcessor.INSTANCE, c)) joined.add(c);
+        }
+        for (int c : joined) {
+            assertTrue(new String(Character.toChars(c)) + " has no key", codes.contains(c));
+        }
+        // The rarest vowel: ilu, then the gayanukitta sign, which the processor joins into ilu's long form.
+        tap(0x0D8F);
+        tap(Keyboard.CODE_SHIFT);
+        tap(0x0DDF);
+        assertEquals("\u0d90", mField.getText().toString());
     }
 
     @Test
