@@ -16,8 +16,16 @@ public final class AppTeardown {
     }
 
     public static void dropStoppedLoggers() throws Exception {
-        awaitProgramThreads();
-        closeWindows();
+        try {
+            awaitProgramThreads();
+            closeWindows();
+        } finally {
+            dropInstances();
+        }
+    }
+
+    /** Done even when the work that closing the windows ran fails, so that the next test's app still starts. */
+    private static void dropInstances() throws Exception {
         for (Class<?> type : new Class<?>[]{com.quadarix.bobbleapp.analytics2.EventLogger.class,
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
@@ -29,7 +37,8 @@ public final class AppTeardown {
         }
     }
 
-    private static void closeWindows() throws Exception {
+    /** Closes the windows of the screens a test left open; a test class without BobbleApp calls it from an @After method. */
+    public static void closeWindows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class)
                 .invoke(global.getMethod("getInstance").invoke(null), null, null, null);

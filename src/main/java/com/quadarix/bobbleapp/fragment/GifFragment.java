@@ -407,9 +407,9 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             MainActivity.allowDirectSettings = false;
             textState = "normal";
             BobbleApp.defaultLanguageTag = "";
-            // The load is posted to run 500 ms later.
+            // The load is posted to run 500 ms later, if the fragment is still on its screen then.
             new Handler().postDelayed(() -> {
-                        loadPacks();
+                        if (isAdded()) loadPacks();
                     }
                     , 500L);
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 
@@ -60,13 +61,12 @@ public class GifStoreActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static List<String> listedPacks(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static List<String> listedPacks(RecyclerView list, int count) throws Exception {
+        Poll.until(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-        }
+            return list.getAdapter().getItemCount() >= count;
+        });
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name)).getText().toString());

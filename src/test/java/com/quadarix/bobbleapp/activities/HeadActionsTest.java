@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
@@ -47,14 +47,11 @@ public class HeadActionsTest {
         return Executors.newSingleThreadExecutor().submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
     }
 
-    private static HeadActionsActivity open(long characterId) throws InterruptedException {
+    private static HeadActionsActivity open(long characterId) throws Exception {
         Intent intent = new Intent(BobbleApp.getInstance(), HeadActionsActivity.class)
                 .putExtra("characterId", characterId).putExtra("headSection", "my_heads");
         HeadActionsActivity actions = Robolectric.buildActivity(HeadActionsActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && actions.findViewById(R.id.addName) == null && !actions.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Poll.until(() -> actions.findViewById(R.id.addName) != null || actions.isFinishing());
         return actions;
     }
 

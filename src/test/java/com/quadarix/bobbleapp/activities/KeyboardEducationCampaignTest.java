@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
@@ -101,10 +102,7 @@ public class KeyboardEducationCampaignTest {
         KeyboardEducationActivityCampaign education = screen.get();
         assertEquals("Welcome offer", ((TextView) education.findViewById(R.id.tv_campaign)).getText().toString());
         View friends = education.findViewById(R.id.friendSuggestionLayout);
-        for (int i = 0; i < 100 && friends.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> friends.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, education.findViewById(R.id.friendSuggestion2).getVisibility());
         assertEquals(View.INVISIBLE, education.findViewById(R.id.friendSuggestion3).getVisibility());
         assertEquals(View.INVISIBLE, education.findViewById(R.id.friendsText).getVisibility());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /** Sign-in: with no Truecaller, the login screen opens the phone-number path, which signs in against the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +53,6 @@ public class SignInTest {
         return Robolectric.buildActivity(EnterMobileNumberActivity.class, next.intent).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void send(Activity screen, String number) {
         ((EditText) screen.findViewById(R.id.mobileNumber)).setText(number);
         screen.findViewById(R.id.sendCode).performClick();
@@ -75,7 +66,7 @@ public class SignInTest {
 
         send(phone, "771234567");
         View codeView = phone.findViewById(R.id.verificationCode);
-        waitFor(() -> codeView.getVisibility() == View.VISIBLE);
+        Poll.until(() -> codeView.getVisibility() == View.VISIBLE);
         RecordedRequest codeRequest = server.takeRequest();
         assertEquals("/v4/users/verificationCode", codeRequest.getPath());
         String body = codeRequest.getBody().readUtf8();
@@ -84,7 +75,7 @@ public class SignInTest {
 
         ((EditText) codeView).setText("4321");
         phone.findViewById(R.id.verifyCode).performClick();
-        waitFor(phone::isFinishing);
+        Poll.until(phone::isFinishing);
         RecordedRequest signIn = server.takeRequest();
         assertEquals("/v4/users/login/phone", signIn.getPath());
         assertTrue(signIn.getBody().readUtf8().contains("verificationCode=4321"));
@@ -116,7 +107,7 @@ public class SignInTest {
         String invalid = phone.getString(R.string.cloud_sync_verification_message_invalid_phone_number);
 
         send(phone, "12");
-        waitFor(() -> invalid.equals(ShadowToast.getTextOfLatestToast()));
+        Poll.until(() -> invalid.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(invalid, ShadowToast.getTextOfLatestToast());
         assertEquals("/v4/users/verificationCode", server.takeRequest().getPath());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.HeadActionsActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
@@ -61,21 +62,20 @@ public class HeadsTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(BobbleApp.getInstance(), MainActivity.class)).setup().get();
         RecyclerView heads = main.findViewById(R.id.myHeadsRecyclerView);
-        View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        View[] item = new View[1];
+        Poll.until(() -> {
             heads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
             heads.layout(0, 0, 1080, 400);
             for (int c = 0; c < heads.getChildCount(); c++) {
                 TextView name = heads.getChildAt(c).findViewById(R.id.headName);
-                if ("Kumari".contentEquals(name.getText())) item = heads.getChildAt(c);
+                if ("Kumari".contentEquals(name.getText())) item[0] = heads.getChildAt(c);
             }
-        }
-        assertNotNull(item);
+            return item[0] != null;
+        });
+        assertNotNull(item[0]);
 
-        item.performClick();
+        item[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HeadActionsActivity.class.getName(), opened.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardIntroductionActivity;
 import com.quadarix.bobbleapp.activities.SelectKeyboardLanguageActivity;
@@ -71,12 +71,11 @@ public class LayoutChoiceTest {
         Intent intent = new Intent(BobbleApp.getInstance(), SelectKeyboardLanguageActivity.class).putExtra("isFromSplash", true);
         SelectKeyboardLanguageActivity screen = Robolectric.buildActivity(SelectKeyboardLanguageActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.selectedLanguagesRV);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        Poll.until(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1600);
-        }
+            return list.getChildCount() >= 2;
+        });
         assertEquals(2, list.getChildCount());
         View transliteration = list.getChildAt(0), wijesekara = list.getChildAt(1);
         assertEquals("Sinhala (transliteration)", ((TextView) transliteration.findViewById(R.id.layout_title)).getText().toString());
@@ -88,10 +87,7 @@ public class LayoutChoiceTest {
         wijesekara.performClick();
         assertTrue(tick(wijesekara).isChecked());
         screen.findViewById(R.id.nextButton).performClick();
-        for (int i = 0; i < 100 && !onKeyboard().containsAll(SINHALA_LAYOUTS); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> onKeyboard().containsAll(SINHALA_LAYOUTS));
         assertTrue(onKeyboard().containsAll(SINHALA_LAYOUTS));
         assertEquals(KeyboardIntroductionActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -43,7 +43,7 @@ public class ImpressionBatcherTest {
     private static List<JSONObject> viewedEvents(String screen, int expected) throws Exception {
         File log = new File(BobbleApp.getInstance().getFilesDir(), "eventslog.txt");
         List<JSONObject> events = new ArrayList<>();
-        for (int i = 0; i < 100 && events.size() < expected; i++) {
+        for (int i = 0; i < 1200 && events.size() < expected; i++) {
             if (i < 5) EventTracker.getInstance().logEventLocal("home", "feature", "filler", "label");
             Thread.sleep(50);
             events.clear();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.MainActivity;
@@ -61,18 +62,15 @@ public class ThemeTabTest {
         return list.getChildAt(index);
     }
 
-    private RecyclerView themeCategories() throws InterruptedException {
+    private RecyclerView themeCategories() throws Exception {
         home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup();
         MainActivity main = home.get();
-        RecyclerView categories = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            categories = main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
-            if (categories != null && categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2) break;
-            Thread.sleep(100);
-        }
-        return categories;
+        Poll.until(() -> {
+            RecyclerView categories = main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
+            return categories != null && categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 2;
+        });
+        return main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
     }
 
     @Test

@@ -3,12 +3,10 @@ package com.quadarix.bobbleapp.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobblesdk.content.config.ReferralPrefs;
 import com.quadarix.bobblesdk.core.enums.Gender;
@@ -38,14 +36,11 @@ public class UserConfigTest {
         AppTeardown.dropStoppedLoggers();
     }
 
-    private static void fetch(boolean apply) throws InterruptedException {
+    private static void fetch(boolean apply) throws Exception {
         AppPreferences2 settings = BobbleApp.getInstance().getSettings();
         settings.configFetched().put(false);
         ApiRequests.fetchUserConfig(BobbleApp.getInstance(), true, apply);
-        for (int i = 0; i < 200 && !settings.configFetched().get(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> settings.configFetched().get());
         assertTrue(settings.configFetched().get());
     }
 

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
 import com.quadarix.bobbleapp.network.ServerRedirect;
@@ -54,7 +54,7 @@ public class BobbleFcmListenerServiceTest {
         AppTeardown.dropStoppedLoggers();
     }
 
-    private static ShadowNotificationManager push() throws InterruptedException {
+    private static ShadowNotificationManager push() throws Exception {
         RemoteMessage message = new RemoteMessage.Builder("app@fcm.example")
                 .addData("category", "side_bar_notification")
                 .addData("shortMessage", "New <b>stickers</b>")
@@ -65,10 +65,7 @@ public class BobbleFcmListenerServiceTest {
         Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(message);
         ShadowNotificationManager manager = shadowOf((NotificationManager)
                 BobbleApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 50 && manager.size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        Poll.until(() -> manager.size() > 0);
         return manager;
     }
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.CloudLoginActivity;
 import com.quadarix.bobbleapp.activities.SyncActivity;
@@ -40,12 +40,9 @@ public class YearlyStatsPushTest {
     }
 
     /** Taps the login card (for a logged-in user, the profile card that takes its type) and names the screen it opens. */
-    private static String tapLoginCard(YearlyStatActivity stats) throws InterruptedException {
+    private static String tapLoginCard(YearlyStatActivity stats) throws Exception {
         RecyclerView cards = stats.findViewById(R.id.stat_fragment);
-        for (int i = 0; i < 100 && (cards.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> cards.getAdapter().getItemCount() > 0);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 4000);
         for (int i = 0; i < cards.getChildCount(); i++) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 
 import org.junit.After;
@@ -67,12 +68,11 @@ public class StatsShareTest {
         ((Map<?, ?>) roots.get(null)).clear();
         StatsShareActivity share = Robolectric.buildActivity(StatsShareActivity.class, story(picture.getPath())).setup().get();
         RecyclerView targets = share.findViewById(R.id.rv_share);
-        for (int i = 0; i < 100 && (targets.getAdapter().getItemCount() == 0 || targets.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        Poll.until(() -> {
             targets.measure(0, 0);
             targets.layout(0, 0, 1080, 300);
-            Thread.sleep(50);
-        }
+            return targets.getAdapter().getItemCount() > 0 && targets.getChildCount() > 0;
+        });
         assertEquals(1, targets.getAdapter().getItemCount());
         targets.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,15 +2,14 @@ package com.quadarix.bobbleapp.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.callbacks.TextListener;
 import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
@@ -70,10 +69,7 @@ public class GifStickerCreatorTest {
                 result.set("!" + name);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Poll.until(() -> result.get() != null);
         return result.get();
     }
 

@@ -9,12 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
@@ -71,14 +71,9 @@ public class StoryOfTheDayTest {
         return Robolectric.buildActivity(StoryOfTheDayActivity.class, intent).setup().get();
     }
 
-    private static View shownStory(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View story = find(activity.findViewById(R.id.fl_container));
-            if (story != null) return story;
-            Thread.sleep(50);
-        }
-        return null;
+    private static View shownStory(Activity activity) throws Exception {
+        Poll.until(() -> find(activity.findViewById(R.id.fl_container)) != null);
+        return find(activity.findViewById(R.id.fl_container));
     }
 
     private static View find(View view) {

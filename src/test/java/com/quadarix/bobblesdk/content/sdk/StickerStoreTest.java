@@ -16,6 +16,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.content.R;
 import com.quadarix.bobblesdk.content.api.StickerApi;
@@ -133,6 +135,7 @@ public class StickerStoreTest {
      */
     @After
     public void removeStoredPacks() throws Exception {
+        AppTeardown.closeWindows();
         dropFileProviderRoots();
         off(() -> {
             List<StickerPackDownloadModel> added = new java.util.ArrayList<>();
@@ -154,12 +157,8 @@ public class StickerStoreTest {
         ContentModule content = BobbleCoreSDK.getModule(ContentModule.class);
         assertSame(BobbleContentSDK.INSTANCE, content);
 
-        List<StickerPackDownloadModel> seeded = null;
-        for (int i = 0; i < 100 && (seeded == null || seeded.isEmpty()); i++) {
-            Thread.sleep(50);
-            seeded = java.util.concurrent.Executors.newSingleThreadExecutor()
-                    .submit(() -> ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks()).get();
-        }
+        Poll.until(() -> !off(() -> ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks()).isEmpty());
+        List<StickerPackDownloadModel> seeded = off(() -> ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks());
         assertEquals(1, seeded.size());
         assertEquals("Hello", seeded.get(0).getName());
 
@@ -169,11 +168,8 @@ public class StickerStoreTest {
 
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class, started).setup().get();
         RecyclerView packs = store.findViewById(R.id.recyclerView_store);
-        for (int i = 0; i < 100 && (packs.getAdapter() == null || packs.getAdapter().getItemCount() != 1
-                || packs.getAdapter().getItemViewType(0) == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 1
+                && packs.getAdapter().getItemViewType(0) != 0);
         assertTrue(storeRequest.startsWith("/v4/stickerPackStore?page=0&limit=10&locale=en"));
         // The server's one pack; the empty next page took the loader row away.
         assertEquals(1, packs.getAdapter().getItemCount());
@@ -199,16 +195,15 @@ public class StickerStoreTest {
         List<WorkInfo> queued = workManager.getWorkInfosByTag(StickerPackDownloadWorker.class.getName()).get();
         assertEquals(1, queued.size());
         // WorkManager may stop the started worker while it tracks the constraint; it is started again.
-        WorkInfo done = queued.get(0);
-        for (int i = 0; i < 100 && !done.getState().isFinished(); i++) {
-            if (done.getState() == WorkInfo.State.ENQUEUED) {
-                WorkManagerImpl.getInstance(app).startWork(done.getId().toString());
+        WorkInfo[] done = {queued.get(0)};
+        Poll.until(() -> {
+            if (done[0].getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerImpl.getInstance(app).startWork(done[0].getId().toString());
             }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            done = workManager.getWorkInfoById(done.getId()).get();
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, done.getState());
+            done[0] = workManager.getWorkInfoById(done[0].getId()).get();
+            return done[0].getState().isFinished();
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, done[0].getState());
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(9)));
     }
@@ -218,9 +213,7 @@ public class StickerStoreTest {
         startServer();
         BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
                 new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
-        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)); i++) {
-            Thread.sleep(50);
-        }
+        Poll.until(() -> off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
         seededPacks = off(() -> ContentRoomDB.getDatabase().getContentDao().getDownloadedPacks());
         StickerPackDownloadModel gone = new StickerPackDownloadModel();
         gone.setIds(5);
@@ -229,9 +222,7 @@ public class StickerStoreTest {
 
         BobbleCoreSDK.INSTANCE.runPeriodicUpdaters(true);
 
-        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)); i++) {
-            Thread.sleep(50);
-        }
+        Poll.until(() -> off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)));
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(5)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
@@ -265,9 +256,7 @@ public class StickerStoreTest {
         dropFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
-        for (int i = 0; i < 100 && !off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)); i++) {
-            Thread.sleep(50);
-        }
+        Poll.until(() -> off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(1)));
         android.app.Activity keyboard = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         keyboard.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         BobbleStickerView panel = new BobbleStickerView(keyboard);

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -19,6 +20,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerShareTest {
+
+    /** The screens the test opened are closed, so that nothing of theirs runs in the next test. */
+    @After
+    public void closeScreens() throws Exception {
+        AppTeardown.closeWindows();
+    }
 
     @Test
     public void aStickerSharedToAnAppGoesAsACopyThroughTheContentFileProvider() throws Exception {

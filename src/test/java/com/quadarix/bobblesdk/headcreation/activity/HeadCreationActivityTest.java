@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.R;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
@@ -28,6 +29,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator;
 import com.quadarix.bobblesdk.headcreation.api.BobbleHeadCreatorImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HeadCreationActivityTest {
+
+    /** The screens the test opened are closed, so that nothing of theirs runs in the next test. */
+    @After
+    public void closeScreens() throws Exception {
+        AppTeardown.closeWindows();
+    }
 
     /** The head-creation session is shared: each test starts a fresh one, and leaves a fresh one to the next. */
     @org.junit.Before

@@ -3,17 +3,16 @@ package com.quadarix.bobblesdk.headcreation.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
@@ -99,18 +98,17 @@ public class HeadSyncTest {
         BobbleHeadSDK.INSTANCE.getHeadManager().delete(id);
 
         WorkManager workManager = WorkManager.getInstance(app);
-        WorkInfo deletion = null;
-        for (int i = 0; i < 200 && (deletion == null || !deletion.getState().isFinished()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        WorkInfo[] deletion = new WorkInfo[1];
+        Poll.until(() -> {
             List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork("21").get();
-            deletion = queued.isEmpty() ? null : queued.get(0);
+            deletion[0] = queued.isEmpty() ? null : queued.get(0);
             // Started as WorkManager starts it once the network constraint is met, again if WorkManager stops it.
-            if (deletion != null && deletion.getState() == WorkInfo.State.ENQUEUED) {
-                WorkManagerImpl.getInstance(app).startWork(deletion.getId().toString());
+            if (deletion[0] != null && deletion[0].getState() == WorkInfo.State.ENQUEUED) {
+                WorkManagerImpl.getInstance(app).startWork(deletion[0].getId().toString());
             }
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, deletion.getState());
+            return deletion[0] != null && deletion[0].getState().isFinished();
+        });
+        assertEquals(WorkInfo.State.SUCCEEDED, deletion[0].getState());
         assertEquals(null, off(() -> HeadDB.getInstance().headDao().getHeadCharacterById(id)));
         assertTrue(upload, upload.contains("21") && upload.contains("true") && upload.contains("user-1"));
     }
@@ -161,7 +159,7 @@ public class HeadSyncTest {
         // Under Robolectric no network callback meets the workers' constraint: each is started as
         // WorkManager's scheduler starts it once the constraint is met, downstream first.
         WorkManager workManager = WorkManager.getInstance(app);
-        for (int i = 0; i < 200; i++) {
+        Poll.until(() -> {
             boolean running = false;
             for (WorkInfo info : workManager.getWorkInfosForUniqueWork("headSync").get()) {
                 // The resources download retries while a head's image is a file of this device. WorkManager
@@ -173,10 +171,10 @@ public class HeadSyncTest {
                 }
                 running |= waiting;
             }
-            if (!running) break;
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            // Until this sync's chain is queued the name lists no work, or an earlier test's (WorkManager outlives a test): done is its effects.
+            return !running && off(() -> HeadDB.getInstance().headDao().getHeadCharacterById(localId)).getSyncStatus() == SyncStatus.SYNCED
+                    && !off(() -> HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.SYNCED)).isEmpty();
+        });
         // The server's head, its image downloaded into the app's files.
         List<CombinedHeadModel> synced = off(() -> HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.SYNCED));
         assertEquals(1, synced.size());

@@ -15,6 +15,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
@@ -110,11 +111,8 @@ public class HeadWorkersTest {
         HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, rtHead);
 
         WorkManager workManager = WorkManager.getInstance(app);
-        List<WorkInfo> queued = null;
-        for (int i = 0; i < 100 && (queued == null || queued.isEmpty()); i++) {
-            Thread.sleep(50);
-            queued = workManager.getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
-        }
+        Poll.until(() -> !workManager.getWorkInfosForUniqueWork(String.valueOf(rtHead)).get().isEmpty());
+        List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
         assertEquals(1, queued.size());
         // A head that already has its server head is not queued.
         assertTrue(workManager.getWorkInfosForUniqueWork(String.valueOf(converted)).get().isEmpty());
