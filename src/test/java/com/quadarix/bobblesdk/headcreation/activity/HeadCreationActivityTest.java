@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.R;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,22 +107,14 @@ public class HeadCreationActivityTest {
 
         EditGalleryImage crop = Robolectric.buildActivity(EditGalleryImage.class, cropStart).setup().get();
         android.view.View next = crop.findViewById(R.id.nextIconView);
-        for (int i = 0; i < 1200 && next.getVisibility() != android.view.View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The user taps next once the photo shows and the crop screen's face search is over (its spinner gone).
+        Poll.until(() -> next.getVisibility() == android.view.View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
         next.performClick();
-        for (int i = 0; i < 1200 && !crop.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(crop::isFinishing);
         assertEquals(10, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(cropStart, 10, shadowOf(crop).getResultIntent());
 
-        for (int i = 0; i < 1200 && HeadCreationState.StateAccess.getInstance().getError() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> HeadCreationState.StateAccess.getInstance().getError() != null);
         assertTrue(HeadCreationState.StateAccess.getInstance().getError() instanceof FaceNotDetectedException);
         // The screens' buttons take one click each half second.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
