@@ -8,21 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.indic.InputAttributes;
+import com.android.inputmethod.indic.settings.SettingsValues;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.CloudLoginActivity;
+import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +106,24 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CloudLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** With this keyboard chosen, the keyboard row opens its settings, whose switches the keyboard reads. */
+    @Test
+    public void theKeyboardRowOpensKeyboardSettingsWhoseSwitchesTheKeyboardReads() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                activity.getPackageName() + "/" + BobbleKeyboard.class.getName());
+        activity.onItemSelected(null, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeyboardSettingsActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<KeyboardSettingsActivity> screen = Robolectric.buildActivity(KeyboardSettingsActivity.class, started).setup();
+        CompoundButton suggestions = screen.get().findViewById(R.id.settingSuggestions);
+        assertTrue(suggestions.isChecked());
+        suggestions.performClick();
+        screen.pause().stop().destroy();
+        SettingsValues read = new SettingsValues(activity, AppPreferences2.getPreferences(activity), new InputAttributes(null));
+        assertFalse(read.isSuggestionsEnabledPerUserSettings());
     }
 
     private AlertDialog openFeedback() {
