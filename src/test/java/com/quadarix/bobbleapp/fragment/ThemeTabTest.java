@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.util.ShareUtils2;
@@ -30,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The themes tab lists the server's themes under the user's own, and a theme tapped there is saved and applied to the keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +54,12 @@ public class ThemeTabTest {
 
     private ActivityController<MainActivity> home;
 
+    private final List<File> made = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
         if (home != null) home.pause().stop().destroy();
+        for (File file : made) file.delete();
         Field instance = CurrentKeyboardTheme.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -89,6 +101,37 @@ public class ThemeTabTest {
         assertEquals(901, (int) BobbleApp.getInstance().getSettings().selectedThemeId().get());
         assertEquals(901, ShareUtils2.getSavedThemes().get(0).getThemeId());
         assertEquals(901, CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId());
+    }
+
+    /** A photo picked in the tab goes to the custom theme screen, whose saved theme comes back applied. */
+    @Test
+    public void aPickedPhotoBecomesACustomThemeThatIsSavedAndApplied() throws Exception {
+        themeCategories();
+        ThemeFragment tab = null;
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeFragment) tab = (ThemeFragment) fragment;
+        }
+        File photo = new File(home.get().getCacheDir(), "photo.png");
+        made.add(photo);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tab.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent custom = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CustomThemeActivity.class.getName(), custom.getComponent().getClassName());
+
+        ActivityController<CustomThemeActivity> screen = Robolectric.buildActivity(CustomThemeActivity.class, custom).setup();
+        screen.get().findViewById(R.id.customThemeSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        Intent result = shadowOf(screen.get()).getResultIntent();
+        screen.pause().stop().destroy();
+        made.add(new File(BobbleApp.getInstance().getSettings().customThemeImagePath().get()));
+
+        tab.onActivityResult(1, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, ShareUtils2.getSavedThemes().get(0).getThemeId());
+        assertEquals("image", ShareUtils2.getSavedThemes().get(0).getThemeType());
+        assertEquals(-1, CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId());
     }
 
     @Test
