@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,12 +19,14 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.activities.KeyboardIntroductionActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
+import com.quadarix.bobbleapp.activities.others.KeyBoardBottomEducationActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -57,14 +61,17 @@ public class KeyboardSetupTest {
         return new Intent(app(), KeyboardEducationV2.class).putExtra("isFromSplash", true);
     }
 
-    @Test
-    public void aKeyboardNotYetEnabledIsEnabledInTheSystemSettingsAndTheScreenComesBackForTheChoice() {
+    private static void addSystemSettingsScreen() {
         ResolveInfo settingsScreen = new ResolveInfo();
         settingsScreen.activityInfo = new ActivityInfo();
         settingsScreen.activityInfo.packageName = "com.android.settings";
         settingsScreen.activityInfo.name = "InputMethodSettings";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), settingsScreen);
+    }
 
+    @Test
+    public void aKeyboardNotYetEnabledIsEnabledInTheSystemSettingsAndTheScreenComesBackForTheChoice() {
+        addSystemSettingsScreen();
         KeyboardEducationV2 education = Robolectric.buildActivity(KeyboardEducationV2.class, fromOnboarding()).setup().get();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(education).getNextStartedActivity().getAction());
 
@@ -76,6 +83,27 @@ public class KeyboardSetupTest {
         while (again != null && again.getComponent() == null) again = shadowOf(education).getNextStartedActivity();
         assertEquals(KeyboardEducationV2.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("isFromSplash", false));
+    }
+
+    /** With bottom education on, the system settings get the floating help half a second later; a touch closes it. */
+    @Test
+    public void theBottomEducationFloatsOverTheSystemSettingsUntilTouched() {
+        addSystemSettingsScreen();
+        BobbleApp.getInstance().getBobblePrefs().showBottomEducationPref().put(true);
+        KeyboardEducationV2 education = Robolectric.buildActivity(KeyboardEducationV2.class, fromOnboarding()).setup().get();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(education).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent help = shadowOf(education).getNextStartedActivity();
+        assertEquals(KeyBoardBottomEducationActivity.class.getName(), help.getComponent().getClassName());
+
+        ActivityController<KeyBoardBottomEducationActivity> floating = Robolectric.buildActivity(KeyBoardBottomEducationActivity.class, help).setup();
+        try {
+            assertEquals(1, ((ViewGroup) floating.get().findViewById(android.R.id.content)).getChildCount());
+            floating.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertTrue(floating.get().isFinishing());
+        } finally {
+            floating.pause().stop().destroy();
+        }
     }
 
     @Test
