@@ -23,6 +23,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -109,12 +110,9 @@ public class PopTextTypingTest {
     }
 
     /** Waits out the strip's debounce and its render on a worker thread. */
-    private ImageView popText(int visibility) throws InterruptedException {
+    private ImageView popText(int visibility) throws Exception {
         ImageView pop = strip.findViewById(R.id.iv_popText);
-        for (int i = 0; i < 60 && pop.getVisibility() != visibility; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> pop.getVisibility() == visibility);
         return pop;
     }
 
