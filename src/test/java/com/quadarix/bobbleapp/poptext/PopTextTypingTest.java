@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +23,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -53,13 +53,11 @@ public class PopTextTypingTest {
     @Before
     public void setUp() throws Exception {
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
-        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
-        // PopTextSettings keeps the preferences of the first app that used it: they get what this app's seeding stored.
-        Field prefs = PopTextSettings.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(null)).edit().putString(FeatureFlags.KEY_POP_TEXT,
-                FeatureFlags.INSTANCE.cachedModelJson(FeatureFlags.INSTANCE.sharedPrefs())).commit();
+        // The keyboard's pop text starts with templates that the next sync replaces.
+        FeatureFlags.INSTANCE.sharedPrefs().edit().putString(FeatureFlags.KEY_POP_TEXT,
+                "[{\"id\": 7, \"tags\": [], \"keywords\": [], \"font\": {\"url\": \"\"}}]").commit();
         PopTextSettings.INSTANCE.reloadCachedModel();
+        AppDataSeeder.syncPopTexts(BobbleApp.getInstance());
 
         service = Robolectric.setupService(BobbleKeyboard.class);
         View inputView = service.onCreateInputView();
@@ -112,12 +110,9 @@ public class PopTextTypingTest {
     }
 
     /** Waits out the strip's debounce and its render on a worker thread. */
-    private ImageView popText(int visibility) throws InterruptedException {
+    private ImageView popText(int visibility) throws Exception {
         ImageView pop = strip.findViewById(R.id.iv_popText);
-        for (int i = 0; i < 60 && pop.getVisibility() != visibility; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> pop.getVisibility() == visibility);
         return pop;
     }
 
@@ -130,6 +125,11 @@ public class PopTextTypingTest {
 
         for (int i = 0; i < 5; i++) tap(Keyboard.CODE_DELETE);
         assertEquals(View.GONE, popText(View.GONE).getVisibility());
+    }
+
+    @Test
+    public void theKeyboardOpensWithTheTemplatesTheLastSyncStored() {
+        assertEquals(1, PopTextUtil.Companion.getPrimaryPopText().getId());
     }
 
     @Test
