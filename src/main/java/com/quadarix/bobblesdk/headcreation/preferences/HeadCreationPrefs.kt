@@ -17,10 +17,6 @@ object HeadCreationPrefs {
 
     private val prefs: SharedPreferences =
         BobbleHeadSDK.applicationContext.getSharedPreferences("head_creation", Context.MODE_PRIVATE)
-    /**
-     * One editor is shared by every setter, so any apply() also commits puts staged earlier by
-     * other setters.
-     */
     private val editor: SharedPreferences.Editor = prefs.edit()
 
     @JvmStatic
@@ -97,7 +93,7 @@ object HeadCreationPrefs {
     var defaultHeadType: Int
         get() = prefs.getInt(KEY_DEFAULT_HEAD_TYPE, BobbleCoreSDK.config.headConfig?.defaultBobbleHeadType ?: 2101)
         set(value) {
-            editor.putInt(KEY_DEFAULT_HEAD_TYPE, value)
+            editor.putInt(KEY_DEFAULT_HEAD_TYPE, value).apply()
         }
 
     // This getter will return mascot head api interval in milliseconds
@@ -106,7 +102,7 @@ object HeadCreationPrefs {
 
     // Interval is given in seconds and the setter converts it into milliseconds
     fun setMascotHeadApiInterval(value: Long) {
-        editor.putLong(KEY_MASCOT_HEAD_API_INTERVAL, value * 1000)
+        editor.putLong(KEY_MASCOT_HEAD_API_INTERVAL, value * 1000).apply()
     }
 
     fun getKeyboardViewHeight(): Float =
@@ -116,7 +112,7 @@ object HeadCreationPrefs {
         // Only a percentage from 1 to 100 is accepted and stored as a fraction, so 60 becomes
         // 0.60. Other values leave the previous height in place.
         if (value in 1..100)
-            editor.putFloat(KEY_HEAD_CREATION_VIEW_HEIGHT_KEYBOARD, value / 100f)
+            editor.putFloat(KEY_HEAD_CREATION_VIEW_HEIGHT_KEYBOARD, value / 100f).apply()
 
     }
 
@@ -125,7 +121,7 @@ object HeadCreationPrefs {
 
     fun setAppViewHeight(value: Int) {
         if (value in 1..100)
-            editor.putFloat(KEY_HEAD_CREATION_VIEW_HEIGHT_APP, value / 100f)
+            editor.putFloat(KEY_HEAD_CREATION_VIEW_HEIGHT_APP, value / 100f).apply()
     }
 
     const val KEY_DEFAULT_HEAD_CHARACTER_ID = "default_head_character_id_"

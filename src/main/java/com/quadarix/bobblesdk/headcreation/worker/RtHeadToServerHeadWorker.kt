@@ -73,9 +73,9 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
         }
         val gender = Gender.from(combinedHeadModel.headCharacter.gender)
         val oldDefHeadId = HeadCreationPrefs.getDefaultHeadCharacterId(gender)
-        val newDefHeadId = HeadCreationPrefs.getDefaultHeadCharacterId(gender)
+        val lastSelectedHeadId = HeadCreationPrefs.lastSelectedHead
         // Preferences that pointed at the replaced id are moved to the new character id.
-        if (newDefHeadId == headCharacterId) {
+        if (lastSelectedHeadId == headCharacterId) {
             HeadCreationPrefs.lastSelectedHead = newCharacterId
         }
         if (oldDefHeadId == headCharacterId) {

@@ -156,12 +156,17 @@ public class HeadCreationActivityTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return serverHead();
+    });
+
+    /** The head server's answer to an uploaded face: the head "server-head-1" of type 2101 with its image. */
+    public static MockResponse serverHead() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         return new MockResponse().setBody("{\"head\":{\"id\":\"server-head-1\",\"type\":2101,\"faceTone\":\"light\","
                 + "\"faceFeaturePoints\":{\"leftEye\":[20,30]},\"image\":{\"data\":\""
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\",\"width\":64,\"height\":64}}}");
-    });
+    }
 
     /**
      * Heads the success test saved, removed with their files, and the head-creation preferences it set (the

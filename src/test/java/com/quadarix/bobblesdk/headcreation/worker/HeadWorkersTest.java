@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.headcreation.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -37,7 +38,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import android.content.SharedPreferences;
+import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobblesdk.headcreation.activity.HeadCreationActivityTest;
+import okhttp3.mockwebserver.MockResponse;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,9 +59,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HeadWorkersTest {
 
+    @Rule
+    public final RedirectedServer server = new RedirectedServer(path ->
+            path.startsWith("/v4/head") ? HeadCreationActivityTest.serverHead() : new MockResponse().setResponseCode(404));
+
+    /** Later tests see no head and fresh head-creation preferences. */
     @After
     public void tearDown() throws Exception {
         off(() -> { HeadDB.getInstance().headDao().clearHeads().blockingAwait(); return null; });
+        ((SharedPreferences) ReflectionHelpers.getField(HeadCreationPrefs.INSTANCE, "prefs")).edit().clear().commit();
     }
 
     private static <T> T off(Callable<T> work) throws Exception {
@@ -62,7 +76,8 @@ public class HeadWorkersTest {
 
     private static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(new TestHost("http://localhost/v4")));
+        BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(
+                new TestHost(System.getProperty(ServerRedirect.SERVER_PROPERTY) + "v4")));
         try {
             WorkManager.getInstance(app);
         } catch (IllegalStateException notStarted) {
@@ -119,7 +134,9 @@ public class HeadWorkersTest {
         // A head that already has its server head is not queued.
         assertTrue(workManager.getWorkInfosForUniqueWork(String.valueOf(converted)).get().isEmpty());
 
-        ListenableWorker.Result result = new RtHeadToServerHeadWorker(app, parametersOf(app, queued.get(0))).doWork();
+        // WorkManager runs a worker off the main thread.
+        WorkerParameters parameters = parametersOf(app, queued.get(0));
+        ListenableWorker.Result result = off(() -> new RtHeadToServerHeadWorker(app, parameters).doWork());
 
         assertEquals(ListenableWorker.Result.retry(), result);
         assertNotNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
@@ -137,17 +154,52 @@ public class HeadWorkersTest {
                 new CombinedHeadModel(character, Collections.singletonList(server))));
         HeadCreationPrefs.setLastSelectedHead(head);
 
-        BobbleCoreSDK.INSTANCE.handleUserConfig(new JSONObject("{\"defaultServerHeadType\":1002}"));
+        BobbleCoreSDK.INSTANCE.handleUserConfig(new JSONObject("{\"defaultServerHeadType\":1002,"
+                + "\"defaultMascotsAPIInterval\":3600,\"createBobbleHeadSettings\":{\"screenHeightPercentageApp\":70}}"));
+        // The config's settings are kept: heads made from now on are of the new type.
+        assertEquals(1002, HeadCreationPrefs.INSTANCE.getDefaultHeadType());
+        assertEquals(3_600_000L, HeadCreationPrefs.INSTANCE.getMascotHeadApiInterval());
+        assertEquals(0.7f, HeadCreationPrefs.INSTANCE.getAppViewHeight(), 0.001f);
 
         WorkManager workManager = WorkManager.getInstance(app);
         List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork(head + "_1002").get();
         assertEquals(1, queued.size());
 
-        ListenableWorker.Result result = new HeadVariantWorker(app, parametersOf(app, queued.get(0))).doWork();
+        WorkerParameters parameters = parametersOf(app, queued.get(0));
+        ListenableWorker.Result result = off(() -> new HeadVariantWorker(app, parameters).doWork());
 
         assertEquals(ListenableWorker.Result.retry(), result);
         CombinedHeadModel kept = off(() -> HeadDB.getInstance().headDao().getHeadById(head));
         assertEquals(1, kept.getHeadData().size());
         assertEquals(1001, kept.getHeadData().get(0).getBobbleType());
+    }
+
+    /**
+     * An RT head whose photo shows a face is replaced by the server's head; the user's last selected head, the RT
+     * head, moves to the new one, while the gender's default, another head, stays.
+     */
+    @Test
+    @Config(shadows = HeadCreationActivityTest.OneFaceDetector.class)
+    public void anRtHeadWhosePhotoShowsAFaceIsReplacedByItsServerHeadAndTheSelectionFollowsIt() throws Exception {
+        Application app = start();
+        String photo = photo(app);
+        long other = storeRtHead(photo, true);
+        long rtHead = storeRtHead(photo, false);
+        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, other);
+        HeadCreationPrefs.setLastSelectedHead(rtHead);
+
+        RtHeadToServerHeadWorker.Companion.enqueue(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
+        List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
+        // WorkManager runs a worker off the main thread.
+        WorkerParameters parameters = parametersOf(app, queued.get(0));
+        ListenableWorker.Result result = off(() -> new RtHeadToServerHeadWorker(app, parameters).doWork());
+
+        assertEquals(ListenableWorker.Result.success(), result);
+        assertNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
+        long replacement = HeadCreationPrefs.getLastSelectedHead();
+        CombinedHeadModel server = off(() -> HeadDB.getInstance().headDao().getHeadById(replacement));
+        assertEquals("server-head-1", server.getHeadData().get(0).getServerId());
+        assertEquals(2101, server.getHeadData().get(0).getBobbleType());
+        assertEquals(other, HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE));
     }
 }
