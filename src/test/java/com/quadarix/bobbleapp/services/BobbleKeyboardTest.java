@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.inputmethod.event.WijesekaraWordProcessor;
@@ -37,6 +40,8 @@ import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
+import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
@@ -187,6 +192,37 @@ public class BobbleKeyboardTest {
         final SuggestionStripView strip = mService.getSuggestionStripView();
         layOut(strip);
         assertNull(findText(strip, "hello"));
+    }
+
+    @Test
+    public void theLanguagesScreenOpenedFromTheKeyboardPutsATickedLanguageOnIt() throws Exception {
+        AppDataSeeder.seedLanguages().blockingGet();
+        KeyboardSwitcher.getInstance().openLanguageActivity();
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LanguageBaseActivity.class.getName(), opened.getComponent().getClassName());
+        final ActivityController<LanguageBaseActivity> screen = Robolectric.buildActivity(LanguageBaseActivity.class, opened).setup();
+        try {
+            final View list = screen.get().getSupportFragmentManager().findFragmentById(R.id.languageBaseFragment).getView();
+            CheckBox tamil = null;
+            for (int i = 0; i < 100 && tamil == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                layOut(list);
+                tamil = (CheckBox) findText(list, "Tamil / \u0ba4\u0bae\u0bbf\u0bb4\u0bcd");
+            }
+            assertFalse(tamil.isChecked());
+            tamil.performClick();
+            boolean onKeyboard = false;
+            for (int i = 0; i < 100 && !onKeyboard; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) onKeyboard |= layout.getLanguageId() == 3;
+            }
+            assertTrue(onKeyboard);
+        } finally {
+            screen.pause().stop().destroy();
+            LanguageRepository.getInstance().updateLayoutsSelection(Arrays.asList(272L, 273L), false).blockingGet();
+        }
     }
 
     @Test
