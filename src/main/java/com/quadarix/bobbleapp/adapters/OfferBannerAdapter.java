@@ -202,6 +202,8 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Clicks on an invalid URL do nothing: no prefs change and no event.
                     if (uri != null && StringUtils2.isValidUrl(uri.toString())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        // The keyboard's panel has no activity to start from.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Without a matching activity nothing opens, but the prompt is still
                         // suspended, the red dot cleared and the click tracked.
                         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -154,6 +154,10 @@ public class PanelsTest {
             return new MockResponse().setHeader("Content-Type", "text/event-stream")
                     .setBody("data: " + match("126/3") + "\n\n");
         }
+        if (path.startsWith("/v4/keyboardPromotionalOffers")) {
+            return new MockResponse().setBody("{\"offers\":[{\"id\":\"o1\",\"imageURL\":\"https://cdn.appvendor.example/o1.png\","
+                    + "\"clickURL\":\"https://shop.example/deal\",\"width\":300,\"height\":100}]}");
+        }
         if (path.equals("/pack5.zip")) {
             return new MockResponse().setBody(new Buffer().write(gifPackZip()));
         }
@@ -544,5 +548,30 @@ public class PanelsTest {
                 }
             }).get(1, TimeUnit.MINUTES);
         }
+    }
+
+    @Test
+    public void anOfferTheServerListsInTheOffersPanelOpensItsLinkWhenTapped() throws Exception {
+        // A browser that opens the offer's link.
+        android.content.ComponentName browser = new android.content.ComponentName("com.example.browser", "com.example.browser.View");
+        android.content.IntentFilter links = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        links.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+        // What the offers icon of the top bar calls.
+        ime.openOffers();
+        View panel = panel();
+        assertTrue(panel instanceof com.quadarix.bobbleapp.ui.BestOffersView);
+        RecyclerView offers = panel.findViewById(R.id.offer_recycler);
+        Poll.until(() -> {
+            idle();
+            layOut(panel);
+            return offers.getChildCount() == 1;
+        });
+        offers.getChildAt(0).performClick();
+        android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://shop.example/deal", open.getDataString());
     }
 }

@@ -216,6 +216,17 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void theThemeIconOpensTheThemesTabOfTheApp() {
+        com.quadarix.bobbleapp.util.ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        layOut(mService.getSuggestionStripView());
+        mService.getSuggestionStripView().getIconByType(IconType.THEME).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quadarix.bobbleapp.activities.MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("themes", opened.getStringExtra("landing"));
+    }
+
+    @Test
     public void theLanguageIconSwitchesToTheNextEnabledLanguage() {
         final List<LayoutsModel> seeded = AppDataSeeder.seedLanguages().blockingGet();
         ActiveLanguagesHolder.getInstance().setLayouts(new ArrayList<>(seeded.subList(0, 2)), true);
