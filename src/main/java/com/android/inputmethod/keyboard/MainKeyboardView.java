@@ -9,9 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quadarix.bobbleapp.R;
 import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
@@ -21,7 +25,9 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
  * {@link KeyboardActionListener}: a press when a finger lands on a key, the key's code and a
  * release when it lifts. Sliding to another key releases the first key with sliding and presses
  * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts; a top-row letter
- * held down types the digit drawn on it.
+ * held down types the digit drawn on it. While the key preview is enabled, a pressed key that types
+ * a character shows its label in a popup above it, in the keys' colours, until the dismiss delay
+ * after its release.
  */
 public class MainKeyboardView extends View {
     public static final KeyPreviewDrawParams mKeyPreviewDrawParams = new KeyPreviewDrawParams();
@@ -60,6 +66,9 @@ public class MainKeyboardView extends View {
     private float mKeyPreviewDismissEndXScale;
     private float mKeyPreviewDismissEndYScale;
     private int mKeyPreviewDismissDuration;
+    private PopupWindow mPreviewPopup;
+    private TextView mPreviewText;
+    private final Runnable mDismissPreview = this::dismissKeyPreview;
 
     private boolean mShortcutKeyEnabled = true;
     /** True while the row above the keys shows digits, so the top letters carry no digit hints. */
@@ -96,6 +105,7 @@ public class MainKeyboardView extends View {
     public void setKeyPreviewPopupEnabled(final boolean previewEnabled, final int delay) {
         mKeyPreviewPopupEnabled = previewEnabled;
         mKeyPreviewPopupDismissDelay = delay;
+        if (!previewEnabled) dismissKeyPreviewNow();
     }
 
     public void setKeyPreviewAnimationParams(final boolean hasCustomAnimationParams,
@@ -195,11 +205,13 @@ public class MainKeyboardView extends View {
 
     public void onHideWindow() {
         cancelAllOngoingEvents();
+        dismissKeyPreviewNow();
         cancelDoubleTapShiftKeyTimer();
     }
 
     public void closing() {
         cancelAllOngoingEvents();
+        dismissKeyPreviewNow();
         cancelDoubleTapShiftKeyTimer();
     }
 
@@ -277,6 +289,64 @@ public class MainKeyboardView extends View {
         return -1;
     }
 
+    /** Shows the key's label above it; shift, delete, space, enter and the other function keys show none. */
+    private void showKeyPreview(final Key key) {
+        mHandler.removeCallbacks(mDismissPreview);
+        if (!mKeyPreviewPopupEnabled || key == null || key.getCode() <= Keyboard.CODE_SPACE) {
+            dismissKeyPreviewNow();
+            return;
+        }
+        if (mPreviewPopup == null) {
+            mPreviewText = new TextView(getContext());
+            mPreviewText.setGravity(Gravity.CENTER);
+            mPreviewPopup = new PopupWindow(mPreviewText);
+            mPreviewPopup.setTouchable(false);
+            mPreviewPopup.setClippingEnabled(false);
+        }
+        mPreviewText.animate().cancel();
+        mPreviewText.setText(key.getLabel());
+        mPreviewText.setTextColor(mTextPaint.getColor());
+        mPreviewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextPaint.getTextSize() * 1.5f);
+        mPreviewText.setBackgroundColor(mPressedKeyColor);
+        final int[] origin = new int[2];
+        getLocationInWindow(origin);
+        final int x = origin[0] + key.getX();
+        final int y = origin[1] + getPaddingTop() + key.getY() - key.getHeight();
+        if (mPreviewPopup.isShowing()) {
+            mPreviewPopup.update(x, y, key.getWidth(), key.getHeight());
+        } else {
+            mPreviewPopup.setWidth(key.getWidth());
+            mPreviewPopup.setHeight(key.getHeight());
+            mPreviewPopup.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
+        }
+        if (mHasCustomKeyPreviewAnimationParams) {
+            mPreviewText.setScaleX(mKeyPreviewShowUpStartXScale);
+            mPreviewText.setScaleY(mKeyPreviewShowUpStartYScale);
+            mPreviewText.animate().scaleX(1f).scaleY(1f).setDuration(mKeyPreviewShowUpDuration);
+        } else {
+            mPreviewText.setScaleX(1f);
+            mPreviewText.setScaleY(1f);
+        }
+    }
+
+    private void dismissKeyPreview() {
+        if (mPreviewPopup == null || !mPreviewPopup.isShowing()) return;
+        if (mHasCustomKeyPreviewAnimationParams) {
+            mPreviewText.animate().scaleX(mKeyPreviewDismissEndXScale).scaleY(mKeyPreviewDismissEndYScale)
+                    .setDuration(mKeyPreviewDismissDuration).withEndAction(mPreviewPopup::dismiss);
+        } else {
+            mPreviewPopup.dismiss();
+        }
+    }
+
+    private void dismissKeyPreviewNow() {
+        mHandler.removeCallbacks(mDismissPreview);
+        if (mPreviewPopup != null) {
+            mPreviewText.animate().cancel();
+            mPreviewPopup.dismiss();
+        }
+    }
+
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         if (mKeyboard == null || mListener == null) return false;
@@ -286,6 +356,7 @@ public class MainKeyboardView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mCurrentKey = key;
+                showKeyPreview(key);
                 if (key != null) {
                     mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
                     startHoldTimers(key);
@@ -299,6 +370,7 @@ public class MainKeyboardView extends View {
                         mListener.onReleaseKey(mCurrentKey.getCode(), true);
                     }
                     mCurrentKey = key;
+                    showKeyPreview(key);
                     if (key != null) {
                         mListener.onPressKey(key.getCode(), 0, event.getPointerCount() == 1);
                         startHoldTimers(key);
@@ -308,6 +380,7 @@ public class MainKeyboardView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 cancelHoldTimers();
+                mHandler.postDelayed(mDismissPreview, mKeyPreviewPopupDismissDelay);
                 if (mCurrentKey != null) {
                     final Key released = mCurrentKey;
                     mCurrentKey = null;
@@ -327,6 +400,7 @@ public class MainKeyboardView extends View {
                     mListener.onReleaseKey(mCurrentKey.getCode(), false);
                 }
                 cancelAllOngoingEvents();
+                dismissKeyPreviewNow();
                 return true;
             default:
                 return true;

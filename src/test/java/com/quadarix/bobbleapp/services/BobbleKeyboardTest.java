@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.android.inputmethod.event.WijesekaraWordProcessor;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -32,6 +34,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
@@ -114,15 +117,18 @@ public class BobbleKeyboardTest {
 
     /** Holds the key with the code down for the time, then lifts the finger. */
     private static void hold(int code, long millis) {
+        touch(MotionEvent.ACTION_DOWN, code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        touch(MotionEvent.ACTION_UP, code);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger goes down on, or lifts from, the key with the code. */
+    private static void touch(int action, int code) {
         final MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         final Key key = view.getKeyboard().getKey(code);
         final long now = SystemClock.uptimeMillis();
-        final float x = key.getX() + key.getWidth() / 2f;
-        final float y = key.getY() + key.getHeight() / 2f;
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, key.getX() + key.getWidth() / 2f, key.getY() + key.getHeight() / 2f, 0));
     }
 
     private static void type(String letters) {
@@ -408,6 +414,37 @@ public class BobbleKeyboardTest {
         hold('w', ViewConfiguration.getLongPressTimeout());
         type("e");
         assertEquals("2e", mField.getText().toString());
+    }
+
+    /** The key preview popup that the keyboard last made, or null. */
+    private static PopupWindow preview() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aPressedLetterShowsItsPreviewUntilTheDelayAfterReleaseAndTheSettingsSwitchTurnsItOff() {
+        touch(MotionEvent.ACTION_DOWN, 'q');
+        assertTrue(preview().isShowing());
+        assertEquals("q", ((TextView) preview().getContentView()).getText().toString());
+        touch(MotionEvent.ACTION_UP, 'q');
+        assertTrue(preview().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                mService.getResources().getInteger(R.integer.config_key_preview_dismiss_delay)));
+        assertFalse(preview().isShowing());
+
+        touch(MotionEvent.ACTION_DOWN, Keyboard.CODE_SPACE);
+        assertFalse(preview().isShowing());
+        touch(MotionEvent.ACTION_UP, Keyboard.CODE_SPACE);
+
+        // Turned off in the app's keyboard settings, it is read when the keyboard next comes up.
+        final ActivityController<KeyboardSettingsActivity> screen = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup();
+        screen.get().findViewById(R.id.settingKeyPopup).performClick();
+        screen.pause().stop().destroy();
+        startField(InputType.TYPE_CLASS_TEXT);
+        touch(MotionEvent.ACTION_DOWN, 'q');
+        assertFalse(preview().isShowing());
+        touch(MotionEvent.ACTION_UP, 'q');
+        assertEquals("q", mField.getText().toString());
     }
 
     @Test
