@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
+import com.quadarix.bobbleapp.Poll;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,10 +102,7 @@ public class AndroidNetworkingTest {
                         outcome.set("error");
                     }
                 });
-        for (int i = 0; i < 500 && outcome.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> outcome.get() != null);
         assertEquals("main", outcome.get());
         assertEquals("zip bytes", new String(Files.readAllBytes(new File(dir, "resources.zip").toPath())));
     }

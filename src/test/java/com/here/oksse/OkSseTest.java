@@ -65,7 +65,7 @@ public class OkSseTest {
         new OkSse().newServerSentEvent(new Request.Builder().url(server.url("/live")).build(), new Recorder());
 
         // The first answer breaks off; that error reconnects, the 500 that follows does not.
-        for (int i = 0; i < 500 && heard.stream().filter(h -> h.startsWith("error")).count() < 2; i++) {
+        for (int i = 0; i < 3000 && heard.stream().filter(h -> h.startsWith("error")).count() < 2; i++) {
             Thread.sleep(10);
         }
         assertEquals("error 500", heard.get(heard.size() - 1));

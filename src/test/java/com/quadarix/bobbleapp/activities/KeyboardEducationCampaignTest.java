@@ -78,15 +78,11 @@ public class KeyboardEducationCampaignTest {
                 new InputMethodInfo(app().getPackageName(), SERVICE, "Keyboard", null)));
     }
 
-    private static String routeFromSplash() throws InterruptedException {
+    private static String routeFromSplash() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) return next.getComponent().getClassName();
-            Thread.sleep(100);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        Poll.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
     @Test

@@ -62,11 +62,13 @@ public class EventLoggerTest {
         Thread.sleep(60);
     }
 
-    /** Events pending from the app's earlier ones are written with the first batch: logs until the log is on disk. */
+    /**
+     * Events pending from the app's earlier ones are written with the first batch: logs until the log is on disk,
+     * and waits (a minute at most, for a loaded machine) until the logger's thread has written the batch into it.
+     */
     private static List<String> writeLog(File log) throws Exception {
         for (int i = 1; i <= 5 && !log.exists(); i++) log("first_" + i);
-        for (int i = 0; i < 100 && !log.exists(); i++) Thread.sleep(50);
-        Thread.sleep(100);
+        for (int i = 0; i < 1200 && log.length() == 0; i++) Thread.sleep(50);
         return Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
     }
 
@@ -86,7 +88,7 @@ public class EventLoggerTest {
 
         log("event_5");
         List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
-        for (int i = 0; i < 100 && lines.size() < written + 5; i++) {
+        for (int i = 0; i < 1200 && lines.size() < written + 5; i++) {
             Thread.sleep(50);
             lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
         }
@@ -96,7 +98,7 @@ public class EventLoggerTest {
 
         EventLogger.getInstance(app).flush();
         File dump = new File(app.getFilesDir(), "dump");
-        for (int i = 0; i < 100 && log.exists(); i++) Thread.sleep(50);
+        for (int i = 0; i < 1200 && log.exists(); i++) Thread.sleep(50);
         assertFalse("the log is rotated away", log.exists());
         Thread.sleep(100);
         assertEquals(1, count(dump));

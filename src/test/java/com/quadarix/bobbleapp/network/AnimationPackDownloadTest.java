@@ -2,15 +2,13 @@ package com.quadarix.bobbleapp.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 
 import org.junit.After;
@@ -63,7 +61,7 @@ public class AnimationPackDownloadTest {
     }
 
     /** "ok" or "error", as the download's listener hears it. */
-    private static String download(long packId) throws InterruptedException {
+    private static String download(long packId) throws Exception {
         String[] outcome = new String[1];
         ApiRequests.downloadBobbleAnimationPack(BobbleApp.getInstance(), packId, 0, null, -1, "user_download", null,
                 false, Priority.HIGH, new DownloadListener() {
@@ -77,10 +75,7 @@ public class AnimationPackDownloadTest {
                         outcome[0] = "error";
                     }
                 });
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> outcome[0] != null);
         return outcome[0];
     }
 

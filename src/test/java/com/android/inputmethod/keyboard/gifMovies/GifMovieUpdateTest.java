@@ -1,14 +1,13 @@
 package com.android.inputmethod.keyboard.gifMovies;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.androidnetworking.AndroidNetworking;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.network.ServerRedirect;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
@@ -58,10 +57,7 @@ public class GifMovieUpdateTest {
         editor.inputType = InputType.TYPE_CLASS_TEXT;
         ime.setInputView(ime.onCreateInputView());
         ime.onStartInputView(editor, false);
-        for (int i = 0; i < 100 && MovieGifPrefs.getInstance().getLastMovieGifPacksCallTimestamp() <= 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> MovieGifPrefs.getInstance().getLastMovieGifPacksCallTimestamp() > 0);
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/movieGifs/packs")));
         assertTrue(MovieGifPrefs.getInstance().getLastMovieGifPacksCallTimestamp() > 0);
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardEducationActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
@@ -36,18 +37,14 @@ public class SplashRouteTest {
         AppTeardown.dropStoppedLoggers();
     }
 
-    private static String routeFromSplash() throws InterruptedException {
+    private static String routeFromSplash() throws Exception {
         return routeFrom(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
-    private static String routeFrom(SplashActivity splash) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) return next.getComponent().getClassName();
-            Thread.sleep(100);
-        }
-        return null;
+    private static String routeFrom(SplashActivity splash) throws Exception {
+        Intent[] next = new Intent[1];
+        Poll.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
     private static void acceptPrivacyPolicy() {
