@@ -42,6 +42,7 @@ import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
+import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -49,6 +50,7 @@ import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
+import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
@@ -457,7 +459,7 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void aPressedLetterShowsItsPreviewUntilTheDelayAfterReleaseAndTheSettingsSwitchTurnsItOff() {
+    public void aPressedLetterShowsItsPreviewUntilTheDelayAfterReleaseTheSettingsSwitchTurnsItOffAndAThemeOverridesTheSwitch() {
         touch(MotionEvent.ACTION_DOWN, 'q');
         assertTrue(preview().isShowing());
         assertEquals("q", ((TextView) preview().getContentView()).getText().toString());
@@ -480,6 +482,16 @@ public class BobbleKeyboardTest {
         assertFalse(preview().isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
         assertEquals("q", mField.getText().toString());
+
+        // A theme whose settings turn the key popup on overrides the switch.
+        final Theme theme = BobbleApp.getInstance().getGson().fromJson("{\"themeId\": 9001, \"themeType\": \"color\","
+                + " \"settings\": {\"keyboardKeyPopup\": true}}", Theme.class);
+        ShareUtils2.saveThemeToList(theme, BobbleApp.getInstance().getSettings());
+        CurrentKeyboardTheme.getInstance().saveTheme(mService, 9001);
+        startField(InputType.TYPE_CLASS_TEXT);
+        touch(MotionEvent.ACTION_DOWN, 'q');
+        assertTrue(preview().isShowing());
+        touch(MotionEvent.ACTION_UP, 'q');
     }
 
     @Test
