@@ -1,18 +1,22 @@
 package com.quadarix.bobbleapp.services;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
@@ -121,6 +125,31 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         }
     };
 
+    /**
+     * A screen that the keyboard opened for a field has closed: the keyboard shows itself again
+     * for that field, with the panel that the screen names.
+     */
+    private final BroadcastReceiver mOpenKeyboardReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            final int fieldId = intent.getIntExtra("field_id", -1);
+            if (fieldId != getFieldId()) return;
+            final int deepLink = intent.getIntExtra("keyboard_deep_link", 0);
+            if (deepLink != 0) {
+                mKeyboardSwitcher.setDeepLink(deepLink, fieldId, intent.getExtras());
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                requestShowSelf(0);
+            } else {
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(
+                        getWindow().getWindow().getAttributes().token, 0);
+            }
+            if (intent.getBooleanExtra("load_mic_view", false) && !mKeyboardSwitcher.isMicViewVisible()) {
+                mKeyboardSwitcher.toggleMicViewLoaderState();
+            }
+        }
+    };
+
     /** The text last copied, offered once on the top row within the next sessions. */
     public static final class ClipboardState {
         public static String clipboardText = "";
@@ -181,10 +210,17 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         if (mClipboardManager != null) {
             mClipboardManager.addPrimaryClipChangedListener(mClipListener);
         }
+        final IntentFilter openKeyboard = new IntentFilter("com.quadarix.bobbleapp.Action.openKeyboard");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard);
+        }
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mOpenKeyboardReceiver);
         if (mClipboardManager != null) {
             mClipboardManager.removePrimaryClipChangedListener(mClipListener);
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -38,6 +39,9 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
+import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
+import com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity;
+import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -53,10 +57,13 @@ import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +103,9 @@ public class BobbleKeyboardTest {
         mField.setImeOptions(imeOptions);
         final EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = "com.example.chat";
+        // The system names the field by its view's id.
+        mField.setId(View.generateViewId());
+        editorInfo.fieldId = mField.getId();
         mService.onCreateInputMethodInterface().startInput(mField.onCreateInputConnection(editorInfo), editorInfo);
         mService.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -377,6 +387,74 @@ public class BobbleKeyboardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
         assertEquals(View.VISIBLE, keys.getVisibility());
+    }
+
+    /** Records the keyboard's calls to the system, as the input method manager would get them. */
+    private List<String> watchCallsToTheSystem() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        final Class<?> type = Class.forName("com.android.internal.inputmethod.IInputMethodPrivilegedOperations");
+        final Object system = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            // The keyboard waits for the system's answer.
+            if (args != null && args[args.length - 1] instanceof CompletableFuture) {
+                ((CompletableFuture<Object>) args[args.length - 1]).complete(null);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        final Field field = InputMethodService.class.getDeclaredField("mPrivOps");
+        field.setAccessible(true);
+        final Object operations = field.get(mService);
+        operations.getClass().getMethod("set", type).invoke(operations, system);
+        return calls;
+    }
+
+    @Test
+    public void theMicPermissionScreenTheKeyboardOpenedBringsTheKeyboardBackForItsFieldOnClosing() throws Exception {
+        final List<String> calls = watchCallsToTheSystem();
+        mService.toggleMic();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DummyPermissionsActivity.class.getName(), opened.getComponent().getClassName());
+        final ActivityController<DummyPermissionsActivity> screen = Robolectric.buildActivity(DummyPermissionsActivity.class, opened).setup();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+
+        // A screen closing for another field leaves the keyboard as it is.
+        mService.sendBroadcast(new Intent("com.quadarix.bobbleapp.Action.openKeyboard").putExtra("field_id", mField.getId() + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+    }
+
+    @Test
+    public void theVoiceLanguageChooserOpenedOnTheFirstMicTapOpensTheMicWhenDone() throws Exception {
+        final List<String> calls = watchCallsToTheSystem();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final KeyboardPreferences prefs = KeyboardPreferences.getInstance();
+        final String languages = prefs.getMultipleSelectionVoiceLanguage();
+        final String language = prefs.getSelectedVoiceLanguage();
+        prefs.setIsMicViewAccessedOnce(false);
+        prefs.applyEdits();
+        try {
+            mService.toggleMic();
+            shadowOf(Looper.getMainLooper()).idle();
+            final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SelectLanguageActivity.class.getName(), opened.getComponent().getClassName());
+            assertFalse(KeyboardSwitcher.getInstance().isMicViewVisible());
+            final ActivityController<SelectLanguageActivity> screen = Robolectric.buildActivity(SelectLanguageActivity.class, opened).setup();
+            screen.get().findViewById(R.id.textDoneVoiceLanguagesChooser).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+            assertTrue(KeyboardSwitcher.getInstance().isMicViewVisible());
+            mService.toggleMic();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            prefs.setIsMicViewAccessedOnce(true);
+            prefs.setMultipleSelectionVoiceLanguage(languages);
+            prefs.setSelectedVoiceLanguage(language);
+            prefs.applyEdits();
+        }
     }
 
     @Test
