@@ -526,7 +526,7 @@ public final class ShareUtils2 {
 
     /** A GIF goes through the keyboard's commit-content path where the field takes GIFs. */
     public static boolean shareAnimation(String packageName, Context context, ShareHandler handler, Uri uri) {
-        if (handler != null && handler.isGifSupported() && handler.shareGif(uri, packageName)) return true;
+        if (handler != null && handler.isGifSupported() && handler.shareGif(uri, "")) return true;
         return shareUriToPackage(context, uri, "", packageName);
     }
 

@@ -109,6 +109,17 @@ public class PanelsTest {
         return bytes.toByteArray();
     }
 
+    /** A small GIF image. */
+    private static byte[] gifImage() {
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return gif.toByteArray();
+    }
+
     /** A live match as the sports server sends it, Sri Lanka at the given score. */
     private static String match(String score) {
         return "{\"id\":\"m1\",\"seasonName\":\"Cup\",\"matchStatusCode\":\"live\","
@@ -154,6 +165,18 @@ public class PanelsTest {
             return new MockResponse().setHeader("Content-Type", "text/event-stream")
                     .setBody("data: " + match("126/3") + "\n\n");
         }
+        if (path.equals("/v4/movieGifs/packs")) {
+            return new MockResponse().setBody("{\"categories\":[{\"id\":7,\"name\":\"Bollywood\"}]}");
+        }
+        if (path.equals("/v4/movieGifs/packs/7/gifs?page=0")) {
+            // The GIF's address is this server's own.
+            return new MockResponse().setBody("{\"gifs\":[{\"gifId\":\"g1\",\"fixedWidthSmall\":{\"height\":20,\"width\":20,"
+                    + "\"gif\":{\"url\":\"" + System.getProperty(com.quadarix.bobbleapp.network.ServerRedirect.SERVER_PROPERTY)
+                    + "g1.gif\"}}}]}");
+        }
+        if (path.equals("/g1.gif")) {
+            return new MockResponse().setHeader("Content-Type", "image/gif").setBody(new Buffer().write(gifImage()));
+        }
         if (path.startsWith("/v4/keyboardPromotionalOffers")) {
             return new MockResponse().setBody("{\"offers\":[{\"id\":\"o1\",\"imageURL\":\"https://cdn.appvendor.example/o1.png\","
                     + "\"clickURL\":\"https://shop.example/deal\",\"width\":300,\"height\":100}]}");
@@ -174,6 +197,9 @@ public class PanelsTest {
             store.setAccessible(true);
             store.set(null, null);
         }
+        Field moviePrefs = com.android.inputmethod.keyboard.gifMovies.MovieGifPrefs.class.getDeclaredField("sInstance");
+        moviePrefs.setAccessible(true);
+        moviePrefs.set(null, null);
         // FileProvider keeps the roots of the first app data directory it served; each test has its own.
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -222,6 +248,12 @@ public class PanelsTest {
             if (clip.getClipboard().equals("meet at six")) db.clipboardDao().delete(clip);
         }
         if (db.phraseDao().getByText("on my way") != null) db.phraseDao().delete(db.phraseDao().getByText("on my way"));
+        // The movie GIF pack that opening the keyboard stores, and the movie GIF sent.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            db.getMovieGifDao().delete(java.util.Collections.singletonList(
+                    new com.android.inputmethod.keyboard.gifMovies.data.models.BuggyLocalModel("Bollywood", 7L, 1L)));
+            db.getOpenHelper().getWritableDatabase().delete("RecentGifMoviesModel", "id = ?", new Object[]{"g1"});
+        }).get(1, TimeUnit.MINUTES);
         BobbleKeyboard.ClipboardState.clipboardText = "";
         BobbleKeyboard.ClipboardState.canShow = false;
         if (headId != null) {
@@ -573,5 +605,34 @@ public class PanelsTest {
         android.content.Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://shop.example/deal", open.getDataString());
+    }
+
+    @Test
+    public void aMovieGifOfTheServersPackIsSentWhenTapped() throws Exception {
+        // Opening the keyboard stored the server's movie GIF packs.
+        com.android.inputmethod.keyboard.gifMovies.dao.MovieGifDao packs =
+                com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().getMovieGifDao();
+        Poll.until(() -> !packs.getDefaultDownloadedGifMovies().isEmpty());
+        assertEquals(1, packs.getDefaultDownloadedGifMovies().size());
+        chatTakesGifs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ime.openStickerKeyboard();
+        View panel = panel();
+        panel.findViewById(R.id.iv_gif_movies).performClick();
+        View[] gif = new View[1];
+        Poll.until(() -> {
+            layOut(panel);
+            ViewPager pager = panel.findViewById(sinhala.keyboard.sinhalese.tamil.keyboard.app.R.id.stickerViewPager);
+            if (pager == null || pager.getAdapter() == null || pager.getCurrentItem() != 1) return false;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView grid = pager.getChildAt(i).findViewById(R.id.stickers_pager);
+                if (grid != null && grid.getChildCount() > 0) gif[0] = grid.getChildAt(0).findViewById(R.id.sticker_images);
+            }
+            return gif[0] != null;
+        });
+        gif[0].performClick();
+        Poll.until(() -> committedContent != null);
+        assertTrue(String.valueOf(committedContent), String.valueOf(committedContent).endsWith("movie.gif"));
     }
 }
