@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobblesdk.core.model.HeadSource;
 import com.quadarix.bobblesdk.headcreation.R;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
@@ -28,6 +30,7 @@ import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.head.BobbleHeadCreator;
 import com.quadarix.bobblesdk.headcreation.api.BobbleHeadCreatorImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HeadCreationActivityTest {
+
+    /** The screens the test opened are closed, so that nothing of theirs runs in the next test. */
+    @After
+    public void closeScreens() throws Exception {
+        AppTeardown.closeWindows();
+    }
 
     /** The head-creation session is shared: each test starts a fresh one, and leaves a fresh one to the next. */
     @org.junit.Before
@@ -118,22 +128,14 @@ public class HeadCreationActivityTest {
 
         EditGalleryImage crop = Robolectric.buildActivity(EditGalleryImage.class, cropStart).setup().get();
         android.view.View next = crop.findViewById(R.id.nextIconView);
-        for (int i = 0; i < 1200 && next.getVisibility() != android.view.View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The user taps next once the photo shows and the crop screen's face search is over (its spinner gone).
+        Poll.until(() -> next.getVisibility() == android.view.View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
         next.performClick();
-        for (int i = 0; i < 1200 && !crop.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(crop::isFinishing);
         assertEquals(10, shadowOf(crop).getResultCode());
         shadowOf(activity).receiveResult(cropStart, 10, shadowOf(crop).getResultIntent());
 
-        for (int i = 0; i < 1200 && HeadCreationState.StateAccess.getInstance().getError() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Poll.until(() -> HeadCreationState.StateAccess.getInstance().getError() != null);
         assertTrue(HeadCreationState.StateAccess.getInstance().getError() instanceof FaceNotDetectedException);
         // The screens' buttons take one click each half second.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -156,12 +158,17 @@ public class HeadCreationActivityTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return serverHead();
+    });
+
+    /** The head server's answer to an uploaded face: the head "server-head-1" of type 2101 with its image. */
+    public static MockResponse serverHead() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         return new MockResponse().setBody("{\"head\":{\"id\":\"server-head-1\",\"type\":2101,\"faceTone\":\"light\","
                 + "\"faceFeaturePoints\":{\"leftEye\":[20,30]},\"image\":{\"data\":\""
                 + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "\",\"width\":64,\"height\":64}}}");
-    });
+    }
 
     /**
      * Heads the success test saved, removed with their files, and the head-creation preferences it set (the
