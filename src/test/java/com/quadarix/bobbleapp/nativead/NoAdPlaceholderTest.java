@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
@@ -23,6 +20,7 @@ import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.database.repository.AnimationRepository;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -77,15 +74,9 @@ public class NoAdPlaceholderTest {
             AnimationRepository.save(gif);
         }
         ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
-        ime = Robolectric.setupService(BobbleKeyboard.class);
-        EditText field = new EditText(RuntimeEnvironment.getApplication());
-        EditorInfo editor = new EditorInfo();
-        editor.inputType = InputType.TYPE_CLASS_TEXT;
-        editor.packageName = "com.example.chat";
-        ime.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editor), editor);
-        View inputView = ime.onCreateInputView();
-        ime.setInputView(inputView);
-        ime.onStartInputView(editor, false);
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        ime = keyboard.service;
+        View inputView = keyboard.inputView;
         ((ViewGroup) inputView.getParent()).removeView(inputView);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         idle();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -18,14 +15,13 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.customisation.DropView;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,16 +34,9 @@ public class TopBarTest {
     private View inputView;
 
     private void startKeyboard() {
-        service = Robolectric.setupService(BobbleKeyboard.class);
-        EditText field = new EditText(RuntimeEnvironment.getApplication());
-        EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        editorInfo.packageName = "com.example.chat";
-        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editorInfo), editorInfo);
-        inputView = service.onCreateInputView();
-        service.setInputView(inputView);
-        service.onStartInputView(editorInfo, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        service = keyboard.service;
+        inputView = keyboard.inputView;
     }
 
     @After

@@ -5,22 +5,20 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,16 +37,9 @@ public class AddOrEditPhraseDialogTest {
     @Test
     public void aBlankPhraseIsRefusedAndTheDialogStaysOpen() throws Exception {
         ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
-        ime = Robolectric.setupService(BobbleKeyboard.class);
-        EditText field = new EditText(RuntimeEnvironment.getApplication());
-        EditorInfo editor = new EditorInfo();
-        editor.inputType = InputType.TYPE_CLASS_TEXT;
-        editor.packageName = "com.example.chat";
-        ime.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editor), editor);
-        View inputView = ime.onCreateInputView();
-        ime.setInputView(inputView);
-        ime.onStartInputView(editor, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        ime = keyboard.service;
+        View inputView = keyboard.inputView;
         int saved = BobbleRoomDB.Companion.getInstance().phraseDao().getAll().size();
 
         ime.onAddShortcut();
