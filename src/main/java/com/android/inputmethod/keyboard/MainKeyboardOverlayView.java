@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.util.KeyboardPrefs;
 
 /**
  * Lies over the main keyboard view and draws the key borders of its keyboard when the user has
@@ -33,7 +34,7 @@ public class MainKeyboardOverlayView extends View {
     }
 
     public void resetKeyBackgroundParams(final SharedPreferences prefs) {
-        mKeyBorderEnabled = prefs != null && prefs.getBoolean(PREF_KEY_BORDER_ENABLED, false);
+        mKeyBorderEnabled = KeyboardPrefs.getBoolean(PREF_KEY_BORDER_ENABLED);
         invalidate();
     }
 

@@ -8,10 +8,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.android.inputmethod.indic.settings.Settings;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.util.KeyboardPrefs;
 
 /**
  * The keyboard's settings screen: one switch per preference that the keyboard's {@link Settings}
- * reads, written to the same preferences, with the keyboard's defaults.
+ * reads, written to the same preferences (the synced ones through KeyboardPrefs), with the
+ * keyboard's defaults.
  */
 public class KeyboardSettingsActivity extends BobbleBaseActivity {
 
@@ -20,8 +22,8 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_settings);
         SharedPreferences prefs = AppPreferences2.getPreferences(this);
-        bind(prefs, R.id.settingSound, Settings.PREF_SOUND_ON, false);
-        bind(prefs, R.id.settingKeyPopup, Settings.PREF_POPUP_ON, true);
+        bindSynced(R.id.settingSound, Settings.PREF_SOUND_ON, false);
+        bindSynced(R.id.settingKeyPopup, Settings.PREF_POPUP_ON, true);
         bind(prefs, R.id.settingSuggestions, Settings.PREF_SHOW_SUGGESTIONS, true);
         bind(prefs, R.id.settingStickerSuggestions, Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
         bind(prefs, R.id.settingEmojiRow, Settings.PREF_EMOJI_NUMBER, true);
@@ -31,5 +33,15 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         SwitchCompat toggle = findViewById(switchId);
         toggle.setChecked(prefs.getBoolean(key, defaultValue));
         toggle.setOnCheckedChangeListener((view, checked) -> prefs.edit().putBoolean(key, checked).apply());
+    }
+
+    /** A setting synced with the user's account: the user's value, marked changed locally. */
+    private void bindSynced(int switchId, String key, boolean defaultValue) {
+        SwitchCompat toggle = findViewById(switchId);
+        toggle.setChecked(KeyboardPrefs.getBoolean(key, defaultValue));
+        toggle.setOnCheckedChangeListener((view, checked) -> {
+            KeyboardPrefs.putBoolean(key, checked, false);
+            KeyboardPrefs.apply();
+        });
     }
 }

@@ -41,11 +41,15 @@ public class KeyboardPrefs {
      * The user's value, else the server's, else false.
      */
     public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    /**
+     * The user's value, else the server's, else defaultValue.
+     */
+    public static boolean getBoolean(String key, boolean defaultValue) {
         Boolean value = KeyboardSettingPref.getInstance().getUserPreference(key);
-        if (value == null) {
-            value = KeyboardSettingPref.getInstance().getServerPreference(key);
-        }
-        return value != null && value;
+        return value != null ? value : KeyboardSettingPref.getInstance().getServerPreference(key, defaultValue);
     }
 
     /**

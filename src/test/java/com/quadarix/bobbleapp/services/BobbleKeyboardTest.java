@@ -41,7 +41,10 @@ import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
 import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity;
+import com.quadarix.bobbleapp.network.KeyboardSettingsSync;
+import com.quadarix.bobbleapp.prefs.DirtyPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
+import com.quadarix.bobbleapp.prefs.KeyboardSettingPref;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -119,7 +122,7 @@ public class BobbleKeyboardTest {
         AppTeardown.dropStoppedLoggers();
         // The keyboard made these on this test's app; the next test has an app of its own.
         for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
-                LanguagePrefs.class}) {
+                LanguagePrefs.class, KeyboardSettingPref.class, DirtyPrefs.class}) {
             final Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
@@ -581,6 +584,22 @@ public class BobbleKeyboardTest {
         touch(MotionEvent.ACTION_DOWN, 'q');
         assertTrue(preview().isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
+    }
+
+    @Test
+    public void theKeyPopupAndKeySoundTheCloudSyncStoresReachTheKeyboard() {
+        final List<Long> layoutIds = new ArrayList<>();
+        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) layoutIds.add(layout.getId());
+        KeyboardSettingsSync.applySyncedSettings(mService, "{\"selectedFont\": 0, \"currentAutoCorrectMode\": 0,"
+                + " \"emojiRowEnabled\": true, \"wordSuggestionsEnabled\": true, \"stickerSuggestionsEnabled\": true,"
+                + " \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true, \"downloadKeyboardLayouts\": " + layoutIds + "}");
+        startField(InputType.TYPE_CLASS_TEXT);
+        assertTrue(mService.getKeyboardState().getCurrent().mSoundOn);
+        touch(MotionEvent.ACTION_DOWN, 'q');
+        final PopupWindow preview = preview();
+        assertFalse(preview != null && preview.isShowing());
+        touch(MotionEvent.ACTION_UP, 'q');
+        assertEquals("q", mField.getText().toString());
     }
 
     @Test

@@ -14,8 +14,9 @@ import com.quadarix.bobbleapp.R;
  * {@link #loadSettings} for each editor.
  */
 public final class Settings {
-    public static final String PREF_SOUND_ON = "sound_on";
-    public static final String PREF_POPUP_ON = "popup_on";
+    /** Synced with the user's account: read and written through KeyboardPrefs. */
+    public static final String PREF_SOUND_ON = "keySound";
+    public static final String PREF_POPUP_ON = "keyPopupEnabled";
     public static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
     public static final String PREF_SHOW_STICKER_SUGGESTIONS = "pref_show_sticker_suggestions";
     public static final String PREF_EMOJI_NUMBER = "emoji_number";

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.speech.SpeechRecognizer;
 
 import com.android.inputmethod.indic.InputAttributes;
+import com.quadarix.bobbleapp.util.KeyboardPrefs;
 
 /**
  * The keyboard settings read once for one editor: the user's choices from the preferences and
@@ -38,8 +39,8 @@ public class SettingsValues {
         mDisplayOrientation = configuration.orientation;
         mHasHardwareKeyboard = configuration.keyboard == Configuration.KEYBOARD_QWERTY
                 && configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
-        mSoundOn = prefs.getBoolean(Settings.PREF_SOUND_ON, false);
-        mKeyPreviewPopupOn = prefs.getBoolean(Settings.PREF_POPUP_ON, true);
+        mSoundOn = KeyboardPrefs.getBoolean(Settings.PREF_SOUND_ON, false);
+        mKeyPreviewPopupOn = KeyboardPrefs.getBoolean(Settings.PREF_POPUP_ON, true);
         mKeyPreviewPopupDismissDelay = Settings.readKeyPreviewPopupDismissDelay(prefs, context.getResources());
         mStickerSuggestionsEnabled = prefs.getBoolean(Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
         mSuggestionsEnabledPerUserSettings = prefs.getBoolean(Settings.PREF_SHOW_SUGGESTIONS, true);
