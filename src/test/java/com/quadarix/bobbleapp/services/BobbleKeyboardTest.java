@@ -32,6 +32,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
@@ -54,6 +55,7 @@ import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -424,6 +426,28 @@ public class BobbleKeyboardTest {
         mService.sendBroadcast(new Intent("com.quadarix.bobbleapp.Action.openKeyboard").putExtra("field_id", mField.getId() + 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+    }
+
+    @Test
+    public void aHeadMadeFromTheGifPanelBringsTheKeyboardBackOnTheContentPanel() throws Exception {
+        com.quadarix.bobbleapp.util.ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        final List<String> calls = watchCallsToTheSystem();
+        // The head screen is started from the GIF panel, and closes.
+        final Intent headScreen = new Intent();
+        BobbleCoreSDK.INSTANCE.modifyActivityIntentForKeyboard(headScreen, 2);
+        BobbleCoreSDK.INSTANCE.sendOpenKeyboardIntent(headScreen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+
+        // The system shows the keyboard for the field again.
+        mService.onStartInputView(mService.getCurrentInputEditorInfo(), false);
+        final ViewGroup panel = mInputView.findViewById(R.id.custom_view_container);
+        for (int i = 0; i < 200 && !(panel.getChildCount() > 0 && panel.getChildAt(0) instanceof GifAndStickerContainer); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getChildAt(0) instanceof GifAndStickerContainer);
     }
 
     @Test
