@@ -32,6 +32,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
@@ -41,7 +42,10 @@ import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
 import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity;
+import com.quadarix.bobbleapp.network.KeyboardSettingsSync;
+import com.quadarix.bobbleapp.prefs.DirtyPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
+import com.quadarix.bobbleapp.prefs.KeyboardSettingPref;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
@@ -56,6 +60,7 @@ import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
+import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -119,7 +124,7 @@ public class BobbleKeyboardTest {
         AppTeardown.dropStoppedLoggers();
         // The keyboard made these on this test's app; the next test has an app of its own.
         for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
-                LanguagePrefs.class}) {
+                LanguagePrefs.class, KeyboardSettingPref.class, DirtyPrefs.class}) {
             final Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
@@ -429,6 +434,28 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void aHeadMadeFromTheGifPanelBringsTheKeyboardBackOnTheContentPanel() throws Exception {
+        com.quadarix.bobbleapp.util.ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        final List<String> calls = watchCallsToTheSystem();
+        // The head screen is started from the GIF panel, and closes.
+        final Intent headScreen = new Intent();
+        BobbleCoreSDK.INSTANCE.modifyActivityIntentForKeyboard(headScreen, 2);
+        BobbleCoreSDK.INSTANCE.sendOpenKeyboardIntent(headScreen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+
+        // The system shows the keyboard for the field again.
+        mService.onStartInputView(mService.getCurrentInputEditorInfo(), false);
+        final ViewGroup panel = mInputView.findViewById(R.id.custom_view_container);
+        for (int i = 0; i < 200 && !(panel.getChildCount() > 0 && panel.getChildAt(0) instanceof GifAndStickerContainer); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getChildAt(0) instanceof GifAndStickerContainer);
+    }
+
+    @Test
     public void theVoiceLanguageChooserOpenedOnTheFirstMicTapOpensTheMicWhenDone() throws Exception {
         final List<String> calls = watchCallsToTheSystem();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -581,6 +608,22 @@ public class BobbleKeyboardTest {
         touch(MotionEvent.ACTION_DOWN, 'q');
         assertTrue(preview().isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
+    }
+
+    @Test
+    public void theKeyPopupAndKeySoundTheCloudSyncStoresReachTheKeyboard() {
+        final List<Long> layoutIds = new ArrayList<>();
+        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) layoutIds.add(layout.getId());
+        KeyboardSettingsSync.applySyncedSettings(mService, "{\"selectedFont\": 0, \"currentAutoCorrectMode\": 0,"
+                + " \"emojiRowEnabled\": true, \"wordSuggestionsEnabled\": true, \"stickerSuggestionsEnabled\": true,"
+                + " \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true, \"downloadKeyboardLayouts\": " + layoutIds + "}");
+        startField(InputType.TYPE_CLASS_TEXT);
+        assertTrue(mService.getKeyboardState().getCurrent().mSoundOn);
+        touch(MotionEvent.ACTION_DOWN, 'q');
+        final PopupWindow preview = preview();
+        assertFalse(preview != null && preview.isShowing());
+        touch(MotionEvent.ACTION_UP, 'q');
+        assertEquals("q", mField.getText().toString());
     }
 
     @Test
