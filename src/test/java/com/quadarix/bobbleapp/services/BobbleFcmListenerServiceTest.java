@@ -63,15 +63,14 @@ public class BobbleFcmListenerServiceTest {
                 .addData("screenName", "sticker_store")
                 .build();
         Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(message);
-        ShadowNotificationManager manager = shadowOf((NotificationManager)
-                BobbleApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
-        Poll.until(() -> manager.size() > 0);
-        return manager;
+        return shadowOf((NotificationManager) BobbleApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Test
     public void aPushedMessageIsShownWithItsTextWhenItsPictureCannotBeFetched() throws Exception {
-        Notification shown = push().getNotification(9006);
+        ShadowNotificationManager manager = push();
+        Poll.until(() -> manager.size() > 0);
+        Notification shown = manager.getNotification(9006);
         assertEquals("New stickers", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Open the keyboard to try them", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(shown.extras.get(Notification.EXTRA_PICTURE));
@@ -84,7 +83,13 @@ public class BobbleFcmListenerServiceTest {
         preference.setValue("false");
         PreferencesRepository.savePreference(preference);
         try {
-            assertTrue(push().getAllNotifications().isEmpty());
+            ShadowNotificationManager manager = push();
+            // A notification would be up within five seconds: the picture's fetch fails at once.
+            for (int i = 0; i < 50 && manager.size() == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertTrue(manager.getAllNotifications().isEmpty());
         } finally {
             // The greenDAO database outlives the test's app: leave the seeded value for the next test.
             preference.setValue("true");

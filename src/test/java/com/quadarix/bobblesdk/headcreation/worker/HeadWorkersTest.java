@@ -75,10 +75,12 @@ public class HeadWorkersTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private static Application start() {
+    private static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BobbleCoreSDK.INSTANCE.initialise(app, new BobbleCoreConfig(
                 new TestHost(System.getProperty(ServerRedirect.SERVER_PROPERTY) + "v4")));
+        // The start seeds the mascot heads on another thread, and picks a selected head if none is: that is over first.
+        Poll.until(HeadCreationPrefs.INSTANCE::isMascotHeadSeeded);
         try {
             WorkManager.getInstance(app);
         } catch (IllegalStateException notStarted) {
