@@ -1,0 +1,81 @@
+package com.quadarix.bobbleapp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
+import com.quadarix.bobbleapp.network.RedirectedServer;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/** The app schedules its periodic background work, whose run sends the heartbeat and registers the device. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundWorkerTest {
+
+    private static final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        paths.add(path);
+        return new MockResponse().setBody("{}");
+    });
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    @Test
+    public void theAppsPeriodicWorkSendsTheHeartbeatAndRegistersTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app queued the work when it started.
+        List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("BackgroundWorker").get(1, TimeUnit.MINUTES);
+        assertEquals(1, queued.size());
+
+        // The device is online.
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+        // WorkManager runs it off the main thread, with the queued work's parameters, once the network is there.
+        WorkManagerImpl impl = WorkManagerImpl.getInstance(app);
+        ListenableWorker.Result result = Executors.newSingleThreadExecutor().submit(() -> {
+            WorkSpec spec = impl.getWorkDatabase().workSpecDao().getWorkSpec(queued.get(0).getId().toString());
+            WorkerParameters parameters = new WorkerParameters(UUID.fromString(spec.id), spec.input, Collections.emptySet(),
+                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(),
+                    impl.getWorkTaskExecutor(), impl.getConfiguration().getWorkerFactory(), null, null);
+            return new BackgroundWorker(app, parameters).doWork();
+        }).get(1, TimeUnit.MINUTES);
+
+        assertEquals(ListenableWorker.Result.success(), result);
+        Poll.until(() -> paths.stream().anyMatch(p -> p.contains("/logs/heartbeat"))
+                && paths.stream().anyMatch(p -> p.contains("/users/register")));
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/logs/heartbeat")));
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/users/register")));
+    }
+}
