@@ -17,6 +17,26 @@ import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
 import com.quadarix.bobblesdk.headcreation.activity.HeadCreationActivity;
 
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quadarix.bobblesdk.core.enums.Gender;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs;
+import com.quadarix.bobblesdk.headcreation.sdk.views.HeadFloatingIconImpl;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +54,76 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "xxxhdpi")
 public class StickersFragmentTest {
 
+    private final List<Long> heads = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
+        for (long head : heads) off(() -> { HeadDB.getInstance().headDao().deleteHeadCharacter(head); return null; });
+        ((SharedPreferences) ReflectionHelpers.getField(HeadCreationPrefs.INSTANCE, "prefs")).edit().clear().commit();
         AppTeardown.dropStoppedLoggers();
+    }
+
+    private static <T> T off(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    private long storeHead(String name) throws Exception {
+        HeadCharacter character = new HeadCharacter(null);
+        character.setName(name);
+        character.setGender("male");
+        character.setRelation("me");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        CombinedHeadModel head = new CombinedHeadModel(character,
+                Collections.singletonList(new HeadData(name, "{}", "/heads/" + name + ".png", 10, 20, 2101)));
+        long id = off(() -> HeadDB.getInstance().headDao().insertCombinedHead(head));
+        heads.add(id);
+        return id;
+    }
+
+    private static StickersFragment stickersOf(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StickersFragment) return (StickersFragment) fragment;
+        }
+        return null;
+    }
+
+    /**
+     * With heads stored, the stickers tab's head icon shows the selected head and opens the head chooser; a head
+     * picked there and confirmed becomes the gender's default and the selected head, and the chooser closes.
+     */
+    @Test
+    public void withHeadsTheHeadIconOpensTheChooserWhereThePickedHeadBecomesTheDefault() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long first = storeHead("first");
+        long second = storeHead("second");
+        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, first);
+        HeadCreationPrefs.setLastSelectedHead(first);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("landing", "store")).setup().get();
+        HeadFloatingIconImpl icon = stickersOf(main).requireView().findViewById(R.id.head_icon);
+        Poll.until(() -> (Boolean) ReflectionHelpers.getField(icon, "isHead"));
+
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        RecyclerView list = chooser.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_recyclerview);
+        // The item that makes a new head, the mascot head the app seeds, and the two heads.
+        Poll.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        for (int position = 1; position < 4; position++) {
+            View item = list.findViewHolderForAdapterPosition(position).itemView;
+            if (((TextView) item.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_name)).getText().toString().equals("second")) {
+                item.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_item_relative_layout).performClick();
+            }
+        }
+        chooser.findViewById(com.quadarix.bobblesdk.headcreation.R.id.tv_done).performClick();
+        Poll.until(() -> !chooser.isShowing());
+
+        assertEquals(second, HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE));
+        assertEquals(second, HeadCreationPrefs.getLastSelectedHead());
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     @Test
