@@ -80,6 +80,19 @@ public class StickersFragmentTest {
         return id;
     }
 
+    private static View itemNamed(RecyclerView list, String name) {
+        if (list.getAdapter() == null) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && ((TextView) holder.itemView.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_name))
+                    .getText().toString().equals(name)) return holder.itemView;
+        }
+        return null;
+    }
+
     private static StickersFragment stickersOf(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StickersFragment) return (StickersFragment) fragment;
@@ -107,17 +120,10 @@ public class StickersFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView list = chooser.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_recyclerview);
-        // The item that makes a new head, the mascot head the app seeds, and the two heads.
-        Poll.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        for (int position = 1; position < 4; position++) {
-            View item = list.findViewHolderForAdapterPosition(position).itemView;
-            if (((TextView) item.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_name)).getText().toString().equals("second")) {
-                item.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_item_relative_layout).performClick();
-            }
-        }
+        // The list holds the item that makes a new head, then the heads (with any mascot head the app seeded).
+        View[] picked = new View[1];
+        Poll.until(() -> (picked[0] = itemNamed(list, "second")) != null);
+        picked[0].findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_item_relative_layout).performClick();
         chooser.findViewById(com.quadarix.bobblesdk.headcreation.R.id.tv_done).performClick();
         Poll.until(() -> !chooser.isShowing());
 
