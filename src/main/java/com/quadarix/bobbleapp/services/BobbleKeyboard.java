@@ -108,6 +108,8 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     private OnStartInputViewListener mStartInputListener;
     private ClipboardManager mClipboardManager;
     private boolean mInputRestarted;
+    /** A rating prompt is on screen: shown for this field, until the keyboard leaves it. */
+    private boolean mRatingPromptShown;
     private boolean mAutoCorrectEnabled = true;
     private int mDecayMinThreshold;
     private String mCurrentMoodId;
@@ -294,6 +296,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
 
     @Override
     public void onFinishInputView(final boolean finishingInput) {
+        mRatingPromptShown = false;
         mInputLogic.resetComposing(getCurrentInputConnection());
         mKeyboardSwitcher.saveKeyboardState();
         super.onFinishInputView(finishingInput);
@@ -1015,10 +1018,11 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     }
 
     public boolean getRatingVisibility() {
-        return !getInputAttributes().isSecureField() && !mInputRestarted;
+        return mRatingPromptShown;
     }
 
     public void showKeyboardRatingPrompt() {
+        mRatingPromptShown = true;
         mKeyboardSwitcher.showKeyboardView(true);
     }
 

@@ -1,0 +1,67 @@
+package com.android.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.bls.ActiveSurvey;
+import com.quadarix.bobbleapp.bls.BLSPrompt;
+import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
+import com.quadarix.bobbleapp.util.ShareUtils2;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Prompts and campaigns inside the keyboard brought up for a chat app's field (job 23). */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPromptsTest {
+    private BobbleKeyboard service;
+
+    @Before
+    public void setUp() {
+        // The user accepted the privacy policy on a set-up device, as prompts require.
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.onDestroy();
+        // The stored survey stays with this test's app.
+        Field instance = SurveyPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppTeardown.dropStoppedLoggers();
+    }
+
+    @Test
+    public void theActiveSurveyShowsOverTheKeysOfAnOrdinaryField() throws Exception {
+        ActiveSurvey survey = BobbleApp.getInstance().getGson().fromJson("{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\","
+                + "\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}",
+                ActiveSurvey.class);
+        SurveyPreferences.getInstance().setActiveSurveys(Collections.singletonList(survey));
+        SurveyPreferences.getInstance().applyChanges();
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        service = keyboard.service;
+        ViewGroup top = keyboard.inputView.findViewById(R.id.top_view_container);
+        Poll.until(() -> top.getChildCount() > 0);
+        assertTrue(top.getChildAt(0) instanceof BLSPrompt);
+        assertEquals(View.VISIBLE, top.getVisibility());
+    }
+}
