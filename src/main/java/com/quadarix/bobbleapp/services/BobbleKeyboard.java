@@ -500,7 +500,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
 
     @Override
     public void toggleCampaign() {
-        mKeyboardSwitcher.toggleOffers();
+        mKeyboardSwitcher.toggleThirdPartyIcon(getFieldId());
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.bls.ActiveSurvey;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
@@ -63,5 +66,18 @@ public class KeyboardPromptsTest {
         Poll.until(() -> top.getChildCount() > 0);
         assertTrue(top.getChildAt(0) instanceof BLSPrompt);
         assertEquals(View.VISIBLE, top.getVisibility());
+    }
+
+    @Test
+    public void theCampaignIconOpensTheCampaignsPage() {
+        BobbleApp.getInstance().getSettings().thirdPartyUrlPref().put("https://campaign.example/c7");
+        BobbleApp.getInstance().getSettings().thirdPartyCampaignIdPref().put("c7");
+        service = new ChatFieldKeyboard().service;
+        // What the campaign icon of the top bar calls.
+        service.toggleCampaign();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://campaign.example/c7", opened.getStringExtra("web_url"));
+        assertEquals("c7", opened.getStringExtra("campaign_id"));
     }
 }
