@@ -20,7 +20,8 @@ import java.util.Map;
  * composing text), a separator commits it, delete takes back the last letter or the character
  * before the cursor, enter runs the editor's action. Sinhala letters and signs go through
  * WijesekaraWordProcessor, which puts the typed word in Unicode order. Committed words are learned; the
- * suggestions for a typed word are the learned words that start with it, most used first.
+ * suggestions for a typed word are the learned words that start with it, most used first. With
+ * auto-correct on, a separator puts the best suggestion in place of a typed word that isn't learned.
  */
 public class InputLogic {
     private static final int MAX_SUGGESTIONS = 3;
@@ -29,6 +30,7 @@ public class InputLogic {
     public final WordComposer mWordComposer = new WordComposer();
     private final Dictionary mUserHistory = new Dictionary(Dictionary.TYPE_USER_TYPED);
     private final HashMap<String, Integer> mLearnedWords = new HashMap<>();
+    private boolean mAutoCorrectEnabled;
 
     /** Handles one key code; returns the suggestions for what is typed afterwards. */
     public SuggestedWords onCodeInput(final InputConnection ic, final EditorInfo editorInfo,
@@ -70,6 +72,11 @@ public class InputLogic {
                 mWordComposer.add(code);
                 ic.setComposingText(mWordComposer.getActualWordCache(), 1);
             } else {
+                final SuggestedWords words = getSuggestions();
+                if (words.mWillAutoCorrect) {
+                    mWordComposer.setTypedWord(words.getLabel(1));
+                    ic.setComposingText(words.getLabel(1), 1);
+                }
                 commitTypedWord(ic);
                 ic.commitText(new String(Character.toChars(code)), 1);
             }
@@ -127,7 +134,12 @@ public class InputLogic {
             infos.add(new SuggestedWordInfo(matchCase(typed, match.getKey()), match.getValue(),
                     SuggestedWordInfo.KIND_CORRECTION, mUserHistory, ALGO_USER_HISTORY));
         }
-        return new SuggestedWords(infos, typed, mLearnedWords.containsKey(prefix), false, false);
+        final boolean valid = mLearnedWords.containsKey(prefix);
+        return new SuggestedWords(infos, typed, valid, mAutoCorrectEnabled && !valid && infos.size() > 1, false);
+    }
+
+    public void setAutoCorrectEnabled(final boolean enabled) {
+        mAutoCorrectEnabled = enabled;
     }
 
     /** The caps mode for the next letter (TextUtils.CAP_MODE_*), 0 when the field wants none. */

@@ -108,7 +108,6 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     private OnStartInputViewListener mStartInputListener;
     private ClipboardManager mClipboardManager;
     private boolean mInputRestarted;
-    private boolean mAutoCorrectEnabled = true;
     private int mDecayMinThreshold;
     private String mCurrentMoodId;
 
@@ -267,6 +266,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         Settings.getInstance().loadSettings(editorInfo);
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
         mInputLogic.resetComposing(getCurrentInputConnection());
+        setAutoCorrectEnabled(this, settingsValues.mAutoCorrectEnabled);
         // A secure field takes the secure look, and the next field drops it.
         mKeyboardSwitcher.updateForSecureTheme();
         mKeyboardSwitcher.loadKeyboard(editorInfo, settingsValues, getCurrentAutoCapsState(), 0);
@@ -993,7 +993,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     }
 
     public void setAutoCorrectEnabled(final Context context, final boolean enabled) {
-        mAutoCorrectEnabled = enabled;
+        mInputLogic.setAutoCorrectEnabled(enabled);
     }
 
     public void setDecayMinThreshold(final int decayMinThreshold) {

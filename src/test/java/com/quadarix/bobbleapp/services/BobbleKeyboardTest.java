@@ -156,6 +156,16 @@ public class BobbleKeyboardTest {
         for (char c : letters.toCharArray()) tap(c);
     }
 
+    /** The cloud sync stores these settings (JSON members) with the keyboard's layouts, and the keyboard comes up for a new field. */
+    private void syncSettings(String settings) {
+        final List<Long> layoutIds = new ArrayList<>();
+        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) layoutIds.add(layout.getId());
+        KeyboardSettingsSync.applySyncedSettings(mService, "{\"selectedFont\": 0, \"currentAutoCorrectMode\": 0,"
+                + " \"emojiRowEnabled\": true, \"wordSuggestionsEnabled\": true, " + settings
+                + ", \"downloadKeyboardLayouts\": " + layoutIds + "}");
+        startField(InputType.TYPE_CLASS_TEXT);
+    }
+
     /** Lays the strip out as the keyboard's window would, so that its lists make their items. */
     private static void layOut(View strip) {
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -190,6 +200,18 @@ public class BobbleKeyboardTest {
         assertNotNull(hello);
         hello.performClick();
         assertEquals("hello hello ", mField.getText().toString());
+    }
+
+    @Test
+    public void withAutoCorrectOnASeparatorPutsTheBestSuggestionInPlaceOfAnUnlearnedWordAndWithItOffTheWordStays() {
+        type("hello ");
+        type("hel ");
+        type("hello hel,");
+        assertEquals("hello hello hello hello,", mField.getText().toString());
+
+        syncSettings("\"autoCorrectEnabled\": false");
+        type("hel ");
+        assertEquals("hel ", mField.getText().toString());
     }
 
     @Test
@@ -612,12 +634,7 @@ public class BobbleKeyboardTest {
 
     @Test
     public void theKeyPopupAndKeySoundTheCloudSyncStoresReachTheKeyboard() {
-        final List<Long> layoutIds = new ArrayList<>();
-        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) layoutIds.add(layout.getId());
-        KeyboardSettingsSync.applySyncedSettings(mService, "{\"selectedFont\": 0, \"currentAutoCorrectMode\": 0,"
-                + " \"emojiRowEnabled\": true, \"wordSuggestionsEnabled\": true, \"stickerSuggestionsEnabled\": true,"
-                + " \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true, \"downloadKeyboardLayouts\": " + layoutIds + "}");
-        startField(InputType.TYPE_CLASS_TEXT);
+        syncSettings("\"stickerSuggestionsEnabled\": true, \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true");
         assertTrue(mService.getKeyboardState().getCurrent().mSoundOn);
         touch(MotionEvent.ACTION_DOWN, 'q');
         final PopupWindow preview = preview();

@@ -20,6 +20,8 @@ public final class Settings {
     public static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
     public static final String PREF_SHOW_STICKER_SUGGESTIONS = "pref_show_sticker_suggestions";
     public static final String PREF_EMOJI_NUMBER = "emoji_number";
+    /** "0" turns auto-correct off (the cloud sync writes "1" or "0"). */
+    public static final String PREF_AUTO_CORRECTION_THRESHOLD = "auto_correction_threshold";
     /** When on, the emoji/number row shows whichever of the two the user last picked. */
     static final String PREF_EMOJI_NUMBER_DYNAMIC = "emoji_number_dynamic";
     private static final String PREF_KEY_PREVIEW_DISMISS_DELAY = "pref_key_preview_popup_dismiss_delay";

@@ -19,6 +19,7 @@ public class SettingsValues {
     public final boolean mSoundOn;
     public final boolean mShowsVoiceInputKey;
     public final boolean mStickerSuggestionsEnabled;
+    public final boolean mAutoCorrectEnabled;
     private final boolean mSuggestionsEnabledPerUserSettings;
 
     public final boolean mKeyPreviewPopupOn;
@@ -44,6 +45,7 @@ public class SettingsValues {
         mKeyPreviewPopupDismissDelay = Settings.readKeyPreviewPopupDismissDelay(prefs, context.getResources());
         mStickerSuggestionsEnabled = prefs.getBoolean(Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
         mSuggestionsEnabledPerUserSettings = prefs.getBoolean(Settings.PREF_SHOW_SUGGESTIONS, true);
+        mAutoCorrectEnabled = !"0".equals(prefs.getString(Settings.PREF_AUTO_CORRECTION_THRESHOLD, "1"));
         mShowsVoiceInputKey = !inputAttributes.isSecureField()
                 && SpeechRecognizer.isRecognitionAvailable(context);
     }
