@@ -110,7 +110,6 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     private boolean mInputRestarted;
     /** A rating prompt is on screen: shown for this field, until the keyboard leaves it. */
     private boolean mRatingPromptShown;
-    private boolean mAutoCorrectEnabled = true;
     private int mDecayMinThreshold;
     private String mCurrentMoodId;
 
@@ -269,6 +268,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         Settings.getInstance().loadSettings(editorInfo);
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
         mInputLogic.resetComposing(getCurrentInputConnection());
+        setAutoCorrectEnabled(this, settingsValues.mAutoCorrectEnabled);
         // A secure field takes the secure look, and the next field drops it.
         mKeyboardSwitcher.updateForSecureTheme();
         mKeyboardSwitcher.loadKeyboard(editorInfo, settingsValues, getCurrentAutoCapsState(), 0);
@@ -996,7 +996,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
     }
 
     public void setAutoCorrectEnabled(final Context context, final boolean enabled) {
-        mAutoCorrectEnabled = enabled;
+        mInputLogic.setAutoCorrectEnabled(enabled);
     }
 
     public void setDecayMinThreshold(final int decayMinThreshold) {
