@@ -31,6 +31,10 @@ public class StickerEmojiPrefs {
         return preferences.getInt("phase_count", -1);
     }
 
+    public void setPhaseCount(int phaseCount) {
+        preferences.edit().putInt("phase_count", phaseCount).apply();
+    }
+
     public int getTimeFactor() {
         return preferences.getInt("time_factor", 300);
     }

@@ -30,6 +30,8 @@ import com.quadarix.bobbleapp.model.NativeRecommendationAd;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
 import com.quadarix.bobbleapp.util.Logger;
@@ -175,7 +177,8 @@ public final class ApiRequests {
 
     /**
      * The user's config (features and texts set on the server), kept as its JSON; when applied it
-     * is also handed to the SDK modules, which store the settings they read.
+     * is also handed to the SDK modules, which store the settings they read, and the app's own
+     * settings that it names take its values.
      */
     public static void fetchUserConfig(Context context, boolean force, boolean apply) {
         AppPreferences2 settings = settings();
@@ -185,9 +188,39 @@ public final class ApiRequests {
             if (apply) {
                 settings.cachedConfig().put(response.toString());
                 BobbleCoreSDK.INSTANCE.handleUserConfig(response);
+                applyAppSettings(response);
             }
             settings.configFetched().put(true);
         });
+    }
+
+    /**
+     * The app's settings that the config switches, under the names the app reads them by: the ad
+     * shares ({source, adType, format, location, share}) and native ad positions ({type, screen,
+     * position}), the kill switches, BigMoji's phase count and the store offer.
+     */
+    private static void applyAppSettings(JSONObject config) throws Exception {
+        AppPreferences2 settings = settings();
+        if (config.has("adsDisabled")) settings.adsDisabled().put(config.getBoolean("adsDisabled"));
+        if (config.has("appNextEnabled")) settings.appNextEnabled().put(config.getBoolean("appNextEnabled"));
+        if (config.has("show_offers_only")) settings.getShowOffersOnly().put(config.getBoolean("show_offers_only"));
+        JSONArray shares = config.optJSONArray("adDistribution");
+        for (int i = 0; shares != null && i < shares.length(); i++) {
+            JSONObject share = shares.getJSONObject(i);
+            settings.adDistribution(share.getString("source"), share.getString("adType"), share.getString("format"),
+                    share.getString("location")).put(share.getInt("share"));
+        }
+        JSONArray positions = config.optJSONArray("nativeAdPosition");
+        for (int i = 0; positions != null && i < positions.length(); i++) {
+            JSONObject position = positions.getJSONObject(i);
+            settings.nativeAdPosition(position.getString("type"), position.getString("screen")).put(position.getInt("position"));
+        }
+        KillSwitchPref killSwitches = KillSwitchPref.getInstance();
+        if (config.has("enable_cricket_score_bar_v1")) killSwitches.setCricketScoreBarV1(config.getBoolean("enable_cricket_score_bar_v1"));
+        if (config.has("ENABLE_BIGMOJI_SUGGESTION")) killSwitches.setBigmojiSuggestion(config.getBoolean("ENABLE_BIGMOJI_SUGGESTION"));
+        if (config.has("ENABLE_AD_LAYOUT_EMOJI_NUM_ROW")) killSwitches.setAdLayoutEmojiNumRow(config.getBoolean("ENABLE_AD_LAYOUT_EMOJI_NUM_ROW"));
+        killSwitches.apply();
+        if (config.has("phase_count")) StickerEmojiPrefs.getInstance().setPhaseCount(config.getInt("phase_count"));
     }
 
     public static void loadIntentDefinitions(boolean force) {

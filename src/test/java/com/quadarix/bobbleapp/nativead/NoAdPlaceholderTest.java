@@ -19,12 +19,15 @@ import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.GifEntity;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
 import com.quadarix.bobbleapp.database.repository.AnimationRepository;
+import com.quadarix.bobbleapp.network.ApiRequests;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +35,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
+import okhttp3.mockwebserver.MockResponse;
+
 /** With no ad to show, the keyboard's GIF grid drops its native ad slot and shows its invite placeholder in the banner slot. */
 @RunWith(RobolectricTestRunner.class)
 public class NoAdPlaceholderTest {
     private static final long PACK_ID = 9301L;
+
+    /** The server's config gives the keyboard's GIF ad slots to the ad network. */
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/v4/users/config")
+            ? new MockResponse().setBody("{\"appNextEnabled\":true,\"adDistribution\":["
+                    + "{\"source\":\"AppNextSDK\",\"adType\":\"gifs\",\"format\":\"banner\",\"location\":\"KEYBOARD\",\"share\":100},"
+                    + "{\"source\":\"AppNextSDK\",\"adType\":\"gifs\",\"format\":\"native\",\"location\":\"KEYBOARD\",\"share\":100}]}")
+            : new MockResponse().setResponseCode(404));
+
     private BobbleKeyboard ime;
 
     @After
@@ -63,9 +77,8 @@ public class NoAdPlaceholderTest {
 
     @Test
     public void theGifGridShowsTheInvitePlaceholderWhenTheAdNetworkHasNoAd() throws Exception {
-        BobbleApp.getInstance().getSettings().appNextEnabled().put(true);
-        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "banner", AppConstants2.ShareTarget.KEYBOARD).put(100);
-        BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "native", AppConstants2.ShareTarget.KEYBOARD).put(100);
+        ApiRequests.fetchUserConfig(BobbleApp.getInstance(), true, true);
+        Poll.until(() -> BobbleApp.getInstance().getSettings().adDistribution("AppNextSDK", "gifs", "native", AppConstants2.ShareTarget.KEYBOARD).get() == 100);
         AnimationPackRepository.save(new AnimationPack(PACK_ID, "Party", "", "", "", 1, 1, new Date(), true, "", false, "", "priority", true));
         for (long id = PACK_ID * 10; id < PACK_ID * 10 + 4; id++) {
             GifEntity gif = new GifEntity(id);

@@ -8,6 +8,10 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.prompts.EmojiCache;
+import com.quadarix.bobbleapp.util.AppConstants2;
+import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobblesdk.content.config.ReferralPrefs;
 import com.quadarix.bobblesdk.core.enums.Gender;
 import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs;
@@ -21,18 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The user config that the server answers reaches the SDK modules, which then govern by it. */
+/** The user config that the server answers reaches the SDK modules and the app's own settings, which then govern by it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserConfigTest {
 
+    /** What the server answers for the user's config. */
+    private static volatile String config = "{}";
+
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/v4/users/config")
-            ? new MockResponse().setBody("{\"enableHeadCreation\":false,\"headShareMaleStickerId\":42}")
+            ? new MockResponse().setBody(config)
             : new MockResponse().setResponseCode(404));
 
     @After
     public void tearDown() throws Exception {
         HeadCreationPrefs.INSTANCE.setKillSwitch(true);
+        BobbleApp.getInstance().getSettings().adsDisabled().put(false);
+        KillSwitchPref.getInstance().setBigmojiSuggestion(true);
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -46,6 +55,7 @@ public class UserConfigTest {
 
     @Test
     public void anAppliedConfigTurnsHeadCreationOffAndSetsTheShareSticker() throws Exception {
+        config = "{\"enableHeadCreation\":false,\"headShareMaleStickerId\":42}";
         int shareId = ReferralPrefs.getInstance().getHeadShareId(Gender.MALE);
         fetch(false);
         assertTrue(BobbleHeadSDK.INSTANCE.isEnabled());
@@ -55,5 +65,31 @@ public class UserConfigTest {
         assertEquals(42, ReferralPrefs.getInstance().getHeadShareId(Gender.MALE));
         ReferralPrefs.getInstance().setHeadShareId(Gender.MALE, shareId);
         ReferralPrefs.getInstance().applyEdits();
+    }
+
+    /** What the keyboard and the app read: the cricket bar, BigMoji, the emoji row's ad, the store offer and the sticker tab's ad. */
+    private static void assertSwitched(boolean on, int phaseCount, int adPosition) {
+        assertEquals(on, KillSwitchPref.getInstance().getCricketScoreBarV1());
+        assertEquals(on, KillSwitchPref.getInstance().getBigmojiSuggestion());
+        assertEquals(on, KillSwitchPref.getInstance().getAdLayoutEmojiNumRow());
+        assertEquals(phaseCount, EmojiCache.getStickerEmojiPrefs().getPhaseCount());
+        assertEquals(on, ShareUtils2.isFeatureAvailable());
+        assertEquals(!on, BobbleApp.getInstance().getSettings().adsDisabled().get());
+        assertEquals(adPosition, (int) BobbleApp.getInstance().getSettings().nativeAdPosition(AppConstants2.ShareTarget.KEYBOARD, "Keyboard-StickerTab").get());
+    }
+
+    @Test
+    public void anAppliedConfigTurnsTheCricketBarBigMojiTheStoreOfferAndTheStickerTabAdOnAndOff() throws Exception {
+        config = "{\"enable_cricket_score_bar_v1\":true,\"ENABLE_BIGMOJI_SUGGESTION\":true,\"ENABLE_AD_LAYOUT_EMOJI_NUM_ROW\":true,"
+                + "\"phase_count\":4,\"show_offers_only\":true,\"adsDisabled\":false,"
+                + "\"nativeAdPosition\":[{\"type\":\"KEYBOARD\",\"screen\":\"Keyboard-StickerTab\",\"position\":2}]}";
+        fetch(true);
+        assertSwitched(true, 4, 2);
+
+        config = "{\"enable_cricket_score_bar_v1\":false,\"ENABLE_BIGMOJI_SUGGESTION\":false,\"ENABLE_AD_LAYOUT_EMOJI_NUM_ROW\":false,"
+                + "\"phase_count\":-1,\"show_offers_only\":false,\"adsDisabled\":true,"
+                + "\"nativeAdPosition\":[{\"type\":\"KEYBOARD\",\"screen\":\"Keyboard-StickerTab\",\"position\":0}]}";
+        fetch(true);
+        assertSwitched(false, -1, 0);
     }
 }
