@@ -305,6 +305,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
    */
   private void initBobbleCore() {
     BobbleCoreConfig config = new BobbleCoreConfig(new CrossAppBridge());
+    config.setOkHttpClient(okHttpClient);
     BobbleContentConfig contentConfig = new BobbleContentConfig();
     contentConfig.setSeededWatermark(R.drawable.default_watermark);
     contentConfig.setSeededContentJson(R.raw.seeded_stickers_in);

@@ -37,7 +37,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.prefs.ContentPreferences;
+import com.quadarix.bobblesdk.content.room.ContentRoomDB;
+import com.quadarix.bobblesdk.content.sdk.ContentPreviewView;
+import com.quadarix.bobblesdk.content.sdk.StickerStoreTest;
+import com.quadarix.bobblesdk.content.sharing.BobbleContentShareActivity;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,9 +64,30 @@ public class StickersFragmentTest {
 
     private final List<Long> heads = new ArrayList<>();
 
+    /** The server's sticker store: one pack, Cats, whose one sticker is a background layer. */
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (path.startsWith("/v4/stickerPackStore?page=0")) {
+            return new MockResponse().setBody("{\"stickerPacks\":[{\"id\":7,\"name\":\"Cats\","
+                    + "\"banner\":{\"jpg\":{\"url\":\"https://cdn.vendor.example/files/banner.jpg\"}}}]}");
+        }
+        if (path.startsWith("/v4/stickerPacks/7/stickers")) {
+            return new MockResponse().setBody("{\"id\":7,\"stickers\":[{\"id\":70,\"layers\":[\"background\"],"
+                    + "\"rawResourcesURL\":\"https://cdn.vendor.example/files/70.zip\"}]}");
+        }
+        if (path.equals("/files/70.zip")) {
+            return new MockResponse().setBody(new okio.Buffer().write(StickerStoreTest.stickerZip()));
+        }
+        return path.startsWith("/v4/stickerPack") ? new MockResponse().setBody("{\"stickerPacks\":[]}")
+                : new MockResponse().setResponseCode(404);
+    });
+
     @After
     public void tearDown() throws Exception {
         for (long head : heads) off(() -> { HeadDB.getInstance().headDao().deleteHeadCharacter(head); return null; });
+        // Later test classes share ContentRoomDB: the pack downloaded from the store goes.
+        off(() -> { ContentRoomDB.getDatabase().getContentDao().deletePacks(ContentRoomDB.getDatabase().getContentDao()
+                .getAllPacks().stream().filter(pack -> pack.getIds() == 7).collect(java.util.stream.Collectors.toList())); return null; });
         ((SharedPreferences) ReflectionHelpers.getField(HeadCreationPrefs.INSTANCE, "prefs")).edit().clear().commit();
         AppTeardown.dropStoppedLoggers();
     }
@@ -152,6 +181,61 @@ public class StickersFragmentTest {
         assertEquals(HeadCreationActivity.class.getName(), creation.getComponent().getClassName());
         assertEquals("app_sticker_screen", creation.getStringExtra("screenName"));
         assertFalse(creation.getBooleanExtra("isFromKeyboard", true));
+    }
+
+    /**
+     * The store, opened from the stickers tab, lists the server's packs; one downloaded there shows in the tab when
+     * it comes back, where its sticker, tapped, opens the share sheet, which sends it to the app chosen.
+     */
+    @Test
+    public void theStoreListsTheServersPacksAndASharedStickerOfADownloadedOneGoesToTheChosenApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StickerStoreTest.unbuildStickerApiOfCore();
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(
+                MainActivity.class, new Intent(app, MainActivity.class).putExtra("landing", "store")).setup();
+        Intent[] opened = new Intent[1];
+        Poll.until(() -> (opened[0] = nextStarted(app)) != null);
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class, opened[0]).setup().get();
+        RecyclerView packs = store.findViewById(com.quadarix.bobblesdk.content.R.id.recyclerView_store);
+        Poll.until(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 1
+                && packs.getAdapter().getItemViewType(0) != 0);
+        packs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        packs.layout(0, 0, 1080, 1920);
+        packs.findViewHolderForAdapterPosition(0).itemView.findViewById(com.quadarix.bobblesdk.content.R.id.icon).performClick();
+        Poll.until(() -> off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(7)));
+        store.finish();
+        home.pause().resume().windowFocusChanged(true);
+
+        androidx.viewpager.widget.ViewPager pages = stickersOf(home.get()).requireView()
+                .findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
+        ContentPreviewView[] sticker = new ContentPreviewView[1];
+        Poll.until(() -> {
+            for (int child = 0; child < pages.getChildCount() && sticker[0] == null; child++) {
+                if (pages.getChildAt(child).getLeft() == pages.getScrollX()) sticker[0] = StickerStoreTest.findPreview(pages.getChildAt(child));
+            }
+            return sticker[0] != null;
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Poll.until(() -> (opened[0] = nextStarted(app)) != null);
+        assertEquals(BobbleContentShareActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(70, new org.json.JSONObject(opened[0].getStringExtra("sticker")).getInt("id"));
+
+        BobbleContentShareActivity sheet = Robolectric.buildActivity(BobbleContentShareActivity.class, opened[0]).setup().get();
+        long shares = ContentPreferences.getInstance().getStickerSharesNormal();
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.name = "com.chat.ShareActivity";
+        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.chat";
+        sheet.shareTo(chat, true);
+        Intent sent = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.chat.ShareActivity", sent.getComponent().getClassName());
+        assertEquals(shares + 1, ContentPreferences.getInstance().getStickerSharesNormal());
     }
 
     /** The next activity started, skipping the permission requests the tabs make. */

@@ -104,16 +104,28 @@ public class StickerStoreTest {
     }
 
     /**
-     * The sticker API builds its services once per process, on the base URL of the first host that used it; an
-     * earlier test class may have been that host. Each test here starts them unbuilt, so they take this server.
+     * The sticker API builds its client and services once per process, from the core SDK's client and host as the
+     * first test that used it had them; an earlier test class may have been that one. Each test here starts them
+     * unbuilt, so they take this server.
      */
     @Before
     public void unbuildStickerApi() throws Exception {
         startServer();
         BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
                 new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+        unbuildStickerApiOfCore();
+    }
+
+    /** For tests of another class: the sticker API's client and services are built again from the core SDK's. */
+    public static void unbuildStickerApiOfCore() throws Exception {
+        java.lang.reflect.Field client = StickerApi.class.getDeclaredField("httpClient");
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(client), unsafe.staticFieldOffset(client), BobbleCoreSDK.okHttpClient
+                .newBuilder().addInterceptor(new com.quadarix.bobblesdk.content.api.ApiParamsInterceptor()).build());
         for (String name : new String[]{"networkApi", "offlineApi"}) {
-            java.lang.reflect.Field field = com.quadarix.bobblesdk.content.api.StickerApi.class.getDeclaredField(name);
+            java.lang.reflect.Field field = StickerApi.class.getDeclaredField(name);
             field.setAccessible(true);
             Object lazy = field.get(null);
             String factory = name.equals("networkApi") ? "NetworkApiFactory" : "OfflineApiFactory";
@@ -235,7 +247,7 @@ public class StickerStoreTest {
     }
 
     /** A sticker's resources: one background layer. */
-    private static byte[] stickerZip() {
+    public static byte[] stickerZip() {
         try {
             java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
@@ -297,7 +309,7 @@ public class StickerStoreTest {
         assertEquals(app.getPackageName() + ".bobble.content.fileprovider", sent[0].getAuthority());
     }
 
-    private static ContentPreviewView findPreview(android.view.View view) {
+    public static ContentPreviewView findPreview(android.view.View view) {
         if (view instanceof ContentPreviewView && shadowOf(view).getOnTouchListener() != null) {
             return (ContentPreviewView) view;
         }
