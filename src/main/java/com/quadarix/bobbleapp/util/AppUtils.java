@@ -96,7 +96,7 @@ public final class AppUtils {
 
     /** Records the installed version as the stored one, after an install or an upgrade. */
     public static void updateStoredVersion(Context context) {
-        new AppPreferences2(context).storedVersionCode().put(getVersionCode(context));
+        BobbleApp.getInstance().getSettings().storedVersionCode().put(getVersionCode(context));
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.reflect.TypeToken;
@@ -23,6 +24,29 @@ public class DataMigrationTest {
     @After
     public void tearDown() throws Exception {
         AppTeardown.dropStoppedLoggers();
+        org.robolectric.util.ReflectionHelpers.setStaticField(BobbleApp.class, "upgradedUser", false);
+    }
+
+    /**
+     * Version 1, installed, started once (Robolectric's start) and its user signed in; the update brings version 2,
+     * whose start finds version 1 stored: an upgrade, so the keyboard database moves to device-protected storage and
+     * the user stays signed in, where a fresh install would clear the token.
+     */
+    @Test
+    public void theStartAfterAnUpdateFindsTheOlderVersionStoredAndUpgrades() {
+        BobbleApp app = BobbleApp.getInstance();
+        app.getSettings().accessToken().put("token");
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("bobble_keyboard_DB"), null).close();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .setLongVersionCode(2);
+
+        app.onCreate();
+
+        assertTrue(BobbleApp.isUserFromUpgrade());
+        assertEquals(2, (int) app.getSettings().storedVersionCode().get());
+        assertEquals("token", app.getSettings().accessToken().get());
+        assertTrue(app.createDeviceProtectedStorageContext().getDatabasePath("bobble_keyboard_DB").exists());
+        assertFalse(app.getDatabasePath("bobble_keyboard_DB").exists());
     }
 
     @Test
