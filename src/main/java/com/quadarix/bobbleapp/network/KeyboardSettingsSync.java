@@ -58,7 +58,7 @@ public class KeyboardSettingsSync {
         // The font name is applied whatever was changed locally, because there is no
         // isChangedLocally check.
         String fontFamily = FontsMapper.getInstance().getNameFromFontId(fontId);
-        appPreferences.selectedFontName().put(fontFamily);
+        appPreferences.selectedFont().put(fontFamily);
         if (!KeyboardPrefs.isChangedLocally("pref_keyboard_height")) {
             // An empty or null height mode keeps the current one.
             if (!TextUtils.isEmpty(settingsCloudSync.getKeyboardSelectedHeightMode()))

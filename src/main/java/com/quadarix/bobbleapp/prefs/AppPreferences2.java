@@ -1432,10 +1432,6 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "selected_font", "");
     }
 
-    public Pref<String> selectedFontName() {
-        return new Pref<>(preferences, "selected_font_name", "");
-    }
-
     public Pref<Integer> selectedThemeId() {
         return new Pref<>(preferences, "selected_theme_id", 0);
     }

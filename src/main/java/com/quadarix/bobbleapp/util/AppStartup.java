@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.analytics2.EventLogger;
 import com.quadarix.bobbleapp.model.KeyboardSettingsCloudSync;
@@ -44,8 +45,7 @@ public final class AppStartup {
     /** The keyboard settings that follow the user to another device, as their JSON. */
     public static String buildKeyboardSettingsSync(Context context) {
         KeyboardSettingsCloudSync sync = new KeyboardSettingsCloudSync();
-        String font = BobbleApp.getInstance().getSettings().selectedFont().get();
-        sync.setSelectedFont(font == null || font.isEmpty() ? 0 : Integer.parseInt(font));
+        sync.setSelectedFont(FontsMapper.getInstance().getFontIdFromName(BobbleApp.getInstance().getSettings().selectedFont().get()));
         return BobbleApp.getInstance().getGson().toJson(sync);
     }
 

@@ -6,7 +6,9 @@ import android.content.res.Resources;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.indic.InputAttributes;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 
 /**
  * The keyboard's settings: the preferences it reads, and the {@link SettingsValues} of the
@@ -59,8 +61,9 @@ public final class Settings {
         return isEmojiBarEnabled() && mPrefs.getBoolean(PREF_EMOJI_NUMBER_DYNAMIC, true);
     }
 
+    /** Also before {@link #init}: the cloud sync sets it whether or not the keyboard runs. */
     public void updateEmojiBar(final boolean enabled) {
-        mPrefs.edit().putBoolean(PREF_EMOJI_NUMBER, enabled).apply();
+        AppPreferences2.getPreferences(BobbleApp.getInstance()).edit().putBoolean(PREF_EMOJI_NUMBER, enabled).apply();
     }
 
     public boolean isStickerSuggestionsEnabled() {

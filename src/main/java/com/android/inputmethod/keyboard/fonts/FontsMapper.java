@@ -50,6 +50,14 @@ public final class FontsMapper {
         return BASIC;
     }
 
+    /** The id of the font named fontName, as the cloud sync sends it: 0 for Basic. */
+    public int getFontIdFromName(final String fontName) {
+        for (final ServerFontsModel font : BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontList()) {
+            if (font.getName().equals(fontName)) return font.getFontId();
+        }
+        return 0;
+    }
+
     /** text written in the font named fontName. */
     public String getNameWithFont(final String text, final String fontName) {
         final Map<String, String> mapping = getMapping(fontName);
