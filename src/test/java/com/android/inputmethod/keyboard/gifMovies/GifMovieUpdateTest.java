@@ -39,7 +39,11 @@ public class GifMovieUpdateTest {
     private BobbleKeyboard ime;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The settings of this test's app, not those an earlier test's keyboard left in the singleton.
+        java.lang.reflect.Field instance = MovieGifPrefs.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AndroidNetworking.initialize(RuntimeEnvironment.getApplication(),
                 ServerRedirect.install(new OkHttpClient.Builder()).build());
     }
