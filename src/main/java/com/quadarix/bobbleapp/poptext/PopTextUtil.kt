@@ -33,6 +33,7 @@ import com.quadarix.bobbleapp.util.ImageUtils
 import com.quadarix.bobbleapp.util.Logger
 import com.quadarix.bobbleapp.util.Outcome
 import com.quadarix.bobbleapp.util.ShareUtils2
+import com.quadarix.bobbleapp.util.UriHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -577,7 +578,7 @@ class PopTextUtil {
                 // returning, so only the Uri outlives the call.
                 if (imageSize < MAX_SIZE) {
                     if (!bitmap.isRecycled) bitmap.recycle()
-                    return Outcome.Success(Uri.fromFile(imageFileToShare))
+                    return Outcome.Success(UriHelper.getFileUri(context, filePathToShareImage))
                 }
 
                 // Retry at quality 70 when the file is too large to share
@@ -589,7 +590,7 @@ class PopTextUtil {
                 // If the quality 70 file is still too large, Empty is returned and the file stays
                 // on disk.
                 if (imageFileToShare.length() < MAX_SIZE) {
-                    return Outcome.Success(Uri.fromFile(imageFileToShare))
+                    return Outcome.Success(UriHelper.getFileUri(context, filePathToShareImage))
                 }
             } catch (e: Exception) {
                 Logger.log("PopTextUtil", e.message)

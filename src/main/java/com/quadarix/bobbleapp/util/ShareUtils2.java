@@ -534,9 +534,10 @@ public final class ShareUtils2 {
         return shareAnimation(packageName, context, handler, uri);
     }
 
-    /** A sticker goes through the keyboard's commit-content path where the field takes stickers. */
+    /** A sticker goes through the keyboard's commit-content path where the field takes its type (a file: URI has none). */
     public static boolean shareImage(Context context, String packageName, String text, Uri uri, ShareHandler handler) {
-        if (handler != null && handler.isStickerSupported() && handler.shareSticker(uri, packageName)) return true;
+        String mime = context.getContentResolver().getType(uri);
+        if (handler != null && mime != null && handler.isStickerSupported() && handler.shareSticker(uri, mime)) return true;
         return shareUriToPackage(context, uri, text, packageName);
     }
 

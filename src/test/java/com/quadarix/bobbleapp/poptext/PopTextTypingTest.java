@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -14,8 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
@@ -49,9 +54,27 @@ import java.lang.reflect.Field;
 public class PopTextTypingTest {
     private BobbleKeyboard service;
     private View strip;
+    /** What the keyboard committed to the field as content, and its type. */
+    private Uri committedContent;
+    private String committedType;
+
+    /** The keyboard's stores are made on one test's app; each test has an app of its own, and its own files. */
+    private static void dropKeyboardStores() throws Exception {
+        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
+                LanguagePrefs.class, com.quadarix.bobbleapp.prefs.AppPreferences.class}) {
+            Field store = type.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+        // FileProvider keeps the roots of the first app data directory it served.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Before
     public void setUp() throws Exception {
+        dropKeyboardStores();
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
         // The keyboard's pop text starts with templates that the next sync replaces.
         FeatureFlags.INSTANCE.sharedPrefs().edit().putString(FeatureFlags.KEY_POP_TEXT,
@@ -66,7 +89,17 @@ public class PopTextTypingTest {
         field.setInputType(InputType.TYPE_CLASS_TEXT);
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = "com.example.chat";
-        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        InputConnectionWrapper connection = new InputConnectionWrapper(field.onCreateInputConnection(editorInfo), true) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, android.os.Bundle opts) {
+                committedContent = content.getContentUri();
+                committedType = content.getDescription().getMimeType(0);
+                return true;
+            }
+        };
+        // The chat app's field takes PNG and WebP stickers.
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png", "image/webp"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
         service.onStartInputView(editorInfo, false);
         // The keyboard's window comes up on screen with its input area, as the system shows it.
         View window = service.getWindow().getWindow().getDecorView();
@@ -83,13 +116,7 @@ public class PopTextTypingTest {
     @After
     public void tearDown() throws Exception {
         service.onDestroy();
-        // The keyboard made these on this test's app; the next test has an app of its own.
-        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
-                LanguagePrefs.class}) {
-            Field store = type.getDeclaredField("instance");
-            store.setAccessible(true);
-            store.set(null, null);
-        }
+        dropKeyboardStores();
         PopTextUtil.Companion.setEnabled(false);
         PopTextUtil.Companion.setPrimaryPopText(null);
         PopTextUtil.Companion.setSecondaryPopText(null);
@@ -125,6 +152,16 @@ public class PopTextTypingTest {
 
         for (int i = 0; i < 5; i++) tap(Keyboard.CODE_DELETE);
         assertEquals(View.GONE, popText(View.GONE).getVisibility());
+    }
+
+    @Test
+    public void aTappedPopTextGoesIntoTheFieldAsAWebpSticker() throws Exception {
+        for (char c : "hi".toCharArray()) tap(c);
+        popText(View.VISIBLE).performClick();
+        Poll.until(() -> committedContent != null);
+        assertEquals("content", committedContent.getScheme());
+        assertEquals(BobbleApp.getInstance().getPackageName() + ".fileprovider", committedContent.getAuthority());
+        assertEquals("image/webp", committedType);
     }
 
     @Test
