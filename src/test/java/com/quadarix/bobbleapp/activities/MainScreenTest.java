@@ -20,7 +20,9 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.fragment.GifFragment;
 import com.quadarix.bobbleapp.fragment.HeadFragment;
 import com.quadarix.bobbleapp.fragment.StickersFragment;
+import com.quadarix.bobbleapp.fragment.StoryFragment;
 import com.quadarix.bobbleapp.fragment.ThemeFragment;
+import com.quadarix.bobbleapp.languages.ui.LanguageBaseFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +61,8 @@ public class MainScreenTest {
         assertEquals(StickersFragment.class, shownTab(open("store")));
         assertEquals(GifFragment.class, shownTab(open("gif_store")));
         assertEquals(ThemeFragment.class, shownTab(open("themes")));
+        assertEquals(StoryFragment.class, shownTab(open("stories")));
+        assertEquals(LanguageBaseFragment.class, shownTab(open("languages")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadarix.bobbleapp.callbacks.ConfirmListener;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -31,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
  * language is on the keyboard. Ticking a language puts its layouts on the keyboard and fetches its
  * dictionaries; unticking takes them off. The host's search text filters the rows by name.
  */
-public class LanguageBaseFragment extends Fragment {
+public class LanguageBaseFragment extends Fragment implements ConfirmListener {
 
     /**
      * Hears what happens to the search; every method is optional.
@@ -172,6 +173,15 @@ public class LanguageBaseFragment extends Fragment {
         if (searchQueryListener != null) {
             searchQueryListener.onSearchReset();
         }
+    }
+
+    /** Home's pager tells each tab when it is left or shown; this tab has nothing to do then. */
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onDismiss() {
     }
 
     private static boolean isOnKeyboard(List<LayoutsModel> language) {
