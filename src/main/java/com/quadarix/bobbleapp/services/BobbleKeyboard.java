@@ -36,6 +36,7 @@ import com.quadarix.bobbleapp.poptext.model.PopTextItem;
 import com.android.inputmethod.keyboard.gifMovies.GifMovieUpdate;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardConstant;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
@@ -44,6 +45,7 @@ import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
 import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
 import com.android.inputmethod.latin.emoji.EmojiByFrequencyLoader;
 import com.android.inputmethod.latin.emoji.EmojiPersonalizationUtils;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.analytics.LanguageManager;
@@ -147,6 +149,13 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
             }
             if (intent.getBooleanExtra("load_mic_view", false) && !mKeyboardSwitcher.isMicViewVisible()) {
                 mKeyboardSwitcher.toggleMicViewLoaderState();
+            }
+            // The location permission and GPS screens name the clipboard panel's tab (1: shortcuts) that
+            // they were opened from; a location allowed there is to be shared from its row.
+            if (intent.getBooleanExtra("quick_reply", false)) {
+                BobbleApp.getInstance().getSettings().getLocationPref().put(intent.getBooleanExtra("PERMISSION_LOCATION", false));
+                KeyboardConstant.INSTANCE.setLAST_SELECTED_TAB_CLIPBOARD(intent.getIntExtra("QuickReplyTab", 1) == 1 ? "shortcuts" : "clipboard");
+                mKeyboardSwitcher.toggleClipboard();
             }
         }
     };
@@ -602,9 +611,10 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
 
     @Override
     public void shareLocation(final String source) {
-        // The location item lives in the shortcuts panel.
+        // The location item lives in the clipboard panel's shortcuts tab.
         sourceName = source;
-        mKeyboardSwitcher.openShortCuts(IconType.SHORTCUTS);
+        KeyboardConstant.INSTANCE.setLAST_SELECTED_TAB_CLIPBOARD("shortcuts");
+        mKeyboardSwitcher.toggleClipboard();
     }
 
     // ShortcutsInterface

@@ -254,6 +254,8 @@ public class PanelsTest {
                     new com.android.inputmethod.keyboard.gifMovies.data.models.BuggyLocalModel("Bollywood", 7L, 1L)));
             db.getOpenHelper().getWritableDatabase().delete("RecentGifMoviesModel", "id = ?", new Object[]{"g1"});
         }).get(1, TimeUnit.MINUTES);
+        // The clipboard panel opens on its first tab again.
+        KeyboardConstant.INSTANCE.setLAST_SELECTED_TAB_CLIPBOARD("clipboard");
         BobbleKeyboard.ClipboardState.clipboardText = "";
         BobbleKeyboard.ClipboardState.canShow = false;
         if (headId != null) {
@@ -351,6 +353,48 @@ public class PanelsTest {
             idle();
         }
         assertNotNull(phrases.getByText("on my way"));
+    }
+
+    @Test
+    public void theLocationIconOpensTheShortcutsTabWhoseLocationRowGoesOnOnceThePermissionScreenAllowsIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        // What the location icon of the top bar calls.
+        ime.shareLocation("share_location_icon");
+        View panel = panel();
+        assertTrue(panel instanceof ShortcutView);
+        Poll.until(() -> {
+            layOut(panel);
+            return findText(panel, app.getString(R.string.add_now)) != null;
+        });
+        View row = findText(panel, app.getString(R.string.add_now));
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        android.content.Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity.class.getName(), asked.getComponent().getClassName());
+
+        // The keyboard goes back to its keys while the permission screen is up, where the user allows the location.
+        ime.hideFontAndShortcutsView();
+        org.robolectric.android.controller.ActivityController<com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity> screen =
+                Robolectric.buildActivity(com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity.class, asked).setup();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.get().onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        screen.pause().stop().destroy();
+        idle();
+
+        // The keyboard is back on the shortcuts tab, and the location row goes on: GPS is off, so to the GPS screen.
+        View back = panel();
+        assertTrue(back instanceof ShortcutView && back != panel);
+        Poll.until(() -> {
+            layOut(back);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        android.content.Intent gps = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.quadarix.bobbleapp.activities.others.DummyGPSEnableActivity.class.getName(), gps.getComponent().getClassName());
+        assertEquals("quick_reply", gps.getStringExtra("from"));
     }
 
     @Test

@@ -341,6 +341,8 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
           })
           holder.tvRecommended.setTextColor(if (mIsLightMode!!) ContextCompat.getColor(mContext, com.stories.R.color.black) else ContextCompat.getColor(mContext, com.stories.R.color.white))
           holder.tvAddLocation?.setText(mAddNowText)
+          // A location just allowed on the screen this row opened goes on as a tap would.
+          holder.itemView.post { if (BobbleApp.getInstance().settings.locationPref.get()) holder.itemView.performClick() }
         }
       }
     }
