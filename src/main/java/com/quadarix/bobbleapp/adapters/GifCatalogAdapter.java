@@ -9,15 +9,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.api.BobbleAnimationPackStore;
+import com.quadarix.bobbleapp.network.ApiRequests;
+import com.quadarix.bobbleapp.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The GIF pack catalog: one row per pack from the store, showing its icon and name.
+ * The GIF pack catalog: one row per pack from the store, showing its icon and name; a tap
+ * downloads the pack.
  */
 public class GifCatalogAdapter extends RecyclerView.Adapter<GifCatalogAdapter.PackViewHolder> {
 
@@ -62,6 +69,25 @@ public class GifCatalogAdapter extends RecyclerView.Adapter<GifCatalogAdapter.Pa
         if (context != null && icon != null && !icon.isEmpty()) {
             Glide.with(context).load(icon).into(holder.iconView);
         }
+        holder.itemView.setOnClickListener(v -> download(pack.getBobbleAnimationPackId()));
+    }
+
+    /**
+     * Downloads the tapped pack as the GIF tab does. Once it is stored, the GIF tab loads its packs
+     * again when it next starts.
+     */
+    private void download(long packId) {
+        ApiRequests.downloadBobbleAnimationPack(context, packId, 0, null, -1, "user_download", null, false, Priority.HIGH, new DownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                MainActivity.allowDirectSettings = true;
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Logger.log("GifCatalogAdapter", "pack " + packId + " not downloaded");
+            }
+        });
     }
 
     @Override
