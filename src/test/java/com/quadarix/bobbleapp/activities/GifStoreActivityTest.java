@@ -137,7 +137,8 @@ public class GifStoreActivityTest {
         home.pause().stop();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Poll.until(() -> AnimationPackRepository.findById(43L) != null);
+        // The download's end marks the GIF tab's packs for loading again on its next start.
+        Poll.until(() -> AnimationPackRepository.findById(43L) != null && MainActivity.allowDirectSettings);
         assertTrue(AnimationPackRepository.findById(43L).isDownloaded());
         assertNull(AnimationPackRepository.findById(42L));
         // Back on the GIF tab, and in the keyboard's GIF panel, the pack is shown.
