@@ -20,6 +20,12 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.headpicker.HeadStore;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -38,7 +44,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,11 +86,15 @@ public class GifStoreActivityTest {
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final ExecutorService db = Executors.newSingleThreadExecutor();
+    private long headId = -1;
 
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
         if (AnimationPackRepository.findById(43L) != null) AnimationPackRepository.deleteById(43L);
+        if (headId != -1) db.submit(() -> HeadDB.getInstance().headDao().deleteHeadCharacter(headId)).get();
+        db.shutdown();
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -111,6 +124,14 @@ public class GifStoreActivityTest {
 
     @Test
     public void theGifTabsStoreButtonOpensTheStoreWhichListsTheNewPacksAndThePaidOnesLast() throws Exception {
+        // The GIF tab lists packs for a user who has a head.
+        HeadCharacter character = new HeadCharacter(null);
+        character.setName("Kasun");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        CombinedHeadModel head = new CombinedHeadModel(character,
+                Collections.singletonList(new HeadData("s-3", "{}", "/heads/kasun.png", 10, 20, 1)));
+        headId = db.submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
+        Poll.until(() -> !HeadStore.INSTANCE.hasNoHeads());
         BobbleApp.getInstance().getSettings().getSharedPreferences().edit().putString("paid_animation_pack_ids", "42").apply();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "gif_store")).setup();
