@@ -37,6 +37,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
@@ -564,11 +565,26 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWord() {
+    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWordAndOffersTheEmojiPickedAfterAWord() throws Exception {
         type("hi");
         KeyboardSwitcher.getInstance().onTextTap("1");
         KeyboardSwitcher.getInstance().onEmojiTap("\ud83d\ude00");
         assertEquals("hi1\ud83d\ude00", mField.getText().toString());
+
+        // Typed again, a word brings the emoji picked after it to the row, though few emojis were ever sent.
+        // A window of an activity stands in for the keyboard's window, so that the row's pager makes its pages.
+        ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
+        type(" cat ");
+        KeyboardSwitcher.getInstance().onEmojiTap("\ud83e\udd84");
+        type(" cat");
+        final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
+        Poll.until(() -> {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 1080, 120);
+            return findText(row, "\ud83e\udd84") != null;
+        });
+        assertNotNull(findText(row, "\ud83e\udd84"));
     }
 
     @Test

@@ -1079,15 +1079,14 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 					ArrayList<String> temp = new ArrayList<>();
 					temp.addAll(EmojiPersonalizationUtils.getEmojiWordListEvent());
 					temp.addAll(EmojiPersonalizationUtils.getEmojiListEventType());
-					emojiSelectedFrom = new ArrayList<>(temp.subList(0, maxEmojiCount));
+					emojiSelectedFrom = new ArrayList<>(temp.subList(0, Math.min(maxEmojiCount, temp.size())));
 					emojiSet.addAll(previouslySuggestedEmojis);
 				}else{
 					emojiSelectedFrom = EmojiPersonalizationUtils.getEmojiWordListEvent();
 				}
 				mergedList.addAll(emojiSet);
-				// If fewer than maxEmojiCount entries remain, subList throws and the catch leaves
-				// mEmojiList empty, since it was cleared above.
-				mEmojiList = new ArrayList<>(mergedList.subList(0, maxEmojiCount));
+				// A user who has sent few emojis has fewer than maxEmojiCount: the row shows those.
+				mEmojiList = new ArrayList<>(mergedList.subList(0, Math.min(maxEmojiCount, mergedList.size())));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1134,7 +1133,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 							}
 						}
 					}
-					mEmojiList = new ArrayList<>(mEmojiList.subList(0, maxEmojiCount));
+					mEmojiList = new ArrayList<>(mEmojiList.subList(0, Math.min(maxEmojiCount, mEmojiList.size())));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
