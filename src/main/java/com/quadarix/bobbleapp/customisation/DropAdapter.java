@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.topbar.IconMenuHelper;
 import com.quadarix.bobbleapp.topbar.IconType;
@@ -87,7 +88,14 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.IconHolder> {
         iconView.setDarkTheme(!lightTheme);
         iconView.setIconByType(icon);
         iconView.setVisibility(icon == IconType.DUMMY ? View.INVISIBLE : View.VISIBLE);
-        iconView.setOnLongClickListener(v -> startDragging(v, holder.getAdapterPosition()));
+        iconView.setOnLongClickListener(v -> {
+            // Off the customisation screen, a long press on the language icon opens the layout switch, as its prompt says.
+            if (icon == IconType.LANGUAGE_SWITCH && !CustomisationConfig.isActive) {
+                KeyboardSwitcher.getInstance().toggleLayoutSwitchView(false);
+                return true;
+            }
+            return startDragging(v, holder.getAdapterPosition());
+        });
     }
 
     @Override

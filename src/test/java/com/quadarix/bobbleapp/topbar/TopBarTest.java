@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.topbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,9 @@ import android.view.ViewGroup;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchView;
+import com.quadarix.bobbleapp.layoutswitch.switcher.LayoutSwitcher;
 import com.quadarix.bobbleapp.customisation.DropView;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
@@ -42,6 +46,8 @@ public class TopBarTest {
     @After
     public void tearDown() throws Exception {
         if (service != null) service.onDestroy();
+        // The switch view clears this as it leaves the keyboard's window, which isn't attached here.
+        LayoutSwitcher.INSTANCE.setSwitchEnabled(false);
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -107,5 +113,23 @@ public class TopBarTest {
         KeyboardSwitcher.getInstance().toggleCustomisation(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drop.isShown());
+    }
+
+    @Test
+    public void aLongPressOnTheLanguageIconOpensTheLayoutSwitchAndAnotherClosesIt() {
+        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.FONT, IconType.LANGUAGE_SWITCH)));
+        startKeyboard();
+        SuggestionStripView strip = service.getSuggestionStripView();
+        layOut(strip, 150);
+        StripIconView icon = strip.getIconByType(IconType.LANGUAGE_SWITCH);
+        assertTrue(icon.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup overlay = inputView.findViewById(R.id.overlayView);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(overlay.getChildAt(0) instanceof LayoutSwitchView);
+
+        icon.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
