@@ -1,16 +1,19 @@
 package com.android.inputmethod.indic;
 
+import android.content.Context;
 import android.media.AudioManager;
+import android.os.Vibrator;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.indic.settings.SettingsValues;
 import com.android.inputmethod.keyboard.Keyboard;
+import com.quadarix.bobbleapp.util.KeyboardPrefs;
 
 /**
- * The feedback of a key press: a vibration tap, and the click that fits the key when the user has
- * key sounds on.
+ * The feedback of a key press: a vibration tap (of the user's length in the custom vibration
+ * mode), and the click that fits the key when the user has key sounds on.
  */
 public final class AudioAndHapticFeedbackManager {
     private static final AudioAndHapticFeedbackManager sInstance = new AudioAndHapticFeedbackManager();
@@ -24,7 +27,13 @@ public final class AudioAndHapticFeedbackManager {
 
     public void performHapticAndAudioFeedback(final int code, final View viewToPerformHapticFeedbackOn) {
         if (viewToPerformHapticFeedbackOn != null) {
-            viewToPerformHapticFeedbackOn.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            final int customDuration = KeyboardPrefs.getInt("customVibrationDuration");
+            if ("custom".equals(KeyboardPrefs.getPreference("vibrationMode")) && customDuration > 0) {
+                ((Vibrator) viewToPerformHapticFeedbackOn.getContext().getSystemService(Context.VIBRATOR_SERVICE))
+                        .vibrate(customDuration);
+            } else {
+                viewToPerformHapticFeedbackOn.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            }
         }
         final SettingsValues settingsValues = Settings.getInstance().getCurrent();
         if (settingsValues == null || !settingsValues.mSoundOn) return;

@@ -612,6 +612,7 @@ public final class KeyboardSwitcher
                         && theme.getSettings().getKeyboardKeyPopup() != null
                         ? theme.getSettings().getKeyboardKeyPopup().booleanValue() : keyPreviewPopupOn,
                 currentSettingsValues.mKeyPreviewPopupDismissDelay);
+        updateOnAccentedCharacterChange(com.quadarix.bobbleapp.util.KeyboardPrefs.getBoolean("topKeyEnabled"));
 
         keyboardView.setKeyPreviewAnimationParams(currentSettingsValues.mHasCustomKeyPreviewAnimationParams,
                 currentSettingsValues.mKeyPreviewShowUpStartXScale,

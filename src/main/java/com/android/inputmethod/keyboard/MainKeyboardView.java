@@ -24,8 +24,8 @@ import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
  * Draws the keys of the current {@link Keyboard} and turns touches into key events for its
  * {@link KeyboardActionListener}: a press when a finger lands on a key, the key's code and a
  * release when it lifts. Sliding to another key releases the first key with sliding and presses
- * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts; a top-row letter
- * held down types the digit drawn on it. While the key preview is enabled, a pressed key that types
+ * the new one. Delete held down repeats (isKeyRepeat) until the finger lifts; with top keys on, a
+ * top-row letter held down types the digit drawn on it. While the key preview is enabled, a pressed key that types
  * a character shows its label in a popup above it, in the keys' colours, until the dismiss delay
  * after its release.
  */
@@ -234,7 +234,7 @@ public class MainKeyboardView extends View {
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         if (mKeyboard == null) return;
-        final boolean topRowHints = !mTopVisuals && mKeyboard.mId.isAlphabetKeyboard();
+        final boolean topRowHints = mAccentedCharacterEnabled && !mTopVisuals && mKeyboard.mId.isAlphabetKeyboard();
         final float hintSize = mTextPaint.getTextSize() / 2;
         int topRowIndex = 0;
         for (final Key key : mKeyboard.getKeys()) {
@@ -250,7 +250,7 @@ public class MainKeyboardView extends View {
             canvas.drawText(key.getLabel(), mKeyRect.centerX(),
                     mKeyRect.centerY() - (mTextPaint.descent() + mTextPaint.ascent()) / 2, mTextPaint);
             if (topRowHints && key.getY() == 0 && topRowIndex < 10) {
-                // Digits 1..9 and 0 over the top letter row while no number row is shown.
+                // With top keys on, digits 1..9 and 0 over the top letter row while no number row is shown.
                 final float size = mTextPaint.getTextSize();
                 mTextPaint.setTextSize(hintSize);
                 canvas.drawText(String.valueOf((topRowIndex + 1) % 10), mKeyRect.right - hintSize,
@@ -278,9 +278,9 @@ public class MainKeyboardView extends View {
         mHandler.removeCallbacks(mLongPress);
     }
 
-    /** The digit drawn on a key of the top letter row while no number row is shown, or -1. */
+    /** The digit drawn on a key of the top letter row (top keys on, no number row shown), or -1. */
     private int hintDigit(final Key key) {
-        if (mTopVisuals || !mKeyboard.mId.isAlphabetKeyboard() || key.getY() != 0) return -1;
+        if (!mAccentedCharacterEnabled || mTopVisuals || !mKeyboard.mId.isAlphabetKeyboard() || key.getY() != 0) return -1;
         int index = 0;
         for (final Key other : mKeyboard.getKeys()) {
             if (other == key) return index < 10 ? '0' + (index + 1) % 10 : -1;

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -601,7 +604,10 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void aTopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+    public void withTopKeysOnATopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+        hold('w', ViewConfiguration.getLongPressTimeout());
+        assertEquals("w", mField.getText().toString());
+        syncSettings("\"topKeysEnabled\": true");
         hold('w', ViewConfiguration.getLongPressTimeout());
         type("e");
         assertEquals("2e", mField.getText().toString());
@@ -649,10 +655,17 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theKeyPopupAndKeySoundTheCloudSyncStoresReachTheKeyboard() {
-        syncSettings("\"stickerSuggestionsEnabled\": true, \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true");
+    public void theKeyPopupKeySoundAndCustomVibrationTheCloudSyncStoresReachTheKeyboard() {
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Vibrator vibrator = (Vibrator) keys.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        tap('q');
+        assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, shadowOf(keys).lastHapticFeedbackPerformed());
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        syncSettings("\"stickerSuggestionsEnabled\": true, \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true,"
+                + " \"keypressVibrationMode\": \"custom\", \"keypressCustomVibrationDuration\": 90");
         assertTrue(mService.getKeyboardState().getCurrent().mSoundOn);
         touch(MotionEvent.ACTION_DOWN, 'q');
+        assertEquals(90, shadowOf(vibrator).getMilliseconds());
         final PopupWindow preview = preview();
         assertFalse(preview != null && preview.isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
