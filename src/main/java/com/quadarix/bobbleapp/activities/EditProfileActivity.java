@@ -3,7 +3,6 @@ package com.quadarix.bobbleapp.activities;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.database.UserProfile;
 import com.quadarix.bobbleapp.database.repository.UserProfileRepository;
@@ -29,11 +28,12 @@ public class EditProfileActivity extends BobbleBaseActivity {
         nameView = findViewById(R.id.profileName);
         genderView = findViewById(R.id.profileGender);
         birthdayView = findViewById(R.id.profileBirthday);
-        long userId = BobbleApp.getInstance().getSettings().currentUserId().get();
+        long userId = getIntent().getIntExtra("cloudAccountId", 0);
         profile = UserProfileRepository.findById(userId);
         if (profile == null) {
             profile = new UserProfile();
             profile.setId(userId);
+            profile.setCloudAccountId((int) userId);
         }
         nameView.setText(profile.getName());
         genderView.setText(profile.getGender());

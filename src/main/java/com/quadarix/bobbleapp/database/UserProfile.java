@@ -3,7 +3,8 @@ package com.quadarix.bobbleapp.database;
 public class UserProfile {
 
     private Long id;
-    private Integer userId;
+    /** 0 until the profile image's upload gives the server's id (SyncToServer compares it). */
+    private Integer userId = 0;
     private String name;
     private String gender;
     private String birthday;
@@ -14,7 +15,6 @@ public class UserProfile {
     private String profileImage;
     private Integer imageSendStatus;
     private Integer profileSendStatus;
-    private Integer syncStatus;
 
     public UserProfile() {
     }
@@ -115,12 +115,13 @@ public class UserProfile {
         this.profileSendStatus = profileSendStatus;
     }
 
+    /** The profile's send status under the name the profile upload gives it. */
     public Integer getSyncStatus() {
-        return syncStatus;
+        return profileSendStatus;
     }
 
     public void setSyncStatus(Integer syncStatus) {
-        this.syncStatus = syncStatus;
+        this.profileSendStatus = syncStatus;
     }
 
 }

@@ -92,6 +92,7 @@ public class UserProfileApi {
                                                 // the whole merge and save.
                                                 if (profileObject.has("cloudAccountId")) {
                                                     newProfile.setCloudAccountId(profileObject.getInt("cloudAccountId"));
+                                                    newProfile.setId((long) profileObject.getInt("cloudAccountId"));
                                                 }
 
                                                 // Absent or JSON-null fields stay unset on

@@ -686,7 +686,7 @@ public class AppPreferences2 {
     }
 
     public Pref<String> getAuthTokenPref() {
-        return new Pref<>(preferences, "auth_token", "");
+        return new Pref<>(preferences, "access_token", "");
     }
 
     public Pref<Boolean> getCarouselShown() {
@@ -903,11 +903,11 @@ public class AppPreferences2 {
     }
 
     public Pref<Boolean> getProfileSyncEnabled() {
-        return new Pref<>(preferences, "profile_sync_enabled", false);
+        return new Pref<>(preferences, "profile_sync_enabled", true);
     }
 
     public Pref<Boolean> getProfileSyncEnabledPref() {
-        return new Pref<>(preferences, "profile_sync_enabled", false);
+        return new Pref<>(preferences, "profile_sync_enabled", true);
     }
 
     /** The quick reply categories last fetched, as their JSON array. */
@@ -1008,11 +1008,11 @@ public class AppPreferences2 {
     }
 
     public Pref<Long> getUserId() {
-        return new Pref<>(preferences, "user_id", 0L);
+        return new Pref<>(preferences, "user_id", -1L);
     }
 
     public Pref<Long> getUserIdPref() {
-        return new Pref<>(preferences, "user_id", 0L);
+        return new Pref<>(preferences, "user_id", -1L);
     }
 
     public Pref<String> getUserNamePref() {

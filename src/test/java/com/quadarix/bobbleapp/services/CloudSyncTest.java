@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
@@ -12,9 +13,15 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.EditProfileActivity;
 import com.quadarix.bobbleapp.activities.SyncActivity;
+import com.quadarix.bobbleapp.database.UserProfile;
+import com.quadarix.bobbleapp.database.repository.UserProfileRepository;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.util.AppConstants2;
+
+import java.io.Serializable;
 
 import java.net.URLDecoder;
 
@@ -37,6 +44,7 @@ public class CloudSyncTest {
     public static final RedirectedServer server = new RedirectedServer(path -> new MockResponse().setBody(
             path.startsWith("/v4/users/getUserPreferences")
                     ? "{\"keyboardPreferences\":{\"emojiRowEnabled\":false,\"selectedFont\":2,\"wordSuggestionsEnabled\":true}}"
+                    : path.startsWith("/v4/users/getProfileDetails") ? "{\"profileDetails\":{\"cloudAccountId\":77,\"name\":\"Asha Perera\"}}"
                     : "{}"));
 
     private AppPreferences2 settings;
@@ -52,6 +60,8 @@ public class CloudSyncTest {
     @After
     public void tearDown() throws Exception {
         if (keyboard != null) keyboard.onDestroy();
+        // The greenDAO database outlives the test's app.
+        UserProfileRepository.getDao().deleteByKey(77L);
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -62,18 +72,30 @@ public class CloudSyncTest {
         Robolectric.buildService(CloudSyncService.class).create().get().onHandleWork(new Intent());
     }
 
-    /** The next request the server took for the path, its form body decoded. */
-    private static String bodyOf(String path) throws Exception {
+    /** The next request the server took for the path. */
+    private static RecordedRequest take(String path) throws Exception {
         for (RecordedRequest request = server.takeRequest(); request != null; request = server.takeRequest()) {
-            if (request.getPath().startsWith(path)) return URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+            if (request.getPath().startsWith(path)) return request;
         }
         throw new AssertionError("no request for " + path);
     }
 
-    @Test
-    public void aSyncPullsThePreferencesWithTheFontByNameAndTheNextPushesThemWithTheFontsId() throws Exception {
-        Poll.until(() -> FontsMapper.getInstance().getAllFontNames().contains("Handwriting (Light)"));
+    private static String bodyOf(RecordedRequest request) throws Exception {
+        return URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+    }
+
+    /** Syncs, and waits for the user's profile that the sync fetched with the user's token (its account id is stored last). */
+    private UserProfile syncedProfile() throws Exception {
         syncNow();
+        assertEquals("Bearer token-1", take("/v4/users/getProfileDetails").getHeader("Authorization"));
+        Poll.until(() -> settings.cloudAccountId().get() == 77);
+        return UserProfileRepository.findById(77);
+    }
+
+    @Test
+    public void aSyncPullsThePreferencesWithTheFontByNameAndTheProfileAndTheNextPushesThemWithTheFontsId() throws Exception {
+        Poll.until(() -> FontsMapper.getInstance().getAllFontNames().contains("Handwriting (Light)"));
+        assertEquals("Asha Perera", syncedProfile().getName());
         Poll.until(() -> settings.getUserPreferencesFetchedFromServer().get());
         assertTrue(settings.getUserPreferencesFetchedFromServer().get());
         // The keyboard, brought up afterwards, has them: the emoji row off, the font by its name.
@@ -82,7 +104,26 @@ public class CloudSyncTest {
         assertEquals("Handwriting (Light)", FontsMapper.getInstance().getCurrentFont());
 
         syncNow();
-        String pushed = bodyOf("/v4/users/storeUserPreferences");
+        String pushed = bodyOf(take("/v4/users/storeUserPreferences"));
         assertTrue(pushed, pushed.contains("\"selectedFont\":2"));
+    }
+
+    /** Job 21: the profile, opened for the signed-in account as the stats and heads screens and the keyboard open it. */
+    @Test
+    public void theSyncedProfileIsEditedAndSentWithTheUsersToken() throws Exception {
+        syncedProfile();
+        Intent edit = new Intent(BobbleApp.getInstance(), EditProfileActivity.class)
+                .putExtra("cloudAccountId", (Serializable) settings.cloudAccountId().get());
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().get();
+        EditText name = screen.findViewById(R.id.profileName);
+        assertEquals("Asha Perera", name.getText().toString());
+        name.setText("Asha P");
+        screen.findViewById(R.id.profileSave).performClick();
+
+        RecordedRequest sent = take("/v4/users/updateProfileDetails");
+        assertEquals("Bearer token-1", sent.getHeader("Authorization"));
+        assertTrue(bodyOf(sent).contains("name=Asha P"));
+        Poll.until(() -> UserProfileRepository.findById(77).getProfileSendStatus() == AppConstants2.SendStatus.SENT.ordinal());
+        assertEquals(AppConstants2.SendStatus.SENT.ordinal(), (int) UserProfileRepository.findById(77).getProfileSendStatus());
     }
 }
