@@ -202,6 +202,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         CurrentKeyboardTheme.getInstance().getCurrentTheme();
         KeyboardSwitcher.init(this);
         mKeyboardSwitcher = KeyboardSwitcher.getInstance();
+        stickerSuggestionView = new ContentSuggestionViewLoader(this, mKeyboardSwitcher);
         mServiceTaskThread = new ServiceTaskThread(this);
         mServiceTaskThread.start2("BobbleKeyboardTasks");
         mServiceTaskThread.sendReloadEmoji();
@@ -363,8 +364,15 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
                 break;
             default:
                 if (primaryCode > 0 || primaryCode == Keyboard.CODE_DELETE) {
+                    final boolean wasComposing = mInputLogic.mWordComposer.isComposingWord();
                     updateSuggestions(mInputLogic.onCodeInput(getCurrentInputConnection(),
                             getCurrentInputEditorInfo(), primaryCode));
+                    // A word typed to its end asks for the stickers that suggest it.
+                    if (wasComposing && !mInputLogic.mWordComposer.isComposingWord() && primaryCode != Keyboard.CODE_DELETE
+                            && isStickerSuggestionsEnabled()) {
+                        final String word = lastWordBeforeCursor().replaceAll("\\p{P}+$", "");
+                        if (!word.isEmpty()) mKeyboardSwitcher.loadAndOpenStickerSuggestions(word);
+                    }
                     final InputConnection ic = getCurrentInputConnection();
                     final CharSequence before = ic != null ? ic.getTextBeforeCursor(64, 0) : null;
                     if (before != null) mServiceTaskThread.sendSentence(before.toString());

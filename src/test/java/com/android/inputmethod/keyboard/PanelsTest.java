@@ -181,6 +181,17 @@ public class PanelsTest {
             return new MockResponse().setBody("{\"offers\":[{\"id\":\"o1\",\"imageURL\":\"https://cdn.appvendor.example/o1.png\","
                     + "\"clickURL\":\"https://shop.example/deal\",\"width\":300,\"height\":100}]}");
         }
+        if (path.equals("/v4/bobbleContentSuggestions/getSuggestionsInfo?searchString=hello")) {
+            // A sticker that is a background layer, its resources on this server.
+            return new MockResponse().setBody("{\"stickers\":[{\"id\":80,\"layers\":[\"background\"],\"rawResourcesURL\":\""
+                    + System.getProperty(com.quadarix.bobbleapp.network.ServerRedirect.SERVER_PROPERTY) + "files/80.zip\"}]}");
+        }
+        if (path.startsWith("/v4/bobbleContentSuggestions/getSuggestionsInfo")) {
+            return new MockResponse().setBody("{\"stickers\":[]}");
+        }
+        if (path.equals("/files/80.zip")) {
+            return new MockResponse().setBody(new Buffer().write(com.quadarix.bobblesdk.content.sdk.StickerStoreTest.stickerZip()));
+        }
         if (path.equals("/pack5.zip")) {
             return new MockResponse().setBody(new Buffer().write(gifPackZip()));
         }
@@ -310,6 +321,30 @@ public class PanelsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theStickersSuggestedForATypedWordShowOverTheKeysAndOneTappedIsSent() throws Exception {
+        // The server suggests no sticker for "hi", and one for "hello".
+        for (char c : "hi hello ".toCharArray()) ime.onCodeInput(c, 0, 0, false);
+        ViewGroup top = inputView.findViewById(R.id.top_view_container);
+        com.quadarix.bobblesdk.content.sdk.ContentPreviewView[] sticker = {null};
+        Poll.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return (sticker[0] = com.quadarix.bobblesdk.content.sdk.StickerStoreTest.findPreview(top)) != null;
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Poll.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return committedContent != null;
+        });
+        // Made as the sticker panel makes it, in the first type the field takes.
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".bobble.content.fileprovider",
+                committedContent.getAuthority());
+        assertTrue(committedContent.getPath().endsWith(".png"));
+        assertEquals(0, top.getChildCount());
     }
 
     @Test
