@@ -181,6 +181,7 @@ public class SplashActivity extends BaseActivity implements
         presenter = new SplashPresenter2();
         presenter.attachView(this);
         presenter.handleDeepLink(getSelfieModeExtra());
+        presenter.handleLaunchUri(getIntent().getData());
     }
 
     private String getSelfieModeExtra() {

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.ui.splash;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.quadarix.bobbleapp.ui.base.Presenter;
 
@@ -11,6 +12,8 @@ public interface SplashPresenter<V extends SplashView> extends Presenter<V> {
     void resume();
 
     void handleDeepLink(String selfieDeepLinkEntryActivity);
+
+    void handleLaunchUri(Uri launchUri);
 
     void onSplashFinished();
 

@@ -102,6 +102,11 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
   }
 
   @Override
+  public void handleLaunchUri(Uri launchUri) {
+    this.launchUri = launchUri;
+  }
+
+  @Override
   public void loadSplash() {
     // check input method enable notification and flush it
     try {

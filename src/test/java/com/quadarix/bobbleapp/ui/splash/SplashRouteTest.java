@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -42,9 +43,22 @@ public class SplashRouteTest {
     }
 
     private static String routeFrom(SplashActivity splash) throws Exception {
+        Intent next = nextFrom(splash);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static Intent nextFrom(SplashActivity splash) throws Exception {
         Intent[] next = new Intent[1];
         Poll.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0] == null ? null : next[0].getComponent().getClassName();
+        return next[0];
+    }
+
+    /** The screen that a link opened in the app leads to: the link must reach the splash, which routes it. */
+    private static Intent linkedFrom(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return nextFrom(Robolectric.buildActivity(SplashActivity.class, view).setup().get());
     }
 
     private static void acceptPrivacyPolicy() {
@@ -77,6 +91,20 @@ public class SplashRouteTest {
         UserPrefs.getInstance().setUserOnboarded(true);
         UserPrefs.getInstance().apply();
         assertEquals(MainActivity.class.getName(), routeFromSplash());
+    }
+
+    /** A link lands on its target on home: a sticker pack with its id, the GIF store; a path the app doesn't know on home's default tab. */
+    @Test
+    public void aLinkOpensTheSplashWhichLandsOnItsTarget() throws Exception {
+        onboardedUserIsSentToMain();
+        Intent pack = linkedFrom("exampleapp://stickerPack/42");
+        assertEquals(MainActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals("sticker", pack.getStringExtra("landing"));
+        assertEquals(42, pack.getLongExtra("id", 0));
+        assertEquals("gif_store", linkedFrom("exampleapp://gifStore").getStringExtra("landing"));
+        Intent unknown = linkedFrom("exampleapp://nowhere/7");
+        assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
+        assertNull(unknown.getStringExtra("landing"));
     }
 
     @Test
