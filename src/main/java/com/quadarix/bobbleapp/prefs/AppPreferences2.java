@@ -349,7 +349,7 @@ public class AppPreferences2 {
     }
 
     public Pref<Boolean> bottomEducationEnabled() {
-        return new Pref<>(preferences, "bottom_education_enabled", false);
+        return new Pref<>(preferences, "show_bottom_education", false);
     }
 
     public Pref<String> browserAppPackages() {

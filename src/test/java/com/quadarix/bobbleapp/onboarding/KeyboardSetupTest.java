@@ -17,6 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.KeyboardEducationActivity;
 import com.quadarix.bobbleapp.activities.KeyboardIntroductionActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.others.KeyBoardBottomEducationActivity;
@@ -104,6 +106,20 @@ public class KeyboardSetupTest {
         } finally {
             floating.pause().stop().destroy();
         }
+    }
+
+    /** The splash's setup screen floats the same help under the same setting. */
+    @Test
+    public void theSplashsSetupScreenFloatsTheBottomEducationOverTheSystemSettings() {
+        addSystemSettingsScreen();
+        BobbleApp.getInstance().getSettings().showBottomEducation().put(true);
+        Intent fromSplash = new Intent(app(), KeyboardEducationActivity.class).putExtra("isFromSplash", true);
+        KeyboardEducationActivity education = Robolectric.buildActivity(KeyboardEducationActivity.class, fromSplash).setup().get();
+        education.findViewById(R.id.enableKBButton).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(education).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(KeyBoardBottomEducationActivity.class.getName(),
+                shadowOf(education).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
