@@ -120,8 +120,11 @@ public class BobbleRoomDBTest {
         assertEquals("si", found.get(0).getLanguageCode());
         assertTrue(db.getGifPackDao().getLayoutsForLanguage(9004L).isEmpty());
 
+        // The start's language seeding may put its own layouts on the keyboard meanwhile.
         db.getGifPackDao().updateDownloaded(true, 11L);
-        assertEquals(1, db.getGifPackDao().getDownloadedLayouts(true).size());
+        boolean downloaded = false;
+        for (LayoutsModel each : db.getGifPackDao().getDownloadedLayouts(true)) downloaded |= each.getId() == 11L;
+        assertTrue(downloaded);
     }
 
     @Test
