@@ -384,9 +384,10 @@ public final class AppUtils {
         return editorInfo == null || isSensitiveInput(context, packageName, editorInfo);
     }
 
-    /** The features that send content stay locked in sensitive fields. */
+    /** The features that send content stay locked in sensitive fields, and in the keyboard tutorial's field (allowBobbleIntro), where trying one unlocks it. */
     public static boolean isFeatureLocked(Context context, String packageName, EditorInfo editorInfo) {
-        return isSensitiveInput(context, packageName, editorInfo);
+        return isSensitiveInput(context, packageName, editorInfo)
+                || (editorInfo != null && editorInfo.extras != null && editorInfo.extras.getBoolean("allowBobbleIntro"));
     }
 
     /** An editor that takes images (content MIME types) and is not sensitive. */
