@@ -51,6 +51,7 @@ import com.quadarix.bobbleapp.callbacks.ShareHandler;
 import com.quadarix.bobbleapp.callbacks.ThemesLoadedListener;
 import com.quadarix.bobbleapp.model.SocialMediaAccount;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.CampaignInfo;
 
@@ -829,6 +830,10 @@ public final class ShareUtils2 {
         settings().privacyPolicyAccepted().put(true);
         settings().privacyPolicyAcceptedInApp().put(true);
         Logger.log(TAG, "privacy policy accepted on " + screen);
+        // A messaging token that came before the acceptance was kept, not sent.
+        if (!settings().getFcmTokenSentToServer().get()) {
+            ApiRequests.storeGcmId(BobbleApp.getInstance());
+        }
     }
 
     public static void onPrivacyPolicyDenied(String screen, Object extra) {

@@ -15,39 +15,30 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.database.Preference2;
 import com.quadarix.bobbleapp.database.repository.PreferencesRepository;
-import com.quadarix.bobbleapp.network.ServerRedirect;
+import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.net.ServerSocket;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A pushed message becomes a notification. Its picture comes from the app's server, which here is a port that
- * nothing listens on, so the picture fails and the notification is shown with its text alone.
+ * A pushed message becomes a notification. Its picture comes from the app's server, which here has none, so the
+ * picture fails and the notification is shown with its text alone. The messaging token reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BobbleFcmListenerServiceTest {
 
-    @BeforeClass
-    public static void pointTheServerAtAClosedPort() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty(ServerRedirect.SERVER_PROPERTY, "http://localhost:" + port + "/");
-    }
-
-    @AfterClass
-    public static void clearServer() {
-        System.clearProperty(ServerRedirect.SERVER_PROPERTY);
-    }
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/v4/users/fcmToken")
+            ? new MockResponse().setBody("{}") : new MockResponse().setResponseCode(404));
 
     @After
     public void tearDown() throws Exception {
@@ -64,6 +55,19 @@ public class BobbleFcmListenerServiceTest {
                 .build();
         Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(message);
         return shadowOf((NotificationManager) BobbleApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** Usual on a first start: the token comes before the privacy policy is accepted, and is sent on acceptance. */
+    @Test
+    public void aTokenThatCameBeforeThePrivacyPolicyIsSentOnceThePolicyIsAccepted() throws Exception {
+        Robolectric.setupService(BobbleFcmListenerService.class).onNewToken("token-7");
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+
+        RecordedRequest sent = server.takeRequest();
+        while (sent != null && !sent.getPath().startsWith("/v4/users/fcmToken")) sent = server.takeRequest();
+        assertTrue(sent != null && sent.getBody().readUtf8().contains("fcmToken=token-7"));
+        Poll.until(() -> BobbleApp.getInstance().getSettings().getFcmTokenSentToServer().get());
+        assertTrue(BobbleApp.getInstance().getSettings().getFcmTokenSentToServer().get());
     }
 
     @Test
