@@ -31,6 +31,7 @@ import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
@@ -521,6 +522,16 @@ public final class ApiRequests {
         return Single.fromCallable(() -> {
             ANResponse<String> response = AndroidNetworking.get(BASE_URL + "/stories/featured").addQueryParameter(auth()).build().executeForString();
             if (!response.isSuccess()) throw response.getError();
+            return response.getResult();
+        });
+    }
+
+    /** The user's yearly review (their stats as stories), stored where the stats screens read it; fails when the request does. */
+    public static Single<String> fetchYearlyReview() {
+        return Single.fromCallable(() -> {
+            ANResponse<String> response = AndroidNetworking.get(ApiEndPoint.YEARLY_REVIEW_END_POINT).addQueryParameter(auth()).build().executeForString();
+            if (!response.isSuccess()) throw response.getError();
+            StatsPrefs.getInstance().setMyStats(response.getResult());
             return response.getResult();
         });
     }

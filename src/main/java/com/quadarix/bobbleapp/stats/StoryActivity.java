@@ -23,6 +23,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleBaseActivity;
 import com.quadarix.bobbleapp.database.repository.StickerRepository;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
+import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.prefs.UiPrefs;
@@ -576,7 +577,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
     private void loadStatsFromServer() {
         Gson gson = BobbleApp.getInstance().getGson();
         JSONArray jsonArray = new JSONArray();
-        Single.fromCallable(() -> parseStats(jsonArray, gson))
+        ApiRequests.fetchYearlyReview().map(fetched -> parseStats(jsonArray, gson))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<MyStat>() {
@@ -588,8 +589,8 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
                     @Override
                     public void onSuccess(MyStat stats) {
                         StoryActivity.this.stats = stats;
-                        // loadStats runs only if at least one section was parsed. Otherwise, and
-                        // on any error, the spinner stays and no story is shown.
+                        // loadStats runs only if at least one section was parsed. Otherwise the
+                        // spinner stays and no story is shown.
                         if (StoryActivity.this.stats.emojiUsage != null
                                 || StoryActivity.this.stats.introduction != null
                                 || StoryActivity.this.stats.stickerUsage != null
@@ -601,9 +602,11 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
                         }
                     }
 
+                    // The request failed: the retry offer shows in place of the spinner.
                     @Override
                     public void onError(Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        noInternetLayout.setVisibility(View.VISIBLE);
                     }
                 });
 

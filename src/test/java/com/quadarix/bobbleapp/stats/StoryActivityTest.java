@@ -13,12 +13,16 @@ import android.widget.TextView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.roomDB.model.MoodData;
 import com.quadarix.bobbleapp.roomDB.model.MoodType;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** The expression stats story: the yearly review from the stored stats, and the week's moods. */
+/** The expression stats story: the yearly review fetched from the server and stored, and the week's moods. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryActivityTest {
 
@@ -61,12 +66,31 @@ public class StoryActivityTest {
         return texts;
     }
 
-    @Test
-    public void yearlyReviewPlaysTheStoredSectionsInTheirOrder() throws Exception {
-        StatsPrefs.getInstance().setMyStats("{\"stories\":[{\"type\":\"mood_index\",\"moodCategories\":[{\"mood\":\"happy\",\"percentage\":60}]},"
-                + "{\"type\":\"introduction\"},{\"type\":\"overall\"}]}");
-        Activity activity = launch(new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class), "happy: 60%");
+    private static final String STATS = "{\"stories\":[{\"type\":\"mood_index\",\"moodCategories\":[{\"mood\":\"happy\",\"percentage\":60}]},"
+            + "{\"type\":\"introduction\"},{\"type\":\"overall\"}]}";
+    private static final AtomicInteger reviewRequests = new AtomicInteger();
 
+    /** The server's yearly review: it fails the first time it is asked, then answers the stats. */
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (!path.startsWith("/v4/users/yearlyKeyboardUsageStories")) return new MockResponse().setResponseCode(404);
+        return reviewRequests.getAndIncrement() == 0 ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(STATS);
+    });
+
+    @Test
+    public void yearlyReviewPlaysTheServersSectionsInTheirOrderAfterARetry() throws Exception {
+        StoryActivity opened = Robolectric.buildActivity(StoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoryActivity.class)).setup().get();
+        View retry = opened.findViewById(R.id.no_internet);
+        Poll.until(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("", StatsPrefs.getInstance().getMyStats());
+        opened.findViewById(R.id.retry).performClick();
+        Poll.until(() -> texts(opened.findViewById(R.id.container)).contains("happy: 60%"));
+        Activity activity = opened;
+
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(STATS, StatsPrefs.getInstance().getMyStats());
         assertEquals("[\"mood_index\",\"introduction\",\"overall\"]", StatsPrefs.getInstance().getStoryOrder());
         View container = activity.findViewById(R.id.container);
         List<View> views = new ArrayList<>();
