@@ -157,8 +157,7 @@ public class CurrentKeyboardTheme {
             themes.addAll(builtIn);
         }
         for (Theme theme : themes) {
-            // The blank stand-in that getSavedThemes gives while no default theme is known has no
-            // type and nothing to draw with: it is not a theme the keyboard can take.
+            // A theme without a type has nothing to draw with: it is not a theme the keyboard can take.
             if (theme != null && theme.getThemeType() != null && theme.getThemeId() == themeId) {
                 return new Theme(theme);
             }

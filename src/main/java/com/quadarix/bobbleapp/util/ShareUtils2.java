@@ -48,6 +48,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.callbacks.ShareHandler;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.callbacks.ThemesLoadedListener;
 import com.quadarix.bobbleapp.model.SocialMediaAccount;
 import com.quadarix.bobbleapp.model.Theme;
@@ -923,13 +924,13 @@ public final class ShareUtils2 {
         prefs.savedThemes().put(BobbleApp.getInstance().getGson().toJson(themes));
     }
 
-    /** The saved themes; with none saved yet, the default theme alone. */
+    /** The saved themes; with none saved yet, the keyboard's default theme (the built-in light one) alone. */
     public static List<Theme> getSavedThemes() {
         List<Theme> themes = readThemes(settings());
         if (themes.isEmpty()) {
-            String json = settings().defaultThemeProperties().get();
-            Theme theme = json == null || json.isEmpty() ? new Theme() : BobbleApp.getInstance().getGson().fromJson(json, Theme.class);
-            themes.add(theme);
+            for (Theme theme : Utils.loadSeededThemes()) {
+                if (theme.getThemeId() == CurrentKeyboardTheme.LIGHT_THEME_ID) themes.add(theme);
+            }
         }
         return themes;
     }

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
@@ -23,6 +24,7 @@ import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
+import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -75,8 +77,11 @@ public class ThemeTabTest {
     }
 
     private RecyclerView themeCategories() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes")).setup();
+        return themeCategories(new Intent(BobbleApp.getInstance(), MainActivity.class).putExtra("landing", "themes"));
+    }
+
+    private RecyclerView themeCategories(Intent intent) throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = home.get();
         Poll.until(() -> {
             RecyclerView categories = main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
@@ -99,6 +104,23 @@ public class ThemeTabTest {
         assertEquals(901, (int) BobbleApp.getInstance().getSettings().selectedThemeId().get());
         assertEquals(901, ShareUtils2.getSavedThemes().get(0).getThemeId());
         assertEquals(901, CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId());
+    }
+
+    /** Opened from the keyboard's theme icon, the user's own themes start with the keyboard's theme, stored with its name and marked as in use. */
+    @Test
+    public void theKeyboardsThemeIconOpensTheTabWithTheKeyboardsThemeMarked() throws Exception {
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        try {
+            KeyboardSwitcher.getInstance().toggleThemes();
+        } finally {
+            keyboard.service.onDestroy();
+        }
+        RecyclerView mine = laidOut(themeCategories(shadowOf(BobbleApp.getInstance()).getNextStartedActivity()), 0)
+                .findViewById(R.id.each_section_themes);
+
+        assertEquals(View.VISIBLE, laidOut(mine, 1).findViewById(R.id.themeSelected).getVisibility());
+        assertEquals("Light", ShareUtils2.getSavedThemes().get(0).getThemeName());
     }
 
     /** A photo picked in the tab goes to the custom theme screen, whose saved theme comes back applied. */
