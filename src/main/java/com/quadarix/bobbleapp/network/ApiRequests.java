@@ -32,6 +32,8 @@ import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
+import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.bls.SurveyList;
 import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
@@ -534,6 +536,16 @@ public final class ApiRequests {
             StatsPrefs.getInstance().setMyStats(response.getResult());
             return response.getResult();
         });
+    }
+
+    /** The brand-lift surveys and campaigns that the server lists, stored for the keyboard's survey prompt and the packs' banners. */
+    public static void fetchBlsSurveys() {
+        AndroidNetworking.get(ApiEndPoint.BLS_SURVEYS).addQueryParameter(auth()).build().getAsJSONObject(answer("bls surveys", response -> {
+            SurveyList surveys = BobbleApp.getInstance().getGson().fromJson(response.toString(), SurveyList.class);
+            SurveyPreferences.getInstance().setSurveysList(response.toString());
+            SurveyPreferences.getInstance().setActiveSurveys(surveys.surveys);
+            SurveyPreferences.getInstance().applyChanges();
+        }));
     }
 
     /** The user's connections, kept as their JSON where the settings read them back and handed to the screens that wait for them. */

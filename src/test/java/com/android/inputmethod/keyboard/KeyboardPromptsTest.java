@@ -8,32 +8,42 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
-import com.quadarix.bobbleapp.bls.ActiveSurvey;
+import com.quadarix.bobbleapp.bls.BLSHelper;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
+import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Prompts and campaigns inside the keyboard brought up for a chat app's field (job 23). */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPromptsTest {
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> new MockResponse().setBody(path.startsWith("/v4/blsSurveys")
+            ? "{\"surveys\":[{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\",\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},"
+                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}]}" : "{}"));
     private BobbleKeyboard service;
 
     @Before
@@ -54,17 +64,17 @@ public class KeyboardPromptsTest {
     }
 
     @Test
-    public void theActiveSurveyShowsOverTheKeysOfAnOrdinaryField() throws Exception {
-        ActiveSurvey survey = BobbleApp.getInstance().getGson().fromJson("{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\","
-                + "\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}",
-                ActiveSurvey.class);
-        SurveyPreferences.getInstance().setActiveSurveys(Collections.singletonList(survey));
-        SurveyPreferences.getInstance().applyChanges();
+    public void aSurveyTheServerListsShowsOverTheKeysOfAnOrdinaryField() throws Exception {
+        // The app, opened, refreshes its server data: the surveys among them.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Poll.until(() -> BLSHelper.getInstance().getActiveSurvey() != null);
+        assertEquals("p7", BLSHelper.getInstance().getActiveSurvey().getSurveyDetails().getId());
         ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
         service = keyboard.service;
         ViewGroup top = keyboard.inputView.findViewById(R.id.top_view_container);
         Poll.until(() -> top.getChildCount() > 0);
         assertTrue(top.getChildAt(0) instanceof BLSPrompt);
+        assertEquals("How do you like it?", ((TextView) ((BLSPrompt) top.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, top.getVisibility());
     }
 

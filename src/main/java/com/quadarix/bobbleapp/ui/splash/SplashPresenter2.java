@@ -480,13 +480,14 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
   private void refreshSettings() {
 
     // Suggestions are fetched only when at least one head exists and a head sync is pending. User
-    // config is fetched on every launch.
+    // config and the surveys are fetched on every launch.
     if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && prefs.getHeadSyncPending().get()) {
       ApiRequests.fetchConnectionCharacterSuggestions((DownloadListener) null);
       ApiRequests.getInviteFriendSuggestions((DownloadListener) null);
     }
 
     ApiRequests.fetchUserConfig(BobbleApp.getInstance().getApplicationContext(), false, true);
+    ApiRequests.fetchBlsSurveys();
   }
 
   private void scheduleAnimationCleanup() {
