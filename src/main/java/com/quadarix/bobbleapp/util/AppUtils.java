@@ -36,6 +36,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
 import com.facebook.device.yearclass.YearClass;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -176,11 +177,13 @@ public final class AppUtils {
         return "not rooted";
     }
 
+    /** The device's id, made once and kept in the app's settings, whatever context asks. */
     public static String getDeviceId(Context context) {
-        String id = new AppPreferences2(context).deviceId().get();
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        String id = settings.deviceId().get();
         if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            new AppPreferences2(context).deviceId().put(id);
+            settings.deviceId().put(id);
         }
         return id;
     }
@@ -218,8 +221,9 @@ public final class AppUtils {
         return "xxxhdpi";
     }
 
-    /** Stores the device's make and class, which the requests to the server carry. */
+    /** Stores the device's id, make and class, which the requests to the server carry. */
     public static void refreshAppState(Context context) {
+        DeviceInfoPrefs.getInstance().setDeviceId(getDeviceId(context)).apply();
         AppPreferences2 prefs = new AppPreferences2(context);
         prefs.deviceManufacturer().put(getDeviceManufacturer());
         prefs.deviceModel().put(getDeviceModel());

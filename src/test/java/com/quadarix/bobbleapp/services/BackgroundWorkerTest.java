@@ -77,5 +77,20 @@ public class BackgroundWorkerTest {
                 && paths.stream().anyMatch(p -> p.contains("/users/register")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/logs/heartbeat")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/users/register")));
+
+        // Both carry the installed version and the device's one id, made at the start, which the SDK's requests carry too.
+        okhttp3.HttpUrl heartbeat = null, register = null;
+        for (okhttp3.mockwebserver.RecordedRequest sent; (heartbeat == null || register == null)
+                && (sent = server.takeRequest()) != null; ) {
+            okhttp3.HttpUrl form = okhttp3.HttpUrl.get("http://form/?" + sent.getBody().readUtf8());
+            if (sent.getPath().contains("/logs/heartbeat")) heartbeat = form;
+            if (sent.getPath().contains("/users/register")) register = form;
+        }
+        String id = com.quadarix.bobblesdk.core.BobbleCoreSDK.INSTANCE.getApiParamsBuilder().withDeviceId(null).build().get("deviceId");
+        assertEquals(36, id.length());
+        assertEquals(id, heartbeat.queryParameter("deviceId"));
+        assertEquals(id, register.queryParameter("deviceId"));
+        assertEquals("1", heartbeat.queryParameter("appVersion"));
+        assertEquals("1", register.queryParameter("appVersion"));
     }
 }
