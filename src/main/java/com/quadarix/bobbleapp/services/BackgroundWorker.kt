@@ -19,6 +19,7 @@ import com.quadarix.bobbleapp.storyOfTheDay.StoryDownloader
 import com.quadarix.bobbleapp.storyOfTheDay.StoryNotifier
 import com.quadarix.bobbleapp.util.AppStartup
 import com.quadarix.bobbleapp.util.AppUtils
+import com.quadarix.bobblesdk.core.BobbleCoreSDK
 
 import de.greenrobot.event.EventBus
 
@@ -26,7 +27,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Periodic job that, when online, warms local data, sends a heartbeat, registers the user,
- * applies the logging settings and fetches and announces the stories of the day.
+ * applies the logging settings, fetches and announces the stories of the day and runs the SDK's
+ * periodic updaters.
  */
 class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -49,6 +51,9 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
                 // The stories of the day: fetched and announced, each under its own interval.
                 StoryDownloader.fetchStoryOfTheDay(applicationContext, false)
                 StoryNotifier.showStoryNotification(applicationContext)
+                // The SDK modules' updaters (the auto-downloaded sticker packs, the mascot heads),
+                // each when its own interval has passed.
+                BobbleCoreSDK.runPeriodicUpdaters(false)
             } else {
                 EventBus.getDefault().post("connectivityReceiver")
             }

@@ -15,6 +15,8 @@ import androidx.work.impl.model.WorkSpec;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobblesdk.content.room.ContentRoomDB;
+import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The app schedules its periodic background work, whose run sends the heartbeat and registers the device. */
+/**
+ * The app schedules its periodic background work, whose run sends the heartbeat, registers the device and runs the SDK's
+ * periodic updaters.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkerTest {
 
@@ -41,12 +46,22 @@ public class BackgroundWorkerTest {
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
         paths.add(path);
-        return new MockResponse().setBody("{}");
+        return new MockResponse().setBody(path.startsWith("/v4/stickerPacks/autoDownload")
+                ? "{\"stickerPacks\":[{\"id\":77,\"name\":\"Dogs\"}]}" : "{}");
     });
+
+    /** The packs stored before the run, which its sticker sync replaces with the server's: later tests share them. */
+    private List<StickerPackDownloadModel> stored;
 
     @After
     public void tearDown() throws Exception {
         AppTeardown.dropStoppedLoggers();
+        if (stored == null) return;
+        ContentRoomDB db = ContentRoomDB.getDatabase();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            db.getContentDao().deletePacks(db.getContentDao().getAllPacks());
+            db.getContentDao().insertPacks(stored);
+        }).get(1, TimeUnit.MINUTES);
     }
 
     @Test
@@ -61,6 +76,13 @@ public class BackgroundWorkerTest {
         android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+        // The sticker packs were synced long enough ago (as far as this test's app knows).
+        ContentRoomDB db = ContentRoomDB.getDatabase();
+        stored = Executors.newSingleThreadExecutor().submit(() -> db.getContentDao().getAllPacks()).get(1, TimeUnit.MINUTES);
+        ((android.content.SharedPreferences) org.robolectric.util.ReflectionHelpers.getField(
+                com.quadarix.bobblesdk.core.prefs.BobbleCorePrefs.INSTANCE, "sharedPreferences")).edit().clear().commit();
+        com.quadarix.bobblesdk.content.sdk.StickerStoreTest.unbuildStickerApiOfCore();
 
         // WorkManager runs it off the main thread, with the queued work's parameters, once the network is there.
         WorkManagerImpl impl = WorkManagerImpl.getInstance(app);
@@ -77,6 +99,9 @@ public class BackgroundWorkerTest {
                 && paths.stream().anyMatch(p -> p.contains("/users/register")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/logs/heartbeat")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/users/register")));
+        // The SDK's periodic updaters ran: the server's auto-download pack is stored for the sticker panel.
+        Poll.until(() -> Executors.newSingleThreadExecutor().submit(() -> db.getContentDao().isPackDownloaded(77)).get());
+        assertTrue(Executors.newSingleThreadExecutor().submit(() -> db.getContentDao().isPackDownloaded(77)).get());
 
         // Both carry the installed version and the device's one id, made at the start, which the SDK's requests carry too.
         okhttp3.HttpUrl heartbeat = null, register = null;
