@@ -181,6 +181,13 @@ public class PanelsTest {
             return new MockResponse().setBody("{\"offers\":[{\"id\":\"o1\",\"imageURL\":\"https://cdn.appvendor.example/o1.png\","
                     + "\"clickURL\":\"https://shop.example/deal\",\"width\":300,\"height\":100}]}");
         }
+        if (path.startsWith("/v4/stickerPacks/1/stickers")) {
+            return new MockResponse().setBody("{\"id\":1,\"stickers\":[{\"id\":10,\"layers\":[\"background\"],"
+                    + "\"rawResourcesURL\":\"https://cdn.appvendor.example/sticker10.zip\"}]}");
+        }
+        if (path.equals("/sticker10.zip")) {
+            return new MockResponse().setBody(new Buffer().write(com.quadarix.bobblesdk.content.sdk.StickerStoreTest.stickerZip()));
+        }
         if (path.equals("/pack5.zip")) {
             return new MockResponse().setBody(new Buffer().write(gifPackZip()));
         }
@@ -460,25 +467,38 @@ public class PanelsTest {
     }
 
     @Test
-    public void theStickerPanelOfAFreshInstallSaysThereAreNoRecentStickersAndOpensTheStickerStore() throws Exception {
-        // The sticker store's database as on a fresh install: other tests' packs are gone.
-        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-                com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase().clearAllTables()).get(1, TimeUnit.MINUTES);
+    public void theStickerPanelOfAFreshInstallOpensOnTheStarterPackWhoseStickerIsSentAndItsShopButtonOpensTheStore() throws Exception {
+        // The sticker store's database as on a fresh install: other tests' packs are gone, and the start seeds again.
+        com.quadarix.bobblesdk.content.room.ContentRoomDB db = com.quadarix.bobblesdk.content.room.ContentRoomDB.getDatabase();
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(db::clearAllTables).get(1, TimeUnit.MINUTES);
+        ((android.content.SharedPreferences) org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.quadarix.bobblesdk.content.config.StickerPrefs.class, "prefs")).edit().clear().commit();
+        com.quadarix.bobblesdk.content.sdk.BobbleContentSDK.INSTANCE.seedDefaultValues();
+        com.quadarix.bobblesdk.content.sdk.StickerStoreTest.unbuildStickerApiOfCore();
         ime.openStickerKeyboard();
         View panel = panel();
         // A fresh install lands on the GIFs; the sticker tab is tapped.
         panel.findViewById(R.id.iv_sticker).performClick();
-        ViewPager pager = null;
-        for (int i = 0; i < TRIES && (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0); i++) {
-            Thread.sleep(100);
+        ViewPager[] pager = new ViewPager[1];
+        com.quadarix.bobblesdk.content.sdk.ContentPreviewView[] sticker = new com.quadarix.bobblesdk.content.sdk.ContentPreviewView[1];
+        Poll.until(() -> {
             layOut(panel);
-            idle();
-            pager = panel.findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
-        }
-        // No pack is stored and no sticker was sent: the recent stickers page says there are none.
-        assertEquals(1, pager.getAdapter().getCount());
-        assertNotNull(findText(pager, RuntimeEnvironment.getApplication().getString(
-                com.quadarix.bobblesdk.content.R.string.no_recent_yet)));
+            pager[0] = panel.findViewById(com.quadarix.bobblesdk.content.R.id.stickerViewPager);
+            for (int i = 0; pager[0] != null && pager[0].getCurrentItem() == 1 && i < pager[0].getChildCount(); i++) {
+                if (pager[0].getChildAt(i).getLeft() == pager[0].getScrollX()) {
+                    sticker[0] = com.quadarix.bobblesdk.content.sdk.StickerStoreTest.findPreview(pager[0].getChildAt(i));
+                }
+            }
+            return sticker[0] != null;
+        });
+        // The recent stickers page, then the starter pack, where the panel opens: its sticker, from the server, is sent.
+        assertEquals(2, pager[0].getAdapter().getCount());
+        long now = android.os.SystemClock.uptimeMillis();
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sticker[0].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Poll.until(() -> committedContent != null);
+        assertNotNull(committedContent);
         panel.findViewById(com.quadarix.bobblesdk.content.R.id.shop_button).performClick();
         android.content.Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity.class.getName(),
