@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.SpeechRecognizer;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -37,6 +40,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
@@ -564,11 +568,26 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWord() {
+    public void theEmojiAndNumberRowTypesItsNumbersAndEmojisAfterTheTypedWordAndOffersTheEmojiPickedAfterAWord() throws Exception {
         type("hi");
         KeyboardSwitcher.getInstance().onTextTap("1");
         KeyboardSwitcher.getInstance().onEmojiTap("\ud83d\ude00");
         assertEquals("hi1\ud83d\ude00", mField.getText().toString());
+
+        // Typed again, a word brings the emoji picked after it to the row, though few emojis were ever sent.
+        // A window of an activity stands in for the keyboard's window, so that the row's pager makes its pages.
+        ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
+        type(" cat ");
+        KeyboardSwitcher.getInstance().onEmojiTap("\ud83e\udd84");
+        type(" cat");
+        final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
+        Poll.until(() -> {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 1080, 120);
+            return findText(row, "\ud83e\udd84") != null;
+        });
+        assertNotNull(findText(row, "\ud83e\udd84"));
     }
 
     @Test
@@ -585,7 +604,10 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void aTopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+    public void withTopKeysOnATopRowLetterHeldDownTypesTheDigitDrawnOnIt() {
+        hold('w', ViewConfiguration.getLongPressTimeout());
+        assertEquals("w", mField.getText().toString());
+        syncSettings("\"topKeysEnabled\": true");
         hold('w', ViewConfiguration.getLongPressTimeout());
         type("e");
         assertEquals("2e", mField.getText().toString());
@@ -633,10 +655,17 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theKeyPopupAndKeySoundTheCloudSyncStoresReachTheKeyboard() {
-        syncSettings("\"stickerSuggestionsEnabled\": true, \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true");
+    public void theKeyPopupKeySoundAndCustomVibrationTheCloudSyncStoresReachTheKeyboard() {
+        final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        final Vibrator vibrator = (Vibrator) keys.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        tap('q');
+        assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, shadowOf(keys).lastHapticFeedbackPerformed());
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        syncSettings("\"stickerSuggestionsEnabled\": true, \"keypressPopupEnabled\": false, \"keypressSoundEnabled\": true,"
+                + " \"keypressVibrationMode\": \"custom\", \"keypressCustomVibrationDuration\": 90");
         assertTrue(mService.getKeyboardState().getCurrent().mSoundOn);
         touch(MotionEvent.ACTION_DOWN, 'q');
+        assertEquals(90, shadowOf(vibrator).getMilliseconds());
         final PopupWindow preview = preview();
         assertFalse(preview != null && preview.isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
