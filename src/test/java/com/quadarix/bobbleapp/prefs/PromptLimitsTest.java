@@ -71,7 +71,9 @@ public class PromptLimitsTest {
     }
 
     @Test
-    public void campaignIdsAndLocalisedTextsReadFromTheirStores() {
+    public void campaignIdsAndLocalisedTextsReadFromTheirStores() throws Exception {
+        // The start's seeding stores the bundled campaigns (none) on another thread; it is waited for.
+        com.quadarix.bobbleapp.Poll.until(() -> file("intent_campaign_prefs").contains("campaign_ids"));
         assertArrayEquals(new String[0], IntentCampaignStore.getInstance().getCampaignIds());
         IntentCampaignStore.getInstance().setCampaignIds(java.util.Arrays.asList("4", "9"));
         IntentCampaignStore.getInstance().save();
