@@ -48,9 +48,11 @@ import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.callbacks.ShareHandler;
+import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.callbacks.ThemesLoadedListener;
 import com.quadarix.bobbleapp.model.SocialMediaAccount;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.CampaignInfo;
 
@@ -829,6 +831,10 @@ public final class ShareUtils2 {
         settings().privacyPolicyAccepted().put(true);
         settings().privacyPolicyAcceptedInApp().put(true);
         Logger.log(TAG, "privacy policy accepted on " + screen);
+        // A messaging token that came before the acceptance was kept, not sent.
+        if (!settings().getFcmTokenSentToServer().get()) {
+            ApiRequests.storeGcmId(BobbleApp.getInstance());
+        }
     }
 
     public static void onPrivacyPolicyDenied(String screen, Object extra) {
@@ -923,13 +929,13 @@ public final class ShareUtils2 {
         prefs.savedThemes().put(BobbleApp.getInstance().getGson().toJson(themes));
     }
 
-    /** The saved themes; with none saved yet, the default theme alone. */
+    /** The saved themes; with none saved yet, the keyboard's default theme (the built-in light one) alone. */
     public static List<Theme> getSavedThemes() {
         List<Theme> themes = readThemes(settings());
         if (themes.isEmpty()) {
-            String json = settings().defaultThemeProperties().get();
-            Theme theme = json == null || json.isEmpty() ? new Theme() : BobbleApp.getInstance().getGson().fromJson(json, Theme.class);
-            themes.add(theme);
+            for (Theme theme : Utils.loadSeededThemes()) {
+                if (theme.getThemeId() == CurrentKeyboardTheme.LIGHT_THEME_ID) themes.add(theme);
+            }
         }
         return themes;
     }
