@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.activities;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -13,7 +14,7 @@ import com.quadarix.bobbleapp.util.KeyboardPrefs;
 /**
  * The keyboard's settings screen: one switch per preference that the keyboard's {@link Settings}
  * reads, written to the same preferences (the synced ones through KeyboardPrefs), with the
- * keyboard's defaults.
+ * keyboard's defaults; and a row each for the privacy settings and the sharing settings.
  */
 public class KeyboardSettingsActivity extends BobbleBaseActivity {
 
@@ -27,6 +28,8 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         bind(prefs, R.id.settingSuggestions, Settings.PREF_SHOW_SUGGESTIONS, true);
         bind(prefs, R.id.settingStickerSuggestions, Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
         bind(prefs, R.id.settingEmojiRow, Settings.PREF_EMOJI_NUMBER, true);
+        findViewById(R.id.settingPrivacy).setOnClickListener(v -> startActivity(new Intent(this, PrivacySettingsActivity.class)));
+        findViewById(R.id.settingSharing).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
     }
 
     private void bind(SharedPreferences prefs, int switchId, String key, boolean defaultValue) {

@@ -173,6 +173,14 @@ public class PrivacySettingsTest {
         assertEquals(1, PrivacyPrefs.INSTANCE.getWithdrawalConsentCount());
     }
 
+    /** The keyboard settings, which the keyboard and the drawer open, lead here through their privacy row. */
+    @Test
+    public void theKeyboardSettingsPrivacyRowOpensThisScreen() {
+        KeyboardSettingsActivity keyboardSettings = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        keyboardSettings.findViewById(R.id.settingPrivacy).performClick();
+        assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(keyboardSettings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The parts of each dialog's card stand apart, none drawn over another. */
     @Test
     public void theDialogsCardsShowTheirPartsApart() {

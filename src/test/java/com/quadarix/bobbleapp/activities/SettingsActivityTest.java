@@ -91,4 +91,12 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true", PreferencesRepository.getPreference(settings, "notification_on_off").getValue());
     }
+
+    /** The keyboard settings, which the keyboard and the drawer open, lead here through their sharing row. */
+    @Test
+    public void theKeyboardSettingsSharingRowOpensThisScreen() {
+        KeyboardSettingsActivity keyboardSettings = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        keyboardSettings.findViewById(R.id.settingSharing).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(keyboardSettings).getNextStartedActivity().getComponent().getClassName());
+    }
 }
