@@ -110,6 +110,10 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_education_activity);
+        // The store offer's own screen opens once, over the setup whose slides show the offer.
+        if (ShareUtils2.isStoreOfferEnabled()) {
+            startActivity(new Intent(this, PrivilegedOfferActivity.class));
+        }
 
         //Init player
         animationPlayer = new AudioPlayer();

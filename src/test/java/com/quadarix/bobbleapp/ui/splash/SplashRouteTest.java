@@ -18,6 +18,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardEducationActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.activities.OnboardingV3Activity;
+import com.quadarix.bobbleapp.activities.PrivilegedOfferActivity;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -112,5 +114,25 @@ public class SplashRouteTest {
         acceptPrivacyPolicy();
         BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
         assertEquals(KeyboardEducationActivity.class.getName(), routeFromSplash());
+    }
+
+    /** With the store offer on (a setting the server's config switches), keyboard setup opens the offer's screen once; its button closes it. */
+    @Test
+    public void withTheStoreOfferOnKeyboardSetupOpensTheOfferOnce() throws Exception {
+        acceptPrivacyPolicy();
+        BobbleApp.getInstance().getSettings().isOnboardingComplete().put(true);
+        BobbleApp.getInstance().getSettings().getShowOffersOnly().put(true);
+        assertEquals(KeyboardEducationActivity.class.getName(), routeFromSplash());
+        ActivityController<KeyboardEducationActivity> setup = Robolectric.buildActivity(KeyboardEducationActivity.class,
+                new Intent(BobbleApp.getInstance(), KeyboardEducationActivity.class).putExtra("isFromSplash", true)).setup();
+        Intent offer = shadowOf(setup.get()).getNextStartedActivity();
+        assertEquals(PrivilegedOfferActivity.class.getName(), offer.getComponent().getClassName());
+        setup.pause().resume();
+        assertNull(shadowOf(setup.get()).getNextStartedActivity());
+        setup.pause().stop().destroy();
+
+        PrivilegedOfferActivity shown = Robolectric.buildActivity(PrivilegedOfferActivity.class, offer).setup().get();
+        shown.findViewById(R.id.btn_thanks).performClick();
+        assertTrue(shown.isFinishing());
     }
 }
