@@ -1,7 +1,9 @@
 package com.quadarix.bobbleapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,36 +11,71 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.fragment.GifFragment;
 import com.quadarix.bobbleapp.fragment.HeadFragment;
 import com.quadarix.bobbleapp.fragment.StickersFragment;
 import com.quadarix.bobbleapp.fragment.StoryFragment;
 import com.quadarix.bobbleapp.fragment.ThemeFragment;
+import com.quadarix.bobbleapp.headpicker.HeadStore;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseFragment;
+import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
+import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.mockwebserver.MockResponse;
+
 /**
- * Home: the "landing" extra picks the tab that opens, the drawer's first row leads to sign-in or sync, and the
- * stickers tab wears a badge while a sticker pack is not yet opened.
+ * Home: the "landing" extra picks the tab that opens, the stories and languages tabs show their data, the drawer's
+ * first row leads to sign-in or sync, and the stickers tab wears a badge while a sticker pack is not yet opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private static final List<Long> TAMIL_LAYOUTS = Arrays.asList(272L, 273L);
+    private final ExecutorService off = Executors.newSingleThreadExecutor();
+
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> path.contains("/templates/getList")
+            ? new MockResponse().setBody("{\"templates\":[{\"id\":501,\"templateId\":501,\"category\":\"celeb\",\"type\":\"single\",\"caption\":\"Good morning\"}]}")
+            : new MockResponse().setResponseCode(404));
 
     @After
     public void tearDown() throws Exception {
+        off.submit(() -> HeadDB.getInstance().headDao().clearHeads().blockingAwait()).get();
+        off.submit(() -> LanguageRepository.getInstance().updateLayoutsSelection(TAMIL_LAYOUTS, false).blockingGet()).get();
+        off.shutdown();
         AppTeardown.dropStoppedLoggers();
     }
 
@@ -50,9 +87,13 @@ public class MainScreenTest {
         return main;
     }
 
-    private static Class<?> shownTab(MainActivity main) {
+    private static Fragment shownFragment(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.viewPager);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private static Class<?> shownTab(MainActivity main) {
+        return shownFragment(main).getClass();
     }
 
     @Test
@@ -63,6 +104,70 @@ public class MainScreenTest {
         assertEquals(ThemeFragment.class, shownTab(open("themes")));
         assertEquals(StoryFragment.class, shownTab(open("stories")));
         assertEquals(LanguageBaseFragment.class, shownTab(open("languages")));
+    }
+
+    private static void select(MainActivity main, String tabName) {
+        TabLayout tabs = main.findViewById(R.id.mainTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabName.equals(tabs.getTabAt(i).getTag())) tabs.getTabAt(i).select();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return list;
+    }
+
+    /** The text of each row that the list shows, found by its id in the row (0 for the row itself). */
+    private static List<String> shown(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = textId == 0 ? (TextView) row : row.findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** With a head made, the stories tab asks the server for its stories and shows them in the feed. */
+    @Test
+    public void theStoriesTabShowsTheServersStories() throws Exception {
+        HeadCharacter character = new HeadCharacter(null);
+        character.setName("Nimal");
+        character.setHeadSource(HeadSource.USER_CREATED);
+        CombinedHeadModel head = new CombinedHeadModel(character,
+                Collections.singletonList(new HeadData("s-1", "{}", "/heads/nimal.png", 10, 20, 1001)));
+        off.submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
+        Poll.until(() -> HeadStore.INSTANCE.getTotalHeadCount() > 0);
+
+        MainActivity main = open(null);
+        select(main, "stories");
+        RecyclerView feed = shownFragment(main).getView().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.listViewFeed);
+        Poll.until(() -> shown(feed, R.id.caption).contains("Good morning"));
+        assertTrue(shown(feed, R.id.caption).contains("Good morning"));
+    }
+
+    /** The languages tab lists the keyboard's languages; ticking one puts its layouts on the keyboard. */
+    @Test
+    public void theLanguagesTabListsTheLanguagesAndATickPutsOneOnTheKeyboard() throws Exception {
+        Poll.until(() -> off.submit(() -> LanguageRepository.getInstance().getAllLayouts().size()).get() >= 5);
+        RecyclerView rows = (RecyclerView) shownFragment(open("languages")).getView();
+        Poll.until(() -> shown(rows, 0).size() == 3);
+        assertEquals(Arrays.asList("English", "Sinhala / සිංහල", "Tamil / தமிழ்"), shown(rows, 0));
+        CheckBox tamil = (CheckBox) rows.getChildAt(2);
+        assertFalse(tamil.isChecked());
+
+        tamil.performClick();
+        Callable<Boolean> onKeyboard = () -> {
+            List<Long> ids = new ArrayList<>();
+            for (LayoutsModel layout : LanguageRepository.getInstance().getDownloadedLayouts()) ids.add(layout.getId());
+            return ids.containsAll(TAMIL_LAYOUTS);
+        };
+        Poll.until(() -> off.submit(onKeyboard).get());
+        assertTrue(off.submit(onKeyboard).get());
     }
 
     @Test
