@@ -31,6 +31,9 @@ import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.prefs.StatsPrefs;
+import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.bls.SurveyList;
 import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
@@ -523,6 +526,26 @@ public final class ApiRequests {
             if (!response.isSuccess()) throw response.getError();
             return response.getResult();
         });
+    }
+
+    /** The user's yearly review (their stats as stories), stored where the stats screens read it; fails when the request does. */
+    public static Single<String> fetchYearlyReview() {
+        return Single.fromCallable(() -> {
+            ANResponse<String> response = AndroidNetworking.get(ApiEndPoint.YEARLY_REVIEW_END_POINT).addQueryParameter(auth()).build().executeForString();
+            if (!response.isSuccess()) throw response.getError();
+            StatsPrefs.getInstance().setMyStats(response.getResult());
+            return response.getResult();
+        });
+    }
+
+    /** The brand-lift surveys and campaigns that the server lists, stored for the keyboard's survey prompt and the packs' banners. */
+    public static void fetchBlsSurveys() {
+        AndroidNetworking.get(ApiEndPoint.BLS_SURVEYS).addQueryParameter(auth()).build().getAsJSONObject(answer("bls surveys", response -> {
+            SurveyList surveys = BobbleApp.getInstance().getGson().fromJson(response.toString(), SurveyList.class);
+            SurveyPreferences.getInstance().setSurveysList(response.toString());
+            SurveyPreferences.getInstance().setActiveSurveys(surveys.surveys);
+            SurveyPreferences.getInstance().applyChanges();
+        }));
     }
 
     /** The user's connections, kept as their JSON where the settings read them back and handed to the screens that wait for them. */
