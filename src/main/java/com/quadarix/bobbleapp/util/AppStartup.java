@@ -2,17 +2,22 @@ package com.quadarix.bobbleapp.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.analytics2.EventLogger;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.model.KeyboardSettingsCloudSync;
+import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.ContactsPreferences;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +49,32 @@ public final class AppStartup {
 
     /** The keyboard settings that follow the user to another device, as their JSON. */
     public static String buildKeyboardSettingsSync(Context context) {
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        SharedPreferences prefs = AppPreferences2.getSharedPreferences(context);
         KeyboardSettingsCloudSync sync = new KeyboardSettingsCloudSync();
-        sync.setSelectedFont(FontsMapper.getInstance().getFontIdFromName(BobbleApp.getInstance().getSettings().selectedFont().get()));
+        sync.setEmojiRowEnabled(prefs.getBoolean(Settings.PREF_EMOJI_NUMBER, true));
+        sync.setSelectedFont(FontsMapper.getInstance().getFontIdFromName(settings.selectedFont().get()));
+        sync.setKeyboardSelectedHeightMode(settings.keyboardHeightMode().get());
+        sync.setStickerSuggestionsEnabled(prefs.getBoolean(Settings.PREF_SHOW_STICKER_SUGGESTIONS, true));
+        sync.setWordSuggestionsEnabled(prefs.getBoolean(Settings.PREF_SHOW_SUGGESTIONS, true));
+        sync.setContactSuggestionsEnabled(prefs.getBoolean("pref_key_use_contacts_dict", true));
+        sync.setAutoCorrectEnabled(!"0".equals(prefs.getString(Settings.PREF_AUTO_CORRECTION_THRESHOLD, "1")));
+        sync.setCurrentAutoCorrectMode(settings.autoCorrectMode().get());
+        sync.setGestureDeleteEnabled(prefs.getBoolean("pref_key_gesture_delete", true));
+        sync.setCursorControlEnabled(prefs.getBoolean("pref_key_gesture_cursor_control", true));
+        sync.setAutoCapitalizeEnabled(prefs.getBoolean("auto_cap", true));
+        sync.setDoubleTapForFullStopEnabled(prefs.getBoolean("pref_key_use_double_space_period", true));
+        sync.setKeypressVibrationMode(KeyboardPrefs.getPreference("vibrationMode"));
+        sync.setKeypressCustomVibrationDuration(KeyboardPrefs.getInt("customVibrationDuration"));
+        sync.setKeyBorderEnabled(KeyboardPrefs.getBoolean("keyBorderEnabled"));
+        sync.setTopKeysEnabled(KeyboardPrefs.getBoolean("topKeyEnabled"));
+        sync.setKeypressSoundEnabled(KeyboardPrefs.getBoolean(Settings.PREF_SOUND_ON, false));
+        sync.setKeypressPopupEnabled(KeyboardPrefs.getBoolean(Settings.PREF_POPUP_ON, true));
+        List<Long> layouts = new ArrayList<>();
+        for (LayoutsModel layout : ActiveLanguagesHolder.getInstance().getLayouts()) {
+            layouts.add(layout.getId());
+        }
+        sync.setDownloadKeyboardLayouts(layouts);
         return BobbleApp.getInstance().getGson().toJson(sync);
     }
 

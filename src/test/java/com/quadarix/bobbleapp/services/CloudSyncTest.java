@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.android.inputmethod.indic.settings.Settings;
@@ -24,10 +25,12 @@ import com.quadarix.bobbleapp.util.AppConstants2;
 import java.io.Serializable;
 
 import java.net.URLDecoder;
+import java.util.Iterator;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -40,10 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
+    /** The preferences the server holds, each off its default. */
+    private static final String PULLED = "{\"emojiRowEnabled\":false,\"selectedFont\":2,\"keyboardSelectedHeightMode\":\"short\","
+            + "\"stickerSuggestionsEnabled\":false,\"wordSuggestionsEnabled\":false,\"contactSuggestionsEnabled\":false,"
+            + "\"autoCorrectEnabled\":false,\"currentAutoCorrectMode\":2,\"gestureDeleteEnabled\":false,\"cursorControlEnabled\":false,"
+            + "\"autoCapitalizeEnabled\":false,\"doubleTapForFullStopEnabled\":false,\"keyBorderEnabled\":true,\"topKeysEnabled\":true,"
+            + "\"keypressSoundEnabled\":true,\"keypressPopupEnabled\":false,\"keypressVibrationMode\":\"custom\",\"keypressCustomVibrationDuration\":40}";
+
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> new MockResponse().setBody(
-            path.startsWith("/v4/users/getUserPreferences")
-                    ? "{\"keyboardPreferences\":{\"emojiRowEnabled\":false,\"selectedFont\":2,\"wordSuggestionsEnabled\":true}}"
+            path.startsWith("/v4/users/getUserPreferences") ? "{\"keyboardPreferences\":" + PULLED + "}"
                     : path.startsWith("/v4/users/getProfileDetails") ? "{\"profileDetails\":{\"cloudAccountId\":77,\"name\":\"Asha Perera\"}}"
                     : "{}"));
 
@@ -103,9 +112,14 @@ public class CloudSyncTest {
         assertFalse(Settings.getInstance().isEmojiBarEnabled());
         assertEquals("Handwriting (Light)", FontsMapper.getInstance().getCurrentFont());
 
+        // The next sync pushes each pulled value as it came, the font by its id.
         syncNow();
-        String pushed = bodyOf(take("/v4/users/storeUserPreferences"));
-        assertTrue(pushed, pushed.contains("\"selectedFont\":2"));
+        JSONObject pulled = new JSONObject(PULLED), pushed = new JSONObject(
+                Uri.parse("?" + take("/v4/users/storeUserPreferences").getBody().readUtf8()).getQueryParameter("keyboardPreferences"));
+        for (Iterator<String> keys = pulled.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            assertEquals(key, pulled.get(key), pushed.get(key));
+        }
     }
 
     /** Job 21: the profile, opened for the signed-in account as the stats and heads screens and the keyboard open it. */
