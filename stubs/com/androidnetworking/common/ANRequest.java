@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -208,16 +210,20 @@ public class ANRequest<T extends ANRequest> {
         });
     }
 
-    /** Writes the answer to dirPath/fileName; a failed or cancelled download leaves no file. */
+    /**
+     * Writes the answer to dirPath/fileName through a file of its own that takes that name when complete; a failed or
+     * cancelled download leaves no file and cuts short no other download of the same name.
+     */
     public ANResponse<String> executeForDownload() {
         return execute(body -> {
             File file = new File(dirPath, fileName);
             File dir = file.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+            File part = File.createTempFile("." + fileName + "-", ".part", dir);
             long total = body.contentLength();
             long written = 0;
             boolean done = false;
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -228,8 +234,9 @@ public class ANRequest<T extends ANRequest> {
                 }
                 done = true;
             } finally {
-                if (!done) file.delete();
+                if (!done) part.delete();
             }
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             return file.getAbsolutePath();
         });
     }

@@ -575,7 +575,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Template template = TemplateRepository.findTemplateById(localModel.getTemplate().getId());
                         template.setDownloaded(true);
                         localModel.setTemplate(template);
-                        notifyItemChanged(modelIdx);
+                        // Rows bind when they are attached, which a change of one item doesn't do.
+                        notifyDataSetChanged();
                         Log.d(LOG_TAG, "replaced template model : " + templateId);
                     }
                 } catch (Exception ex) {
@@ -1314,10 +1315,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             Log.e(LOG_TAG, "story is incomplete" + templates.get(position).getTemplate().getId());
                             boolean isDownloaded = true;
-                            if (template.getLocalPath() != null && FileUtils2.exists(context, template.getLocalPath())) {
+                            if (template.getImageLocalPath() != null && FileUtils2.exists(context, template.getImageLocalPath())) {
                                 //Do nothing
                             } else {
-                                if (template.getBackgroundUrl() != null) {
+                                if (template.getImageUrl() != null) {
                                     TemplateResourceDownloader.getInstance().requestDownload(template, template.getId());
                                 }
                                 isDownloaded = false;
@@ -1425,7 +1426,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 imageView.get().setImageBitmap(bitmap);
                                                 templateResourceModel.getTemplate().setRendered(true);
                                             } else {
-                                                Bitmap previewBitmap = ImageUtils.loadBitmap(context, templateResourceModel.getTemplate().getLocalPath());
+                                                Bitmap previewBitmap = ImageUtils.loadBitmap(context, templateResourceModel.getTemplate().getImageLocalPath());
                                                 if (previewBitmap != null) {
                                                     imageView.get().setImageBitmap(previewBitmap);
                                                     templateResourceModel.getTemplate().setRendered(true);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.quadarix.bobbleapp.BobbleApp;
-import com.quadarix.bobbleapp.util.DiskBitmapCache;
+import com.quadarix.bobbleapp.util.ImageDiskCache;
 
 /**
  * Manager for the on-disk resource cache
@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.util.DiskBitmapCache;
 public class ResourceCacheManager {
 
     private static ResourceCacheManager instance = null;
-    private DiskBitmapCache resourceCache = null;
+    private ImageDiskCache resourceCache = null;
     private Context context;
     private static final String logTag = "l";
 
@@ -37,7 +37,7 @@ public class ResourceCacheManager {
     public void initCache() {
         //if cache not initialized, initialize the same
         if (resourceCache == null) {
-            resourceCache = new DiskBitmapCache(
+            resourceCache = new ImageDiskCache(
                     context,
                     "resource_cache",
                     15 * 1024 * 1024,

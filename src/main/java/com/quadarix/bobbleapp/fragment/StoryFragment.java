@@ -796,14 +796,14 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     }
 
     /**
-     * Only templates of type "celeb" belong to the editors' pick feed. Any other type, or an id
+     * Only templates of category "celeb" belong to the editors' pick feed. Any other category, or an id
      * with no stored template, is routed to the my-stories adapter.
      */
     @Override
     public void onDownloadComplete(long templateId) {
 
         Template template = TemplateRepository.findTemplateById(templateId);
-        if(template!=null &&  template.getType().equals("celeb")) {
+        if(template!=null &&  template.getCategory().equals("celeb")) {
             feedAdapter.onTemplateDownloaded(templateId);
             Logger.log("StoryFragment", "onDownloadComplete celeb for id : " + templateId);
         }

@@ -138,7 +138,7 @@ public class TemplateResourceDownloader {
                                 List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq((Object) url), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                                 if(templates.size() > 0){
                                     for(Template newTemplate: templates){
-                                        newTemplate.setLocalImage(downloadDirectory+ File.separator+fileName+".png");
+                                        newTemplate.setImageLocalPath(downloadDirectory+ File.separator+fileName+".png");
                                         newTemplate.setDownloadImage(false);
                                         Logger.log("TemplateResourceDownloader", "template database updated for id "+newTemplate.getId());
                                         TemplateRepository.saveTemplate(newTemplate);
@@ -290,7 +290,7 @@ public class TemplateResourceDownloader {
                     }
                 }
                 // A null path counts as missing before the file check is made.
-                if(template.getLocalImage() == null || !FileUtils2.isFileAvailable(appContext,template.getLocalImage())){
+                if(template.getImageLocalPath() == null || !FileUtils2.isFileAvailable(appContext,template.getImageLocalPath())){
                     Logger.log("TemplateResourceDownloader", "hasAllResources template is not present for url : "+template.getImageUrl());
                     allResources = false;
                 }

@@ -191,11 +191,11 @@ public final class DataMigration {
 
             List<Template> templateList = TemplateRepository.getAllTemplates();
             for (Template template : templateList) {
-                String template_value = template.getImagePath();
+                String template_value = template.getImageLocalPath();
                 if (template_value != null && template_value.startsWith(oldPath)) {
                     template_value = template_value.replace(oldPath, toDirectory.getPath());
                     Log.d(TAG, "template value : " + template_value);
-                    template.setImagePath(template_value);
+                    template.setImageLocalPath(template_value);
                     TemplateRepository.saveTemplate(template);
                 }
             }

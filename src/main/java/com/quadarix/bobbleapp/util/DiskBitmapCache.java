@@ -35,7 +35,7 @@ public class DiskBitmapCache {
         return cacheFolder;
     }
 
-    private File fileFor(String key) {
+    protected File fileFor(String key) {
         String extension = format == Bitmap.CompressFormat.PNG ? ".png"
                 : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
         return new File(cacheFolder, key + extension);

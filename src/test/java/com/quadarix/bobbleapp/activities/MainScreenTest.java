@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +28,8 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.adapters.StoriesAdapter;
+import com.quadarix.bobbleapp.database.repository.TemplateRepository;
 import com.quadarix.bobbleapp.fragment.GifFragment;
 import com.quadarix.bobbleapp.fragment.HeadFragment;
 import com.quadarix.bobbleapp.fragment.StickersFragment;
@@ -31,6 +38,7 @@ import com.quadarix.bobbleapp.fragment.ThemeFragment;
 import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseFragment;
+import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobblesdk.core.model.HeadSource;
@@ -38,6 +46,10 @@ import com.quadarix.bobblesdk.headcreation.database.HeadDB;
 import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -46,7 +58,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +72,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * Home: the "landing" extra picks the tab that opens, the stories and languages tabs show their data, the drawer's
@@ -66,14 +83,21 @@ public class MainScreenTest {
     private static final List<Long> TAMIL_LAYOUTS = Arrays.asList(272L, 273L);
     private final ExecutorService off = Executors.newSingleThreadExecutor();
 
+    /** The story's picture that the server serves, made by the test that asks for it. */
+    private static volatile byte[] storyPicture = new byte[0];
+
     @ClassRule
-    public static final RedirectedServer server = new RedirectedServer(path -> path.contains("/templates/getList")
-            ? new MockResponse().setBody("{\"templates\":[{\"id\":501,\"templateId\":501,\"category\":\"celeb\",\"type\":\"single\",\"caption\":\"Good morning\"}]}")
+    public static final RedirectedServer server = new RedirectedServer(path -> path.contains("/templates/getList") && path.contains("&page=0")
+            ? new MockResponse().setBody("{\"templates\":[{\"id\":501,\"templateId\":501,\"category\":\"celeb\",\"type\":\"single\",\"caption\":\"Good morning\","
+                    + "\"imageUrl\":\"http://stories.example/templates/501.png\"}]}")
+            : path.contains("/templates/getList") ? new MockResponse().setBody("{\"templates\":[]}")
+            : path.endsWith("/templates/501.png") ? new MockResponse().setBody(new Buffer().write(storyPicture))
             : new MockResponse().setResponseCode(404));
 
     @After
     public void tearDown() throws Exception {
         off.submit(() -> HeadDB.getInstance().headDao().clearHeads().blockingAwait()).get();
+        off.submit(() -> TemplateRepository.getTemplateDao().deleteByKey(501L)).get();
         off.submit(() -> LanguageRepository.getInstance().updateLayoutsSelection(TAMIL_LAYOUTS, false).blockingGet()).get();
         off.shutdown();
         AppTeardown.dropStoppedLoggers();
@@ -132,9 +156,18 @@ public class MainScreenTest {
         return texts;
     }
 
-    /** With a head made, the stories tab asks the server for its stories and shows them in the feed. */
+    /**
+     * With a head made, the stories tab asks the server for its stories and shows them in the feed with their
+     * downloaded pictures; a tapped story opens showing its picture.
+     */
     @Test
-    public void theStoriesTabShowsTheServersStories() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStoriesTabShowsTheServersStoriesAndATappedOneOpens() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(361, 541, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        storyPicture = png.toByteArray();
         HeadCharacter character = new HeadCharacter(null);
         character.setName("Nimal");
         character.setHeadSource(HeadSource.USER_CREATED);
@@ -142,12 +175,27 @@ public class MainScreenTest {
                 Collections.singletonList(new HeadData("s-1", "{}", "/heads/nimal.png", 10, 20, 1001)));
         off.submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
         Poll.until(() -> HeadStore.INSTANCE.getTotalHeadCount() > 0);
+        // The host has none of Fresco's native memory, so the feed's pictures are shown through its Java memory.
+        Fresco.initialize(BobbleApp.getInstance(), ImagePipelineConfig.newBuilder(BobbleApp.getInstance())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
 
         MainActivity main = open(null);
         select(main, "stories");
         RecyclerView feed = shownFragment(main).getView().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.listViewFeed);
         Poll.until(() -> shown(feed, R.id.caption).contains("Good morning"));
         assertTrue(shown(feed, R.id.caption).contains("Good morning"));
+        List<TemplateResourceModel> stories = ((StoriesAdapter) feed.getAdapter()).getTemplates();
+        Poll.until(() -> laidOut(feed) != null && stories.get(0).getTemplate().isRendered());
+        assertTrue(new File(TemplateRepository.findTemplateById(501L).getImageLocalPath()).isFile());
+
+        tap(feed.findViewById(R.id.templateImage), 5, 5);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TemplateCustomizeActivity.class.getName(), opened.getComponent().getClassName());
+        TemplateCustomizeActivity story = Robolectric.buildActivity(TemplateCustomizeActivity.class, opened).setup().get();
+        ImageView picture = (ImageView) ((ViewGroup) story.findViewById(android.R.id.content)).getChildAt(0);
+        Poll.until(() -> picture.getDrawable() != null || story.isFinishing());
+        assertFalse(story.isFinishing());
+        assertEquals(Color.BLUE, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(20, 20));
     }
 
     /** The languages tab lists the keyboard's languages; ticking one puts its layouts on the keyboard. */
@@ -202,17 +250,21 @@ public class MainScreenTest {
         }
     }
 
+    /** A finger down and up at x, y of the view; the main looper then runs past the wait for a second tap. */
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static void tapFirstDrawerRow(MainActivity main) {
         RecyclerView rows = main.findViewById(R.id.drawerList);
         rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 800, 1600);
         View first = rows.getChildAt(0);
-        float x = first.getLeft() + 10, y = first.getTop() + 10;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows, first.getLeft() + 10, first.getTop() + 10);
     }
 
     @Test
