@@ -9,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchView;
 import com.quadarix.bobbleapp.layoutswitch.switcher.LayoutSwitcher;
 import com.quadarix.bobbleapp.customisation.DropView;
+import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 
@@ -115,21 +121,50 @@ public class TopBarTest {
         assertFalse(drop.isShown());
     }
 
-    @Test
-    public void aLongPressOnTheLanguageIconOpensTheLayoutSwitchAndAnotherClosesIt() {
-        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.FONT, IconType.LANGUAGE_SWITCH)));
-        startKeyboard();
-        SuggestionStripView strip = service.getSuggestionStripView();
-        layOut(strip, 150);
-        StripIconView icon = strip.getIconByType(IconType.LANGUAGE_SWITCH);
-        assertTrue(icon.performLongClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup overlay = inputView.findViewById(R.id.overlayView);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertTrue(overlay.getChildAt(0) instanceof LayoutSwitchView);
+    /** The texts of the layouts that the switch lists, once it has loaded them. */
+    private static List<String> layoutTexts(LayoutSwitchView layoutSwitch) throws Exception {
+        List<String> texts = new ArrayList<>();
+        Poll.until(() -> {
+            layOut(layoutSwitch, 600);
+            texts.clear();
+            RecyclerView list = layoutSwitch.findViewById(R.id.layout_switch_recycler);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                texts.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.layout_switch_item_tv)).getText()));
+            }
+            return !texts.isEmpty();
+        });
+        return texts;
+    }
 
-        icon.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, overlay.getVisibility());
+    @Test
+    public void aLongPressOnTheLanguageIconOpensTheLayoutSwitchWhereEachLanguageShowsItsLayoutsByNameAndAnotherClosesIt() throws Exception {
+        // English, Sinhala and Tamil are on the keyboard, as the languages screen puts them there.
+        AppDataSeeder.seedLanguages().blockingGet();
+        LanguageRepository.getInstance().updateLayoutsSelection(Arrays.asList(270L, 271L, 272L, 273L), true).blockingGet();
+        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.FONT, IconType.LANGUAGE_SWITCH)));
+        try {
+            startKeyboard();
+            SuggestionStripView strip = service.getSuggestionStripView();
+            layOut(strip, 150);
+            StripIconView icon = strip.getIconByType(IconType.LANGUAGE_SWITCH);
+            assertTrue(icon.performLongClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup overlay = inputView.findViewById(R.id.overlayView);
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            LayoutSwitchView layoutSwitch = (LayoutSwitchView) overlay.getChildAt(0);
+            assertEquals(Arrays.asList("English"), layoutTexts(layoutSwitch));
+            // The language button goes on to the next language; a transliteration layout shows the name after the language.
+            View languageButton = layoutSwitch.findViewById(R.id.multi_language_btn);
+            languageButton.performClick();
+            assertEquals(Arrays.asList(" Singlish", "Wijesekara"), layoutTexts(layoutSwitch));
+            languageButton.performClick();
+            assertEquals(Arrays.asList(" Tanglish", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"), layoutTexts(layoutSwitch));
+
+            icon.performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, overlay.getVisibility());
+        } finally {
+            LanguageRepository.getInstance().updateLayoutsSelection(Arrays.asList(270L, 271L, 272L, 273L), false).blockingGet();
+        }
     }
 }
