@@ -181,20 +181,31 @@ public final class ApiRequests {
     /**
      * The user's config (features and texts set on the server), kept as its JSON; when applied it
      * is also handed to the SDK modules, which store the settings they read, and the app's own
-     * settings that it names take its values.
+     * settings that it names take its values. Once fetched it isn't fetched again unless forced, but
+     * a stored config that was not applied (one that a push fetched) is applied when asked to.
      */
     public static void fetchUserConfig(Context context, boolean force, boolean apply) {
         AppPreferences2 settings = settings();
-        if (!force && settings.configFetched().get()) return;
+        if (!force && settings.configFetched().get()) {
+            String stored = settings.getUserConfig().get();
+            try {
+                if (apply && !stored.isEmpty() && !stored.equals(settings.cachedConfig().get())) applyUserConfig(new JSONObject(stored));
+            } catch (Exception e) {
+                Logger.logException(TAG, e);
+            }
+            return;
+        }
         get("/users/config", auth(), "user config", response -> {
             settings.getUserConfig().put(response.toString());
-            if (apply) {
-                settings.cachedConfig().put(response.toString());
-                BobbleCoreSDK.INSTANCE.handleUserConfig(response);
-                applyAppSettings(response);
-            }
+            if (apply) applyUserConfig(response);
             settings.configFetched().put(true);
         });
+    }
+
+    private static void applyUserConfig(JSONObject config) throws Exception {
+        settings().cachedConfig().put(config.toString());
+        BobbleCoreSDK.INSTANCE.handleUserConfig(config);
+        applyAppSettings(config);
     }
 
     /**

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prompts.EmojiCache;
+import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
+import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobblesdk.content.config.ReferralPrefs;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -91,5 +95,24 @@ public class UserConfigTest {
                 + "\"nativeAdPosition\":[{\"type\":\"KEYBOARD\",\"screen\":\"Keyboard-StickerTab\",\"position\":0}]}";
         fetch(true);
         assertSwitched(false, -1, 0);
+    }
+
+    /** A config that a push fetches after the first opening is applied at the next opening: ads stop, then load again. */
+    @Test
+    public void aConfigThatAPushFetchedIsAppliedAtTheNextOpening() throws Exception {
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        settings.privacyPolicyAccepted().put(true);
+        config = "{\"adsDisabled\":false}";
+        fetch(true);
+        for (boolean disabled : new boolean[]{true, false}) {
+            config = "{\"adsDisabled\":" + disabled + "}";
+            Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
+                    .addData("category", "background_notification").addData("type", "trigger_config_api_request").build());
+            Poll.until(() -> settings.getUserConfig().get().equals(config));
+            assertEquals(!disabled, settings.adsDisabled().get());
+
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(disabled, settings.adsDisabled().get());
+        }
     }
 }
