@@ -8,13 +8,17 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.android.inputmethod.indic.settings.Settings;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.callbacks.TabListener;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.util.DialogUtil;
 import com.quadarix.bobbleapp.util.KeyboardPrefs;
+import com.quadarix.bobbleapp.util.VibrationDurationUtils;
 
 /**
  * The keyboard's settings screen: one switch per preference that the keyboard's {@link Settings}
  * reads, written to the same preferences (the synced ones through KeyboardPrefs), with the
- * keyboard's defaults; and a row each for the privacy settings and the sharing settings.
+ * keyboard's defaults; a row that sets the custom key press vibration; and a row each for the
+ * privacy settings and the sharing settings.
  */
 public class KeyboardSettingsActivity extends BobbleBaseActivity {
 
@@ -28,6 +32,16 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         bind(prefs, R.id.settingSuggestions, Settings.PREF_SHOW_SUGGESTIONS, true);
         bind(prefs, R.id.settingStickerSuggestions, Settings.PREF_SHOW_STICKER_SUGGESTIONS, true);
         bind(prefs, R.id.settingEmojiRow, Settings.PREF_EMOJI_NUMBER, true);
+        findViewById(R.id.settingVibration).setOnClickListener(v -> DialogUtil.showCustomVibrationDialog(this, new TabListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onPageSelected(int duration) {
+                VibrationDurationUtils.applyVibration("custom", duration, false);
+            }
+        }));
         findViewById(R.id.settingPrivacy).setOnClickListener(v -> startActivity(new Intent(this, PrivacySettingsActivity.class)));
         findViewById(R.id.settingSharing).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
     }

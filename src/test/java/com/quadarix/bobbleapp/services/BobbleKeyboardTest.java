@@ -29,6 +29,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import com.android.inputmethod.event.WijesekaraWordProcessor;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -655,7 +656,7 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void theKeyPopupKeySoundAndCustomVibrationTheCloudSyncStoresReachTheKeyboard() {
+    public void theKeyPopupKeySoundAndCustomVibrationTheCloudSyncStoresReachTheKeyboardAsDoesTheVibrationTheSettingsScreenSets() {
         final MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
         final Vibrator vibrator = (Vibrator) keys.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         tap('q');
@@ -670,6 +671,22 @@ public class BobbleKeyboardTest {
         assertFalse(preview != null && preview.isShowing());
         touch(MotionEvent.ACTION_UP, 'q');
         assertEquals("q", mField.getText().toString());
+
+        // The settings screen's vibration row opens the dialog on the stored length; Done stores the chosen one.
+        String shown = "90 ms";
+        for (int duration : new int[]{30, 100}) {
+            final ActivityController<KeyboardSettingsActivity> screen = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup();
+            screen.get().findViewById(R.id.settingVibration).performClick();
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(shown, ((TextView) dialog.findViewById(R.id.durationTextView)).getText().toString());
+            ((SeekBar) dialog.findViewById(R.id.durationSeekBar)).setProgress(duration - 1);
+            dialog.findViewById(R.id.doneTextView).performClick();
+            screen.pause().stop().destroy();
+            startField(InputType.TYPE_CLASS_TEXT);
+            tap('q');
+            assertEquals(duration, shadowOf(vibrator).getMilliseconds());
+            shown = duration + " ms";
+        }
     }
 
     @Test
