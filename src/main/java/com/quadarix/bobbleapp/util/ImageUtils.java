@@ -1221,7 +1221,7 @@ public final class ImageUtils {
                 if (android != null) {
                     android.recycle();
                 }
-                return Uri.fromFile(myImageFile);
+                return UriHelper.getFileUri(BobbleApp.getInstance(), strMyImagePath);
             } else {
                 fOut = new FileOutputStream(myImageFile);
                 android.compress(Bitmap.CompressFormat.WEBP, 90, fOut);
@@ -1232,7 +1232,7 @@ public final class ImageUtils {
                 }
                 imageSize = myImageFile.length();
                 if (imageSize < maxstickerWebpSize) {
-                    return Uri.fromFile(myImageFile);
+                    return UriHelper.getFileUri(BobbleApp.getInstance(), strMyImagePath);
                 } else {
                     return null;
                 }

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -44,6 +46,7 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
+import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.activities.PrivacySettingsActivity;
 import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.activities.others.DummyPermissionsActivity;
@@ -76,6 +79,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -589,6 +594,71 @@ public class BobbleKeyboardTest {
             return findText(row, "\ud83e\udd84") != null;
         });
         assertNotNull(findText(row, "\ud83e\udd84"));
+    }
+
+    /** The emoji that the row shows at the place, its view held down past the time that BigMoji's phases take. */
+    private static String holdRowEmoji(View row, int place) {
+        // The row takes a hold only past its cool-down of 1.2 s (the clock starts near zero here).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        final List<TextView> emojis = new ArrayList<>();
+        collectLongClickable(row, emojis);
+        final TextView emoji = emojis.get(place);
+        assertTrue(emoji.performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4 * 300));
+        return emoji.getText().toString();
+    }
+
+    private static void collectLongClickable(View view, List<TextView> found) {
+        if (view instanceof TextView && view.isLongClickable() && view.isShown()) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLongClickable(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    @Test
+    public void withThePhaseCountFromTheServerARowEmojiHeldDownGoesIntoAFieldThatTakesWebpAsABigMojiSticker() throws Exception {
+        // FileProvider keeps the roots of the first app data directory it served.
+        final Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        StickerEmojiPrefs.getInstance().setPhaseCount(4);
+        final List<android.net.Uri> committed = new ArrayList<>();
+        final List<String> types = new ArrayList<>();
+        mField = new EditText(RuntimeEnvironment.getApplication());
+        final EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.chat";
+        final InputConnectionWrapper connection = new InputConnectionWrapper(mField.onCreateInputConnection(editorInfo), true) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                committed.add(content.getContentUri());
+                types.add(content.getDescription().getMimeType(0));
+                return true;
+            }
+        };
+        // The chat app's field takes WebP stickers.
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/webp"});
+        try {
+            mService.onCreateInputMethodInterface().startInput(connection, editorInfo);
+            mService.onStartInputView(editorInfo, false);
+            // A window of an activity stands in for the keyboard's window, so that the row's pager makes its pages.
+            ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+            Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
+            shadowOf(Looper.getMainLooper()).idle();
+            final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 1080, 120);
+            final String first = holdRowEmoji(row, 0);
+            holdRowEmoji(row, 1);
+            assertEquals(Arrays.asList("image/webp", "image/webp"), types);
+            for (android.net.Uri uri : committed) {
+                assertEquals("content", uri.getScheme());
+                assertEquals(BobbleApp.getInstance().getPackageName() + ".fileprovider", uri.getAuthority());
+            }
+            assertFalse(committed.get(0).equals(committed.get(1)));
+            assertFalse(mField.getText().toString().contains(first));
+        } finally {
+            StickerEmojiPrefs.getInstance().setPhaseCount(-1);
+        }
     }
 
     @Test
