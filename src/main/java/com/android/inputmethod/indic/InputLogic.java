@@ -20,8 +20,9 @@ import java.util.Map;
  * composing text), a separator commits it, delete takes back the last letter or the character
  * before the cursor, enter runs the editor's action. Sinhala letters and signs go through
  * WijesekaraWordProcessor, which puts the typed word in Unicode order. Committed words are learned; the
- * suggestions for a typed word are the learned words that start with it, most used first. With
- * auto-correct on, a separator puts the best suggestion in place of a typed word that isn't learned.
+ * suggestions for a typed word are the learned words close to it (one letter added, dropped, changed or
+ * two swapped), then those that start with it, most used first. With auto-correct on, a separator puts
+ * the closest in place of a typed word that isn't learned; a word that merely starts with it stays a suggestion.
  */
 public class InputLogic {
     private static final int MAX_SUGGESTIONS = 3;
@@ -120,12 +121,12 @@ public class InputLogic {
         final String prefix = typed.toLowerCase(Locale.ROOT);
         final ArrayList<Map.Entry<String, Integer>> matches = new ArrayList<>();
         for (final Map.Entry<String, Integer> entry : mLearnedWords.entrySet()) {
-            if (entry.getKey().startsWith(prefix) && !entry.getKey().equals(prefix)) {
+            if ((entry.getKey().startsWith(prefix) || isClose(prefix, entry.getKey())) && !entry.getKey().equals(prefix)) {
                 matches.add(entry);
             }
         }
-        matches.sort((a, b) -> b.getValue().equals(a.getValue())
-                ? a.getKey().compareTo(b.getKey()) : b.getValue() - a.getValue());
+        matches.sort((a, b) -> isClose(prefix, a.getKey()) != isClose(prefix, b.getKey()) ? (isClose(prefix, a.getKey()) ? -1 : 1)
+                : b.getValue().equals(a.getValue()) ? a.getKey().compareTo(b.getKey()) : b.getValue() - a.getValue());
         final ArrayList<SuggestedWordInfo> infos = new ArrayList<>();
         infos.add(new SuggestedWordInfo(typed, Integer.MAX_VALUE, SuggestedWordInfo.KIND_TYPED,
                 mUserHistory, ALGO_USER_HISTORY));
@@ -135,7 +136,8 @@ public class InputLogic {
                     SuggestedWordInfo.KIND_CORRECTION, mUserHistory, ALGO_USER_HISTORY));
         }
         final boolean valid = mLearnedWords.containsKey(prefix);
-        return new SuggestedWords(infos, typed, valid, mAutoCorrectEnabled && !valid && infos.size() > 1, false);
+        return new SuggestedWords(infos, typed, valid,
+                mAutoCorrectEnabled && !valid && infos.size() > 1 && isClose(prefix, matches.get(0).getKey()), false);
     }
 
     public void setAutoCorrectEnabled(final boolean enabled) {
@@ -176,6 +178,27 @@ public class InputLogic {
         final int type = Character.getType(code);
         return Character.isLetterOrDigit(code) || type == Character.NON_SPACING_MARK
                 || type == Character.COMBINING_SPACING_MARK;
+    }
+
+    /**
+     * Whether the learned word is the typed one with one letter added, dropped or changed, or two
+     * swapped; a word that starts with the typed one is only longer, not a correction of it.
+     */
+    private static boolean isClose(final String typed, final String word) {
+        if (word.startsWith(typed)) return false;
+        int start = 0;
+        while (start < typed.length() && start < word.length() && typed.charAt(start) == word.charAt(start)) start++;
+        int typedEnd = typed.length();
+        int wordEnd = word.length();
+        while (typedEnd > start && wordEnd > start && typed.charAt(typedEnd - 1) == word.charAt(wordEnd - 1)) {
+            typedEnd--;
+            wordEnd--;
+        }
+        // What is left between the common start and end: one letter at most on each side, or two swapped.
+        final String left = typed.substring(start, typedEnd);
+        final String right = word.substring(start, wordEnd);
+        return left.length() <= 1 && right.length() <= 1 || left.length() == 2 && right.length() == 2
+                && left.charAt(0) == right.charAt(1) && left.charAt(1) == right.charAt(0);
     }
 
     private static String matchCase(final String typed, final String word) {

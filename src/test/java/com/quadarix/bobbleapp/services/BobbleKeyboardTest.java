@@ -207,15 +207,22 @@ public class BobbleKeyboardTest {
     }
 
     @Test
-    public void withAutoCorrectOnASeparatorPutsTheBestSuggestionInPlaceOfAnUnlearnedWordAndWithItOffTheWordStays() {
+    public void withAutoCorrectOnASeparatorPutsACloseLearnedWordInPlaceOfAnUnlearnedOneAndWithItOffTheWordStays() {
+        // A word that a learned one merely starts with stays; one letter added, dropped, changed or two swapped are corrected.
         type("hello ");
-        type("hel ");
-        type("hello hel,");
-        assertEquals("hello hello hello hello,", mField.getText().toString());
+        type("he helo helllo hlelo hellp,");
+        assertEquals("hello he hello hello hello hello,", mField.getText().toString());
+        // Sinhala and Tamil words alike.
+        switchToSeededLayout(2);
+        type("\u0d9a\u0dad\u0dcf \u0d9a \u0d9a\u0dcf\u0dad ");
+        switchToSeededLayout(4);
+        type("\u0b95\u0bbe\u0ba4\u0bb2\u0bcd \u0b95\u0bbe \u0b95\u0ba4\u0bb2\u0bcd ");
+        assertEquals("hello he hello hello hello hello,\u0d9a\u0dad\u0dcf \u0d9a \u0d9a\u0dad\u0dcf "
+                + "\u0b95\u0bbe\u0ba4\u0bb2\u0bcd \u0b95\u0bbe \u0b95\u0bbe\u0ba4\u0bb2\u0bcd ", mField.getText().toString());
 
         syncSettings("\"autoCorrectEnabled\": false");
-        type("hel ");
-        assertEquals("hel ", mField.getText().toString());
+        type("\u0b95\u0ba4\u0bb2\u0bcd ");
+        assertEquals("\u0b95\u0ba4\u0bb2\u0bcd ", mField.getText().toString());
     }
 
     @Test
