@@ -13,6 +13,13 @@ import com.quadarix.bobbleapp.analytics.TemplateCreationFactory;
 import com.quadarix.bobbleapp.analytics2.EventRecord;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
+import com.quadarix.bobbleapp.database.Character;
+import com.quadarix.bobbleapp.database.Face;
+import com.quadarix.bobbleapp.database.TemplateActor;
+import com.quadarix.bobbleapp.database.repository.CharacterRepository;
+import com.quadarix.bobbleapp.database.repository.FaceRepository;
+import com.quadarix.bobbleapp.database.repository.TemplateActorRepository;
+import com.google.gson.Gson;
 import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobbleapp.model.ConnectionsResponse;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
@@ -464,12 +471,9 @@ public final class ApiRequests {
                         List<Long> ids = new ArrayList<>();
                         try {
                             if (response.has("templates")) {
-                                List<Template> templates = BobbleApp.getInstance().getGson().fromJson(response.getJSONArray("templates").toString(),
-                                        new TypeToken<List<Template>>() {
-                                        }.getType());
-                                for (Template template : templates) {
-                                    TemplateRepository.saveTemplate(template);
-                                    ids.add(template.getTemplateId());
+                                JSONArray templates = response.getJSONArray("templates");
+                                for (int i = 0; i < templates.length(); i++) {
+                                    ids.add(saveTemplate(templates.getJSONObject(i)).getTemplateId());
                                 }
                             }
                         } catch (Exception e) {
@@ -487,6 +491,30 @@ public final class ApiRequests {
     }
 
     /**
+     * Stores a story of the server's answer with its actors, and the characters and faces that
+     * TemplateCreationFactory draws them from; the actors are tied to the stored template.
+     */
+    private static Template saveTemplate(JSONObject json) {
+        Gson gson = BobbleApp.getInstance().getGson();
+        Template template = gson.fromJson(json.toString(), Template.class);
+        TemplateRepository.saveTemplate(template);
+        for (TemplateActor actor : gson.<List<TemplateActor>>fromJson(json.optString("actors", "[]"), new TypeToken<List<TemplateActor>>() {
+        }.getType())) {
+            actor.setTemplateId(template.getId());
+            TemplateActorRepository.saveTemplateActor(actor);
+        }
+        for (Character character : gson.<List<Character>>fromJson(json.optString("characters", "[]"), new TypeToken<List<Character>>() {
+        }.getType())) {
+            CharacterRepository.save(character);
+        }
+        for (Face face : gson.<List<Face>>fromJson(json.optString("faces", "[]"), new TypeToken<List<Face>>() {
+        }.getType())) {
+            FaceRepository.save(face);
+        }
+        return template;
+    }
+
+    /**
      * One story by its template id, stored with the others; the listener, when given, hears how it
      * went. Unless quiet, the story is also handed to the feed on the event bus (or, when it can't
      * be had, the feed's progress bar is hidden).
@@ -499,7 +527,7 @@ public final class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            TemplateRepository.saveTemplate(BobbleApp.getInstance().getGson().fromJson(response.getJSONObject("template").toString(), Template.class));
+                            saveTemplate(response.getJSONObject("template"));
                         } catch (Exception e) {
                             Logger.logException(TAG, e);
                         }

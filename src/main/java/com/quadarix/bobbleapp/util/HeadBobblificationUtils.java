@@ -25,9 +25,10 @@ public class HeadBobblificationUtils {
         if (bobbleHead != null) {
             bobbleData.path = bobbleHead.getHeadPath();
             List<Point> points = BobblificationUtils.getFacePoints(bobbleHead.getFacePointMap(), 1.0, 1.0, 0f, 0f);
+            // The renderers read the chin as fractions of the head's image, its height up from the bottom.
             if (points.size() > CHIN_POINT) {
-                bobbleData.faceOverNeckX = points.get(CHIN_POINT).x;
-                bobbleData.faceOverNeckY = points.get(CHIN_POINT).y;
+                bobbleData.faceOverNeckX = points.get(CHIN_POINT).x / (float) bobbleHead.getWidth();
+                bobbleData.faceOverNeckY = 1f - points.get(CHIN_POINT).y / (float) bobbleHead.getHeight();
             }
         }
         bobbleData.headRenderingTime = SystemClock.elapsedRealtime() - start;

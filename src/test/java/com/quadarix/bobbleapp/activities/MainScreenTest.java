@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,7 +30,11 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.adapters.StoriesAdapter;
+import com.quadarix.bobbleapp.database.repository.CharacterRepository;
+import com.quadarix.bobbleapp.database.repository.FaceRepository;
+import com.quadarix.bobbleapp.database.repository.TemplateActorRepository;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
+import com.quadarix.bobbleapp.analytics.ImageCache;
 import com.quadarix.bobbleapp.fragment.GifFragment;
 import com.quadarix.bobbleapp.fragment.HeadFragment;
 import com.quadarix.bobbleapp.fragment.StickersFragment;
@@ -42,10 +47,13 @@ import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.crop.HeadSaver;
 import com.quadarix.bobblesdk.headcreation.database.HeadDB;
-import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.model.api.ApiHead;
+import com.quadarix.bobblesdk.headcreation.model.api.HeadResponse;
+import com.quadarix.bobblesdk.headcreation.model.api.Image;
+import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
-import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -65,7 +73,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -83,21 +90,36 @@ public class MainScreenTest {
     private static final List<Long> TAMIL_LAYOUTS = Arrays.asList(272L, 273L);
     private final ExecutorService off = Executors.newSingleThreadExecutor();
 
-    /** The story's picture that the server serves, made by the test that asks for it. */
+    /** The stories' picture and their actor's own face that the server serves, made by the test that asks for them. */
     private static volatile byte[] storyPicture = new byte[0];
+    private static volatile byte[] actorFace = new byte[0];
+
+    /** A story of the server's answer: one male actor whose neck stands at x, y of the template, with his character and face. */
+    private static String story(long id, String caption, int x, int y) {
+        return "{\"id\":" + id + ",\"templateId\":" + id + ",\"category\":\"celeb\",\"type\":\"single\",\"caption\":\"" + caption + "\","
+                + "\"imageUrl\":\"http://stories.example/templates/" + id + ".png\",\"actors\":[{\"id\":" + (id + 100) + ",\"characterId\":701,"
+                + "\"positionX\":" + x + ",\"positionY\":" + y + ",\"angle\":90,\"faceSize\":600}],"
+                + "\"characters\":[{\"id\":701,\"gender\":\"male\",\"faceId\":801}],"
+                + "\"faces\":[{\"id\":801,\"imageUrl\":\"http://stories.example/faces/801.png\"}]}";
+    }
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> path.contains("/templates/getList") && path.contains("&page=0")
-            ? new MockResponse().setBody("{\"templates\":[{\"id\":501,\"templateId\":501,\"category\":\"celeb\",\"type\":\"single\",\"caption\":\"Good morning\","
-                    + "\"imageUrl\":\"http://stories.example/templates/501.png\"}]}")
+            ? new MockResponse().setBody("{\"templates\":[" + story(501, "Good morning", 300, 900) + "," + story(502, "Good night", 780, 1500) + "]}")
             : path.contains("/templates/getList") ? new MockResponse().setBody("{\"templates\":[]}")
-            : path.endsWith("/templates/501.png") ? new MockResponse().setBody(new Buffer().write(storyPicture))
+            : path.contains("/templates/50") ? new MockResponse().setBody(new Buffer().write(storyPicture))
+            : path.endsWith("/faces/801.png") ? new MockResponse().setBody(new Buffer().write(actorFace))
             : new MockResponse().setResponseCode(404));
 
     @After
     public void tearDown() throws Exception {
         off.submit(() -> HeadDB.getInstance().headDao().clearHeads().blockingAwait()).get();
-        off.submit(() -> TemplateRepository.getTemplateDao().deleteByKey(501L)).get();
+        off.submit(() -> {
+            TemplateRepository.getTemplateDao().deleteByKeyInTx(501L, 502L);
+            TemplateActorRepository.getTemplateActorDao().deleteByKeyInTx(601L, 602L);
+            CharacterRepository.getDao().deleteByKey(701L);
+            FaceRepository.getDao().deleteByKey(801L);
+        }).get();
         off.submit(() -> LanguageRepository.getInstance().updateLayoutsSelection(TAMIL_LAYOUTS, false).blockingGet()).get();
         off.shutdown();
         AppTeardown.dropStoppedLoggers();
@@ -140,8 +162,8 @@ public class MainScreenTest {
 
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         return list;
     }
 
@@ -156,25 +178,38 @@ public class MainScreenTest {
         return texts;
     }
 
+    private static byte[] png(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static File written(String name, byte[] bytes) throws Exception {
+        File file = new File(BobbleApp.getInstance().getFilesDir(), name);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return file;
+    }
+
     /**
-     * With a head made, the stories tab asks the server for its stories and shows them in the feed with their
-     * downloaded pictures; a tapped story opens showing its picture.
+     * With the user's head made (a red one, its chin at the middle of its bottom), the stories tab asks the server
+     * for its stories and shows them in the feed, each with the user's head in its actor's place (the actor's own
+     * green face is not drawn); a tapped story opens showing the same.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theStoriesTabShowsTheServersStoriesAndATappedOneOpens() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(361, 541, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
-        storyPicture = png.toByteArray();
-        HeadCharacter character = new HeadCharacter(null);
-        character.setName("Nimal");
-        character.setHeadSource(HeadSource.USER_CREATED);
-        CombinedHeadModel head = new CombinedHeadModel(character,
-                Collections.singletonList(new HeadData("s-1", "{}", "/heads/nimal.png", 10, 20, 1001)));
-        off.submit(() -> HeadDB.getInstance().headDao().insertCombinedHead(head)).get();
-        Poll.until(() -> HeadStore.INSTANCE.getTotalHeadCount() > 0);
+        storyPicture = png(Color.BLUE, 361, 541);
+        actorFace = png(Color.GREEN, 100, 100);
+        StringBuilder points = new StringBuilder("{");
+        for (int i = 0; i < 72; i++) points.append(i == 0 ? "" : ",").append('"').append(i).append("\":{\"x\":50,\"y\":100}");
+        HeadResponse made = new HeadResponse(new ApiHead(points + "}", "light", "s-1", new Image("", 100, 100), 2101));
+        made.setLocalHeadPath(written("head.png", png(Color.RED, 100, 100)));
+        made.setLocalRawImagePath(written("raw.png", png(Color.RED, 100, 100)));
+        HeadCharacter head = off.submit(() -> HeadSaver.INSTANCE.saveNewHead(made, "18\u201324", "male", "me", HeadSource.USER_CREATED)).get();
+        BobbleHeadSDK.INSTANCE.getHeadManager().setCurrentHead(head.getId());
+        Poll.until(() -> HeadStore.INSTANCE.getTotalHeadCount() > 0 && HeadStore.INSTANCE.findHead("male", null) != null);
         // The host has none of Fresco's native memory, so the feed's pictures are shown through its Java memory.
         Fresco.initialize(BobbleApp.getInstance(), ImagePipelineConfig.newBuilder(BobbleApp.getInstance())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
@@ -182,11 +217,20 @@ public class MainScreenTest {
         MainActivity main = open(null);
         select(main, "stories");
         RecyclerView feed = shownFragment(main).getView().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.listViewFeed);
-        Poll.until(() -> shown(feed, R.id.caption).contains("Good morning"));
-        assertTrue(shown(feed, R.id.caption).contains("Good morning"));
-        List<TemplateResourceModel> stories = ((StoriesAdapter) feed.getAdapter()).getTemplates();
-        Poll.until(() -> laidOut(feed) != null && stories.get(0).getTemplate().isRendered());
+        Poll.until(() -> shown(feed, R.id.caption).containsAll(Arrays.asList("Good morning", "Good night")));
+        assertTrue(shown(feed, R.id.caption).containsAll(Arrays.asList("Good morning", "Good night")));
+        List<TemplateResourceModel> stories = new ArrayList<>(((StoriesAdapter) feed.getAdapter()).getTemplates());
+        stories.removeIf(java.util.Objects::isNull);
+        assertEquals(2, stories.size());
+        Poll.until(() -> laidOut(feed) != null && stories.get(0).getTemplate().isRendered() && stories.get(1).getTemplate().isRendered());
         assertTrue(new File(TemplateRepository.findTemplateById(501L).getImageLocalPath()).isFile());
+        // Each actor's neck stands at a third of its place in the template's units: the head's middle is 100 px above it.
+        for (TemplateResourceModel story : stories) {
+            Bitmap shown = BitmapFactory.decodeFile(ImageCache.getInstance().getCacheDirectory() + File.separator + story.getTemplate().getCacheKey() + ".png");
+            boolean first = story.getTemplate().getId() == 501L;
+            assertEquals(Color.RED, shown.getPixel(first ? 100 : 260, first ? 200 : 400));
+            assertEquals(Color.BLUE, shown.getPixel(first ? 260 : 100, first ? 400 : 200));
+        }
 
         tap(feed.findViewById(R.id.templateImage), 5, 5);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -195,7 +239,10 @@ public class MainScreenTest {
         ImageView picture = (ImageView) ((ViewGroup) story.findViewById(android.R.id.content)).getChildAt(0);
         Poll.until(() -> picture.getDrawable() != null || story.isFinishing());
         assertFalse(story.isFinishing());
-        assertEquals(Color.BLUE, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(20, 20));
+        Bitmap opensWith = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        boolean first = opened.getLongExtra("templateId", -1L) == 501L;
+        assertEquals(Color.BLUE, opensWith.getPixel(20, 20));
+        assertEquals(Color.RED, opensWith.getPixel(first ? 100 : 260, first ? 200 : 400));
     }
 
     /** The languages tab lists the keyboard's languages; ticking one puts its layouts on the keyboard. */
