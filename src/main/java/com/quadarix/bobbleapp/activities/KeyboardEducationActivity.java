@@ -110,8 +110,10 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_education_activity);
-        // The store offer's own screen opens once, over the setup whose slides show the offer.
-        if (ShareUtils2.isStoreOfferEnabled()) {
+        // The store offer's own screen opens once, over the first setup whose slides show the offer,
+        // not again when the setup is started again once the keyboard is enabled.
+        if (ShareUtils2.isStoreOfferEnabled() && !BobbleApp.getInstance().getSettings().privilegedOfferShown().get()) {
+            BobbleApp.getInstance().getSettings().privilegedOfferShown().put(true);
             startActivity(new Intent(this, PrivilegedOfferActivity.class));
         }
 

@@ -92,6 +92,7 @@ import com.quadarix.bobbleapp.headpicker.HeadStore;
 import com.quadarix.bobbleapp.callbacks.ConfirmListener;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
+import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseFragment;
 import com.quadarix.bobbleapp.managers.LocaleContextWrapper;
 import com.quadarix.bobbleapp.model.StoryBadgeEvent;
@@ -894,6 +895,14 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 // Home tab opens are logged with the calling activity name, which is "" when none
                 // was passed.
                 OnboardingAnalytics.Tracker.trackHomeTabLanded(fromActivity);
+            } else if (landing.equals("enable_keyboard")) {
+                startActivity(new Intent(this, KeyboardEducationActivity.class));
+            } else if (landing.equals("keyboard_languages")) {
+                startActivity(new Intent(this, LanguageBaseActivity.class));
+            } else if (landing.equals("social_login")) {
+                startActivity(new Intent(this, CloudLoginActivity.class));
+            } else if (landing.equals("keyboard_settings")) {
+                startActivity(new Intent(this, KeyboardSettingsActivity.class));
             }
 
         } else {

@@ -285,11 +285,11 @@ public class ReferralDownloadManager {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < downloadTemplates.length(); i++) {
                 final long templateId = downloadTemplates.getLong(i);
-                // The lookup uses this id together with the type value "celeb". An empty result
-                // list is treated as missing and leads to a download.
+                // The lookup uses this id together with the category "celeb", as the feed stores its
+                // stories. An empty result list is treated as missing and leads to a download.
                 final List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder()
                         .where(TemplateDao.Properties.Id.eq(Long.valueOf(templateId)))
-                        .where(TemplateDao.Properties.Type.eq((Object) "celeb")).limit(1).build().list();
+                        .where(TemplateDao.Properties.Category.eq((Object) "celeb")).limit(1).build().list();
                 final Template template = templates.size() > 0 ? templates.get(0) : null;
                 if(template == null) {
                     jsonArray.put(templateId);

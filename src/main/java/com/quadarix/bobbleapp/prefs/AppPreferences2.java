@@ -1360,6 +1360,10 @@ public class AppPreferences2 {
         return new Pref<>(preferences, "privacy_policy_accepted_in_app", false);
     }
 
+    public Pref<Boolean> privilegedOfferShown() {
+        return new Pref<>(preferences, "privileged_offer_shown", false);
+    }
+
     public Pref<Boolean> proximityLoggingEnabled() {
         return new Pref<>(preferences, "proximity_logging_enabled", false);
     }

@@ -340,8 +340,8 @@ public class SplashActivity extends BaseActivity implements
     public void openWebView(String deepURL) {
         Intent intent = new Intent(SplashActivity.this, WebViewActivity.class);
         String webUrl;
-        if (deepURL.contains("exampleapp://webview/"))
-            webUrl = deepURL.replace("exampleapp://webview?url=", "");
+        if (deepURL.contains("exampleapp://webview"))
+            webUrl = Uri.parse(deepURL).getQueryParameter("url");
         else if (deepURL.contains("app.example/webview?"))
             webUrl = deepURL.replace("www.app.example/webview?url=", "");
         else
