@@ -13,6 +13,13 @@ import com.quadarix.bobbleapp.analytics.TemplateCreationFactory;
 import com.quadarix.bobbleapp.analytics2.EventRecord;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
+import com.quadarix.bobbleapp.database.Character;
+import com.quadarix.bobbleapp.database.Face;
+import com.quadarix.bobbleapp.database.TemplateActor;
+import com.quadarix.bobbleapp.database.repository.CharacterRepository;
+import com.quadarix.bobbleapp.database.repository.FaceRepository;
+import com.quadarix.bobbleapp.database.repository.TemplateActorRepository;
+import com.google.gson.Gson;
 import com.quadarix.bobbleapp.model.TemplateResourceModel;
 import com.quadarix.bobbleapp.model.ConnectionsResponse;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
@@ -181,20 +188,31 @@ public final class ApiRequests {
     /**
      * The user's config (features and texts set on the server), kept as its JSON; when applied it
      * is also handed to the SDK modules, which store the settings they read, and the app's own
-     * settings that it names take its values.
+     * settings that it names take its values. Once fetched it isn't fetched again unless forced, but
+     * a stored config that was not applied (one that a push fetched) is applied when asked to.
      */
     public static void fetchUserConfig(Context context, boolean force, boolean apply) {
         AppPreferences2 settings = settings();
-        if (!force && settings.configFetched().get()) return;
+        if (!force && settings.configFetched().get()) {
+            String stored = settings.getUserConfig().get();
+            try {
+                if (apply && !stored.isEmpty() && !stored.equals(settings.cachedConfig().get())) applyUserConfig(new JSONObject(stored));
+            } catch (Exception e) {
+                Logger.logException(TAG, e);
+            }
+            return;
+        }
         get("/users/config", auth(), "user config", response -> {
             settings.getUserConfig().put(response.toString());
-            if (apply) {
-                settings.cachedConfig().put(response.toString());
-                BobbleCoreSDK.INSTANCE.handleUserConfig(response);
-                applyAppSettings(response);
-            }
+            if (apply) applyUserConfig(response);
             settings.configFetched().put(true);
         });
+    }
+
+    private static void applyUserConfig(JSONObject config) throws Exception {
+        settings().cachedConfig().put(config.toString());
+        BobbleCoreSDK.INSTANCE.handleUserConfig(config);
+        applyAppSettings(config);
     }
 
     /**
@@ -464,12 +482,9 @@ public final class ApiRequests {
                         List<Long> ids = new ArrayList<>();
                         try {
                             if (response.has("templates")) {
-                                List<Template> templates = BobbleApp.getInstance().getGson().fromJson(response.getJSONArray("templates").toString(),
-                                        new TypeToken<List<Template>>() {
-                                        }.getType());
-                                for (Template template : templates) {
-                                    TemplateRepository.saveTemplate(template);
-                                    ids.add(template.getTemplateId());
+                                JSONArray templates = response.getJSONArray("templates");
+                                for (int i = 0; i < templates.length(); i++) {
+                                    ids.add(saveTemplate(templates.getJSONObject(i)).getTemplateId());
                                 }
                             }
                         } catch (Exception e) {
@@ -487,6 +502,30 @@ public final class ApiRequests {
     }
 
     /**
+     * Stores a story of the server's answer with its actors, and the characters and faces that
+     * TemplateCreationFactory draws them from; the actors are tied to the stored template.
+     */
+    private static Template saveTemplate(JSONObject json) {
+        Gson gson = BobbleApp.getInstance().getGson();
+        Template template = gson.fromJson(json.toString(), Template.class);
+        TemplateRepository.saveTemplate(template);
+        for (TemplateActor actor : gson.<List<TemplateActor>>fromJson(json.optString("actors", "[]"), new TypeToken<List<TemplateActor>>() {
+        }.getType())) {
+            actor.setTemplateId(template.getId());
+            TemplateActorRepository.saveTemplateActor(actor);
+        }
+        for (Character character : gson.<List<Character>>fromJson(json.optString("characters", "[]"), new TypeToken<List<Character>>() {
+        }.getType())) {
+            CharacterRepository.save(character);
+        }
+        for (Face face : gson.<List<Face>>fromJson(json.optString("faces", "[]"), new TypeToken<List<Face>>() {
+        }.getType())) {
+            FaceRepository.save(face);
+        }
+        return template;
+    }
+
+    /**
      * One story by its template id, stored with the others; the listener, when given, hears how it
      * went. Unless quiet, the story is also handed to the feed on the event bus (or, when it can't
      * be had, the feed's progress bar is hidden).
@@ -499,7 +538,7 @@ public final class ApiRequests {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            TemplateRepository.saveTemplate(BobbleApp.getInstance().getGson().fromJson(response.getJSONObject("template").toString(), Template.class));
+                            saveTemplate(response.getJSONObject("template"));
                         } catch (Exception e) {
                             Logger.logException(TAG, e);
                         }
