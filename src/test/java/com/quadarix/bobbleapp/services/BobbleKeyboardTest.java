@@ -55,6 +55,7 @@ import com.quadarix.bobbleapp.prefs.DirtyPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPreferences;
 import com.quadarix.bobbleapp.prefs.KeyboardSettingPref;
 import com.quadarix.bobbleapp.prefs.PrivacyPrefs;
+import com.quadarix.bobbleapp.prefs.SharedPrefs;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -66,6 +67,7 @@ import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.StripIconView;
+import com.quadarix.bobbleapp.util.MediaStorage;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -133,8 +135,12 @@ public class BobbleKeyboardTest {
         mService.onDestroy();
         AppTeardown.dropStoppedLoggers();
         // The keyboard made these on this test's app; the next test has an app of its own.
-        for (Class<?> type : new Class<?>[]{FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
-                LanguagePrefs.class, KeyboardSettingPref.class, DirtyPrefs.class}) {
+        dropStores(FontRepliesPrefs.class, ActiveLanguagesHolder.class, CurrentKeyboardTheme.class,
+                LanguagePrefs.class, KeyboardSettingPref.class, DirtyPrefs.class, SharedPrefs.class, StickerEmojiPrefs.class);
+    }
+
+    private static void dropStores(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
             final Field store = type.getDeclaredField("instance");
             store.setAccessible(true);
             store.set(null, null);
@@ -624,7 +630,10 @@ public class BobbleKeyboardTest {
 
     @Test
     public void withThePhaseCountFromTheServerARowEmojiHeldDownGoesIntoAFieldThatTakesWebpAsABigMojiSticker() throws Exception {
-        // FileProvider keeps the roots of the first app data directory it served.
+        // FileProvider keeps the roots of the first app data directory it served, the store of paths those of the app it was
+        // made on: this test's app sets its directory anew, as it does on start.
+        dropStores(com.quadarix.bobbleapp.prefs.AppPreferences.class);
+        MediaStorage.initSinhalaKeyboardDir(BobbleApp.getInstance());
         final Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
@@ -644,28 +653,24 @@ public class BobbleKeyboardTest {
         };
         // The chat app's field takes WebP stickers.
         EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/webp"});
-        try {
-            mService.onCreateInputMethodInterface().startInput(connection, editorInfo);
-            mService.onStartInputView(editorInfo, false);
-            // A window of an activity stands in for the keyboard's window, so that the row's pager makes its pages.
-            ((ViewGroup) mInputView.getParent()).removeView(mInputView);
-            Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
-            shadowOf(Looper.getMainLooper()).idle();
-            final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
-            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-            row.layout(0, 0, 1080, 120);
-            final String first = holdRowEmoji(row, 0);
-            holdRowEmoji(row, 1);
-            assertEquals(Arrays.asList("image/webp", "image/webp"), types);
-            for (android.net.Uri uri : committed) {
-                assertEquals("content", uri.getScheme());
-                assertEquals(BobbleApp.getInstance().getPackageName() + ".fileprovider", uri.getAuthority());
-            }
-            assertFalse(committed.get(0).equals(committed.get(1)));
-            assertFalse(mField.getText().toString().contains(first));
-        } finally {
-            StickerEmojiPrefs.getInstance().setPhaseCount(-1);
+        mService.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        mService.onStartInputView(editorInfo, false);
+        // A window of an activity stands in for the keyboard's window, so that the row's pager makes its pages.
+        ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1080, 120);
+        final String first = holdRowEmoji(row, 0);
+        holdRowEmoji(row, 1);
+        assertEquals(Arrays.asList("image/webp", "image/webp"), types);
+        for (android.net.Uri uri : committed) {
+            assertEquals("content", uri.getScheme());
+            assertEquals(BobbleApp.getInstance().getPackageName() + ".fileprovider", uri.getAuthority());
         }
+        assertFalse(committed.get(0).equals(committed.get(1)));
+        assertFalse(mField.getText().toString().contains(first));
     }
 
     @Test
