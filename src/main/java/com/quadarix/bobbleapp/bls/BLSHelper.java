@@ -22,9 +22,14 @@ public final class BLSHelper {
         return surveys == null || surveys.isEmpty() ? null : surveys.get(0);
     }
 
-    /** The survey the keyboard offers now, or null. */
+    /** The survey the keyboard offers now: the first stored one not taken yet, or null. */
     public ActiveSurvey fetchSurvey() {
-        return getActiveSurvey();
+        List<ActiveSurvey> surveys = SurveyPreferences.getInstance().getActiveSurveys();
+        if (surveys == null) return null;
+        for (ActiveSurvey survey : surveys) {
+            if (!SurveyPreferences.getInstance().isSurveyTaken(survey.getSurveyId())) return survey;
+        }
+        return null;
     }
 
     /** Counts a share towards the running campaign. */

@@ -1,13 +1,16 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
@@ -43,7 +46,8 @@ public class KeyboardPromptsTest {
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> new MockResponse().setBody(path.startsWith("/v4/blsSurveys")
             ? "{\"surveys\":[{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\",\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},"
-                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}]}" : "{}"));
+                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}},"
+                    + "{\"id\":\"s2\",\"surveyDetails\":{\"id\":\"p8\",\"text\":\"Rate us\"},\"cta\":{\"text\":\"Rate\"}}]}" : "{}"));
     private BobbleKeyboard service;
 
     @Before
@@ -64,7 +68,7 @@ public class KeyboardPromptsTest {
     }
 
     @Test
-    public void aSurveyTheServerListsShowsOverTheKeysOfAnOrdinaryField() throws Exception {
+    public void aSurveyTheServerListsShowsOverTheKeysOfAnOrdinaryFieldUntilTakenThenTheNextOne() throws Exception {
         // The app, opened, refreshes its server data: the surveys among them.
         Robolectric.buildActivity(SplashActivity.class).setup();
         Poll.until(() -> BLSHelper.getInstance().getActiveSurvey() != null);
@@ -76,6 +80,19 @@ public class KeyboardPromptsTest {
         assertTrue(top.getChildAt(0) instanceof BLSPrompt);
         assertEquals("How do you like it?", ((TextView) ((BLSPrompt) top.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, top.getVisibility());
+        // Its button takes the survey: the chat app's next field offers the second one, and once that is taken, none is left.
+        BLSPrompt first = (BLSPrompt) top.getChildAt(0);
+        first.getChildAt(1).performClick();
+        assertEquals("https://survey.example/s1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        service.onFinishInputView(true);
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        editor.packageName = "com.example.chat";
+        service.onStartInputView(editor, false);
+        Poll.until(() -> top.getChildCount() > 0 && top.getChildAt(0) != first);
+        assertEquals("Rate us", ((TextView) ((BLSPrompt) top.getChildAt(0)).getChildAt(0)).getText().toString());
+        ((BLSPrompt) top.getChildAt(0)).getChildAt(1).performClick();
+        assertNull(BLSHelper.getInstance().fetchSurvey());
     }
 
     @Test
