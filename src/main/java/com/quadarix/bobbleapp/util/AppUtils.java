@@ -400,8 +400,10 @@ public final class AppUtils {
         return EditorInfoCompat.getContentMimeTypes(editorInfo).length > 0;
     }
 
+    /** An editor that takes images, or the keyboard tutorial's field (allowBobbleIntro), where trying a feature unlocks it. */
     public static boolean isEditorAllowed(Context context, String packageName, EditorInfo editorInfo) {
-        return isSupportedEditor(context, packageName, editorInfo);
+        return isSupportedEditor(context, packageName, editorInfo)
+                || (editorInfo != null && editorInfo.extras != null && editorInfo.extras.getBoolean("allowBobbleIntro"));
     }
 
     /** The quick search shows in other apps' fields, not in this app's own. */

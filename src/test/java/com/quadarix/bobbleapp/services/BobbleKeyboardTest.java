@@ -43,6 +43,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.EmojiRow;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
@@ -609,25 +610,6 @@ public class BobbleKeyboardTest {
         assertNotNull(findText(row, "\ud83e\udd84"));
     }
 
-    /** The emoji that the row shows at the place, its view held down past the time that BigMoji's phases take. */
-    private static String holdRowEmoji(View row, int place) {
-        // The row takes a hold only past its cool-down of 1.2 s (the clock starts near zero here).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        final List<TextView> emojis = new ArrayList<>();
-        collectLongClickable(row, emojis);
-        final TextView emoji = emojis.get(place);
-        assertTrue(emoji.performLongClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4 * 300));
-        return emoji.getText().toString();
-    }
-
-    private static void collectLongClickable(View view, List<TextView> found) {
-        if (view instanceof TextView && view.isLongClickable() && view.isShown()) found.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectLongClickable(((ViewGroup) view).getChildAt(i), found);
-        }
-    }
-
     @Test
     public void withThePhaseCountFromTheServerARowEmojiHeldDownGoesIntoAFieldThatTakesWebpAsABigMojiSticker() throws Exception {
         // FileProvider keeps the roots of the first app data directory it served, the store of paths those of the app it was
@@ -659,18 +641,15 @@ public class BobbleKeyboardTest {
         ((ViewGroup) mInputView.getParent()).removeView(mInputView);
         Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(mInputView);
         shadowOf(Looper.getMainLooper()).idle();
-        final View row = KeyboardSwitcher.getInstance().getEmojiNumberRowView();
-        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        row.layout(0, 0, 1080, 120);
-        final String first = holdRowEmoji(row, 0);
-        holdRowEmoji(row, 1);
+        assertTrue(EmojiRow.hold(0));
+        assertTrue(EmojiRow.hold(1));
         assertEquals(Arrays.asList("image/webp", "image/webp"), types);
         for (android.net.Uri uri : committed) {
             assertEquals("content", uri.getScheme());
             assertEquals(BobbleApp.getInstance().getPackageName() + ".fileprovider", uri.getAuthority());
         }
         assertFalse(committed.get(0).equals(committed.get(1)));
-        assertFalse(mField.getText().toString().contains(first));
+        assertEquals("", mField.getText().toString());
     }
 
     @Test
