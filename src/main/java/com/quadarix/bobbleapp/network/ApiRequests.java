@@ -30,6 +30,7 @@ import com.quadarix.bobbleapp.model.NativeRecommendationAd;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
@@ -38,6 +39,7 @@ import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
 import com.quadarix.bobbleapp.util.Logger;
+import com.quadarix.bobbleapp.util.ShareUtils2;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ import com.quadarix.bobbleapp.database.repository.AnimationRepository;
 import com.quadarix.bobbleapp.model.GifTranslatedInfo;
 import com.quadarix.bobbleapp.api.ApiEndPoint;
 import org.json.JSONArray;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -211,7 +214,9 @@ public final class ApiRequests {
     /**
      * The app's settings that the config switches, under the names the app reads them by: the ad
      * shares ({source, adType, format, location, share}) and native ad positions ({type, screen,
-     * position}), the kill switches, BigMoji's phase count and the store offer.
+     * position}), the kill switches, BigMoji's phase count, the store offer, the bottom help over the
+     * system settings, the top bar's location icon and the third-party campaign (its page, its id and
+     * the URL of its icon).
      */
     private static void applyAppSettings(JSONObject config) throws Exception {
         AppPreferences2 settings = settings();
@@ -235,6 +240,31 @@ public final class ApiRequests {
         if (config.has("ENABLE_AD_LAYOUT_EMOJI_NUM_ROW")) killSwitches.setAdLayoutEmojiNumRow(config.getBoolean("ENABLE_AD_LAYOUT_EMOJI_NUM_ROW"));
         killSwitches.apply();
         if (config.has("phase_count")) StickerEmojiPrefs.getInstance().setPhaseCount(config.getInt("phase_count"));
+        if (config.has("show_bottom_education")) settings.showBottomEducation().put(config.getBoolean("show_bottom_education"));
+        if (config.has("can_show_shortcut_icon")) CustomisationPrefs.getInstance().setCanShowShortcutIcon(config.getBoolean("can_show_shortcut_icon"));
+        if (config.has("third_party_url")) settings.thirdPartyUrlPref().put(config.getString("third_party_url"));
+        if (config.has("third_party_campaign_id")) settings.thirdPartyCampaignIdPref().put(config.getString("third_party_campaign_id"));
+        if (config.has("campaign_icon_url")) downloadCampaignIcon(config.getString("campaign_icon_url"));
+    }
+
+    /** The campaign's icon is downloaded to a file of its campaign, whose path is stored; no icon clears the path. */
+    private static void downloadCampaignIcon(String url) {
+        if (url.isEmpty()) {
+            settings().campaignIconPath().setString("");
+            return;
+        }
+        File icon = ShareUtils2.getImageFile(BobbleApp.getInstance(), "campaign_icon_" + settings().thirdPartyCampaignIdPref().get());
+        AndroidNetworking.download(url, icon.getParent(), icon.getName()).build().startDownload(new DownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                settings().campaignIconPath().setString(icon.getAbsolutePath());
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Logger.log(TAG, "campaign icon failed: " + error.getErrorCode());
+            }
+        });
     }
 
     public static void loadIntentDefinitions(boolean force) {

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
@@ -17,16 +24,25 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.bls.BLSHelper;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
+import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.network.RedirectedServer;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
+import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.ui.splash.SplashActivity;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +52,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Prompts and campaigns inside the keyboard brought up for a chat app's field (job 23). */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPromptsTest {
+    /** The campaign that the server's config names, and its icon. */
+    private static volatile String campaign = "{}";
+    private static volatile byte[] campaignIcon = new byte[0];
+
     @ClassRule
-    public static final RedirectedServer server = new RedirectedServer(path -> new MockResponse().setBody(path.startsWith("/v4/blsSurveys")
+    public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/campaign/")
+            ? new MockResponse().setBody(new Buffer().write(campaignIcon))
+            : new MockResponse().setBody(path.startsWith("/v4/blsSurveys")
             ? "{\"surveys\":[{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\",\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},"
-                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}]}" : "{}"));
+                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}}]}" : path.startsWith("/v4/users/config") ? campaign : "{}"));
     private BobbleKeyboard service;
 
     @Before
@@ -78,16 +101,49 @@ public class KeyboardPromptsTest {
         assertEquals(View.VISIBLE, top.getVisibility());
     }
 
+    /**
+     * The server's config names a third-party campaign: its icon is downloaded and shown on the keyboard's top bar, and a
+     * tap opens the campaign's page; a later campaign takes its place.
+     */
     @Test
-    public void theCampaignIconOpensTheCampaignsPage() {
-        BobbleApp.getInstance().getSettings().thirdPartyUrlPref().put("https://campaign.example/c7");
-        BobbleApp.getInstance().getSettings().thirdPartyCampaignIdPref().put("c7");
-        service = new ChatFieldKeyboard().service;
-        // What the campaign icon of the top bar calls.
-        service.toggleCampaign();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("https://campaign.example/c7", opened.getStringExtra("web_url"));
-        assertEquals("c7", opened.getStringExtra("campaign_id"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCampaignThatTheConfigNamesShowsItsIconOnTheTopBarWhichOpensItsPage() throws Exception {
+        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.FONT, IconType.CAMPAIGN)));
+        for (String id : new String[]{"c7", "c8"}) {
+            int color = id.equals("c7") ? Color.RED : Color.GREEN;
+            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(color);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+            campaignIcon = png.toByteArray();
+            campaign = "{\"third_party_url\":\"https://campaign.example/" + id + "\",\"third_party_campaign_id\":\"" + id
+                    + "\",\"campaign_icon_url\":\"https://cdn.appvendor.example/campaign/" + id + ".png\"}";
+            ApiRequests.fetchUserConfig(BobbleApp.getInstance(), true, true);
+            File downloaded = ShareUtils2.getImageFile(BobbleApp.getInstance(), "campaign_icon_" + id);
+            Poll.until(() -> downloaded.getAbsolutePath().equals(BobbleApp.getInstance().getSettings().campaignIconPath().get()));
+            assertTrue(downloaded.isFile());
+
+            ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+            service = keyboard.service;
+            // The keyboard is shown in a window, where the top bar lays out its icons; the next field it comes up for updates them.
+            ((ViewGroup) keyboard.inputView.getParent()).removeView(keyboard.inputView);
+            Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard.inputView);
+            shadowOf(Looper.getMainLooper()).idle();
+            EditorInfo field = new EditorInfo();
+            field.inputType = InputType.TYPE_CLASS_TEXT;
+            field.packageName = "com.example.chat";
+            service.onStartInputView(field, false);
+            StripIconView shown = service.getSuggestionStripView().getIconByType(IconType.CAMPAIGN);
+            assertEquals(View.VISIBLE, shown.getVisibility());
+            Poll.until(() -> shown.getIconImage().getDrawable() instanceof BitmapDrawable);
+            assertEquals(color, ((BitmapDrawable) shown.getIconImage().getDrawable()).getBitmap().getPixel(10, 10));
+            shown.performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("https://campaign.example/" + id, opened.getStringExtra("web_url"));
+            assertEquals(id, opened.getStringExtra("campaign_id"));
+            service.onDestroy();
+            service = null;
+        }
     }
 }

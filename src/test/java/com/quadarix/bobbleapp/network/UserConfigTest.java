@@ -9,6 +9,7 @@ import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prompts.EmojiCache;
 import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
@@ -71,7 +72,10 @@ public class UserConfigTest {
         ReferralPrefs.getInstance().applyEdits();
     }
 
-    /** What the keyboard and the app read: the cricket bar, BigMoji, the emoji row's ad, the store offer and the sticker tab's ad. */
+    /**
+     * What the keyboard and the app read: the cricket bar, BigMoji, the emoji row's ad, the store offer, the sticker tab's ad,
+     * the bottom help over the system settings and the top bar's location icon.
+     */
     private static void assertSwitched(boolean on, int phaseCount, int adPosition) {
         assertEquals(on, KillSwitchPref.getInstance().getCricketScoreBarV1());
         assertEquals(on, KillSwitchPref.getInstance().getBigmojiSuggestion());
@@ -80,18 +84,20 @@ public class UserConfigTest {
         assertEquals(on, ShareUtils2.isFeatureAvailable());
         assertEquals(!on, BobbleApp.getInstance().getSettings().adsDisabled().get());
         assertEquals(adPosition, (int) BobbleApp.getInstance().getSettings().nativeAdPosition(AppConstants2.ShareTarget.KEYBOARD, "Keyboard-StickerTab").get());
+        assertEquals(on, BobbleApp.getInstance().getSettings().bottomEducationEnabled().get());
+        assertEquals(on, CustomisationPrefs.getInstance().canShowShortcutIcon());
     }
 
     @Test
-    public void anAppliedConfigTurnsTheCricketBarBigMojiTheStoreOfferAndTheStickerTabAdOnAndOff() throws Exception {
+    public void anAppliedConfigTurnsTheCricketBarBigMojiTheStoreOfferTheStickerTabAdTheBottomHelpAndTheLocationIconOnAndOff() throws Exception {
         config = "{\"enable_cricket_score_bar_v1\":true,\"ENABLE_BIGMOJI_SUGGESTION\":true,\"ENABLE_AD_LAYOUT_EMOJI_NUM_ROW\":true,"
-                + "\"phase_count\":4,\"show_offers_only\":true,\"adsDisabled\":false,"
+                + "\"phase_count\":4,\"show_offers_only\":true,\"adsDisabled\":false,\"show_bottom_education\":true,\"can_show_shortcut_icon\":true,"
                 + "\"nativeAdPosition\":[{\"type\":\"KEYBOARD\",\"screen\":\"Keyboard-StickerTab\",\"position\":2}]}";
         fetch(true);
         assertSwitched(true, 4, 2);
 
         config = "{\"enable_cricket_score_bar_v1\":false,\"ENABLE_BIGMOJI_SUGGESTION\":false,\"ENABLE_AD_LAYOUT_EMOJI_NUM_ROW\":false,"
-                + "\"phase_count\":-1,\"show_offers_only\":false,\"adsDisabled\":true,"
+                + "\"phase_count\":-1,\"show_offers_only\":false,\"adsDisabled\":true,\"show_bottom_education\":false,\"can_show_shortcut_icon\":false,"
                 + "\"nativeAdPosition\":[{\"type\":\"KEYBOARD\",\"screen\":\"Keyboard-StickerTab\",\"position\":0}]}";
         fetch(true);
         assertSwitched(false, -1, 0);
