@@ -399,8 +399,13 @@ public class PanelsTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        // What the location icon of the top bar calls.
-        ime.shareLocation("share_location_icon");
+        // The applied config shows the location icon, which the user has put on the top bar: its tap.
+        com.quadarix.bobbleapp.prefs.CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
+        com.quadarix.bobbleapp.prefs.CustomisationPrefs.getInstance().saveLeftStripOrder(
+                new java.util.ArrayList<>(java.util.Arrays.asList(IconType.FONT, IconType.LOCATION)));
+        ime.onDestroy();
+        openKeyboard();
+        tapIcon(IconType.LOCATION);
         View panel = panel();
         assertTrue(panel instanceof ShortcutView);
         Poll.until(() -> {

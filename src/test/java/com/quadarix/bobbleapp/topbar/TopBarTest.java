@@ -22,10 +22,15 @@ import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchView;
 import com.quadarix.bobbleapp.layoutswitch.switcher.LayoutSwitcher;
 import com.quadarix.bobbleapp.customisation.DropView;
 import com.quadarix.bobbleapp.languages.data.repository.LanguageRepository;
+import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.prefs.StatsPrefs;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
+import com.quadarix.bobbleapp.stats.StatsCardLoader;
+import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,20 +111,51 @@ public class TopBarTest {
         return null;
     }
 
-    @Test
-    public void customisingListsTheIconsOffTheBar() {
-        startKeyboard();
+    /** A story of the day as its download stores it: the story, its file, its card, the story of the day switched on. */
+    private static void storeStoryOfTheDay() throws Exception {
+        StoryEntity story = new StoryEntity();
+        story.setStoryId(1);
+        BobbleRoomDB.Companion.getInstance().storyDao().insert(story).blockingAwait();
+        File dir = new File(AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "stories" + File.separator + "storyOfTheDay"));
+        assertTrue(dir.mkdirs() && new File(dir, "1.png").createNewFile());
+        StatsPrefs.getInstance().setYearlyCard("[{\"type\":\"story_of_the_day\"}]");
+        StatsPrefs.getInstance().setStoryOfTheDayEnable(true);
+        // What the keyboard's process read of the stored stories before is gone, as when it starts anew.
+        StatsCardLoader.storyOfTheDayShown = null;
+        StatsCardLoader.storyOfTheDayCount = null;
+    }
+
+    private DropView openCustomisation() {
         KeyboardSwitcher.getInstance().toggleCustomisation(true);
         shadowOf(Looper.getMainLooper()).idle();
         DropView drop = findDropView(inputView);
         assertNotNull(drop);
         layOut(drop, 600);
+        return drop;
+    }
+
+    @Test
+    public void customisingListsTheIconsOffTheBarWithLocationWhileTheConfigAllowsItAndTheStoryOfTheDayWhileOneIsStored() throws Exception {
+        startKeyboard();
+        DropView drop = openCustomisation();
         assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
                 IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI), icons(drop));
-
         KeyboardSwitcher.getInstance().toggleCustomisation(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drop.isShown());
+        service.onDestroy();
+
+        // The applied config's can_show_shortcut_icon is true.
+        CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
+        try {
+            storeStoryOfTheDay();
+            startKeyboard();
+            assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
+                    IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI, IconType.LOCATION, IconType.SOTD), icons(openCustomisation()));
+        } finally {
+            BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
+            StatsPrefs.getInstance().setStoryOfTheDayEnable(false);
+        }
     }
 
     /** The texts of the layouts that the switch lists, once it has loaded them. */
