@@ -195,7 +195,7 @@ public class MainScreenTest {
     /**
      * With the user's head made (a red one, its chin at the middle of its bottom), the stories tab asks the server
      * for its stories and shows them in the feed, each with the user's head in its actor's place (the actor's own
-     * green face is not drawn); a tapped story opens showing the same.
+     * green face is not drawn), its picture as wide as the row; a tapped story opens showing the same.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,9 +232,20 @@ public class MainScreenTest {
             assertEquals(Color.BLUE, shown.getPixel(first ? 260 : 100, first ? 400 : 200));
         }
 
-        tap(feed.findViewById(R.id.templateImage), 5, 5);
+        // Each story's picture spans the row, as tall as its aspect ratio (0.66 for a single story) makes it.
+        List<View> pictures = new ArrayList<>();
+        for (int i = 0; i < laidOut(feed).getChildCount(); i++) {
+            View picture = feed.getChildAt(i).findViewById(R.id.templateImage);
+            if (picture != null) pictures.add(picture);
+        }
+        assertEquals(2, pictures.size());
+        for (View picture : pictures) assertEquals(Arrays.asList(1080, (int) (1080 / 0.66f)), Arrays.asList(picture.getWidth(), picture.getHeight()));
+
+        View second = (View) pictures.get(1).getParent();
+        tap(feed, 540, second.getTop() + pictures.get(1).getHeight() / 2f);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(TemplateCustomizeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(502L, opened.getLongExtra("templateId", -1L));
         TemplateCustomizeActivity story = Robolectric.buildActivity(TemplateCustomizeActivity.class, opened).setup().get();
         ImageView picture = (ImageView) ((ViewGroup) story.findViewById(android.R.id.content)).getChildAt(0);
         Poll.until(() -> picture.getDrawable() != null || story.isFinishing());
