@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.bumptech.glide.Glide;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.topbar.IconMenuHelper;
 import com.quadarix.bobbleapp.topbar.IconType;
@@ -84,6 +85,8 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.IconHolder> {
     public void onBindViewHolder(@NonNull IconHolder holder, int position) {
         IconType icon = iconList.get(position);
         StripIconView iconView = holder.iconView;
+        // The campaign's picture, still loading for the icon this view showed before, doesn't land on this one.
+        Glide.with(iconView).clear(iconView.getIconImage());
         iconView.setViewType(stripType);
         iconView.setDarkTheme(!lightTheme);
         iconView.setIconByType(icon);

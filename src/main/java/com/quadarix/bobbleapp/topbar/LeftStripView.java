@@ -230,6 +230,16 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     boolean suggestionsShown = false;
     boolean needsUpdate = false;
 
+    /** Once the recycler has bound the icons of a changed list, they take the field's state again. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (needsUpdate && inputAttributes != null) {
+            needsUpdate = false;
+            updateIconStates(lastText, lastHint, inputAttributes, darkBackground);
+        }
+    }
+
     /**
      * The flag makes repeated calls harmless; the icon list is swapped only on the first call.
      */

@@ -100,10 +100,10 @@ class StripIconView : ConstraintLayout {
         languageCode: String,
         attributes: InputAttributes?
     ): Boolean {
-        // && binds tighter than ||. BRAND is always checked against its rule. Any other type is
-        // checked only when customisation is off and the view is on the keyboard, and otherwise it
-        // is always visible.
-        if (!CustomisationConfig.isEnabled && forKeyboard || iconType == IconType.BRAND) {
+        // && binds tighter than ||. BRAND and CAMPAIGN are always checked against their rules. Any
+        // other type is checked only when customisation is off and the view is on the keyboard, and
+        // otherwise it is always visible.
+        if (!CustomisationConfig.isEnabled && forKeyboard || iconType == IconType.BRAND || iconType == IconType.CAMPAIGN) {
             when (iconType) {
                 IconType.SETTINGS -> return isSettingsAllowed(containerApp, languageCode, attributes)
                 IconType.VOICE -> return isVoiceAllowed(containerApp, languageCode, attributes)
@@ -608,7 +608,7 @@ class StripIconView : ConstraintLayout {
         ): Boolean {
             // This follows the same gate as isIconVisible, but forKeyboard is passed in. Unlike
             // isIconVisible, it also lists SEE_MORE as always shown.
-            if (!CustomisationConfig.isEnabled && forKeyboard || mIconType == IconType.BRAND) {
+            if (!CustomisationConfig.isEnabled && forKeyboard || mIconType == IconType.BRAND || mIconType == IconType.CAMPAIGN) {
                 when (mIconType) {
                     IconType.SETTINGS -> return isSettingsAllowed(containerApp, languageCode, attributes)
                     IconType.VOICE -> return isVoiceAllowed(containerApp, languageCode, attributes)

@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
@@ -25,10 +27,9 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.bls.BLSHelper;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
-import com.quadarix.bobbleapp.network.ApiRequests;
 import com.quadarix.bobbleapp.network.RedirectedServer;
-import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.topbar.IconType;
@@ -39,8 +40,6 @@ import com.quadarix.bobbleapp.util.ShareUtils2;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -117,49 +116,81 @@ public class KeyboardPromptsTest {
         assertNull(BLSHelper.getInstance().fetchSurvey());
     }
 
+    /** The server's config names the campaign, whose icon, of the given colour, is at the URL ("" for none). */
+    private static void serveCampaign(String id, String iconUrl, int color) {
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        campaignIcon = png.toByteArray();
+        campaign = "{\"third_party_url\":\"https://campaign.example/" + id + "\",\"third_party_campaign_id\":\"" + id
+                + "\",\"campaign_icon_url\":\"" + iconUrl + "\"}";
+    }
+
+    /** A push has the app fetch its config, and the app opened applies it. */
+    private static void pushConfigThenOpenApp(String id) throws Exception {
+        Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
+                .addData("category", "background_notification").addData("type", "trigger_config_api_request").build());
+        Poll.until(() -> BobbleApp.getInstance().getSettings().getUserConfig().get().contains(id));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** The campaign icon of the top bar, the keyboard brought up for a chat app's field of the input type. */
+    private StripIconView campaignIconOn(int inputType) {
+        EditorInfo field = new EditorInfo();
+        field.inputType = inputType;
+        field.packageName = "com.example.chat";
+        service.onStartInputView(field, false);
+        // The top bar lays its icons out again.
+        shadowOf(Looper.getMainLooper()).idle();
+        return service.getSuggestionStripView().getIconByType(IconType.CAMPAIGN);
+    }
+
+    /** The campaign's downloaded icon shows on a text field, where its tap opens the campaign's page, and not on a password field. */
+    private void assertCampaignShown(String id, int color) throws Exception {
+        File downloaded = ShareUtils2.getImageFile(BobbleApp.getInstance(), "campaign_icon_" + id);
+        Poll.until(() -> downloaded.getAbsolutePath().equals(BobbleApp.getInstance().getSettings().campaignIconPath().get()));
+        StripIconView shown = campaignIconOn(InputType.TYPE_CLASS_TEXT);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        Poll.until(() -> shown.getIconImage().getDrawable() instanceof BitmapDrawable);
+        assertEquals(color, ((BitmapDrawable) shown.getIconImage().getDrawable()).getBitmap().getPixel(10, 10));
+        assertFalse(service.getSuggestionStripView().getIconByType(IconType.THEME).getIconImage().getDrawable() instanceof BitmapDrawable);
+        shown.performClick();
+        // The screens that the opened app went on to come first.
+        Intent opened;
+        do opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!opened.getComponent().getClassName().equals(WebViewActivity.class.getName()));
+        assertEquals("https://campaign.example/" + id, opened.getStringExtra("web_url"));
+        assertEquals(id, opened.getStringExtra("campaign_id"));
+        assertEquals(View.GONE, campaignIconOn(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).getVisibility());
+    }
+
     /**
-     * The server's config names a third-party campaign: its icon is downloaded and shown on the keyboard's top bar, and a
-     * tap opens the campaign's page; a later campaign takes its place.
+     * The campaign that the server's config names shows its icon on the keyboard's top bar, and a tap opens its page; a
+     * campaign that a push brings takes its place, and one without an icon shows none, as no campaign does.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theCampaignThatTheConfigNamesShowsItsIconOnTheTopBarWhichOpensItsPage() throws Exception {
-        CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.FONT, IconType.CAMPAIGN)));
-        for (String id : new String[]{"c7", "c8"}) {
-            int color = id.equals("c7") ? Color.RED : Color.GREEN;
-            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-            icon.eraseColor(color);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-            campaignIcon = png.toByteArray();
-            campaign = "{\"third_party_url\":\"https://campaign.example/" + id + "\",\"third_party_campaign_id\":\"" + id
-                    + "\",\"campaign_icon_url\":\"https://cdn.appvendor.example/campaign/" + id + ".png\"}";
-            ApiRequests.fetchUserConfig(BobbleApp.getInstance(), true, true);
-            File downloaded = ShareUtils2.getImageFile(BobbleApp.getInstance(), "campaign_icon_" + id);
-            Poll.until(() -> downloaded.getAbsolutePath().equals(BobbleApp.getInstance().getSettings().campaignIconPath().get()));
-            assertTrue(downloaded.isFile());
+    public void theConfigsCampaignShowsItsIconOnTextFieldsNotOnPasswordFieldsWhichOpensItsPage() throws Exception {
+        ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+        service = keyboard.service;
+        // The keyboard is shown in a window, where the top bar lays out its icons; each field it comes up for updates them.
+        ((ViewGroup) keyboard.inputView.getParent()).removeView(keyboard.inputView);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard.inputView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, campaignIconOn(InputType.TYPE_CLASS_TEXT).getVisibility());
 
-            ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
-            service = keyboard.service;
-            // The keyboard is shown in a window, where the top bar lays out its icons; the next field it comes up for updates them.
-            ((ViewGroup) keyboard.inputView.getParent()).removeView(keyboard.inputView);
-            Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard.inputView);
-            shadowOf(Looper.getMainLooper()).idle();
-            EditorInfo field = new EditorInfo();
-            field.inputType = InputType.TYPE_CLASS_TEXT;
-            field.packageName = "com.example.chat";
-            service.onStartInputView(field, false);
-            StripIconView shown = service.getSuggestionStripView().getIconByType(IconType.CAMPAIGN);
-            assertEquals(View.VISIBLE, shown.getVisibility());
-            Poll.until(() -> shown.getIconImage().getDrawable() instanceof BitmapDrawable);
-            assertEquals(color, ((BitmapDrawable) shown.getIconImage().getDrawable()).getBitmap().getPixel(10, 10));
-            shown.performClick();
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("https://campaign.example/" + id, opened.getStringExtra("web_url"));
-            assertEquals(id, opened.getStringExtra("campaign_id"));
-            service.onDestroy();
-            service = null;
-        }
+        serveCampaign("c7", "https://cdn.appvendor.example/campaign/c7.png", Color.RED);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertCampaignShown("c7", Color.RED);
+
+        serveCampaign("c8", "https://cdn.appvendor.example/campaign/c8.png", Color.GREEN);
+        pushConfigThenOpenApp("c8");
+        assertCampaignShown("c8", Color.GREEN);
+
+        serveCampaign("c9", "", Color.BLUE);
+        pushConfigThenOpenApp("c9");
+        Poll.until(() -> BobbleApp.getInstance().getSettings().campaignIconPath().get().isEmpty());
+        assertEquals(View.GONE, campaignIconOn(InputType.TYPE_CLASS_TEXT).getVisibility());
     }
 }
