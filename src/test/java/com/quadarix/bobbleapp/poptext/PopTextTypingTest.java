@@ -115,6 +115,8 @@ public class PopTextTypingTest {
 
     @After
     public void tearDown() throws Exception {
+        // The keyboard's window goes down, with the layout it still had to do, before the service ends and its stores go.
+        AppTeardown.closeWindows();
         service.onDestroy();
         dropKeyboardStores();
         PopTextUtil.Companion.setEnabled(false);
