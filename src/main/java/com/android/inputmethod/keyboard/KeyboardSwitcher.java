@@ -3001,6 +3001,7 @@ public final class KeyboardSwitcher
             BobbleApp.getInstance().getSettings().getKeyboardOpenCount().set(openCount + 1);
         }).subscribeOn(Schedulers.io()).subscribe());
         KeyboardPreferences.getInstance().incrementKeyboardSessionsVersionSpecific();
+        KeyboardPreferences.getInstance().incrementKeyboardSessionCount();
         if (mEmojiNumberViewHolder != null) {
             mEmojiNumberViewHolder.updatePreferences();
         }

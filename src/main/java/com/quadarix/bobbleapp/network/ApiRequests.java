@@ -39,9 +39,12 @@ import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
+import com.quadarix.bobbleapp.prefs.OfferPromptPrefs;
+import com.quadarix.bobbleapp.prefs.PromptLimits;
 import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
 import com.quadarix.bobbleapp.bls.SurveyList;
+import com.quadarix.bobbleapp.prompts.ThemePromptManager;
 import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.AnalyticsParams;
@@ -222,8 +225,9 @@ public final class ApiRequests {
      * The app's settings that the config switches, under the names the app reads them by: the ad
      * shares ({source, adType, format, location, share}) and native ad positions ({type, screen,
      * position}), the kill switches, BigMoji's phase count, the store offer, the bottom help over the
-     * system settings, the top bar's location icon and the third-party campaign (its page, its id and
-     * the URL of its icon).
+     * system settings, the top bar's location icon, the third-party campaign (its page, its id and
+     * the URL of its icon), the stats cards, the story of the day and the keyboard's prompts (their
+     * switches and hours, the invite prompts' counts and the theme prompts' list).
      */
     private static void applyAppSettings(JSONObject config) throws Exception {
         AppPreferences2 settings = settings();
@@ -252,6 +256,20 @@ public final class ApiRequests {
         if (config.has("third_party_url")) settings.thirdPartyUrlPref().put(config.getString("third_party_url"));
         if (config.has("third_party_campaign_id")) settings.thirdPartyCampaignIdPref().put(config.getString("third_party_campaign_id"));
         if (config.has("campaign_icon_url")) downloadCampaignIcon(config.getString("campaign_icon_url"));
+        StatsPrefs stats = StatsPrefs.getInstance();
+        if (config.has("yearly_card")) stats.setYearlyCard(config.getString("yearly_card"));
+        if (config.has("typing_stats_enable")) stats.setTypingStatsEnabled(config.getBoolean("typing_stats_enable"));
+        if (config.has("story_of_the_day_prompt_enable")) stats.setStoryOfTheDayPromptEnable(config.getBoolean("story_of_the_day_prompt_enable"));
+        if (config.has("story_of_the_day_start_hour")) stats.setStoryOfTheDayStartHour(config.getString("story_of_the_day_start_hour"));
+        if (config.has("story_of_the_day_end_hour")) stats.setStoryOfTheDayEndHour(config.getString("story_of_the_day_end_hour"));
+        stats.applyChanges();
+        if (config.has("story_of_the_day_enable")) stats.setStoryOfTheDayEnable(config.getBoolean("story_of_the_day_enable"));
+        if (config.has("prompt_enable")) OfferPromptPrefs.INSTANCE.setPromptEnable(config.getBoolean("prompt_enable"));
+        if (config.has("prompt_suspended")) OfferPromptPrefs.INSTANCE.setPromptSuspended(config.getBoolean("prompt_suspended"));
+        for (String prompt : new String[]{"font", "language", "content", "theme"}) {
+            if (config.has(prompt + "_invite_prompt_max_count")) PromptLimits.getInstance().setMaxCount(prompt, config.getInt(prompt + "_invite_prompt_max_count"));
+        }
+        if (config.has("theme_prompts")) ThemePromptManager.syncThemePrompts(config.getString("theme_prompts"));
     }
 
     /** The campaign's icon is downloaded to a file of its campaign, whose path is stored; no icon clears the path. */

@@ -53,6 +53,13 @@ public class PromptLimits {
         return preferences.getInt(prompt + "_invite_prompt_max_count", 0);
     }
 
+    /**
+     * Applies at once.
+     */
+    public void setMaxCount(String prompt, int maxCount) {
+        editor.putInt(prompt + "_invite_prompt_max_count", maxCount).apply();
+    }
+
     private String getString(String prompt, String name) {
         return preferences.getString(prompt + "_invite_prompt_" + name, "");
     }

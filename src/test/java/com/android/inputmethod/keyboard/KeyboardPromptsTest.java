@@ -60,14 +60,15 @@ public class KeyboardPromptsTest {
     /** The campaign that the server's config names, and its icon. */
     private static volatile String campaign = "{}";
     private static volatile byte[] campaignIcon = new byte[0];
+    /** The brand-lift surveys that the server lists. */
+    private static volatile String surveys = "{\"surveys\":[{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\",\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},"
+            + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}},"
+            + "{\"id\":\"s2\",\"surveyDetails\":{\"id\":\"p8\",\"text\":\"Rate us\"},\"cta\":{\"text\":\"Rate\"}}]}";
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/campaign/")
             ? new MockResponse().setBody(new Buffer().write(campaignIcon))
-            : new MockResponse().setBody(path.startsWith("/v4/blsSurveys")
-            ? "{\"surveys\":[{\"id\":\"s1\",\"surveyDetails\":{\"id\":\"p7\",\"text\":\"How do you like it?\",\"textColor\":\"#112233\"},"
-                    + "\"cta\":{\"text\":\"Go\",\"url\":\"https://survey.example/s1\"}},"
-                    + "{\"id\":\"s2\",\"surveyDetails\":{\"id\":\"p8\",\"text\":\"Rate us\"},\"cta\":{\"text\":\"Rate\"}}]}"
+            : new MockResponse().setBody(path.startsWith("/v4/blsSurveys") ? surveys
                     : path.startsWith("/v4/users/config") ? campaign : "{}"));
     private BobbleKeyboard service;
 

@@ -64,18 +64,30 @@ public class BackgroundWorkerTest {
         }).get(1, TimeUnit.MINUTES);
     }
 
+    /** The device is online, and WorkManager runs the app's queued work off the main thread, with its parameters. */
+    public static ListenableWorker.Result runQueuedWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkInfo queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("BackgroundWorker").get(1, TimeUnit.MINUTES).get(0);
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        WorkManagerImpl impl = WorkManagerImpl.getInstance(app);
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            WorkSpec spec = impl.getWorkDatabase().workSpecDao().getWorkSpec(queued.getId().toString());
+            WorkerParameters parameters = new WorkerParameters(UUID.fromString(spec.id), spec.input, Collections.emptySet(),
+                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(),
+                    impl.getWorkTaskExecutor(), impl.getConfiguration().getWorkerFactory(), null, null);
+            return new BackgroundWorker(app, parameters).doWork();
+        }).get(1, TimeUnit.MINUTES);
+    }
+
     @Test
     public void theAppsPeriodicWorkSendsTheHeartbeatAndRegistersTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The app queued the work when it started.
         List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("BackgroundWorker").get(1, TimeUnit.MINUTES);
         assertEquals(1, queued.size());
-
-        // The device is online.
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
 
         // The sticker packs were synced long enough ago (as far as this test's app knows).
         ContentRoomDB db = ContentRoomDB.getDatabase();
@@ -84,17 +96,7 @@ public class BackgroundWorkerTest {
                 com.quadarix.bobblesdk.core.prefs.BobbleCorePrefs.INSTANCE, "sharedPreferences")).edit().clear().commit();
         com.quadarix.bobblesdk.content.sdk.StickerStoreTest.unbuildStickerApiOfCore();
 
-        // WorkManager runs it off the main thread, with the queued work's parameters, once the network is there.
-        WorkManagerImpl impl = WorkManagerImpl.getInstance(app);
-        ListenableWorker.Result result = Executors.newSingleThreadExecutor().submit(() -> {
-            WorkSpec spec = impl.getWorkDatabase().workSpecDao().getWorkSpec(queued.get(0).getId().toString());
-            WorkerParameters parameters = new WorkerParameters(UUID.fromString(spec.id), spec.input, Collections.emptySet(),
-                    new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(),
-                    impl.getWorkTaskExecutor(), impl.getConfiguration().getWorkerFactory(), null, null);
-            return new BackgroundWorker(app, parameters).doWork();
-        }).get(1, TimeUnit.MINUTES);
-
-        assertEquals(ListenableWorker.Result.success(), result);
+        assertEquals(ListenableWorker.Result.success(), runQueuedWork());
         Poll.until(() -> paths.stream().anyMatch(p -> p.contains("/logs/heartbeat"))
                 && paths.stream().anyMatch(p -> p.contains("/users/register")));
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("/logs/heartbeat")));

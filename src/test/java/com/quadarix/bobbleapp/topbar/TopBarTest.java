@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadarix.bobbleapp.AppTeardown;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.layoutswitch.LayoutSwitchView;
@@ -28,24 +29,49 @@ import com.quadarix.bobbleapp.prefs.StatsPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.seeding.AppDataSeeder;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.services.BackgroundWorkerTest;
+import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.stats.StatsCardLoader;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity;
+import com.quadarix.bobbleapp.ui.splash.SplashActivity;
+import com.quadarix.bobbleapp.util.ShareUtils2;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quadarix.bobbleapp.network.RedirectedServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /** The keyboard's top bar shows its icons in the stored order, and customising lists the icons left off the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TopBarTest {
+    /** The server's config; the story of the day that it features, and the story's picture. */
+    private static volatile String config = "{}";
+    private static final List<String> requested = new CopyOnWriteArrayList<>();
+
+    @ClassRule
+    public static final RedirectedServer server = new RedirectedServer(path -> {
+        requested.add(path);
+        return path.startsWith("/stories/") ? new MockResponse().setBody(new Buffer().write(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")))
+                : new MockResponse().setBody(path.startsWith("/v4/users/config") ? config : path.startsWith("/v4/stories/featured")
+                ? "{\"stories\":[{\"id\":1,\"serverId\":601,\"type\":\"static\",\"storyUrl\":\"https://cdn.appvendor.example/stories/601.png\"}]}" : "{}");
+    });
     private BobbleKeyboard service;
     private View inputView;
 
@@ -155,6 +181,45 @@ public class TopBarTest {
         } finally {
             BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
             StatsPrefs.getInstance().setStoryOfTheDayEnable(false);
+        }
+    }
+
+    /**
+     * The config's story_of_the_day_enable, false, has the app's background run fetch no stories, and the panel offers no
+     * story of the day; true, pushed, has it fetch and store the featured story, and the panel offers it.
+     */
+    @Test
+    public void theConfigsStoryOfTheDaySwitchHasTheBackgroundRunFetchTheStoriesThatThePanelThenOffers() throws Exception {
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        // What the keyboard's process read of the stored stories before is gone, as when it starts anew.
+        StatsCardLoader.storyOfTheDayShown = null;
+        StatsCardLoader.storyOfTheDayCount = null;
+        config = "{\"story_of_the_day_enable\":false,\"yearly_card\":[{\"type\":\"story_of_the_day\"}]}";
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Poll.until(() -> StatsPrefs.getInstance().getYearlyCards().size() == 1);
+        try {
+            BackgroundWorkerTest.runQueuedWork();
+            startKeyboard();
+            assertFalse(icons(openCustomisation()).contains(IconType.SOTD));
+            service.onDestroy();
+
+            config = "{\"story_of_the_day_enable\":true}";
+            Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
+                    .addData("category", "background_notification").addData("type", "trigger_config_api_request").build());
+            Poll.until(() -> BobbleApp.getInstance().getSettings().getUserConfig().get().contains("true"));
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Poll.until(() -> StatsPrefs.getInstance().isStoryOfTheDayEnable());
+            BackgroundWorkerTest.runQueuedWork();
+            Poll.until(() -> BobbleRoomDB.Companion.getInstance().storyDao().getAll().stream()
+                    .anyMatch(story -> story.getServerId() == 601 && story.getStoryLocalPath() != null && new File(story.getStoryLocalPath()).isFile()));
+            assertEquals(1, BobbleRoomDB.Companion.getInstance().storyDao().getAll().size());
+            assertTrue(new File(BobbleRoomDB.Companion.getInstance().storyDao().getAll().get(0).getStoryLocalPath()).isFile());
+            // The run with the switch off fetched nothing.
+            assertEquals(1, requested.stream().filter(p -> p.startsWith("/v4/stories/featured")).count());
+            startKeyboard();
+            assertTrue(icons(openCustomisation()).contains(IconType.SOTD));
+        } finally {
+            BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
         }
     }
 
