@@ -201,13 +201,17 @@ public class DropAdapter extends RecyclerView.Adapter<DropAdapter.IconHolder> {
         dragging = true;
     }
 
+    /** An icon dropped here from another strip, and not swapped for one of this strip's, leaves that strip. */
     public void drop(CustomisationConfig.DragItem item) {
         item.placed = true;
+        if (item.owner != null && item.owner != this && item.targetIcon == null && containsIcon(item.icon)) {
+            item.owner.removeIcon(item.icon);
+        }
     }
 
     /** An icon from another strip left this one before it was dropped: it goes back out. */
     public void dragExited(CustomisationConfig.DragItem item) {
-        if (!item.placed && item.targetIcon == null) {
+        if (item.targetIcon == null) {
             removeIcon(item.icon);
         }
     }

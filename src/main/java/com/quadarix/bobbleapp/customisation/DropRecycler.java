@@ -496,15 +496,17 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
      */
     public void saveIcons() {
         if (dropAdapter != null && dropAdapter.iconList!= null) {
+            ArrayList<IconType> icons = new ArrayList<>(dropAdapter.iconList);
+            icons.remove(IconType.DUMMY);
             switch (viewType) {
                 case RIGHT_STRIP:
-                    CustomisationPrefs.getInstance().loadRightStrip(dropAdapter.iconList);
+                    CustomisationPrefs.getInstance().saveRightStripOrder(icons);
                     break;
                 case LEFT_STIRP:
-                    CustomisationPrefs.getInstance().loadLeftStrip(dropAdapter.iconList);
+                    CustomisationPrefs.getInstance().saveLeftStripOrder(icons);
                     break;
                 case DRAG_VIEW:
-                    CustomisationPrefs.getInstance().loadDragNDropIcons(dropAdapter.iconList);
+                    CustomisationPrefs.getInstance().saveDragNDrop(icons);
                     break;
             }
             dropAdapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class DropView extends FrameLayout {
 
     private static final int COLUMNS = 4;
+    private final DropRecycler recycler;
 
     public DropView(Context context, int fieldId) {
         super(context);
@@ -28,7 +29,7 @@ public class DropView extends FrameLayout {
             icons = IconMenuHelper.INSTANCE.parseIconTypes(getResources().getStringArray(R.array.drop_view_icons));
             CustomisationPrefs.getInstance().saveDragNDrop(icons);
         }
-        DropRecycler recycler = new DropRecycler(context, null);
+        recycler = new DropRecycler(context, null);
         recycler.setViewType(StripType.DRAG_VIEW);
         recycler.setLayoutManager(new GridLayoutManager(context, COLUMNS));
         DropAdapter adapter = new DropAdapter(false, context);
@@ -37,5 +38,12 @@ public class DropView extends FrameLayout {
         adapter.setIconTypes(icons);
         recycler.setAdapter(adapter);
         addView(recycler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Customising ends as the panel leaves the keyboard: its list is stored as the strips store theirs. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        recycler.saveIcons();
     }
 }

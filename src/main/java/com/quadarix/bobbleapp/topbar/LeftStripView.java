@@ -351,11 +351,12 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Persists the icon order currently in the recycler.
+     * Persists the icon order currently in the recycler, which the strip's own list then takes.
      */
     public void resetDrop() {
         if (iconRecycler != null) {
             iconRecycler.saveIcons();
+            CustomisationPrefs.getInstance().loadLeftStrip(stripIcons);
         }
     }
 

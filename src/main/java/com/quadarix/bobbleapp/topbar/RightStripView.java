@@ -348,6 +348,7 @@ public class RightStripView extends LinearLayout {
     public void resetDrop() {
         if (iconRecycler != null) {
             iconRecycler.saveIcons();
+            CustomisationPrefs.getInstance().loadRightStrip(stripIcons);
         }
     }
 

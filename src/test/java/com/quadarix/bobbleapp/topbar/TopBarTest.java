@@ -6,15 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
@@ -37,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +67,8 @@ public class TopBarTest {
 
     @After
     public void tearDown() throws Exception {
+        // The keyboard's window, where a test puts it on screen, goes down before the service ends.
+        AppTeardown.closeWindows();
         if (service != null) service.onDestroy();
         // The switch view clears this as it leaves the keyboard's window, which isn't attached here.
         LayoutSwitcher.INSTANCE.setSwitchEnabled(false);
@@ -156,6 +168,125 @@ public class TopBarTest {
             BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
             StatsPrefs.getInstance().setStoryOfTheDayEnable(false);
         }
+    }
+
+    /** The keyboard comes up on a chat field, its window on screen as the system shows it, so that drags reach its views. */
+    private View startKeyboardOnScreen() {
+        startKeyboard();
+        View window = service.getWindow().getWindow().getDecorView();
+        ((WindowManager) service.getSystemService(Context.WINDOW_SERVICE)).addView(window, new WindowManager.LayoutParams());
+        window.findViewById(android.R.id.inputArea).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return window;
+    }
+
+    private static StripIconView iconIn(View view, IconType type) {
+        if (view instanceof StripIconView) return ((StripIconView) view).getmIconType() == type ? (StripIconView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            StripIconView found = iconIn(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The system hands the keyboard's window a drag event at a point of it. */
+    private static void drag(View window, int action, int[] at, boolean result) {
+        window.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                .setX(at[0]).setY(at[1]).setResult(result).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A long press on the panel's icon drags it from there over the points, let go at the last; the system reports
+     * whether a strip took it.
+     */
+    private static void dragFromPanel(View window, IconType type, boolean taken, int[]... path) {
+        StripIconView icon = iconIn(findDropView(window), type);
+        assertTrue(icon.performLongClick());
+        int[] from = new int[2];
+        icon.getLocationInWindow(from);
+        drag(window, DragEvent.ACTION_DRAG_STARTED, from, false);
+        drag(window, DragEvent.ACTION_DRAG_LOCATION, new int[]{from[0] + 4, from[1] + 4}, false);
+        for (int[] at : path) drag(window, DragEvent.ACTION_DRAG_LOCATION, at, false);
+        drag(window, DragEvent.ACTION_DROP, path[path.length - 1], false);
+        drag(window, DragEvent.ACTION_DRAG_ENDED, path[path.length - 1], taken);
+    }
+
+    private static void type(String word) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : word.toCharArray()) {
+            com.android.inputmethod.keyboard.Key key = view.getKeyboard().getKey(c);
+            long now = SystemClock.uptimeMillis();
+            float x = key.getX() + key.getWidth() / 2f, y = key.getY() + key.getHeight() / 2f;
+            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void locationDraggedFromThePanelOntoTheBarStaysThereAfterAWordOnTheNextFieldAndAfterARestartAndLeavesThePanel() throws Exception {
+        // The applied config's can_show_shortcut_icon is true.
+        CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
+        View window = startKeyboardOnScreen();
+        openCustomisation();
+        dragFromPanel(window, IconType.LOCATION, true, overGifs());
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        // A word typed swaps the bar to the suggestions' icons and back.
+        type("hi");
+        assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
+        type(" ");
+        assertLocationBeforeGifs();
+        // The chat app's next field.
+        service.onFinishInputView(true);
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        editor.packageName = "com.example.chat";
+        service.onStartInputView(editor, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertLocationBeforeGifs();
+
+        AppTeardown.closeWindows();
+        service.onDestroy();
+        startKeyboardOnScreen();
+        assertLocationBeforeGifs();
+        service.getSuggestionStripView().getIconByType(IconType.LOCATION).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panels = inputView.findViewById(R.id.custom_view_container);
+        assertTrue(panels.getChildAt(0) instanceof ShortcutView);
+        List<IconType> offered = icons(openCustomisation());
+        assertTrue(offered.contains(IconType.SHORTCUTS));
+        assertFalse(offered.contains(IconType.LOCATION));
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+    }
+
+    @Test
+    public void anIconDraggedOverTheBarAndLetGoOutsideAnyStripStoresNothingNew() throws Exception {
+        CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
+        View window = startKeyboardOnScreen();
+        openCustomisation();
+        // Let go over the place of the keys, which no strip holds.
+        dragFromPanel(window, IconType.LOCATION, false, overGifs(), new int[]{160, 150});
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        type("hi ");
+        AppTeardown.closeWindows();
+        service.onDestroy();
+        startKeyboardOnScreen();
+        assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
+        assertTrue(icons(openCustomisation()).contains(IconType.LOCATION));
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+    }
+
+    /** A point over the bar's GIFS icon in the keyboard's window. */
+    private int[] overGifs() {
+        int[] gifs = new int[2];
+        iconIn(service.getSuggestionStripView().mLeftStripView, IconType.GIFS).getLocationInWindow(gifs);
+        return new int[]{gifs[0] + 8, gifs[1] + 8};
+    }
+
+    private void assertLocationBeforeGifs() {
+        List<IconType> bar = icons(service.getSuggestionStripView().mLeftStripView);
+        assertEquals(bar.toString(), bar.indexOf(IconType.GIFS) - 1, bar.indexOf(IconType.LOCATION));
     }
 
     /** The texts of the layouts that the switch lists, once it has loaded them. */
