@@ -654,8 +654,7 @@ public class PanelsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         try {
-            // The YouMoji icon of the top bar.
-            ime.toggleCamera();
+            tapIcon(IconType.YOU_MOJI);
             View moments = panel();
             assertTrue(moments instanceof com.bobblekeyboard.moments.activities.MomentsActivity);
             findText(moments, "YouMoji").performClick();
@@ -692,8 +691,7 @@ public class PanelsTest {
         links.addDataScheme("https");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
-        // What the offers icon of the top bar calls.
-        ime.openOffers();
+        tapIcon(IconType.BRAND);
         View panel = panel();
         assertTrue(panel instanceof com.quadarix.bobbleapp.ui.BestOffersView);
         RecyclerView offers = panel.findViewById(R.id.offer_recycler);

@@ -89,7 +89,8 @@ public class TopBarTest {
         startKeyboard();
         SuggestionStripView strip = service.getSuggestionStripView();
         layOut(strip, 150);
-        assertEquals(Arrays.asList(IconType.FONT, IconType.STICKERS, IconType.GIFS, IconType.CLIPBOARD, IconType.THEME), icons(strip.mLeftStripView));
+        assertEquals(Arrays.asList(IconType.CUSTOMISE, IconType.FONT, IconType.STICKERS, IconType.GIFS, IconType.CLIPBOARD,
+                IconType.THEME, IconType.YOU_MOJI, IconType.BRAND), icons(strip.mLeftStripView));
         assertEquals(Arrays.asList(IconType.VOICE, IconType.SETTINGS), icons(strip.mRightStripView));
         service.onDestroy();
 
@@ -125,8 +126,11 @@ public class TopBarTest {
         StatsCardLoader.storyOfTheDayCount = null;
     }
 
+    /** CUSTOMISE's tap on the bar. */
     private DropView openCustomisation() {
-        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        SuggestionStripView strip = service.getSuggestionStripView();
+        layOut(strip, 150);
+        strip.getIconByType(IconType.CUSTOMISE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DropView drop = findDropView(inputView);
         assertNotNull(drop);
@@ -139,7 +143,7 @@ public class TopBarTest {
         startKeyboard();
         DropView drop = openCustomisation();
         assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
-                IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI), icons(drop));
+                IconType.LANGUAGE_SWITCH), icons(drop));
         KeyboardSwitcher.getInstance().toggleCustomisation(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drop.isShown());
@@ -151,7 +155,7 @@ public class TopBarTest {
             storeStoryOfTheDay();
             startKeyboard();
             assertEquals(Arrays.asList(IconType.JOKES, IconType.QUOTES, IconType.SHAYARIS, IconType.SHORTCUTS,
-                    IconType.LANGUAGE_SWITCH, IconType.YOU_MOJI, IconType.LOCATION, IconType.SOTD), icons(openCustomisation()));
+                    IconType.LANGUAGE_SWITCH, IconType.LOCATION, IconType.SOTD), icons(openCustomisation()));
         } finally {
             BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
             StatsPrefs.getInstance().setStoryOfTheDayEnable(false);
