@@ -235,7 +235,8 @@ public class TopBarTest {
         View window = startKeyboardOnScreen();
         openCustomisation();
         dragFromPanel(window, IconType.LOCATION, true, overGifs());
-        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        // CUSTOMISE's tap again ends customising.
+        service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
         // A word typed swaps the bar to the suggestions' icons and back.
         type("hi");
         assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
@@ -271,7 +272,7 @@ public class TopBarTest {
         openCustomisation();
         // Let go over the place of the keys, which no strip holds.
         dragFromPanel(window, IconType.LOCATION, false, overGifs(), new int[]{160, 150});
-        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
         type("hi ");
         AppTeardown.closeWindows();
         service.onDestroy();
