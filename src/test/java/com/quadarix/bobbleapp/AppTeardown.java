@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 /**
  * For tests that run through BobbleApp. Robolectric creates a new BobbleApp for each test and calls onTerminate
  * after it, which stops the loggers' threads; a process does that once. Call {@link #dropStoppedLoggers()} from
- * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs, CustomisationPrefs and IntentCampaignStore
+ * an @After method, so that the next test's BobbleApp starts fresh loggers, and reads its own UserPrefs, UiPrefs, CustomisationPrefs, IntentCampaignStore, FontRepliesPrefs and QuickReplyStore
  * rather than the last test's. It first waits for the program's work still running on background threads (the
  * seeding a splash started, a keyboard's campaign lookup), so that none of it reaches the next test's app, and
  * closes the windows of the screens the test left open, as a process's end does, so that no layout pass of theirs
@@ -30,7 +30,8 @@ public final class AppTeardown {
                 com.quadarix.bobbleapp.acd.AcidUploader.class, com.quadarix.bobbleapp.logging.SwipeLogger.class,
                 com.quadarix.bobbleapp.logging.ProximityLogger.class,
                 com.quadarix.bobbleapp.prefs.UserPrefs.class, com.quadarix.bobbleapp.prefs.UiPrefs.class,
-                com.quadarix.bobbleapp.prefs.CustomisationPrefs.class, com.quadarix.bobbleapp.prefs.IntentCampaignStore.class}) {
+                com.quadarix.bobbleapp.prefs.CustomisationPrefs.class, com.quadarix.bobbleapp.prefs.IntentCampaignStore.class,
+                com.quadarix.bobbleapp.prefs.FontRepliesPrefs.class, com.quadarix.bobbleapp.prefs.QuickReplyStore.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
