@@ -131,6 +131,8 @@ public class BobbleRoomDBTest {
     public void aLayoutStoredAtTheSchemaBeforeTheLastUpgradeIsFoundAfterIt() throws Exception {
         LayoutsModel layout = new LayoutsModel(12L);
         layout.setLanguageId(9005L);
+        // Every layout has a type, which the keyboard reads: the start's seeding may put this one on the keyboard too.
+        layout.setType("inscript");
         db.getGifPackDao().insert(layout);
         String path = db.getOpenHelper().getWritableDatabase().getPath();
         db.close();
