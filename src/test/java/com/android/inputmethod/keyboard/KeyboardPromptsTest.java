@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +18,9 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,8 +31,12 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.bls.BLSHelper;
 import com.quadarix.bobbleapp.bls.BLSPrompt;
+import com.quadarix.bobbleapp.emojiconfig.StickerEmojiPrefs;
+import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
+import com.quadarix.bobbleapp.prefs.UserPrefs;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
@@ -40,6 +48,10 @@ import com.quadarix.bobbleapp.util.ShareUtils2;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -53,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Prompts and campaigns inside the keyboard brought up for a chat app's field (job 23). */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +206,103 @@ public class KeyboardPromptsTest {
         pushConfigThenOpenApp("c9");
         Poll.until(() -> BobbleApp.getInstance().getSettings().campaignIconPath().get().isEmpty());
         assertEquals(View.GONE, campaignIconOn(InputType.TYPE_CLASS_TEXT).getVisibility());
+    }
+
+    /** The keyboard comes up on a field of the app: the system starts the input there, then shows the keyboard's view. */
+    private void openOn(String packageName, int inputType) throws Exception {
+        service.onFinishInputView(true);
+        EditText text = new EditText(RuntimeEnvironment.getApplication());
+        text.setInputType(inputType);
+        EditorInfo field = new EditorInfo();
+        InputConnection connection = text.onCreateInputConnection(field);
+        field.packageName = packageName;
+        service.onCreateInputMethodInterface().startInput(connection, field);
+        service.onStartInputView(field, false);
+        settle();
+    }
+
+    /** The prompts are looked up off the main thread and shown after their delays. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** The texts of a prompt that came up since the last look, in the newest popup over the keyboard or over the bar. */
+    private static String newPrompt(View inputView, List<View> seen) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View shown = popup != null && popup.isShowing() ? popup.getContentView()
+                : ((ViewGroup) inputView.findViewById(R.id.suggestionsOverlayView)).getChildAt(0);
+        if (shown == null || seen.contains(shown)) return null;
+        seen.add(shown);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(shown, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('|');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /**
+     * Each opening of the keyboard counts: over the openings on a chat app's fields its prompts come up in
+     * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, then
+     * the YouMoji prompt over the bar's YOU_MOJI), and none on a password field.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theKeyboardsOpeningsAreCountedAndItsPromptsComeUpInTurnOnChatFieldsNotOnPasswordFields() throws Exception {
+        String listed = surveys;
+        surveys = "{}";
+        campaign = "{\"phase_count\":2}";
+        ActiveLanguagesHolder languages = ActiveLanguagesHolder.getInstance();
+        List<LayoutsModel> seeded = null;
+        try {
+            // The user went through onboarding; the app, opened, applies the config and seeds the languages.
+            UserPrefs.getInstance().setUserOnboarded(true);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Poll.until(() -> StickerEmojiPrefs.getInstance().getPhaseCount() == 2 && languages.getLayouts().size() == 5);
+            seeded = new ArrayList<>(languages.getLayouts());
+            // The user keeps English alone on the keyboard.
+            languages.setLayouts(new ArrayList<>(seeded.subList(0, 1)), true);
+
+            ChatFieldKeyboard keyboard = new ChatFieldKeyboard();
+            service = keyboard.service;
+            // The keyboard's window is on screen: a window of an activity stands in for it.
+            ((ViewGroup) keyboard.inputView.getParent()).removeView(keyboard.inputView);
+            Robolectric.buildActivity(Activity.class).setup().get().setContentView(keyboard.inputView);
+            ReflectionHelpers.setField(service, "mDecorViewVisible", true);
+            shadowOf(Looper.getMainLooper()).idle();
+            Context app = RuntimeEnvironment.getApplication();
+            List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text));
+            List<View> seen = new ArrayList<>();
+            List<String> prompts = new ArrayList<>();
+            for (int opening = 2; opening < 60; opening++) {
+                boolean password = opening % 4 == 0;
+                openOn("com.whatsapp", InputType.TYPE_CLASS_TEXT | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
+                String prompt = newPrompt(keyboard.inputView, seen);
+                assertFalse(prompts + " " + opening + ": " + prompt, password && prompt != null);
+                if (prompt != null) prompts.add(opening + ": " + prompt);
+                if (prompt != null && prompt.contains(expected.get(1))) break;
+                // What this opening brings later (a tutorial's second step) is seen before the next field.
+                settle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if ((prompt = newPrompt(keyboard.inputView, seen)) != null) prompts.add(opening + ": " + prompt);
+            }
+            assertTrue(prompts.toString(), prompts.get(0).startsWith("2: " + expected.get(0)));
+            int last = -1;
+            for (String text : expected) {
+                int at = -1;
+                for (int i = 0; i < prompts.size() && at < 0; i++) if (prompts.get(i).contains(text)) at = i;
+                assertTrue(prompts + " " + text, at > last);
+                last = at;
+            }
+        } finally {
+            AppTeardown.closeWindows();
+            surveys = listed;
+            if (seeded != null) languages.setLayouts(seeded, true);
+        }
     }
 }
