@@ -4778,7 +4778,9 @@ public final class KeyboardSwitcher
 
                                 }
                             }));
-                            iconView.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
+                            final ViewTreeObserver iconObserver = iconView.getViewTreeObserver();
+                            // The listener leaves the observer it was added to: a rebound icon, detached, has a floating one.
+                            iconObserver.addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
                                     try {
@@ -4789,7 +4791,7 @@ public final class KeyboardSwitcher
                                             }
 
                                             textPopupWindow.dismiss();
-                                            iconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                            iconObserver.removeOnGlobalLayoutListener(this);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
