@@ -5022,7 +5022,9 @@ public final class KeyboardSwitcher
 
                             }
                         }));
-                        iconView.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
+                        final ViewTreeObserver iconObserver = iconView.getViewTreeObserver();
+                        // The listener leaves the observer it was added to: a rebound icon, detached, has a floating one.
+                        iconObserver.addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 if (!iconView.isShown()) {
@@ -5032,7 +5034,7 @@ public final class KeyboardSwitcher
                                     }
 
                                     textPopupWindow.dismiss();
-                                    iconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    iconObserver.removeOnGlobalLayoutListener(this);
                                 }
 
                             }
@@ -5202,7 +5204,9 @@ public final class KeyboardSwitcher
             addTopView(dummyView);
 
             // Dismiss the prompt once the font icon is no longer on screen
-            iconView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ViewTreeObserver iconObserver = iconView.getViewTreeObserver();
+            // The listener leaves the observer it was added to: a rebound icon, detached, has a floating one.
+            iconObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
 
@@ -5217,7 +5221,7 @@ public final class KeyboardSwitcher
                                 mTutsPrompt.dismiss();
 
                             finalMTutsPrompt2.dismiss();
-                            iconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            iconObserver.removeOnGlobalLayoutListener(this);
 
                         }
                     }catch (Exception e){
