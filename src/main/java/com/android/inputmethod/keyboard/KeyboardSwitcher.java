@@ -4893,7 +4893,9 @@ public final class KeyboardSwitcher
 
                     }
                 }));
-                cameraIconView.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
+                final ViewTreeObserver iconObserver = cameraIconView.getViewTreeObserver();
+                // The listener leaves the observer it was added to: a rebound icon, detached, has a floating one.
+                iconObserver.addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
@@ -4906,7 +4908,7 @@ public final class KeyboardSwitcher
                                 }
 
                                 textPopupWindow.dismiss();
-                                cameraIconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                iconObserver.removeOnGlobalLayoutListener(this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -248,8 +248,8 @@ public class KeyboardPromptsTest {
 
     /**
      * Each opening of the keyboard counts: over the openings on a chat app's fields its prompts come up in
-     * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, then
-     * the YouMoji prompt over the bar's YOU_MOJI), and none on a password field.
+     * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, the
+     * YouMoji prompt over the bar's YOU_MOJI, then the customise prompt over its CUSTOMISE), and none on a password field.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -276,7 +276,8 @@ public class KeyboardPromptsTest {
             ReflectionHelpers.setField(service, "mDecorViewVisible", true);
             shadowOf(Looper.getMainLooper()).idle();
             Context app = RuntimeEnvironment.getApplication();
-            List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text));
+            List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text),
+                    app.getString(R.string.customisation_prompt_string));
             List<View> seen = new ArrayList<>();
             List<String> prompts = new ArrayList<>();
             for (int opening = 2; opening < 60; opening++) {
@@ -285,7 +286,7 @@ public class KeyboardPromptsTest {
                 String prompt = newPrompt(keyboard.inputView, seen);
                 assertFalse(prompts + " " + opening + ": " + prompt, password && prompt != null);
                 if (prompt != null) prompts.add(opening + ": " + prompt);
-                if (prompt != null && prompt.contains(expected.get(1))) break;
+                if (prompt != null && prompt.contains(expected.get(expected.size() - 1))) break;
                 // What this opening brings later (a tutorial's second step) is seen before the next field.
                 settle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
