@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -249,14 +250,17 @@ public class KeyboardPromptsTest {
     /**
      * Each opening of the keyboard counts: over the openings on a chat app's fields its prompts come up in
      * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, the
-     * YouMoji prompt over the bar's YOU_MOJI, then the customise prompt over its CUSTOMISE), and none on a password field.
+     * YouMoji prompt over the bar's YOU_MOJI, the customise prompt over its CUSTOMISE, then the offer prompt over its
+     * BRAND, the config's switches on), and none on a password field. The phone is wide enough to show the bar's left
+     * icons up to BRAND.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp")
     public void theKeyboardsOpeningsAreCountedAndItsPromptsComeUpInTurnOnChatFieldsNotOnPasswordFields() throws Exception {
         String listed = surveys;
         surveys = "{}";
-        campaign = "{\"phase_count\":2}";
+        campaign = "{\"phase_count\":2,\"prompt_enable\":true,\"prompt_suspended\":false}";
         ActiveLanguagesHolder languages = ActiveLanguagesHolder.getInstance();
         List<LayoutsModel> seeded = null;
         try {
@@ -277,10 +281,10 @@ public class KeyboardPromptsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Context app = RuntimeEnvironment.getApplication();
             List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text),
-                    app.getString(R.string.customisation_prompt_string));
+                    app.getString(R.string.customisation_prompt_string), app.getString(R.string.offer_prompt_text));
             List<View> seen = new ArrayList<>();
             List<String> prompts = new ArrayList<>();
-            for (int opening = 2; opening < 60; opening++) {
+            for (int opening = 2; opening < 90; opening++) {
                 boolean password = opening % 4 == 0;
                 openOn("com.whatsapp", InputType.TYPE_CLASS_TEXT | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
                 String prompt = newPrompt(keyboard.inputView, seen);
