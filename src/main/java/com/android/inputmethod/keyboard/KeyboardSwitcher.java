@@ -4636,7 +4636,9 @@ public final class KeyboardSwitcher
                         // is no longer shown, it tears down both popups and the spacer and
                         // unregisters itself. While the icon stays shown, the listener stays
                         // registered.
-                        iconView.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
+                        final ViewTreeObserver iconObserver = iconView.getViewTreeObserver();
+                        // The listener leaves the observer it was added to: a rebound icon, detached, has a floating one.
+                        iconObserver.addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 if (!iconView.isShown()) {
@@ -4647,7 +4649,7 @@ public final class KeyboardSwitcher
                                     }
 
                                     arrowPopup.dismiss();
-                                    iconView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    iconObserver.removeOnGlobalLayoutListener(this);
                                 }
 
                             }

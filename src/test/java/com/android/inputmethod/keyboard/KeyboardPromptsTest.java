@@ -36,8 +36,10 @@ import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
 import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.prefs.SurveyPreferences;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleFcmListenerService;
+import com.quadarix.bobbleapp.services.BackgroundWorkerTest;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
 import com.quadarix.bobbleapp.topbar.IconType;
@@ -79,10 +81,11 @@ public class KeyboardPromptsTest {
             + "{\"id\":\"s2\",\"surveyDetails\":{\"id\":\"p8\",\"text\":\"Rate us\"},\"cta\":{\"text\":\"Rate\"}}]}";
 
     @ClassRule
-    public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/campaign/")
+    public static final RedirectedServer server = new RedirectedServer(path -> path.startsWith("/campaign/") || path.startsWith("/stories/")
             ? new MockResponse().setBody(new Buffer().write(campaignIcon))
             : new MockResponse().setBody(path.startsWith("/v4/blsSurveys") ? surveys
-                    : path.startsWith("/v4/users/config") ? campaign : "{}"));
+                    : path.startsWith("/v4/users/config") ? campaign : path.startsWith("/v4/stories/featured")
+                    ? "{\"stories\":[{\"id\":1,\"serverId\":601,\"type\":\"static\",\"storyUrl\":\"https://cdn.appvendor.example/stories/601.png\"}]}" : "{}"));
     private BobbleKeyboard service;
 
     @Before
@@ -249,14 +252,16 @@ public class KeyboardPromptsTest {
     /**
      * Each opening of the keyboard counts: over the openings on a chat app's fields its prompts come up in
      * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, the
-     * YouMoji prompt over the bar's YOU_MOJI, then the customise prompt over its CUSTOMISE), and none on a password field.
+     * YouMoji prompt over the bar's YOU_MOJI, the customise prompt over its CUSTOMISE, then, their config switches on, the
+     * yearly review and the story of the day, fetched by the background run), and none on a password field.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theKeyboardsOpeningsAreCountedAndItsPromptsComeUpInTurnOnChatFieldsNotOnPasswordFields() throws Exception {
         String listed = surveys;
         surveys = "{}";
-        campaign = "{\"phase_count\":2}";
+        campaign = "{\"phase_count\":2,\"typing_stats_enable\":true,\"yearly_card\":[{\"type\":\"story_of_the_day\"},{\"type\":\"year_review\"}],"
+                + "\"story_of_the_day_enable\":true,\"story_of_the_day_prompt_enable\":true,\"story_of_the_day_start_hour\":\"00:00\",\"story_of_the_day_end_hour\":\"24:00\"}";
         ActiveLanguagesHolder languages = ActiveLanguagesHolder.getInstance();
         List<LayoutsModel> seeded = null;
         try {
@@ -264,6 +269,9 @@ public class KeyboardPromptsTest {
             UserPrefs.getInstance().setUserOnboarded(true);
             Robolectric.buildActivity(SplashActivity.class).setup();
             Poll.until(() -> StickerEmojiPrefs.getInstance().getPhaseCount() == 2 && languages.getLayouts().size() == 5);
+            BackgroundWorkerTest.runQueuedWork();
+            Poll.until(() -> BobbleRoomDB.Companion.getInstance().storyDao().getAll().stream()
+                    .anyMatch(story -> story.getStoryLocalPath() != null && new File(story.getStoryLocalPath()).isFile()));
             seeded = new ArrayList<>(languages.getLayouts());
             // The user keeps English alone on the keyboard.
             languages.setLayouts(new ArrayList<>(seeded.subList(0, 1)), true);
@@ -277,10 +285,10 @@ public class KeyboardPromptsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Context app = RuntimeEnvironment.getApplication();
             List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text),
-                    app.getString(R.string.customisation_prompt_string));
+                    app.getString(R.string.customisation_prompt_string), "How you expressed yourself", "Get trending stories");
             List<View> seen = new ArrayList<>();
             List<String> prompts = new ArrayList<>();
-            for (int opening = 2; opening < 60; opening++) {
+            for (int opening = 2; opening < 100; opening++) {
                 boolean password = opening % 4 == 0;
                 openOn("com.whatsapp", InputType.TYPE_CLASS_TEXT | (password ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
                 String prompt = newPrompt(keyboard.inputView, seen);
@@ -292,6 +300,8 @@ public class KeyboardPromptsTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if ((prompt = newPrompt(keyboard.inputView, seen)) != null) prompts.add(opening + ": " + prompt);
             }
+            // The keyboard comes up again on the next field, its last prompt gone with the bar's reload.
+            openOn("com.whatsapp", InputType.TYPE_CLASS_TEXT);
             assertTrue(prompts.toString(), prompts.get(0).startsWith("2: " + expected.get(0)));
             int last = -1;
             for (String text : expected) {
@@ -304,6 +314,7 @@ public class KeyboardPromptsTest {
             AppTeardown.closeWindows();
             surveys = listed;
             if (seeded != null) languages.setLayouts(seeded, true);
+            BobbleRoomDB.Companion.getInstance().storyDao().deleteAll();
         }
     }
 }
