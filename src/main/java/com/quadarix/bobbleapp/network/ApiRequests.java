@@ -227,7 +227,7 @@ public final class ApiRequests {
      * position}), the kill switches, BigMoji's phase count, the store offer, the bottom help over the
      * system settings, the top bar's location icon, the third-party campaign (its page, its id and
      * the URL of its icon), the stats cards, the story of the day and the keyboard's prompts (their
-     * switches and hours, the invite prompts' counts and the theme prompts' list).
+     * switches and hours, the invite prompts' counts, texts and colours and the theme prompts' list).
      */
     private static void applyAppSettings(JSONObject config) throws Exception {
         AppPreferences2 settings = settings();
@@ -268,6 +268,9 @@ public final class ApiRequests {
         if (config.has("prompt_suspended")) OfferPromptPrefs.INSTANCE.setPromptSuspended(config.getBoolean("prompt_suspended"));
         for (String prompt : new String[]{"font", "language", "content", "theme"}) {
             if (config.has(prompt + "_invite_prompt_max_count")) PromptLimits.getInstance().setMaxCount(prompt, config.getInt(prompt + "_invite_prompt_max_count"));
+            for (String name : new String[]{"text", "button_text", "background_color", "text_color", "button_background_color", "button_text_color", "messages"}) {
+                if (config.has(prompt + "_invite_prompt_" + name)) PromptLimits.getInstance().setString(prompt, name, config.get(prompt + "_invite_prompt_" + name).toString());
+            }
         }
         if (config.has("theme_prompts")) ThemePromptManager.syncThemePrompts(config.getString("theme_prompts"));
     }

@@ -64,6 +64,13 @@ public class PromptLimits {
         return preferences.getString(prompt + "_invite_prompt_" + name, "");
     }
 
+    /**
+     * Applies at once.
+     */
+    public void setString(String prompt, String name, String value) {
+        editor.putString(prompt + "_invite_prompt_" + name, value).apply();
+    }
+
     public int getFontInvitePromptAttempts() {
         return getAttempts(FONT);
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.EmojiRow;
 import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
@@ -233,16 +234,19 @@ public class KeyboardPromptsTest {
         }
     }
 
-    /** The texts of a prompt that came up since the last look, in the newest popup over the keyboard or over the bar. */
+    /** The texts of a prompt that came up since the last look: in the newest popup, over the bar or above it. */
     private static String newPrompt(View inputView, List<View> seen) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View shown = popup != null && popup.isShowing() ? popup.getContentView()
-                : ((ViewGroup) inputView.findViewById(R.id.suggestionsOverlayView)).getChildAt(0);
-        if (shown == null || seen.contains(shown)) return null;
-        seen.add(shown);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(shown, texts);
-        return texts.toString();
+        for (View shown : new View[]{popup != null && popup.isShowing() ? popup.getContentView() : null,
+                ((ViewGroup) inputView.findViewById(R.id.suggestionsOverlayView)).getChildAt(0),
+                ((ViewGroup) inputView.findViewById(R.id.top_view_container)).getChildAt(0)}) {
+            StringBuilder texts = new StringBuilder();
+            if (shown != null && !seen.contains(shown)) collectTexts(shown, texts);
+            if (texts.length() == 0) continue;
+            seen.add(shown);
+            return texts.toString();
+        }
+        return null;
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
@@ -254,8 +258,9 @@ public class KeyboardPromptsTest {
      * Each opening of the keyboard counts: over the openings on a chat app's fields its prompts come up in
      * getPromptToShow's order as their conditions hold, each once (the contacts prompt on the second, the tutorials, the
      * YouMoji prompt over the bar's YOU_MOJI, the customise prompt over its CUSTOMISE, then, their config switches on, the
-     * yearly review and the story of the day, fetched by the background run, and the offer prompt over the bar's BRAND),
-     * and none on a password field. The phone is wide enough to show the bar's left icons up to BRAND.
+     * yearly review and the story of the day, fetched by the background run, the content invite with the config's texts
+     * once eight BigMojis are shared, and the offer prompt over the bar's BRAND), and none on a password field. The phone
+     * is wide enough to show the bar's left icons up to BRAND.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -265,7 +270,9 @@ public class KeyboardPromptsTest {
         surveys = "{}";
         campaign = "{\"phase_count\":2,\"typing_stats_enable\":true,\"yearly_card\":[{\"type\":\"story_of_the_day\"},{\"type\":\"year_review\"}],"
                 + "\"story_of_the_day_enable\":true,\"story_of_the_day_prompt_enable\":true,\"story_of_the_day_start_hour\":\"00:00\",\"story_of_the_day_end_hour\":\"24:00\","
-                + "\"prompt_enable\":true,\"prompt_suspended\":false}";
+                + "\"content_invite_prompt_max_count\":1,\"content_invite_prompt_text\":{\"en\":\"Share the fun with friends\"},\"content_invite_prompt_button_text\":{\"en\":\"Invite\"},"
+                + "\"content_invite_prompt_background_color\":\"#FFFFFF\",\"content_invite_prompt_text_color\":\"#000000\",\"content_invite_prompt_button_background_color\":\"#1E88E5\","
+                + "\"content_invite_prompt_button_text_color\":\"#FFFFFF\",\"prompt_enable\":true,\"prompt_suspended\":false}";
         ActiveLanguagesHolder languages = ActiveLanguagesHolder.getInstance();
         List<LayoutsModel> seeded = null;
         try {
@@ -290,7 +297,7 @@ public class KeyboardPromptsTest {
             Context app = RuntimeEnvironment.getApplication();
             List<String> expected = Arrays.asList(app.getString(R.string.contacts_permission_prompt), app.getString(R.string.youmoji_prompt_text),
                     app.getString(R.string.customisation_prompt_string), "How you expressed yourself", "Get trending stories",
-                    app.getString(R.string.offer_prompt_text));
+                    "Share the fun with friends|Invite", app.getString(R.string.offer_prompt_text));
             List<View> seen = new ArrayList<>();
             List<String> prompts = new ArrayList<>();
             for (int opening = 2; opening < 120; opening++) {
@@ -300,6 +307,8 @@ public class KeyboardPromptsTest {
                 assertFalse(prompts + " " + opening + ": " + prompt, password && prompt != null);
                 if (prompt != null) prompts.add(opening + ": " + prompt);
                 if (prompt != null && prompt.contains(expected.get(expected.size() - 1))) break;
+                // On the third, the user shares eight BigMojis from the emoji row: the content invite comes due.
+                for (int i = 0; opening == 3 && i < 8; i++) EmojiRow.hold(0);
                 // What this opening brings later (a tutorial's second step) is seen before the next field.
                 settle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
