@@ -291,9 +291,27 @@ public class CustomisationPrefs {
         }
     }
 
+    /**
+     * The list to store, with the icons of the stored order that the loaders hide while their
+     * switch is off put back at their stored places, so that they come back there when it turns on.
+     */
+    private ArrayList<IconType> keepHidden(ArrayList<IconType> icons, String order) {
+        ArrayList<IconType> stored = new com.google.gson.Gson().fromJson(order, new com.google.gson.reflect.TypeToken<ArrayList<IconType>>() {
+        }.getType());
+        ArrayList<IconType> kept = new ArrayList<>(icons);
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            IconType icon = stored.get(i);
+            boolean hidden = icon == IconType.YOU_MOJI && AppPreferences.getInstance().isAppPrebundled()
+                    || icon == IconType.SOTD && !StatsCardLoader.shouldShowStoryOfTheDay()
+                    || icon == IconType.LOCATION && !canShowShortcutIcon();
+            if (hidden && !kept.contains(icon)) kept.add(Math.min(i, kept.size()), icon);
+        }
+        return kept;
+    }
+
     public void saveLeftStripOrder(ArrayList<IconType> leftStrip) {
         try {
-            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(leftStrip);
+            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(keepHidden(leftStrip, getLeftStripOrder(false)));
             editor.putString("left_strip_order", new com.google.gson.Gson().toJson(tempOrder));
             apply();
         } catch (Exception e) {
@@ -303,7 +321,7 @@ public class CustomisationPrefs {
 
     public void saveRightStripOrder(ArrayList<IconType> rightStrip) {
         try {
-            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(rightStrip);
+            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(keepHidden(rightStrip, getRightStripOrder(false)));
             editor.putString("right_strip_order", new com.google.gson.Gson().toJson(tempOrder));
             apply();
         } catch (Exception e) {
@@ -313,7 +331,7 @@ public class CustomisationPrefs {
 
     public void saveDragNDrop(ArrayList<IconType> dragNDrop) {
         try {
-            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(dragNDrop);
+            ArrayList<IconType> tempOrder = IconMenuHelper.INSTANCE.removeDuplicates(keepHidden(dragNDrop, getDragNDropOrder(false)));
             editor.putString("drag_n_drop", new com.google.gson.Gson().toJson(tempOrder));
             apply();
         } catch (Exception e) {

@@ -203,10 +203,19 @@ public class TopBarTest {
         }
     }
 
+    /** The server's config changed: a push has the app fetch it, and the app's next opening applies it. */
+    private static void pushConfig(String json) throws Exception {
+        config = json;
+        Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
+                .addData("category", "background_notification").addData("type", "trigger_config_api_request").build());
+        Poll.until(() -> BobbleApp.getInstance().getSettings().getUserConfig().get().equals(json));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
     /**
-     * The config's story_of_the_day_enable, false, has the app's background run fetch no stories, and the panel offers no
-     * story of the day; true, pushed, has it fetch and store the featured story, and the panel offers it: dropped onto the
-     * bar, its tap opens the story.
+     * The config's story_of_the_day_enable, false, has the app's background run fetch no stories, and the panel, opened
+     * and closed then, offers no story of the day; true, pushed, has it fetch and store the featured story, and the panel
+     * offers it: dropped onto the bar, it stays there on the next field, and its tap opens the story.
      */
     @Test
     public void theConfigsStoryOfTheDaySwitchHasTheBackgroundRunFetchTheStoriesThatThePanelThenOffers() throws Exception {
@@ -219,16 +228,13 @@ public class TopBarTest {
         Poll.until(() -> StatsPrefs.getInstance().getYearlyCards().size() == 1);
         try {
             BackgroundWorkerTest.runQueuedWork();
-            startKeyboard();
+            startKeyboardOnScreen();
             assertFalse(icons(openCustomisation()).contains(IconType.SOTD));
             KeyboardSwitcher.getInstance().toggleCustomisation(true);
+            AppTeardown.closeWindows();
             service.onDestroy();
 
-            config = "{\"story_of_the_day_enable\":true}";
-            Robolectric.setupService(BobbleFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.example")
-                    .addData("category", "background_notification").addData("type", "trigger_config_api_request").build());
-            Poll.until(() -> BobbleApp.getInstance().getSettings().getUserConfig().get().contains("true"));
-            Robolectric.buildActivity(SplashActivity.class).setup();
+            pushConfig("{\"story_of_the_day_enable\":true}");
             Poll.until(() -> StatsPrefs.getInstance().isStoryOfTheDayEnable());
             BackgroundWorkerTest.runQueuedWork();
             Poll.until(() -> BobbleRoomDB.Companion.getInstance().storyDao().getAll().stream()
@@ -242,6 +248,8 @@ public class TopBarTest {
             assertTrue(icons(openCustomisation()).contains(IconType.SOTD));
             dragFromPanel(window, IconType.SOTD, true, overGifs());
             service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
+            nextField();
+            assertTrue(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.SOTD));
             iconIn(service.getSuggestionStripView().mLeftStripView, IconType.SOTD).performClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(StoryOfTheDayActivity.class.getName(), opened.getComponent().getClassName());
@@ -321,18 +329,10 @@ public class TopBarTest {
         assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
         type(" ");
         assertLocationBeforeGifs();
-        // The chat app's next field.
-        service.onFinishInputView(true);
-        EditorInfo editor = new EditorInfo();
-        editor.inputType = InputType.TYPE_CLASS_TEXT;
-        editor.packageName = "com.example.chat";
-        service.onStartInputView(editor, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        nextField();
         assertLocationBeforeGifs();
 
-        AppTeardown.closeWindows();
-        service.onDestroy();
-        startKeyboardOnScreen();
+        restartKeyboard();
         assertLocationBeforeGifs();
         service.getSuggestionStripView().getIconByType(IconType.LOCATION).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -353,12 +353,59 @@ public class TopBarTest {
         dragFromPanel(window, IconType.LOCATION, false, overGifs(), new int[]{160, 150});
         service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
         type("hi ");
-        AppTeardown.closeWindows();
-        service.onDestroy();
-        startKeyboardOnScreen();
+        restartKeyboard();
         assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
         assertTrue(icons(openCustomisation()).contains(IconType.LOCATION));
         KeyboardSwitcher.getInstance().toggleCustomisation(true);
+    }
+
+    /**
+     * Stored while the config hides it, LOCATION stays in the stored lists: the panel that was closed then offers it once
+     * the config allows it, and on the bar, stored after a word and the panel's closing, it is back where it was.
+     */
+    @Test
+    public void locationHiddenByTheConfigWhenThePanelAndTheBarAreStoredComesBackWhereItWasWhenTheConfigAllowsIt() throws Exception {
+        ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
+        config = "{\"can_show_shortcut_icon\":false}";
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Poll.until(() -> BobbleApp.getInstance().getSettings().getUserConfig().get().equals(config));
+        View window = startKeyboardOnScreen();
+        assertFalse(icons(openCustomisation()).contains(IconType.LOCATION));
+        KeyboardSwitcher.getInstance().toggleCustomisation(true);
+        pushConfig("{\"can_show_shortcut_icon\":true}");
+        assertTrue(icons(openCustomisation()).contains(IconType.LOCATION));
+        dragFromPanel(window, IconType.LOCATION, true, overGifs());
+        service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
+        nextField();
+        assertLocationBeforeGifs();
+
+        pushConfig("{\"can_show_shortcut_icon\":false}");
+        restartKeyboard();
+        assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
+        type("hi ");
+        assertFalse(icons(openCustomisation()).contains(IconType.LOCATION));
+        service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
+        nextField();
+        pushConfig("{\"can_show_shortcut_icon\":true}");
+        restartKeyboard();
+        assertLocationBeforeGifs();
+    }
+
+    /** The chat app's next field. */
+    private void nextField() {
+        service.onFinishInputView(true);
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT;
+        editor.packageName = "com.example.chat";
+        service.onStartInputView(editor, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard's service ends and comes up again, as after a restart. */
+    private void restartKeyboard() {
+        AppTeardown.closeWindows();
+        service.onDestroy();
+        startKeyboardOnScreen();
     }
 
     /** A point over the bar's GIFS icon in the keyboard's window. */
