@@ -1634,7 +1634,7 @@ public final class KeyboardSwitcher
         // with the drag-and-drop view.
         if (CustomisationConfig.isActive) {
             CustomisationConfig.isActive = false;
-            CustomisationConfig.needsRefresh = true;
+            CustomisationConfig.needsStripRefresh = true;
             if (mLatinIME != null && mLatinIME.getTopBar() != null) {
                 mLatinIME.getTopBar().updateStrips();
             }
@@ -1719,7 +1719,7 @@ public final class KeyboardSwitcher
             }
         } else {
             CustomisationConfig.isActive = false;
-            CustomisationConfig.needsRefresh = true;
+            CustomisationConfig.needsStripRefresh = true;
             if (mLatinIME != null && mLatinIME.getTopBar() != null) {
                 mLatinIME.getTopBar().updateStrips();
             }

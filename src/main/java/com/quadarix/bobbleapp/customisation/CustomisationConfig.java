@@ -11,7 +11,6 @@ public class CustomisationConfig {
     public static boolean isCustomisationActive = false;
     public static boolean dragActive = false;
     public static boolean suggestionsWereShown = false;
-    public static boolean needsRefresh = false;
     public static boolean needsStripRefresh = false;
     public static boolean forceLeftVisible = false;
     public static boolean forceSuggestionReload = false;

@@ -308,14 +308,21 @@ public class TopBarTest {
     }
 
     @Test
-    public void locationDraggedFromThePanelOntoTheBarStaysThereAfterAWordOnTheNextFieldAndAfterARestartAndLeavesThePanel() throws Exception {
+    public void locationDraggedFromThePanelOntoTheBarStaysThereAfterARestartAtOnceAfterAWordOnTheNextFieldAndLeavesThePanel() throws Exception {
         // The applied config's can_show_shortcut_icon is true.
         CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
         View window = startKeyboardOnScreen();
         openCustomisation();
         dragFromPanel(window, IconType.LOCATION, true, overGifs());
-        // CUSTOMISE's tap again ends customising.
+        // CUSTOMISE's tap again ends customising; the keyboard is hidden and its service started afresh at once.
         service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
+        service.onFinishInputView(true);
+        service.onFinishInput();
+        service.onWindowHidden();
+        AppTeardown.closeWindows();
+        service.onDestroy();
+        startKeyboardOnScreen();
+        assertLocationBeforeGifs();
         // A word typed swaps the bar to the suggestions' icons and back.
         type("hi");
         assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
@@ -328,11 +335,6 @@ public class TopBarTest {
         editor.packageName = "com.example.chat";
         service.onStartInputView(editor, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertLocationBeforeGifs();
-
-        AppTeardown.closeWindows();
-        service.onDestroy();
-        startKeyboardOnScreen();
         assertLocationBeforeGifs();
         service.getSuggestionStripView().getIconByType(IconType.LOCATION).performClick();
         shadowOf(Looper.getMainLooper()).idle();
