@@ -316,23 +316,25 @@ public class TopBarTest {
     }
 
     @Test
-    public void locationDraggedFromThePanelOntoTheBarStaysThereAfterAWordOnTheNextFieldAndAfterARestartAndLeavesThePanel() throws Exception {
+    public void locationDraggedFromThePanelOntoTheBarStaysThereAfterARestartAtOnceAfterAWordOnTheNextFieldAndLeavesThePanel() throws Exception {
         // The applied config's can_show_shortcut_icon is true.
         CustomisationPrefs.getInstance().setCanShowShortcutIcon(true);
         View window = startKeyboardOnScreen();
         openCustomisation();
         dragFromPanel(window, IconType.LOCATION, true, overGifs());
-        // CUSTOMISE's tap again ends customising.
+        // CUSTOMISE's tap again ends customising; the keyboard is hidden and its service started afresh at once.
         service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
+        service.onFinishInputView(true);
+        service.onFinishInput();
+        service.onWindowHidden();
+        restartKeyboard();
+        assertLocationBeforeGifs();
         // A word typed swaps the bar to the suggestions' icons and back.
         type("hi");
         assertFalse(icons(service.getSuggestionStripView().mLeftStripView).contains(IconType.LOCATION));
         type(" ");
         assertLocationBeforeGifs();
         nextField();
-        assertLocationBeforeGifs();
-
-        restartKeyboard();
         assertLocationBeforeGifs();
         service.getSuggestionStripView().getIconByType(IconType.LOCATION).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -385,7 +387,6 @@ public class TopBarTest {
         type("hi ");
         assertFalse(icons(openCustomisation()).contains(IconType.LOCATION));
         service.getSuggestionStripView().getIconByType(IconType.CUSTOMISE).performClick();
-        nextField();
         pushConfig("{\"can_show_shortcut_icon\":true}");
         restartKeyboard();
         assertLocationBeforeGifs();
@@ -402,7 +403,7 @@ public class TopBarTest {
     }
 
     /** The keyboard's service ends and comes up again, as after a restart. */
-    private void restartKeyboard() {
+    private void restartKeyboard() throws Exception {
         AppTeardown.closeWindows();
         service.onDestroy();
         startKeyboardOnScreen();
