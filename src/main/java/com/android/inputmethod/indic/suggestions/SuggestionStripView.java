@@ -358,7 +358,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
         mSuggestedWords = suggestedWords;
         // A pending emoji survives only while there is no typed word. It is written into slot 0 of
         // the caller's own SuggestedWords object.
-        if (suggestedWords.mTypedWord != null) {
+        if (StringUtils2.isNotEmpty(suggestedWords.mTypedWord)) {
             emojiSuggestionToShowWithPredictions = "";
         }
         if (emojiSuggestionToShowWithPredictions != null && !emojiSuggestionToShowWithPredictions.isEmpty()) {
@@ -1225,7 +1225,11 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
      * shown pop text is removed at once.
      */
     public void bindPopTextView(final String text, boolean keepOldText) {
-        if (!keepOldText && mCurrentText.toString().trim().equals(text.trim()))
+        final String currentText;
+        synchronized (mCurrentText) {
+            currentText = mCurrentText.toString();
+        }
+        if (!keepOldText && currentText.trim().equals(text.trim()))
             return;
 
         if (!ShareUtils2.hasAppPermission(getContext())) {
@@ -1260,24 +1264,27 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
                 .map(pair -> {
                     mCompositeDisposable.clear();
 
-                    mCurrentText.setLength(0);
-                    mCurrentText.append(pair.getFirst());
+                    final StringBuilder currentText = new StringBuilder(pair.getFirst());
+                    synchronized (mCurrentText) {
+                        mCurrentText.setLength(0);
+                        mCurrentText.append(currentText);
+                    }
 
                     if (!PopTextSettings.INSTANCE.getGifStickerEnabled() && !PopTextUtil.Companion.isEnabled()) {
                         return Outcome.Empty.INSTANCE;
                     }
 
-                    if (mCurrentText.length() == 0) {
+                    if (currentText.length() == 0) {
                         return Outcome.Empty.INSTANCE;
                     }
 
                     // Compared trimmed, so after a share the same words with trailing spaces stay
                     // hidden too.
-                    if (mLastSharedPopText.equals(mCurrentText.toString().trim())) {
+                    if (mLastSharedPopText.equals(currentText.toString().trim())) {
                         return Outcome.Empty.INSTANCE;
                     }
 
-                    return PopTextUtil.Companion.renderPopText(mCurrentText,
+                    return PopTextUtil.Companion.renderPopText(currentText,
                             mContextWeakReference,
                             getPopTextMaxWidth(), mRvContainer.getHeight());
                 })
@@ -1386,7 +1393,9 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
     public void cleanPopText(boolean hideFirst) {
         if (StringUtils2.isNotEmpty(mOtfText)) {
             mCompositeDisposable.clear();
-            mCurrentText.setLength(0);
+            synchronized (mCurrentText) {
+                mCurrentText.setLength(0);
+            }
 
             if (mPopImageView != null && !hideFirst) {
                 mPopImageView.setVisibility(View.GONE);
