@@ -129,6 +129,8 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // A blank label is removed from the strip so it takes no space.
             if(wordSuggestion.getText().toString().trim().isEmpty()) {
                 wordSuggestion.setVisibility(View.GONE);
+            } else {
+                wordSuggestion.setVisibility(View.VISIBLE);
             }
         }
 
@@ -571,7 +573,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Each position is logged at most once per suggestion list. updateSuggestionList
             // resets the mark.
             if(position > maxPositionLogged) {
-                info = suggestedWords.getSuggestedWordAlgoType(position);
+                info = suggestedWords.getSuggestedWordAlgoType(position - 1);
 
                 if(StringUtils2.isNotEmpty(info)) {
                     // With no typed word the list holds next-word predictions, which are logged
