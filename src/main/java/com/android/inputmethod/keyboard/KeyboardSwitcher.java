@@ -1241,7 +1241,8 @@ public final class KeyboardSwitcher
                     }
                 });
 
-                languageSwitchIcon.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                final ViewTreeObserver iconObserver = languageSwitchIcon.getViewTreeObserver();
+                iconObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
@@ -1253,8 +1254,7 @@ public final class KeyboardSwitcher
                                 if (mTutsPrompt != null && mTutsPrompt.isShowing())
                                     mTutsPrompt.dismiss();
                                 popupWindowArrow.dismiss();
-                                languageSwitchIcon.getViewTreeObserver()
-                                        .removeOnGlobalLayoutListener(this);
+                                iconObserver.removeOnGlobalLayoutListener(this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3433,7 +3433,9 @@ public final class KeyboardSwitcher
             }
             View arrowView = layoutInflater.inflate(com.quadarix.bobbleapp.R.layout.campaign_prompt_arrow, null);
             ImageView arrowImage = arrowView.findViewById(com.quadarix.bobbleapp.R.id.campaign_prompt_arrow_down);
-            arrowImage.setColorFilter(Color.parseColor((campaignDetails.getBackgroundColor())));
+            if (StringUtils2.isNotEmpty(campaignDetails.getBackgroundColor())) {
+                arrowImage.setColorFilter(Color.parseColor((campaignDetails.getBackgroundColor())));
+            }
             if (Build.VERSION.SDK_INT > 28)
                 promptView.setForceDarkAllowed(false);
             // The arrow popup is built once and reused. It is neither focusable nor
@@ -3459,17 +3461,17 @@ public final class KeyboardSwitcher
             // The lifetime and today counters and the session number of this showing are recorded
             // before the tracking event, so the event reports the count that includes this
             // display.
-            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount() + 1);
-            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownTodayCount() + 1);
-            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastShownSessionCount(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
-            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PromptUtils.getDayOfYear());
             int lastPromptDisplayDate = CampaignPromptPrefs.INSTANCE.getCampaignPromptLastDate();
             int currentPromptDisplayDate = PromptUtils.getDayOfYear();
-            PromptTracker.INSTANCE.trackPromptDisplayed(CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId(), CurrentKeyboardTheme.getInstance().getCurrentTheme().brandCampaignId, CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount());
             if (currentPromptDisplayDate > lastPromptDisplayDate) {
                 CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(0);
 
             }
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount() + 1);
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(CampaignPromptPrefs.INSTANCE.getCampaignPromptShownTodayCount() + 1);
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastShownSessionCount(KeyboardPreferences.getInstance().getKeyboardSessionsVersionSpecific());
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(currentPromptDisplayDate);
+            PromptTracker.INSTANCE.trackPromptDisplayed(CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId(), CurrentKeyboardTheme.getInstance().getCurrentTheme().brandCampaignId, CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount());
             if (promptView.getParent() != null) {
                 removeTopView();
             } else {
@@ -6290,7 +6292,7 @@ public final class KeyboardSwitcher
         if(getCurrentPackageName().equalsIgnoreCase("sinhala.keyboard.sinhalese.tamil.keyboard.app")
                 || !ShareUtils2.isPackageAllowed(getCurrentPackageName())
                 || Settings.getInstance().getCurrent().mInputAttributes == null
-                ||!(Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField || Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2)
+                ||(Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField || Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2)
                 || bobblePrefs.getRatingDismissed().getValue()) {
             return false;
         }
