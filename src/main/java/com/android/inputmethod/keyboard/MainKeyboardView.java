@@ -239,8 +239,8 @@ public class MainKeyboardView extends View {
         int topRowIndex = 0;
         for (final Key key : mKeyboard.getKeys()) {
             mKeyPaint.setColor(key == mCurrentKey ? mPressedKeyColor : mKeyColor);
-            mKeyRect.set(key.getX() + mKeyGap, key.getY() + mKeyGap,
-                    key.getX() + key.getWidth() - mKeyGap, key.getY() + key.getHeight() - mKeyGap);
+            mKeyRect.set(key.getX() + mKeyGap, key.getY() + getPaddingTop() + mKeyGap,
+                    key.getX() + key.getWidth() - mKeyGap, key.getY() + getPaddingTop() + key.getHeight() - mKeyGap);
             canvas.drawRoundRect(mKeyRect, mKeyGap, mKeyGap, mKeyPaint);
             final int textColor = mTextPaint.getColor();
             if (key.getCode() == Keyboard.CODE_SPACE) {
