@@ -217,9 +217,15 @@ public class NativeAdsLoader {
     public void getAdsForEmojiView(String packageArray, int numOfAds, AppNextLoaderAdsForEmojiRowInterface mCallback, String apiTimeStamp) {
 
         try {
-            // Clearing forgets every recorded id, so a category or suggested request still in
-            // flight can log its result-received event again on its next ad.
+            // Clearing forgets every recorded id except that of the latest category or suggested
+            // request, so that request does not log its result-received event again.
+            String keptId = mCategoryAndSuggestedAdsListener != null
+                    ? mCategoryAndSuggestedAdsListener.mApiRequestIdentifier : null;
+            boolean keep = keptId != null && apiRequestIdList.contains(keptId);
             apiRequestIdList.clear();
+            if (keep) {
+                apiRequestIdList.add(keptId);
+            }
             String category = "";
             // An empty base slot is passed to AdIds.getAdId here, unlike the named slots used by
             // the other requests.
