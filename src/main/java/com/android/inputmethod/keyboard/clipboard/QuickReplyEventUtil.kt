@@ -17,7 +17,7 @@ class QuickReplyEventUtil {
             // Integer division drops the milliseconds, so 1700000000999 ms becomes 1700000000 s.
             // Two events in the same second share one timestamp.
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"landing_screen\":\"${screen}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("landing_screen", screen).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"keyboard view",
                 /* category= */"feature",
@@ -147,7 +147,7 @@ class QuickReplyEventUtil {
 
         fun onAddShortcutDone(text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"text\":\"${text}\"}"
+            val params = JSONObject().put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"add_quick_reply_popup",
                 /* category= */"feature",
@@ -159,7 +159,7 @@ class QuickReplyEventUtil {
 
         fun onAddShortcutCancel(text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"text\":\"${text}\"}"
+            val params = JSONObject().put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"add_quick_reply_popup",
                 /* category= */"feature",
@@ -172,7 +172,7 @@ class QuickReplyEventUtil {
         fun onEditDialogShown(pos: Int, text: String) {
             val time = System.currentTimeMillis() / 1000
             // Position is quoted, so pos 2 is sent as "2" rather than the number 2.
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"edit_quick_reply_popup",
                 /* category= */"feature",
@@ -184,7 +184,7 @@ class QuickReplyEventUtil {
 
         fun onEditShortcutDone(pos: Int, text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"edit_quick_reply_popup",
                 /* category= */"feature",
@@ -196,7 +196,7 @@ class QuickReplyEventUtil {
 
         fun onEditShortcutCancel(text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"text\":\"${text}\"}"
+            val params = JSONObject().put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"edit_quick_reply_popup",
                 /* category= */"feature",
@@ -212,7 +212,7 @@ class QuickReplyEventUtil {
          */
         fun onQuickReplyDeleteClick(text: String, pos: Int) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"quick_reply",
                 /* category= */"feature",
@@ -224,7 +224,7 @@ class QuickReplyEventUtil {
 
         fun onKeybordIconClick(text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"text\":\"${text}\"}"
+            val params = JSONObject().put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"quick_reply",
                 /* category= */"feature",
@@ -236,7 +236,7 @@ class QuickReplyEventUtil {
 
         fun onQuickItemClickForShare(pos: Int, text: String) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"quick_reply",
                 /* category= */"feature",
@@ -248,7 +248,7 @@ class QuickReplyEventUtil {
 
         fun onQuickReplySwiped(text: String, pos: Int) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"quick_reply",
                 /* category= */"feature",
@@ -260,7 +260,7 @@ class QuickReplyEventUtil {
 
         fun onQuickReplyEdit(text: String, pos: Int) {
             val time = System.currentTimeMillis() / 1000
-            val params = "{\"position\":\"${pos}\",\"text\":\"${text}\"}"
+            val params = JSONObject().put("position", pos.toString()).put("text", text).toString()
             EventTracker.getInstance().logEventWithTime(
                 /* pageName= */"quick_reply",
                 /* category= */"feature",
