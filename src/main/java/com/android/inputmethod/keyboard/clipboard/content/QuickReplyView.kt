@@ -235,7 +235,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             try {
                 // Click events are skipped while firstTimeLanded is true, so the selection made
                 // while the view is being set up is not reported as a user click.
-                if (tab.position != 1 && !firstTimeLanded) {
+                if (tab.position != 0 && !firstTimeLanded) {
                     QuickReplyEventUtil.onClickOtherTab(
                         findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition,
                         "${tabList[tab.position].id}",
@@ -735,7 +735,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         var adapter: DynamicPhraseAdapter? = null
         if (mContext != null) adapter = DynamicPhraseAdapter(
             mContext!!,
-            list as MutableList<Any>,
+            ArrayList<Any>(list),
             mShortcutsInterface,
             tabPosition,
             tabId,
