@@ -31,7 +31,7 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
     private var position = -1
 
     /**
-     * The only constructor that sets the phrase id, the original text and the list position.
+     * The only constructor that takes the phrase id, the original text and the list position.
      */
     constructor(context: Context, phraseId: Long, originalPhrase: String, position: Int) : super(
         context
@@ -45,6 +45,8 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        mPhraseId = -1L
+        mOriginalPhrase = ""
         init(context, attrs)
     }
 
@@ -53,6 +55,8 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
         attrs,
         defStyle
     ) {
+        mPhraseId = -1L
+        mOriginalPhrase = ""
         init(context, attrs)
     }
 
