@@ -413,6 +413,7 @@ class ClipBoardAdapter(
             some item is under deleting transaction in background
              */
             val pendingRemoveItem = itemsPendingRemoval[0]
+            pendingRunnable.remove(pendingRemoveItem)?.let { handler.removeCallbacks(it) }
             // delete it immediately
             itemsPendingRemoval.clear()
             itemsPendingRemoval.remove(pendingRemoveItem)
@@ -513,7 +514,7 @@ class ClipBoardAdapter(
     }
 
     fun sendAdsEvents(isResourceReady: Boolean, position: Int) {
-        if (StringUtils2.isEmptyCollection(mDefaultTipsInClipboard)) {
+        if (!StringUtils2.isEmptyCollection(mDefaultTipsInClipboard)) {
             if (isBannerAdPosition(position) && !isBannerAdDisplayedEvent && isResourceReady) {
                 if (mAdManager != null) {
                     if (mAdManager.bannerRecommendation != null && mAdManager.bannerDistributor == AppConstants2.AdProvider.BOBBLE_API) {
