@@ -26,7 +26,7 @@ import java.util.concurrent.Callable
 
 /**
  * Keeps the clipboard list shown in a RecyclerView in step with the clipboard database table; all
- * database work runs on Schedulers.io() and results come back on the main thread.
+ * database work runs off the main thread and results come back on the main thread.
  */
 class Clipboard(private val mContext: Context, private val clipRemovalTime: Long) :
     ClipboardInterface {
@@ -87,19 +87,24 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
             ArrayList()
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<List<ClipboardModel?>> {
+                private var disposable: Disposable? = null
+
                 override fun onSubscribe(d: Disposable) {
                     // Every subscription is collected here so that destroy() can act on all of
                     // them together.
+                    disposable = d
                     mCompositeDisposable.add(d)
                 }
 
                 override fun onSuccess(clipboardItem: List<ClipboardModel?>) {
+                    disposable?.let { mCompositeDisposable.delete(it) }
                     ClipboardPrefs.getInstance().putClipboard(clipBoarditems!!)
                     ClipboardPrefs.getInstance().apply()
                     ClipboardEventUtil.onNewClipAdd(clipBoarditems)
                 }
 
                 override fun onError(e: Throwable) {
+                    disposable?.let { mCompositeDisposable.delete(it) }
                     e.printStackTrace()
                 }
             })
@@ -169,7 +174,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     private fun setData(sendEvent: Boolean) {
-        Single.fromCallable<List<ClipboardModel>>(Callable { getClipboardData() }).subscribeOn(Schedulers.io())
+        Single.fromCallable<List<ClipboardModel>>(Callable { getClipboardData() }).subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<List<Any>> {
                 override fun onSubscribe(d: Disposable) {
@@ -234,7 +239,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                 System.currentTimeMillis(),
                 tempExpiryTime, false
             )
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Int> {
                 override fun onSubscribe(d: Disposable) {
                     mCompositeDisposable.add(d)
