@@ -76,6 +76,7 @@ class DynamicPhraseAdapter(
         // Guards the division below against a zero or negative interval.
         if (mAdsIndexInterval <= 0) {
             mAdsIndexInterval = 1
+            adsListCurrentPos = mAdsIndexInterval - 1
         }
         // One banner request per interval of items; loaded banners arrive via onAdLoadSuccess
         val count = ((items.size / mAdsIndexInterval) + 1)
@@ -146,7 +147,7 @@ class DynamicPhraseAdapter(
                         if (duration < 200) {
                             // positionT is shared by all rows. It is set just before onContentTap
                             // so the click event reports the tapped row.
-                            positionT = position
+                            positionT = adapterPosition
                             onContentTap(
                                 item.finalText + item.getAuthorNameForShare,
                                 item.id
@@ -200,7 +201,7 @@ class DynamicPhraseAdapter(
 
     override fun getItemViewType(position: Int): Int {
         var viewType = ITEM
-        // A banner row whose provider is neither BOBBLE_API nor APPNEXT keeps type ITEM.
+        // A banner row whose provider is neither BOBBLE_API nor APPNEXT uses the APPNEXT banner type.
         if (isBannerAdPosition(position)) {
             val adManager = mAdManagerList[position]
             when (adManager.bannerDistributor) {
@@ -210,7 +211,9 @@ class DynamicPhraseAdapter(
                 AdProvider.APPNEXT -> {
                     viewType = ITEM_APPNEXT_BANNER_AD
                 }
-                else -> {}
+                else -> {
+                    viewType = ITEM_APPNEXT_BANNER_AD
+                }
             }
         }
         return viewType
