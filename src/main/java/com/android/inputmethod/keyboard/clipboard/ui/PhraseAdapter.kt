@@ -243,7 +243,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
               if (mContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ToastHelper.getInstance()
                   .showToast(mContext.resources.getString(R.string.switch_portait_edit_reply))
-              } else if (mPhaseListSize - mDefaultPhaseListSize > 0 && viewHolder.adapterPosition < mPhaseListSize + headerSize - mDefaultPhaseListSize)
+              } else if (mPhaseListSize - mDefaultPhaseListSize > 0 && mPhraseList.subList(0, viewHolder.adapterPosition - headerSize).count { it is PhraseModel } < mPhaseListSize - mDefaultPhaseListSize)
                 mPhrasesInterface.onEditShortcut(phrase.id, phrase.phrase, position)
               else
                 mPhrasesInterface.onEditShortcut(-1, phrase.phrase, position)
@@ -296,7 +296,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
           // A cached address and map link skip the live location fetch. Otherwise getLiveLatLng
           // fills the row when it finishes.
           if (!StringUtils2.isEmpty(mAddress) && !StringUtils2.isEmpty(this.mMapLink)) {
-            setLocationData(holder, phrase, mAddress.trim()
+            setLocationData(holder, phrase, !mAddress.trim()
                 .contains(mCurrentLocationText, true))
           } else {
             getLiveLatLng(holder, phrase, realPosition)
@@ -335,7 +335,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
                 // live fetch.
                 val phrase = mPhraseList[holder.adapterPosition - 1] as PhraseModel
                 phrase.phrase = "y"
-                notifyItemChanged(holder.adapterPosition - 1)
+                notifyItemChanged(holder.adapterPosition)
               }
             }
           })
@@ -414,11 +414,11 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
             ITEM_APPNEXT_BANNER_AD
           }
           else -> {
-            return ITEMS
+            ITEM_APPNEXT_BANNER_AD
           }
         }
       } else {
-        ITEMS
+        ITEM_APPNEXT_BANNER_AD
       }
     } else {
       if (mPhraseList[position - 1] is PhraseModel) {
@@ -537,7 +537,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
       }
       mPhraseList.add(adsListCurrentPos, "banner")
       didBannerLoadFail = false
-      notifyItemInserted(adsListCurrentPos)
+      notifyItemInserted(adsListCurrentPos + headerSize)
       adsListCurrentPos += mAdsIndexInterval
     }
   }
@@ -667,7 +667,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
               // the entry to blank, so it rebinds as ITEM_LOCATION_NOT_AVAILABLE. An empty list
               // throws at get(0) and is handled by the catch block.
               if ((addressModels?.get(0)?.getAddressLine(0)?.length ?: 0) > 0) {
-                mCity = addressModels!![0].adminArea
+                mCity = addressModels!![0].adminArea ?: ""
                 val address = addressModels[0].getAddressLine(0)
                 QuickReplyEventUtil.onLocationRequest(mLatitude, mLongitude, addressModels, "Success", "quick_reply")
                 mAddress = mCurrentLocationText + address
@@ -687,7 +687,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
               } else if (mPhraseList.size > position && mPhraseList[position] is PhraseModel) {
                 val p = mPhraseList[position] as PhraseModel
                 p.phrase = ""
-                notifyItemChanged(position)
+                notifyItemChanged(position + headerSize)
                 ToastHelper.getInstance().showToast(mContext.getString(R.string.some_error_occured))
                 QuickReplyEventUtil.onFailGetAddress("Network Error", "quick_reply")
               }
@@ -697,7 +697,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
 
               val p = mPhraseList[position] as PhraseModel
               p.phrase = ""
-              notifyItemChanged(position)
+              notifyItemChanged(position + headerSize)
               ToastHelper.getInstance().showToast(mContext.getString(R.string.some_error_occured))
               QuickReplyEventUtil.onFailGetAddress("Network Error", "quick_reply")
             }
@@ -710,7 +710,7 @@ class PhraseAdapter(mPhrasesInterface: PhrasesInterface, mIsLightMode: Boolean?,
         if (msg.isEmpty() && mPhraseList.size > position && mPhraseList[position] is PhraseModel) {
           val p = mPhraseList[position] as PhraseModel
           p.phrase = ""
-          notifyItemChanged(position)
+          notifyItemChanged(position + headerSize)
           ToastHelper.getInstance().showToast("Network Error")
         }
       }
