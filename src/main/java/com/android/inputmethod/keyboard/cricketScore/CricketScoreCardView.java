@@ -482,18 +482,21 @@ public class CricketScoreCardView extends HorizontalScrollView {
             // append is false, so each share overwrites the single cricket.gif or cricket.webp
             // from the previous share.
             FileOutputStream fos = new FileOutputStream(file, false);
-            // The file gets exactly capacity bytes, so the drawable's buffer is taken to hold the
-            // complete encoded file and nothing more.
-            int length = byteBuffer.capacity();
-            byte[] buffer = new byte[length];
-            // duplicate() gives an independent position and limit over the same bytes, and clear()
-            // rewinds that copy to 0 with limit at capacity. The whole buffer is read without
-            // moving the drawable's own position.
-            byteBuffer = (ByteBuffer) byteBuffer.duplicate().clear();
-            byteBuffer.get(buffer);
-            fos.write(buffer, 0, length);
-            fos.flush();
-            fos.close();
+            try {
+                // The file gets exactly capacity bytes, so the drawable's buffer is taken to hold the
+                // complete encoded file and nothing more.
+                int length = byteBuffer.capacity();
+                byte[] buffer = new byte[length];
+                // duplicate() gives an independent position and limit over the same bytes, and clear()
+                // rewinds that copy to 0 with limit at capacity. The whole buffer is read without
+                // moving the drawable's own position.
+                byteBuffer = (ByteBuffer) byteBuffer.duplicate().clear();
+                byteBuffer.get(buffer);
+                fos.write(buffer, 0, length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return ShareUtils2.prepareGifUri(BobbleApp.getInstance().getAppContext(), file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -521,11 +524,11 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     return true;
                 }
 
-                // When the gesture detector did not take the event, a release at or left of the
-                // press point closes the options, and a release to its right opens them. A plain
+                // When the gesture detector did not take the event, a release at or right of the
+                // press point closes the options, and a release to its left opens them. A plain
                 // tap therefore closes.
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (dist - event.getX() >= 0) {
+                    if (event.getX() - dist >= 0) {
                         closeOptions(false);
                     } else {
                         openOptions(true);
@@ -887,10 +890,10 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (bobbleKeyboard == null || bobbleKeyboard.keyboardRootView == null) {
             return;
         }
-        isHideUIVisible = true;
         ViewGroup container = (ViewGroup) bobbleKeyboard.keyboardRootView;
         closeOptions(false);
         removeHideUi();
+        isHideUIVisible = true;
         bobbleKeyboard.onOverlayShown();
         View hideView = LayoutInflater.from(getContext()).inflate(R.layout.cricket_hide_dialog, null);
         hideView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1086,6 +1089,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
     }
 
     public void setValues(@ScoreViewType String showView, Match match) {
+        boolean wasLastMatchBowling = isLastMatchBowling;
         isLastMatchBowling = false;
         teamOneName.setText(match.getTeamOne().getCode());
         teamTwoName.setText(match.getTeamTwo().getCode());
@@ -1126,7 +1130,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     }
                     break;
                 case BATTING:
-                    if(isLastMatchBowling) {
+                    if(wasLastMatchBowling) {
                         removeCallbacks(requiredRunRunnable);
                         postDelayed(requiredRunRunnable, 30 * 1000);
                     }
