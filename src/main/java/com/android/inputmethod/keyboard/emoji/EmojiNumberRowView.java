@@ -625,14 +625,14 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 
 							@Override
 							public void onFinish() {
-								// The flag and popup are cleared before sending, so the send runs
-								// with no long press active.
-								isLongClickFlag = false;
+								// The send runs while the long press is still active; the flag
+								// and popup are cleared after it.
 								tempContainer.clearAnimation();
 								performInitialStopSound();
+								sendBigMoji(itemClicked.getText().toString(), "emoji_bar");
+								isLongClickFlag = false;
 								dismissPopupWindowEAS();
 								mResetEmojiAnimationsAndOthers(stickerPopupChildTextView);
-								sendBigMoji(itemClicked.getText().toString(), "emoji_bar");
 							}
 						};
 
@@ -1047,7 +1047,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 		}
 		mViewPagerAdapter.updateEmojiData();
 		mPage1MarkerView.setVisibility(VISIBLE);
-		mPage1MarkerView.setVisibility(VISIBLE);
+		mPage2MarkerView.setVisibility(VISIBLE);
 	}
 
 	/**
@@ -1399,9 +1399,9 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 				emojiRowRenderer(mEmojiLayout, mEmojiList);
 			} else {
 				// A new number page is inflated when none is cached or when wasLastThemeLight
-				// equals the current non-dark state. Otherwise the cached page is reused with its
-				// original text colours.
-				if (numberBar == null || wasLastThemeLight == !CurrentKeyboardTheme.getInstance().isDarkTheme()) {
+				// differs from the current non-dark state. Otherwise the cached page is reused with
+				// its original text colours.
+				if (numberBar == null || wasLastThemeLight != !CurrentKeyboardTheme.getInstance().isDarkTheme()) {
 					itemView = numberBar = layoutInflater.inflate(R.layout.layout_number_row, null);
 					LinearLayout numberLayout = (LinearLayout) itemView.findViewById(R.id.numberLayout);
 					numberIntentLayout = (RelativeLayout) itemView.findViewById(R.id.intentLayout);
@@ -1828,7 +1828,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 		boolean isEmojiRowVisible = isCurrentRowEmoji();
 		if(mContext == null ||
 				mEmojiList == null ||
-				mEmojiList.size() == 0 ||
+				mEmojiList.size() < 2 ||
 				mEmojiLayout == null ||
 				!isEmojiRowVisible||
 				mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ||
