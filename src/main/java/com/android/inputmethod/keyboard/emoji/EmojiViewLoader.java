@@ -324,7 +324,6 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         backspace.setOnTouchListener(null);
         backspace = null;
         mDeleteKeyOnTouchListener.removeKeyboardActionListener();
-        context = null;
         mDeleteKeyOnTouchListener = null;
         // Unhooked before the switcher reference is dropped, so the switcher stops calling
         // onStartInputView on this view.
@@ -340,6 +339,7 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         BigmojiSuggestionsHelper.getInstance().clear();
         if (ShareUtils2.isValidContextForGlide(context))
             Glide.get(context).clearMemory();
+        context = null;
         observerBigmoji = null;
     }
 
@@ -435,9 +435,8 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
      * @param emojiType
      */
     public void setEmojiInsertDelete(int emojiType) {
-        // The && short-circuits, so mPublicDispose is only read when mEmojiInsertDelete.hasObservers()
-        // returns true.
-        if (mEmojiInsertDelete.hasObservers() && !mPublicDispose.isDisposed()) {
+        // The && short-circuits, so mPublicDispose is only read when it has been built.
+        if (mPublicDispose != null && !mPublicDispose.isDisposed()) {
             mEmojiInsertDelete.onNext("");
             if (bigmojiSuggestionsRV != null) {
                 if (bigmojiSuggestionsRV.getAdapter() != null) {
