@@ -75,11 +75,23 @@ public final class FontsMapper {
     public String getBasicFont(final String text, final String fontName) {
         final Map<String, String> mapping = getMapping(fontName);
         if (text == null || mapping.isEmpty()) return text;
-        String plain = text;
-        for (final Map.Entry<String, String> entry : mapping.entrySet()) {
-            if (!entry.getValue().isEmpty()) plain = plain.replace(entry.getValue(), entry.getKey());
+        final StringBuilder plain = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            String key = null;
+            int length = 0;
+            for (final Map.Entry<String, String> entry : mapping.entrySet()) {
+                final String value = entry.getValue();
+                if (value.length() > length && text.startsWith(value, i)) {
+                    key = entry.getKey();
+                    length = value.length();
+                }
+            }
+            if (key == null) length = Character.charCount(text.codePointAt(i));
+            plain.append(key != null ? key : text.substring(i, i + length));
+            i += length;
         }
-        return plain;
+        return plain.toString();
     }
 
     private synchronized Map<String, String> getMapping(final String fontName) {
