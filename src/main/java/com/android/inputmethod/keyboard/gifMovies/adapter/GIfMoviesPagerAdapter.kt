@@ -490,8 +490,8 @@ class GIfMoviesPagerAdapter(
     }
 
     override fun getPageTabCustomView(position: Int): View {
-        // A tagged tab needs more than one local model in addition to the tag page being enabled.
-        if (tagItemSize > position && TaggedItemView.shouldShowTagItem && mBuggyLocalModel!!.size > 1) {
+        // A tagged tab needs no active search in addition to the tag page being enabled.
+        if (tagItemSize > position && TaggedItemView.shouldShowTagItem && searchText.isEmpty()) {
             val view = TaggedItemView(mContext!!.get())
             view.setListener(mTaggedItemViewListener)
             view.setTextInTaggedText(mCurrentText!!)
@@ -500,7 +500,7 @@ class GIfMoviesPagerAdapter(
             // The search tab reuses the tagged look but is not interactive: no listener is
             // attached.
             val view = TaggedItemDummyView(mContext!!.get())
-            view.setTextInTaggedText(mCurrentText!!)
+            view.setTextInTaggedText(searchText)
             return view
         }
         else
