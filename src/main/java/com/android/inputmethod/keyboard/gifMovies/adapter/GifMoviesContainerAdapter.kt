@@ -55,10 +55,6 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     private var mDisposable: Disposable? = null
     private var mIsKeyBoardView: Boolean = true
     private var mBackgroundPlaceholderColorList: List<Int> = ArrayList()
-    /**
-     * This is computed once when the adapter is constructed. setData does not recompute it.
-     */
-    private val isDark: Boolean = isDarkMode()
     fun setData(gifList: List<Gif>, context: Context, isKeyBoardView: Boolean, gifId: Int) {
         mIsKeyBoardView = isKeyBoardView
         // gifList must be an ArrayList, or the cast throws. addGifs appends into this same
@@ -68,7 +64,7 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         mId = gifId
         margin =  (DimensionUtils.dpToPx(15.27f, context))
         padding = DimensionUtils.dpToPx(10.91f, context)
-        mBackgroundPlaceholderColorList = if (!isDark) {
+        mBackgroundPlaceholderColorList = if (!isDarkMode()) {
             Utils.getArrayInListFormat(mContext.resources.getIntArray(R.array.bobble_content_placeholder_colors))
         } else {
             Utils.getArrayInListFormat(mContext.resources.getIntArray(R.array.bobble_content_placeholder_colors_dark))
@@ -87,9 +83,9 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     }
 
     /**
-     * PROGRESSBARCOUNT is 0 or 1 here, adding one trailing progress row while it is shown.
+     * One trailing progress row is added to the count while it is shown.
      */
-    override fun getItemCount(): Int = if (shouldShowProgress) mGif.size + PROGRESSBARCOUNT else mGif.size
+    override fun getItemCount(): Int = if (shouldShowProgress) mGif.size + 1 else mGif.size
 
     override fun getItemViewType(position: Int): Int {
         return if (position >= mGif.size && shouldShowProgress) TYPE_PROGRESS_BAR else TYPE_ITEM
@@ -98,9 +94,7 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     fun hideRefreshProgress() {
         if (shouldShowProgress) {
             shouldShowProgress = false
-            // PROGRESSBARCOUNT lives in the companion object, so every adapter instance shares it.
-            PROGRESSBARCOUNT = 0
-            notifyItemRemoved(mGif.size + 1)
+            notifyItemRemoved(mGif.size)
         }
     }
 
@@ -111,8 +105,7 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             override fun run() {
                 try {
                     shouldShowProgress = true
-                    PROGRESSBARCOUNT = 1
-                    notifyItemInserted(mGif.size + 1)
+                    notifyItemInserted(mGif.size)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -149,7 +142,7 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         try {
             if (getItemViewType(position) == TYPE_ITEM) {
                 val gif: Gif
-                lateinit var gifUrl: String
+                var gifUrl: String? = null
                 gif = mGif[position]
                 var load: Long = 0L
                 val gifHolder = holder as GifMoviesContainerViewHolder
@@ -252,7 +245,7 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                             gifHolder.sharedRef.text=provider
                             gifHolder.shareView.visibility=View.VISIBLE
                         }
-                        loadGif(gifUrl, gif)
+                        gifUrl?.let { loadGif(it, gif) }
                         MovieGifEventUtils.shareBuggy(gifNew.gifId, mId)
                         isFirst=false
                     }
@@ -386,6 +379,5 @@ class GifMoviesContainerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
          * This is the minimum gap in milliseconds between accepted gif clicks.
          */
         private const val CLICK_TIME_INTERVAL = 2000L
-        private var PROGRESSBARCOUNT = 0
     }
 }
