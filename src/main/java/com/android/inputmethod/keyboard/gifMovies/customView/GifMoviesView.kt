@@ -206,9 +206,9 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
      */
     override fun storeRecentGif(gif: Gif) {
         // Both branches make the same call; storeGifInRecentGifDb picks which variant to save.
-        if (gif.fixedWidthSmall.gif.url != null)
+        if (gif.fixedWidthSmall?.gif?.url != null)
             storeGifInRecentGifDb(gif)
-        else if (gif.fixedWidthTiny.gif.url != null)
+        else if (gif.fixedWidthTiny?.gif?.url != null)
             storeGifInRecentGifDb(gif)
     }
 
@@ -234,13 +234,16 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         // append = false overwrites the single "movie.gif" file. Each click replaces the
         // previously shared file instead of adding a new one.
         val out = FileOutputStream(file, false)
-        // The array is sized to the full capacity, so every byte is written. For example, a
-        // 2048-byte buffer gives a 2048-byte file no matter where the drawable left its position.
-        val array = ByteArray(buffer.capacity())
-        ((buffer.duplicate() as Buffer).clear() as ByteBuffer).get(array)
-        out.write(array, 0, array.size)
-        out.flush()
-        out.close()
+        try {
+            // The array is sized to the full capacity, so every byte is written. For example, a
+            // 2048-byte buffer gives a 2048-byte file no matter where the drawable left its position.
+            val array = ByteArray(buffer.capacity())
+            ((buffer.duplicate() as Buffer).clear() as ByteBuffer).get(array)
+            out.write(array, 0, array.size)
+            out.flush()
+        } finally {
+            out.close()
+        }
         shareGifMovieFile(file)
     }
 
@@ -585,14 +588,14 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                 if (adapter!!.getTagItem() > 0) {
                                     if (position == 0) {
                                         MovieGifEventUtils.setSelectedGifIds(-1)
-                                    } else {
+                                    } else if (position >= 2) {
                                         MovieGifEventUtils.setSelectedGifIds(
-                                            buggyLocalModels[position - 1].id!!
+                                            buggyLocalModels[position - 2].id!!
                                         )
                                     }
 
                                 } else
-                                    MovieGifEventUtils.setSelectedGifIds(buggyLocalModels[position].id!!)
+                                    MovieGifEventUtils.setSelectedGifIds(buggyLocalModels[position - 1].id!!)
 
                             } catch (e: Exception) {
                                 Logger.d("GIF TEST", "exception in onPageSelected gif movies view ")
