@@ -126,6 +126,9 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
             @Override
             public void run() {
                 if (keyboardSwitcherInterface == null) return;
+                if (mGifPagerAdapter != null) {
+                    mGifPagerAdapter.selfDestroy();
+                }
                 mGifPagerAdapter = new GifPagerAdapter(context, keyboardSwitcherInterface.getCurrentPackageName(),
                         GifsViewLoader.this, keyboardSwitcherInterface.getCurrentText(), mDirectSharingListener,
                         mKeyboardSwitcher);
@@ -176,36 +179,34 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
                             mGifPagerAdapter.cancelPackTasks(tabSelectedPosition);
                         }
 
-                        TaskExecutor.getInstance().getExecutors().getBackground().execute(() -> {
+                        // onPageSelected runs on the main thread, so the new tab is taken here,
+                        // before the seen-pack task queued above reads it.
+                        try {
+                            if (position < mGifPagerAdapter.getAnimationCategoryList().size()) {
+                                tabSelectedPosition = position;
 
-                            try {
-
-                                if (tabSelectedPosition < mGifPagerAdapter.getAnimationCategoryList().size()) {
-                                    tabSelectedPosition = position;
-
-                                    if(mGifPagerAdapter != null)
-                                        mGifPagerAdapter.updateAdapter(position);
-                                }
-                                // position - 1 is -1 on the first tab and position + 1 is past the
-                                // last, so sendPageSelectEvent gets out-of-range indices at the
-                                // edges. They reach the pages on the main thread.
-                                new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (mGifPagerAdapter != null) {
-                                            mGifPagerAdapter.sendPageSelectEvent(position, AppConstants2.PageSelectionState.PAGE_SELECTED);
-                                            mGifPagerAdapter.markPackActive(position);
-                                            mGifPagerAdapter.sendPageSelectEvent(position - 1, AppConstants2.PageSelectionState.PAGE_UNSELECTED);
-                                            mGifPagerAdapter.sendPageSelectEvent(position + 1, AppConstants2.PageSelectionState.PAGE_UNSELECTED);
-                                        }
-                                    }
-                                },100);
-
-
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                                if(mGifPagerAdapter != null)
+                                    mGifPagerAdapter.updateAdapter(position);
                             }
-                        });
+                            // position - 1 is -1 on the first tab and position + 1 is past the
+                            // last, so sendPageSelectEvent gets out-of-range indices at the
+                            // edges. They reach the pages on the main thread.
+                            new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mGifPagerAdapter != null) {
+                                        mGifPagerAdapter.sendPageSelectEvent(position, AppConstants2.PageSelectionState.PAGE_SELECTED);
+                                        mGifPagerAdapter.markPackActive(position);
+                                        mGifPagerAdapter.sendPageSelectEvent(position - 1, AppConstants2.PageSelectionState.PAGE_UNSELECTED);
+                                        mGifPagerAdapter.sendPageSelectEvent(position + 1, AppConstants2.PageSelectionState.PAGE_UNSELECTED);
+                                    }
+                                }
+                            },100);
+
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
