@@ -12,6 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.android.inputmethod.keyboard.fonts.ServerFontsModel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +131,10 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
