@@ -174,10 +174,10 @@ object AppNextAdsData {
         this.mPlacementId = mPlacementId
         this.mDictName = mDictName
         this.mVariant = mVariant
-        // Words are lowercased, trimmed and split on single spaces, duplicates removed: "Play
-        // Store play" gives ["play", "store"].
+        // Words are lowercased, trimmed and split on spaces, empty words and duplicates removed:
+        // "Play  Store play" gives ["play", "store"].
         val searchValue =
-            text.lowercase(Locale.getDefault()).trim().split(" ").distinct()
+            text.lowercase(Locale.getDefault()).trim().split(" ").filter { it.isNotEmpty() }.distinct()
         if (searchValue.isEmpty()) {
             return Pair(text, searchResultList.take(maxItem))
         }
@@ -191,7 +191,7 @@ object AppNextAdsData {
             for (tempValue in searchValue) {
                 val value = result as? NativeAd
                 value?.let {
-                    if (it.adTitle.startsWith(tempValue, true)) {
+                    if (!searchResultList.contains(result) && it.adTitle.startsWith(tempValue, true)) {
                         searchResultList.add(result)
 
                         if (searchResultList.size >= maxItem) {
