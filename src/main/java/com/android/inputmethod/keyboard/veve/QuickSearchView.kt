@@ -180,6 +180,8 @@ class QuickSearchView : LinearLayout, CommitText {
     defStyleAttr
   ) {
     mContext = context
+    mCurrentPackage = ""
+    mWordComposer = WordComposer()
     init()
   }
 
@@ -497,13 +499,13 @@ class QuickSearchView : LinearLayout, CommitText {
           mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= remainingAdSize -> {
             loadAds(mHorizontalAds, "")
           }
-          // Dummy ads are taken from index mHorizontalAds.size up to remainingAdSize. With 2 ads
-          // in the list and remainingAdSize 5, dummy items 2, 3 and 4 are appended.
-          dummyAdData.isNotEmpty() && (dummyAdData.size + mHorizontalAds.size) >= remainingAdSize -> {
+          // Dummy ads from the start of the list fill the strip up to five. With 2 ads in the
+          // list, dummy items 0, 1 and 2 are appended.
+          dummyAdData.isNotEmpty() && (dummyAdData.size + mHorizontalAds.size) >= HORIZONTAL_AD_COUNT -> {
             mHorizontalAds.addAll(
                 dummyAdData.subList(
-                    mHorizontalAds.size,
-                    remainingAdSize
+                    0,
+                    HORIZONTAL_AD_COUNT - mHorizontalAds.size
                 )
             )
             loadAds(mHorizontalAds, "")
@@ -567,18 +569,17 @@ class QuickSearchView : LinearLayout, CommitText {
                         // campaign passes and no whitelisted one does.
                         for (adModel in campaigns) {
                             // ads without any package filter are always shown
-                            if (adModel.packageFilters?.blacklisted?.isEmpty() == true
-                                    && adModel.packageFilters!!.whitelisted?.isEmpty() == true
+                            if (adModel.packageFilters?.blacklisted.isNullOrEmpty()
+                                    && adModel.packageFilters?.whitelisted.isNullOrEmpty()
                             ) {
                                 list.add(adModel)
                                 continue
                             }
-                            // A blacklisted campaign is added for each listed package that is not
-                            // installed.
+                            // A blacklisted campaign is added once when none of its listed
+                            // packages is installed.
                             adModel.packageFilters?.blacklisted?.let { blacklisted ->
-                                for (item in blacklisted) {
-                                    if (!isInstalledApplication(item)) list.add(adModel)
-                                }
+                                if (blacklisted.isNotEmpty()
+                                        && blacklisted.none { isInstalledApplication(it) }) list.add(adModel)
                             }
                             // A whitelisted campaign is added for each listed package that is
                             // installed.
@@ -710,7 +711,7 @@ class QuickSearchView : LinearLayout, CommitText {
           })
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            Consumer<Pair<String, List<Any>?>> { t -> refreshSearchAds(t) },
+            Consumer<Pair<String, List<Any>?>> { t -> synchronized(mFilterList) { refreshSearchAds(t) } },
             Consumer<Throwable> { it.printStackTrace() })
     }
 
@@ -1326,8 +1327,8 @@ class QuickSearchView : LinearLayout, CommitText {
    */
   private fun generateFilterList(query: String): Observable<ArrayList<Any>> {
     return Observable.fromCallable(Callable<ArrayList<Any>> {
-      mFilterList.clear()
-      mAppList.clear()
+      val filterList = ArrayList<Any>()
+      val appList = ArrayList<Any>()
       val forLauncher: ArrayList<String> = ArrayList()
 
       if (mVariant == 2 &&
@@ -1335,12 +1336,13 @@ class QuickSearchView : LinearLayout, CommitText {
         for (app in installedApps) {
           val appname = app?.appname
           if (app != null && appname != null && appname.startsWith(query, true)) {
-            if (!mAppList.contains(app)) {
-              mAppList.add(app)
+            if (!appList.contains(app)) {
+              appList.add(app)
             }
             forLauncher.add(app.pname)
-            if (mAppList.size >= 5) {
-              return@Callable mAppList
+            if (appList.size >= 5) {
+              publishFilterLists(filterList, appList)
+              return@Callable appList
             }
           }
         }
@@ -1361,18 +1363,18 @@ class QuickSearchView : LinearLayout, CommitText {
           // is empty, starts with any query word. Apps already listed for the launcher are left
           // out.
           if (title.trim().toString().startsWith(index.trim().toString(), true)) {
-            if (!mFilterList.contains(ad)
+            if (!filterList.contains(ad)
                     && !forLauncher.contains(ad.appId)) {
-              mFilterList.add(ad)
+              filterList.add(ad)
             }
             // The lists are capped at three entries for the vertical variant and five for the
             // horizontal one.
-            if (mVariant == 1 && mFilterList.size >= 3) {
-              return@Callable mFilterList
+            if (mVariant == 1 && filterList.size >= 3) {
+              return@Callable publishFilterLists(filterList, appList)
             }
 
-            if (mFilterList.size >= 5) {
-              return@Callable mFilterList
+            if (filterList.size >= 5) {
+              return@Callable publishFilterLists(filterList, appList)
             }
           }
         }
@@ -1380,19 +1382,33 @@ class QuickSearchView : LinearLayout, CommitText {
 
         // A vertical list with fewer than three local matches is completed with web search
         // suggestions.
-        if (mVariant == 1 && mFilterList.size < 3) {
-            return@Callable getAutoFillSuggestion(query)
+        if (mVariant == 1 && filterList.size < 3) {
+            filterList.addAll(getAutoFillSuggestion(query).take(3 - filterList.size))
+            return@Callable publishFilterLists(filterList, appList)
         }
 
-        return@Callable mFilterList
+        return@Callable publishFilterLists(filterList, appList)
     }).onErrorReturn(Function<Throwable, ArrayList<Any>> {
             mFilterList
     }).subscribeOn(Schedulers.io())
     }
 
     /**
-     * Appends each "searchString" from the response until mFilterList reaches three. A failed
-     * request gives "", which fails JSON parsing, so the handler returns the list gathered so far.
+     * Copies the built lists into mFilterList and mAppList under the lock held while rendering.
+     */
+    private fun publishFilterLists(filterList: ArrayList<Any>, appList: ArrayList<Any>): ArrayList<Any> {
+        synchronized(mFilterList) {
+            mFilterList.clear()
+            mFilterList.addAll(filterList)
+            mAppList.clear()
+            mAppList.addAll(appList)
+        }
+        return filterList
+    }
+
+    /**
+     * Collects up to three "searchString" values from the response. A failed request gives "",
+     * which fails JSON parsing, so the handler returns an empty list.
      */
     private fun getAutoFillSuggestion(query: String): ArrayList<Any> {
         return ApiRequests.searchWeb(mCurrentPackage, query)
@@ -1400,18 +1416,19 @@ class QuickSearchView : LinearLayout, CommitText {
                 .map(Function<String, ArrayList<Any>> {
                     val jsonObject = JSONObject(it)
                     val jsonArray = jsonObject.getJSONArray("suggestions")
+                    val suggestions = ArrayList<Any>()
           for (i in 0 until jsonArray.length()) {
             val jsonObject = jsonArray.getJSONObject(i)
             val searchedString = jsonObject.get("searchString")
-            mFilterList.add(searchedString)
-            if (mFilterList.size >= 3) {
+            suggestions.add(searchedString)
+            if (suggestions.size >= 3) {
               break
             }
           }
-          return@Function mFilterList
+          return@Function suggestions
         })
         .onErrorReturn(Function<Throwable, ArrayList<Any>> {
-          mFilterList
+          ArrayList<Any>()
         })
         .blockingGet() as ArrayList<Any>
     }
