@@ -191,7 +191,7 @@ class SmartSearchAdapter(
                         mTypeText,
                         "Vertical",
                         "",
-                        "",
+                        smartPlacementId,
                         "local",
                         true,
                         mDictName, "B"
@@ -317,6 +317,10 @@ class SmartSearchAdapter(
             itemList.removeAt(position)
         }
         itemList.add(position, item)
-        notifyItemChanged(position)
+        if (containsAd != -1 && containsAd != position) {
+            notifyItemRangeChanged(minOf(containsAd, position), Math.abs(containsAd - position) + 1)
+        } else {
+            notifyItemChanged(position)
+        }
     }
 }
