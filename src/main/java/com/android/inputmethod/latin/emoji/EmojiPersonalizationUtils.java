@@ -111,7 +111,9 @@ public final class EmojiPersonalizationUtils {
                 current.appendCodePoint(codePoint);
                 joinNext = codePoint == 0x200D;
             } else if (isEmojiCodePoint(codePoint)) {
-                if (!joinNext && current.length() > 0) {
+                final boolean flagPair = codePoint >= 0x1F1E6 && codePoint <= 0x1F1FF && current.length() == 2
+                        && current.codePointAt(0) >= 0x1F1E6 && current.codePointAt(0) <= 0x1F1FF;
+                if (!joinNext && !flagPair && current.length() > 0) {
                     emojis.add(current.toString());
                     current.setLength(0);
                 }
