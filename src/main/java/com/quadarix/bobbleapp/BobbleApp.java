@@ -266,7 +266,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
   }
 
   private static void logError(Throwable e) {
-    Log.e("BobbleApp", "onCreate: ", e.fillInStackTrace());
+    Log.e("BobbleApp", "onCreate: ", e);
   }
 
   /**
@@ -858,6 +858,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
       FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
       FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
       firebaseReady = true;
+      reportUpgradeUser();
       Logger.log("BobbleApp", "setupFirebase() successful");
     } catch (Exception e) {
       Logger.log("BobbleApp", "setupFirebase() failed", e);
