@@ -225,6 +225,9 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(content -> {
                         bindPreview(stickerPreview, loader, content);
+                    }, throwable -> {
+                        loader.setVisibility(View.GONE);
+                        stickerPreview.setVisibility(View.GONE);
                     }));
         } else {
             loader.setVisibility(View.GONE);
