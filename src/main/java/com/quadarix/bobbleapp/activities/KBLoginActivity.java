@@ -162,7 +162,7 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
         }
         try {
             // The dialog cannot be cancelled by the user; it is dismissed in
-            // onEventMainThread(TrueProfile).
+            // onEventMainThread(TrueProfile) or on a verification error.
             progressDialog.setMessage("Signing you in...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
@@ -182,11 +182,10 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
             tcFailObject.put("responseCode", String.valueOf(trueError.getErrorType()));
             EventTracker.getInstance().logEventAt("Bobble login screen", "Truecaller Login", "truecaller_login_response", tcFailObject.toString(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
 
-            if (trueError.getErrorType() == 1 && trueError.getErrorType() == 2) {
+            if (trueError.getErrorType() == 1 || trueError.getErrorType() == 2) {
                 ToastHelper.getInstance().showToast(R.string.trueCallerLoginDefaultError);
-            } else if (trueError.getErrorType() != 2) {
-                startMobileNumberLogin();
             }
+            startMobileNumberLogin();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,6 +249,9 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
     public void onEventMainThread(String event) {
         try {
             if (event.equals("errorFromTrueCallerVerification")) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ToastHelper.getInstance().showToast(R.string.trueCallerLoginDefaultError);
 
             } else if (event.equals("messageSendingFailed")) {
