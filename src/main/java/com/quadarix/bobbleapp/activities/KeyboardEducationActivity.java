@@ -86,6 +86,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
     private int currentSlide = 0;
     private Handler slideHandler;
     private Runnable slideRunnable;
+    private ViewPager.OnPageChangeListener slideScrollListener;
     final long slideDelayMs = 3000L;
 
     private boolean fromSplash = false;
@@ -454,7 +455,10 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         // Any scroll state change, from a user drag or from auto-advance, restarts the 3 s
         // countdown. This way the next automatic slide always waits a full delay after the last
         // movement.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (slideScrollListener != null) {
+            viewPager.removeOnPageChangeListener(slideScrollListener);
+        }
+        slideScrollListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -468,17 +472,18 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                 slideHandler.removeCallbacks(slideRunnable);
                 slideHandler.postDelayed(slideRunnable, slideDelayMs);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(slideScrollListener);
     }
 
     /**
-     * Starts from the pager's current item, so manual swipes are respected. Positions cycle 0, 1,
-     * 2 and then back to 0.
+     * Starts from the pager's current item, so manual swipes are respected. Positions cycle through
+     * every slide and then back to 0.
      */
     private void advanceSlide() {
         currentSlide = viewPager.getCurrentItem();
         currentSlide += 1;
-        if (currentSlide == 3) {
+        if (currentSlide >= viewPager.getAdapter().getCount()) {
             currentSlide = 0;
         }
         if (viewPager != null) {
@@ -492,13 +497,16 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
     }
 
     /**
-     * Only the selection poll and the slide timer stop here. The enabled poll keeps running while
+     * Only the selection poll, the picker timer and the slide timer stop here. The enabled poll keeps running while
      * the system input method settings screen is in front, so it can notice when the user enables
      * the keyboard there. It is removed in onDestroy.
      */
     @Override
     protected void onPause() {
         handler.removeCallbacks(selectionChecker);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         slideHandler.removeCallbacks(slideRunnable);
         // The player is released on every pause, and the animation is played again from onResume
         // when the picker is shown.
