@@ -550,7 +550,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return 1;
+            return 3;
         }
 
         @Override
@@ -587,6 +587,8 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
             public void run() {
                 // Cycles through pages 0, 1, 2 and back to 0. At page 2 the increment reaches 3,
                 // which wraps to 0.
+                if (viewPager != null)
+                    currentPage = viewPager.getCurrentItem();
                 currentPage++;
                 if (currentPage == 3)
                     currentPage = 0;
@@ -599,16 +601,19 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startSlideTimer();
+    }
+
+    private void startSlideTimer() {
         slideTimer = new Timer();
-        // The timer task runs on the timer's own thread. It only reads the current page and posts
-        // slideRunnable to slideHandler, so the page change happens on the main thread.
+        // The timer task runs on the timer's own thread. It only posts slideRunnable to
+        // slideHandler, so reading and changing the page happen on the main thread.
         // slideHandler is created in setupPager from onResume, which runs before the window is
         // attached.
         slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (viewPager != null) {
-                    currentPage = viewPager.getCurrentItem();
                     slideHandler.post(slideRunnable);
                 }
             }
@@ -623,6 +628,9 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
         selectedHandler.removeCallbacks(selectedChecker);
         slideHandler.removeCallbacks(slideRunnable);
         slideTimer.cancel();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         audioPlayer.stop();
         super.onPause();
     }
@@ -720,6 +728,9 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
             openNextScreen();
         }
         setupPager();
+        if (slideTimer != null) {
+            startSlideTimer();
+        }
         AppStartup.warmUpLocalData(getApplicationContext());
     }
 
