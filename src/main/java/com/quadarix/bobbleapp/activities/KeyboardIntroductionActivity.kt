@@ -358,7 +358,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 }
             }
             TopBarFeature.LOCATION_SHARE ->{
-                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
+                OnboardingAnalytics.trackSmartShortcutLocationTutorial(hasText,introShown,didWork = actionSucceeded,locationPending, reason = if(actionSucceeded) "Success" else if(!ShareUtils2.hasLocationPermission(this, true)) "Location permission not granted" else if(!ShareUtils.isGpsEnabled(this)) "GPS disable" else "other")
                 if(actionSucceeded){
                     pendingKeys.remove("smart_shortcut_loc")
                     completedKeys.add("smart_shortcut_loc")
@@ -407,7 +407,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
         val jsonString = appPrefs.customThemes().get()
         val listType = object : TypeToken<java.util.ArrayList<Theme>>() {}.type
         val mGson = BobbleApp.getInstance().gson
-        val storedThemes: ArrayList<Theme>? = mGson.fromJson<ArrayList<Theme>>(jsonString, listType)
+        val storedThemes: ArrayList<Theme> = mGson.fromJson<ArrayList<Theme>>(jsonString, listType) ?: ArrayList()
         if (!storedThemes.isNullOrEmpty()) {
             ShareUtils2.mergeSavedThemes(storedThemes, appPrefs)
         } else {
@@ -440,7 +440,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             val locationData = LocationUtils.buildLocationData(context, true)
             if (locationData != null) {
                 params["geoLocationCountryCode"] = locationData.getGeoLocationCountryCode()
-                params["geoLocationAdmin1"] = locationData.getGeoipLocationAdmin1()
+                params["geoLocationAdmin1"] = locationData.getGeoLocationAdmin1()
                 params["geoipLocationCountryCode"] = locationData.getGeoipLocationCountryCode()
                 params["geoipLocationAdmin1"] = locationData.getGeoipLocationAdmin1()
             }
