@@ -219,6 +219,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     private Dialog homeScreenDialog;
     private Dialog tabDialog;
     private TabPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     /**
      * Ordered tab names; a name's index here is its pager position and its tab position. onDestroy
      * sets it to null, which is why updateToolbarForTab and getCurrentTabName check for null.
@@ -293,7 +295,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             setTheme(R.style.Theme_Splash);
 
             Intent splashIntent = new Intent(MainActivity.this, SplashActivity.class);
-            splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(splashIntent);
             MainActivity.this.finish();
             MainActivity.this.overridePendingTransition(0, 0);
@@ -680,7 +682,11 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         // Every page stays alive off screen, so the fragments cached in the activity fields stay
         // attached while the user switches tabs.
         viewPager.setOffscreenPageLimit(this.homeTabs.size());
-        viewPager.addOnPageChangeListener(createPageChangeListener());
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = createPageChangeListener();
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Set Tab Views in TabLayout
         for (int i = 0; i < this.homeTabs.size(); ++i) {
             String tabName = this.homeTabs.get(i);
@@ -731,7 +737,10 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 themesTabText.setTypeface(null, Typeface.NORMAL);
             }
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
@@ -864,7 +873,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             public void onTabReselected(TabLayout.Tab tabs) {
 
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         if (landing != null && !landing.isEmpty()) {
             // Several landing values share one tab: store, fonts, my_packs, settings and the
             // connection landings all open stickers. If the target tab is absent from homeTabs,
@@ -1427,6 +1437,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 // Checked when the overlay language equals the regional id, or when both agree
                 // before the first "_". Example: "si_LK" and "si_IN" both give "si", so the switch
                 // is checked.
+                defaultLanguageSwitch.setOnCheckedChangeListener(null);
                 if (currentOverlayLanguage.equalsIgnoreCase(currentSwitchLanguage) || currentOverlayLanguage.split("_")[0].equalsIgnoreCase(currentSwitchLanguage.split("_")[0])) {
                     defaultLanguageSwitch.setChecked(true);
                 } else {
@@ -1689,6 +1700,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
     @Override
     protected void onStart() {
         de.greenrobot.event.EventBus.getDefault().register(this);
+        if (appUpdateManager != null) {
+            appUpdateManager.registerListener(installStateListener);
+        }
         // The progress dialog exists only between onStart and onStop; onStop nulls it again.
         progressDialog = new ProgressDialog(this, R.style.default_dialog_theme);
         super.onStart();
@@ -1907,8 +1921,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             });
         }
 
-        // Stops install state callbacks; setupAppUpdate, which registers them, runs only from
-        // onCreate.
+        // Stops install state callbacks; onStart registers them again.
         unregisterAppUpdateListener();
 
     }
