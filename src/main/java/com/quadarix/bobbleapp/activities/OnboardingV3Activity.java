@@ -141,7 +141,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
 
                     @Override
                     public void onError(Throwable e) {
-
+                        prepareLanguageItems(new ArrayList<>());
                     }
                 });
     }
@@ -251,7 +251,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         scaleAnimator.setDuration(400);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.add(android.R.id.content,
+        transaction.replace(android.R.id.content,
                 AppLanguageFragment.newInstance(1, new ArrayList<>(languageManager.languages)), null);
         transaction.commit();
 
