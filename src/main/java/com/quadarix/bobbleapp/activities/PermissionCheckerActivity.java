@@ -75,10 +75,11 @@ public class PermissionCheckerActivity extends AppCompatActivity
         {
             for (int i = 0; requestedPermissions != null && i < requestedPermissions.size(); i++)
             {
-                // Only CAMERA and WRITE_EXTERNAL_STORAGE match a case. Any other single permission
-                // leads to no request.
+                // Only CAMERA, RECORD_AUDIO and WRITE_EXTERNAL_STORAGE match a case. Any other
+                // single permission leads to no request.
                 switch (requestedPermissions.get(i))
                 {
+                    case Manifest.permission.RECORD_AUDIO:
                     case Manifest.permission.CAMERA:
                         if (Manifest.permission.CAMERA.equals(requestedPermissions.get(i)))
                         {
@@ -137,8 +138,8 @@ public class PermissionCheckerActivity extends AppCompatActivity
 
         if (requestCode == cameraRequestCode)
         {
-            // Only one denied result gives RESULT_CANCELED. An empty or granted result reports
-            // RESULT_OK.
+            // Only one granted result reports RESULT_OK. A denied or empty result leaves
+            // RESULT_CANCELED.
             if (grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 boolean cameraPermission = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -148,7 +149,7 @@ public class PermissionCheckerActivity extends AppCompatActivity
                     prefs.edit().putBoolean("show_rational_for_camera", true).apply();
                 }
                 setResult(Activity.RESULT_CANCELED);
-            } else
+            } else if (grantResults.length == 1)
             {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 setResult(Activity.RESULT_OK);
