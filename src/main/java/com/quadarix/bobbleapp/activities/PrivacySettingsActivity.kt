@@ -261,6 +261,9 @@ class PrivacySettingsActivity : BobbleBaseActivity() {
             isWithdrawalOfConsent = withdrawConsentClicked
         )
 
+        if (::dialog.isInitialized && dialog.isShowing) {
+            dialog.dismiss()
+        }
         super.onDestroy()
     }
 
