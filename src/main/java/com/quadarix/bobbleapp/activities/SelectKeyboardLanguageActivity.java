@@ -232,9 +232,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
         } else {
             saveLayoutsWithVarnmala(selectedIds);
         }
-        // This runs as soon as the writes are started, so navigation does not wait for them to
-        // finish.
-        finishOnboarding();
+        // Navigation happens only after the selection has been written.
     }
 
     private void saveLayoutsWithTransliteration(List<Long> layoutsIdsList, List<Long> selectedIds) {
@@ -254,7 +252,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.debug("OnboardingDebug", "Layouts deselection failed: " + e.getMessage());
             }
         });
     }
@@ -276,7 +274,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Logger.debug("OnboardingDebug", "Layouts selection failed: " + e.getMessage());
             }
 
             public void onLayoutsLoaded(List<LayoutsModel> layouts) {
@@ -318,6 +316,7 @@ public class SelectKeyboardLanguageActivity extends BobbleBaseActivity {
                 // Downloads are processed for the whole returned list, whichever branch set the
                 // current language.
                 LanguageDownloadManager.getInstance().processLayouts(layouts);
+                finishOnboarding();
             }
         });
     }
