@@ -117,6 +117,8 @@ class SelectLanguageActivity : BobbleBaseActivity() {
             // field_id is passed through from the launching intent, and is -1 when it is absent.
             resultIntent.putExtra("field_id", intent.getIntExtra("field_id", -1))
         }
-        sendBroadcast(resultIntent)
+        if (!isChangingConfigurations) {
+            sendBroadcast(resultIntent)
+        }
     }
 }
