@@ -82,6 +82,8 @@ class DummyGPSEnableActivity : Activity() {
                                 // broadcast, without PERMISSION_LOCATION.
                                 finish()
                             }
+                        } else {
+                            finish()
                         }
                     }
                 })
