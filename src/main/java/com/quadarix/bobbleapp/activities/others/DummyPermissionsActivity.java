@@ -74,10 +74,14 @@ public class DummyPermissionsActivity extends Activity {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             } else if (StringUtils2.isNotEmpty(source) && source.equals("quick_reply")) {
                 QuickReplyEventUtil.Companion.onAddLocationClick("system_default", "displayed", 0);
+                resultIntent.putExtra("source", source);
+                resultIntent.putExtra("PERMISSION_LOCATION", hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION));
+                finish();
             } else {
                 // Reached when everything is already granted and the source is not quick_reply.
                 // The LIV_AI extra is set true whichever permissions were passed.
                 resultIntent.putExtra(AppConstants2.PERMISSION_LIV_AI_EXTRA, true);
+                finish();
             }
         } else {
             finish();
