@@ -104,6 +104,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(int position) {
             messageView.setText("");
             messageView.setText(feedbacks.get(position).getFeedbackMessage());
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(feedbacks.get(position).isSelected());
             // The listener is replaced on every bind, so a recycled row writes to the Feedback it
             // now shows. The position used is the one captured at bind time.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
