@@ -593,7 +593,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
 
     @Override
     public void resetLoadingTasks() {
-        loadingTasks = new ArrayList<>();
+        loadingTasks = Collections.synchronizedList(new ArrayList<GifRenderTask>());
     }
 
     /**
@@ -1023,8 +1023,8 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         if (!StringUtils2.hasItems(items)) return;
 
         // check native ad displayed
-        if (isNativeAdSlot(nativeAdPosition)) {
-            if (firstVisible <= nativeAdPosition && nativeAdPosition <= lastVisible) {
+        if (isNativeAdSlot(nativeAdIndex)) {
+            if (firstVisible <= nativeAdIndex && nativeAdIndex <= lastVisible) {
                 if(!nativeAdShown && resourceReady){
                     if (adManager != null) {
                         if(adManager.getNativeRecommendation() != null && adManager.getNativeDistributor() == AppConstants2.AdProvider.BOBBLE_API) {
@@ -1379,13 +1379,11 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 otfText = query;
             }
             if (StringUtils2.isNull(otfText)) otfText = "";
-            // Example: the text "Hi there" has length 8 and is hashed as "Hithere", so the file
+            // Example: the text "Hi there" has length 8 and is hashed as "Hi there", so the file
             // name starts with "8" followed by that hash and then the watermark name. Texts of
             // different length never share a prefix.
             if (StringUtils2.isNotEmpty(otfText)) {
-                String text = otfText.replace(" ", "").replace("/", "")
-                        .replace("\n", "").replace("\r", "");
-                textHash = otfText.length() + HashUtils.md5Hex(text);
+                textHash = otfText.length() + HashUtils.md5Hex(otfText);
                 // Outside the recent tab, every on-the-fly file that does not start with the
                 // current text hash is deleted. Only the renders for the current query stay in
                 // that folder.
@@ -1412,7 +1410,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             // An existing file is returned at once, and the item is marked loaded so it can be
             // tapped.
             if (FileUtils2.exists(context, filePath)) {
-                if (items != null && items.get(position) != null && position < items.size()) {
+                if (items != null && position < items.size() && items.get(position) != null) {
                     items.get(position).setLoaded(true);
                     items.get(position).setLocalPath(filePath);
                 }
@@ -1916,7 +1914,6 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             }
             return;
         }
-        if(actionListener != null) actionListener.onShare(items.get(touchedPosition), query, touchedPosition);
     }
 
     private void deleteStaleFiles(String textHash) {
