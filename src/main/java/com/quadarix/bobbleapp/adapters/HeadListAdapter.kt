@@ -188,7 +188,7 @@ class HeadListAdapter(
     }
 
     fun addRedDot(bobbleHead: BobbleHead) {
-        redDotIds.add(bobbleHead.characterId)
+        if (bobbleHead.characterId !in redDotIds) redDotIds.add(bobbleHead.characterId)
         heads.forEachIndexed { index, characterData ->
             if (characterData.characterId == bobbleHead.characterId) {
                 notifyItemChanged(index, HeadPayloads.redDot())
