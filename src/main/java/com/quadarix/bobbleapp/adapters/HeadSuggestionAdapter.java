@@ -189,6 +189,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The badge is reset on every head bind because the invite branch swaps in a
                 // different drawable.
                 sourceImage.setImageResource(R.drawable.bobble_2);
+                sourceImage.setVisibility(View.VISIBLE);
                 String headNameText = model.getName();
                 // A non-null display name takes priority over the plain name.
                 if (StringUtils2.isNotNull(model.getDisplayName())) headNameText = model.getDisplayName();
@@ -305,6 +306,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // in that case.
                 Drawable icon = context.getPackageManager().getApplicationIcon("com.whatsapp");
                 sourceImage.setImageDrawable(icon);
+                sourceImage.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 sourceImage.setVisibility(View.GONE);
             }
@@ -430,14 +432,16 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * The model is removed by identity. The position passed in is the one captured when the
-     * download started.
+     * download started and is only logged; the removed row uses the model's current index.
      */
     private void onHeadDownloaded(ConnectionCharacterSuggestion model, int position, HeadAddCallback callback, BobbleHead result) {
         EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_success", "sync"+model.getId()+"::"+position, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
         ConnectionCharacterSuggestionRepository.setFlagCOnFlagBOff(model);
-        headSuggestions.remove(model);
-
-        notifyItemRemoved(position);
+        int index = headSuggestions.indexOf(model);
+        if (index >= 0) {
+            headSuggestions.remove(index);
+            notifyItemRemoved(index);
+        }
         if (callback != null) {
             callback.onSuccess(result);
         }
@@ -535,6 +539,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.getInstance().showToast(context.getString(R.string.some_error_occured));
+            return;
         }
 
         // Update invitation state and notify adapter
@@ -583,6 +588,7 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.getInstance().showToast(context.getString(R.string.some_error_occured));
+            return;
         }
 
         // Update invitation state and notify adapter
