@@ -89,7 +89,7 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void setItems(List<InviteConnectionSuggestion> items) {
-        if (StringUtils2.isNotNull(items) && StringUtils2.isTrue(items.isEmpty()) && StringUtils2.isTrue(items.equals(this.items))) {
+        if (StringUtils2.isNotNull(items) && !StringUtils2.isTrue(items.isEmpty()) && !StringUtils2.isTrue(items.equals(this.items))) {
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();
