@@ -43,7 +43,6 @@ public class LanguageLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * value set a state. Every other index keeps whatever state it already held.
      */
     public void applySelection(int languageId, List<LayoutsModel> newLayouts) {
-        layouts.clear();
         // The adapter keeps the passed list itself, not a copy.
         layouts = newLayouts;
 
