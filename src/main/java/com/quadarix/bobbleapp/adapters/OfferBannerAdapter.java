@@ -215,6 +215,8 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -284,6 +286,7 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A view leaving the window sends any pending ids without waiting for a full batch.
         if(shownOfferIds.size() > 0) {
             trackBannerDisplayed();
+            shownOfferIds.clear();
         }
     }
 
@@ -292,7 +295,7 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * getItemCount reads its size.
      */
     public void setOffers(ArrayList<OfferModel> sampleBannerAds) {
-        this.offers.clear();
+        if (this.offers != sampleBannerAds) this.offers.clear();
         this.offers = sampleBannerAds;
         notifyDataSetChanged();
     }
