@@ -91,6 +91,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         SettingData setting = settings.get(position);
 
         // 0 means off and any other value means on, matching the switch state set below.
+        holder.iconView.setVisibility(View.VISIBLE);
         if (setting.getDefaultValue() == 0) {
             if (setting.getIconOffName() != null) {
                 holder.iconView.setImageBitmap(ImageUtils.loadBitmap(context, setting.getIconOffName()));
@@ -107,6 +108,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(setting.getTitle());
         holder.descriptionView.setText(setting.getDescription());
+        holder.toggleSwitch.setOnCheckedChangeListener(null);
         holder.toggleSwitch.setChecked(setting.getDefaultValue() != 0);
         holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
