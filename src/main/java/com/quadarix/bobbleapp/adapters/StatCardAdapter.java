@@ -130,8 +130,9 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void addLoginCard(List<StatCard> cards) {
         Logger.log("CARD_DEBUGGING", "Adding Login Card");
-        cloudAccountId = prefs.getCloudAccountId().get();
-        Logger.log("CARD_DEBUGGING", "cloudAccountId : " + cloudAccountId);
+        long accountId = prefs.getCloudAccountId().get();
+        AndroidSchedulers.mainThread().scheduleDirect(() -> cloudAccountId = accountId);
+        Logger.log("CARD_DEBUGGING", "cloudAccountId : " + accountId);
         if (prefs.isLoggedIn().get()) {
             for (StatCard statCard : cards) {
                 if (statCard.getType().equals("user_profile")) {
@@ -203,7 +204,8 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        Logger.log("StoryDebugging", "Failed to build cards: " + e);
+                        e.printStackTrace();
                     }
                 });
     }
@@ -240,42 +242,52 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void loadStoryOfTheDay() {
+        // These are reset on every load so that an empty story table leaves index -1, id -1
+        // and no thumbnail.
+        int index = -1;
+        long id = -1;
+        String url = "";
         try {
             List<StoryEntity> storyList = BobbleRoomDB.Companion.getInstance().getStoryDao().getAll();
             // Stories are ordered by ascending story id, so storyIndex counts positions in that
             // order.
             Collections.sort(storyList, (relation, relation2) ->
                     relation.getStoryId() - relation2.getStoryId());
-            // These are reset on every load so that an empty story table leaves index -1, id -1
-            // and no thumbnail.
-            storyIndex = -1;
-            storyId = -1;
-            storyImageUrl = "";
             if (!StringUtils2.isEmpty(storyList)) {
                 // first story not shown yet, else the first one
                 for (StoryEntity storyEntity : storyList) {
                     // storyIndex ends at the position of the first story not yet shown. Example:
                     // shown, shown, not shown gives storyIndex 2. If every story is shown, the
                     // block below falls back to index 0.
-                    storyIndex++;
+                    index++;
                     if (!storyEntity.getShown()) {
-                        storyImageUrl = storyEntity.getThumbnailLocalPath();
-                        storyId = storyEntity.getServerId();
+                        url = storyEntity.getThumbnailLocalPath();
+                        id = storyEntity.getServerId();
+                        publishStory(index, id, url);
                         return;
                     }
                 }
-                if (StringUtils2.isEmpty(storyImageUrl)) {
-                    storyIndex = 0;
-                    storyImageUrl = storyList.get(0).getThumbnailLocalPath();
-                    storyId = storyList.get(0).getServerId();
+                if (StringUtils2.isEmpty(url)) {
+                    index = 0;
+                    url = storyList.get(0).getThumbnailLocalPath();
+                    id = storyList.get(0).getServerId();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the thumbnail is cleared. bindStoryOfTheDay then gets an empty path
             // and its load-failed listener sets the placeholder.
-            storyImageUrl = "";
+            url = "";
         }
+        publishStory(index, id, url);
+    }
+
+    private void publishStory(int index, long id, String url) {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            storyIndex = index;
+            storyId = id;
+            storyImageUrl = url;
+        });
     }
 
     // keeps only the card types this adapter can show
