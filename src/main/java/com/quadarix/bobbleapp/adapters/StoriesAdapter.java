@@ -241,9 +241,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (StringUtils2.isNotEmpty(templates)) {
             if (templates.get(templates.size() - 1) != null) {
                 templates.add(null);
-                notifyItemInserted(templates.size() - 1);
+                notifyItemInserted(templates.size() - 1 + promptOffset());
             } else {
-                notifyItemChanged(templates.size() - 1);
+                notifyItemChanged(templates.size() - 1 + promptOffset());
             }
         }
     }
@@ -258,7 +258,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TemplateResourceModel templateResourceModel = templates.get(lastPosition);
             if (templateResourceModel == null) {
                 templates.remove(lastPosition);
-                notifyItemRemoved(lastPosition);
+                notifyItemRemoved(lastPosition + promptOffset());
             }
         }
     }
@@ -313,7 +313,12 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void resetAdPosition() {
         adPosition = noPosition;
+        lastAdPosition = 0;
         adManager.destroy();
+    }
+
+    private int promptOffset() {
+        return LoginPromptManager.isPromptAvailable() ? 1 : 0;
     }
 
     @Override
@@ -431,9 +436,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+        int index = holder.getLayoutPosition() - promptOffset();
         if (holder.getLayoutPosition() != -1) {
-            if(holder.getLayoutPosition() < templates.size()) {
-                TemplateResourceModel templateResourceModel = templates.get(holder.getLayoutPosition());
+            if(index >= 0 && index < templates.size()) {
+                TemplateResourceModel templateResourceModel = templates.get(index);
                 // Only real templates have a download to cancel; footer, ad and empty-search
                 // entries are skipped.
                 if(templateResourceModel != null && templateResourceModel.getTemplate() != null) {
@@ -946,9 +952,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     loadAds();
                     notifyDataSetChanged();
                 } else {
-                    // Last index before appending; the inserted range starts one past it. With 10
-                    // templates, index is 9 and the insert is reported from 10.
-                    int index = templates.size() > 0 ? templates.size() - 1 : 0;
+                    // Size before appending; the inserted range starts there. With 10
+                    // templates, index is 10 and the insert is reported from 10.
+                    int index = templates.size();
                     for (TemplateResourceModel templateResourceModel : allTemplateId) {
                         // Entries already in the list and null entries are skipped, so repeated
                         // pages do not duplicate stories.
@@ -964,7 +970,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         de.greenrobot.event.EventBus.getDefault().post(storyBadgeEvent);
                         Log.e(LOG_TAG, "templates added : " + allTemplateId.size());
                     }
-                    notifyItemRangeInserted(index + 1, allTemplateId.size());
+                    notifyItemRangeInserted(index + promptOffset(), templates.size() - index);
                 }
             }
         } else if (event.isPending()) {
@@ -1030,7 +1036,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (adFormat == AppConstants2.AdFormat.NATIVE &&
                 adPosition != noPosition &&
                 adPosition < templates.size()) {
-            notifyItemChanged(adPosition);
+            notifyItemChanged(adPosition + promptOffset());
         }
     }
 
@@ -1263,10 +1269,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * through prepareIncompleteTemplate. An existing file is shown without timing.
          */
         private void loadDownloadedTemplate(final int position, final String key, final long renderingStartTime) {
+            final TemplateResourceModel templateResourceModel = templates.get(position);
             Callable<Object> loadDownloadTemplateJob = new Callable<Object>() {
                 @Override
                 public Object call() {
-                    TemplateResourceModel templateResourceModel = templates.get(position);
                     String filePath = imageDirectory + File.separator + key + ".png";
                     Bitmap storeBitmap = null;
                     boolean isTemplatePresent = FileUtils2.exists(context, filePath);
