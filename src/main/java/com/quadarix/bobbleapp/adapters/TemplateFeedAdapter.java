@@ -361,6 +361,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void loadTemplateThumbnail(final TemplateViewHolder holder, final int position, final Template template) {
+        final TemplateResourceModel templateModel = templateModels.get(position);
         TaskExecutor.getInstance().getBackground().getExecutor().submit(new Callable() {
             @Override
             public Object call() throws Exception {
@@ -369,18 +370,18 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // download from, and skips rendering for now. The row is retried on the next
                 // attach.
                 boolean allAssetLoaded = true;
-                if (templateModels.get(position).getTemplate().getImageLocalPath() == null || !FileUtils2.fileExists(context, templateModels.get(position).getTemplate().getImageLocalPath())) {
-                    if (templateModels.get(position).getTemplate().getImageUrl() != null)
+                if (templateModel.getTemplate().getImageLocalPath() == null || !FileUtils2.fileExists(context, templateModel.getTemplate().getImageLocalPath())) {
+                    if (templateModel.getTemplate().getImageUrl() != null)
                         TemplateResourceDownloader.getInstance().requestDownload(template, template.getId());
                     allAssetLoaded = false;
                 }
-                List<TemplateActor> templateActors = templateModels.get(position).getTemplateActors();
+                List<TemplateActor> templateActors = templateModel.getTemplateActors();
                 if (!templateActors.isEmpty()) {
                     for (TemplateActor templateActor : templateActors) {
                         if (templateActor != null && templateActor.getCharacterId() != null) {
-                            com.quadarix.bobbleapp.database.Character templateCharacter = TemplateCreationFactory.getInstance().findCharacterById(templateModels.get(position).getCharacters(), templateActor.getCharacterId());
+                            com.quadarix.bobbleapp.database.Character templateCharacter = TemplateCreationFactory.getInstance().findCharacterById(templateModel.getCharacters(), templateActor.getCharacterId());
                             if (templateCharacter != null && templateCharacter.getFaceId() != null) {
-                                Face face = TemplateCreationFactory.getInstance().findFaceById(templateModels.get(position).getFaces(), templateCharacter.getFaceId());
+                                Face face = TemplateCreationFactory.getInstance().findFaceById(templateModel.getFaces(), templateCharacter.getFaceId());
                                 if (face != null && !FileUtils2.fileExists(context, face.getLocalImage())) {
                                     if (face.getImageUrl() != null)
                                         TemplateResourceDownloader.getInstance().requestDownload(face, template.getId());
@@ -391,11 +392,11 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
                 if (allAssetLoaded) {
-                    templateModels.get(position).getTemplate().setDownloaded(true);
+                    templateModel.getTemplate().setDownloaded(true);
                     // For example, getId() = 42 gives "template42", read from
                     // storageDir/template42.png.
-                    String artFileName = "template" + templateModels.get(position).getTemplate().getId();
-                    templateModels.get(position).getTemplate().setCacheKey(artFileName);
+                    String artFileName = "template" + templateModel.getTemplate().getId();
+                    templateModel.getTemplate().setCacheKey(artFileName);
                     boolean imageInMemory = Fresco.getImagePipeline().isInBitmapMemoryCache(UriHelper.getUri(context, storageDir + File.separator + artFileName + ".png"));
 
                     String bobbleFileName = storageDir + File.separator + artFileName + ".png";
@@ -405,14 +406,14 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             // A null render marks the template with setDownloaded(false), and no thumbnail is
                             // shown. The placeholder icon stays.
-                            Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModels.get(position), false).first;
+                            Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, false).first;
                             if (bobbleHead != null) {
                                 // The bitmap is put into ImageCache under artFileName, and the
                                 // view then loads storageDir/<artFileName>.png by URI.
                                 ImageCache.getInstance().put(artFileName, bobbleHead);
                                 showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
                             } else {
-                                templateModels.get(position).getTemplate().setDownloaded(false);
+                                templateModel.getTemplate().setDownloaded(false);
                             }
                         }
                     } else {
@@ -425,21 +426,22 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void loadThumbnailFile(final TemplateViewHolder holder, final int position, final String artFileName) {
+        final TemplateResourceModel templateModel = templateModels.get(position);
         TaskExecutor.getInstance().getBackground().getExecutor().submit(new Callable() {
             @Override
             public Object call() throws Exception {
                 String bobbleFileName = storageDir + File.separator + artFileName + ".png";
 
                 if (!FileUtils2.fileExists(context, bobbleFileName)) {
-                    if (templateModels.get(position) != null) {
+                    if (templateModel != null) {
                         // A template is rendered only when no file exists for it yet. A null
                         // result marks the template with setDownloaded(false), as in loadTemplateThumbnail.
-                        Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModels.get(position), true).first;
+                        Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, true).first;
                         if (bobbleHead != null) {
                             ImageCache.getInstance().put(artFileName, bobbleHead);
                             showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
                         } else {
-                            templateModels.get(position).getTemplate().setDownloaded(false);
+                            templateModel.getTemplate().setDownloaded(false);
                         }
                     }
                 } else {
