@@ -108,6 +108,7 @@ class ThemeSuggestionAdapter(
                             View.GONE
                         }
                     } else {
+                        Glide.with(context).clear(binding.ivTheme)
                         binding.ivTheme.setBackgroundColor(
                             ContextCompat.getColor(context, R.color.inactive_option_layout_color)
                         )
