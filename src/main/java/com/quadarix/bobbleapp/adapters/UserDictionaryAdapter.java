@@ -30,6 +30,7 @@ import com.quadarix.bobbleapp.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 /**
@@ -136,7 +137,10 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The label appears only when at least one word is loaded.
         holder.myShortcutsLabel.setVisibility(words.size() > 0?View.VISIBLE:View.GONE);
 
-        holder.phraseEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.phraseWatcher != null) {
+            holder.phraseEdit.removeTextChangedListener(holder.phraseWatcher);
+        }
+        holder.phraseWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +170,8 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.phraseEdit.addTextChangedListener(holder.phraseWatcher);
 
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,11 +222,11 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void addWord(DictionaryWord word) {
         boolean wordExists = false;
         for (DictionaryWord dictionaryWord : words) {
-            if (dictionaryWord.getShortcut().equals(word.getShortcut())) {
+            if (Objects.equals(dictionaryWord.getShortcut(), word.getShortcut())) {
                 wordExists = true;
             }
         }
-        if (StringUtils2.isTrue(wordExists)) {
+        if (!StringUtils2.isTrue(wordExists)) {
             words.add(word);
         }
     }
@@ -237,6 +242,7 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.shortcutText.setVisibility(View.VISIBLE);
             holder.shortcutText.setText(words.get(position).getShortcut());
         }
+        holder.deleteCheckBox.setOnCheckedChangeListener(null);
         if (inDeleteMode) {
             holder.deleteCheckBox.setVisibility(View.VISIBLE);
             holder.deleteCheckBox.setChecked(false);
@@ -277,17 +283,17 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 selectedWords.add(word);
             }
         }
-        if (StringUtils2.isTrue(selectedWords.isEmpty())) {
+        if (!StringUtils2.isTrue(selectedWords.isEmpty())) {
             TaskExecutor.getInstance().getExecutors().getBackground().submit(new Callable() {
                 @Override
                 public Object call() {
                     ShortcutCache.getInstance().deleteShortcuts(selectedWords);
-                    words.removeAll(selectedWords);
-                    // The Callable runs on the background executor, so the listener is posted back
-                    // to the main thread.
+                    // The Callable runs on the background executor, so the list change and the
+                    // listener are posted back to the main thread.
                     TaskExecutor.getInstance().getExecutors().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
+                            words.removeAll(selectedWords);
                             listener.onWordsDeleted();
                         }
                     });
@@ -305,18 +311,18 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TaskExecutor.getInstance().getExecutors().getBackground().submit(new Callable() {
             @Override
             public Object call() {
-                List<DictionaryWord> allWords = ShortcutCache.getInstance().queryAllShortcuts();
+                final List<DictionaryWord> allWords = ShortcutCache.getInstance().queryAllShortcuts();
                 if (allWords != null) {
-                    for (DictionaryWord dictionaryWord : allWords) {
-
-                        words.add(dictionaryWord);
-                    }
 
                     // RecyclerView must be notified on the main thread, so the refresh is posted
                     // there.
                     TaskExecutor.getInstance().getExecutors().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
+                            for (DictionaryWord dictionaryWord : allWords) {
+
+                                words.add(dictionaryWord);
+                            }
                             notifyDataSetChanged();
                             if (listener != null) {
                                 listener.onWordsChanged();
@@ -382,6 +388,7 @@ public class UserDictionaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private Button saveButton;
         private TextView myShortcutsLabel;
         private View separator;
+        private TextWatcher phraseWatcher;
 
         public AddWordViewHolder(View view) {
             super(view);
