@@ -100,6 +100,7 @@ class AdSearchLayout : ConstraintLayout {
     val mFilterList: ArrayList<Any> = arrayListOf()
 
     private var searchDisposable: Disposable? = null
+    private var mAdRequestId = 0
     private var mLayoutsModel: LayoutsModel? = null
     private val minQueryLength = 1
     val languageWeight = floatArrayOf(-1.0f)
@@ -165,6 +166,7 @@ class AdSearchLayout : ConstraintLayout {
                     // search effectively starts at two characters even though minQueryLength is 1.
                     when {
                         isEmpty() -> {
+                            mLastTypedText = ""
                             loadNativeAds()
                         }
                         length >= 2 -> {
@@ -271,6 +273,7 @@ class AdSearchLayout : ConstraintLayout {
 
     fun loadNativeAds() {
         var count = 0
+        val requestId = ++mAdRequestId
         if (mHorizontalAds.isNotEmpty()) {
             mHorizontalAds.clear()
         }
@@ -284,6 +287,7 @@ class AdSearchLayout : ConstraintLayout {
             object : NativeAdListener() {
                 override fun onAdLoaded(nativeAd: NativeAd?, appnextAdCreativeType: AppnextAdCreativeType?) {
                     super.onAdLoaded(nativeAd, appnextAdCreativeType)
+                    if (requestId != mAdRequestId) return
                     // Counts every callback, including null ads. So at the fifth callback the list
                     // is shown even if fewer than five ads were added.
                     count++
@@ -323,7 +327,7 @@ class AdSearchLayout : ConstraintLayout {
                 // Shows a full network set if one exists. Otherwise it tops up from the fallback
                 // list. Failing both, it only logs and leaves the displayed items unchanged.
                 override fun onError(nativeAd: NativeAd?, error: AppnextError?) {
-                    when {
+                    if (requestId == mAdRequestId) when {
                         mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= STATIC_AD_MAX_COUNT -> {
                             showAds(mHorizontalAds)
                         }
@@ -581,7 +585,7 @@ class AdSearchLayout : ConstraintLayout {
      */
     private fun queryAds(query: String): Observable<ArrayList<Any>> {
         return Observable.fromCallable {
-            mFilterList.clear()
+            val mFilterList: ArrayList<Any> = arrayListOf()
             val listofWords =
                 query.lowercase(Locale.getDefault()).trim().split(" ").sortedWith(LengthDescComparator())
             for (listAdData in dummyAdDataList) {
@@ -608,8 +612,13 @@ class AdSearchLayout : ConstraintLayout {
             }
             return@fromCallable mFilterList
         }.onErrorReturn {
-            mFilterList
+            arrayListOf()
         }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
+                mFilterList.clear()
+                mFilterList.addAll(it)
+            }
 
     }
 
