@@ -17,7 +17,7 @@ class OnboardingAnalytics {
                 "app_language_selection_screen",
                 "onboarding",
                 "onboarding_language_selection_landed",
-                "{\"screen_previous: $previousScreen\"}",
+                "{\"screen_previous:\":\"$previousScreen\"}",
                 System.currentTimeMillis()/1000
             )
         }
@@ -57,7 +57,7 @@ class OnboardingAnalytics {
                 "kb_layout_selection_screen",
                 "onboarding",
                 "kb_layouts_selected",
-                "{\"language_ids: $languageIds\",\"layout_ids:\":\"$layoutIds\"}",
+                "{\"language_ids:\":\"$languageIds\",\"layout_ids:\":\"$layoutIds\"}",
                 System.currentTimeMillis()/1000
             )
         }
@@ -107,7 +107,7 @@ class OnboardingAnalytics {
                 "home_screen",
                 "onboarding",
                 "home_tab_landed",
-                "{\"screen_previous: $previousScreen\"}",
+                "{\"screen_previous:\":\"$previousScreen\"}",
                 System.currentTimeMillis()/1000
             )
         }
@@ -121,7 +121,7 @@ class OnboardingAnalytics {
                 "app_language_selection_screen",
                 "onboarding",
                 "app_language_changed",
-                "{\"previous_language_id: $previous_language_id\",\"new_language_id:\":\"$new_language_id\"}",
+                "{\"previous_language_id:\":\"$previous_language_id\",\"new_language_id:\":\"$new_language_id\"}",
                 System.currentTimeMillis()/1000
             )
         }
