@@ -8,7 +8,7 @@ import com.quadarix.bobbleapp.util.DiskBitmapCache;
 
 public class BitmapCacheManager {
     private DiskBitmapCache cache = null;
-    private static BitmapCacheManager instance = null;
+    private static volatile BitmapCacheManager instance = null;
     private Context context;
 
     private BitmapCacheManager(){
