@@ -287,7 +287,7 @@ public class CricketLiveScoreManager {
      * At most one feed at a time: the call is ignored while sseConnection is set. The idle timer
      * is started only when a new feed is created here.
      */
-    private void openLiveFeed() {
+    private synchronized void openLiveFeed() {
         if(sseConnection == null) {
 
             sseConnection = sseFactory.newServerSentEvent(request, new ServerSentEvent.Listener() {
@@ -318,10 +318,12 @@ public class CricketLiveScoreManager {
                     // On failure the field is cleared before fetchLiveScores(true) runs. Otherwise
                     // that call would return early on the non-null field, and the flow would not
                     // restart.
-                    if (sseConnection != null) {
-                        sseConnection.close();
+                    synchronized (CricketLiveScoreManager.this) {
+                        if (sseConnection != null && sseConnection == source) {
+                            sseConnection.close();
+                            sseConnection = null;
+                        }
                     }
-                    sseConnection = null;
                     fetchLiveScores(true);
                     return false;
                 }
