@@ -23,12 +23,14 @@ public class DataCache {
     public LinkedHashMap<Long, HeadRecord>      cachedHeads = new LinkedHashMap<>();
     public LinkedHashMap<Long, Accessory2>           cachedAnalyticsEntries = new LinkedHashMap<>();
 
-    private static DataCache instance;
+    private static volatile DataCache instance;
 
     public static DataCache getInstance(){
         if(instance == null){
             synchronized (DataCache.class) {
-                instance = new DataCache();
+                if(instance == null){
+                    instance = new DataCache();
+                }
             }
         }
         return instance;
