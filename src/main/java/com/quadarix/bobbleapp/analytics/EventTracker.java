@@ -590,15 +590,14 @@ public class EventTracker {
                 int labelLen = eventLabel.length();
                 eventLabel=eventLabel.length()==0?eventLabel:eventLabel.toLowerCase();
                 String dataName,data1,data2,data3,data4;
-                // dataName always takes the first 100 characters. Each later slot is filled only
-                // when the total length falls inside that slot's own 100-character band; otherwise
-                // it is "". For 150 characters, data1 gets characters 100-149 and data2..data4 are
-                // "".
+                // dataName always takes the first 100 characters. Each later slot takes the next
+                // 100 characters, or "" when the label is shorter. For 150 characters, data1 gets
+                // characters 100-149 and data2..data4 are "".
                 dataName = labelLen>100?eventLabel.substring(0, 100):eventLabel.substring(0,labelLen);
-                data1 = eventLabel.length()>100 && eventLabel.length()<=200?eventLabel.substring(100, labelLen):"";
-                data2 = eventLabel.length()>200 && eventLabel.length()<=300?eventLabel.substring(200, labelLen):"";
-                data3 = eventLabel.length()>300 && eventLabel.length()<=400?eventLabel.substring(300, labelLen):"";
-                data4 = eventLabel.length()>400 && eventLabel.length()<=500?eventLabel.substring(400, labelLen):"";
+                data1 = sliceParam(eventLabel, 1, 100);
+                data2 = sliceParam(eventLabel, 2, 100);
+                data3 = sliceParam(eventLabel, 3, 100);
+                data4 = sliceParam(eventLabel, 4, 100);
 
                 // The bundle keys are shifted by one against the local names: dataName goes to
                 // "data1", data1 goes to "data2", and so on up to data4 in "data5".
@@ -644,16 +643,17 @@ public class EventTracker {
 
     /**
      * Sends every queued event with the shared flush timestamp, then resets that timestamp to 0
-     * and empties the store. Empty string fields are left out of the bundle, but the data slices
-     * are always added.
+     * unless a newer flush has set it, and empties the store. Flushes run one at a time. Empty
+     * string fields are left out of the bundle, but the data slices are always added.
      */
-    private void flushPendingEvents() {
+    private synchronized void flushPendingEvents() {
+        long flushTimestamp = eventTimestamp;
         List<AnalyticsEvent> pendingEvents = EventStore.getInstance().loadEvents();
         if(pendingEvents == null || pendingEvents.size() <= 0) return;
 
         for(AnalyticsEvent event : pendingEvents) {
             Bundle bundle = new Bundle();
-            bundle.putLong("event_timestamp", eventTimestamp);
+            bundle.putLong("event_timestamp", flushTimestamp);
             if(StringUtils2.isNotEmpty(event.getScreenName())) {
                 bundle.putString("screen_name", event.getScreenName());
             }
@@ -684,7 +684,7 @@ public class EventTracker {
             }
         }
 
-        eventTimestamp = 0L;
+        if (eventTimestamp == flushTimestamp) eventTimestamp = 0L;
         EventStore.getInstance().clearEvents();
     }
 
@@ -722,7 +722,7 @@ public class EventTracker {
             data.put("languageId", LanguageUtils.getLanguageId());
 
             JsonObject extras = buildExtras(stats);
-            data.put("extras", extras);
+            data.put("extras", new JSONObject(extras.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
