@@ -836,8 +836,8 @@ public class LanguageManager {
                 break;
             case "ne_NP":
                 keyboardLanguageLayout.languageCode = "ne_NP";
-                keyboardLanguageLayout.layoutType = "TrySuppressingImeSwitcher,hindi,SupportTouchPositionCorrection,EmojiCapable";
-                keyboardLanguageLayout.transliterationLayoutType = "TrySuppressingImeSwitcher,hindi,SupportTouchPositionCorrection,EmojiCapable";
+                keyboardLanguageLayout.layoutType = "TrySuppressingImeSwitcher,KeyboardLayoutSet=hindi,SupportTouchPositionCorrection,EmojiCapable";
+                keyboardLanguageLayout.transliterationLayoutType = "TrySuppressingImeSwitcher,KeyboardLayoutSet=hindi,SupportTouchPositionCorrection,EmojiCapable";
                 keyboardLanguageLayout.languageIdentifier = "\u0915";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.HINDI;
                 break;
