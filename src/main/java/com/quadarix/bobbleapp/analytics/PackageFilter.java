@@ -43,7 +43,7 @@ public class PackageFilter {
     private Set<String> socialApps;
     private Set<String> excludedApps;
     private List<String> locationKeywords;
-    private static PackageFilter instance;
+    private static volatile PackageFilter instance;
 
     private PackageFilter() {
         messagingApps.clear();
