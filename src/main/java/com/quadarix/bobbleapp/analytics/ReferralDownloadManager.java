@@ -419,7 +419,7 @@ public class ReferralDownloadManager {
         synchronized (animationPendingIds) {
             int index = -1;
             for (int i = 0; i < animationPendingIds.size(); i++) {
-                if (animationPendingIds.contains(animationPackId)) {
+                if (animationPendingIds.get(i) == animationPackId) {
                     index = i;
                     break;
                 }
@@ -435,7 +435,7 @@ public class ReferralDownloadManager {
         synchronized (storyPendingIds) {
             int index = -1;
             for (int i = 0; i < storyPendingIds.size(); i++) {
-                if (storyPendingIds.contains(storyPackId)) {
+                if (storyPendingIds.get(i) == storyPackId) {
                     index = i;
                     break;
                 }
