@@ -11,7 +11,7 @@ import com.quadarix.bobbleapp.util.ImageDiskCache;
  */
 public class ResourceCacheManager {
 
-    private static ResourceCacheManager instance = null;
+    private static volatile ResourceCacheManager instance = null;
     private ImageDiskCache resourceCache = null;
     private Context context;
     private static final String logTag = "l";
@@ -24,7 +24,9 @@ public class ResourceCacheManager {
 
         if (instance == null) {
             synchronized (ResourceCacheManager.class) {
-                instance = new ResourceCacheManager();
+                if (instance == null) {
+                    instance = new ResourceCacheManager();
+                }
             }
         }
         return instance;
