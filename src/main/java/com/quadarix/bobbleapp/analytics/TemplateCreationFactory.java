@@ -525,7 +525,7 @@ public class TemplateCreationFactory {
                 // yet, or if the one placed came from this same character id. Example: male actors
                 // with characters 5 then 7. Actor 5 gets the store head and the map holds male→5.
                 // Actor 7 keeps its head from the model, or falls back to its face.
-                if (!faceBobblification && (!gcMap.containsKey(character.getGender()) || gcMap.get(character.getGender()).longValue() == templateActor.getCharacterId().longValue())) {
+                if (!faceBobblification && character != null && (!gcMap.containsKey(character.getGender()) || templateActor.getCharacterId().equals(gcMap.get(character.getGender())))) {
                     bobbleHead = HeadStore.INSTANCE.findHead(character.getGender(), null);
                 }
 
