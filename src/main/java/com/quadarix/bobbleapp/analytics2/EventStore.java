@@ -98,7 +98,7 @@ public class EventStore {
 
     }
 
-    private void appendEvent(AnalyticsEvent event) {
+    private synchronized void appendEvent(AnalyticsEvent event) {
         List<AnalyticsEvent> events = readEventsFromPrefs();
         if (events == null) {
             events = new ArrayList<>();
