@@ -134,7 +134,7 @@ object ImpressionBatcher {
             false
         } catch (e: Exception) {
             e.printStackTrace()
-            true
+            false
         }
     }
 
@@ -1028,10 +1028,10 @@ object ImpressionBatcher {
                         batchArray = JSONArray()
                     }
                 }
-                if (batchArray.length() < 1) return@forEach
                 // ConcurrentHashMap allows writes while forEach is running, so this reset does not
                 // break the iteration.
                 map[key] = ArrayList<JSONObject>()
+                if (batchArray.length() < 1) return@forEach
                 val payload = JSONObject()
                 payload.put(AnalyticsKeys.sessionId, resolveSessionId())
                 payload.put(AnalyticsKeys.viewedPackage, viewedPackage)
