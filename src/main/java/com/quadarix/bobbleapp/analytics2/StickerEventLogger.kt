@@ -198,7 +198,7 @@ object StickerEventLogger {
                 eventData.add(
                     toStickerJson(
                         stickerId, bobbleType, headSource, headRelation, headId, headGender,
-                        recency, isRecent, isTranslated, translationLocale, renderedText, packId
+                        packId, isRecent, isTranslated, translationLocale, renderedText, null
                     )
                 )
                 pendingImpressionEvents[lang] = eventData
@@ -206,7 +206,7 @@ object StickerEventLogger {
                 val data = pendingImpressionEvents[lang]
                 val jsonObj = toStickerJson(
                     stickerId, bobbleType, headSource, headRelation, headId, headGender,
-                    recency, isRecent, isTranslated, translationLocale, renderedText, packId
+                    packId, isRecent, isTranslated, translationLocale, renderedText, null
                 )
                 data?.add(jsonObj)
                 // Events are sent in batches of five per language
@@ -324,7 +324,7 @@ object StickerEventLogger {
                 eventData.add(
                     toStickerJson(
                         stickerId, bobbleType, headSource, headRelation, headId, headGender,
-                        recency, isRecent, isTranslated, translationLocale, renderedText, packId
+                        packId, isRecent, isTranslated, translationLocale, renderedText, null
                     )
                 )
                 pendingSendEventsAlt[lang] = eventData
@@ -332,7 +332,7 @@ object StickerEventLogger {
                 val data = pendingSendEventsAlt[lang]
                 val jsonObj = toStickerJson(
                     stickerId, bobbleType, headSource, headRelation, headId, headGender,
-                    recency, isRecent, isTranslated, translationLocale, renderedText, packId
+                    packId, isRecent, isTranslated, translationLocale, renderedText, null
                 )
                 data?.add(jsonObj)
                 // Send events also go out in batches of five per language, under the emoji
@@ -407,7 +407,7 @@ object StickerEventLogger {
                 pendingSendEventsAlt[lang] = ArrayList()
 
                 val jsonObj = JSONObject()
-                jsonObj.put(AnalyticsKeys.sessionId, getSessionId())
+                jsonObj.put(AnalyticsKeys.sessionId, getKeyboardSessionId())
                 jsonObj.put(AnalyticsKeys.viewedPackage, viewedPackage)
                 jsonObj.put(AnalyticsKeys.stickersType, stickerArr)
 
@@ -514,8 +514,8 @@ object StickerEventLogger {
     ) {
         try {
             val eventParams = buildEventJson(
-                otfText, stickerId, recency, isRecent, isTranslated,
-                translationLocale, language, sharedAs, bobbleType,
+                otfText, stickerId, null, isRecent, isTranslated,
+                translationLocale, sharedAs, language, bobbleType,
                 headGender, headId, headSource, headRelation
             )
             // For the app sticker screen the app-first session id replaces the keyboard-first one
@@ -756,7 +756,7 @@ object StickerEventLogger {
                         otfText1 = if (endIndex > 0) {
                             rawText.substring(otfText1Start, endIndex)
                         } else {
-                            rawText.substring(otfText1Start, rawText.length - 1)
+                            rawText.substring(otfText1Start, rawText.length)
                         }
                     } catch (e: IndexOutOfBoundsException) {
                         // Malformed text leaves the result empty
