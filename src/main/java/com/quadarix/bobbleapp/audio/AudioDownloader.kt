@@ -103,7 +103,7 @@ object AudioDownloader {
             val oldPath = GrowthPreferences.getInstance().getStringPreference(stepValue)
             // The old file is deleted only when the stored value is a valid path, so the first
             // download deletes nothing.
-            if(StringUtils2.isNotEmpty(oldPath)){
+            if(StringUtils2.isNotEmpty(oldPath) && oldPath != localPath){
                 try {
                     val oldFile = File(oldPath)
                     if(oldFile.exists()){
