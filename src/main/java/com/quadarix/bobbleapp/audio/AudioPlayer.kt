@@ -11,9 +11,10 @@ class AudioPlayer {
 
     fun playResource(resId: Int) {
 
-        // Resetting returns the previous player to idle, which stops its sound before it is
+        // Releasing the previous player stops its sound and frees it before it is
         // replaced.
-        mediaPlayer?.reset()
+        mediaPlayer?.release()
+        mediaPlayer = null
 
         try {
             // create returns null when the resource cannot be prepared. The field is then null and
