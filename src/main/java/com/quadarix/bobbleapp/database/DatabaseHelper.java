@@ -19,7 +19,7 @@ public class DatabaseHelper {
 
     private static DatabaseHelper instance;
 
-    public DaoSession daoSession;
+    public volatile DaoSession daoSession;
 
     private DatabaseHelper() {
     }
@@ -37,8 +37,8 @@ public class DatabaseHelper {
             context = context.createDeviceProtectedStorageContext();
         }
         Database db = new OpenHelper(context).getWritableDb();
-        daoSession = new DaoSession(db);
         createTables(db);
+        daoSession = new DaoSession(db);
     }
 
     /** The session, opening the database first if needed. */
