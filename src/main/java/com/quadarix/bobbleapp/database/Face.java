@@ -428,6 +428,17 @@ public class Face implements android.os.Parcelable, Cloneable {
         defaultHead = (Long) in.readValue(Long.class.getClassLoader());
         headEditedNumber = (Long) in.readValue(Long.class.getClassLoader());
         s2ImageUrls =  BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type);
+        faceScale = (Float) in.readValue(Float.class.getClassLoader());
+        maskLayer = (String) in.readValue(String.class.getClassLoader());
+        maskLayerUrl = (String) in.readValue(String.class.getClassLoader());
+        faceFeaturesPoints = (String) in.readValue(String.class.getClassLoader());
+        extractedFaceImage = (String) in.readValue(String.class.getClassLoader());
+        extractedFaceImageUrl = (String) in.readValue(String.class.getClassLoader());
+        faceFeaturePointType = (String) in.readValue(String.class.getClassLoader());
+        defaultFaceConfig = (String) in.readValue(String.class.getClassLoader());
+        chinXDiff = (Integer) in.readValue(Integer.class.getClassLoader());
+        chinYDiff = (Integer) in.readValue(Integer.class.getClassLoader());
+        isFaceToneApplied = in.readInt() == 0 ? false : true;
     }
 
     /**
@@ -501,6 +512,17 @@ public class Face implements android.os.Parcelable, Cloneable {
         dest.writeValue(defaultHead);
         dest.writeValue(headEditedNumber);
         dest.writeValue(BobbleApp.getInstance().getGson().toJson(s2ImageUrls));
+        dest.writeValue(faceScale);
+        dest.writeValue(maskLayer);
+        dest.writeValue(maskLayerUrl);
+        dest.writeValue(faceFeaturesPoints);
+        dest.writeValue(extractedFaceImage);
+        dest.writeValue(extractedFaceImageUrl);
+        dest.writeValue(faceFeaturePointType);
+        dest.writeValue(defaultFaceConfig);
+        dest.writeValue(chinXDiff);
+        dest.writeValue(chinYDiff);
+        dest.writeInt(isFaceToneApplied == false ? 0 : 1);
     }
 
     @Override
@@ -602,7 +624,7 @@ public class Face implements android.os.Parcelable, Cloneable {
             // rewrite that getLocalImage applies.
             if (defaultHead == null || defaultHead <= AppConstants2.SENTINEL_ID) {
                 return this.localImage;
-            } else if (this.localS2Image.containsKey(defaultHead)) {
+            } else if (this.localS2Image != null && this.localS2Image.containsKey(defaultHead)) {
                 if (this.localS2Image.get(defaultHead) != null) {
                     headImage = this.localS2Image.get(defaultHead);
                 } else {
@@ -612,7 +634,7 @@ public class Face implements android.os.Parcelable, Cloneable {
                 headImage = null;
             }
         } else if(headId > AppConstants2.SENTINEL_ID){
-            if (this.localS2Image.containsKey(headId)) {
+            if (this.localS2Image != null && this.localS2Image.containsKey(headId)) {
                 if(this.localS2Image.get(headId) != null) {
                     headImage = this.localS2Image.get(headId);
                 }else {
