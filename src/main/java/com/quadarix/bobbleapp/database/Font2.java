@@ -38,6 +38,7 @@ public class Font2 {
         this.url = font.getFontURL();
         this.fontUrl = font.getFontURL();
         this.fileName = font.getFontFileName();
+        this.needsDownload = true;
     }
 
     public Long getId() {
