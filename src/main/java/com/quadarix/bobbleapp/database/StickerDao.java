@@ -84,7 +84,7 @@ public class StickerDao extends AbstractDao<Sticker2, Long> {
         public final static Property WigV2Id = new Property(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
         public final static Property OtfTextTranslations = new Property(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
         public final static Property BobbleType = new Property(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
-        public final static Property HeadVisible = new Property(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
+        public final static Property HeadVisible = new Property(46, boolean.class, "headVisible", false, "HEAD_VISIBLE");
         public final static Property HeadTypeUsed = new Property(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
         public final static Property ImpressionTrackers = new Property(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
         public final static Property ShareTrackers = new Property(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
