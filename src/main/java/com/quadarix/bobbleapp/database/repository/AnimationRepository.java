@@ -24,7 +24,8 @@ public class AnimationRepository {
 
     public static void deleteById(long id) {
         GifEntity task = findById(id);
-        getDao().delete(task);
+        if (task != null)
+            getDao().delete(task);
     }
 
     public static List<GifEntity> findAll() {
