@@ -211,7 +211,7 @@ public class ConnectionCharacterSuggestionRepository {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
                 List<ConnectionCharacterSuggestion> suggestionSize=  dao.queryBuilder()
-                        .where(ConnectionCharacterSuggestionDao.Properties.Id.notIn(idList))
+                        .where(ConnectionCharacterSuggestionDao.Properties.Id.in(idList))
                         .list();
                 if(StringUtils2.isNotNull((Object) suggestionSize) && StringUtils2.isFalse(suggestionSize.isEmpty())) {
                     for(ConnectionCharacterSuggestion suggestion : suggestionSize)
