@@ -61,8 +61,8 @@ public class GifCatalogFragment extends Fragment{
      */
     private int endReached = 0;
     /**
-     * Set before the initial, reconnect and deletion fetches; the reconnect and deletion handlers
-     * fetch only while it is false.
+     * Set before each page request and cleared when a response arrives; scrolling and the
+     * reconnect and deletion handlers fetch only while it is false.
      */
     private boolean isLoading = false;
     private String queryString;
@@ -164,6 +164,10 @@ public class GifCatalogFragment extends Fragment{
                 // load the next page once the last item is fully visible
                 if (layoutManager.getItemCount() != 0 && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     if (NetworkInfoHelper.isNetworkConnected(context) && endReached == 0) {
+                        if (isLoading) {
+                            return;
+                        }
+                        isLoading = true;
                         loadMoreProgress.setVisibility(View.VISIBLE);
                         // Requests the page after the last one received, 10 packs at a time.
                         ApiRequests.fetchBobbleAnimationPacks(context, 10, pageNumber, queryString);
@@ -189,8 +193,8 @@ public class GifCatalogFragment extends Fragment{
     }
 
     /**
-     * Returns true only if it added packs. It runs at most once per fragment instance, because
-     * hasAppliedPending is never reset.
+     * Returns true only if it added packs. It runs at most once until a deletion resets paging,
+     * which also resets hasAppliedPending.
      */
     private boolean applyPendingPacks() {
         if (!hasAppliedPending && pendingPacks != null && pendingPacks.size() > 0) {
@@ -275,6 +279,7 @@ public class GifCatalogFragment extends Fragment{
         Logger.debug(TAG, "onEventMainThread bobbleAnimationPackList size is " + bobbleAnimationPackList.size());
         // Counted even when nothing from this page is shown.
         pageNumber++;
+        isLoading = false;
         List<BobbleAnimationPackStore> newPackBobbleAnimationPackList = new ArrayList<>();
         List<AnimationPack> animationPackList = AnimationPackRepository.findAll();
         List<AnimationPack> animationPackList1 = AnimationPackFiles.filterAvailable(context, animationPackList);
@@ -301,6 +306,7 @@ public class GifCatalogFragment extends Fragment{
         } else {
             // If nothing on this page is new, the next page is requested at once. This chains
             // requests until a page adds packs or "noMoreGifPacks" arrives.
+            isLoading = true;
             ApiRequests.fetchBobbleAnimationPacks(context, 10, pageNumber, queryString);
         }
         Logger.debug(TAG, "onEventMainThread newPackBobbleAnimationPackList size is " + newPackBobbleAnimationPackList.size());
@@ -310,6 +316,7 @@ public class GifCatalogFragment extends Fragment{
     @SuppressWarnings("unused")
     public void onEventMainThread(String message) {
         if (message.equalsIgnoreCase("noMoreGifPacks")) {
+            isLoading = false;
             if(loadMoreProgress.getVisibility() ==View.VISIBLE) {
                 loadMoreProgress.setVisibility(View.GONE);
             }
@@ -341,6 +348,8 @@ public class GifCatalogFragment extends Fragment{
                 // Paging restarts from the first page, and only when the list is empty.
                 pageNumber = 0;
                 endReached = 0;
+                pendingPacks.clear();
+                hasAppliedPending = false;
                 adapter.clear();
                 ApiRequests.fetchBobbleAnimationPacks(context, 10, pageNumber, queryString);
             }
