@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.Selection;
@@ -590,6 +591,8 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 }
             }
 
+            downloadedPackId = 0;
+            targetPackId = 0;
             setupPager();
 
             if (MainActivity.allowDirectSettings) {
@@ -805,7 +808,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             public void onDownloadComplete() {
                 EventTracker.getInstance().logEventAt("Gif screen", "Auto gif pack download completed ", "gif_pack_auto_download_completed", String.valueOf(MainActivity.bobbleAnimationId), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                 AnimationPackFiles.markDownloaded(context, MainActivity.bobbleAnimationId);
-                Executor executor = TaskExecutor.getInstance().getExecutors().getDiskExecutor();
+                Executor executor = new Handler(Looper.getMainLooper())::post;
                 final Runnable r = new Runnable() {
                     @Override
                     public void run() {
@@ -815,7 +818,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 executor.execute(r);
             }
 
-            // Runs on the disk executor. If the user is still on the placeholder, the downloaded
+            // Runs on the main thread. If the user is still on the placeholder, the downloaded
             // pack becomes the target page. Otherwise the page now shown is kept. Setting
             // downloadedPackId makes the next loadPacks select targetPackId.
             private void b() {
@@ -836,7 +839,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                     reloadPacks();
                 } else {
                     MainActivity.bobbleAnimationId = 0;
-                    pageFragments.get(pageFragments.size() - 1).setStatus("error");
+                    pageFragments.get(1).setStatus("error");
                 }
             }
 
@@ -844,7 +847,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             public void onError(ANError anError) {
                 Logger.logInfo(logTag, "downloadError " + MainActivity.bobbleAnimationId);
                 EventTracker.getInstance().logEventAt("Gif screen", "Auto gif pack download failed", "gif_pack_auto_download_failed", String.valueOf(MainActivity.bobbleAnimationId), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
-                Executor executor = TaskExecutor.getInstance().getExecutors().getDiskExecutor();
+                Executor executor = new Handler(Looper.getMainLooper())::post;
                 final Runnable r = new Runnable() {
                     @Override
                     public void run() {
@@ -1185,7 +1188,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 @Override
                 public void onSuccess(final Pair<String, Integer> pathPair) {
                     Logger.logInfo("HQPATH_BB", pathPair.first);
-                    Executor executor = TaskExecutor.getInstance().getExecutors().getDiskExecutor();
+                    Executor executor = new Handler(Looper.getMainLooper())::post;
                     final Runnable r = new Runnable() {
                         @Override
                         public void run() {
@@ -1209,7 +1212,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 @Override
                 public void onError(final Pair<String, Integer> pathPair) {
                     Logger.logInfo("HQPATH_BB", pathPair.first);
-                    Executor executor = TaskExecutor.getInstance().getExecutors().getDiskExecutor();
+                    Executor executor = new Handler(Looper.getMainLooper())::post;
                     final Runnable r = new Runnable() {
                         @Override
                         public void run() {
