@@ -111,9 +111,11 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every hint change, including hide. It only counts a view when tab 2 is selected
+        // Runs only when the page becomes visible. It only counts a view when tab 2 is selected
         // and the pack is not yet recorded.
-        trackPackViewed();
+        if (isVisibleToUser) {
+            trackPackViewed();
+        }
         if (isVisibleToUser && isResumed()) {
             /* View became visible from invisible state */
             isVisibleAndResumed = true;
@@ -400,11 +402,15 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
             context = getContext();
         }
 
+        removeEmptyView();
         // The status page gets only an adapter and returns early, so it has no layout manager,
         // span lookup, scroll listener or locked-overlay handling. That is why refreshVisibleItems
         // and reloadPack skip Long.MAX_VALUE.
         if (packId == Long.MAX_VALUE) {
             showDownloadStatusView();
+            if (adapter != null) {
+                adapter.onDestroyed();
+            }
             adapter =
                     new GifTabAdapter(context, packId, this, AppConstants2.ShareTarget.APP, packOrderingType, null, 2, this);
             gifRecyclerView.setAdapter(adapter);
