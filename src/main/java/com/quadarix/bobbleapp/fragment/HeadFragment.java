@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -936,6 +937,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
                 }
 
                 suggestion.setHighlighted(true);
+                bobbleHeads.set(bobbleHeads.indexOf(suggestion), bobbleHeads.get(0));
                 bobbleHeads.set(0, suggestion);
                 MainActivity.bobbleConnectionHeadCreatedId = 0;
             }
@@ -1049,7 +1051,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
             return;
         }
-        showDownloadProgress();
+        new Handler(Looper.getMainLooper()).post(this::showDownloadProgress);
         disposables.add(BobbleHeadSDK.INSTANCE.getHeadSyncManager().downloadConnectionHead(characterId, characterSource, "direct_link")
             .subscribeOn(BobbleSchedulers.INSTANCE.common())
             .observeOn(BobbleSchedulers.main())
