@@ -225,6 +225,12 @@ public class StickersFragment extends Fragment implements KeyEventListenerEditTe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
     public void onConfirm() {
         isShown = false;
     }
