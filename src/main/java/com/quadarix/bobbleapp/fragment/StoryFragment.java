@@ -874,7 +874,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                     if (event.size != 0) {
                         int position = feedAdapter.findTemplatePosition(event.size);
                         if (position != -1) {
-                            feedRecyclerView.scrollToPosition(position);
+                            feedRecyclerView.post(() -> feedRecyclerView.scrollToPosition(position));
                         }
                     }
                 }
@@ -892,7 +892,9 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     public void onEventMainThread(String action) {
 
         if (action.equals(AppConstants2.SEARCH_KEY_PRESSED_ACTION)) {
-            feedOverlayManager.onSearchKeyPressed();
+            if (feedOverlayManager != null) {
+                feedOverlayManager.onSearchKeyPressed();
+            }
         }
         else if (action.equalsIgnoreCase("connectivityReceiver")) {
 
