@@ -23,6 +23,7 @@ import com.quadarix.bobblesdk.core.model.BobbleHead;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * This helper creates a gif for sharing and reports the result through onSuccess() or onError().
@@ -36,12 +37,12 @@ public class GifShareHelper {
 
     /**
      * Set to true on every path that hands a result to the callback, success included; the timer
-     * reports "Time Out" only while it is still false.
+     * decides on "Time Out" from the state of its own share, not from this flag.
      */
     private static boolean shareFailed = false;
     /**
-     * Cleared only by the timer; once false, later results from GifStickerCreator are logged but
-     * not passed to the callback.
+     * Cleared only by the timer; whether a result from GifStickerCreator is passed to the
+     * callback is decided per share.
      */
     private static boolean isAwaitingResult = true;
 
@@ -66,6 +67,7 @@ public class GifShareHelper {
         isAwaitingResult = true;
         shareFailed = false;
         final long startTime = System.currentTimeMillis();
+        final AtomicBoolean awaiting = new AtomicBoolean(true);
 
         // Only onFinish matters; the 1000 ms tick does nothing. A timeout of 10 seconds gives
         // 10000 ms.
@@ -74,7 +76,7 @@ public class GifShareHelper {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
-                if(StringUtils2.isFalse(shareFailed)){
+                if (awaiting.compareAndSet(true, false)) {
                     isAwaitingResult = false;
                     Pair<String, Integer> result = new Pair<String, Integer>("Time Out", errorCode);
                     callback.onError(result);
@@ -89,6 +91,7 @@ public class GifShareHelper {
                 try {
                     // A missing gif is reported at once, without checking isAwaitingResult.
                     if (gif == null) {
+                        awaiting.set(false);
                         shareFailed = true;
                         Pair<String, Integer> result = new Pair<String, Integer>("Object Null", errorCode);
                         callback.onError(result);
@@ -102,6 +105,7 @@ public class GifShareHelper {
 
                     BobbleHead drawable = HeadStore.INSTANCE.findHead(gif.getHeadType(), dominantHeadId);
                     if (drawable == null) {
+                        awaiting.set(false);
                         shareFailed = true;
                         Pair<String, Integer> result = new Pair<String, Integer>("Object Null", errorCode);
                         callback.onError(result);
@@ -150,8 +154,8 @@ public class GifShareHelper {
                         public void onTextSelected(String text) {
                             // Logged before the check, so a result that arrives after the timeout
                             // is still recorded.
-                            logShareResult(startTime, shareTarget, timeoutSeconds, isAwaitingResult, true);
-                            if (isAwaitingResult) {
+                            logShareResult(startTime, shareTarget, timeoutSeconds, awaiting.get(), true);
+                            if (awaiting.compareAndSet(true, false)) {
                                 shareFailed = true;
                                 Pair<String, Integer> result = new Pair<String, Integer>(text, errorCode);
                                 callback.onSuccess(result);
@@ -160,8 +164,8 @@ public class GifShareHelper {
 
                         @Override
                         public void onTextDeleted(String text) {
-                            logShareResult(startTime, shareTarget, timeoutSeconds, isAwaitingResult, false);
-                            if (isAwaitingResult) {
+                            logShareResult(startTime, shareTarget, timeoutSeconds, awaiting.get(), false);
+                            if (awaiting.compareAndSet(true, false)) {
                                 shareFailed = true;
                                 Pair<String, Integer> result = new Pair<String, Integer>(text, errorCode);
                                 callback.onError(result);
@@ -172,7 +176,7 @@ public class GifShareHelper {
                 catch (Exception e) {
                     e.printStackTrace();
                     // An exception is reported only if the timeout has not fired yet.
-                    if (isAwaitingResult) {
+                    if (awaiting.compareAndSet(true, false)) {
                         shareFailed = true;
                         Pair<String, Integer> result = new Pair<String, Integer>(e.getMessage(), errorCode);
                         callback.onError(result);
