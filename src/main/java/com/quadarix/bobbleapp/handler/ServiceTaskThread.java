@@ -98,20 +98,22 @@ public class ServiceTaskThread implements Runnable {
 
     public void sendDeletingState(boolean isDeleting){
         // Every send method drops its message when the handler is not ready or has been cleared.
-        if(this.taskHandler != null){
+        TaskHandler handler = this.taskHandler;
+        if(handler != null){
             Bundle bundle = new Bundle();
             bundle.putBoolean(deletingKey, isDeleting);
-            Message message = this.taskHandler.obtainMessage(msgDeletingState);
+            Message message = handler.obtainMessage(msgDeletingState);
             message.setData(bundle);
-            this.taskHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
     /**
      * Send Log Event
      */
     public void sendLogEvent() {
-        if (this.taskHandler != null) {
-            this.taskHandler.sendMessage(this.taskHandler.obtainMessage(msgLogEvent));
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(msgLogEvent));
         }
     }
 
@@ -120,17 +122,19 @@ public class ServiceTaskThread implements Runnable {
      * onLanguageChanged as null.
      */
     public void sendLanguageChange(Bundle bundle) {
-        if (this.taskHandler != null) {
-            Message message = this.taskHandler.obtainMessage(msgLanguageChange);
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage(msgLanguageChange);
             message.setData(bundle);
-            this.taskHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
     public void sendReloadEmoji(){
-        if (this.taskHandler != null) {
-            Message message = this.taskHandler.obtainMessage(msgReloadEmoji);
-            this.taskHandler.sendMessage(message);
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage(msgReloadEmoji);
+            handler.sendMessage(message);
         }
     }
 
@@ -138,25 +142,28 @@ public class ServiceTaskThread implements Runnable {
      * Send Set Crashlytics key Event
      */
     public void sendCrashalyticsKey() {
-        if (this.taskHandler != null) {
-            this.taskHandler.sendMessage(this.taskHandler.obtainMessage(msgCrashalyticsKey));
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(msgCrashalyticsKey));
         }
     }
 
     public void sendSentence(String sentence){
-        if (this.taskHandler != null) {
-            Message message = this.taskHandler.obtainMessage(msgSentence);
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage(msgSentence);
             Bundle bundle = new Bundle();
             bundle.putString(sentenceKey, sentence);
             message.setData(bundle);
-            this.taskHandler.sendMessage(message);
+            handler.sendMessage(message);
         }
     }
 
     public void sendCheckUpdates(){
-        if (this.taskHandler != null) {
-            Message message = this.taskHandler.obtainMessage(msgCheckUpdates);
-            this.taskHandler.sendMessage(message);
+        TaskHandler handler = this.taskHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage(msgCheckUpdates);
+            handler.sendMessage(message);
         }
     }
 
