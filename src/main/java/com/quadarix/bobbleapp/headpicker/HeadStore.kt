@@ -121,7 +121,7 @@ object HeadStore {
         BobbleHeadSDK.getHeadManager()
             .getCurrentHeadChangeListener(Gender.UNISEX.value)
             .observeOn(Schedulers.io())
-            .map { unisexHeads = loadHeads() }
+            .map { unisexHeads = loadHeads(Gender.UNISEX.value) }
             .subscribe()
 
         // Counts only SELF and FNF heads, while the next count uses the default config.
