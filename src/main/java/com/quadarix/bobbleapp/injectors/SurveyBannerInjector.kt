@@ -127,6 +127,6 @@ class SurveyBannerInjector(val contentPackId: Int, val location : AppConstants2.
     override fun canInject(): Boolean {
         // surveyReady comes first so the lateinit survey is never read unset. Pack ids are stored
         // as Longs, hence toLong(). A network connection is also required.
-        return surveyReady && survey.displaySettings != null && survey.displaySettings.contentPackIds != null && survey.displaySettings.banners != null && survey.displaySettings.contentPackIds.contains(contentPackId.toLong()) && NetworkInfoHelper.isNetworkConnected(context)
+        return surveyReady && survey.displaySettings != null && survey.displaySettings.contentPackIds != null && survey.displaySettings.banners != null && survey.displaySettings.banners.isNotEmpty() && survey.displaySettings.contentPackIds.contains(contentPackId.toLong()) && NetworkInfoHelper.isNetworkConnected(context)
     }
 }
