@@ -127,9 +127,8 @@ public class LanguageDownloadManager {
     }
 
     /**
-     * The observer ignores both result and error. A failure in the lookup or in
-     * ResourceDownloader2 is dropped without a trace, and a null languageCode ends in onError the
-     * same way.
+     * The observer ignores the result and logs any error. A failure in the lookup or in
+     * ResourceDownloader2 is logged, and a null languageCode matches no layout.
      */
     public void markLayoutsAsync(final String languageCode){
         Single.fromCallable(() -> markMatchingLayouts(languageCode))
@@ -147,14 +146,13 @@ public class LanguageDownloadManager {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.log("LanguageDebugging", "Layout font download failed for language :" + languageCode + " " + e);
                     }
                 });
     }
 
     /**
-     * Codes are comma-separated and matched with contains, not equals. A code that merely contains
-     * languageCode matches ("en" matches "en_in"), and an empty languageCode matches every entry.
+     * Codes are comma-separated, trimmed and matched with equals, so "en" does not match "en_in".
      * The break keeps each layout to one download. The "" return exists because a Single may not
      * emit null.
      */
@@ -165,7 +163,7 @@ public class LanguageDownloadManager {
             if (layout.getSupportedLanguages() != null) {
                 String[] languages = layout.getSupportedLanguages().split(",");
                 for (String language : languages) {
-                    if (language.contains(languageCode)) {
+                    if (language.trim().equals(languageCode)) {
                         ResourceDownloader2.getInstance().requestFontPopText(layout);
                         break;
                     }
