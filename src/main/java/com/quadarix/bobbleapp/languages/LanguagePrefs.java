@@ -128,6 +128,7 @@ public class LanguagePrefs {
                 for (int layoutId : regionalLayoutIds) {
                     layoutIds.add((long) layoutId);
                 }
+                typedArray.recycle();
                 return layoutIds;
             }
         }
