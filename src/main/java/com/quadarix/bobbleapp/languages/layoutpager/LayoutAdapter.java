@@ -129,8 +129,8 @@ class LayoutAdapter extends RecyclerView.Adapter {
         }
 
 
-        // On ACTION_DOWN the listener is told the state the button is about to take, before the
-        // ToggleButton flips itself on click.
+        // On ACTION_DOWN the parent is kept from intercepting the gesture. The listener is told
+        // the new state once the ToggleButton has flipped itself on click.
         holder.toggleButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -139,19 +139,25 @@ class LayoutAdapter extends RecyclerView.Adapter {
                     // Stops the parent from taking over the gesture, so the touch stays on the
                     // toggle.
                     holder.toggleButton.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (holder.toggleButton.isChecked()) {
-                        listener.onLayoutChecked(layouts.get(position), false);
-
-                        holder.toggleButton.setBackground(getCheckDrawable(false));
-                    } else {
-                        listener.onLayoutChecked(layouts.get(position), true);
-
-                        holder.toggleButton.setBackground(getCheckDrawable(true));
-                    }
                 }
                 // Returning false passes the event on, so the ToggleButton still handles the click
                 // and changes its checked state.
                 return false;
+            }
+        });
+
+        holder.toggleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (holder.toggleButton.isChecked()) {
+                    listener.onLayoutChecked(layouts.get(position), true);
+
+                    holder.toggleButton.setBackground(getCheckDrawable(true));
+                } else {
+                    listener.onLayoutChecked(layouts.get(position), false);
+
+                    holder.toggleButton.setBackground(getCheckDrawable(false));
+                }
             }
         });
 
