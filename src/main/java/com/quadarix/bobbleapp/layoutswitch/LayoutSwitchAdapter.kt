@@ -145,12 +145,12 @@ class LayoutSwitchAdapter(
      */
     class LayoutComparator : Comparator<LayoutsModel> {
         /**
-         * Ranks transliteration first, then varnmala, then inscript. Other types compare equal to
-         * anything they are placed first against.
+         * Ranks transliteration first, then varnmala, then inscript. Other types come last and
+         * compare equal to each other.
          */
         override fun compare(o1: LayoutsModel, o2: LayoutsModel): Int {
             return when {
-                o1.type == "transliteration" -> -1
+                o1.type == "transliteration" -> if (o2.type == "transliteration") 0 else -1
                 o1.type == "varnmala" -> {
                     when {
                         o2.type == "transliteration" -> 1
@@ -166,7 +166,7 @@ class LayoutSwitchAdapter(
                         else -> -1
                     }
                 }
-                else -> 0
+                else -> if (o2.type == "transliteration" || o2.type == "varnmala" || o2.type == "inscript") 1 else 0
             }
         }
     }
