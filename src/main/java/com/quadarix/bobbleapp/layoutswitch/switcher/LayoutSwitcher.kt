@@ -129,9 +129,9 @@ object LayoutSwitcher :LayoutSwitchBase(){
                 return false
             }
         } else {
-            // This branch looks up the fixed id 269 in the active layouts, not defaultEnglishId.
-            // If 269 is absent, nothing switches.
-            val englishLayout = findLayoutById(allLayouts, 269)
+            // This branch looks up defaultEnglishId in the active layouts.
+            // If it is absent, nothing switches.
+            val englishLayout = findLayoutById(allLayouts, defaultEnglishId)
             if (englishLayout != null) {
                 applyLayout(englishLayout)
                 LayoutSwitchAnalytics.logLayoutSwitched(currentLayout, englishLayout, false)
