@@ -22,8 +22,12 @@ public class LocaleContextWrapper extends ContextWrapper {
     }
 
     /** Stores the language and applies it to the context's resources. */
+    @SuppressWarnings("deprecation")
     public static Context setLocale(Context context, String languageCode) {
         prefs(context).edit().putString(KEY_LANGUAGE, languageCode == null ? "" : languageCode).apply();
+        if (languageCode == null || languageCode.isEmpty()) {
+            return updateResources(context, Resources.getSystem().getConfiguration().locale.toLanguageTag());
+        }
         return updateResources(context, languageCode);
     }
 
