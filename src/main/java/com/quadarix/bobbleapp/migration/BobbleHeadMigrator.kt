@@ -51,11 +51,12 @@ class BobbleHeadMigrator : BaseMigrator() {
                         character.face!!.defaultHead?.toInt()
                 ).blockingGet()
             } catch (e: Exception) {
-                // On failure characterId stays null. The character and face rows are still
-                // deleted, and their template actors are left with no head.
+                // On failure the character is skipped, and its character and face rows and
+                // template actors are kept.
                 Logger.logError("BobbleHeadMigration", e)
+                return@forEach
             }
-            // Rows are removed whether or not the conversion succeeded, so each character is
+            // Rows are removed once the conversion succeeded, so each character is
             // processed only once.
             characterDao.deleteByKey(character.id)
             faceDao.deleteByKey(character.faceId)
@@ -91,10 +92,10 @@ class BobbleHeadMigrator : BaseMigrator() {
                         FileUtil.delete(imageUrl)
                     }
                 }
-                FileUtil.delete(character.face!!.localImage)
+                character.face?.let { FileUtil.delete(it.localImage) }
 
                 CharacterRepository.getDao().deleteByKey(character.id)
-                FaceRepository.getDao().deleteByKey(character.faceId)
+                character.faceId?.let { FaceRepository.getDao().deleteByKey(it) }
             }
         } catch (e: Exception) {
             Logger.logError("BobbleHeadMigration", e)
