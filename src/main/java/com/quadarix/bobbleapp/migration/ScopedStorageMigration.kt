@@ -91,9 +91,13 @@ object ScopedStorageMigration {
                 LayoutPathRewriter.replacePaths(oldPath, newPath)
                 // The old directory is cleared only after stored paths have been rewritten, so
                 // rows are switched to the new copies before the originals are removed.
-                FileUtils2.clearDirectory(oldPath)
+                if (copySucceeded) {
+                    FileUtils2.clearDirectory(oldPath)
+                }
                 IntegrityChecker.runAll()
-                appPrefs.setMigrationDone()
+                if (copySucceeded) {
+                    appPrefs.setMigrationDone()
+                }
                 val migrationPhaseIIEnd = System.currentTimeMillis()
                 Logger.log(TAG, "Migration phase II completed, took ${migrationPhaseIIEnd - migrationPhaseIIBgn} ms")
                 if (IntegrityChecker.isEnabled && copySucceeded) {
@@ -203,9 +207,9 @@ object ScopedStorageMigration {
         while (pending.isNotEmpty()) {
             val (sourceDir, targetDir) = pending.pop()
             if (!targetDir.exists()) {
-                // A subdirectory is pushed only after its parent target has been created, so a
-                // one-level mkdir is enough for nested folders.
-                targetDir.mkdir()
+                // The starting target's parents may not exist yet, so any missing parent
+                // directories are created as well.
+                targetDir.mkdirs()
             }
             // list() returns null for a missing or unreadable directory, and that subtree is then
             // skipped.
