@@ -89,7 +89,9 @@ class ImpressionTracker {
                 .build()
                 .getStringCompletable()
                 .subscribeOn(Schedulers.io())
-                .subscribe()
+                .subscribe({}, { e ->
+                    Logger.log("ImpressionTracker", "direct_url request failed: ${e.message}")
+                })
         }
     }
 
