@@ -512,7 +512,7 @@ public class AdManager {
 
     private void loadInterstitialAd() {
         setNativeRequestId(UUID.randomUUID().toString());
-        trackMonetizationEvent("AppNextSDK", "native", getNativeRequestId(), "", AppConstants2.AdRequestState.REQUESTED,"", "", "",null);
+        trackMonetizationEvent("AppNextSDK", "interstitial", getNativeRequestId(), "", AppConstants2.AdRequestState.REQUESTED,"", "", "",null);
         String adId;
         if (fullScreenEnabled) {
             adId = getFullScreenAdUnitId();
@@ -555,6 +555,7 @@ public class AdManager {
             // before the plain interstitial loads.
             if (fullScreenVideo != null)
                 fullScreenVideo.destroy();
+            fullScreenVideo = null;
             interstitial.loadAd();
         }
         if (adLoadListener != null && adLoadListener.get() != null) {
@@ -771,8 +772,8 @@ public class AdManager {
         // omits them entirely rather than sending empty values.
         if (locationData != null) {
             adRequestParams.put("geoLocationCountryCode", locationData.getGeoLocationCountryCode());
-            adRequestParams.put("geoLocationAdmin1", locationData.getGeoipLocationAdmin1());
-            adRequestParams.put("geoLocationAdmin2", locationData.getGeoipLocationAdmin2());
+            adRequestParams.put("geoLocationAdmin1", locationData.getGeoLocationAdmin1());
+            adRequestParams.put("geoLocationAdmin2", locationData.getGeoLocationAdmin2());
             adRequestParams.put("geoipLocationCountryCode", locationData.getGeoipLocationCountryCode());
             adRequestParams.put("geoipLocationAdmin1", locationData.getGeoipLocationAdmin1());
             adRequestParams.put("geoipLocationAdmin2", locationData.getGeoipLocationAdmin2());
