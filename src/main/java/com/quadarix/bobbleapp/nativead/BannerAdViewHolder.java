@@ -103,5 +103,9 @@ public class BannerAdViewHolder extends AdBaseViewHolder
                 placeholderImage.setVisibility(View.VISIBLE);
             }
         }
+        else
+        {
+            placeholderImage.setVisibility(View.VISIBLE);
+        }
     }
 }
