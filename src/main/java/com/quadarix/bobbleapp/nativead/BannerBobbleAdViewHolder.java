@@ -116,6 +116,7 @@ public class BannerBobbleAdViewHolder extends AdBaseViewHolder
 
         if (adManager != null && adManager.getBannerRecommendation() != null)
         {
+            itemImage.setVisibility(View.VISIBLE);
             if (StringUtils2.isNotEmpty(placeholderColors))
             {
                 int colorRandom = new Random().nextInt(placeholderColors.size());
