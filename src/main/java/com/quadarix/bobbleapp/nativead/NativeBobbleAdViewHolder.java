@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.nativead;
 
 import com.quadarix.bobbleapp.util.StringUtils2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,7 +154,11 @@ public class NativeBobbleAdViewHolder extends AdBaseViewHolder
                         intent.setData(Uri.parse(url));
                         // NEW_TASK is required when the context is not an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
