@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.nativead;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -167,7 +168,12 @@ public class PlaceholderAdViewHolder2 extends AdBaseViewHolder {
                                 // Starting an activity from a non-Activity context requires
                                 // FLAG_ACTIVITY_NEW_TASK.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                    return;
+                                }
 
                                 // CLICKED is tracked only after startActivity returns without
                                 // throwing.
