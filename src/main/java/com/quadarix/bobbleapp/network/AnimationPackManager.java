@@ -170,7 +170,7 @@ public class AnimationPackManager {
     /**
      * Runs on the background executor. Progress goes 95 to 99 through the saving stages and ends
      * at 100 whether or not the pack worked. requestingObj gets onDownloadComplete on success, or
-     * onError with an empty ANError when extraction fails.
+     * onError with an empty ANError when extraction fails or the pack's date can't be read.
      */
     private void extractAnimationPack(final long animationPackId, final String filePath, final String unzipFolder, final BobbleAnimationPackData bobbleAnimationPackData, final String animationPackDate, final int sendIndex, final String packType, final DownloadListener requestingObj, final AppPreferences2 appPreferences) {
         TaskExecutor
@@ -190,6 +190,7 @@ public class AnimationPackManager {
                             // A JSONException anywhere in this block ends the remaining saving
                             // steps for this pack. The watermark downloads and the success
                             // callback still run.
+                            boolean packSaved = true;
                             try {
                                 updateDownloadProgress(animationPackId, 95);
                                 if (bobbleAnimationPackData.getFonts() != null)
@@ -310,6 +311,7 @@ public class AnimationPackManager {
                             } catch (JSONException ex) {
                             } catch (ParseException exp) {
                                 exp.printStackTrace();
+                                packSaved = false;
                             }
 // download watermark
                             List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.PackId.eq(animationPackId),
@@ -351,7 +353,10 @@ public class AnimationPackManager {
                             }
                             // Sent before progress reaches 100 and before the pack's entries leave
                             // activeDownloads.
-                            requestingObj.onDownloadComplete();
+                            if (packSaved)
+                                requestingObj.onDownloadComplete();
+                            else
+                                requestingObj.onError(new ANError());
                         } else {
                             Logger.log(logTag, "extractAnimationPack zip unsuccessful");
                             requestingObj.onError(new ANError());
