@@ -592,6 +592,9 @@ public final class ApiRequests {
                             saveTemplate(response.getJSONObject("template"));
                         } catch (Exception e) {
                             Logger.logException(TAG, e);
+                            if (!quiet) EventBus.getDefault().post("hideProgressBar");
+                            if (listener != null) listener.onError(new ANError(ANError.PARSE_ERROR, e));
+                            return;
                         }
                         List<TemplateResourceModel> stories = TemplateCreationFactory.getInstance().getCelebTemplatesByIds(Collections.singletonList(templateId));
                         if (!quiet) {
