@@ -83,8 +83,8 @@ public class ResourceDownloader2 {
     public void downloadMedia(Sticker2 sticker, Template template, GifEntity gifEntity, Context context) {
         try {
             // A watermark URL is requested only when no entity is stored for it and no request for
-            // it is pending. The URL is removed from pendingUrls only after a successful save, so
-            // the error path leaves it pending for the life of this instance.
+            // it is pending. The URL is removed from pendingUrls after a successful save or a
+            // failed download, so a failed URL can be requested again.
             if (sticker != null && sticker.getWatermarkUrl() != null && WaterMarkRepository.findByKey(sticker.getWatermarkUrl()) == null && !pendingUrls.contains(sticker.getWatermarkUrl())) {
                 requestWatermarkDownload(context, sticker.getWatermarkUrl(), "sticker" + sticker.getId());
                 pendingUrls.add(sticker.getWatermarkUrl());
@@ -177,6 +177,7 @@ public class ResourceDownloader2 {
                             @Override
                             public void onError(ANError anError) {
                                 ErrorResponseParseUtil.logError(anError, "requestWaterMarkDownload");
+                                pendingUrls.remove(url);
                             }
                         });
 
@@ -745,7 +746,7 @@ public class ResourceDownloader2 {
 
             }
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
         return null;
     }
