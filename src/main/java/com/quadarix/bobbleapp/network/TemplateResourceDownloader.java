@@ -219,14 +219,16 @@ public class TemplateResourceDownloader {
     }
 
     /**
-     * Returns true only when the URL is already being downloaded and this id is not yet on its
-     * list; the id is then appended. In every other case the URL is mapped to a new list holding
-     * just this id, and false tells the caller to start a download.
+     * Returns true when the URL is already being downloaded; the id is appended if it is not yet
+     * on its list. Otherwise the URL is mapped to a new list holding just this id, and false tells
+     * the caller to start a download.
      */
     private boolean isAlreadyRequested(String url, long id){
         synchronized (downloadLock){
-            if(currentlyDownloadingUrlMap.containsKey(url) && !currentlyDownloadingUrlMap.get(url).contains(id)){
-                currentlyDownloadingUrlMap.get(url).add(id);
+            if(currentlyDownloadingUrlMap.containsKey(url)){
+                if(!currentlyDownloadingUrlMap.get(url).contains(id)){
+                    currentlyDownloadingUrlMap.get(url).add(id);
+                }
                 Logger.log("TemplateResourceDownloader", "isAlreadyARequestWithGivenUrl : returning true url : "+url +" interestedId : "+id);
                 return true;
             } else {
@@ -334,9 +336,13 @@ public class TemplateResourceDownloader {
      * Locks on the listener itself, so calls into the same listener do not overlap.
      */
     public void notifyOnCompleteDownload(long id){
-        synchronized (listener){
+        DownloadListener currentListener = this.listener;
+        if(currentListener == null){
+            return;
+        }
+        synchronized (currentListener){
             Logger.log("TemplateResourceDownloader", "notifyOnCompleteDownload for id : "+id);
-            this.listener.onDownloadComplete(id);
+            currentListener.onDownloadComplete(id);
         }
     }
 
