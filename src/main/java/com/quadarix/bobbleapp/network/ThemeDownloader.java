@@ -98,7 +98,7 @@ public class ThemeDownloader {
             final String url = animationEffect.getUrl();
             if(url != null && !url.isEmpty()) {
                 final String fileName = getFileName(url);
-                final int finalCount = count;
+                final int finalCount = i;
                 AndroidNetworking.download(url, directoryPath, fileName)
                         .setTag("ThemeDownloader")
                         .build()
@@ -133,7 +133,7 @@ public class ThemeDownloader {
             final String url = soundEffect.getUrl();
             if(url != null && !url.isEmpty()) {
                 final String fileName = getFileName(url);
-                final int finalCount = count;
+                final int finalCount = i;
                 AndroidNetworking.download(url, directoryPath, fileName)
                         .setTag("ThemeDownloader")
                         .build()
@@ -248,7 +248,7 @@ public class ThemeDownloader {
         SoundEffects[] soundEffects = theme.getSoundEffects();
         if(soundEffects!=null && soundEffects.length > 0){
             for(SoundEffects soundEffect: soundEffects){
-                if(soundEffect.getUrl() != null){
+                if(soundEffect.getUrl() != null && !soundEffect.getUrl().isEmpty()){
                     count++;
                 }
             }
@@ -256,14 +256,18 @@ public class ThemeDownloader {
         AnimationEffects[] animationEffects = theme.getAnimationEffects();
         if(animationEffects!= null && animationEffects.length > 0 ){
             for(AnimationEffects animationEffect : animationEffects){
-                if(animationEffect.getUrl() != null){
+                if(animationEffect.getUrl() != null && !animationEffect.getUrl().isEmpty()){
                     count++;
                 }
             }
         }
         if(map!= null)
         {
-            count += map.size();
+            for (String value : map.values()) {
+                if (value != null && !value.isEmpty()) {
+                    count++;
+                }
+            }
         }
 
         return count;
