@@ -141,13 +141,12 @@ public class UserProfileApi {
                                                         magicUserProfile.setGender(newProfile.getGender());
                                                     } if(StringUtils2.isEmpty(magicUserProfile.getImageUrl())){
                                                         // The download only starts when the local image URL
-                                                        // was empty. It is handed newProfile, not the saved
-                                                        // row, so on completion the local path is saved on
-                                                        // newProfile.
+                                                        // was empty. It is handed the merged row, so on
+                                                        // completion the local path is saved on that row.
                                                         magicUserProfile.setImageUrl(newProfile.getPreviewImageUrl());
 
                                                         //Start downloading image and the save it
-                                                        downloadProfileImage(context, newProfile);
+                                                        downloadProfileImage(context, magicUserProfile);
                                                     }
 
                                                     UserProfileRepository.save(magicUserProfile);
@@ -300,9 +299,11 @@ public class UserProfileApi {
                         params.put(UserInfoKeys.sdkVersionKey, Build.VERSION.RELEASE);
 
                         // With a null or invalid path no file is attached, so no request is made
-                        // and the listener is never called.
+                        // and the listener gets an error.
                         if (filePath != null && FileUtils2.isFileValid(context, filePath)) {
                             fileParams.put(UserInfoKeys.profileImageKey, new File(filePath));
+                        } else if (listener != null) {
+                            listener.onSetProfileImageError(new com.androidnetworking.error.ANError("Invalid file path"));
                         }
 
                         if (fileParams.size() > 0) {
@@ -344,6 +345,7 @@ public class UserProfileApi {
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                listener.onSetProfileImageError(new com.androidnetworking.error.ANError(e));
                                             }
                                         }
                                     }
