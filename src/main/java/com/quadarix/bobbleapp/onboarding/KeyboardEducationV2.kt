@@ -143,10 +143,6 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
                     System.currentTimeMillis() / 1000,
                     AppConstants2.Count.THREE
                 )
-                // Reset to 0 after the click is logged. navigateAfterSetup treats 0 as no state
-                // machine notification to clear.
-                StateMachinePrefs.getInstance().setEnableKeyboardNotificationId(0)
-                StateMachinePrefs.getInstance().apply()
             }
 
             isFromSplash = intent.getBooleanExtra("isFromSplash", false)
@@ -185,6 +181,7 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
 
     override fun onPause() {
         mainHandler.removeCallbacks(checkSelectedRunnable)
+        pickerTimer?.cancel()
         bobbleAudioPlayer.stop()
         super.onPause()
     }
