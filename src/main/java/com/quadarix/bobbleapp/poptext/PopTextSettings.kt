@@ -253,7 +253,7 @@ object PopTextSettings {
         if (FeatureFlags.dismissed(prefs)) return
 
         if (isSessionActive && !forcedEnd) {
-            if (FeatureFlags.displayCount(prefs) <= FeatureFlags.displayLimit(prefs)) {
+            if (FeatureFlags.displayCount(prefs) < FeatureFlags.displayLimit(prefs)) {
                 FeatureFlags.setDisplayCount(
                     prefs,
                     FeatureFlags.displayCount(prefs) + 1
