@@ -246,7 +246,7 @@ class PopTextUtil {
                             if (textSize == 0f) {
                                 val dimension = weakContext.get()!!.resources.getDimension(R.dimen._6sdp)
                                 textSize = TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_DIP,
+                                    TypedValue.COMPLEX_UNIT_PX,
                                     dimension,
                                     weakContext.get()!!.resources.displayMetrics
                                 )
@@ -569,9 +569,10 @@ class PopTextUtil {
 
                 // Compression is set to 100 to maximize quality
                 val outputStream: OutputStream = FileOutputStream(imageFileToShare)
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                outputStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 100, outputStream)
+                    outputStream.flush()
+                }
                 val imageSize = imageFileToShare.length()
                 val MAX_SIZE = ContentPreferences.getInstance().getMaxStickerWebpShareSize()
                 // The size must be strictly below the limit. The bitmap is recycled before
@@ -583,9 +584,10 @@ class PopTextUtil {
 
                 // Retry at quality 70 when the file is too large to share
                 val outputStream2: OutputStream = FileOutputStream(imageFileToShare)
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 70, outputStream2)
-                outputStream2.flush()
-                outputStream2.close()
+                outputStream2.use {
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 70, outputStream2)
+                    outputStream2.flush()
+                }
                 if (!bitmap.isRecycled) bitmap.recycle()
                 // If the quality 70 file is still too large, Empty is returned and the file stays
                 // on disk.
