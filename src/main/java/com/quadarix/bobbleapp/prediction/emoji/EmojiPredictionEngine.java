@@ -35,6 +35,10 @@ public class EmojiPredictionEngine implements SelectionHolder {
         // Input is lowercased and trimmed first, so the tokenizer's [a-z] letter count sees
         // case-folded text.
         List<Integer> tokenize = TextTokenizer.tokenize(str.toLowerCase().trim());
+        if (tokenize.isEmpty()) {
+            this.predictions = new LinkedHashSet<>();
+            return;
+        }
         // Both rows of the 2x60 input get the same token ids. Characters missing from the
         // vocabulary come back as null and are entered as 0.
         float[][] input = (float[][]) Array.newInstance(Float.TYPE, 2, 60);
