@@ -159,7 +159,7 @@ public class AdsPrefs {
                 "        \"hi\": \"वित्त\"\n" +
                 "      },\n" +
                 "      \"appnextCategories\": [\n" +
-                "        \"वित्त\"\n" +
+                "        \"Finance\"\n" +
                 "      ]\n" +
                 "    },\n" +
                 "    {\n" +
