@@ -33,7 +33,7 @@ public class ContentPreferences {
         // the counts staged here. Each Integer is unboxed and widened to long.
         if(!prefs.getBoolean("migration_status", false)) {
             setStickerSharesNormal((long) ((Integer) oldPref.stickerShareCount().get()).intValue());
-            setStickerSharesNormal((long) ((Integer) oldPref.secondStickerShareCount().get()).intValue());
+            setStickerSharesOtf((long) ((Integer) oldPref.secondStickerShareCount().get()).intValue());
             markMigrationDone();
         }
     }
