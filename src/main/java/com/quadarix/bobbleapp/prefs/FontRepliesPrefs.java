@@ -62,7 +62,8 @@ public class FontRepliesPrefs {
      */
     public void clearRepliesCache() {
         for (String key : new HashSet<>(preferences.getAll().keySet())) {
-            if (key.startsWith(REPLIES_CACHE_PREFIX)) {
+            if (key.startsWith(REPLIES_CACHE_PREFIX) && !key.equals("replies_initialised")
+                    && !key.equals("replies_clicked")) {
                 editor.remove(key);
             }
         }
