@@ -10,7 +10,7 @@ import com.quadarix.bobbleapp.BobbleApp;
  * shared editor.
  */
 public class KeyboardUsagePref {
-    private static KeyboardUsagePref instance;
+    private static volatile KeyboardUsagePref instance;
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
 
