@@ -54,13 +54,14 @@ class InputLanguageSwitcher {
 
     // GO and SEARCH actions are treated like email fields.
     private fun isEmailInputType(editorInfo: EditorInfo): Boolean {
-        // Only the variation bits count, so email variations of any input class qualify.
+        // Only text-class fields with an email variation qualify.
         val variation = editorInfo.inputType and InputType.TYPE_MASK_VARIATION
         val action = editorInfo.imeOptions and EditorInfo.IME_MASK_ACTION
         if (action == EditorInfo.IME_ACTION_GO || action == EditorInfo.IME_ACTION_SEARCH) {
             return true
         }
-        return InputTypeUtils.isEmailVariation(variation)
+        return (editorInfo.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT &&
+            InputTypeUtils.isEmailVariation(variation)
     }
 
     private fun isActiveLanguageDifferent(): Boolean {
