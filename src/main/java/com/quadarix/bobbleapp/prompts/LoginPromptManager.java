@@ -253,7 +253,11 @@ public class LoginPromptManager {
 
     public static boolean isPromptAvailable()
     {
-        return !BobbleApp.getInstance().getSettings().loginPromptsDisabled().get();
+        if(BobbleApp.getInstance().getSettings().loginPromptsDisabled().get())return false;
+        String promptQueue = NewLoginPromptsPref.getInstance().getPromptQueue().replaceAll("0","");
+        if(promptQueue.isEmpty())return false;
+        int id = promptQueue.charAt(0) - '0';
+        return id>=1 && id<=4;
     }
 
     /**
