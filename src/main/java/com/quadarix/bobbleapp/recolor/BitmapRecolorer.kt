@@ -131,7 +131,13 @@ object BitmapRecolorer {
         val colorToParsedMap = parseColors(newMapColorTo)
         // Fails early on a malformed skin colour
         if (!skinColor.isNullOrBlank()) {
-            Color.parseColor(skinColor)
+            try {
+                Color.parseColor(skinColor)
+            } catch (e: IllegalArgumentException) {
+                script.destroy()
+                rs.destroy()
+                throw e
+            }
         }
         try {
             val bmpOverlay = Bitmap.createBitmap(bitmap)
