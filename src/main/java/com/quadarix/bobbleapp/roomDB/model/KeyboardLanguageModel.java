@@ -67,4 +67,9 @@ public class KeyboardLanguageModel {
             return super.equals(obj);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
