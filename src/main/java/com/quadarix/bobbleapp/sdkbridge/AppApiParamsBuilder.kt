@@ -91,7 +91,7 @@ class AppApiParamsBuilder : ApiParamsBuilder() {
     override fun populateGPSCoordinates(hashMap: HashMap<String, String>) {
         val context = BobbleApp.getInstance().applicationContext
         // This builder passes true, while the other location builders pass false.
-        val locationData = LocationUtils.buildLocationData(context, true)
+        val locationData = LocationUtils.buildLocationData(context, true) ?: return
         hashMap["latitude"] = locationData.latitude
         hashMap["longitude"] = locationData.longitude
     }
