@@ -453,7 +453,7 @@ public class AppDataSeeder {
     }
 
     public static boolean hasSeededData(Context context) {
-        return StringUtils2.isNotEmpty(AnimationPackRepository.isEmpty());
+        return !AnimationPackRepository.isEmpty();
     }
 
     public static void startAutoDownload(Context context) {
