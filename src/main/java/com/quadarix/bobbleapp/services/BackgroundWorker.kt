@@ -43,7 +43,7 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
                 ApiRequests.registerUser(applicationContext, false, null, false, false)
 
                 if (BobbleApp.getInstance().settings.enableSwipeLogging().get()) {
-                    SwipeLogger.getInstance(BobbleApp.getInstance().applicationContext).setEnabled(false)
+                    SwipeLogger.getInstance(BobbleApp.getInstance().applicationContext).setEnabled(true)
                 }
                 if (BobbleApp.getInstance().settings.enableProximityInfoLogging().get()) {
                     ProximityLogger.getInstance(BobbleApp.getInstance().applicationContext).start()
