@@ -225,7 +225,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mOpenKeyboardReceiver, openKeyboard, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mOpenKeyboardReceiver, openKeyboard);
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
