@@ -45,7 +45,7 @@ class SocialDictDownloaderWorker(context: Context, workerParams: WorkerParameter
                 }
             }
         }
-        return pendingResult!!
+        return pendingResult ?: ListenableWorker.Result.failure()
     }
 
     companion object
