@@ -5,9 +5,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 public class ProgressRippleRenderer extends CircleRippleRenderer {
-    private Paint progressPaint;
-    private Paint backgroundPaint;
-    private RectF progressBounds;
+    private Paint progressPaint = new Paint();
+    private Paint backgroundPaint = new Paint();
+    private RectF progressBounds = new RectF();
     private int strokeWidth;
     private double duration;
     private double elapsed;
