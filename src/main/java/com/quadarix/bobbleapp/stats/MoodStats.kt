@@ -23,6 +23,8 @@ object MoodStats {
             // For example, on the 10th this moves the start back to the 3rd; the time of day is
             // cleared on the next line.
             cal.add(Calendar.DAY_OF_MONTH, -7)
+        } else {
+            cal.timeInMillis = 0
         }
         // The lower bound drops the time of day; the upper bound keeps the current moment, so
         // moods recorded earlier today are included.
