@@ -8,6 +8,7 @@ import com.quadarix.bobbleapp.util.FileUtils2;
 import com.quadarix.bobbleapp.util.StringUtils2;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class StatsCardLoader {
@@ -31,7 +32,7 @@ public class StatsCardLoader {
         boolean storyOfTheDay = false;
         boolean yearReview = false;
         if(cards!=null){
-            for (ExpressionStatCard card : cards) {
+            for (ExpressionStatCard card : new ArrayList<>(cards)) {
                 if (card.getType().equalsIgnoreCase("story_of_the_day")) {
                     storyOfTheDay = true;
                 }
@@ -43,10 +44,8 @@ public class StatsCardLoader {
                         cards.remove(card);
                         // the flag stays raised when the year review card is dropped
                         yearReview = true;
-                        // Leaving right after remove keeps the for-each iterator from advancing
-                        // over the changed list. A story_of_the_day card after that point is then
-                        // not counted.
-                        break;
+                        // The loop walks a copy, so removing from the list lets it go on and a
+                        // story_of_the_day card after that point is still counted.
                     }
                 }
             }
@@ -63,9 +62,9 @@ public class StatsCardLoader {
         }
         if(StatsPrefs.getInstance().isStoryOfTheDayEnable() && (storyOfTheDayCount == null || !(storyOfTheDayCount == -1))){
             try {
-                // A positive cached count returns true at once, without checking
-                // storyOfTheDayShown or comparing against the story count.
-                if(storyOfTheDayCount !=null && storyOfTheDayCount > 0)
+                // A positive cached count is only stored once the stories are fully downloaded,
+                // so it returns true at once while the story card is shown.
+                if(storyOfTheDayCount !=null && storyOfTheDayCount > 0 && storyOfTheDayShown)
                     return true;
                 String downloadPath = AppPreferences.getInstance().getFilePath(File.separator+"resources"+File.separator+"stories"+File.separator+"storyOfTheDay");
                 int storyCount = BobbleRoomDB.Companion.getInstance().getStoryDao().getAll().size();
@@ -77,9 +76,10 @@ public class StatsCardLoader {
                     if(downloadedStories >= storyCount)
                         completelyDownloaded = true;
                 }
-                // The count is cached even when incomplete: 3 of 5 stores 3, and the next call
-                // takes the early return above.
-                storyOfTheDayCount = downloadedStories;
+                // The count is cached only when complete: 3 of 5 stores nothing, and the next
+                // call counts again.
+                if(completelyDownloaded)
+                    storyOfTheDayCount = downloadedStories;
                 // storyOfTheDayShown is non-null here, because loadExpressionCards always assigns
                 // it before this point.
                 return completelyDownloaded && storyOfTheDayShown;
