@@ -104,10 +104,11 @@ public class StatsShareActivity extends BobbleBaseActivity implements ShareTarge
         progressLoader = (ProgressBar) findViewById(R.id.progress_loader);
         AppCompatImageButton imageButton = (AppCompatImageButton) findViewById(R.id.cross);
         imageButton.setOnClickListener(v -> onCrossClicked(v));
-        // finish() does not return, so the setup below still runs with the empty path.
+        // finish() does not return, so return here to skip the setup below with the empty path.
         if (StringUtils2.isEmpty(screenshotPath)) {
             ToastHelper.getInstance().showToast("Error Parsing Image");
             finish();
+            return;
         }
 
         ShareTargetAdapter shareSheetAdapter = new ShareTargetAdapter(this, this, storyFormat);
