@@ -339,6 +339,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
 
         moodStoryView.setup();
         moodStoryView.start();
+        storyView = moodStoryView;
     }
 
     /**
