@@ -91,15 +91,14 @@ public class AnimatedStickerCreator {
         String targetPath;
         if (StringUtils2.isNotEmpty(fixedText)) {
             String finalizedText = fixedText;
-            // Spaces, slashes and line breaks are stripped before hashing, and the key is prefixed
-            // with the length of the unstripped text. For example, "Hi there" and "Hit here" both
-            // strip to "Hithere" and both have length 8, so they share the key "8" +
-            // hash("Hithere").
+            // Spaces, slashes and line breaks are stripped from a working copy, but the key is the
+            // length of the text followed by the hash of the whole text. For example, "Hi there"
+            // and "Hit here" both have length 8 but hash differently, so they get separate keys.
             finalizedText = finalizedText.replace(" ", "");
             finalizedText = finalizedText.replace("/", "");
             finalizedText = finalizedText.replace("\n", "");
             finalizedText = finalizedText.replace("\r", "");
-            finalizedText = "" + fixedText.length() + ShareUtils2.hash(finalizedText);
+            finalizedText = "" + fixedText.length() + ShareUtils2.hash(fixedText);
 
             // Cleanup runs only for caller-supplied text, not for the animation's default text.
             if (offlineTextAnim != 1) {
