@@ -186,7 +186,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
             // This must come after buildAnimationJson(), which is what sets paletteMat and
             // headsProcessed. Any heads_assets entry turns the flag off, and so does a surrogate
             // pair in the text, such as most emoji.
-            boolean runningBuggyText = paletteMat != null && context != null && !containsSurrogatePair(localizedText) && !headsProcessed;
+            boolean runningBuggyText = paletteMat != null && context != null && (localizedText == null || !containsSurrogatePair(localizedText)) && !headsProcessed;
 
             // The default quality comes from preferences. A webp_quality on the foreground object
             // overrides it, and a parse error keeps the default. It is only used for WebP output.
@@ -633,8 +633,6 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                                 // a chin at (150, 380) on a 300x400 head gives [0.5, 0.95].
                                 x = chinPoint.x * 1.0f / headInfo.getWidth();
                                 y = chinPoint.y * 1.0f / headInfo.getHeight();
-
-                                newAssetsJSONArray.put(asset);
 
                                 JSONArray chinArray = new JSONArray();
                                 chinArray.put(x);
