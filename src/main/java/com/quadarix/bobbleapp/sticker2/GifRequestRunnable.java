@@ -193,6 +193,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "ENGINE 2D ERROR", engine.getErrorMessage(), System.currentTimeMillis() / 1000, Count.THREE);
                     callback.onAnimationResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
                     isRendered = false;
+                    handler.removeCallbacks(timeoutRunnable);
                 } else {
                     // The first-frame listener is attached only for the duration of render(). The
                     // render-finished flag is false while frames may still arrive through
@@ -244,6 +245,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             e.printStackTrace();
             callback.onAnimationResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
             isRendered = false;
+            handler.removeCallbacks(timeoutRunnable);
         }
     }
 
@@ -504,7 +506,6 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 // head gives (0.5, 0.75).
                                 chinX = (float) chinPoint.x * 1.0F / (float) bobbleHead.getWidth();
                                 chinY = (float) chinPoint.y * 1.0F / (float) bobbleHead.getHeight();
-                                filteredAssets.put(asset);
 
                                 JSONArray chinCoordinates = new JSONArray();
                                 chinCoordinates.put(chinX);
