@@ -307,6 +307,7 @@ public class StickerRenderer implements Runnable {
      * exception.
      */
     private Uri saveWebpSticker(Bitmap imageItem) {
+        FileOutputStream fos = null;
         try {
             BobbleApp.getInstance().getSettings();
 
@@ -317,7 +318,7 @@ public class StickerRenderer implements Runnable {
             String filePath = sdCardDir.getAbsolutePath() + File.separator + fileName;
             File stickerWebp = new File(filePath);
 
-            FileOutputStream fos = new FileOutputStream(stickerWebp);
+            fos = new FileOutputStream(stickerWebp);
 
             imageItem.compress(Bitmap.CompressFormat.WEBP, 70, fos);
             fos.flush();
@@ -344,6 +345,12 @@ public class StickerRenderer implements Runnable {
             }
         } catch (Exception e) {
             Log.e("Your Error Message", e.getMessage());
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return null;
@@ -426,7 +433,7 @@ public class StickerRenderer implements Runnable {
                 isWigAvailable = true;
             }
             // typeList is parsed as a JSON array of type names; only "accessories" has an effect.
-            JSONArray jsonArray = new JSONArray(typeList);
+            JSONArray jsonArray = new JSONArray(typeList.isEmpty() ? "[]" : typeList);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String type = jsonArray.getString(i);
                 switch (type) {
