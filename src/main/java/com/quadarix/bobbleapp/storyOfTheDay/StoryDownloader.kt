@@ -123,15 +123,16 @@ object StoryDownloader {
                                                                  private val story: StoryEntity, private val dao: StoryDao) : DownloadListener {
 
         override fun onDownloadComplete() {
-            // The story is inserted only if the file passes both checks. Otherwise nothing is
-            // recorded.
+            // The story is inserted only if the file passes both checks and unpacks. Otherwise
+            // nothing is recorded.
             Completable.fromRunnable(Runnable {
                 val fileName = paths[0] + File.separator + paths[1]
                 val validFile = FileUtils2.isValidFile(fileName, paths[0])
-                if (validFile && !FileUtils2.isFileMissing(fileName)) {
-                    // This path is not the downloaded file name. For example, directory d and
-                    // serverId 42 give d/story_42.
-                    story.rawResourceLocalPath = paths[0] + File.separator + "story_" + story.serverId
+                // The downloaded zip is unpacked into its own folder, which StoryRenderer reads
+                // background.jpg from. For example, directory d and serverId 42 give d/story_42.
+                val storyFolder = paths[0] + File.separator + "story_" + story.serverId
+                if (validFile && !FileUtils2.isFileMissing(fileName) && FileUtils2.unzip(fileName, storyFolder)) {
+                    story.rawResourceLocalPath = storyFolder
                     dao.insert(story).subscribe()
 
                 }
