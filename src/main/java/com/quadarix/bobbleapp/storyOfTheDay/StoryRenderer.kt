@@ -418,7 +418,8 @@ object StoryRenderer {
                     var govaSerial: String? = null
                     // The gova serial holds the chin, eye and rect values of a cached head, so a
                     // cache hit can skip the engine. If the serial is missing, empty or has a bad
-                    // key, only the raw chin point from facePointMap is used.
+                    // key, only the chin point from facePointMap is used, taken as a fraction of
+                    // the cached bitmap's size.
                     if (settingsDatabase.getGovaSerial(title).get()
                             .also { govaSerial = it } != null && !govaSerial!!
                             .isEmpty()
@@ -433,12 +434,12 @@ object StoryRenderer {
                             newData.headRectheight = jsonGova.getInt("rectHeight")
                         } catch (ignored: JSONException) {
                             ignored.printStackTrace()
-                            newData.faceOverNeckX = chin.x.toFloat()
-                            newData.faceOverNeckY = chin.y.toFloat()
+                            newData.faceOverNeckX = chin.x.toFloat() / newData.bitmap!!.width
+                            newData.faceOverNeckY = 1f - chin.y.toFloat() / newData.bitmap!!.height
                         }
                     } else {
-                        newData.faceOverNeckX = chin.x.toFloat()
-                        newData.faceOverNeckY = chin.y.toFloat()
+                        newData.faceOverNeckX = chin.x.toFloat() / newData.bitmap!!.width
+                        newData.faceOverNeckY = 1f - chin.y.toFloat() / newData.bitmap!!.height
                     }
                     // The path has to match where DiskCache.putBitmap stores the title, because
                     // renderStory loads the head from this path.
