@@ -181,8 +181,10 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                     StatsAnalytics.logStoryPushClicked(storyLandingId, language)
                 }
             }
-            // With no "from" extra, the screen name is "user_stats".
-            screenName = it.getStringExtra("from") ?: "user_stats"
+            // Unless opened from a push, the screen name comes from "from", or "user_stats" if absent.
+            if (screenName != "notification") {
+                screenName = it.getStringExtra("from") ?: "user_stats"
+            }
             packageName = it.getStringExtra("package_name") ?: ""
             currentShownIndex = it.getIntExtra("currentShownIndex", 0)
             isFromIcon = it.getBooleanExtra("is_from_icon", false)
@@ -204,7 +206,7 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
         Log.d("StoryOfTheDayActivity==", "showStoryOfTheDay: Loading start")
         val storyViews = mutableListOf<StoryItem?>()
         storyProgressLoader.visibility = View.VISIBLE
-        Observable.just(BobbleRoomDB.getInstance().storyDao())
+        disposable = Observable.just(BobbleRoomDB.getInstance().storyDao())
             .subscribeOn(Schedulers.newThread())
             .flatMapIterable {
                 storyStore = it
@@ -212,8 +214,9 @@ class StoryOfTheDayActivity : BobbleBaseActivity(), AdLoadListener, StoryPage.Pl
                 // Stories are put in storyId order so that list positions match the indexes passed
                 // in "currentShownIndex" and stored as the last visited index.
                 stories.sortWith(StoryIndexComparator())
-                stories.filter { story ->
-                    FileUtils2.fileExists(story.storyLocalPath) && FileUtils2.fileExists(story.rawResourceLocalPath)
+                // Only head-supported stories download a raw resource, so only they need one.
+                stories.retainAll { story ->
+                    FileUtils2.fileExists(story.storyLocalPath) && (!story.headSupported || FileUtils2.fileExists(story.rawResourceLocalPath))
                 }
                 // currentShownIndex comes from the intent extra, with 0 as the default. An empty
                 // list or an index past the end throws here. The stream then ends in onError,
