@@ -24,6 +24,7 @@ class StoryVideoView(context: Context) : RelativeLayout(context) {
     private var videoView: VideoView? = null
     private lateinit var progressLoader: ProgressBar
     private var savedPosition = 50
+    private var firstFrameRendered = false
 
     private var storyData:StoryEntity? = null
     private lateinit var shareView:LinearLayout
@@ -83,6 +84,7 @@ class StoryVideoView(context: Context) : RelativeLayout(context) {
                 // The loader stays visible until the first video frame is drawn; returning true
                 // marks the event as handled.
                 if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+                    firstFrameRendered = true
                     progressLoader.visibility = View.GONE
                     return true
                 }
@@ -101,7 +103,7 @@ class StoryVideoView(context: Context) : RelativeLayout(context) {
      * bind must run first, because progressLoader is lateinit and set only in setupVideo.
      */
     fun play(){
-        progressLoader.visibility = View.VISIBLE
+        progressLoader.visibility = if (firstFrameRendered) View.GONE else View.VISIBLE
         videoView?.requestFocus()
         videoView?.visibility = View.VISIBLE
         videoView?.start()
