@@ -70,7 +70,7 @@ public class SyncShortcuts {
         ANResponse res = AndroidNetworking.post("https://api.vendor.example/v4/users/keyboardShortcuts")
                 .addHeaders("Authorization", "Bearer " + accessToken)
                 .addJSONObjectBody(object)
-                .addBodyParameter(parameterMap)
+                .addQueryParameter(parameterMap)
                 .build()
                 .executeForJSONObject();
 
