@@ -66,11 +66,11 @@ public class SyncToServer {
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
-                        Logger.log(TAG, "api_call_https://api.vendor.example/v4/users/register" +
+                        Logger.log(TAG, "api_call_https://api.vendor.example/v4/users/storeUserPreferences" +
                                 " timeTakenInMillis : " + timeTakenInMillis +
                                 " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived
                                 + " isFromCache : " + isFromCache);
-                        EventTracker.getInstance().logEventAt("api_call", "https://api.vendor.example/v4/users/register",
+                        EventTracker.getInstance().logEventAt("api_call", "https://api.vendor.example/v4/users/storeUserPreferences",
                                 String.valueOf(timeTakenInMillis), String.valueOf(bytesSent) + "_" + String.valueOf(bytesReceived) + "_"
                                         + isFromCache, System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
                     }
