@@ -140,6 +140,11 @@ public class PanelsTest {
     private static final String ANIMATION_INFO = "{\\\"animation_background\\\":{\\\"filename\\\":\\\"bg.png\\\"},"
             + "\\\"animation_foreground_character\\\":{\\\"path\\\":\\\"\\\",\\\"filename\\\":\\\"fg.png\\\",\\\"heads\\\":[{}]}}";
 
+    private static final String KNOCK_KNOCK = "{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}";
+
+    /** The replies that the server has for its category of jokes. */
+    private static volatile String jokes = KNOCK_KNOCK;
+
     /** The app's server: what each panel fetches. */
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
@@ -156,7 +161,7 @@ public class PanelsTest {
             return new MockResponse().setBody("{\"categories\":[{\"name\":\"Jokes\",\"id\":3,\"providerName\":\"Jester\"}]}");
         }
         if (path.startsWith("/v4/quickReplies") && path.contains("categoryId=3")) {
-            return new MockResponse().setBody("{\"replies\":[{\"id\":31,\"text\":\"Knock knock\",\"authorName\":\"Ann\"}]}");
+            return new MockResponse().setBody(jokes);
         }
         if (path.startsWith("/v2/cricket/instantScore")) {
             return new MockResponse().setBody("{\"matches\":[" + match("120/3") + "]}");
@@ -586,8 +591,8 @@ public class PanelsTest {
                 store.getComponent().getClassName());
     }
 
-    @Test
-    public void aReplyOfAServerCategoryTappedInTheQuickReplyPanelIsSent() throws Exception {
+    /** The quick reply panel, opened on the server's category. */
+    private View quickReplyPanelOnTheServersCategory() throws Exception {
         KeyboardSwitcher.getInstance().toggleFontAndReplyView(true, 0);
         idle();
         View panel = panel();
@@ -599,6 +604,12 @@ public class PanelsTest {
         // The fonts, then the server's categories.
         assertEquals(2, tabs.getTabCount());
         tabs.getTabAt(1).select();
+        return panel;
+    }
+
+    @Test
+    public void aReplyOfAServerCategoryTappedInTheQuickReplyPanelIsSent() throws Exception {
+        View panel = quickReplyPanelOnTheServersCategory();
         RecyclerView replies = panel.findViewById(R.id.recyclerView_replies_common);
         View reply = null;
         for (int i = 0; i < TRIES && reply == null; i++) {
@@ -614,6 +625,21 @@ public class PanelsTest {
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
         assertEquals("Knock knock\n- Ann", field.getText().toString());
+    }
+
+    @Test
+    public void aServerCategoryWithoutRepliesShowsAnEmptyListInTheQuickReplyPanel() throws Exception {
+        jokes = "{\"replies\":[]}";
+        try {
+            RecyclerView replies = quickReplyPanelOnTheServersCategory().findViewById(R.id.recyclerView_replies_common);
+            for (int i = 0; i < TRIES && replies.getAdapter() == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(0, replies.getAdapter().getItemCount());
+        } finally {
+            jokes = KNOCK_KNOCK;
+        }
     }
 
     @Test
