@@ -276,8 +276,10 @@ public class KeyboardPromptsTest {
         ActiveLanguagesHolder languages = ActiveLanguagesHolder.getInstance();
         List<LayoutsModel> seeded = null;
         try {
-            // The user went through onboarding; the app, opened, applies the config and seeds the languages.
+            // The user went through onboarding and dismissed the keyboard's rating prompt, which would otherwise come
+            // before the tutorials on a chat field; the app, opened, applies the config and seeds the languages.
             UserPrefs.getInstance().setUserOnboarded(true);
+            BobbleApp.getInstance().getSettings().getRatingDismissed().put(true);
             Robolectric.buildActivity(SplashActivity.class).setup();
             Poll.until(() -> StickerEmojiPrefs.getInstance().getPhaseCount() == 2 && languages.getLayouts().size() == 5);
             BackgroundWorkerTest.runQueuedWork();
