@@ -485,6 +485,20 @@ public class PanelsTest {
     }
 
     @Test
+    public void textWrittenInAFontThatSwapsTwoLettersComesBackPlain() {
+        com.android.inputmethod.keyboard.roomDB.dao.ServerFontsDao fonts =
+                com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().getServerFontsDao();
+        fonts.insertFont(new com.android.inputmethod.keyboard.fonts.ServerFontsModel(99, "Flipped", "en",
+                "{\"a\":\"b\",\"b\":\"a\"}"));
+        try {
+            assertEquals("ba", FontsMapper.getInstance().getNameWithFont("ab", "Flipped"));
+            assertEquals("ab", FontsMapper.getInstance().getBasicFont("ba", "Flipped"));
+        } finally {
+            fonts.deleteByName("Flipped");
+        }
+    }
+
+    @Test
     public void aGifOfADownloadedPackIsShownInTheGifPanelAndSentWhenTapped() throws Exception {
         // The GIFs are drawn with the current head: the user's own, picked in the app.
         java.io.File face = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png");
@@ -760,4 +774,5 @@ public class PanelsTest {
         Poll.until(() -> committedContent != null);
         assertTrue(String.valueOf(committedContent), String.valueOf(committedContent).endsWith("movie.gif"));
     }
+
 }
