@@ -775,4 +775,21 @@ public class PanelsTest {
         assertTrue(String.valueOf(committedContent), String.valueOf(committedContent).endsWith("movie.gif"));
     }
 
+    @Test
+    public void theMovieGifPanelOpenedOverTypedTextHasATabForTheTextBeforeThePacks() throws Exception {
+        Poll.until(() -> !com.quadarix.bobbleapp.roomDB.BobbleRoomDB.Companion.getInstance().getMovieGifDao()
+                .getDefaultDownloadedGifMovies().isEmpty());
+        field.setText("hi");
+        ime.openStickerKeyboard();
+        View panel = panel();
+        panel.findViewById(R.id.iv_gif_movies).performClick();
+        // The strip holds a tab for the typed text, the recent tab and one for the server's one pack.
+        Poll.until(() -> {
+            idle();
+            layOut(panel);
+            return findText(panel, "Bollywood") != null;
+        });
+        assertNotNull(findText(panel, "Bollywood"));
+        assertEquals(R.id.tagged_text, findText(panel, "hi").getId());
+    }
 }
