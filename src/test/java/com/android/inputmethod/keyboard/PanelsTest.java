@@ -656,9 +656,8 @@ public class PanelsTest {
         }
     }
 
-    @Test
-    public void theCricketBarShowsTheLiveScoreAsTheFeedSendsItAndSharesIt() throws Exception {
-        // The server's config turns the score bar on.
+    /** The score bar that the server's config turns on, once the user has turned it on. */
+    private void showCricketBar() throws Exception {
         com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().setCricketScoreBarV1(true);
         com.quadarix.bobbleapp.prefs.KillSwitchPref.getInstance().apply();
         KeyboardSwitcher.getInstance().handleOnKeyboardShown(false);
@@ -670,7 +669,12 @@ public class PanelsTest {
         }
         // The first time, the bar asks to be turned on.
         card.performClick();
-        card = (View) inputView.getRootView().findViewById(R.id.total_score).getParent();
+    }
+
+    @Test
+    public void theCricketBarShowsTheLiveScoreAsTheFeedSendsItAndSharesIt() throws Exception {
+        showCricketBar();
+        View card = (View) inputView.getRootView().findViewById(R.id.total_score).getParent();
         for (int i = 0; i < TRIES && findText(card, "126/3") == null; i++) {
             Thread.sleep(100);
             idle();
@@ -679,6 +683,24 @@ public class PanelsTest {
         assertNotNull(findText(card, "126/3"));
         card.findViewById(R.id.share_score_text).performClick();
         assertTrue(field.getText().toString().startsWith("\uD83C\uDFCF SL 126/3"));
+    }
+
+    @Test
+    public void theCricketBarDraggedSlowlyToTheLeftOpensItsOptionsWhoseRemoveButtonAsksHowToHide() throws Exception {
+        showCricketBar();
+        View bar = inputView.getRootView().findViewById(R.id.total_score);
+        while (!(bar instanceof com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView)) {
+            bar = (View) bar.getParent();
+        }
+        // 200 px to the left over ten seconds: too slow for a fling.
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{0, 500, android.view.MotionEvent.ACTION_DOWN}, {5000, 400, android.view.MotionEvent.ACTION_MOVE},
+                {10000, 300, android.view.MotionEvent.ACTION_MOVE}, {10000, 300, android.view.MotionEvent.ACTION_UP}};
+        for (int[] move : moves) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + move[0], move[2], move[1], 10, 0));
+        }
+        bar.findViewById(R.id.hide_match).performClick();
+        assertNotNull(BobbleKeyboard.keyboardRootView.findViewById(R.id.hide_current_match));
     }
 
     @Test
