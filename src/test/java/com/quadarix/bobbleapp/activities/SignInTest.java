@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -85,6 +87,23 @@ public class SignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
         shadowOf(login.get()).receiveResult(phoneRequest, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
         assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void aTruecallerThatCannotSignTheUserInSaysSoAndOpensThePhoneSignIn() {
+        PackageInfo truecaller = new PackageInfo();
+        truecaller.packageName = "com.truecaller";
+        truecaller.applicationInfo = new ApplicationInfo();
+        truecaller.applicationInfo.packageName = "com.truecaller";
+        shadowOf(BobbleApp.getInstance().getPackageManager()).installPackage(truecaller);
+        BobbleApp.getInstance().getSettings().truecallerLoginEnabled().put(true);
+
+        login = Robolectric.buildActivity(KBLoginActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.get().getString(R.string.trueCallerLoginDefaultError), ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult next = shadowOf(login.get()).getNextStartedActivityForResult();
+        assertEquals(EnterMobileNumberActivity.class.getName(), next.intent.getComponent().getClassName());
     }
 
     @Test
