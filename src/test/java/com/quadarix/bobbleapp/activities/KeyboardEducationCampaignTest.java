@@ -15,6 +15,8 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
@@ -108,6 +110,20 @@ public class KeyboardEducationCampaignTest {
         enableKeyboard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(education.isFinishing());
+    }
+
+    @Test
+    public void theTutorialPagesSlideOnByThemselvesAndAgainAfterTheUserComesBack() throws Exception {
+        screen = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class).setup();
+        ViewPager pages = screen.get().findViewById(R.id.pagerEnableKeyboard);
+        Poll.until(() -> pages.getCurrentItem() == 1);
+        assertEquals(1, pages.getCurrentItem());
+
+        // The user leaves, for example for the system's keyboard settings, and comes back: the pages start over.
+        screen.pause().resume();
+        assertEquals(0, pages.getCurrentItem());
+        Poll.until(() -> pages.getCurrentItem() == 1);
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test
