@@ -480,6 +480,21 @@ public class BobbleKeyboardTest {
     }
 
     @Test
+    public void theMicPermissionScreenFindingThePermissionGrantedClosesAtOnceAndBringsTheKeyboardBack() throws Exception {
+        final List<String> calls = watchCallsToTheSystem();
+        mService.toggleMic();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The user granted it in the system settings before the screen came up.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        final ActivityController<DummyPermissionsActivity> screen = Robolectric.buildActivity(DummyPermissionsActivity.class, opened).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(calls, "showMySoftInput"));
+    }
+
+    @Test
     public void aHeadMadeFromTheGifPanelBringsTheKeyboardBackOnTheContentPanel() throws Exception {
         com.quadarix.bobbleapp.util.ShareUtils2.onPrivacyPolicyAccepted("Application Privacy Policy Popup", null);
         final List<String> calls = watchCallsToTheSystem();
