@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.analytics2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -100,5 +101,6 @@ public class ImpressionBatcherTest {
         assertEquals(5, events.get(0).getJSONArray(AnalyticsKeys.gifsType).length());
         assertEquals("the other locale's leftover is sent too", 2, events.get(1).getJSONArray(AnalyticsKeys.gifsType).length());
         assertEquals(6L, events.get(1).getJSONArray(AnalyticsKeys.gifsType).getJSONObject(0).getLong(AnalyticsKeys.gifId));
+        assertTrue("a locale's full batch is not kept to be sent again", pending.get(first).isEmpty());
     }
 }
