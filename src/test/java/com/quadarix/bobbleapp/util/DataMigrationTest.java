@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.migration.ScopedStorageMigration;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Themes saved by older versions become image themes of the new format once. */
@@ -47,6 +51,30 @@ public class DataMigrationTest {
         assertEquals("token", app.getSettings().accessToken().get());
         assertTrue(app.createDeviceProtectedStorageContext().getDatabasePath("bobble_keyboard_DB").exists());
         assertFalse(app.getDatabasePath("bobble_keyboard_DB").exists());
+    }
+
+    /**
+     * With scoped storage, the files kept in the old private folder move into the app's own storage, a head image two
+     * folders down under resources/ included; then the old folder is emptied and the move is marked done.
+     */
+    @Test
+    public void theScopedStorageMoveCopiesNestedFoldersEmptiesTheOldOneAndIsDone() throws Exception {
+        BobbleApp app = BobbleApp.getInstance();
+        AppPreferences prefs = AppPreferences.getInstance();
+        MediaStorage.initSinhalaKeyboardDir(app);
+        File old = new File(prefs.getAppPrivateDirectory());
+        File head = new File(old, "resources/face/imageType/1.png");
+        head.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(head)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        prefs.setUseScopeStorage(true);
+
+        ScopedStorageMigration.startMigration().blockingAwait();
+
+        assertEquals(3, new File(app.getFilesDir(), "resources/face/imageType/1.png").length());
+        assertFalse(head.exists());
+        assertTrue(prefs.isMigrationDone());
     }
 
     @Test
