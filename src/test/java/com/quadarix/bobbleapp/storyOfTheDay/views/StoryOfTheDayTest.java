@@ -103,6 +103,15 @@ public class StoryOfTheDayTest {
     }
 
     @Test
+    public void aStoryWhoseFileWasDeletedIsLeftOut() throws Exception {
+        File gone = new File(BobbleApp.getInstance().getFilesDir(), "gone.png");
+        BobbleRoomDB.Companion.getInstance().storyDao().insert(story(0, 500, StoryAction.SHARE_STORY.getServerName(), gone)).blockingAwait();
+        Activity activity = fromNotification(0);
+        shownStory(activity).findViewById(R.id.ll_share).performClick();
+        assertEquals(501L, shadowOf(activity).getNextStartedActivity().getLongExtra("story_id", -1));
+    }
+
+    @Test
     public void aThemeStorysButtonOpensTheThemesTabAndLeaves() throws Exception {
         Activity activity = fromNotification(1);
         shownStory(activity).findViewById(R.id.ll_share).performClick();
