@@ -11,6 +11,7 @@ import com.quadarix.bobbleapp.migration.ScopedStorageMigration;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
+import com.quadarix.bobbleapp.prefs.ContentPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +76,16 @@ public class DataMigrationTest {
         assertEquals(3, new File(app.getFilesDir(), "resources/face/imageType/1.png").length());
         assertFalse(head.exists());
         assertTrue(prefs.isMigrationDone());
+    }
+
+    @Test
+    public void theOldStickerShareCountsMoveToTheirOwnCounters() {
+        AppPreferences2 settings = BobbleApp.getInstance().getSettings();
+        settings.stickerShareCount().put(4);
+        settings.secondStickerShareCount().put(2);
+        ContentPreferences.getInstance().migrate(settings);
+        assertEquals(4, ContentPreferences.getInstance().getStickerSharesNormal());
+        assertEquals(2, ContentPreferences.getInstance().getStickerSharesOtf());
     }
 
     @Test
