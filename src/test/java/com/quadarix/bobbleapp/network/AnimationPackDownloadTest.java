@@ -26,27 +26,32 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it or its zip lacks the pack's folder. */
+/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it, its zip lacks the pack's folder or its date can't be read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPackDownloadTest {
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
-        if (path.startsWith("/v4/bobbleAnimationPacks/8/download")) {
-            return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
-                    + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack8.zip\","
-                    + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":8,\"bobbleAnimationPackName\":\"Odd\"}}");
+        for (String id : new String[]{"8", "9"}) {
+            if (path.startsWith("/v4/bobbleAnimationPacks/" + id + "/download")) {
+                return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
+                        + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
+                        + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":" + id + ",\"bobbleAnimationPackName\":\"Odd\"}}");
+            }
         }
         if (path.equals("/pack8.zip")) {
-            return new MockResponse().setBody(new Buffer().write(zipWithoutPackFolder()));
+            return new MockResponse().setBody(new Buffer().write(zipWith("other_folder/bg.png")));
+        }
+        if (path.equals("/pack9.zip")) {
+            return new MockResponse().setBody(new Buffer().write(zipWith("bobble_animation_pack_9/bg.png")));
         }
         return new MockResponse().setResponseCode(404);
     });
 
-    private static byte[] zipWithoutPackFolder() {
+    private static byte[] zipWith(String entry) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("other_folder/bg.png"));
+            zip.putNextEntry(new ZipEntry(entry));
             zip.write(new byte[]{1, 2, 3});
             zip.closeEntry();
         } catch (IOException e) {
@@ -61,9 +66,9 @@ public class AnimationPackDownloadTest {
     }
 
     /** "ok" or "error", as the download's listener hears it. */
-    private static String download(long packId) throws Exception {
+    private static String download(long packId, String packDate) throws Exception {
         String[] outcome = new String[1];
-        ApiRequests.downloadBobbleAnimationPack(BobbleApp.getInstance(), packId, 0, null, -1, "user_download", null,
+        ApiRequests.downloadBobbleAnimationPack(BobbleApp.getInstance(), packId, 0, packDate, -1, "user_download", null,
                 false, Priority.HIGH, new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
@@ -81,10 +86,16 @@ public class AnimationPackDownloadTest {
 
     @Test
     public void aPackWithoutDataOrWithoutItsFolderFailsAndStoresNothing() throws Exception {
-        assertEquals("error", download(7L));
+        assertEquals("error", download(7L, null));
         assertNull(AnimationPackRepository.findById(7L));
 
-        assertEquals("error", download(8L));
+        assertEquals("error", download(8L, null));
         assertNull(AnimationPackRepository.findById(8L));
+    }
+
+    @Test
+    public void aPackWhoseDateCannotBeReadFailsAndStoresNothing() throws Exception {
+        assertEquals("error", download(9L, "yesterday"));
+        assertNull(AnimationPackRepository.findById(9L));
     }
 }
