@@ -29,9 +29,11 @@ public class RenderTimeTracker {
     private HashMap<Long,Long> stickerRequestIds = new HashMap<>();
     private HashMap<Long,Long> bobbleRequestIds = new HashMap<>();
     /**
-     * Keyed by content id alone, so all three content types share one flag slot per id.
+     * Keyed by content id, one map per content type, like the render times.
      */
-    private HashMap<Long, Boolean> successFlags = new HashMap<>();
+    private HashMap<Long, Boolean> buggySuccessFlags = new HashMap<>();
+    private HashMap<Long, Boolean> stickerSuccessFlags = new HashMap<>();
+    private HashMap<Long, Boolean> bobbleSuccessFlags = new HashMap<>();
 
     /**
      * Marks absence in the Long maps, so a real time or request id of -1 cannot be told apart from
@@ -100,7 +102,7 @@ public class RenderTimeTracker {
                     throw new IllegalStateException("content id not found.");
                 }
                 // A repeated RENDER_END overwrites both the flag and the end time.
-                this.successFlags.put(renderEvent.getContentId(), renderEvent.isSuccess());
+                putSuccessFlag(renderEvent.getContentType(), renderEvent.getContentId(), renderEvent.isSuccess());
                 putRenderEndTime(renderEvent.getContentType(), renderEvent.getContentId(), renderEvent.getTime());
                 break;
             default:break;
@@ -152,8 +154,8 @@ public class RenderTimeTracker {
             long renderTime = buggyRenderEntry.getValue() - buggyRenderStartTimes.get(buggyRenderEntry.getKey());
             // Falls back to false when no flag is stored for this id.
             boolean success = false;
-            if (this.successFlags.containsKey(buggyRenderEntry.getKey())){
-                success = this.successFlags.get(buggyRenderEntry.getKey());
+            if (this.buggySuccessFlags.containsKey(buggyRenderEntry.getKey())){
+                success = this.buggySuccessFlags.get(buggyRenderEntry.getKey());
             }
             timingRecords.add(new ContentRenderEntry(downloadTime, renderTime, buggyRenderEntry.getKey(), ContentType.ANIMATION_BUGGY, success));
         }
@@ -163,8 +165,8 @@ public class RenderTimeTracker {
             long downloadTime = downloadEndTimes.get(requestId) - downloadStartTimes.get(requestId);
             long renderTime = stickerRenderEntry.getValue() - stickerRenderStartTimes.get(stickerRenderEntry.getKey());
             boolean success = false;
-            if (this.successFlags.containsKey(stickerRenderEntry.getKey())){
-                success = this.successFlags.get(stickerRenderEntry.getKey());
+            if (this.stickerSuccessFlags.containsKey(stickerRenderEntry.getKey())){
+                success = this.stickerSuccessFlags.get(stickerRenderEntry.getKey());
             }
             timingRecords.add(new ContentRenderEntry(downloadTime, renderTime, stickerRenderEntry.getKey(), ContentType.STATIC_STICKER, success));
         }
@@ -174,8 +176,8 @@ public class RenderTimeTracker {
             long downloadTime = downloadEndTimes.get(requestId) - downloadStartTimes.get(requestId);
             long renderTime = bobbleRenderEntry.getValue() - bobbleRenderStartTimes.get(bobbleRenderEntry.getKey());
             boolean success = false;
-            if (this.successFlags.containsKey(bobbleRenderEntry.getKey())){
-                success = this.successFlags.get(bobbleRenderEntry.getKey());
+            if (this.bobbleSuccessFlags.containsKey(bobbleRenderEntry.getKey())){
+                success = this.bobbleSuccessFlags.get(bobbleRenderEntry.getKey());
             }
             timingRecords.add(new ContentRenderEntry(downloadTime, renderTime, bobbleRenderEntry.getKey(), ContentType.ANIMATION_BOBBLE, success));
         }
@@ -206,7 +208,24 @@ public class RenderTimeTracker {
         buggyRequestIds.clear();
         stickerRequestIds.clear();
         bobbleRequestIds.clear();
-        successFlags.clear();
+        buggySuccessFlags.clear();
+        stickerSuccessFlags.clear();
+        bobbleSuccessFlags.clear();
+    }
+
+    private void putSuccessFlag(ContentType contentType, long id, boolean success){
+        switch (contentType){
+            case ANIMATION_BUGGY:
+                buggySuccessFlags.put(id, success);
+                break;
+            case ANIMATION_BOBBLE:
+                bobbleSuccessFlags.put(id, success);
+                break;
+            case STATIC_STICKER:
+                stickerSuccessFlags.put(id, success);
+                break;
+            default:break;
+        }
     }
 
     private long getRenderStartTime(ContentType contentType, long id){
