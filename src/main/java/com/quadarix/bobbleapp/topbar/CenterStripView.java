@@ -131,7 +131,7 @@ public class CenterStripView extends LinearLayout {
             } else {
                 textView.setText(R.string.safe_mode_off);
             }
-            containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            containerLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             if(centerAlignSecureText){
                 containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             }else {
@@ -147,6 +147,7 @@ public class CenterStripView extends LinearLayout {
             textView.setVisibility(GONE);
             iconView.setVisibility(GONE);
             containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            containerLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             container.setLayoutParams(containerLayoutParams);
             return false;
         }
