@@ -263,7 +263,7 @@ object IconMenuHelper {
                 "LANGUAGE_SWITCH" -> iconTypesArrayList.add(IconType.LANGUAGE_SWITCH)
                 "LOCATION" -> iconTypesArrayList.add(IconType.LOCATION)
                 "CANCEL_RATING" -> iconTypesArrayList.add(IconType.CANCEL_RATING)
-                "UPDATE_KEYBOARD" -> iconTypesArrayList.add(IconType.CAMPAIGN)
+                "UPDATE_KEYBOARD" -> iconTypesArrayList.add(IconType.UPDATE_KEYBOARD)
                 "SECURE_VIEW" -> iconTypesArrayList.add(IconType.SECURE_VIEW)
                 "FONT" -> iconTypesArrayList.add(IconType.FONT)
                 "GIFS" -> iconTypesArrayList.add(IconType.GIFS)
