@@ -78,7 +78,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 // ConstantState is compared rather than the Drawable objects, because each create
                 // call returns a new instance. If the customise icon shows its menu drawable in
                 // either tone, it switches to a back arrow; otherwise updateState restores it.
-                Drawable.ConstantState constantState = getIconView(IconType.CUSTOMISE).getIconImage().getDrawable().getConstantState();
+                Drawable.ConstantState constantState = ((StripIconView) view).getIconImage().getDrawable().getConstantState();
                 Drawable localSearchCloseDrawableDark = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_dark, null);
                 Drawable localSearchCloseDrawableLight = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_light, null);
                 if (localSearchCloseDrawableDark != null && constantState == localSearchCloseDrawableDark.getConstantState() || localSearchCloseDrawableLight != null && constantState == localSearchCloseDrawableLight.getConstantState()) {
@@ -91,9 +91,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                         showBackDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_dark, null);
 
                     }
-                    this.getIconView(IconType.CUSTOMISE).getIconImage().setImageDrawable(showBackDrawable);
+                    ((StripIconView) view).getIconImage().setImageDrawable(showBackDrawable);
                 } else {
-                    this.getIconView(IconType.CUSTOMISE).updateState(lastText, lastHint, inputAttributes, darkBackground);
+                    ((StripIconView) view).updateState(lastText, lastHint, inputAttributes, darkBackground);
                 }
                 IconMenuHelper.INSTANCE.handleIconTap(view, actionListener, stripPosition);
                 break;
@@ -102,7 +102,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             // on a black tint with alpha 0x4D (77 of 255, about 30%). Otherwise updateState
             // restores the normal icon.
             case VOICE:
-                StripIconView iconView = this.getIconView(IconType.VOICE);
+                StripIconView iconView = (StripIconView) view;
                 if (iconView != null && iconView.getIconImage() != null) {
                     Drawable.ConstantState constantState = iconView.getIconImage().getDrawable().getConstantState();
                     Drawable localMicDrawableDark = VectorDrawableCompat.create(this.getContext().getResources(), R.drawable.ic_cust_mic_light, null);
@@ -159,8 +159,11 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     }
 
     public void clearSelection() {
-        for (StripIconView icon : iconViews)
-            icon.setSelected(false);
+        for (int i = 0; i < iconRecycler.getIconSize(); i++) {
+            StripIconView icon = iconRecycler.getIconViewAt(i);
+            if (icon != null)
+                icon.setSelected(false);
+        }
 
     }
 
