@@ -168,6 +168,9 @@ public class SplashActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
