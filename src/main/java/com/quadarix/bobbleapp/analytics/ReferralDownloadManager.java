@@ -81,16 +81,15 @@ public class ReferralDownloadManager {
     }
 
     /**
-     * An empty object skips all work and returns 0. The key is detected by a substring search of
-     * the whole JSON text, so a matching getString failure lands in the catch and returns the
-     * value reached so far.
+     * An empty object skips all work and returns 0. A getString failure lands in the catch and
+     * returns the value reached so far.
      */
     public long downloadStickerPacks(JSONObject jsonObject) {
         long stickerSize = 0;
         if(!jsonObject.toString().equals("{}")) {
             try {
                 JSONArray downloadStickerPacks = new JSONArray();
-                if(jsonObject.toString().contains("downloadPacks")) {
+                if(jsonObject.has("downloadPacks")) {
                     JSONArray jsonArrStickerDownload = new JSONArray(jsonObject.getString("downloadPacks"));
                     for(int i=0; i<jsonArrStickerDownload.length(); i++) {
                         downloadStickerPacks.put(jsonArrStickerDownload.getLong(i));
@@ -134,7 +133,7 @@ public class ReferralDownloadManager {
         if(!jsonObject.toString().equals("{}")) {
             try {
                 JSONArray downloadAnimationPack = new JSONArray();
-                if(jsonObject.toString().contains("downloadAnimationPacks")) {
+                if(jsonObject.has("downloadAnimationPacks")) {
                     JSONArray jsonArrAnimationDownload = new JSONArray(jsonObject.getString("downloadAnimationPacks"));
                     for (int i = 0; i < jsonArrAnimationDownload.length(); i++) {
                         downloadAnimationPack.put(jsonArrAnimationDownload.getLong(i));
@@ -258,7 +257,7 @@ public class ReferralDownloadManager {
         long storySize = 0;
         try {
             JSONArray downloadTemplates = new JSONArray();
-            if(jsonObject.toString().contains("downloadTemplates")) {
+            if(jsonObject.has("downloadTemplates")) {
                 JSONArray jsonArrTemplates = new JSONArray(jsonObject.getString("downloadTemplates"));
                 for (int i = 0; i < jsonArrTemplates.length(); i++) {
                     downloadTemplates.put(jsonArrTemplates.getLong(i));

@@ -218,8 +218,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
   @Override
   public void onSplashFinished() {
-    // Routing runs on the background executor. A non-null launchUri whose text is empty opens no
-    // screen at all.
+    // Routing runs on the background executor. A non-null launchUri whose text is empty falls back
+    // to the default screen.
     TaskExecutor.getBackgroundExecutor().execute(new Callable<Object>() {
       @Override
       public Object call() {
@@ -227,6 +227,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
           String url = launchUri.toString();
           if (StringUtils2.isNotEmpty(url)) {
             routeLink(url);
+          } else {
+            navigateToDefaultScreen();
           }
         } else {
           navigateToDefaultScreen();
@@ -349,13 +351,12 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
             animationPackId = ReferralDownloadManager.getInstance().downloadStoryPacks(referringParams, true);
 
-            // contains tests the whole serialized JSON, so a match inside some other value still
-            // reaches getString. getString throws when the key is absent, and the outer catch then
-            // skips every later step, including the campaign save.
-            if (referringParams.toString().contains("characterShareKey")) {
+            // Each key is read only when it is an actual key of the params, so a match inside some
+            // other value never reaches getString.
+            if (referringParams.has("characterShareKey")) {
               characterShareKey = referringParams.getString("characterShareKey");
             }
-            if (referringParams.toString().contains("characterShareId")) {
+            if (referringParams.has("characterShareId")) {
               characterShareId = referringParams.getString("characterShareId");
             }
 
@@ -367,25 +368,25 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
             boolean campaignChanged = false;
             CampaignInfo info = CampaignInfo.getInstance();
 
-            if (referringParams.toString().contains("utmCampaign")) {
+            if (referringParams.has("utmCampaign")) {
               // Compare against the stored campaign before overwriting it. After setCampaign the
               // comparison would always be equal.
               campaignChanged = !referringParams.getString("utmCampaign").equalsIgnoreCase(info.getCampaign());
               info.setCampaign(referringParams.getString("utmCampaign"));
               info.setLastCampaign(referringParams.getString("utmCampaign"));
             }
-            if (referringParams.toString().contains("utmMedium")) {
+            if (referringParams.has("utmMedium")) {
               info.setMedium(referringParams.getString("utmMedium"));
             }
-            if (referringParams.toString().contains("utmSource")) {
+            if (referringParams.has("utmSource")) {
               info.setSource(referringParams.getString("utmSource"));
             }
 
-            if (referringParams.toString().contains("utmTerm")) {
+            if (referringParams.has("utmTerm")) {
               info.setTerm(referringParams.getString("utmTerm"));
             }
 
-            if (referringParams.toString().contains("utmContent")) {
+            if (referringParams.has("utmContent")) {
               info.setContent(referringParams.getString("utmContent"));
             }
 
