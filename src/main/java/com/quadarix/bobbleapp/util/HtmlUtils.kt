@@ -19,7 +19,7 @@ object HtmlUtils {
     fun fromResId(resId: Int?, context: Context?): Spanned {
         // A null id or context gives empty text rather than an exception.
         if (resId == null || context == null) return fromHtml("")
-        val text = String.format(context.resources.getString(resId))
+        val text = context.resources.getString(resId)
         return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             // toString drops any styling spans from the resource, so only HTML tags written in the
             // text itself are rendered.
