@@ -493,7 +493,7 @@ public final class ImageUtils {
                 poweredBy.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 poweredBy.layout(0, viewBitmap.getHeight(), viewBitmap.getWidth(), viewBitmap.getHeight() + DimensionUtils.dpToPx(20, context));
 
-                Bitmap finalBitmap = Bitmap.createBitmap(wt, ht, Bitmap.Config.ARGB_8888);
+                Bitmap finalBitmap = Bitmap.createBitmap(wt, ht + DimensionUtils.dpToPx(20, context), Bitmap.Config.ARGB_8888);
                 Canvas finalCanvas = new Canvas(finalBitmap);
 
                 bgDrawable = parentLayout.getBackground();
@@ -785,14 +785,16 @@ public final class ImageUtils {
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(fileUri);
-            BitmapFactory.decodeStream(in, null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(fileUri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            InputStream in1 = context.getContentResolver().openInputStream(fileUri);
-            bitmap = BitmapFactory.decodeStream(in1, null, options);
+            try (InputStream in1 = context.getContentResolver().openInputStream(fileUri)) {
+                bitmap = BitmapFactory.decodeStream(in1, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -823,6 +825,8 @@ public final class ImageUtils {
                         cursor.close();
                         return true;
                     }
+                    cursor.close();
+                    return false;
                 }
                 nameOrpath = cursor.getString(idx);
                 cursor.close();
@@ -913,7 +917,7 @@ public final class ImageUtils {
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
             while ((halfHeight / inSampleSize) > reqHeight
-                    || (halfWidth / inSampleSize) > reqWidth) {
+                    && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -1094,6 +1098,9 @@ public final class ImageUtils {
                             if ((WaterMarkRepository.findByKey(emojiDataList.get(i).watermarkId) != null) && (new File(WaterMarkRepository.findByKey(emojiDataList.get(i).watermarkId).getPath()).exists())) {
                                 watermark = BitmapFactory.decodeFile(WaterMarkRepository.findByKey(emojiDataList.get(i).watermarkId).getPath());
                             } else {
+                                watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_watermark);
+                            }
+                            if (watermark == null) {
                                 watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_watermark);
                             }
                             float ratio = (float) watermark.getWidth() / (float) watermark.getHeight();
