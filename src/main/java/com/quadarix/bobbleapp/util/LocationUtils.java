@@ -67,7 +67,7 @@ public class LocationUtils {
             e.printStackTrace();
             addresses = new ArrayList<>();
         }
-        return addresses;
+        return addresses != null ? addresses : new ArrayList<>();
     }
 
     /**
