@@ -72,19 +72,19 @@ public final class MediaStorage {
      */
     public static void copyRecursively(File source, File target) throws IOException {
         if (!source.isDirectory()) {
-            InputStream in = new FileInputStream(source);
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(target)) {
 
-            OutputStream out = new FileOutputStream(target);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                in.close();
+                out.close();
             }
-
-            in.close();
-            out.close();
         } else {
             if (!target.exists()) {
                 target.mkdirs();
@@ -180,8 +180,7 @@ public final class MediaStorage {
 
                     Uri uri = context.getContentResolver().insert(collection, values);
 
-                    try {
-                        OutputStream stream = context.getContentResolver().openOutputStream(uri, "w");
+                    try (OutputStream stream = context.getContentResolver().openOutputStream(uri, "w")) {
 
                         // Write data into the pending image.
                         image.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -317,8 +316,7 @@ public final class MediaStorage {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
             Uri uri = context.getContentResolver().insert(collection, values);
 
-            try {
-                OutputStream stream = context.getContentResolver().openOutputStream(uri, "w");
+            try (OutputStream stream = context.getContentResolver().openOutputStream(uri, "w")) {
 
                 // Write data into the pending image.
                 Files.copy(src.toPath(), stream);
@@ -330,6 +328,7 @@ public final class MediaStorage {
                 stream.flush();
                 stream.close();
             } catch (IOException e) {
+                context.getContentResolver().delete(uri, null, null);
                 CommonUtils.logException( "Utils", e);
             }
         }
@@ -357,7 +356,7 @@ public final class MediaStorage {
                 } else {
                     File src = new File(name);
                     Uri fileUri = Uri.fromFile(new File(name));
-                    final Uri collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                    final Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
                     // Videos go under Movies/ plus the app's named folder.
                     final String directory = Environment.DIRECTORY_MOVIES;
                     final File dir = new File(directory, context.getString(R.string.bobble));
@@ -378,8 +377,7 @@ public final class MediaStorage {
 
                     Uri uri = context.getContentResolver().insert(collection, values);
 
-                    try {
-                        OutputStream stream = context.getContentResolver().openOutputStream(uri, "w");
+                    try (OutputStream stream = context.getContentResolver().openOutputStream(uri, "w")) {
 
                         // Write data into the pending video.
                         Files.copy(src.toPath(), stream);
@@ -391,6 +389,7 @@ public final class MediaStorage {
                         stream.flush();
                         stream.close();
                     } catch (IOException e) {
+                        context.getContentResolver().delete(uri, null, null);
                         CommonUtils.logException( "Utils", e);
                     }
                 }
@@ -492,9 +491,10 @@ public final class MediaStorage {
     public static boolean writeTextFile(String fileName, String value) {
         try {
             File file = new File(AppPreferences.getInstance().getPrivatePath(File.separator + fileName));
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(value);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
+                bw.write(value);
+                bw.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
