@@ -73,7 +73,7 @@ public class NotificationUtils {
 
     /**
      * The position of the last chosen story-of-the-day. It is written by findStoryOfTheDay on a
-     * background thread and read when the result arrives on the main thread.
+     * background thread and copied by its caller under the class lock.
      */
     static int storyIndex = 0;
 
@@ -449,8 +449,13 @@ public class NotificationUtils {
      */
     private static void showStoryOfTheDay(Context context){
         try{
+            final int[] shownIndex = new int[1];
             Single.fromCallable(() -> {
-                return findStoryOfTheDay(context);
+                synchronized (NotificationUtils.class) {
+                    Pair<Bitmap, StoryEntity> result = findStoryOfTheDay(context);
+                    shownIndex[0] = storyIndex;
+                    return result;
+                }
             })
                     .subscribeOn(Schedulers.from(TaskExecutor.getBackgroundExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -504,7 +509,7 @@ public class NotificationUtils {
                                     title = context.getString(R.string.story_of_the_day);
                                     exception.printStackTrace();
                                 }
-                                showStoryNotification(context, title, message, bitmap, story.getStoryId(), storyIndex);
+                                showStoryNotification(context, title, message, bitmap, story.getStoryId(), shownIndex[0]);
                                 StatsAnalytics.logStoryPushDisplayed(Long.valueOf(story.getStoryId()), locale);
                             }
                         }
@@ -521,7 +526,7 @@ public class NotificationUtils {
     private static Pair<Bitmap, StoryEntity> findStoryOfTheDay(Context context){
         // The loop increments before it checks, so starting at -1 makes storyIndex the zero-based
         // position of the chosen story in the sorted list. For example, shown flags [true, true,
-        // false] give index 2. The value is read later on the main thread by onStoryLoaded.
+        // false] give index 2. The caller copies the value right after this returns.
         storyIndex = -1;
         List<StoryEntity> storyList = BobbleRoomDB.Companion.getInstance().getStoryDao().getAll();
         // Sorts ascending by story id, so the story with the lowest id wins ties on "not
