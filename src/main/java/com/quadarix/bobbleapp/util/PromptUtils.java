@@ -311,10 +311,12 @@ public class PromptUtils {
     public static boolean isUsagePromptEligible(UsagePromptDetails usagePromptDetails, String prompt) {
         boolean isSessionGapAllowed = true;
         boolean containsKeyword = HtmlUtils.INSTANCE.containsAnyWord(prompt, usagePromptDetails.getKeywords());
-        // Counts are compared with >, so a prompt is still allowed when the shown count equals the
-        // maximum.
-        boolean isMaxCountExceeded = CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount() > usagePromptDetails.getMaxCount();
-        boolean isDailyMaxCountExceeded = CampaignPromptPrefs.INSTANCE.getCampaignPromptShownTodayCount() > usagePromptDetails.getDailyMaxCount();
+        // Counts are compared with >=, so a prompt is blocked once the shown count reaches the
+        // maximum. The today count is reset only when the prompt shows, so it counts only when
+        // the last showing was today.
+        boolean isMaxCountExceeded = CampaignPromptPrefs.INSTANCE.getCampaignPromptShownCount() >= usagePromptDetails.getMaxCount();
+        boolean isDailyMaxCountExceeded = CampaignPromptPrefs.INSTANCE.getCampaignPromptLastDate() == getDayOfYear()
+                && CampaignPromptPrefs.INSTANCE.getCampaignPromptShownTodayCount() >= usagePromptDetails.getDailyMaxCount();
         boolean wasShownBefore = true;
         if (CampaignPromptPrefs.INSTANCE.getCampaignPromptLastShownSessionCount() <= 0) {
             wasShownBefore = false;
