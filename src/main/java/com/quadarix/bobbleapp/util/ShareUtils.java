@@ -63,13 +63,14 @@ public class ShareUtils {
             // intent is left unchanged.
             this.text = text;
             validateArg(text);
+            if (intent.getType() == null) intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
         public ShareBuilder withStream(Uri streamUri) {
             this.streamUri = streamUri;
-            // Only a stream sets the intent type; a text-only share has no type.
+            // A stream sets the intent type from its Uri; a text-only share is sent as text/plain.
             applyMimeType(streamUri);
             validateArg(streamUri);
             intent.putExtra(Intent.EXTRA_STREAM, streamUri);
