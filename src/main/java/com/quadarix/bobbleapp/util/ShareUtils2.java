@@ -410,7 +410,8 @@ public final class ShareUtils2 {
     /** Saves the bitmap as a PNG in the share folder and returns its content URI; null on error. */
     public static Uri saveBitmapForShare(Bitmap bitmap, Context context) {
         if (bitmap == null) return null;
-        File file = new File(createShareFolder("internal", context), "share_" + AppUtils.getTimestamp() + ".png");
+        String location = AppPreferences2.getPreferences(context).getString("storage_location", "internal");
+        File file = new File(createShareFolder(location, context), "share_" + AppUtils.getTimestamp() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             return shareUri(context, file);
