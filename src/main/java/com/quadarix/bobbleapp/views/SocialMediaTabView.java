@@ -125,7 +125,7 @@ public class SocialMediaTabView extends ConstraintLayout {
 
                             // This covers the case where setTab ran before the load finished, so
                             // the impression is logged once the names exist.
-                            if (!tabKey.isEmpty())
+                            if (!accountNames.isEmpty() && !tabKey.isEmpty())
                                 ScreenEventLogger.INSTANCE.trackScreenWithList(tabKey, accountNames
                                         , fromUser);
                         }
