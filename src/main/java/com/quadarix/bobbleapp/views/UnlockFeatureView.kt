@@ -88,6 +88,7 @@ class UnlockFeatureView : ConstraintLayout {
             .subscribe(object : SingleObserver<Bitmap> {
                 override fun onSubscribe(d: Disposable) {
                     // Only the latest subscription is kept for disposal on detach.
+                    mDisposable?.dispose()
                     mDisposable = d
                 }
 
