@@ -116,13 +116,13 @@ object StickerFileManager2 {
     }
 
     private fun copyStreamToFile(inputStream: InputStream, outputFilePath: String) {
-        val output = BufferedOutputStream(FileOutputStream(outputFilePath))
-        val buffer = ByteArray(4096)
-        var len: Int
-        while (inputStream.read(buffer).also { len = it } != -1) {
-            output.write(buffer, 0, len)
+        BufferedOutputStream(FileOutputStream(outputFilePath)).use { output ->
+            val buffer = ByteArray(4096)
+            var len: Int
+            while (inputStream.read(buffer).also { len = it } != -1) {
+                output.write(buffer, 0, len)
+            }
         }
-        output.close()
     }
 
 }
