@@ -193,7 +193,7 @@ class StickerRenderer {
     fun drawText(sticker: Sticker, text: String?, height: Int, width: Int, context: Context?) {
         val originalHeight = sticker.customTextDetails?.originalHeight
         if (sticker.customTextDetails?.position == null || originalHeight == null) {
-            layerBitmap = null
+            setLayerBitmap(null)
             return
         }
         val textToBeDrawn = text ?: ""
@@ -203,7 +203,7 @@ class StickerRenderer {
         val yScale = height.toFloat() / originalHeight
         val emptyBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val textBitmap: Bitmap = Bitmap.createScaledBitmap(emptyBitmap, width, height, false)
-        this.layerBitmap = renderText(xScale, sticker, textToBeDrawn, textBitmap, yScale, context!!)
+        setLayerBitmap(renderText(xScale, sticker, textToBeDrawn, textBitmap, yScale, context!!))
     }
 
     private fun renderText(
@@ -236,7 +236,7 @@ class StickerRenderer {
                         ?: 0)
 
             val top =
-                ((sticker.customTextDetails?.position?.height ?: 0) * xScale).toInt() -
+                ((sticker.customTextDetails?.position?.height ?: 0) * yScale).toInt() -
                         (sticker.customTextDetails?.stroke3?.width ?: sticker.customTextDetails?.stroke2?.width
                         ?: 0)
 
@@ -307,7 +307,7 @@ class StickerRenderer {
                     )
                     textHeight = staticLayout.height
 
-                    doResize = textHeight > textMeasuredHeight
+                    doResize = textHeight > textMeasuredHeight && textSize > 5
                     if (doResize) {
                         textSize -= 5
                     }
@@ -333,10 +333,10 @@ class StickerRenderer {
                 } while (doResize)
                 paint2.textSize = textSize.toFloat()
             }
-            val xPos: Float = x * yScale
+            val xPos: Float = x * xScale
             // This centres the text vertically inside the box using integer division. For example,
             // textMeasuredHeight 300 and textHeight 120 shift the text down by 90.
-            val yPos: Float = ((y * xScale) + ((textMeasuredHeight - textHeight) / 2)) // deltaY
+            val yPos: Float = ((y * yScale) + ((textMeasuredHeight - textHeight) / 2)) // deltaY
             textCanvas.translate(xPos, yPos)
 
             paint2.strokeJoin = Paint.Join.ROUND
