@@ -27,7 +27,7 @@ class FaceClipRenderer(contentCreationMetaData: StickerCacheKey, sticker: Sticke
                 val croppingPath = Path()
                 // Draw the clip region
                 // Move to start point
-                val startPoint = requireNotNull(pointMap[0L])
+                val startPoint = requireNotNull(pointMap[pathIndices[0]])
                 croppingPath.moveTo(startPoint.x.toFloat(),startPoint.y.toFloat())
                 // Each step uses pathIndices[i] as the control point and pathIndices[i+1] as the
                 // end point. The 28 indices therefore give 27 quadratic segments, and the list
