@@ -20,6 +20,7 @@ abstract class ContentRoomDB : RoomDatabase() {
         private var sInstance: ContentRoomDB? = null
 
         @JvmStatic
+        @Synchronized
         fun getDatabase(): ContentRoomDB {
             // Built lazily on the first call. Needs BobbleContentSDK.initialise to have set
             // applicationContext first, or the lateinit read throws.
