@@ -129,10 +129,12 @@ class ContentPreviewView @JvmOverloads constructor(
     val d = StickerContentCreator.createStickerAsync(sticker, withWatermark = false, data = data)
       .subscribeOn(contentScheduler)
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe { output ->
+      .subscribe({ output ->
         contentOutput = output
         setCurrentContent(sticker, output.uri, output.toEventParams(), startTime, completeListener)
-      }
+      }, {
+        completeListener?.invoke(false)
+      })
     disposable.add(d)
   }
 
