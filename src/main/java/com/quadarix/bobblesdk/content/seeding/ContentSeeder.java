@@ -26,9 +26,9 @@ public class ContentSeeder {
               seedFromRawFile();
             }
         )
-        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
-
-    StickerPrefs.getInstance().markContentSeeded();
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe(() -> StickerPrefs.getInstance().markContentSeeded(),
+            Throwable::printStackTrace);
   }
 
   private static void seedFromRawFile() {
