@@ -80,7 +80,7 @@ object ShareImageHelper {
             val targetFilePath = FileUtil.join(sharingDir, inputFile.name)
             val targetFileExt = File(targetFilePath).extension
             val outputFilePath = if (targetFileExt.isNotBlank()) {
-                targetFilePath.replace(targetFileExt, "webp", false)
+                targetFilePath.removeSuffix(targetFileExt) + "webp"
             } else {
                 "$targetFilePath.webp"
             }
@@ -89,14 +89,14 @@ object ShareImageHelper {
             // The image is forced to 512x512 without keeping its aspect ratio, then written as
             // webp at quality 70.
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true)
-            val outputStream = FileOutputStream(outputFile.absolutePath)
-            scaledBitmap.compress(
-                Bitmap.CompressFormat.WEBP,
-                70,
-                outputStream
-            )
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(outputFile.absolutePath).use { outputStream ->
+                scaledBitmap.compress(
+                    Bitmap.CompressFormat.WEBP,
+                    70,
+                    outputStream
+                )
+                outputStream.flush()
+            }
 
             scaledBitmap.recycle()
             outputFile.absolutePath
@@ -147,15 +147,15 @@ object ShareImageHelper {
         val outputFilePath = if (inputFileExt.isNotBlank()) {
             when (inputFormat) {
                 Bitmap.CompressFormat.WEBP -> {
-                    targetFilePath.replace(inputFileExt, "webp", false)
+                    targetFilePath.removeSuffix(inputFileExt) + "webp"
                 }
 
                 Bitmap.CompressFormat.JPEG -> {
-                    targetFilePath.replace(inputFileExt, "jpeg", false)
+                    targetFilePath.removeSuffix(inputFileExt) + "jpeg"
                 }
 
                 else -> {
-                    targetFilePath.replace(inputFileExt, "png", false)
+                    targetFilePath.removeSuffix(inputFileExt) + "png"
                 }
             }
         } else {
@@ -181,14 +181,14 @@ object ShareImageHelper {
             val outputFile = File(outputFilePath)
             outputFile.createNewFile()
 
-            val outputStream = FileOutputStream(outputFilePath)
-            bitmap.compress(
-                inputFormat,
-                100,
-                outputStream
-            )
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(outputFilePath).use { outputStream ->
+                bitmap.compress(
+                    inputFormat,
+                    100,
+                    outputStream
+                )
+                outputStream.flush()
+            }
 
             bitmap.recycle()
             outputFilePath
