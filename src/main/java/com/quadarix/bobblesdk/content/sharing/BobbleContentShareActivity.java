@@ -176,7 +176,7 @@ public class BobbleContentShareActivity extends AppCompatActivity {
                 .createStickerAsync(sticker, true, metadata, true, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onOtfOutput));
+                .subscribe(this::onOtfOutput, throwable -> binding.otfProgress.setVisibility(View.GONE)));
 
         // The keyboard is hidden right away, without waiting for the new sticker.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -360,12 +360,13 @@ public class BobbleContentShareActivity extends AppCompatActivity {
             intent.setDataAndType(imageUri, "image/*");
             startActivity(intent);
         } else {
-            // Below M no URI grant is made; the MIME type is also passed as a "mimeType" extra.
+            // Below M the read grant is carried by the intent flag; the MIME type is also passed as a "mimeType" extra.
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(activity);
             intent.putExtra("mimeType", "image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(imageUri, "image/*");
             startActivity(intent);
         }
@@ -450,5 +451,11 @@ public class BobbleContentShareActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
