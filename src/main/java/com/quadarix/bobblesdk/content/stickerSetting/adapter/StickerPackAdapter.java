@@ -259,8 +259,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void tryInject(ItemInjector itemInjector) {
         if (itemInjector.shouldRunCanInjectOnWorkerThread()) {
-            // On this path the result comes back through injectIfCanInject(), which always uses
-            // in-content placement.
+            // On this path the result comes back through injectIfCanInject(), which places
+            // banners and in-content items the same way as the synchronous path.
             disposables.add(Single.fromCallable(itemInjector::canInject)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -282,7 +282,11 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!result) {
             return;
         }
-        insertInjectorAtPosition(itemInjector);
+        if (itemInjector != topBannerInjector && itemInjector != bottomBannerInjector) {
+            insertInjectorAtPosition(itemInjector);
+        } else {
+            insertInjector(itemInjector, itemInjector == topBannerInjector);
+        }
     }
 
     private void insertInjector(ItemInjector itemInjector, boolean isTop) {
@@ -322,7 +326,11 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // example, with the header at 0 and 10 stickers, position 3 lands at index 4 (after the
         // third sticker), and position 50 lands at index 11 (after the last sticker).
         int position = Math.min(injectorPosition, stickerCount);
-        position += (firstStickerIndex());
+        int firstIndex = firstStickerIndex();
+        if (firstIndex == -1) {
+            return;
+        }
+        position += firstIndex;
         items.add(position, itemInjector);
         if (isLoaded) {
             notifyItemInserted(position);
@@ -469,7 +477,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // For single sticker click and transmits the result to parent
     private void onStickerClicked(Content content, ContentOutput contentOutput, boolean isAutoSuggest) {
         if (content instanceof Sticker) {
-            listener.clickOnSticker((Sticker) content, contentOutput, packId, isAutoSuggest);
+            listener.clickOnSticker((Sticker) content, contentOutput, stickers.indexOf(content), isAutoSuggest);
         }
     }
 
