@@ -440,11 +440,11 @@ public class StickerPagerAdapter extends PagerAdapter implements
             // The whole teardown sits in one try, so a failure in any step is logged and the
             // remaining steps are skipped.
             container.removeView((View) object);
-            ItemInjector packInjector = lockedInjectors.get(position);
+            ItemInjector packInjector = lockedInjectors.get(position - 1);
             if (packInjector != null) {
                 packInjector.onDestroy();
             }
-            Disposable disposable = injectorSubscriptions.get(position);
+            Disposable disposable = injectorSubscriptions.get(position - 1);
             if (disposable != null) {
                 disposable.dispose();
             }
@@ -658,6 +658,21 @@ public class StickerPagerAdapter extends PagerAdapter implements
                 holder.release();
             }
         }
+
+        for (int i = 0; i < injectorSubscriptions.size(); i++) {
+            Disposable injectorSubscription = injectorSubscriptions.valueAt(i);
+            if (injectorSubscription != null) {
+                injectorSubscription.dispose();
+            }
+        }
+
+        for (int i = 0; i < lockedInjectors.size(); i++) {
+            ItemInjector injector = lockedInjectors.valueAt(i);
+            if (injector != null) {
+                injector.onDestroy();
+            }
+        }
+        lockedInjectors.clear();
 
         for (int i = 0, len = loadingDisposables.size(); i < len; i++) {
             CompositeDisposable loadingDisposable = loadingDisposables.valueAt(i);
