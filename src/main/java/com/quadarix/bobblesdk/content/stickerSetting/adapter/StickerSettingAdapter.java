@@ -143,6 +143,9 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<StickerSettingAd
             public void onHandleClick(View view) {
                 if (listener != null) {
                     final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition < 0) {
+                        return;
+                    }
                     // The item is removed from the list before notifyItemRemoved, so the adapter
                     // count matches the list. The listener is told only afterwards.
                     final RecentStickersModel sticker = recentStickers.remove(adapterPosition);
