@@ -645,7 +645,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                         setAdapterValue(context, stickerPackDownloadModel, recentStickersModels, position);
                         // +1 turns the pack index back into a page index.
                         setCurrentPosition(tabPosition + 1, false);
-                        if (tabPosition > 0 && stickerPackDownloadModel.size() > tabPosition) {
+                        if (tabPosition >= 0 && stickerPackDownloadModel.size() > tabPosition) {
                             //update realtime red dot status
                             updateRedDotByPosition(stickerPackDownloadModel.get(tabPosition));
                         }
@@ -1056,7 +1056,8 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             return ContentRoomDB.getDatabase().getPackDao().insert(new RecentStickersModel(sticker, localPath, contentOutput, contentOutput.getCacheKey()));
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(result -> {
+                }, BLog::printStackTrace));
     }
 
     /**
