@@ -380,6 +380,7 @@ public class BobbleStoreActivity extends LocaleActivity implements KeyEventListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // The last downloaded pack id is put into the intent extras before the intent is passed to
         // sendOpenKeyboardIntent.
         if (packId > 0) {
