@@ -194,7 +194,7 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Here, position is the sticker index (row minus one). Each column gets the same total
      * horizontal margin, so the three cells stay the same width. For itemMargin 10, left is 20+6,
-     * middle is 14+14 and right is 6+20, which is 26 px each.
+     * middle is 13+13 and right is 6+20, which is 26 px each.
      */
     private void applyMargins(AppCompatImageView stickerImage, int position) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) stickerImage.getLayoutParams();
@@ -210,8 +210,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             params.setMarginEnd(2 * itemMargin);
         } else {
             // Middle column
-            params.setMarginStart((int) (itemMargin * 1.4));
-            params.setMarginEnd((int) (itemMargin * 1.4));
+            int sideTotal = 2 * itemMargin + (int) (itemMargin * 0.6);
+            params.setMarginStart(sideTotal / 2);
+            params.setMarginEnd(sideTotal - sideTotal / 2);
         }
     }
 
