@@ -242,7 +242,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!loaderVisible && packs.size() > 0) {
             loaderVisible = true;
             footerCount = 1;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(packs.size());
         }
     }
 
@@ -259,6 +259,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void clear() {
         this.loaderVisible = false;
+        footerCount = 0;
         packs.clear();
         notifyDataSetChanged();
         disposables.clear();
