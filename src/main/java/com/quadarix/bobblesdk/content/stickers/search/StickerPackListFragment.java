@@ -62,6 +62,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
     private boolean reachedEnd;
     private String searchQuery = "";
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable pageDisposables = new CompositeDisposable();
     private final List<StickerPack> allPacks = new ArrayList<>();
     /**
      * Counts pages appended to allPacks, including empty ones. It is only advanced while the query
@@ -187,8 +188,8 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
     }
 
     /**
-     * id is the page index. Page 0 shows the full-screen progress bar. A refresh clears everything
-     * held in disposables and starts even if a load is running. A plain load is skipped while one
+     * id is the page index. Page 0 shows the full-screen progress bar. A refresh clears any page
+     * load in pageDisposables and starts even if a load is running. A plain load is skipped while one
      * is in flight.
      */
     private void loadPacks(int id, boolean refresh) {
@@ -197,7 +198,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
             errorView.setVisibility(View.GONE);
         }
         if (refresh) {
-            disposables.clear();
+            pageDisposables.clear();
         } else {
             if (loading) {
                 return;
@@ -214,7 +215,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
                 .subscribe(new SingleObserver<StickerPackModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.add(disposable);
+                        pageDisposables.add(disposable);
                     }
 
                     @Override
@@ -376,6 +377,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
     public void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        pageDisposables.dispose();
         if (adapter != null) {
             adapter.dispose();
         }
@@ -392,7 +394,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackList
             // savedPage is 2, so page 3 is requested next.
             currentPage = savedPage;
             reachedEnd = false;
-            disposables.clear();
+            pageDisposables.clear();
             errorView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         } else {
