@@ -57,6 +57,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
             ContentRoomDB.getDatabase().getContentDao().insertPacks(packs)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -93,8 +94,7 @@ object StickerAutoDownloader : PeriodicUpdater() {
 
     override fun onUpdate() {
         // syncPacks runs inside map on the io scheduler. Errors from the fetch, the stored-pack
-        // read or the delete end in registerFailure; errors inside saveStickerPacks end in
-        // registerSuccess.
+        // read, the delete or saveStickerPacks end in registerFailure.
         StickerApi.fetchAutoDownloadPacks(BobbleCoreSDK.crossAppInterface.getActiveLanguageLocale())
             .subscribeOn(Schedulers.io())
             .map { serverStickerPackModel ->
