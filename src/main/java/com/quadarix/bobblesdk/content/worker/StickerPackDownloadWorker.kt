@@ -48,6 +48,7 @@ class StickerPackDownloadWorker(context: Context, workerParams: WorkerParameters
 
     override fun doWork(): Result {
         val ids = inputData.getIntArray("sticker_pack_id_list")
+        var failed = false
         ids?.forEach {
             try {
                 // Packs already stored are skipped, so enqueueing the same id twice does not
@@ -56,16 +57,16 @@ class StickerPackDownloadWorker(context: Context, workerParams: WorkerParameters
                     StickerApi.fetchStickerPackById(it)
                         .map(StickerPackToModelMapper)
                         .doOnSuccess(StickerPackSaver)
-                        .subscribe()
+                        .blockingGet()
                 }
             } catch (e: Exception) {
                 // A failure for one id is logged and the loop moves on to the remaining ids.
                 BLog.printStackTrace(e)
+                failed = true
             }
         }
-        // Success is reported no matter how many packs failed, so WorkManager never retries this
-        // request.
-        return Result.success()
+        // If any pack failed, WorkManager retries this request; packs already stored are skipped.
+        return if (failed) Result.retry() else Result.success()
     }
 
     private object StickerPackToModelMapper : Function<StickerPack, StickerPackDownloadModel> {

@@ -209,13 +209,15 @@ public class StickerStoreTest {
         // WorkManager may stop the started worker while it tracks the constraint; it is started again.
         WorkInfo[] done = {queued.get(0)};
         Poll.until(() -> {
-            if (done[0].getState() == WorkInfo.State.ENQUEUED) {
+            boolean stored = off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8));
+            if (done[0].getState() == WorkInfo.State.ENQUEUED && !stored) {
                 WorkManagerImpl.getInstance(app).startWork(done[0].getId().toString());
             }
             done[0] = workManager.getWorkInfoById(done[0].getId()).get();
-            return done[0].getState().isFinished();
+            return done[0].getState().isFinished() || stored && done[0].getState() == WorkInfo.State.ENQUEUED;
         });
-        assertEquals(WorkInfo.State.SUCCEEDED, done[0].getState());
+        // The failed pack puts the work back in the queue, to be tried again.
+        assertEquals(WorkInfo.State.ENQUEUED, done[0].getState());
         assertTrue(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(8)));
         assertFalse(off(() -> ContentRoomDB.getDatabase().getContentDao().isPackDownloaded(9)));
     }
