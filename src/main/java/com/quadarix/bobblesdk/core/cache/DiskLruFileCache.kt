@@ -11,6 +11,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStreamReader
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 /**
@@ -32,15 +33,20 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
      */
     private var cacheSize = 0L
     private val reentrantLock = ReentrantReadWriteLock()
+    private val journalLoaded = CountDownLatch(1)
 
     init {
-        // Runs on the io scheduler under the write lock, so calls taking the read lock wait until
-        // the journal is loaded.
+        // Runs on the io scheduler under the write lock; the public methods wait on journalLoaded
+        // until the journal is loaded.
         runAsyncWithWriteLock {
-            // Ensuring cache directory.
-            ensureCacheDirectoryExists()
-            // Read journal
-            readJournal()
+            try {
+                // Ensuring cache directory.
+                ensureCacheDirectoryExists()
+                // Read journal
+                readJournal()
+            } finally {
+                journalLoaded.countDown()
+            }
         }
     }
 
@@ -60,6 +66,10 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
         }catch (e:Exception){
             // Any failure, such as a non-numeric field, wipes the whole cache directory.
             FileUtil.delete(path)
+            val keys = mutableListOf<String>()
+            entryMapQueue.forEach { keys.add(it.key) }
+            keys.forEach { entryMapQueue.remove(it) }
+            cacheSize = 0L
             BLog.printStackTrace(e)
         }
     }
@@ -68,7 +78,7 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
         ensureCacheDirectoryExists()
         File(path).listFiles()?.forEach {
             val fileName = it.name
-            if (!entryMapQueue.contains(fileName)) {
+            if (!entryMapQueue.contains(fileName) && fileName != File(journalFile).name) {
                 FileUtil.delete(it)
             }
         }
@@ -82,11 +92,13 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
      * Returns true if value is in the cache else false.
      */
     fun exists(cacheKey: String): Boolean {
+        journalLoaded.await()
         if (entryMapQueue.contains(cacheKey)) {
             ensureCacheDirectoryExists()
             val exists = FileUtil.exists(FileUtil.join(path, cacheKey))
             if (!exists) {
                 // Drops an entry whose file is gone, so the key reads as absent from now on.
+                entryMapQueue[cacheKey]?.let { cacheSize -= it.size }
                 entryMapQueue.remove(cacheKey)
             }
             return exists
@@ -105,15 +117,19 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
     }
 
     private fun updateLastUsed(entry: Entry) {
-        entry.lastUsed = System.currentTimeMillis()
-        entryMapQueue.update(entry)
+        // useCache holds only the shared read lock, so the set is held while the entry moves.
+        synchronized(entryMapQueue) {
+            entryMapQueue.remove(entry.key)
+            entry.lastUsed = System.currentTimeMillis()
+            entryMapQueue.add(entry.key, entry)
+        }
     }
 
     /**
      * Returns key (path)
      * Does not create copy of bitmap if passed by reference
      */
-    fun addBitmap(cacheKey: String, bitmap: Bitmap): String = runWithReadLock {
+    fun addBitmap(cacheKey: String, bitmap: Bitmap): String = runWithWriteLock {
         ensureCacheDirectoryExists()
         // Writing bitmap to disk.
         val destFile = FileUtil.join(path, cacheKey)
@@ -139,10 +155,11 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
         entryMapQueue[cacheKey]?.let {
             // Swaps the old size for the new one so cacheSize stays equal to the sum of entries.
             cacheSize -= it.size
+            entryMapQueue.remove(cacheKey)
             it.size = size
             it.lastUsed = lastUsed
+            entryMapQueue.add(cacheKey, it)
             cacheSize += size
-            entryMapQueue.update(it)
         } ?: run {
             val entry = Entry(cacheKey, lastUsed, size)
             cacheSize += entry.size
@@ -164,11 +181,12 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
             val filePath = FileUtil.join(path, it.key)
             cacheSize -= it.size
             FileUtil.delete(filePath)
-        }
+        } ?: run { cacheSize = 0L }
     }
 
     @Throws(FileNotFoundException::class)
     fun flush() {
+        journalLoaded.await()
         // Rewrites the journal in full, one "key lastUsed size" line per entry, e.g. "a.png 1000
         // 2048".
         FileOutputStream(journalFile).use { outputStream ->
@@ -198,7 +216,19 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
         addOrUpdateEntry(key, size, lastUsed)
     }
 
+    private fun <T> runWithWriteLock(block: () -> T): T {
+        journalLoaded.await()
+        val writeLock = reentrantLock.writeLock()
+        writeLock.lock()
+        return try {
+            block()
+        } finally {
+            writeLock.unlock()
+        }
+    }
+
     private fun <T> runWithReadLock(block: () -> T): T {
+        journalLoaded.await()
         val readLock = reentrantLock.readLock()
         readLock.lock()
         return try {
@@ -233,10 +263,11 @@ class DiskLruFileCache(private val path: String, private val maxSize: Long) {
     class Entry(val key: String, var lastUsed: Long, var size: Long) :
         Comparable<Entry> {
         /**
-         * TreeSet orders by this, so entries with equal lastUsed count as one element there.
+         * TreeSet orders by this, with equal lastUsed values ordered by key.
          */
         override fun compareTo(other: Entry): Int {
-            return this.lastUsed.compareTo(other.lastUsed)
+            val byLastUsed = this.lastUsed.compareTo(other.lastUsed)
+            return if (byLastUsed != 0) byLastUsed else this.key.compareTo(other.key)
         }
 
         override fun equals(other: Any?): Boolean {
