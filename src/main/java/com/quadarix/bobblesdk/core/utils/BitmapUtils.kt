@@ -91,10 +91,10 @@ object BitmapUtils {
             if (directory != null) {
                 FileUtil.mkdirs(directory.absolutePath)
                 file.createNewFile()
-                val out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, out)
+                    out.flush()
+                }
             }
         } catch (e: IOException) {
             BLog.printStackTrace(e)
