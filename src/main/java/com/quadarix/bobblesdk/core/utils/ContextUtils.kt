@@ -35,10 +35,10 @@ object ContextUtils {
 
             if (nightMode != null) {
                 val mode = if (nightMode!!) Configuration.UI_MODE_NIGHT_YES else Configuration.UI_MODE_NIGHT_NO
-                // Setting all night bits and then masking with mode leaves uiMode equal to mode
-                // alone: 0x21 becomes 0x20 for night, dropping the type bits.
-                configuration.uiMode = configuration.uiMode or Configuration.UI_MODE_NIGHT_MASK
-                configuration.uiMode = mode and configuration.uiMode
+                // Clearing the night bits and then adding mode keeps the type bits: 0x11 becomes
+                // 0x21 for night.
+                configuration.uiMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()
+                configuration.uiMode = mode or configuration.uiMode
             }
 
             if (locale != null) {
