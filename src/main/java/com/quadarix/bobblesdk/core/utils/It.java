@@ -52,7 +52,7 @@ public class It {
     }
 
     public static boolean isZero(Long var) {
-        return var == 0;
+        return var == null || var == 0;
     }
 
     public static boolean isNotZero(Long var) {
