@@ -36,7 +36,7 @@ object ResourceDownloader {
         // The latch is registered before the download starts, so that the completion callbacks always find it
         val latch = queue[url] ?: run {
             val countDownLatch = CountDownLatch(1)
-            queue[url] = countDownLatch
+            queue.putIfAbsent(url, countDownLatch)?.let { return@run it }
             Completable.fromRunnable { downloadResourceInternal(url, destDir) }
                 .doOnComplete { queue.remove(url)?.countDown() }
                 .doOnError { queue.remove(url)?.countDown() }
