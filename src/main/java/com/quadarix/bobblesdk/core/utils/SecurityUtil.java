@@ -68,7 +68,7 @@ public class SecurityUtil {
         } catch (Exception e) {
             return null;
         }
-        md.update(source.getBytes(), 0, source.length());
+        md.update(source.getBytes());
         byte[] digest = md.digest();
         return bytes2Hex(digest);
     }
