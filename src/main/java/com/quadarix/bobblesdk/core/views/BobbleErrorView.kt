@@ -81,10 +81,12 @@ class BobbleErrorView @JvmOverloads constructor(
     fun setLoading() {
         loading.visibility = View.VISIBLE
         retry.isEnabled = false
+        retry.visibility = View.GONE
     }
 
     fun clearLoading() {
         loading.visibility = View.GONE
         retry.isEnabled = true
+        retry.visibility = if (retry.hasOnClickListeners()) View.VISIBLE else View.GONE
     }
 }
