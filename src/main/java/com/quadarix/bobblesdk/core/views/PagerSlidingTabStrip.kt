@@ -138,6 +138,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
             tabsContainer.addView(createTab(position))
         }
         currentPosition = pager?.currentItem ?: 0
+        applyTabTextColors()
         invalidate()
     }
 
@@ -146,6 +147,7 @@ class PagerSlidingTabStrip @JvmOverloads constructor(
         if (position !in 0 until tabsContainer.childCount) return
         tabsContainer.removeViewAt(position)
         tabsContainer.addView(createTab(position), position)
+        applyTabTextColors()
     }
 
     private fun createTab(position: Int): View {
