@@ -343,10 +343,10 @@ public class EditGalleryImage extends BaseLocaleActivity {
                         // back the last stored resultUri, which may be null.
                         if (e instanceof FaceNotDetectedException) {
                             finishWithResultUri(12, resultUri);
-                        }
-
-                        if (e instanceof MultipleFacesException) {
+                        } else if (e instanceof MultipleFacesException) {
                             finishWithResultUri(13, resultUri);
+                        } else {
+                            finishWithResult(11);
                         }
                     }
 
