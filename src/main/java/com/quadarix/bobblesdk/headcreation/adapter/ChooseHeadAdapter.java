@@ -323,7 +323,7 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void onDeleteClick(RecyclerView.ViewHolder holder, View itemView) {
         int itemPosition = holder.getAdapterPosition() - 1;
-        if (heads.size() > itemPosition) {
+        if (itemPosition >= 0 && heads.size() > itemPosition) {
             final BobbleHead head = heads.get(itemPosition);
             actionListener.onHeadPreview(head);
         }
@@ -377,19 +377,19 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * Removes the given head from the list in background and refreshes the list
+     * Removes the given head from the list on the main thread and refreshes the list
      *
      * @param headCharId    head to be removed
      * @param positionViewHolder position in the list
      */
     private void deleteHeadAsync(final BobbleHead headCharId, final int positionViewHolder) {
 
-        // The list is refreshed only after removal completes, on AndroidSchedulers.mainThread().
+        // Removal and refresh run in one task on AndroidSchedulers.mainThread(), so no bind sees
+        // the shorter list before the adapter is told.
         // The subscription is added to disposables so disposeAll can cancel it.
         Completable.fromRunnable(() -> {
             removeHeadFromList(headCharId);
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -465,6 +465,7 @@ public class ChooseHeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // from the defaults.
         if (selectedFemaleId != defaultFemaleId || selectedMaleId != defaultMaleId || removedHeads.size() > 0 || isEditMode()) {
             setEditMode(false);
+            removedHeads.clear();
             selectedFemaleId = defaultFemaleId;
             selectedMaleId = defaultMaleId;
             heads = new ArrayList<>(originalHeads);
