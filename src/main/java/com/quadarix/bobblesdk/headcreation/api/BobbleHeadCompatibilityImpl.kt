@@ -221,11 +221,11 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
         }
 
         // Without a selected type, the id from the group above 1000 wins when that group was
-        // saved. With a type, anything under 1000 picks the normal character.
+        // saved. With a type, anything up to 1000 picks the normal character.
         headCharacter.id = if (selectedHeadType == null) {
             if (insertedMascotId) mascotCharId else normalCharId
         } else {
-            if (selectedHeadType < 1000) normalCharId else mascotCharId
+            if (selectedHeadType <= 1000) normalCharId else mascotCharId
         }
         return headCharacter
     }
@@ -251,12 +251,11 @@ object BobbleHeadCompatibilityImpl : BobbleHeadCompatibilityManager {
     private fun moveFileTo(path: String, dest: String): String {
         val newPath = FileUtil.join(dest, FileUtil.getName(path))
         val success = FileUtil.copy(path, newPath)
-        // The source is deleted before the copy result is checked, so a failed copy throws after
-        // the source is already gone.
-        FileUtil.delete(path)
+        // The source is deleted only after a successful copy, so a failed copy keeps it in place.
         if (!success) {
             throw IllegalArgumentException("Failed moving $path to $dest")
         }
+        FileUtil.delete(path)
         return newPath
     }
 
