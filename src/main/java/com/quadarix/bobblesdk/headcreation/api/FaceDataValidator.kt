@@ -24,6 +24,7 @@ internal object FaceDataValidator {
     // as given.
     if (url.startsWith("/")) {
       require(FileUtil.exists(url), { "File missing: $url" })
+      return url
     } else if (url.startsWith("http")) {
       return url
     }
