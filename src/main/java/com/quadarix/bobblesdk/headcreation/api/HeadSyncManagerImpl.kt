@@ -50,7 +50,7 @@ object HeadSyncManagerImpl:BobbleHeadSyncManager {
         val workInfo = workManager.getWorkInfosForUniqueWorkLiveData("headSync")
 
         return Completable.create {
-            // Completes on the first work info update, fails if the resource download work is missing
+            // Completes once the resource download work succeeds, fails if it is missing or ends otherwise
             val obs = Observer<List<WorkInfo>> { info ->
                 val workInfo =
                     info.firstOrNull { it.tags.contains(HeadResourcesDownloadWorker::class.java.name) }
@@ -58,8 +58,9 @@ object HeadSyncManagerImpl:BobbleHeadSyncManager {
                     it.onError(Exception())
                 } else if (workInfo.state == WorkInfo.State.SUCCEEDED) {
                     it.onComplete()
+                } else if (workInfo.state.isFinished) {
+                    it.onError(Exception())
                 }
-                it.onComplete()
             }
             // LiveData.observeForever must be called on the main thread, so the registration is
             // posted there.
