@@ -18,11 +18,11 @@ internal object BitmapSaver {
     // The file name is the milliseconds since boot at save time.
     val file = File(path, "${SystemClock.elapsedRealtime()}.jpeg")
     try {
-      val out = FileOutputStream(file)
-      // 100 is the highest JPEG quality.
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-      out.flush()
-      out.close()
+      FileOutputStream(file).use { out ->
+        // 100 is the highest JPEG quality.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+        out.flush()
+      }
       file
     } catch (e: IOException) {
       e.printStackTrace()
@@ -35,11 +35,11 @@ internal object BitmapSaver {
     val path = FileUtil.createDirAndGetPath(BobbleHeadSDK.rootDir, folder)
     val file = File(path, "$name.png")
     try {
-      val out = FileOutputStream(file)
-      // PNG is lossless, so the quality value has no effect.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-      out.flush()
-      out.close()
+      FileOutputStream(file).use { out ->
+        // PNG is lossless, so the quality value has no effect.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        out.flush()
+      }
       file
     } catch (e: IOException) {
       e.printStackTrace()
