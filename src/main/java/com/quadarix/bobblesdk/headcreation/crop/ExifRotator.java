@@ -18,8 +18,9 @@ public class ExifRotator {
      */
     public static Bitmap correctOrientation(Uri uri, Bitmap bitmap) {
         Bitmap result = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = BobbleHeadSDK.getContext().getContentResolver().openInputStream(uri);
+            inputStream = BobbleHeadSDK.getContext().getContentResolver().openInputStream(uri);
             if (inputStream == null) {
                 return result;
             }
@@ -52,6 +53,13 @@ public class ExifRotator {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
