@@ -69,7 +69,7 @@ object FaceCropper {
         }
         val fullRect = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
         var maxRect: RectF? = null
-        var maxOverlapPercent = 0
+        var maxOverlapPercent = Int.MIN_VALUE
         for (face in faces) {
             val rect = computeFaceRect(bitmap, face, false, scale)
             val overlapPercent = overlapPercent(fullRect, rect)
