@@ -28,11 +28,11 @@ public class FileUtils2 {
             }
 
             for (int i = 0; i < files.length; ++i) {
-                deleted |= deleteRecursively(files[i]);
+                deleted &= deleteRecursively(files[i]);
             }
 
-            // Plain | so the directory delete always runs.
-            return (path.delete()) | deleted;
+            // Plain & so the directory delete always runs.
+            return (path.delete()) & deleted;
         }
     }
 
