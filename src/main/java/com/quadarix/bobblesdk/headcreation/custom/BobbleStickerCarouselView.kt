@@ -13,7 +13,7 @@ import com.quadarix.bobblesdk.headcreation.d.ImageLoaderLayoutBinding
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -100,7 +100,7 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
     }
 
     /**
-     * Main.immediate keeps the view calls on the main thread. The scope is cancelled on detach, so
+     * Main.immediate keeps the view calls on the main thread. Its coroutines are cancelled on detach, so
      * pending delayed steps stop.
      */
     val coroutineScope: CoroutineScope = CoroutineScope(
@@ -153,6 +153,6 @@ class BobbleStickerCarouselView @JvmOverloads constructor(
         // Remove listener and cancel the coroutine when the view is detached
         binding.motionLayout.removeTransitionListener(transitionListener)
         binding.motionLayout.setProgress(0f)
-        coroutineScope.coroutineContext.cancel() // Cancels all coroutines started in this scope
+        coroutineScope.coroutineContext.cancelChildren() // Cancels all coroutines started in this scope
     }
 }
