@@ -69,6 +69,9 @@ public class CircularProgressBar extends View {
         float sweepAngle = (progress * 360 / 100);
         //building the progress arc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            paint.setColor(backgroundColor);
+            canvas.drawArc(0, 0, getWidth(), getHeight(), 0, 360, false, paint);
+            paint.setColor(progressColor);
             canvas.drawArc(0, 0, getWidth(), getHeight(), -90, sweepAngle, false, paint);
         }
     }
@@ -102,7 +105,7 @@ public class CircularProgressBar extends View {
         // The animator drives setProgress by reflection, so that setter must keep its name and
         // float parameter. This animator is not stored in animator, so cancelAnimation does not
         // stop it.
-        ObjectAnimator animation = ObjectAnimator.ofFloat(this, "progress", progress);
+        ObjectAnimator animation = ObjectAnimator.ofFloat(this, "progress", this.progress, progress);
         animation.setDuration(duration);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.start();
@@ -129,9 +132,10 @@ public class CircularProgressBar extends View {
             animator.end();
         }
         this.listener = listener;
-        // Always runs from the current progress up to 100.
+        // Always runs from 0 up to 100, so each showing of the processing screen runs the whole
+        // ring again (the last run left the bar at 100).
         float progress = 100f;
-        animator = ObjectAnimator.ofFloat(this, "progress", progress);
+        animator = ObjectAnimator.ofFloat(this, "progress", 0f, progress);
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
