@@ -30,7 +30,8 @@ public class FaceDetectionHelper {
                 scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth % 2 == 1 ? scaledWidth + 1 : scaledWidth,
                         (int) (height * scale), false);
             }
-        } else if (bitmap.getWidth() % 2 == 1) {
+        }
+        if (scaledBitmap.getWidth() % 2 == 1) {
             // The width is padded by one pixel to make it even, and scale stays 1.0.
             int scaledWidth = bitmap.getWidth() + 1;
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, bitmap.getHeight(), false);
