@@ -219,6 +219,7 @@ public class TouchImageView extends AppCompatImageView {
         float dY = center.y - boundingBox.centerY();
         float dX = center.x - boundingBox.centerX();
         matrix.postTranslate(dX, dY);
+        boundingBox.offset(dX, dY);
         setImageMatrix(matrix);
     }
 
