@@ -2,6 +2,7 @@ package com.quadarix.bobblesdk.headcreation.database
 
 import androidx.room.Dao
 import androidx.room.Delete
+import androidx.room.EmptyResultSetException
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -78,7 +79,14 @@ abstract class HeadCharacterDao {
     }
 
     fun getHeadByIdSingle(id: Long): Single<CombinedHeadModel?> {
-        return getHeadByIdSingleInternal(id).map { filterPendingHeadData(it) }
+        return getHeadByIdSingleInternal(id).flatMap<CombinedHeadModel?> { head ->
+            val filtered = filterPendingHeadData(head)
+            if (filtered != null) {
+                Single.just(filtered)
+            } else {
+                Single.error(EmptyResultSetException("Head $id has no local head data"))
+            }
+        }
     }
 
     @Query("UPDATE head_character SET name = :name, syncStatus='PARTIALLY_SYNCED' WHERE id = :id")
