@@ -1148,6 +1148,14 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
+            closeStatement(_stmt);
+        }
+    }
+
+    private static void closeStatement(SupportSQLiteStatement statement) {
+        try {
+            statement.close();
+        } catch (java.io.IOException ignored) {
         }
     }
 
@@ -1164,6 +1172,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     return null;
                 } finally {
                     HeadCharacterDaoImpl.this.__db.endTransaction();
+                    closeStatement(_stmt);
                 }
             }
         });
