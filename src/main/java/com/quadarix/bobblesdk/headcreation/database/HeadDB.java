@@ -13,7 +13,7 @@ public abstract class HeadDB extends RoomDatabase {
      * Built on first call from the SDK application context; later calls return that same instance
      * of the "bobble-head" database.
      */
-    public static HeadDB getInstance()
+    public static synchronized HeadDB getInstance()
     {
         if (instance == null) {
             instance = Room.databaseBuilder(BobbleHeadSDK.applicationContext, HeadDB.class, "bobble-head")
