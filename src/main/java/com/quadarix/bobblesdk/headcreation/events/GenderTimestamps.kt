@@ -21,19 +21,23 @@ object GenderTimestamps {
     @JvmStatic
     fun observeTimestamps(gender: Gender, emitCurrent: Boolean = true): Observable<Long> {
         // Unisex entries are published without a gender
-        val observable = if (gender == Gender.UNISEX) {
-            timestamps.filter { it.first == null }.map { it.second }
+        val source: Observable<Pair<Gender?, Long>> = if (emitCurrent) {
+            Observable.defer { if (timestamps.hasValue()) timestamps.skip(1) else timestamps }
         } else {
-            timestamps.filter { it.first == gender }.map { it.second }
+            timestamps
+        }
+        val observable = if (gender == Gender.UNISEX) {
+            source.filter { it.first == null }.map { it.second }
+        } else {
+            source.filter { it.first == gender }.map { it.second }
         }
 
-        // The stored value goes through the shared subject, so every current subscriber of that
-        // gender receives it again.
+        // The stored value is emitted to this subscriber only, in place of the replayed pair.
         if (emitCurrent) {
             if (gender == Gender.UNISEX) {
-                timestamps.onNext(null to HeadCreationPrefs.lastSelectedHead)
+                return observable.startWith(HeadCreationPrefs.lastSelectedHead)
             } else {
-                timestamps.onNext(gender to HeadCreationPrefs.getDefaultHeadCharacterId(gender))
+                return observable.startWith(HeadCreationPrefs.getDefaultHeadCharacterId(gender))
             }
         }
 
