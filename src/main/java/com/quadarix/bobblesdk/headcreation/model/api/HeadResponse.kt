@@ -28,6 +28,7 @@ class HeadResponse(val head: ApiHead?) {
     Single.fromCallable {
       localHeadPath?.let { HeadFileUtils.deleteFileIfExists(it) }
       localRawImagePath?.let { HeadFileUtils.deleteFileIfExists(it) }
+      Unit
     }.subscribeOn(Schedulers.io()).subscribe()
   }
 }
