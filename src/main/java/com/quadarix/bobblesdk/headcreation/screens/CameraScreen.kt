@@ -59,6 +59,7 @@ class CameraScreen constructor(
     private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
     private lateinit var preview: Preview
     private var isBinding = false
+    private val captureExecutor = Executors.newSingleThreadExecutor()
     // endregion
 
     private var disposables = CompositeDisposable()
@@ -141,6 +142,7 @@ class CameraScreen constructor(
                     headCreationView.hideLoading()
                 } catch (exc: Exception) {
                     Log.e(TAG, " CameraX Binding Failed ", exc)
+                    headCreationView.hideLoading()
                 }
             }, ContextCompat.getMainExecutor(context))
         } catch (exc: Exception) {
@@ -306,7 +308,7 @@ class CameraScreen constructor(
 
             // The callbacks run on this executor, not the main thread. takePicture moves the
             // result to the main thread with observeOn.
-            imageCapture.takePicture(flrOptions, Executors.newSingleThreadExecutor(), object : ImageCapture.OnImageSavedCallback {
+            imageCapture.takePicture(flrOptions, captureExecutor, object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exception: ImageCaptureException) {
                     emitter.onError(exception)
                 }
