@@ -11,7 +11,7 @@ import com.quadarix.bobblesdk.headcreation.d.ScreenFinalBinding
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -61,7 +61,7 @@ class FinalScreen(
 
     override fun onHide() {
         // Cancel the pending delayed proceed job
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
 
         listener.resetHeadModel()
 
