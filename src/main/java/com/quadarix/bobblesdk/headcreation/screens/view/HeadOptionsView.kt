@@ -83,7 +83,7 @@ internal class HeadOptionsView(context: Context, attrs: AttributeSet? = null, de
         // Only perfect squares change the span: 1 option gives 1 row, 4 or 9 give at most 2, while
         // 3 or 6 keep the span as it was.
         val sqrtNumElements = kotlin.math.sqrt(numElements.toDouble())
-        if (sqrtNumElements == kotlin.math.floor(sqrtNumElements)) {
+        if (numElements > 0 && sqrtNumElements == kotlin.math.floor(sqrtNumElements)) {
             span = span?.coerceAtMost(minOf(sqrtNumElements.toInt(), 2))
             setLayoutManager(GridLayoutManager(context, span!!, RecyclerView.HORIZONTAL, false))
         }
