@@ -75,7 +75,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
             char.headVariants?.forEach {
                 val faceImageURL = it.faceImageURL ?: throw NullPointerException("faceImageURL cannot be null")
                 it.faceImageURL = ResourceDownloader.downloadResource(faceImageURL, mascotHeadsRootDir, false, -1L, true)
-            } ?: return
+            } ?: return@forEach
             val combinedHead = HeadCharacterUtils.fromMascotCharacter(char)
                 ?: throw IllegalArgumentException("Corrupt model received or failed to download resources")
             combinedHeads.add(combinedHead)
@@ -109,8 +109,9 @@ object MascotHeadUpdater : PeriodicUpdater() {
             HeadCreationPrefs.lastSelectedHead
         else HeadCreationPrefs.getDefaultHeadCharacterId(gender)
         val headCharacter = existingMascotHeads.firstOrNull { it.headCharacter.id == headId }
-        val isDeleted = headCharacter?.headCharacter?.headSource == HeadSource.MASCOT
-        // A negative id, or one matching a stored mascot head, is replaced; if no new head fits,
+        val isDeleted = headCharacter != null && headCharacter.headCharacter.headSource == HeadSource.MASCOT &&
+            newCombinedHeads.none { it.headCharacter.serverId == headCharacter.headCharacter.serverId }
+        // A negative id, or one matching a stored mascot head no longer on the server, is replaced; if no new head fits,
         // the pref stays as it was.
         if (headId < 0 || isDeleted) {
             if (gender != Gender.UNISEX) {
