@@ -45,9 +45,9 @@ class HeadPriorityComparator(
      */
     private fun compareByPreferredGender(model1: CombinedHeadModel, model2: CombinedHeadModel): Int? {
         return when {
-            // When both heads are selected, model1 goes first only if its gender equals
-            // preferredGender.value. Otherwise model2 goes first.
-            isSelectedHead(model1) && isSelectedHead(model2) -> return if (model1.headCharacter.gender == preferredGender.value) -1 else 1
+            // When both heads are selected, the one whose gender equals preferredGender.value goes
+            // first. If both or neither match, they rank equal.
+            isSelectedHead(model1) && isSelectedHead(model2) -> return (if (model2.headCharacter.gender == preferredGender.value) 1 else 0) - (if (model1.headCharacter.gender == preferredGender.value) 1 else 0)
             isSelectedHead(model1) -> -1
             isSelectedHead(model2) -> 1
             else -> null
@@ -98,8 +98,7 @@ class HeadPriorityComparator(
      */
     private fun compareByCreationTime(model1: CombinedHeadModel, model2: CombinedHeadModel): Int {
         // The larger (more recent) timestamp goes first.
-        return if (model1.headCharacter.creationTimestamp > model2.headCharacter.creationTimestamp) -1
-        else 1
+        return model2.headCharacter.creationTimestamp.compareTo(model1.headCharacter.creationTimestamp)
     }
 
     /**
