@@ -19,8 +19,10 @@ class HeadCreationState {
         /**
          * Shared session; getOrRenew replaces it after 24 hours without tracked changes.
          */
+        @Volatile
         var instance = HeadCreationState()
 
+        @Synchronized
         fun getOrRenew(): HeadCreationState {
             if (instance.isExpired()) {
                 instance = HeadCreationState()
@@ -28,6 +30,7 @@ class HeadCreationState {
             return instance
         }
 
+        @Synchronized
         fun reset(): HeadCreationState {
             // Same lock as submit, so a save in progress finishes before its response could be
             // discarded.
@@ -41,6 +44,13 @@ class HeadCreationState {
             // Replaced after the lock is released; holders of the old object keep using it.
             instance = HeadCreationState()
             return instance
+        }
+
+        @Synchronized
+        private fun resetIfCurrent(state: HeadCreationState) {
+            if (instance === state) {
+                reset()
+            }
         }
     }
 
@@ -136,10 +146,11 @@ class HeadCreationState {
                     HeadCreationPrefs.lastSelectedGender = gender
                     saved = true
                     HeadCreationPrefs.anyHeadCreated = true
-
-                    // saved is already true, so reset keeps the response and starts a fresh state.
-                    StateAccess.reset()
                 }
+
+                // saved is already true, so reset keeps the response and starts a fresh state,
+                // unless a newer session has already replaced this one.
+                StateAccess.resetIfCurrent(this)
             }
         } else Completable.complete()
     }
