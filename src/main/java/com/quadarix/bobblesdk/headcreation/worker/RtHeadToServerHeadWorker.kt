@@ -58,15 +58,17 @@ class RtHeadToServerHeadWorker(context: Context, private val workerParams: Worke
                 "available_head", correspondingHeads = combinedHeadModel.headData
             )
             val headResponse = headRequest.blockingGet()
-            // If deleting the old head or saving the new one throws, the server response is
-            // discarded before rethrowing, so the outer catch still schedules a retry.
-            try {
-                HeadDB.getInstance().headDao().deleteHeadCharacter(headCharacterId)
+            // If saving the new head throws, the server response is discarded before rethrowing,
+            // so the outer catch still schedules a retry. The old head is deleted only after the
+            // new one is saved.
+            val insertedId = try {
                 HeadSaver.insertHead(headResponse, combinedHeadModel.headCharacter)
             } catch (e: Exception) {
                 headResponse.discard()
                 throw e
             }
+            HeadDB.getInstance().headDao().deleteHeadCharacter(headCharacterId)
+            insertedId
         } catch (e: Exception) {
             // Any failure in creation or saving is retried rather than failed.
             return retry(e)
