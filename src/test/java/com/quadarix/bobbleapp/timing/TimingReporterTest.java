@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.timing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,25 @@ public class TimingReporterTest {
         assertEquals(42, entry.getId());
         assertEquals(ContentType.STATIC_STICKER, entry.getContentType());
         assertTrue(entry.isOptimized());
+    }
+
+    @Test
+    public void contentsOfTwoTypesWithOneIdKeepTheirOwnSuccess() {
+        reporter.recordEvent(event(EventType.COMBINED_DOWNLOAD_START, ContentType.UNKNOWN, -1, 7, 1000));
+        reporter.recordEvent(event(EventType.COMBINED_DOWNLOAD_END, ContentType.UNKNOWN, -1, 7, 1400));
+        reporter.linkContent(7, 42, "sticker");
+        reporter.linkContent(7, 42, "bobbleAnimation");
+        reporter.recordEvent(event(EventType.RENDER_START, ContentType.STATIC_STICKER, 42, 7, 1500));
+        reporter.recordEvent(event(EventType.RENDER_START, ContentType.ANIMATION_BOBBLE, 42, 7, 1500));
+        reporter.recordEvent(event(EventType.RENDER_END, ContentType.STATIC_STICKER, 42, 7, 1650));
+        reporter.recordEvent(new RenderEvent(EventType.RENDER_END, ContentType.ANIMATION_BOBBLE, 42, 7, 1700, false));
+
+        List<ContentRenderEntry> entries = reporter.getReport().getContentRenderEntries();
+        assertEquals(2, entries.size());
+        assertEquals(ContentType.STATIC_STICKER, entries.get(0).getContentType());
+        assertTrue(entries.get(0).isOptimized());
+        assertEquals(ContentType.ANIMATION_BOBBLE, entries.get(1).getContentType());
+        assertFalse(entries.get(1).isOptimized());
     }
 
     @Test
