@@ -142,6 +142,24 @@ public class TopBarTest {
         assertEquals(Arrays.asList(IconType.GIFS, IconType.FONT), icons(strip.mLeftStripView));
     }
 
+    /** Over a password field the safe-mode label stands in the middle of the bar, as the resource flag asks. */
+    @Test
+    public void theSafeModeLabelOverAPasswordFieldIsCentred() {
+        startKeyboard();
+        service.onFinishInputView(true);
+        EditorInfo editor = new EditorInfo();
+        editor.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        editor.packageName = "com.example.chat";
+        service.onStartInputView(editor, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        SuggestionStripView strip = service.getSuggestionStripView();
+        layOut(strip, 150);
+        View center = strip.findViewById(R.id.center_strip);
+        View label = center.findViewById(R.id.container);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.text_view).getVisibility());
+        assertEquals(center.getWidth() / 2, label.getLeft() + label.getWidth() / 2, 1);
+    }
+
     private static DropView findDropView(View view) {
         if (view instanceof DropView) return (DropView) view;
         if (view instanceof ViewGroup) {
