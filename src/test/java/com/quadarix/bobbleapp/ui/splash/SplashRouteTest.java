@@ -32,6 +32,7 @@ import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.database.Template;
 import com.quadarix.bobbleapp.database.repository.TemplateRepository;
 import com.quadarix.bobbleapp.languages.ui.LanguageBaseActivity;
+import com.quadarix.bobbleapp.prefs.CampaignInfo;
 import com.quadarix.bobbleapp.prefs.UserPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 
@@ -145,6 +146,14 @@ public class SplashRouteTest {
         assertEquals(KeyboardSettingsActivity.class.getName(), openedFromHome("exampleapp://keyboardSettings"));
     }
 
+    /** A launch whose address is empty goes on to the screen that the user would reach without one. */
+    @Test
+    public void aLaunchWithAnEmptyAddressGoesOnToTheDefaultScreen() throws Exception {
+        onboardedUserIsSentToMain();
+        assertEquals(MainActivity.class.getName(), routeFrom(Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.EMPTY)).setup().get()));
+    }
+
     private static String openedFromHome(String link) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, linkedFrom(link)).setup().get();
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
@@ -164,6 +173,19 @@ public class SplashRouteTest {
         assertEquals("story", home.getStringExtra("landing"));
         assertEquals(7, home.getLongExtra("id", 0));
         assertNull(referredFrom("{\"downloadTemplates\":[9]}").getStringExtra("landing"));
+    }
+
+    /** A referral whose medium's value is the name of another key still has its medium stored. */
+    @Test
+    public void aReferralsMediumIsStoredWhenItsValueIsTheNameOfAnotherKey() throws Exception {
+        onboardedUserIsSentToMain();
+        try {
+            referredFrom("{\"utmMedium\":\"characterShareKey\"}");
+            assertEquals("characterShareKey", CampaignInfo.getInstance().getMedium());
+        } finally {
+            // The campaign's values live in one instance for the whole run.
+            CampaignInfo.getInstance().setMedium("");
+        }
     }
 
     private static Template story(long id, String category) {
