@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +154,20 @@ public class ThemeTabTest {
         assertEquals(-1, ShareUtils2.getSavedThemes().get(0).getThemeId());
         assertEquals("image", ShareUtils2.getSavedThemes().get(0).getThemeType());
         assertEquals(-1, CurrentKeyboardTheme.getInstance().getCurrentTheme().getThemeId());
+    }
+
+    /** A wide photo is shrunk only while both of its sides stay above the screen's size, so its height is kept. */
+    @Test
+    public void aWidePhotoKeepsItsHeightOnTheCustomThemeScreen() throws Exception {
+        File photo = new File(BobbleApp.getInstance().getCacheDir(), "wide.png");
+        made.add(photo);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CustomThemeActivity screen = Robolectric.buildActivity(CustomThemeActivity.class,
+                new Intent(BobbleApp.getInstance(), CustomThemeActivity.class).setData(Uri.fromFile(photo))).setup().get();
+        ImageView preview = screen.findViewById(R.id.customThemePreview);
+        assertEquals(600, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
     }
 
     @Test
