@@ -11,10 +11,16 @@ import android.content.SharedPreferences;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.model.UsagePromptDetails;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.util.PromptUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,6 +51,28 @@ public class PromptLimitsTest {
         limits.setFontInvitePromptAttempts(limits.getFontInvitePromptAttempts() + 1).apply();
         assertFalse(limits.getFontPromptShownCount() < limits.getFontPromptMaxCount());
         assertEquals(0, limits.getThemePromptShownCount());
+    }
+
+    @Test
+    public void aCampaignPromptStopsAtItsLifetimeCapAndAtItsDailyCapForThatDayOnly() {
+        // The keyboard has started, with its settings.
+        BobbleKeyboard keyboard = Robolectric.setupService(BobbleKeyboard.class);
+        try {
+            UsagePromptDetails details = new UsagePromptDetails("", "", 1, Arrays.asList("pizza"), 3, 0, "campaign");
+            assertTrue(PromptUtils.isUsagePromptEligible(details, "pizza tonight"));
+            // The keyboard showed it today, up to the daily cap of one.
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownCount(1);
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownTodayCount(1);
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PromptUtils.getDayOfYear());
+            assertFalse(PromptUtils.isUsagePromptEligible(details, "pizza tonight"));
+            // That was on an earlier day: it may show again, up to the lifetime cap of three.
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptLastDate(PromptUtils.getDayOfYear() - 1);
+            assertTrue(PromptUtils.isUsagePromptEligible(details, "pizza tonight"));
+            CampaignPromptPrefs.INSTANCE.setCampaignPromptShownCount(3);
+            assertFalse(PromptUtils.isUsagePromptEligible(details, "pizza tonight"));
+        } finally {
+            keyboard.onDestroy();
+        }
     }
 
     @Test
