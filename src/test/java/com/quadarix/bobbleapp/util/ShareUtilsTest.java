@@ -48,6 +48,20 @@ public class ShareUtilsTest {
     }
 
     @Test
+    public void textAloneGoesToTheAppThatTakesPlainText() throws Exception {
+        ComponentName target = new ComponentName("com.notes.example", "com.notes.example.ShareActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(target, filter);
+
+        Intent intent = ShareUtils.createShareBuilder(context).withText("hi").withComponent("com.notes.example").getIntent();
+
+        assertEquals(target, intent.getComponent());
+        assertEquals("text/plain", intent.getType());
+    }
+
+    @Test
     public void anAppThatTakesNoSharesLeavesTheIntentAndEmptyTextIsRefused() {
         ShareUtils.ShareBuilder builder = ShareUtils.createShareBuilder(context).withComponent("com.absent.example");
         assertNull(builder.getIntent().getComponent());
