@@ -311,6 +311,24 @@ public class StickerStoreTest {
         assertEquals(app.getPackageName() + ".bobble.content.fileprovider", sent[0].getAuthority());
     }
 
+    @Test
+    public void aTextStickerWhoseTextBoxLeavesNoRoomAfterItsStrokeIsStillMade() throws Exception {
+        // On the 600px canvas the box is 2px high, less a 10px stroke: no text size fits it.
+        Sticker sticker = BobbleCoreSDK.INSTANCE.getGson().fromJson("{\"id\":11,\"layers\":[\"text\"],"
+                + "\"customTextDetails\":{\"originalHeight\":300,\"font\":{\"size\":40},\"stroke3\":{\"width\":10},"
+                + "\"position\":{\"x\":10,\"y\":10,\"width\":200,\"height\":1}}}", Sticker.class);
+        com.quadarix.bobblesdk.content.cache.StickerCacheKey typed = new com.quadarix.bobblesdk.content.cache.StickerCacheKey();
+        typed.setResourcePath("Hi");
+
+        java.util.concurrent.FutureTask<android.graphics.Bitmap> made = new java.util.concurrent.FutureTask<>(
+                () -> new com.quadarix.bobblesdk.content.cache.StickerRenderer().render(sticker, typed));
+        Thread renderer = new Thread(made);
+        renderer.setDaemon(true);
+        renderer.start();
+
+        assertEquals(600, made.get(30, java.util.concurrent.TimeUnit.SECONDS).getWidth());
+    }
+
     public static ContentPreviewView findPreview(android.view.View view) {
         if (view instanceof ContentPreviewView && shadowOf(view).getOnTouchListener() != null) {
             return (ContentPreviewView) view;
