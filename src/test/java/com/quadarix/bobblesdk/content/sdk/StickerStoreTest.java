@@ -312,6 +312,51 @@ public class StickerStoreTest {
     }
 
     @Test
+    public void aLockedPacksPageTornDownByThePagerDestroysItsOwnLockedInjector() throws Exception {
+        android.app.Activity keyboard = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        keyboard.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        boolean[] destroyed = {false};
+        com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPagerAdapter.StickerPagerConfig config =
+                new com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPagerAdapter.StickerPagerConfig();
+        config.recycledPoolSize = 4;
+        config.injectorFactory = new com.quadarix.bobblesdk.content.sdk.interfaces.ItemInjectorFactory() {
+            @Override
+            public com.quadarix.bobblesdk.content.sdk.interfaces.ItemInjector getLockedStickerPackInjector(int packId, int itemPos) {
+                return new com.quadarix.bobblesdk.content.sdk.interfaces.ItemInjector() {
+                    @Override
+                    public boolean canInject() {
+                        return true;
+                    }
+
+                    @Override
+                    public android.view.View onCreateView(android.view.ViewGroup parent) {
+                        return new android.view.View(parent.getContext());
+                    }
+
+                    @Override
+                    public void onDestroy() {
+                        destroyed[0] = true;
+                    }
+                };
+            }
+        };
+        StickerPackDownloadModel locked = new StickerPackDownloadModel();
+        locked.setIds(1);
+        locked.setRequireUserHead(true);
+        com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPagerAdapter pages =
+                new com.quadarix.bobblesdk.content.stickerSetting.adapter.StickerPagerAdapter(keyboard,
+                        java.util.Collections.singletonList(locked), null, new java.util.ArrayList<>(), false, null, null, config);
+        android.widget.FrameLayout pager = new android.widget.FrameLayout(keyboard);
+
+        // Page 1 shows the pack, whose lock goes over it once the pack has loaded.
+        android.view.ViewGroup page = (android.view.ViewGroup) pages.instantiateItem(pager, 1);
+        Poll.until(() -> page.findViewWithTag("locked_view") != null);
+        pages.destroyItem(pager, 1, page);
+
+        assertTrue(destroyed[0]);
+    }
+
+    @Test
     public void aTextStickerWhoseTextBoxLeavesNoRoomAfterItsStrokeIsStillMade() throws Exception {
         // On the 600px canvas the box is 2px high, less a 10px stroke: no text size fits it.
         Sticker sticker = BobbleCoreSDK.INSTANCE.getGson().fromJson("{\"id\":11,\"layers\":[\"text\"],"
