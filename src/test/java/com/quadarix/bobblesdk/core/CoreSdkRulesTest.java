@@ -1,16 +1,23 @@
 package com.quadarix.bobblesdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.quadarix.bobblesdk.TestHost;
+import com.quadarix.bobblesdk.core.cache.DiskLruFileCache;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +87,29 @@ public class CoreSdkRulesTest {
         assertSame(failing, BobbleCoreSDK.getModule(Module.class));
         BobbleCoreSDK.getModules().remove(failing);
         BobbleCoreSDK.getModules().remove(next);
+    }
+
+    @Test
+    public void theStickerCacheKeepsItsJournalAndEvictsBothEntriesOfOneMillisecondForANewOne() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lru_cache");
+        dir.mkdirs();
+        // An earlier start stored two stickers in the same millisecond.
+        Files.write(new File(dir, "a").toPath(), new byte[10]);
+        Files.write(new File(dir, "b").toPath(), new byte[10]);
+        Files.write(new File(dir, "journal").toPath(), "a 1000 10\nb 1000 10\n".getBytes());
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+
+        // Room for the new entry alone.
+        DiskLruFileCache cache = new DiskLruFileCache(dir.getPath(), 10 + png.size() - 1);
+        assertTrue(cache.exists("a"));
+        assertTrue(new File(dir, "journal").exists());
+        cache.addBitmap("c", bitmap);
+
+        assertTrue(cache.exists("c"));
+        assertFalse(cache.exists("a"));
+        assertFalse(cache.exists("b"));
     }
 
     @Test
