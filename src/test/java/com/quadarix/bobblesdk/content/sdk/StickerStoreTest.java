@@ -23,6 +23,7 @@ import com.quadarix.bobblesdk.content.R;
 import com.quadarix.bobblesdk.content.api.StickerApi;
 import com.quadarix.bobblesdk.content.room.ContentRoomDB;
 import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
+import com.quadarix.bobblesdk.content.stickers.adapter.StickerPackListAdapter;
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
 import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.Sticker;
 import com.quadarix.bobblesdk.content.stickers.model.stickerPackModel.StickerPack;
@@ -186,6 +187,18 @@ public class StickerStoreTest {
         // The server's one pack; the empty next page took the loader row away.
         assertEquals(1, packs.getAdapter().getItemCount());
         assertEquals(1, packs.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aSearchClearingTheStoreListWhileAPageLoadsTakesTheLoaderRowAwayToo() {
+        StickerPackListAdapter adapter = new StickerPackListAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.addPacks(java.util.Collections.singletonList(new StickerPack()));
+        adapter.showLoader();
+        assertEquals(2, adapter.getItemCount());
+
+        adapter.clear();
+
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
