@@ -22,6 +22,7 @@ import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.content.R;
 import com.quadarix.bobblesdk.content.api.StickerApi;
 import com.quadarix.bobblesdk.content.room.ContentRoomDB;
+import com.quadarix.bobblesdk.content.stickers.StickerPackEvent;
 import com.quadarix.bobblesdk.content.stickers.activity.BobbleStoreActivity;
 import com.quadarix.bobblesdk.content.stickers.adapter.StickerPackListAdapter;
 import com.quadarix.bobblesdk.content.stickers.model.StickerPackDownloadModel;
@@ -199,6 +200,23 @@ public class StickerStoreTest {
         adapter.clear();
 
         assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
+    public void afterASearchTheStoreListStillHearsOfAPackDownloadedElsewhere() throws Exception {
+        startServer();
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost(server.url("/v4").toString())));
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class).setup().get();
+        RecyclerView packs = store.findViewById(R.id.recyclerView_store);
+        Poll.until(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() == 1
+                && packs.getAdapter().getItemViewType(0) != 0);
+
+        store.submitSearch("cats");
+        BobbleContentSDK.getBus().send(new StickerPackEvent(true, 7, StickerPackEvent.STATE_DOWNLOADED, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(StickerPackEvent.STATE_DOWNLOADED, ((StickerPackListAdapter) packs.getAdapter()).getDownloadState(7));
     }
 
     @Test
