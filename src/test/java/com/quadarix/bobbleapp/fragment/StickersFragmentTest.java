@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import com.quadarix.bobbleapp.network.RedirectedServer;
@@ -130,16 +132,13 @@ public class StickersFragmentTest {
     }
 
     /**
-     * With heads stored, the stickers tab's head icon shows the selected head and opens the head chooser; a head
-     * picked there and confirmed becomes the gender's default and the selected head, and the chooser closes.
+     * With the given head the male default and the last selected one, the home screen opens on the stickers tab,
+     * whose head icon, once it shows that head, opens the head chooser; gives the icon.
      */
-    @Test
-    public void withHeadsTheHeadIconOpensTheChooserWhereThePickedHeadBecomesTheDefault() throws Exception {
+    private static HeadFloatingIconImpl openChooser(long selected) throws Exception {
+        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, selected);
+        HeadCreationPrefs.setLastSelectedHead(selected);
         Application app = RuntimeEnvironment.getApplication();
-        long first = storeHead("first");
-        long second = storeHead("second");
-        HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, first);
-        HeadCreationPrefs.setLastSelectedHead(first);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("landing", "store")).setup().get();
         HeadFloatingIconImpl icon = stickersOf(main).requireView().findViewById(R.id.head_icon);
@@ -147,6 +146,18 @@ public class StickersFragmentTest {
 
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return icon;
+    }
+
+    /**
+     * With heads stored, the stickers tab's head icon shows the selected head and opens the head chooser; a head
+     * picked there and confirmed becomes the gender's default and the selected head, and the chooser closes.
+     */
+    @Test
+    public void withHeadsTheHeadIconOpensTheChooserWhereThePickedHeadBecomesTheDefault() throws Exception {
+        long first = storeHead("first");
+        long second = storeHead("second");
+        HeadFloatingIconImpl icon = openChooser(first);
         Dialog chooser = ShadowDialog.getLatestDialog();
         RecyclerView list = chooser.findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_recyclerview);
         // The list holds the item that makes a new head, then the heads (with any mascot head the app seeded).
@@ -159,6 +170,33 @@ public class StickersFragmentTest {
         assertEquals(second, HeadCreationPrefs.getDefaultHeadCharacterId(Gender.MALE));
         assertEquals(second, HeadCreationPrefs.getLastSelectedHead());
         assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    /** A head's delete icon tapped twice in the chooser, the list not yet laid out again, removes that head once. */
+    @Test
+    public void aDeleteIconTappedTwiceInTheChooserRemovesTheHeadOnce() throws Exception {
+        long first = storeHead("first");
+        storeHead("second");
+        openChooser(first);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_recyclerview);
+        View[] second = new View[1];
+        Poll.until(() -> (second[0] = itemNamed(list, "second")) != null);
+        second[0].findViewById(com.quadarix.bobblesdk.headcreation.R.id.head_item_relative_layout).performLongClick();
+        View delete = itemNamed(list, "second").findViewById(com.quadarix.bobblesdk.headcreation.R.id.delete_icon);
+        int items = list.getAdapter().getItemCount();
+        // No frame lays the list out again between the two taps.
+        ShadowChoreographer.setPaused(true);
+        try {
+            delete.performClick();
+            Poll.until(() -> list.getAdapter().getItemCount() == items - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            delete.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        assertEquals(items - 1, list.getAdapter().getItemCount());
+        assertNotNull(itemNamed(list, "first"));
     }
 
     @Test
