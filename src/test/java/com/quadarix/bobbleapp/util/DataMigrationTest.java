@@ -2,25 +2,42 @@ package com.quadarix.bobbleapp.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.database.Character;
+import com.quadarix.bobbleapp.database.Face;
+import com.quadarix.bobbleapp.database.repository.CharacterRepository;
+import com.quadarix.bobbleapp.database.repository.FaceRepository;
+import com.quadarix.bobbleapp.migration.BobbleHeadMigrator;
 import com.quadarix.bobbleapp.migration.ScopedStorageMigration;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AppPreferences;
 import com.quadarix.bobbleapp.prefs.AppPreferences2;
 import com.quadarix.bobbleapp.prefs.ContentPreferences;
+import com.quadarix.bobblesdk.core.model.HeadSource;
+import com.quadarix.bobblesdk.headcreation.database.HeadDB;
+import com.quadarix.bobblesdk.headcreation.model.db.CombinedHeadModel;
+import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** Themes saved by older versions become image themes of the new format once. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +69,49 @@ public class DataMigrationTest {
         assertEquals("token", app.getSettings().accessToken().get());
         assertTrue(app.createDeviceProtectedStorageContext().getDatabasePath("bobble_keyboard_DB").exists());
         assertFalse(app.getDatabasePath("bobble_keyboard_DB").exists());
+    }
+
+    /**
+     * The upgrade's head migration: a head of the older version, its image and photo files of this device, becomes a
+     * head of HeadDB with its image moved into the SDK's heads folder, and the old rows go.
+     */
+    @Test
+    public void anOldHeadWhoseImageIsAFileOfTheDeviceBecomesAHeadOfHeadDB() throws Exception {
+        BobbleApp app = BobbleApp.getInstance();
+        File image = new File(app.getFilesDir(), "old-head.png");
+        File photo = new File(app.getFilesDir(), "old-photo.png");
+        for (File file : new File[]{image, photo}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Face face = new Face();
+        face.setLocalImage(image.getPath());
+        face.setOriginalImage(photo.getPath());
+        face.setFaceType("1001");
+        face.setFaceColor("#ffcc99");
+        face.setFaceFeaturesPoints(IntStream.range(0, 72).mapToObj(i -> "\"" + i + "\":{\"x\":" + i + ",\"y\":" + i + "}")
+                .collect(Collectors.joining(",", "{", "}")));
+        Character character = new Character();
+        character.setName("Sam");
+        character.setGender("male");
+        character.setHeadType("1");
+        character.setFaceId(FaceRepository.getDao().insert(face));
+        long characterId = CharacterRepository.getDao().insert(character);
+
+        List<CombinedHeadModel> heads = Executors.newSingleThreadExecutor().submit(() -> {
+            new BobbleHeadMigrator().migrateData();
+            List<CombinedHeadModel> migrated = HeadDB.getInstance().headDao().getHeadsBySource(HeadSource.UNKNOWN);
+            for (CombinedHeadModel head : migrated) HeadDB.getInstance().headDao().deleteHeadCharacter(head.getHeadCharacter());
+            return migrated;
+        }).get();
+        ((SharedPreferences) ReflectionHelpers.getField(HeadCreationPrefs.INSTANCE, "prefs")).edit().clear().commit();
+
+        assertEquals(1, heads.size());
+        assertEquals("Sam", heads.get(0).getHeadCharacter().getName());
+        String headPath = heads.get(0).getHeadData().get(0).getHeadPath();
+        assertTrue(headPath, new File(headPath).exists() && !image.exists());
+        assertNull(CharacterRepository.findById(characterId));
     }
 
     /**
