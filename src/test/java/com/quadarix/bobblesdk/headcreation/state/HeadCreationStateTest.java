@@ -1,7 +1,9 @@
 package com.quadarix.bobblesdk.headcreation.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quadarix.bobblesdk.TestHost;
 import com.quadarix.bobblesdk.core.BobbleCoreSDK;
@@ -27,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.os.Looper;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -92,6 +97,23 @@ public class HeadCreationStateTest {
         assertEquals("srv-1", heads.get(0).getHeadData().get(0).getServerId());
         assertTrue(state.getSaved());
         assertTrue(HeadCreationPrefs.INSTANCE.isAnyHeadCreated());
+    }
+
+    /** A session left for a day is renewed; the old session's late save leaves the new one and its head alone. */
+    @Test
+    public void lateSaveOfAnExpiredSessionKeepsTheNewSession() throws Exception {
+        HeadCreationState old = HeadCreationState.StateAccess.reset();
+        old.setResponse(galleryHeadResponse("srv-3"));
+        old.setAgeId("female");
+        old.setRelation("friend");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+        HeadCreationState renewed = HeadCreationState.StateAccess.getOrRenew();
+        renewed.setResponse(galleryHeadResponse("srv-4"));
+
+        off(() -> { old.submit().blockingAwait(); return null; });
+
+        assertTrue(old.getSaved());
+        assertSame(renewed, HeadCreationState.StateAccess.getInstance());
     }
 
     @Test
