@@ -60,9 +60,14 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HeadWorkersTest {
 
+    /** Set by a test whose head server answers a head without its type. */
+    private volatile boolean headWithoutType;
+
     @Rule
     public final RedirectedServer server = new RedirectedServer(path ->
-            path.startsWith("/v4/head") ? HeadCreationActivityTest.serverHead() : new MockResponse().setResponseCode(404));
+            !path.startsWith("/v4/head") ? new MockResponse().setResponseCode(404) : headWithoutType
+                    ? new MockResponse().setBody(HeadCreationActivityTest.serverHead().getBody().readUtf8().replace("\"type\":2101,", ""))
+                    : HeadCreationActivityTest.serverHead());
 
     /** Later tests see no head and fresh head-creation preferences. */
     @After
@@ -107,6 +112,14 @@ public class HeadWorkersTest {
                 impl.getWorkTaskExecutor(), impl.getConfiguration().getWorkerFactory(), null, null);
     }
 
+    /** The RT head is queued for its server head, and its work run off the main thread, as WorkManager does. */
+    private static ListenableWorker.Result convert(Application app, long rtHead) throws Exception {
+        RtHeadToServerHeadWorker.Companion.enqueue(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
+        List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
+        WorkerParameters parameters = parametersOf(app, queued.get(0));
+        return off(() -> new RtHeadToServerHeadWorker(app, parameters).doWork());
+    }
+
     private static long storeRtHead(String photo, boolean hasServerHead) throws Exception {
         HeadCharacter character = new HeadCharacter(photo);
         character.setGender("male");
@@ -137,6 +150,20 @@ public class HeadWorkersTest {
         // WorkManager runs a worker off the main thread.
         WorkerParameters parameters = parametersOf(app, queued.get(0));
         ListenableWorker.Result result = off(() -> new RtHeadToServerHeadWorker(app, parameters).doWork());
+
+        assertEquals(ListenableWorker.Result.retry(), result);
+        assertNotNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
+    }
+
+    /** The server makes the head but answers it without its type, so it can't be stored: the RT head stays for a later try. */
+    @Test
+    @Config(shadows = HeadCreationActivityTest.OneFaceDetector.class)
+    public void anRtHeadIsKeptWhenItsServerHeadCannotBeStored() throws Exception {
+        Application app = start();
+        headWithoutType = true;
+        long rtHead = storeRtHead(photo(app), false);
+
+        ListenableWorker.Result result = convert(app, rtHead);
 
         assertEquals(ListenableWorker.Result.retry(), result);
         assertNotNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
@@ -188,11 +215,7 @@ public class HeadWorkersTest {
         HeadCreationPrefs.setDefaultHeadCharacterId(Gender.MALE, other);
         HeadCreationPrefs.setLastSelectedHead(rtHead);
 
-        RtHeadToServerHeadWorker.Companion.enqueue(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
-        List<WorkInfo> queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork(String.valueOf(rtHead)).get();
-        // WorkManager runs a worker off the main thread.
-        WorkerParameters parameters = parametersOf(app, queued.get(0));
-        ListenableWorker.Result result = off(() -> new RtHeadToServerHeadWorker(app, parameters).doWork());
+        ListenableWorker.Result result = convert(app, rtHead);
 
         assertEquals(ListenableWorker.Result.success(), result);
         assertNull(off(() -> HeadDB.getInstance().headDao().getHeadById(rtHead)));
