@@ -81,9 +81,6 @@ public final class MediaStorage {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-
-                in.close();
-                out.close();
             }
         } else {
             if (!target.exists()) {
@@ -190,7 +187,6 @@ public final class MediaStorage {
                         values.put(MediaStore.Images.Media.IS_PENDING, 0);
                         context.getContentResolver().update(uri, values, null, null);
                         stream.flush();
-                        stream.close();
                     } catch (IOException e) {
                         CommonUtils.logException( "Utils", e);
                     }
@@ -326,7 +322,6 @@ public final class MediaStorage {
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 context.getContentResolver().update(uri, values, null, null);
                 stream.flush();
-                stream.close();
             } catch (IOException e) {
                 context.getContentResolver().delete(uri, null, null);
                 CommonUtils.logException( "Utils", e);
@@ -387,7 +382,6 @@ public final class MediaStorage {
                         values.put(MediaStore.Images.Media.IS_PENDING, 0);
                         context.getContentResolver().update(uri, values, null, null);
                         stream.flush();
-                        stream.close();
                     } catch (IOException e) {
                         context.getContentResolver().delete(uri, null, null);
                         CommonUtils.logException( "Utils", e);
@@ -493,7 +487,6 @@ public final class MediaStorage {
             File file = new File(AppPreferences.getInstance().getPrivatePath(File.separator + fileName));
             try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
                 bw.write(value);
-                bw.close();
             }
             return true;
         } catch (Exception e) {
