@@ -261,7 +261,8 @@ public class HeadCreationActivityTest {
                     Robolectric.buildActivity(EditGalleryImage.class, cropStart).setup();
             EditGalleryImage crop = cropController.get();
             View next = crop.findViewById(R.id.nextIconView);
-            idleUntil(() -> next.getVisibility() == View.VISIBLE);
+            // The user taps next once the photo shows and the crop screen's face search is over (its spinner gone).
+            idleUntil(() -> next.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
             next.performClick();
             idleUntil(crop::isFinishing);
             assertEquals(10, shadowOf(crop).getResultCode());
