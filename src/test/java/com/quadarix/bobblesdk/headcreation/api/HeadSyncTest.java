@@ -24,6 +24,7 @@ import com.quadarix.bobblesdk.headcreation.model.db.HeadCharacter;
 import com.quadarix.bobblesdk.headcreation.model.db.HeadData;
 import com.quadarix.bobblesdk.headcreation.model.db.SyncStatus;
 import com.quadarix.bobblesdk.headcreation.worker.HeadResourcesDownloadWorker;
+import com.quadarix.bobblesdk.headcreation.worker.HeadSyncDeleteWorker;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 
 import java.io.ByteArrayOutputStream;
@@ -95,13 +96,16 @@ public class HeadSyncTest {
         long id = off(() -> HeadDB.getInstance().headDao().insertCombinedHead(
                 new CombinedHeadModel(synced, java.util.Collections.singletonList(image))));
 
+        // WorkManager outlives a test, and an earlier test's head may have queued its own work under this name:
+        // that is cancelled, else KEEP would drop this deletion, and the wait below takes only the deletion's work.
+        WorkManager workManager = WorkManager.getInstance(app);
+        workManager.cancelUniqueWork("21").getResult().get();
         BobbleHeadSDK.INSTANCE.getHeadManager().delete(id);
 
-        WorkManager workManager = WorkManager.getInstance(app);
         WorkInfo[] deletion = new WorkInfo[1];
         Poll.until(() -> {
-            List<WorkInfo> queued = workManager.getWorkInfosForUniqueWork("21").get();
-            deletion[0] = queued.isEmpty() ? null : queued.get(0);
+            deletion[0] = workManager.getWorkInfosForUniqueWork("21").get().stream()
+                    .filter(info -> info.getTags().contains(HeadSyncDeleteWorker.class.getName())).findFirst().orElse(null);
             // Started as WorkManager starts it once the network constraint is met, again if WorkManager stops it.
             if (deletion[0] != null && deletion[0].getState() == WorkInfo.State.ENQUEUED) {
                 WorkManagerImpl.getInstance(app).startWork(deletion[0].getId().toString());
