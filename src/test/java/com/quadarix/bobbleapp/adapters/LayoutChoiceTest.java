@@ -87,7 +87,8 @@ public class LayoutChoiceTest {
         wijesekara.performClick();
         assertTrue(tick(wijesekara).isChecked());
         screen.findViewById(R.id.nextButton).performClick();
-        Poll.until(() -> onKeyboard().containsAll(SINHALA_LAYOUTS));
+        // The next screen is started on the main thread only after the write is done.
+        Poll.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertTrue(onKeyboard().containsAll(SINHALA_LAYOUTS));
         assertEquals(KeyboardIntroductionActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
