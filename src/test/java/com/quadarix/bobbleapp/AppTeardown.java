@@ -48,7 +48,8 @@ public final class AppTeardown {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static void awaitProgramThreads() throws InterruptedException {
+    /** Waits, for ten seconds at most, until no other thread runs the program's code. */
+    public static void awaitProgramThreads() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline && runsProgramCode()) {
             Thread.sleep(20);

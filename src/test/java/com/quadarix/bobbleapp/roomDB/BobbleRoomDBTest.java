@@ -135,6 +135,9 @@ public class BobbleRoomDBTest {
         layout.setType("inscript");
         db.getGifPackDao().insert(layout);
         String path = db.getOpenHelper().getWritableDatabase().getPath();
+        // The start's seeding writes to this database in the background; closing it inside one of its transactions
+        // would leave that connection holding the file's lock.
+        AppTeardown.awaitProgramThreads();
         db.close();
         forgetInstance();
         try (SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
