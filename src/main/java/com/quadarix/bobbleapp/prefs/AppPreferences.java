@@ -40,9 +40,9 @@ public class AppPreferences {
         // Runs once, guarded by "migration_status". This is a different key from
         // "is_migration_done", which isMigrationDone() reads.
         if(!prefs.getBoolean("migration_status", false)) {
-            setAppPrivateDirectory((String) oldPrefs.appPrivateDirectory().get());
-            setAppPublicDirectory((String) oldPrefs.appPublicDirectory().get());
-            setAppSharingDirectory((String) oldPrefs.appSharingDirectory().get());
+            setAppPrivateDirectory(oldPrefs.appPrivateDirectory().get());
+            setAppPublicDirectory(oldPrefs.appPublicDirectory().get());
+            setAppSharingDirectory(oldPrefs.appSharingDirectory().get());
             // The apply() inside markMigrationDone also commits the three directory values staged
             // above, because they share the same editor.
             markMigrationDone();

@@ -32,8 +32,8 @@ public class ContentPreferences {
         // Runs once, guarded by "migration_status". The apply() in markMigrationDone also commits
         // the counts staged here. Each Integer is unboxed and widened to long.
         if(!prefs.getBoolean("migration_status", false)) {
-            setStickerSharesNormal((long) ((Integer) oldPref.stickerShareCount().get()).intValue());
-            setStickerSharesOtf((long) ((Integer) oldPref.secondStickerShareCount().get()).intValue());
+            setStickerSharesNormal(oldPref.stickerShareCount().get().intValue());
+            setStickerSharesOtf(oldPref.secondStickerShareCount().get().intValue());
             markMigrationDone();
         }
     }

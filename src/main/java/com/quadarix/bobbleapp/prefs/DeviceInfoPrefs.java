@@ -29,16 +29,16 @@ public class DeviceInfoPrefs {
         boolean isMigrated = preferences.getBoolean("migration_status", false);
 
         if (!isMigrated) {
-            setDeviceProduct((String) oldPrefs.deviceProduct().get());
-            setDeviceYearClass((String) oldPrefs.deviceYearClass().get());
-            setDeviceModel((String) oldPrefs.deviceModel().get());
-            setDeviceManufacturer((String) oldPrefs.deviceManufacturer().get());
-            setDeviceInfo((String) oldPrefs.deviceInfo().get());
-            setDeviceId((String) oldPrefs.deviceId().get());
+            setDeviceProduct(oldPrefs.deviceProduct().get());
+            setDeviceYearClass(oldPrefs.deviceYearClass().get());
+            setDeviceModel(oldPrefs.deviceModel().get());
+            setDeviceManufacturer(oldPrefs.deviceManufacturer().get());
+            setDeviceInfo(oldPrefs.deviceInfo().get());
+            setDeviceId(oldPrefs.deviceId().get());
             // The value is unboxed to int, so a null legacy value throws NullPointerException
             // before the flag is staged.
-            setMobileDpiCategory((Integer) oldPrefs.mobileDpiCategory().get());
-            setMobileDpiString((String) oldPrefs.mobileDpiString().get());
+            setMobileDpiCategory(oldPrefs.mobileDpiCategory().get());
+            setMobileDpiString(oldPrefs.mobileDpiString().get());
             markMigrated();
         }
 

@@ -31,8 +31,8 @@ public class KeyboardSettingPref {
         // Copies four settings from the older stores into user preferences. This runs only once,
         // guarded by migration_status.
         if (!preferences.getBoolean("migration_status", false)) {
-            setUserPreference("keyBorderEnabled", (Boolean) appPreferences.keyBorderEnabled().get());
-            setUserPreference("topKeyEnabled", (Boolean) appPreferences.topKeyEnabled().get());
+            setUserPreference("keyBorderEnabled", appPreferences.keyBorderEnabled().get());
+            setUserPreference("topKeyEnabled", appPreferences.topKeyEnabled().get());
 
             SharedPreferences old = AppPreferences2.getPreferences(BobbleApp.getInstance().getApplicationContext());
             // If the old store lacks a key, sound falls back to false and popups to true.
