@@ -82,7 +82,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                         .addMigrations(Migrations.migration14To15)
                         .addMigrations(Migrations.migration15To16)
                         .addMigrations(Migrations.migration16To17)
-                        .build() as BobbleRoomDB
+                        .build()
             }
 
             return instance!!
