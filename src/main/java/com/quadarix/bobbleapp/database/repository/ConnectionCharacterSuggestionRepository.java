@@ -19,8 +19,8 @@ public class ConnectionCharacterSuggestionRepository {
 
 
     /**
-     * True when a new row gets a nonzero value back from d, or when an existing row is passed to
-     * i; 1 is only a success marker. False when no DAO is available or on any exception, which is
+     * True when a new row gets a nonzero value back from insert, or when an existing row is passed to
+     * update; 1 is only a success marker. False when no DAO is available or on any exception, which is
      * logged.
      */
     public static boolean save(ConnectionCharacterSuggestion suggestion) {
@@ -203,7 +203,7 @@ public class ConnectionCharacterSuggestionRepository {
 
     }
     /**
-     * Each matching record goes to f one at a time. An empty result does nothing, and errors are
+     * Each matching record goes to delete one at a time. An empty result does nothing, and errors are
      * logged rather than thrown.
      */
     public static void deleteByIds(List<Long> idList){

@@ -18,8 +18,8 @@ public class InviteConnectionSuggestionRepo {
     private static final String TAG = "n";
 
     /**
-     * Returns true only if the DAO call succeeds. A new id needs a non-zero result from d; an
-     * existing id counts as success once i returns without throwing. Returns false when no DAO is
+     * Returns true only if the DAO call succeeds. A new id needs a non-zero result from insert; an
+     * existing id counts as success once update returns without throwing. Returns false when no DAO is
      * available or anything throws.
      */
     public static boolean upsertSuggestion(InviteConnectionSuggestion inviteConnectionSuggestion) {
@@ -144,8 +144,8 @@ public class InviteConnectionSuggestionRepo {
     }
 
     /**
-     * The status is set on the passed object before e runs, so the object carries the new status
-     * even if e then throws.
+     * The status is set on the passed object before insertOrReplace runs, so the object carries the new status
+     * even if insertOrReplace then throws.
      */
     public static void updateStatus(InviteConnectionSuggestion inviteConnectionSuggestion,AppConstants2.InviteStatus inviteStatus){
         try {
@@ -160,7 +160,7 @@ public class InviteConnectionSuggestionRepo {
     }
 
     /**
-     * Rows are passed to f one at a time. If one call throws, the loop stops there, and rows
+     * Rows are passed to delete one at a time. If one call throws, the loop stops there, and rows
      * already handled are not revisited.
      */
     public static void deleteByKeys(List<String> phoneNumbers){

@@ -10,7 +10,7 @@ public class StickerBackgroundRepository {
 
     /* Save sticker background in the database */
     public static void saveStickerBackground(StickerBackground stickerBackground) {
-        // updatedAt is overwritten on every save, before e runs.
+        // updatedAt is overwritten on every save, before insertOrReplace runs.
         stickerBackground.setUpdatedAt(new Date());
         getStickerBackgroundDao().insertOrReplace(stickerBackground);
     }

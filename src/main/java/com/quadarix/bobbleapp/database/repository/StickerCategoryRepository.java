@@ -20,7 +20,7 @@ public class StickerCategoryRepository {
     }
 
     /**
-     * The row is looked up first so f receives the stored object. Unknown ids are ignored.
+     * The row is looked up first so delete receives the stored object. Unknown ids are ignored.
      */
     public static void deleteStickerCategory(long id){
         StickerCategory stickerCategory = findStickerCategoryById(id);

@@ -10,7 +10,7 @@ public class StickerCharacterRepository {
 
     /* Save sticker character in the database */
     public static void saveStickerCharacter(StickerCharacter stickerCharacter) {
-        // updatedAt is overwritten on every save, before e runs.
+        // updatedAt is overwritten on every save, before insertOrReplace runs.
         stickerCharacter.setUpdatedAt(new Date());
         getStickerCharacterDao().insertOrReplace(stickerCharacter);
     }

@@ -14,7 +14,7 @@ public class StickerRepository {
 
     /* Save sticker in the database */
     public static void saveSticker(Sticker2 sticker2) {
-        // modifiedAt is overwritten on every save, before e runs.
+        // modifiedAt is overwritten on every save, before insertOrReplace runs.
         sticker2.setModifiedAt(new Date());
         getStickerDao().insertOrReplace(sticker2);
     }

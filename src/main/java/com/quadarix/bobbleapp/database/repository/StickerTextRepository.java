@@ -10,7 +10,7 @@ public class StickerTextRepository {
 
     /* Save sticker text in the database */
     public static void saveStickerText(StickerText stickerText) {
-        // updatedAt is overwritten on every save, before e runs.
+        // updatedAt is overwritten on every save, before insertOrReplace runs.
         stickerText.setUpdatedAt(new Date());
         getStickerTextDao().insertOrReplace(stickerText);
     }

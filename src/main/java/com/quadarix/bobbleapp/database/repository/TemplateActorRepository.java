@@ -10,7 +10,7 @@ import java.util.List;
 public class TemplateActorRepository {
 
     public static void saveTemplateActor(TemplateActor templateActor) {
-        // updatedAt is overwritten on every save, before e runs.
+        // updatedAt is overwritten on every save, before insertOrReplace runs.
         templateActor.setUpdatedAt(new Date());
         getTemplateActorDao().insertOrReplace(templateActor);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 public class TemplateRepository {
 
     public static void saveTemplate(Template template) {
-        // updatedAt is overwritten on every save, before e runs.
+        // updatedAt is overwritten on every save, before insertOrReplace runs.
         template.setUpdatedAt(new Date());
         getTemplateDao().insertOrReplace(template);
     }
