@@ -63,7 +63,7 @@ public class ConnectionCharacterSuggestionRepository {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (dao != null)
                 entity = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.Id.eq(id)).list();
-            if (StringUtils2.isNotNull((Object) entity) && StringUtils2.isFalse(entity.isEmpty()))
+            if (StringUtils2.isNotNull(entity) && StringUtils2.isFalse(entity.isEmpty()))
                 return entity.get(0);
         } catch (Exception e) {
             ShareUtils2.logException(TAG, e);
@@ -106,12 +106,12 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                List<ConnectionCharacterSuggestion> suggestionSize=  dao.queryBuilder()
+                List<ConnectionCharacterSuggestion> suggestions=  dao.queryBuilder()
                         .where(ConnectionCharacterSuggestionDao.Properties.FlagA.eq(false))
                         .where(ConnectionCharacterSuggestionDao.Properties.FlagC.eq(false))
                         .list();
-                if(StringUtils2.isNotNull((Object) suggestionSize) && StringUtils2.isFalse(suggestionSize.isEmpty())) {
-                    for(ConnectionCharacterSuggestion suggestion : suggestionSize) {
+                if(StringUtils2.isNotNull(suggestions) && StringUtils2.isFalse(suggestions.isEmpty())) {
+                    for(ConnectionCharacterSuggestion suggestion : suggestions) {
                         names.add(String.valueOf(suggestion.getId()));
                     }
                 }
@@ -210,11 +210,11 @@ public class ConnectionCharacterSuggestionRepository {
         try {
             ConnectionCharacterSuggestionDao dao = getDao();
             if (StringUtils2.isNotNull(dao)) {
-                List<ConnectionCharacterSuggestion> suggestionSize=  dao.queryBuilder()
+                List<ConnectionCharacterSuggestion> suggestions=  dao.queryBuilder()
                         .where(ConnectionCharacterSuggestionDao.Properties.Id.in(idList))
                         .list();
-                if(StringUtils2.isNotNull((Object) suggestionSize) && StringUtils2.isFalse(suggestionSize.isEmpty())) {
-                    for(ConnectionCharacterSuggestion suggestion : suggestionSize)
+                if(StringUtils2.isNotNull(suggestions) && StringUtils2.isFalse(suggestions.isEmpty())) {
+                    for(ConnectionCharacterSuggestion suggestion : suggestions)
                         dao.delete(suggestion);
                 }
             }

@@ -28,7 +28,7 @@ public class FontRepository {
      * The context argument is not used.
      */
     public static List<Font2> findByName(Context context, String fontLookupName) {
-        return getDao().queryBuilder().where(FontDao.Properties.Name.eq((Object) fontLookupName)).list();
+        return getDao().queryBuilder().where(FontDao.Properties.Name.eq(fontLookupName)).list();
     }
 
     /**

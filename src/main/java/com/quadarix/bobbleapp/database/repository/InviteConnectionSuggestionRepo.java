@@ -61,7 +61,7 @@ public class InviteConnectionSuggestionRepo {
             InviteConnectionSuggestionDao inviteConnectionSuggestionDao = getDao();
             if (inviteConnectionSuggestionDao !=null) {
                 inviteConnectionSuggestions = inviteConnectionSuggestionDao.queryBuilder()
-                        .where(InviteConnectionSuggestionDao.Properties.Id.eq((Object) id)).list();
+                        .where(InviteConnectionSuggestionDao.Properties.Id.eq(id)).list();
             }
             // Only the first match is used. Any other rows with the same id are ignored.
             if (StringUtils2.isNotNull(inviteConnectionSuggestions)
