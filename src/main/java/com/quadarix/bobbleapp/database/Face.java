@@ -159,21 +159,21 @@ public class Face implements android.os.Parcelable, Cloneable {
         this.chinYDiff = chinYDiff;
         // Gson needs these TypeTokens to keep the generic key and value types; with a plain
         // Map.class the keys would not be decoded as Long.
-        Type type = new TypeToken<Map<Long, String>>() {
+        Type longToStringMapType = new TypeToken<Map<Long, String>>() {
         }.getType();
-        Type type1 = new TypeToken<Map<Long, Long>>() {
+        Type longToLongMapType = new TypeToken<Map<Long, Long>>() {
         }.getType();
-        Type type2 = new TypeToken<Map<Long, Map<Integer, Point>>>() {
+        Type featurePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {
         }.getType();
         // Gson returns null for a null JSON string, so a null column leaves the map null rather
         // than empty.
-        this.localS2Image = BobbleApp.getInstance().getGson().fromJson(localS2Image, type);
-        this.s2FaceColor = BobbleApp.getInstance().getGson().fromJson(s2FaceColor, type);
-        this.s2HeadFeaturePoints = BobbleApp.getInstance().getGson().fromJson(s2HeadFeaturePoints, type2);
-        this.s2RetriesCount = BobbleApp.getInstance().getGson().fromJson(s2RetriesCount, type1);
+        this.localS2Image = BobbleApp.getInstance().getGson().fromJson(localS2Image, longToStringMapType);
+        this.s2FaceColor = BobbleApp.getInstance().getGson().fromJson(s2FaceColor, longToStringMapType);
+        this.s2HeadFeaturePoints = BobbleApp.getInstance().getGson().fromJson(s2HeadFeaturePoints, featurePointsMapType);
+        this.s2RetriesCount = BobbleApp.getInstance().getGson().fromJson(s2RetriesCount, longToLongMapType);
         this.defaultHead = defaultHeadId;
         this.headEditedNumber = headEditedNumber;
-        this.s2ImageUrls = BobbleApp.getInstance().getGson().fromJson(s2ImageUrls, type);
+        this.s2ImageUrls = BobbleApp.getInstance().getGson().fromJson(s2ImageUrls, longToStringMapType);
     }
 
     /**
@@ -414,20 +414,20 @@ public class Face implements android.os.Parcelable, Cloneable {
         croppingBoundsLeft = (Float) in.readValue(Float.class.getClassLoader());
         croppingBoundsRight = (Float) in.readValue(Float.class.getClassLoader());
         croppingBoundsTop = (Float) in.readValue(Float.class.getClassLoader());
-        Type type = new TypeToken<Map<Long, String>>() {
+        Type longToStringMapType = new TypeToken<Map<Long, String>>() {
         }.getType();
-        Type type1 = new TypeToken<Map<Long, Long>>() {
+        Type longToLongMapType = new TypeToken<Map<Long, Long>>() {
         }.getType();
-        Type type2 = new TypeToken<Map<Long, Map<Integer, Point>>>() {
+        Type featurePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {
         }.getType();
         // Each map arrives as a JSON string, and a written "null" decodes back to a null map.
-        localS2Image = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type);
-        s2FaceColor = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type);
-        s2HeadFeaturePoints = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type2);
-        s2RetriesCount =  BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type1);
+        localS2Image = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), longToStringMapType);
+        s2FaceColor = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), longToStringMapType);
+        s2HeadFeaturePoints = BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), featurePointsMapType);
+        s2RetriesCount =  BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), longToLongMapType);
         defaultHead = (Long) in.readValue(Long.class.getClassLoader());
         headEditedNumber = (Long) in.readValue(Long.class.getClassLoader());
-        s2ImageUrls =  BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), type);
+        s2ImageUrls =  BobbleApp.getInstance().getGson().fromJson((String) in.readValue(String.class.getClassLoader()), longToStringMapType);
         faceScale = (Float) in.readValue(Float.class.getClassLoader());
         maskLayer = (String) in.readValue(String.class.getClassLoader());
         maskLayerUrl = (String) in.readValue(String.class.getClassLoader());
