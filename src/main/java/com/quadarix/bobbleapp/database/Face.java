@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.DisplayMetrics;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -312,7 +313,7 @@ public class Face implements android.os.Parcelable, Cloneable {
         this.mouthY = apiFace.getFaceMouthY();
         // A device dpi category of exactly 240 gets the HDPI image; every other density, lower or
         // higher, gets the XHDPI image.
-        if(DeviceInfoPrefs.getInstance().getMobileDpiCategory() == 240){
+        if(DeviceInfoPrefs.getInstance().getMobileDpiCategory() == DisplayMetrics.DENSITY_HIGH){
             this.imageUrl = apiFace.getFaceImageHDPI();
         }else {
             this.imageUrl = apiFace.getFaceImageXHDPI();
