@@ -37,7 +37,7 @@ object PrivacyPrefs {
     }
 
     /**
-     * Returns component4() of the stored details. Any exception gives true, including the one
+     * Returns enableDisplay of the stored details. Any exception gives true, including the one
      * thrown when the parse yields no object.
      */
     fun getPrivacyDetailsFlag(): Boolean {
@@ -45,7 +45,7 @@ object PrivacyPrefs {
             Gson().fromJson(
                 preferences.getString("privacy_settings_details", ""),
                 PrivacySettingsDetails::class.java
-            ).component4()
+            ).enableDisplay
         } catch (e: Exception) {
             true
         }
