@@ -58,7 +58,7 @@ internal object StickerApi {
         ).onErrorResumeNext {
             // Throwing here makes the returned Single fail with this same exception. Every other
             // error, including non-HTTP ones, goes to the offline service.
-            if (it is HttpException && (it as HttpException).code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+            if (it is HttpException && it.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 throw it
             }
             // These are the same arguments as the network call, so the request URL is the same,

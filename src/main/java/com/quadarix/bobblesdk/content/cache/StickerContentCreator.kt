@@ -223,7 +223,7 @@ object StickerContentCreator {
             // Find the current head
             try {
                 head = headModule.getHeadManager().getCurrentHead(sticker.gender, type ?: 0)
-                    .blockingGet() as BobbleHead?
+                    .blockingGet()
             } catch (e: Exception) {
 
             }

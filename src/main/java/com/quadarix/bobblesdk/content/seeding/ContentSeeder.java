@@ -22,7 +22,7 @@ public class ContentSeeder {
 
     BobbleContentSDK.getApplicationContext();
     io.reactivex.Completable
-        .fromRunnable((Runnable) () -> {
+        .fromRunnable(() -> {
               seedFromRawFile();
             }
         )

@@ -662,7 +662,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
      * Writes the visited flag off the main thread.
      */
     private void updateRedDotByPosition(StickerPackDownloadModel downloadModel) {
-        mCompositeDisposable.add(io.reactivex.Completable.fromRunnable((Runnable) () -> {
+        mCompositeDisposable.add(io.reactivex.Completable.fromRunnable(() -> {
             ContentRoomDB.getDatabase().getContentDao().updateDownloadedState(downloadModel.getIds(), true);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe());
     }
@@ -1153,7 +1153,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
     @Override
     public void deleteRecentSticker(RecentStickersModel recentStickersModel) {
         ContentRoomDB.getDatabase().getPackDao().delete(recentStickersModel)
-                .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> FileUtil.delete(recentStickersModel.getLocalPath())))
+                .andThen(io.reactivex.Completable.fromRunnable(() -> FileUtil.delete(recentStickersModel.getLocalPath())))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
@@ -1241,7 +1241,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
                 mCompositeDisposable.clear();
                 mCompositeDisposable.dispose();
             }
-            io.reactivex.Completable.fromRunnable((Runnable) () -> {
+            io.reactivex.Completable.fromRunnable(() -> {
                 DiskCache.getInstance().clearDiskLruImageCache();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobblesdk.content.R;
-import com.quadarix.bobblesdk.content.stickers.model.trendsModel.Trends;
 import com.quadarix.bobblesdk.content.stickers.model.trendsModel.TrendsModel;
 
 /**
@@ -51,8 +50,7 @@ public class TrendingSearchAdapter extends RecyclerView.Adapter<TrendingSearchAd
 
     @Override
     public void onBindViewHolder(@NonNull TrendingSearchAdapter.TrendViewHolder holder, int position) {
-        // Each trend entry is cast to Trends, so the list must hold only Trends.
-        holder.keywordView.setText(((Trends) trendsModel.getTrends().get(position)).getKeyword());
+        holder.keywordView.setText(trendsModel.getTrends().get(position).getKeyword());
         holder.keywordView.setOnClickListener(v -> onTrendClick(holder, v));
     }
 
