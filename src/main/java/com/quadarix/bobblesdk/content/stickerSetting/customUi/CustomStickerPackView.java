@@ -315,8 +315,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
         Bundle deepLinkExtras = this.stickerViewConfig.getDeepLinkExtras();
         if (deepLinkExtras != null) {
             // A missing key gives 0, which means no deep link.
-            int packId = deepLinkExtras.getInt("deep_link_pack_id", 0);
-            deepLinkStickerPackId = packId;
+            deepLinkStickerPackId = deepLinkExtras.getInt("deep_link_pack_id", 0);
         }
 
         this.supportedMimeTypes = this.stickerViewConfig.getSupportedMimeTypes();
@@ -1071,8 +1070,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             }
             String pathToShare = ShareImageHelper.INSTANCE.prepareForShare(uri.getPath(), supportedMimeTypes);
             if (pathToShare == null) throw new Exception("Failed to share content since shareable path is null");
-            Uri pathUri = FileProvider.getUriForFile(mContext, BobbleContentSDK.INSTANCE.getFileProviderAuthority(), new File(pathToShare));
-            return pathUri;
+            return FileProvider.getUriForFile(mContext, BobbleContentSDK.INSTANCE.getFileProviderAuthority(), new File(pathToShare));
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Uri>() {
