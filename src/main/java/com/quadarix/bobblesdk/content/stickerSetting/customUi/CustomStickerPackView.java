@@ -736,29 +736,29 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             boolean userSwiped = false;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
                 try {
                     if (mStickerPagerAdapter != null) {
-                        mStickerPagerAdapter.onPageSelected(i);
+                        mStickerPagerAdapter.onPageSelected(page);
                         if (packChangeListener != null) {
                             // Page 0 reports pack id -1.
-                            int packId = i != 0 ? mStickerPagerAdapter.getSelectedPackId() : -1;
-                            checkHeadIconVisibility(i);
+                            int packId = page != 0 ? mStickerPagerAdapter.getSelectedPackId() : -1;
+                            checkHeadIconVisibility(page);
                             packChangeListener.onPackIdChange(packId);
                         }
                     }
-                    mCurrentItem = i;
+                    mCurrentItem = page;
                     // Saved as a page index; setTabPosition reads it back and shifts it.
-                    ReferralPrefs.getInstance().setCurrentStickerPosition(i);
+                    ReferralPrefs.getInstance().setCurrentStickerPosition(page);
                     ReferralPrefs.getInstance().applyEdits();
                     // Visited and last-used are written off the main thread. The list can be
                     // nulled on detach, and the index may no longer fit, hence the checks.
                     BobbleCore.getInstance().getExecutorSupplier().forCommonThreadTasks().executeCommonTask(() -> {
-                        int packIndex = i - 1;
+                        int packIndex = page - 1;
                         if (mStickerPackDownloadModel == null) return null;
                         if (packIndex >= 0 && packIndex < mStickerPackDownloadModel.size()) {
                             StickerPackDownloadModel stickerPackDownloadModel = mStickerPackDownloadModel.get(packIndex);
