@@ -48,7 +48,7 @@ object BobbleCoreSDK : BobbleModule() {
 
         // On API 24+ the core's own directories go to device-protected storage, because the core
         // reports boot-aware support.
-        val updatedContext = if (Build.VERSION.SDK_INT >= 24 && supportsBootAwareMode()) {
+        val updatedContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && supportsBootAwareMode()) {
             applicationContext.createDeviceProtectedStorageContext()
         } else {
             applicationContext
@@ -115,7 +115,7 @@ object BobbleCoreSDK : BobbleModule() {
         modules.add(module)
 
         BobbleCoreSDK.apply {
-            val updatedContext = if (Build.VERSION.SDK_INT >= 24 && module.supportsBootAwareMode()) {
+            val updatedContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && module.supportsBootAwareMode()) {
                 applicationContext.createDeviceProtectedStorageContext()
             } else {
                 applicationContext
@@ -156,7 +156,7 @@ object BobbleCoreSDK : BobbleModule() {
         try {
             // On API 24+ preferences live in device-protected storage, and every call retries
             // moving the file from credential storage. A failed move is only logged.
-            val sharedPrefs = if (Build.VERSION.SDK_INT >= 24) {
+            val sharedPrefs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 applicationContext.createDeviceProtectedStorageContext().apply {
                     if (!moveSharedPreferencesFrom(BobbleCoreSDK.applicationContext, prefName)) {
                         BLog.d("BobbleCore", "Failed to migrate shared preferences")

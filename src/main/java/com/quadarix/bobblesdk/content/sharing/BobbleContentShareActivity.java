@@ -1,5 +1,6 @@
 package com.quadarix.bobblesdk.content.sharing;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -377,7 +378,7 @@ public class BobbleContentShareActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissions.length > 0 && grantResults.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
-                if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[i])) {
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         saveToGallery();
                     } else {
@@ -414,7 +415,7 @@ public class BobbleContentShareActivity extends AppCompatActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onImageSaved));
         } else {
-            String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, permissions, 10000);
         }
     }
@@ -442,9 +443,8 @@ public class BobbleContentShareActivity extends AppCompatActivity {
     }
 
     private boolean hasStoragePermission() {
-        // API 29 and later are treated as granted without a check; 0 equals
-        // PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        // API 29 and later are treated as granted without a check.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
