@@ -5,11 +5,11 @@ import io.reactivex.Single
 
 interface ContentModule {
     /**
-     * contentId is a String here, unlike the Int ids on Content.
+     * gender is the head's gender; the content is the head-share sticker set for that gender.
      */
     fun getHeadShareContent(
         context: Context,
-        contentId: String
+        gender: String
     ): Single<Content>
 
     fun getContentPackManager(): BobbleContentPackManager

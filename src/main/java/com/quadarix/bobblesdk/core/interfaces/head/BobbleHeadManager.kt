@@ -7,8 +7,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 
 interface BobbleHeadManager {
-    fun getCurrentHead(type: String? = null, headType: Int? = null): Single<BobbleHead>
-    fun getCurrentHeadAllVariants(type: String? = null): Single<List<BobbleHead>>
+    fun getCurrentHead(gender: String? = null, headType: Int? = null): Single<BobbleHead>
+    fun getCurrentHeadAllVariants(gender: String? = null): Single<List<BobbleHead>>
 
     fun getDefaultHeadType(): Int
 
@@ -50,10 +50,10 @@ interface BobbleHeadManager {
         headType: Int? = null
     ): Single<BobbleHead>
 
-    fun getCurrentHeadChangeListener(type: String): Observable<Long>
+    fun getCurrentHeadChangeListener(gender: String): Observable<Long>
     fun getAnyHeadChangeListener(): Observable<Any>
     fun setCurrentHead(characterId: Long)
-    fun getHeadsByGenderCount(relationId: String): Single<Int>
+    fun getHeadsByGenderCount(gender: String): Single<Int>
     fun updateRelation(characterId: Long, relationId: String)
     fun updateName(characterId: Long, name: String)
     fun delete(characterId: Long)
