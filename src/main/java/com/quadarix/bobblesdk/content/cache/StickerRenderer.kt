@@ -272,7 +272,7 @@ class StickerRenderer {
                 }
             }
 
-            val paint2 = TextPaint()
+            val strokePaint = TextPaint()
 
             var textFilterWidth = textMeasuredWidth
             var textHeight = 0
@@ -312,7 +312,7 @@ class StickerRenderer {
                         textSize -= 5
                     }
                 } while (doResize);
-                paint2.textSize = textSize.toFloat()
+                strokePaint.textSize = textSize.toFloat()
             } else {
                 var doResize: Boolean
                 if (textSize > 130) {
@@ -331,7 +331,7 @@ class StickerRenderer {
                         textSize -= 5
                     }
                 } while (doResize)
-                paint2.textSize = textSize.toFloat()
+                strokePaint.textSize = textSize.toFloat()
             }
             val xPos: Float = x * xScale
             // This centres the text vertically inside the box using integer division. For example,
@@ -339,18 +339,18 @@ class StickerRenderer {
             val yPos: Float = ((y * yScale) + ((textMeasuredHeight - textHeight) / 2)) // deltaY
             textCanvas.translate(xPos, yPos)
 
-            paint2.strokeJoin = Paint.Join.ROUND
-            paint2.style = Paint.Style.STROKE
-            paint2.isAntiAlias = true
-            paint2.typeface = typeface
+            strokePaint.strokeJoin = Paint.Join.ROUND
+            strokePaint.style = Paint.Style.STROKE
+            strokePaint.isAntiAlias = true
+            strokePaint.typeface = typeface
             // The strokes are drawn from outermost to innermost and the fill comes last, so each
-            // pass covers the one before. paint2's colour and width carry over when a later stroke
+            // pass covers the one before. strokePaint's colour and width carry over when a later stroke
             // omits them.
             sticker.customTextDetails?.stroke3?.let { stroke3 ->
                 stroke3.color?.let {
                     try {
-                        paint2.color = Color.parseColor(it)
-                        paint2.isAntiAlias = true
+                        strokePaint.color = Color.parseColor(it)
+                        strokePaint.isAntiAlias = true
                     } catch (e: NumberFormatException) {
                         Log.e(
                             "STICKERS",
@@ -360,10 +360,10 @@ class StickerRenderer {
                 }
 
                 stroke3.width?.let { strokeWidth ->
-                    paint2.strokeWidth = ((min(20, strokeWidth) * 0.01) * textHeight).toFloat()
+                    strokePaint.strokeWidth = ((min(20, strokeWidth) * 0.01) * textHeight).toFloat()
                 }
                 val tempStaticLayout3 = StaticLayout(
-                    textForRender, paint2, textFilterWidth,
+                    textForRender, strokePaint, textFilterWidth,
                     Layout.Alignment.ALIGN_CENTER, 1f, 0.0f, true
                 )
                 tempStaticLayout3.draw(textCanvas)
@@ -372,7 +372,7 @@ class StickerRenderer {
             sticker.customTextDetails?.stroke2?.let { stroke2 ->
                 stroke2.color?.let {
                     try {
-                        paint2.color = Color.parseColor(it)
+                        strokePaint.color = Color.parseColor(it)
                     } catch (e: NumberFormatException) {
                         Log.e(
                             "STICKERS",
@@ -381,11 +381,11 @@ class StickerRenderer {
                     }
                 }
                 stroke2.width?.let { strokeWidth ->
-                    paint2.strokeWidth = ((min(20, strokeWidth) * 0.01) * textHeight).toFloat()
+                    strokePaint.strokeWidth = ((min(20, strokeWidth) * 0.01) * textHeight).toFloat()
                 }
                 val tempStaticLayout2 = StaticLayout(
                     textForRender,
-                    paint2,
+                    strokePaint,
                     textFilterWidth,
                     Layout.Alignment.ALIGN_CENTER,
                     1f,
@@ -398,7 +398,7 @@ class StickerRenderer {
             sticker.customTextDetails?.stroke1?.let { stroke1 ->
                 stroke1.color?.let {
                     try {
-                        paint2.color = Color.parseColor(it)
+                        strokePaint.color = Color.parseColor(it)
                     } catch (e: NumberFormatException) {
                         Log.e(
                             "STICKERS",
@@ -407,11 +407,11 @@ class StickerRenderer {
                     }
                 }
                 stroke1.width?.let { strokeWidth ->
-                    paint2.strokeWidth = ((min(10, strokeWidth) * 0.01) * textHeight).toFloat()
+                    strokePaint.strokeWidth = ((min(10, strokeWidth) * 0.01) * textHeight).toFloat()
                 }
                 val tempStaticLayout1 = StaticLayout(
                     textForRender,
-                    paint2,
+                    strokePaint,
                     textFilterWidth,
                     Layout.Alignment.ALIGN_CENTER,
                     1f,

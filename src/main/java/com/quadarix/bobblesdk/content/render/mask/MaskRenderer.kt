@@ -170,8 +170,8 @@ object MaskRenderer {
             val endTime = System.currentTimeMillis()
             val diff = endTime - startTime
             BLog.d("Render Script", "Render Time $diff")
-            val diff1 = endTime - startRenderScriptTime
-            BLog.d("Render Script", "Render Script Time $diff1")
+            val renderScriptDiff = endTime - startRenderScriptTime
+            BLog.d("Render Script", "Render Script Time $renderScriptDiff")
             return outputBitmap
         } catch (illegalArgumentException: RSIllegalArgumentException) {
             illegalArgumentException.printStackTrace()
