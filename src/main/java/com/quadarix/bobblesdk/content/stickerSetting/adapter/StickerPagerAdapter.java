@@ -232,8 +232,8 @@ public class StickerPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -583,8 +583,8 @@ public class StickerPagerAdapter extends PagerAdapter implements
                     lm = new GridLayoutManager(context, adapter.getSpanCount());
                     lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int getSpanSize(int i) {
-                            return adapter.getSpanSize(i);
+                        public int getSpanSize(int position) {
+                            return adapter.getSpanSize(position);
                         }
                     });
                     imagesPager.setRecycledViewPool(sharedViewPool);
@@ -595,8 +595,8 @@ public class StickerPagerAdapter extends PagerAdapter implements
                 lm = new GridLayoutManager(context, adapter.getSpanCount());
                 lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i) {
-                        return adapter.getSpanSize(i);
+                    public int getSpanSize(int position) {
+                        return adapter.getSpanSize(position);
                     }
                 });
                 imagesPager.setLayoutManager(lm);
