@@ -47,6 +47,7 @@ import com.quadarix.bobblesdk.core.BobbleCoreSDK;
 import com.quadarix.bobblesdk.core.DependencyResolver;
 import com.quadarix.bobblesdk.core.cache.DiskCache;
 import com.quadarix.bobblesdk.core.config.BobbleContentConfig;
+import com.quadarix.bobblesdk.core.enums.KeyboardDeepLink;
 import com.quadarix.bobblesdk.core.executor.BobbleCore;
 import com.quadarix.bobblesdk.core.executor.BobbleSchedulers;
 import com.quadarix.bobblesdk.core.interfaces.content.Content;
@@ -364,7 +365,7 @@ public class CustomStickerPackView extends RelativeLayout implements StickerSett
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (stickerViewConfig.isKeyboardView()) {
-            BobbleCoreSDK.modifyActivityIntentForKeyboard(intent, 1);
+            BobbleCoreSDK.modifyActivityIntentForKeyboard(intent, KeyboardDeepLink.STICKERS);
         }
         ContentEventLogger.INSTANCE.logStickerPackStoreIconClicked(screenName, stickerViewConfig.isKeyboardView());
         getContext().startActivity(intent);

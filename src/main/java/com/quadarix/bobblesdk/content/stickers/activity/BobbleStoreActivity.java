@@ -199,7 +199,7 @@ public class BobbleStoreActivity extends LocaleActivity implements KeyEventListe
         try {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         } catch (Exception e) {
             e.printStackTrace();
         }
