@@ -32,8 +32,7 @@ object StickerFileManager2 {
         FileUtil.mkdirs(stickerDiskDir)
         // The file name is the current time in milliseconds, so two calls within the same
         // millisecond return the same path.
-        val filePath = FileUtil.join(stickerDiskDir, "${System.currentTimeMillis()}.png")
-        return filePath
+        return FileUtil.join(stickerDiskDir, "${System.currentTimeMillis()}.png")
     }
 
     private fun cleanDirectoryExcept(folder: String, fileToKep: String?) {
