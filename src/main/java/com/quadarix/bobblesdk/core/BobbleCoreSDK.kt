@@ -136,15 +136,15 @@ object BobbleCoreSDK : BobbleModule() {
     }
 
     /**
-     * Gets initialised module by [className]
+     * Gets initialised module by [moduleClass]
      */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun <T> getModule(className: Class<T>): T? {
+    fun <T> getModule(moduleClass: Class<T>): T? {
         modules.forEach {
             // The first module in modules order whose class is the requested type or a subtype
             // wins.
-            if (className.isAssignableFrom(it::class.java)) {
+            if (moduleClass.isAssignableFrom(it::class.java)) {
                 return it as T
             }
         }
