@@ -236,7 +236,7 @@ public final class DialogUtil {
 
         // Expects {"feedbackOptions":[{"optionId":int,"optionText":string}]}. If parsing fails
         // partway, options read before the error are kept.
-        String feedbackOptionJson = (String) appPrefs.keyboardFeedbackOptions().get();
+        String feedbackOptionJson = appPrefs.keyboardFeedbackOptions().get();
 
         try {
             JSONObject reader = new JSONObject(feedbackOptionJson);
@@ -384,7 +384,7 @@ public final class DialogUtil {
             @Override
             public void onClick(View view) {
 
-                Uri playStoreUri = Uri.parse((String) appPrefs.appUpdateUrl().get());
+                Uri playStoreUri = Uri.parse(appPrefs.appUpdateUrl().get());
                 Intent intent = new Intent(Intent.ACTION_VIEW, playStoreUri);
                 // The context may not be an activity, and starting an activity from a non-activity
                 // context needs NEW_TASK.
@@ -762,7 +762,7 @@ public final class DialogUtil {
 
         });
 
-        String defaultLanguage = (String) BobbleApp.getInstance().getSettings().defaultLanguage().get();
+        String defaultLanguage = BobbleApp.getInstance().getSettings().defaultLanguage().get();
         // Reduces the stored default locale string to its language code, which the banner texts
         // are keyed by.
         String language = LocaleUtils.constructLocaleFromString(defaultLanguage).getLanguage();

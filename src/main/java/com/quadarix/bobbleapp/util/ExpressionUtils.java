@@ -28,11 +28,11 @@ public class ExpressionUtils {
     public static ExpressionInfo getExpressionInfo(Context mContext, Face face, Long primaryExpressionId, Long secondaryExpressionId, String key) {
         AppPreferences2 settings = BobbleApp.getInstance().getSettings();
         ExpressionInfo expressionInfo = new ExpressionInfo();
-        if (((String)settings.expressionStatus().get()).equals("no")) {
+        if (settings.expressionStatus().get().equals("no")) {
             return expressionInfo;
-        } else if (!(Boolean)settings.expressionsEnabled().get()) {
+        } else if (!settings.expressionsEnabled().get()) {
             return expressionInfo;
-        } else if (!((String)settings.expressionBlockedKey().get()).isEmpty() && (((String)settings.expressionBlockedKey().get()).equals(key) || ((String)settings.expressionBlockedKey().get()).equals("all"))) {
+        } else if (!settings.expressionBlockedKey().get().isEmpty() && (settings.expressionBlockedKey().get().equals(key) || settings.expressionBlockedKey().get().equals("all"))) {
             return expressionInfo;
         } else if (face != null && !BobblificationUtils.isBobblificationAllowed(mContext, face, key)) {
             return expressionInfo;
@@ -95,9 +95,9 @@ public class ExpressionUtils {
 
     public static String getMaskValue(Context mContext, MaskRecord maskRecord, String key) {
         AppPreferences2 settings = BobbleApp.getInstance().getSettings();
-        if (((String)settings.maskStatus().get()).equals("no")) {
+        if (settings.maskStatus().get().equals("no")) {
             return "";
-        } else if (!((String)settings.maskBlockedKey().get()).isEmpty() && (((String)settings.maskBlockedKey().get()).equals(key) || ((String)settings.maskBlockedKey().get()).equals("all"))) {
+        } else if (!settings.maskBlockedKey().get().isEmpty() && (settings.maskBlockedKey().get().equals(key) || settings.maskBlockedKey().get().equals("all"))) {
             return "";
         } else {
             // Only records of type "mask.v1" yield data. A null record or any other type gives "".
@@ -107,7 +107,7 @@ public class ExpressionUtils {
 
     public static boolean isShowingAllowed(Context context, String key) {
         AppPreferences2 settings = BobbleApp.getInstance().getSettings();
-        if (!((String)settings.showingBlockedKey().get()).isEmpty() && (((String)settings.showingBlockedKey().get()).equals(key) || ((String)settings.showingBlockedKey().get()).equals("all"))) {
+        if (!settings.showingBlockedKey().get().isEmpty() && (settings.showingBlockedKey().get().equals(key) || settings.showingBlockedKey().get().equals("all"))) {
             return false;
         } else {
             return true;
@@ -180,8 +180,8 @@ public class ExpressionUtils {
 
             contentInfo.put("searchString", search_string);
             // The primary region is used when valid, then the fallback, then "unknown".
-            contentInfo.put("regionAdmin1", StringUtils2.isValid((String)settings.regionAdmin1().get()) ? settings.regionAdmin1().getOrDefault("unknown") : settings.fallbackRegionAdmin1().getOrDefault("unknown"));
-            contentInfo.put("regionAdmin2", StringUtils2.isValid((String)settings.regionAdmin2().get()) ? settings.regionAdmin2().getOrDefault("unknown") : settings.fallbackRegionAdmin2().getOrDefault("unknown"));
+            contentInfo.put("regionAdmin1", StringUtils2.isValid(settings.regionAdmin1().get()) ? settings.regionAdmin1().getOrDefault("unknown") : settings.fallbackRegionAdmin1().getOrDefault("unknown"));
+            contentInfo.put("regionAdmin2", StringUtils2.isValid(settings.regionAdmin2().get()) ? settings.regionAdmin2().getOrDefault("unknown") : settings.fallbackRegionAdmin2().getOrDefault("unknown"));
             Logger.log("generateRecommendationShareEvent", "screen : Recommendation Engine" + "action : Content Sharing" + "name : content_sharing" + "label : " + contentInfo.toString());
             // The timestamp is in seconds, not milliseconds. The same value stamps both the event
             // and the stored Content.

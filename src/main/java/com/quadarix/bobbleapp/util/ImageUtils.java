@@ -331,7 +331,7 @@ public final class ImageUtils {
                         try {
                             // A head lookup that throws is ignored, and the actor falls back to
                             // its character's own head below.
-                            bobbleHead = (BobbleHead) BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(templateActor.getHeadId(), null).blockingGet();
+                            bobbleHead = BobbleHeadSDK.INSTANCE.getHeadManager().getHeadById(templateActor.getHeadId(), null).blockingGet();
                         } catch (Exception e) {
 
                         }
@@ -376,7 +376,7 @@ public final class ImageUtils {
                     int offsetY = -(int) (actorHeight / 2f) - (int) (fix1 * Math.cos(Math.PI * (90f - templateActor.getAngle()) / 180f));
 
                     ImageView actor = new ImageView(context);
-                    FrameLayout.LayoutParams actorParams = new FrameLayout.LayoutParams((int) (actorWidth), (int) (actorHeight));
+                    FrameLayout.LayoutParams actorParams = new FrameLayout.LayoutParams(actorWidth, (int) (actorHeight));
                     actor.setBackgroundDrawable(new BitmapDrawable(actorBitmap));
                     actor.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     // The margins place the neck point at the template's scaled x and y, not the
@@ -1023,7 +1023,7 @@ public final class ImageUtils {
 
         // (max - min) / levels is integer division, done before multiplying. With max 200, min 80
         // and 4 levels, each level adds 30, so level 1 gives 80 and level 3 gives 140.
-        int scaledDimension = min + (int) ((max - min) / levels * (level - 1));
+        int scaledDimension = min + (max - min) / levels * (level - 1);
 
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(textBitmap, scaledDimension, scaledDimension, false);
@@ -1040,7 +1040,7 @@ public final class ImageUtils {
             File f = new File(fileName);
             if (f.exists()) {
                 Bitmap originalBitmap = BitmapFactory.decodeFile(fileName);
-                int scaledDimension = min + (int) ((max - min) / levels * (level - 1));
+                int scaledDimension = min + (max - min) / levels * (level - 1);
                 return Bitmap.createScaledBitmap(originalBitmap, scaledDimension, scaledDimension, false);
             } else return null;
         } catch (Exception e) {

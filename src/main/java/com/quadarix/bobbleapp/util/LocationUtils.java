@@ -373,7 +373,7 @@ public class LocationUtils {
      */
     public static boolean requestLocationPermission(final Intent intent) {
 
-        if (!(Boolean) BobbleApp.getInstance().getSettings().locationDoNotAskAgain().get()) {
+        if (!BobbleApp.getInstance().getSettings().locationDoNotAskAgain().get()) {
             intent.setClass(BobbleApp.getInstance().getAppContext(), DummyPermissionsActivity.class);
             if (!BobbleApp.getInstance().isFeatureLoaded()) {
                 // NEW_TASK is required to start an activity from the application context.

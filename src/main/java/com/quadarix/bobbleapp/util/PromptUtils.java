@@ -496,7 +496,7 @@ public class PromptUtils {
         AppPreferences2 appPreferences2 = BobbleApp.getInstance().getSettings();
         // Uses total sessions, not version-specific ones, against the education session threshold.
         // Never shown once the mic was clicked or the education was shown.
-        if((!((String) appPreferences2.getServiceState().getValue()).equalsIgnoreCase(noService))
+        if((!appPreferences2.getServiceState().getValue().equalsIgnoreCase(noService))
                 && KeyboardPreferences.getInstance().getKeyboardSessions() >= KeyboardPreferences.getInstance().getLivAiEducationSessionCount()
                 && !KeyboardPreferences.getInstance().isMicClickedOnce() && !KeyboardPreferences.getInstance().isMicEducationShownOnce())
             return  true;
