@@ -458,11 +458,10 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             @Override
             public Void call() {
                 SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateNameQuery.acquire();
-                String str = name;
-                if (str == null) {
+                if (name == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, str);
+                    _stmt.bindString(1, name);
                 }
                 _stmt.bindLong(2, id);
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
@@ -486,11 +485,10 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             @Override
             public Void call() {
                 SupportSQLiteStatement _stmt = HeadCharacterDaoImpl.this.__preparedStmtOfUpdateRelationQuery.acquire();
-                String str = relation;
-                if (str == null) {
+                if (relation == null) {
                     _stmt.bindNull(1);
                 } else {
-                    _stmt.bindString(1, str);
+                    _stmt.bindString(1, relation);
                 }
                 _stmt.bindLong(2, id);
                 HeadCharacterDaoImpl.this.__db.beginTransaction();
@@ -630,8 +628,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     // model gets a null head and carries only the head_data list.
                     if (!_cursor.isNull(_cursorIndexOfId) || !_cursor.isNull(_cursorIndexOfServerId) || !_cursor.isNull(_cursorIndexOfShareUrl) || !_cursor.isNull(_cursorIndexOfRelation) || !_cursor.isNull(_cursorIndexOfGender) || !_cursor.isNull(_cursorIndexOfName) || !_cursor.isNull(_cursorIndexOfAgeGroup) || !_cursor.isNull(_cursorIndexOfHeadSource) || !_cursor.isNull(_cursorIndexOfCreationTimestamp) || !_cursor.isNull(_cursorIndexOfSyncStatus) || !_cursor.isNull(_cursorIndexOfHasServerHead) || !_cursor.isNull(_cursorIndexOfRawImagePath)) {
                         String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
-                        String str = _tmpRawImagePath;
-                        _tmpHead = new HeadCharacter(str);
+                        _tmpHead = new HeadCharacter(_tmpRawImagePath);
                         _tmpHead.setId(_cursor.getLong(_cursorIndexOfId));
                         _tmpHead.setServerId(_cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId));
                         _tmpHead.setShareUrl(_cursor.isNull(_cursorIndexOfShareUrl) ? null : _cursor.getString(_cursorIndexOfShareUrl));
@@ -708,8 +705,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                             HeadCharacter _tmpHead = null;
                             if (!_cursor.isNull(_cursorIndexOfId) || !_cursor.isNull(_cursorIndexOfServerId) || !_cursor.isNull(_cursorIndexOfShareUrl) || !_cursor.isNull(_cursorIndexOfRelation) || !_cursor.isNull(_cursorIndexOfGender) || !_cursor.isNull(_cursorIndexOfName) || !_cursor.isNull(_cursorIndexOfAgeGroup) || !_cursor.isNull(_cursorIndexOfHeadSource) || !_cursor.isNull(_cursorIndexOfCreationTimestamp) || !_cursor.isNull(_cursorIndexOfSyncStatus) || !_cursor.isNull(_cursorIndexOfHasServerHead) || !_cursor.isNull(_cursorIndexOfRawImagePath)) {
                                 String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
-                                String str = _tmpRawImagePath;
-                                _tmpHead = new HeadCharacter(str);
+                                _tmpHead = new HeadCharacter(_tmpRawImagePath);
                                 _tmpHead.setId(_cursor.getLong(_cursorIndexOfId));
                                 _tmpHead.setServerId(_cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId));
                                 _tmpHead.setShareUrl(_cursor.isNull(_cursorIndexOfShareUrl) ? null : _cursor.getString(_cursorIndexOfShareUrl));
@@ -787,8 +783,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                     HeadCharacter _tmpHead = null;
                     if (!_cursor.isNull(_cursorIndexOfId) || !_cursor.isNull(_cursorIndexOfServerId) || !_cursor.isNull(_cursorIndexOfShareUrl) || !_cursor.isNull(_cursorIndexOfRelation) || !_cursor.isNull(_cursorIndexOfGender) || !_cursor.isNull(_cursorIndexOfName) || !_cursor.isNull(_cursorIndexOfAgeGroup) || !_cursor.isNull(_cursorIndexOfHeadSource) || !_cursor.isNull(_cursorIndexOfCreationTimestamp) || !_cursor.isNull(_cursorIndexOfSyncStatus) || !_cursor.isNull(_cursorIndexOfHasServerHead) || !_cursor.isNull(_cursorIndexOfRawImagePath)) {
                         String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
-                        String str = _tmpRawImagePath;
-                        _tmpHead = new HeadCharacter(str);
+                        _tmpHead = new HeadCharacter(_tmpRawImagePath);
                         _tmpHead.setId(_cursor.getLong(_cursorIndexOfId));
                         _tmpHead.setServerId(_cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId));
                         _tmpHead.setShareUrl(_cursor.isNull(_cursorIndexOfShareUrl) ? null : _cursor.getString(_cursorIndexOfShareUrl));
@@ -843,8 +838,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
             HeadCharacter _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
-                String str = _tmpRawImagePath;
-                _result = new HeadCharacter(str);
+                _result = new HeadCharacter(_tmpRawImagePath);
                 _result.setId(_cursor.getLong(_cursorIndexOfId));
                 _result.setServerId(_cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId));
                 _result.setShareUrl(_cursor.isNull(_cursorIndexOfShareUrl) ? null : _cursor.getString(_cursorIndexOfShareUrl));
@@ -985,8 +979,7 @@ public final class HeadCharacterDaoImpl extends HeadCharacterDao {
                             HeadCharacter _tmpHead = null;
                             if (!_cursor.isNull(_cursorIndexOfId) || !_cursor.isNull(_cursorIndexOfServerId) || !_cursor.isNull(_cursorIndexOfShareUrl) || !_cursor.isNull(_cursorIndexOfRelation) || !_cursor.isNull(_cursorIndexOfGender) || !_cursor.isNull(_cursorIndexOfName) || !_cursor.isNull(_cursorIndexOfAgeGroup) || !_cursor.isNull(_cursorIndexOfHeadSource) || !_cursor.isNull(_cursorIndexOfCreationTimestamp) || !_cursor.isNull(_cursorIndexOfSyncStatus) || !_cursor.isNull(_cursorIndexOfHasServerHead) || !_cursor.isNull(_cursorIndexOfRawImagePath)) {
                                 String _tmpRawImagePath = _cursor.isNull(_cursorIndexOfRawImagePath) ? null : _cursor.getString(_cursorIndexOfRawImagePath);
-                                String str = _tmpRawImagePath;
-                                _tmpHead = new HeadCharacter(str);
+                                _tmpHead = new HeadCharacter(_tmpRawImagePath);
                                 _tmpHead.setId(_cursor.getLong(_cursorIndexOfId));
                                 _tmpHead.setServerId(_cursor.isNull(_cursorIndexOfServerId) ? null : _cursor.getString(_cursorIndexOfServerId));
                                 _tmpHead.setShareUrl(_cursor.isNull(_cursorIndexOfShareUrl) ? null : _cursor.getString(_cursorIndexOfShareUrl));

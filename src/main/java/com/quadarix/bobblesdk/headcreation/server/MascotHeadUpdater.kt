@@ -166,8 +166,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
         fun fetchMascots(): ANResponse<Any> {
             val typeToken = TypeToken.get(MascotHeadApiResponse::class.java)
-            val response = request.executeForParsed(typeToken)
-            return  response
+            return request.executeForParsed(typeToken)
         }
     }
 
