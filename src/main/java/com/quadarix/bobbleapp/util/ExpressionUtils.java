@@ -130,12 +130,10 @@ public class ExpressionUtils {
      */
     public static String buildKey(String key, String exp, Object... params) {
         StringBuilder stringBuilder = new StringBuilder(key);
-        Object[] values = params;
         int count = params.length;
 
         for(int index = 0; index < count; ++index) {
-            Object str = values[index];
-            stringBuilder.append("_").append(str);
+            stringBuilder.append("_").append(params[index]);
         }
 
         stringBuilder.append(exp);
