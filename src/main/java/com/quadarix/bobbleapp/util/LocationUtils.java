@@ -235,7 +235,7 @@ public class LocationUtils {
             } else {
                 final com.google.android.gms.location.FusedLocationProviderClient client = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
                 LocationRequest locationRequest = new LocationRequest();
-                locationRequest.setPriority(100); // high accuracy
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 locationRequest.setInterval(5 * 1000L);
                 locationRequest.setFastestInterval(50L);
                 com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();

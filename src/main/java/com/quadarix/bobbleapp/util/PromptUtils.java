@@ -152,7 +152,7 @@ public class PromptUtils {
     static  private boolean shouldShowContactsPrompt(String packageName){
             // Before API 23 permissions are granted at install time, so this check only applies
             // from 23 on.
-            if(Build.VERSION.SDK_INT >= 23 && BobbleApp.getInstance().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BobbleApp.getInstance().checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
                 return false;
             // At most two showings: the first in a general text field of a quick-send app, the
             // second in a search field of a payment app.
