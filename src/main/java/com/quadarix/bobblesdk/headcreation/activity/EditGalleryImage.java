@@ -80,9 +80,9 @@ public class EditGalleryImage extends BaseLocaleActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         showProgress(true, "Loading ....");
-        // Without an image Uri the activity finishes with 0, which equals RESULT_CANCELED.
+        // Without an image Uri the activity finishes as cancelled.
         if (imageUri == null) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }

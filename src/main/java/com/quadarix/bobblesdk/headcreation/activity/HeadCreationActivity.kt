@@ -418,7 +418,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
         currentScreen?.onHide()
         currentScreen = null
         if (shouldSetResult) {
-            setResult(-1)
+            setResult(RESULT_OK)
         }
         finish()
     }
