@@ -6,20 +6,20 @@ public final class AdIds {
     /**
      * Placement lookup is left entirely to AdsPrefs.
      */
-    public static String getAdId(String str, String str2, String str3, String str4, AppConstants2.ShareTarget shareTarget) {
-        return AdsPrefs.getInstance().getPlacementId(str, str2, str3, str4, shareTarget);
+    public static String getAdId(String adProvider, String module, String source, String format, AppConstants2.ShareTarget shareTarget) {
+        return AdsPrefs.getInstance().getPlacementId(adProvider, module, source, format, shareTarget);
     }
 
     /**
-     * Only the "AppNextSDK" provider gets a placement. Any other provider, or an unmatched str2,
-     * returns "". When the provider matches, str2 must be non-null, since switching on a null
+     * Only the "AppNextSDK" provider gets a placement. Any other provider, or an unmatched module,
+     * returns "". When the provider matches, module must be non-null, since switching on a null
      * String throws NullPointerException.
      */
-    public static String getAppNextId(String str, String str2, String str3, String str4, AppConstants2.ShareTarget shareTarget) {
-        if ("AppNextSDK".equals(str)) {
-            // 65535 matches no case below, so an unknown str2 falls to the final return of "".
+    public static String getAppNextId(String adProvider, String module, String source, String format, AppConstants2.ShareTarget shareTarget) {
+        if ("AppNextSDK".equals(adProvider)) {
+            // 65535 matches no case below, so an unknown module falls to the final return of "".
             char c = 65535;
-            switch (str2) {
+            switch (module) {
                 case "quick_reply":
                     c = 0;
                     break;
@@ -75,17 +75,17 @@ public final class AdIds {
                 case 2:
                     return "YOUR_APPNEXT_PLACEMENT_ID_15";
                 case 3:
-                    if (str3.equalsIgnoreCase("app_discovery_category_apps")) {
+                    if (source.equalsIgnoreCase("app_discovery_category_apps")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_1";
                     }
-                    if (str3.equalsIgnoreCase("app_discovery_suggested_apps")) {
+                    if (source.equalsIgnoreCase("app_discovery_suggested_apps")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_2";
                     }
                     return "YOUR_APPNEXT_PLACEMENT_ID_3";
                 case 4:
                     // Format is compared case-sensitively here. Native and banner choose by share
                     // target, and every other combination gets the default gif placement.
-                    return !str4.equals("banner") ? !str4.equals("native") ? "YOUR_APPNEXT_PLACEMENT_ID_10" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_11" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_12" : "YOUR_APPNEXT_PLACEMENT_ID_10" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_13" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_14" : "YOUR_APPNEXT_PLACEMENT_ID_10";
+                    return !format.equals("banner") ? !format.equals("native") ? "YOUR_APPNEXT_PLACEMENT_ID_10" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_11" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_12" : "YOUR_APPNEXT_PLACEMENT_ID_10" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_13" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_14" : "YOUR_APPNEXT_PLACEMENT_ID_10";
                 case 6:
                     return "YOUR_APPNEXT_PLACEMENT_ID_18";
                 case 7:
@@ -97,38 +97,38 @@ public final class AdIds {
                 case '\n':
                     // Stickers return "" for any format other than native or banner, or any share
                     // target other than APP or KEYBOARD.
-                    return !str4.equals("banner") ? !str4.equals("native") ? "" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_19" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_20" : "" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_21" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_22" : "";
+                    return !format.equals("banner") ? !format.equals("native") ? "" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_19" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_20" : "" : shareTarget == AppConstants2.ShareTarget.APP ? "YOUR_APPNEXT_PLACEMENT_ID_21" : shareTarget == AppConstants2.ShareTarget.KEYBOARD ? "YOUR_APPNEXT_PLACEMENT_ID_22" : "";
                 case 11:
                     // Unlike gifs and stickers, themes compare the format ignoring case.
-                    if (str4.equalsIgnoreCase("native")) {
+                    if (format.equalsIgnoreCase("native")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_6";
                     }
-                    if (str4.equalsIgnoreCase("banner")) {
+                    if (format.equalsIgnoreCase("banner")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_7";
                     }
                     // Other formats fall through to the search placements
                 case '\f':
-                    if (str3.equalsIgnoreCase("quick_search_launcher")) {
+                    if (source.equalsIgnoreCase("quick_search_launcher")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_25";
                     }
-                    if (str3.equalsIgnoreCase("quick_search_browser")) {
+                    if (source.equalsIgnoreCase("quick_search_browser")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_24";
                     }
-                    if (str3.equalsIgnoreCase("quick_search_playstore")) {
+                    if (source.equalsIgnoreCase("quick_search_playstore")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_26";
                     }
-                    if (str3.equalsIgnoreCase("quick_search_appstore")) {
+                    if (source.equalsIgnoreCase("quick_search_appstore")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_23";
                     }
                     // Unmatched quick search sources fall through to the smart search placements
                 case 1:
-                    if (str3.equalsIgnoreCase("smart_search_browser")) {
+                    if (source.equalsIgnoreCase("smart_search_browser")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_27";
                     }
-                    if (str3.equalsIgnoreCase("smart_search_playstore")) {
+                    if (source.equalsIgnoreCase("smart_search_playstore")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_28";
                     }
-                    if (str3.equalsIgnoreCase("smart_search_pre_fetch")) {
+                    if (source.equalsIgnoreCase("smart_search_pre_fetch")) {
                         return "YOUR_APPNEXT_PLACEMENT_ID_17";
                     }
                     return "YOUR_APPNEXT_PLACEMENT_ID_17";

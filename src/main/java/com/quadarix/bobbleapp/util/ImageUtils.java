@@ -806,7 +806,7 @@ public final class ImageUtils {
      * upper case. Any exception returns false.
      */
     public static boolean isImageUri(Uri uri, Context context) {
-        boolean isWebpFormat = false;
+        boolean isImageFormat = false;
         try {
             String nameOrpath = null;
             // With no cursor the URI's own path is checked. Otherwise the DATA column is
@@ -820,8 +820,8 @@ public final class ImageUtils {
                 if (idx < 0) {
                     String name = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                     int comindx = name.lastIndexOf(".");
-                    String h = name.substring(comindx + 1);
-                    if (h.matches("(jpg|png|bmp|jpeg|JPG|PNG|BMP|JPEG)")) {
+                    String extension = name.substring(comindx + 1);
+                    if (extension.matches("(jpg|png|bmp|jpeg|JPG|PNG|BMP|JPEG)")) {
                         cursor.close();
                         return true;
                     }
@@ -835,13 +835,13 @@ public final class ImageUtils {
                 // A name without a dot makes lastIndexOf return -1, so the whole name is matched
                 // as the extension.
                 int comindx = nameOrpath.lastIndexOf(".");
-                String h = nameOrpath.substring(comindx + 1);
-                isWebpFormat = h.matches("(jpg|png|bmp|jpeg|JPG|PNG|BMP|JPEG)");
+                String extension = nameOrpath.substring(comindx + 1);
+                isImageFormat = extension.matches("(jpg|png|bmp|jpeg|JPG|PNG|BMP|JPEG)");
             }
         } catch (Exception e) {
 
         }
-        return isWebpFormat;
+        return isImageFormat;
     }
 
     /**

@@ -200,12 +200,12 @@ public final class MediaStorage {
      * Runs on the caller's thread. It returns silently for a null entity or when no head matches
      * its type and variant.
      */
-    public static void saveAnimationForHead(GifEntity s, String caption, final String name, final Context context, final boolean callMediaScanner) {
-        if (s == null) {
+    public static void saveAnimationForHead(GifEntity gifEntity, String caption, final String name, final Context context, final boolean callMediaScanner) {
+        if (gifEntity == null) {
             return;
         }
-        Integer foodId = s.getVariantId() == null ? null : s.getVariantId().intValue();
-        BobbleHead head = HeadStore.INSTANCE.findHead(s.getHeadType(), foodId);
+        Integer variantId = gifEntity.getVariantId() == null ? null : gifEntity.getVariantId().intValue();
+        BobbleHead head = HeadStore.INSTANCE.findHead(gifEntity.getHeadType(), variantId);
         if (head == null) {
             return;
         }
@@ -220,13 +220,13 @@ public final class MediaStorage {
                 watermarkName = FileUtils2.removeExtension(getFileName(settings.getCustomWatermark().get()));
             }
         } else {
-            watermarkPath = getFilePath(context, s.getWatermarkUrl(), "resources", "watermark");
+            watermarkPath = getFilePath(context, gifEntity.getWatermarkUrl(), "resources", "watermark");
             if (FileUtils2.fileExists(context, watermarkPath)) {
-                watermarkName = FileUtils2.removeExtension(getFileName(s.getWatermarkUrl()));
+                watermarkName = FileUtils2.removeExtension(getFileName(gifEntity.getWatermarkUrl()));
             }
         }
         // The watermark name is part of the cache key, so each watermark gets its own cached GIF.
-        String gifName = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName + "_HD", ".gif", s.getName(), s.getId(), head.getHeadId());
+        String gifName = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName + "_HD", ".gif", gifEntity.getName(), gifEntity.getId(), head.getHeadId());
         String animatedStickerPath;
         if (caption != null && !caption.isEmpty()) {
             // Spaces, slashes and line breaks are stripped before encoding, so the caption can
@@ -236,7 +236,7 @@ public final class MediaStorage {
             captionKey = captionKey.replace("\n", "");
             captionKey = captionKey.replace("\r", "");
             captionKey = CommonUtils.encodeFileNameSafe(captionKey);
-            gifName = ExpressionUtils.buildKey(captionKey + "_" + watermarkName + "_HD", ".gif", s.getName(), s.getId(), head.getHeadId());
+            gifName = ExpressionUtils.buildKey(captionKey + "_" + watermarkName + "_HD", ".gif", gifEntity.getName(), gifEntity.getId(), head.getHeadId());
             // Captioned GIFs are cached in a separate directory from plain ones.
             getOrCreateDir(context, "resources", "bobbleAnimationsOnTheFly");
             animatedStickerPath = getPathInDir(context, gifName, "resources", "bobbleAnimationsOnTheFly");
@@ -249,16 +249,16 @@ public final class MediaStorage {
         if (FileUtils2.fileExists(context, animatedStickerPath)) {
             copyGifToGallery(animatedStickerPath, name, context, callMediaScanner);
         } else {
-            AnimationRequestCallback animationRequestCallback = new AnimationRequestCallback(s.getId(), 0, animatedStickerPath,
-                    s, caption, head, AppConstants2.ShareTarget.GIF, context, null, true, true, null);
+            AnimationRequestCallback animationRequestCallback = new AnimationRequestCallback(gifEntity.getId(), 0, animatedStickerPath,
+                    gifEntity, caption, head, AppConstants2.ShareTarget.GIF, context, null, true, true, null);
             animationRequestCallback.request(new GifRenderListener() {
                 @Override
-                public void onResult(String bitmap, boolean isFromShared) {
+                public void onResult(String gifPath, boolean isFromShared) {
                     // A null render result means nothing is saved.
-                    if (bitmap == null) {
+                    if (gifPath == null) {
                         return;
                     }
-                    copyGifToGallery(bitmap, name, context, callMediaScanner);
+                    copyGifToGallery(gifPath, name, context, callMediaScanner);
                 }
 
                 @Override

@@ -369,9 +369,9 @@ public class NotificationUtils {
                             // The template drawable fixes the target size. The gallery image is
                             // sampled and center-cropped to these dimensions, so the two layers
                             // line up when merged.
-                            Bitmap w = BitmapFactory.decodeResource(context.getResources(), R.drawable.keyboard_theme_accented_without_border);
-                            int height = w.getHeight();
-                            int width = w.getWidth();
+                            Bitmap templateBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.keyboard_theme_accented_without_border);
+                            int height = templateBitmap.getHeight();
+                            int width = templateBitmap.getWidth();
 
                             Bitmap bmpSample = ImageUtils.decodeSampledBitmap(imagePath, width, height);
                             // If rotation yields no bitmap, the whole chain ends here.
@@ -384,7 +384,7 @@ public class NotificationUtils {
                             }
                             galleryVerticalBitmap = ImageUtils.centerCropBitmap(height, width, galleryVerticalBitmap);
                             MediaStorage.saveBitmapAsPng(galleryVerticalBitmap, context.getFilesDir() + File.separator + "customTheme" + ".jpg"); //NO I18N
-                            return mergeBitmaps(galleryVerticalBitmap, w);
+                            return mergeBitmaps(galleryVerticalBitmap, templateBitmap);
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Bitmap>() {
                         @Override //NO I18N
