@@ -143,8 +143,8 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
     private fun deleteStaleHeads(combinedHeads: List<CombinedHeadModel>, existingMascotCharacters: List<CombinedHeadModel>) {
         // Delete old mascot head chars
-        existingMascotCharacters.filter { k: CombinedHeadModel ->
-            combinedHeads.firstOrNull { it.headCharacter.serverId == k.headCharacter.serverId } == null
+        existingMascotCharacters.filter { existingHead: CombinedHeadModel ->
+            combinedHeads.firstOrNull { it.headCharacter.serverId == existingHead.headCharacter.serverId } == null
         }.forEach {
             HeadDB.getInstance().headDao().deleteHeadCharacter(it.headCharacter)
             // Removes the raw image and every head file along with the row.
@@ -157,7 +157,7 @@ object MascotHeadUpdater : PeriodicUpdater() {
 
     private fun insertNewHeads(combinedHeads: List<CombinedHeadModel>, existingMascotCharacters: List<CombinedHeadModel>) {
         // Two incoming heads with the same serverId are both inserted.
-        combinedHeads.filter { combinedHead: CombinedHeadModel -> existingMascotCharacters.firstOrNull { k: CombinedHeadModel -> k.headCharacter.serverId == combinedHead.headCharacter.serverId } == null }
+        combinedHeads.filter { combinedHead: CombinedHeadModel -> existingMascotCharacters.firstOrNull { existingHead: CombinedHeadModel -> existingHead.headCharacter.serverId == combinedHead.headCharacter.serverId } == null }
             .forEach { HeadDB.getInstance().headDao().insertCombinedHead(it) }
     }
 
