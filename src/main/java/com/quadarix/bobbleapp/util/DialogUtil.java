@@ -584,9 +584,9 @@ public final class DialogUtil {
 
         chooserList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                ActivityInfo activity = shareAdapter.getResolveInfo(i).activityInfo;
+                ActivityInfo activity = shareAdapter.getResolveInfo(position).activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 if (fragmentEvent.equalsIgnoreCase("Home screen"))
                     EventTracker.getInstance().logEventAt("Home screen", "Invite friends tab invite sent", "invite_friends_tab_invite_sent", name.getPackageName(), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
@@ -1019,7 +1019,7 @@ public final class DialogUtil {
 
         durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 durationTextView.setText(String.valueOf(seekBar.getProgress() + 1) + " ms");
             }
 
