@@ -1,4 +1,4 @@
-package com.quadarix.bobblesdk.headcreation.d;
+package com.quadarix.bobblesdk.headcreation.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;

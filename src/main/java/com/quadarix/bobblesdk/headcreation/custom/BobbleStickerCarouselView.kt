@@ -9,7 +9,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.headcreation.R
-import com.quadarix.bobblesdk.headcreation.d.ImageLoaderLayoutBinding
+import com.quadarix.bobblesdk.headcreation.binding.ImageLoaderLayoutBinding
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.quadarix.bobblesdk.core.interfaces.GlideRequestListener
 import com.quadarix.bobblesdk.headcreation.R
-import com.quadarix.bobblesdk.headcreation.d.HeadCreationViewBinding
+import com.quadarix.bobblesdk.headcreation.binding.HeadCreationViewBinding
 import com.quadarix.bobblesdk.headcreation.preferences.HeadCreationPrefs
 import com.quadarix.bobblesdk.headcreation.screens.BaseScreen
 import io.reactivex.disposables.CompositeDisposable

@@ -24,7 +24,7 @@ import com.quadarix.bobblesdk.headcreation.logger.HeadCreationLogger
 import com.quadarix.bobblesdk.headcreation.crop.DebouncedClickListener
 import com.quadarix.bobblesdk.headcreation.crop.HeadFileUtils
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView
-import com.quadarix.bobblesdk.headcreation.d.ScreenCameraBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenCameraBinding
 import com.quadarix.bobblesdk.headcreation.exceptions.FaceException
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import io.reactivex.Single

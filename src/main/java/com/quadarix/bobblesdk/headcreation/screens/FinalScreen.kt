@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.crop.HeadFileUtils
 import com.quadarix.bobblesdk.headcreation.custom.HeadCreationView
-import com.quadarix.bobblesdk.headcreation.d.ScreenFinalBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenFinalBinding
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.adapter.RelationsAdapter
-import com.quadarix.bobblesdk.headcreation.d.ScreenHeadOptionsBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenHeadOptionsBinding
 import com.quadarix.bobblesdk.headcreation.state.HeadOptions
 
 internal class HeadOptionsView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

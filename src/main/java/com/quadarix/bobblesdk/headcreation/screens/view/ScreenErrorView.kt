@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.crop.DebouncedClickListener
-import com.quadarix.bobblesdk.headcreation.d.ScreenErrorBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenErrorBinding
 
 /**
  * Error screen with "try again" and "later" actions.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.crop.DebouncedClickListener
-import com.quadarix.bobblesdk.headcreation.d.ScreenGenderBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenGenderBinding
 
 /**
  * Gender choice screen with a male card and a female card.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.quadarix.bobblesdk.core.utils.BLog
 import com.quadarix.bobblesdk.headcreation.R
-import com.quadarix.bobblesdk.headcreation.d.ScreenProcessingBinding
+import com.quadarix.bobblesdk.headcreation.binding.ScreenProcessingBinding
 import kotlin.math.ceil
 
 internal class ScreenProcessingView(context: Context, attrs: AttributeSet? = null) :

@@ -22,7 +22,7 @@ import com.quadarix.bobblesdk.core.model.BobbleHead
 import com.quadarix.bobblesdk.core.model.HeadCategory
 import com.quadarix.bobblesdk.headcreation.R
 import com.quadarix.bobblesdk.headcreation.crop.HeadCharacterUtils
-import com.quadarix.bobblesdk.headcreation.d.FloatingHeadViewBinding
+import com.quadarix.bobblesdk.headcreation.binding.FloatingHeadViewBinding
 import com.quadarix.bobblesdk.headcreation.database.HeadDB
 import com.quadarix.bobblesdk.headcreation.logger.HeadCreationLogger
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK
