@@ -1132,13 +1132,13 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 9006, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        Intent intent2 = new Intent(context, NotificationBroadcastReceiver.class);
+        Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         // The extra carries the same value as the request code. The receiver gets it when the user
         // dismisses the notification.
-        intent2.putExtra("Notification", 4555);
+        cancelIntent.putExtra("Notification", 4555);
         PendingIntent pendingIntentCancel = PendingIntent
                 .getBroadcast(context.getApplicationContext(), 4555,
-                        intent2, 0);
+                        cancelIntent, 0);
         builder.setDeleteIntent(pendingIntentCancel);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1193,13 +1193,13 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 9007, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        Intent intent2 = new Intent(context, NotificationBroadcastReceiver.class);
+        Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         // Dismissing the story notification broadcasts with request code 4567, which keeps it
         // apart from the photo-theme delete intent.
-        intent2.putExtra("Notification", 4567);
+        cancelIntent.putExtra("Notification", 4567);
         PendingIntent pendingIntentCancel = PendingIntent
                 .getBroadcast(context.getApplicationContext(), 4567,
-                        intent2, 0);
+                        cancelIntent, 0);
         builder.setDeleteIntent(pendingIntentCancel);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
