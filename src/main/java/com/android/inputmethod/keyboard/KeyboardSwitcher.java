@@ -943,11 +943,11 @@ public final class KeyboardSwitcher
             return;
         // Acceptance in either the keyboard or the app is enough. Only when both are false is the
         // policy popup shown, and the rest of start-up is skipped.
-        if (!(Boolean) bobblePrefs.privacyPolicyAccepted().get() && !((Boolean) bobblePrefs.privacyPolicyAcceptedInApp().get())) {
+        if (!bobblePrefs.privacyPolicyAccepted().get() && !bobblePrefs.privacyPolicyAcceptedInApp().get()) {
             setupPrivacyPolicyPopup("keyboard view");
         } else {
             showOnboardingLanguageSelectionView(false);
-            if (!(Boolean) bobblePrefs.userRegistered().get()) {
+            if (!bobblePrefs.userRegistered().get()) {
 
                 ApiRequests.registerUserAsync(mThemeContext, false, null, true);
             }
@@ -956,13 +956,13 @@ public final class KeyboardSwitcher
             }
 
             AppInitializer.initialize();
-            if (!(Boolean) bobblePrefs.characterCleanupScheduled().get())
+            if (!bobblePrefs.characterCleanupScheduled().get())
                 DataMigration.scheduleCharacterCleanup(mThemeContext);
             mKbOpenCompositeDisposable.add(io.reactivex.Completable.fromRunnable(
                     (Runnable) () -> {
                         // A referrer registration is attempted only while the count is still zero
                         // and a share referrer is found.
-                        if (((Integer) bobblePrefs.referrerRegistrationCount().get()) == 0) {
+                        if (bobblePrefs.referrerRegistrationCount().get() == 0) {
 
                             String fromShareApi = ShareUtils2.getShareReferrer(bobblePrefs);
                             if (fromShareApi != null) {
@@ -1178,10 +1178,10 @@ public final class KeyboardSwitcher
                 // The text is taken from the config for the current language, then from "en", and
                 // only otherwise from the string resource.
                 if (config.getPromptText().containsKey(lang)) {
-                    defaultMsg = (String) config.getPromptText().get(lang);
+                    defaultMsg = config.getPromptText().get(lang);
                 } else {
                     if (config.getPromptText().containsKey("en")) {
-                        defaultMsg = (String) config.getPromptText().get("en");
+                        defaultMsg = config.getPromptText().get("en");
                     }
                 }
 
@@ -2437,7 +2437,7 @@ public final class KeyboardSwitcher
             invitePrompt += FontsMapper.getInstance().getNameWithFont("EE", "mia");
             // The share link is read from preferences each time, so the prompt always uses the
             // stored link. After sharing, the main keyboard view is shown again.
-            invitePrompt += ". Download " + mThemeContext.getString(R.string.hashed_app_name) + " from " + (String) bobblePrefs.appShareLink().get();
+            invitePrompt += ". Download " + mThemeContext.getString(R.string.hashed_app_name) + " from " + bobblePrefs.appShareLink().get();
             mLatinIME.shareText(invitePrompt);
             showKeyboardView(true);
         }
@@ -2466,7 +2466,7 @@ public final class KeyboardSwitcher
 
     public void changeFontOrder() {
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
-        String selectedFontKey = (String) prefs.selectedFont().get();
+        String selectedFontKey = prefs.selectedFont().get();
         if (TextUtils.isEmpty((CharSequence) prefs.fontPriorityMap().get())) {
             HashMap<String, Integer> selectedFontOrder = new HashMap<>();
             for (String s : FontsMapper.getInstance().getAllFontNames()) {
@@ -2474,7 +2474,7 @@ public final class KeyboardSwitcher
             }
             selectedFontOrder.put(selectedFontKey, 1);
             ArrayList<String> currentFontOrder = BobbleApp.getInstance().getGson().fromJson(
-                    (String) prefs.fontOrderList().get(),
+                    prefs.fontOrderList().get(),
                     new TypeToken<ArrayList>() {
                     }.getType());
             // "Basic" is never promoted, so choosing it leaves the stored order list unchanged.
@@ -2498,7 +2498,7 @@ public final class KeyboardSwitcher
         } else {
             //first check whether all values of fonts are present on the map or not
             HashMap<String, Integer> selectedFontOrder = BobbleApp.getInstance().getGson().fromJson(
-                    (String) prefs.fontPriorityMap().get(),
+                    prefs.fontPriorityMap().get(),
                     new TypeToken<HashMap<String, Integer>>() {
                     }.getType());
             // A stored map may predate newly added fonts, so any missing name is seeded with 0
@@ -2509,7 +2509,7 @@ public final class KeyboardSwitcher
             }
             // now the font priority is done
             ArrayList<String> currentFontOrder = BobbleApp.getInstance().getGson().fromJson(
-                    (String) prefs.fontOrderList().get(),
+                    prefs.fontOrderList().get(),
                     new TypeToken<ArrayList>() {
                     }.getType());
             if (!selectedFontKey.equals("Basic")) {
@@ -2700,7 +2700,7 @@ public final class KeyboardSwitcher
             // The extra height is added on top of the same sums used in resetKeyBoardHeight. Here
             // the emoji bar is counted when it is enabled in settings, not when it is visible.
             // mKeyboardHeight is not updated.
-            if ((Boolean) bobblePrefs.keyboardHeightScalingEnabled().get()) {
+            if (bobblePrefs.keyboardHeightScalingEnabled().get()) {
                 if (mMainKeyboardFrame != null && mMainKeyboardFrame.getLayoutParams() != null && mThemeContext != null) {
                     if (topItemsHidden && isQuickSearchShown()) {
                         //leave out the height for emoji and suggestion bar
@@ -2980,7 +2980,7 @@ public final class KeyboardSwitcher
 
     public void showOnboardingAppUpdateView() {
         // The update view is shown only while the app-update flag is set.
-        if (!(Boolean) BobbleApp.getInstance().getSettings().getOnboardingAppUpdateFlag().get()) {
+        if (!BobbleApp.getInstance().getSettings().getOnboardingAppUpdateFlag().get()) {
             return;
         }
         setOnboardingAppUpdateVisibility();
@@ -4068,7 +4068,7 @@ public final class KeyboardSwitcher
         int height = getKeyBoardHeight();
         if (calculateForCricket) {
             // A null preference value would throw on unboxing.
-            if (((Boolean) bobblePrefs.dynamicContentEnabled().get())) {
+            if (bobblePrefs.dynamicContentEnabled().get()) {
                 height += getContentScaledHeight();
             }
         }
@@ -4081,7 +4081,7 @@ public final class KeyboardSwitcher
      * that scaleKeyBoardHeight works from zero.
      */
     public void collapseKBHeight() {
-        if ((Boolean) bobblePrefs.collapseKeyboardHeightEnabled().getValue()) {
+        if (bobblePrefs.collapseKeyboardHeightEnabled().getValue()) {
             shouldResetKeyboardHeight = false;
             shouldExpandContent = false;
             com.quadarix.bobbleapp.services.BobbleKeyboard.extraKeyboardHeight = 0;
@@ -6114,7 +6114,7 @@ public final class KeyboardSwitcher
                 if (Settings.getInstance().isEmojiBarInDynamicMode()) {
                     // The stored value follows the convention used below: 0 shows the emoji row,
                     // any other value shows the number row.
-                    type = (Integer) bobblePrefs.emojiRowType().get();
+                    type = bobblePrefs.emojiRowType().get();
                 } else if (Settings.getInstance().isEmojiBarEnabled()) {
                     type = 0;
                 } else {
@@ -6175,7 +6175,7 @@ public final class KeyboardSwitcher
     @Override
     public void cancelLogin() {
         // Increments the stored cancel count and records the cancel time in epoch milliseconds.
-        bobblePrefs.loginPromptCancelCount().put((Integer) bobblePrefs.loginPromptCancelCount().get() + 1);
+        bobblePrefs.loginPromptCancelCount().put(bobblePrefs.loginPromptCancelCount().get() + 1);
         bobblePrefs.loginPromptCancelTime().put(System.currentTimeMillis());
         removeTopView();
     }
@@ -6821,7 +6821,7 @@ public final class KeyboardSwitcher
     public void loginUser(String landingSource) {
         // Login is blocked until the privacy policy is accepted. When bobblePrefs is null, the
         // check is skipped and login proceeds.
-        if (this.bobblePrefs != null && !((Boolean) this.bobblePrefs.privacyPolicyAccepted().get()).booleanValue()) {
+        if (this.bobblePrefs != null && !this.bobblePrefs.privacyPolicyAccepted().get().booleanValue()) {
             setupPrivacyPolicyPopup("login");
             return;
         }

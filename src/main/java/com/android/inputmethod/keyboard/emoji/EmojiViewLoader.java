@@ -128,7 +128,7 @@ public class EmojiViewLoader extends RelativeLayout implements BigmojiSuggestion
         // must not be reassigned in between.
         BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData()
                 .observeForever(observerBigmoji);
-        BigmojiSuggestionsHelper.MAX_EMOJIS = (Integer) bobblePrefs.getMaxBigmojiEmojis().get();
+        BigmojiSuggestionsHelper.MAX_EMOJIS = bobblePrefs.getMaxBigmojiEmojis().get();
     }
 
     /**
