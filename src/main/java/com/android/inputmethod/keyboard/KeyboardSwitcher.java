@@ -647,9 +647,9 @@ public final class KeyboardSwitcher
     public void onReleaseKey(final int code, final boolean withSliding,
                              final int currentAutoCapsState, final int currentRecapitalizeState, int value) {
         mState.onReleaseKey(code, withSliding, currentAutoCapsState, currentRecapitalizeState);
-        // Release of codes -3, -15 or -10, or any positive value, dismisses the tutorial prompt
+        // Release of the symbol switch, code -15 or the language switch, or any positive value, dismisses the tutorial prompt
         // and intro popup, removes the top view and clears the varnmala text.
-        if(code == -3 || code == -15 || code == -10 || value > 0){
+        if(code == Keyboard.CODE_SWITCH_ALPHA_SYMBOL || code == -15 || code == Keyboard.CODE_LANGUAGE_SWITCH || value > 0){
             if(mTutsPrompt != null && mTutsPrompt.isShowing()) {
                 mTutsPrompt.dismiss();
             }
@@ -1092,7 +1092,7 @@ public final class KeyboardSwitcher
                 mTutsPrompt.setBackgroundDrawable(new ColorDrawable());
 
                 if (getKeyboard() != null) {
-                    Key key = getKeyboard().getKey(-10);
+                    Key key = getKeyboard().getKey(Keyboard.CODE_LANGUAGE_SWITCH);
                     if (key != null) {
                         // The popup starts 38 dp to the left of the key.
                         int x = key.getX() - DimensionUtils.dpToPx(38.0F, mThemeContext);
@@ -1898,16 +1898,16 @@ public final class KeyboardSwitcher
         mState.onCodeInput(codePoint, x, y);
         if (mLatinIME != null && mLatinIME.getClipboardHelper() != null) {
             // The clipboard view is hidden on every code input. The second flag is true only for
-            // -5.
-            mLatinIME.getClipboardHelper().setClipboardViewVisibility(false, codePoint == -5);
+            // the delete key.
+            mLatinIME.getClipboardHelper().setClipboardViewVisibility(false, codePoint == Keyboard.CODE_DELETE);
         }
-        // For -10, a download is requested only when the current language is not yet downloaded.
-        if (codePoint == -10) {
+        // For the language switch key, a download is requested only when the current language is not yet downloaded.
+        if (codePoint == Keyboard.CODE_LANGUAGE_SWITCH) {
             if (mLatinIME != null && !mLatinIME.isLanguageDownloaded(LanguageUtils.getCurrentLanguageCode())) {
                 LanguageDownloadManager.getInstance().requestDownload(ActiveLanguagesHolder.getInstance().getActiveLayout());
             }
         }
-        if (codePoint == -10) {
+        if (codePoint == Keyboard.CODE_LANGUAGE_SWITCH) {
             if (isQuickSearchViewVisible()) {
                 // Quick search re-checks the current input text before the keyboard view is
                 // refreshed.
@@ -3436,7 +3436,7 @@ public final class KeyboardSwitcher
             if (StringUtils2.isNotEmpty(campaignDetails.getBackgroundColor())) {
                 arrowImage.setColorFilter(Color.parseColor((campaignDetails.getBackgroundColor())));
             }
-            if (Build.VERSION.SDK_INT > 28)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
                 promptView.setForceDarkAllowed(false);
             // The arrow popup is built once and reused. It is neither focusable nor
             // outside-touchable, so it never takes input away from the keyboard.
@@ -4180,7 +4180,7 @@ public final class KeyboardSwitcher
                     // showCricketScoreCard call subscribes afresh.
                     stopCricketScoreCard(true);
                     // fall back to the usual prompts if the score bar failed soon after it was started
-                    if (System.currentTimeMillis() - startCricketBarCalledAt < 15000) {
+                    if (System.currentTimeMillis() - startCricketBarCalledAt < THRESHOLD_FOR_TUTS_AFTER_CRICKET_FAILS) {
                         showKeyboardTutsAndPrompt();
                     }
                 }
@@ -4193,7 +4193,7 @@ public final class KeyboardSwitcher
                     if (matchDisposable != null) matchDisposable.dispose();
                     matchDisposable = null;
                     matchObserver = null;
-                    if (System.currentTimeMillis() - startCricketBarCalledAt < 15000) {
+                    if (System.currentTimeMillis() - startCricketBarCalledAt < THRESHOLD_FOR_TUTS_AFTER_CRICKET_FAILS) {
                         showKeyboardTutsAndPrompt();
                     }
                 }
@@ -4256,7 +4256,7 @@ public final class KeyboardSwitcher
 
                         // setForceDarkAllowed exists from API 29 onward, hence the check for above
                         // 28.
-                        if (Build.VERSION.SDK_INT>28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             promptTopView.setForceDarkAllowed(false);
                         }
                         addTopView(promptTopView);
@@ -4389,7 +4389,7 @@ public final class KeyboardSwitcher
                                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
 
-                        if (Build.VERSION.SDK_INT>28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             promptView.setForceDarkAllowed(false);
                         }
 
@@ -4540,7 +4540,7 @@ public final class KeyboardSwitcher
                             }
                         }
                         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-                        LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View layout = inflater.inflate(R.layout.expression_stats_prompt, (ViewGroup) null);
                         final RelativeLayout topContainer = (RelativeLayout) layout.findViewById(R.id.topContainer);
                         final TextView promptActionBtn = (TextView) layout.findViewById(R.id.tv_action);
@@ -4564,11 +4564,11 @@ public final class KeyboardSwitcher
                         imageView.setColorFilter(gradientColor);
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the body spans the full
                         // width and the arrow wraps its content.
-                        KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, -1, -2, false);
-                        final PopupWindow arrowPopup = new PopupWindow(frameView, -2, -2, false);
+                        KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                        final PopupWindow arrowPopup = new PopupWindow(frameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                         // setForceDarkAllowed exists from API 29 on. It stops the system dark
                         // theme from recolouring the configured colours.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             layout.setForceDarkAllowed(false);
                         }
 
@@ -4590,13 +4590,12 @@ public final class KeyboardSwitcher
                                     // FLAG_ACTIVITY_CLEAR_TASK is added for every editor package
                                     // except the one named here. It only takes effect together
                                     // with FLAG_ACTIVITY_NEW_TASK below.
-                                    intent.addFlags(32768);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 }
                                 // FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the
                                 // starting context is not an activity.
-                                intent.addFlags(268435456);
-                                // FLAG_ACTIVITY_SINGLE_TOP.
-                                intent.addFlags(536870912);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("isFromKeyboard", true);
                                 intent.putExtra("field_id", KeyboardSwitcher.this.mLatinIME.getFieldId());
                                 intent.putExtra("package_name", KeyboardSwitcher.this.getPackageName());
@@ -4619,11 +4618,11 @@ public final class KeyboardSwitcher
                         // 8388659 is Gravity.TOP | Gravity.START, so x and y are raw pixel offsets
                         // from the window's top-left corner. The arrow sits 5 px right of the
                         // icon's left edge and 15 px above its top.
-                        arrowPopup.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
+                        arrowPopup.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
                         // The prompt's top is one icon height plus 5 dp above the icon's top.
                         // Example: with top 400, height 100 and density 2, y = 400 - (100 + 10) =
                         // 290.
-                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - (iconView.getHeight() + DimensionUtils.dpToPx(5, KeyboardSwitcher.this.mThemeContext)));
+                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - (iconView.getHeight() + DimensionUtils.dpToPx(5, KeyboardSwitcher.this.mThemeContext)));
                         // Reserves space above the keyboard while the prompt is shown
                         final View viewToAdd = new View(KeyboardSwitcher.this.mThemeContext);
                         viewToAdd.setId(R.id.view_temp_kb_top_container);
@@ -4632,7 +4631,7 @@ public final class KeyboardSwitcher
                         // The spacer is the icon height plus 3 dp, e.g. 100 + 6 = 106 px at
                         // density 2.
                         int height1 = iconHeight + height;
-                        viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(-1, height1)));
+                        viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height1)));
                         KeyboardSwitcher.this.addTopView(viewToAdd);
                         // This fires on every layout pass of the icon's view tree. Once the icon
                         // is no longer shown, it tears down both popups and the spacer and
@@ -4712,7 +4711,7 @@ public final class KeyboardSwitcher
                             // The icon is not null-checked here. A missing icon throws at
                             // getGlobalVisibleRect, and the catch drops the prompt.
                             final StripIconView iconView = KeyboardSwitcher.this.getBobbleKeyboard().getTopBarView().getIconByType(IconType.CUSTOMISE);
-                            LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService("layout_inflater");
+                            LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                             View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
                             // Both gradient colours come from FontRepliesPrefs. A malformed value
@@ -4727,13 +4726,13 @@ public final class KeyboardSwitcher
                             int gradientColor = ((Number) (new ArgbEvaluator()).evaluate(0.4F, Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor()))).intValue();
                             imageView.setColorFilter(gradientColor);
                             String promptString = KeyboardSwitcher.this.mThemeContext.getString(R.string.customisation_prompt_string);
-                            if (VERSION.SDK_INT > 22) {
+                            if (VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 promptString = promptString + " \ud83d\ude0d ";
                             }
                             TextView promptText = layout.findViewById(R.id.textfontreplies);
                             promptText.setText(promptString);
-                            KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, -1, -2, false);
-                            PopupWindow textPopupWindow = new PopupWindow(frameView, -2, -2, false);
+                            KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                            PopupWindow textPopupWindow = new PopupWindow(frameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                             frameView.setOnClickListener((new OnClickListener() {
                                 public void onClick(View v) {
                                     // Tapping the arrow turns the customisation flag off, then
@@ -4748,11 +4747,11 @@ public final class KeyboardSwitcher
                             textPopupWindow.setOutsideTouchable(false);
                             Rect location = new Rect();
                             iconView.getGlobalVisibleRect(location);
-                            textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
+                            textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
                             // The prompt's height is not known until layout, so this first
                             // placement uses the icon height. The layout listener below moves the
                             // prompt to its measured height.
-                            KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - iconView.getHeight());
+                            KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - iconView.getHeight());
                             final View viewToAdd = new View(KeyboardSwitcher.this.mThemeContext);
                             viewToAdd.setId(R.id.view_temp_kb_top_container);
                             layout.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -4773,10 +4772,10 @@ public final class KeyboardSwitcher
                                         // restored on the next lines, so addTopView must come
                                         // after this call.
                                         KeyboardSwitcher.this.mTutsPrompt.dismiss();
-                                        viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(-1, height)));
+                                        viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height)));
                                         KeyboardSwitcher.this.addTopView(viewToAdd);
-                                        textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
-                                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - height);
+                                        textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
+                                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - height);
                                         layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
 
@@ -4833,7 +4832,7 @@ public final class KeyboardSwitcher
                 if ((cameraIconView = this.getBobbleKeyboard().getTopBarView().getIconByType(IconType.YOU_MOJI)) == null) {
                     return;
                 }
-                LayoutInflater inflater = (LayoutInflater) this.mThemeContext.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
                 final GradientDrawable gd = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor())});
                 gd.setCornerRadius(0.0F);
@@ -4843,14 +4842,14 @@ public final class KeyboardSwitcher
                 int gradientColor = ((Number) (new ArgbEvaluator()).evaluate(0.4F, Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor()))).intValue();
                 imageView.setColorFilter(gradientColor);
                 String promptString = this.mThemeContext.getString(R.string.youmoji_prompt_text);
-                if (VERSION.SDK_INT > 22) {
+                if (VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     promptString = promptString + " \ud83d\udcf8 \ud83d\ude0e";
                 }
 
                 TextView promptText = layout.findViewById(R.id.textfontreplies);
                 promptText.setText(promptString);
-                this.mTutsPrompt = new PopupWindow(layout, -1, -2, false);
-                PopupWindow textPopupWindow = new PopupWindow(frameView, -2, -2, false);
+                this.mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                PopupWindow textPopupWindow = new PopupWindow(frameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                 frameView.setOnClickListener((new OnClickListener() {
                     public void onClick(View v) {
                         KeyboardSwitcher.this.toggleCamera();
@@ -4867,13 +4866,13 @@ public final class KeyboardSwitcher
                 textPopupWindow.setOutsideTouchable(false);
                 Rect location = new Rect();
                 cameraIconView.getGlobalVisibleRect(location);
-                textPopupWindow.showAtLocation(this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
-                this.mTutsPrompt.showAtLocation(this.getMainKeyboardView(), 8388659, location.left, location.top - cameraIconView.getHeight());
+                textPopupWindow.showAtLocation(this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
+                this.mTutsPrompt.showAtLocation(this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - cameraIconView.getHeight());
                 final View viewToAdd = new View(this.mThemeContext);
                 viewToAdd.setId(R.id.view_temp_kb_top_container);
                 // This height is a placeholder. The layout listener replaces it with the prompt's
                 // measured height before the spacer is added.
-                viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(-1, cameraIconView.getHeight())));
+                viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, cameraIconView.getHeight())));
                 // Once the prompt is measured, re-show it sized to its real height
                 layout.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -4886,12 +4885,12 @@ public final class KeyboardSwitcher
                             // already showing. The dismiss listener then closes the arrow and
                             // removes the spacer, and the lines below restore both.
                             KeyboardSwitcher.this.mTutsPrompt.dismiss();
-                            viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(-1, height)));
+                            viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height)));
                             KeyboardSwitcher.this.addTopView(viewToAdd);
-                            textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
+                            textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
                             // The prompt's top sits its measured height plus 1 dp above the icon's
                             // top.
-                            KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - height - DimensionUtils.dpToPx(1, KeyboardSwitcher.this.mThemeContext));
+                            KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - height - DimensionUtils.dpToPx(1, KeyboardSwitcher.this.mThemeContext));
                             layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
 
@@ -4955,7 +4954,7 @@ public final class KeyboardSwitcher
                         if (iconView == null) {
                             return;
                         }
-                        LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
                         // The same colour is used for the body and the arrow tint, so the two
                         // match.
@@ -4976,8 +4975,8 @@ public final class KeyboardSwitcher
 
                         TextView promptText = layout.findViewById(R.id.textfontreplies);
                         promptText.setText(offerTitle);
-                        KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, -1, -2, false);
-                        PopupWindow textPopupWindow = new PopupWindow(frameView, -2, -2, false);
+                        KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                        PopupWindow textPopupWindow = new PopupWindow(frameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                         // offerTitle is reassigned above, so the listener cannot capture it; this
                         // copy is effectively final.
                         String title1 = offerTitle;
@@ -5000,8 +4999,8 @@ public final class KeyboardSwitcher
                         textPopupWindow.setOutsideTouchable(false);
                         Rect location = new Rect();
                         iconView.getGlobalVisibleRect(location);
-                        textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
-                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - iconView.getHeight());
+                        textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
+                        KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - iconView.getHeight());
                         final View viewToAdd = new View(KeyboardSwitcher.this.mThemeContext);
                         viewToAdd.setId(R.id.view_temp_kb_top_container);
                         layout.getViewTreeObserver().addOnGlobalLayoutListener((new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -5019,10 +5018,10 @@ public final class KeyboardSwitcher
                                     // is placed 2 dp lower than its own height, so it overlaps the
                                     // icon's top by 2 dp. Example: with height 120 px and density
                                     // 2, the spacer is 112 px and y = top - 120 + 4.
-                                    viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(-1, height - DimensionUtils.dpToPx(4, KeyboardSwitcher.this.mThemeContext))));
+                                    viewToAdd.setLayoutParams((new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - DimensionUtils.dpToPx(4, KeyboardSwitcher.this.mThemeContext))));
                                     KeyboardSwitcher.this.addTopView(viewToAdd);
-                                    textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left + 5, location.top - 15);
-                                    KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), 8388659, location.left, location.top - height + DimensionUtils.dpToPx(2, KeyboardSwitcher.this.mThemeContext));
+                                    textPopupWindow.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);
+                                    KeyboardSwitcher.this.mTutsPrompt.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left, location.top - height + DimensionUtils.dpToPx(2, KeyboardSwitcher.this.mThemeContext));
                                     layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
 
@@ -6528,7 +6527,7 @@ public final class KeyboardSwitcher
                     dismissKBIntro();
                     break;
                 }
-                Key key = getKeyboard().getKey(-10);
+                Key key = getKeyboard().getKey(Keyboard.CODE_LANGUAGE_SWITCH);
                 // A missing key returns without dismissing, so the popup object stays allocated.
                 if (key == null) {
                     return;
@@ -6789,11 +6788,10 @@ public final class KeyboardSwitcher
         Intent intent = new Intent(this.mThemeContext, EditProfileActivity.class);
         intent.putExtra("package_name", getCurrentPackageName());
         if (!BobbleApp.getInstance().isFeatureLoaded()) {
-            // This value equals the one in the else branch plus 32768. That extra flag is set only
-            // while the feature is not loaded.
-            intent.setFlags(268468224);
+            // FLAG_ACTIVITY_CLEAR_TASK is set only while the feature is not loaded.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("source", 0);
         intent.putExtra("field_id", this.mLatinIME.getFieldId());
@@ -6808,9 +6806,9 @@ public final class KeyboardSwitcher
         Intent editProfileIntent = new Intent(this.mThemeContext, SyncActivity.class);
         editProfileIntent.putExtra("package_name", getCurrentPackageName());
         if (!BobbleApp.getInstance().isFeatureLoaded()) {
-            editProfileIntent.setFlags(268468224);
+            editProfileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            editProfileIntent.setFlags(268435456);
+            editProfileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         editProfileIntent.putExtra("source", 0);
         editProfileIntent.putExtra("field_id", this.mLatinIME.getFieldId());
@@ -6828,9 +6826,9 @@ public final class KeyboardSwitcher
         Intent cloudLoginIntent = new Intent(this.mThemeContext, KBLoginActivity.class);
         cloudLoginIntent.putExtra("package_name", getCurrentPackageName());
         if (!BobbleApp.getInstance().isFeatureLoaded()) {
-            cloudLoginIntent.setFlags(268468224);
+            cloudLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            cloudLoginIntent.setFlags(268435456);
+            cloudLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // The same value is sent under both "source" and "landingSource".
         cloudLoginIntent.putExtra("source", landingSource);
@@ -6876,9 +6874,9 @@ public final class KeyboardSwitcher
         Intent cloudLoginIntent = new Intent(this.mThemeContext, KBLoginActivity.class);
         cloudLoginIntent.putExtra("package_name", getCurrentPackageName());
         if (!BobbleApp.getInstance().isFeatureLoaded()) {
-            cloudLoginIntent.setFlags(268468224);
+            cloudLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
-            cloudLoginIntent.setFlags(268435456);
+            cloudLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         cloudLoginIntent.putExtra("field_id", this.mLatinIME.getFieldId());
         cloudLoginIntent.putExtra("landingSource", landingSource);

@@ -27,6 +27,7 @@ import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.SuggestedWords;
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.KeyboardConstant;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.bobblekeyboard.moments.events.MomentsEvents;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -995,7 +996,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
     /**
      * The check only looks for "voice" in the enabled input methods list. When it is missing, the
      * toast repeats about once a second for six seconds, and the input method settings open if
-     * something can handle them. Key code -7 is sent in every case.
+     * something can handle them. The shortcut key code is sent in every case.
      */
     private void openGoogleVoiceIme() {
         EventTracker.getInstance().logEventAt("keyboard view",
@@ -1028,7 +1029,7 @@ public final class SuggestionStripView extends RelativeLayout implements MenuTap
             }
         }
 
-        mListener.onCodeInput(-7, -2, -2, false);
+        mListener.onCodeInput(Keyboard.CODE_SHORTCUT, -2, -2, false);
 
     }
 

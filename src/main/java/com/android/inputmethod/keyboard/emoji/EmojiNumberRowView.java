@@ -44,6 +44,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.settings.Settings;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds;
 import com.android.inputmethod.keyboard.appnext.NativeAdsLoader;
@@ -470,7 +471,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 		final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
 		tv.setText(s);
 		// 17 is Gravity.CENTER.
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setLayoutParams(params);
 		tv.setTag(index);
 
@@ -1383,7 +1384,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                         // The row background opens the emoji palette only when palettes are not
                         // already showing, and logs the tap in seconds.
                         if (!keyboardSwitcher.isShowingEmojiPalettes()) {
-                            keyboardSwitcher.onCodeInput(-11, 16384, -1);
+                            keyboardSwitcher.onCodeInput(Keyboard.CODE_EMOJI, 16384, -1);
                             EventTracker.getInstance().logEventAt("keyboard view", "Emoji Arrow Tapped", "emoji_arrow_tapped", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                         }
                     });

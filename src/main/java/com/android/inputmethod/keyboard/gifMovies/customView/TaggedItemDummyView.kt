@@ -55,7 +55,7 @@ class TaggedItemDummyView : RelativeLayout {
      * can run.
      */
     fun init() {
-        (context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.view_single_dummy_tagged_item, this)
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.view_single_dummy_tagged_item, this)
         taggedText = findViewById<View>(R.id.tagged_text) as TextView
         cleanText = findViewById<View>(R.id.cancel_tagged) as ImageView
         // Fully transparent, but the card still takes up layout space and still receives touches.

@@ -54,7 +54,7 @@ class TaggedItemView : RelativeLayout {
     }
 
     fun init() {
-        (context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.view_single_tagged_item, this)
+        (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.view_single_tagged_item, this)
         // These casts throw if the inflated layout lacks these ids or they hold other view types.
         taggedText = findViewById<View>(R.id.tagged_text) as TextView
         cleanText = findViewById<View>(R.id.cancel_tagged) as ImageView
