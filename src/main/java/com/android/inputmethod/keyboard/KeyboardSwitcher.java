@@ -3262,11 +3262,10 @@ public final class KeyboardSwitcher
             }
 
             @Override
-            public void onSuccess(Object object) {
-                Object obj = object;
-                if ((obj instanceof com.quadarix.bobbleapp.topbar.TopBarPrompt) || (obj instanceof ThemePrompts)) {
-                    if ((obj instanceof com.quadarix.bobbleapp.topbar.TopBarPrompt)) {
-                        com.quadarix.bobbleapp.topbar.TopBarPrompt topBarPrompt = (com.quadarix.bobbleapp.topbar.TopBarPrompt) obj;
+            public void onSuccess(Object prompt) {
+                if ((prompt instanceof com.quadarix.bobbleapp.topbar.TopBarPrompt) || (prompt instanceof ThemePrompts)) {
+                    if ((prompt instanceof com.quadarix.bobbleapp.topbar.TopBarPrompt)) {
+                        com.quadarix.bobbleapp.topbar.TopBarPrompt topBarPrompt = (com.quadarix.bobbleapp.topbar.TopBarPrompt) prompt;
                         if (topBarPrompt != com.quadarix.bobbleapp.topbar.TopBarPrompt.NONE) {
                             switch (topBarPrompt) {
                                 case CUSTOMISE_TOP_BAR:
@@ -3315,7 +3314,7 @@ public final class KeyboardSwitcher
                             }
                         }
                     } else {
-                        showThemePrompt((ThemePrompts) obj);
+                        showThemePrompt((ThemePrompts) prompt);
                     }
                 } else {
                     // Any result that is neither a TopBarPrompt nor a ThemePrompts waits 200 ms
@@ -3332,8 +3331,8 @@ public final class KeyboardSwitcher
                             } else if (!isMicViewVisible()
                                     && !isCustomViewVisible()
                                     && !isTopContainerViewVisible()
-                                    && !isOverlayViewVisible() && obj instanceof TutorialType) {
-                                TutorialType tutorialType = (TutorialType) obj;
+                                    && !isOverlayViewVisible() && prompt instanceof TutorialType) {
+                                TutorialType tutorialType = (TutorialType) prompt;
                                 switch (tutorialType) {
                                     case VOICE_TUTORIAL:
                                         showVoicePopup();

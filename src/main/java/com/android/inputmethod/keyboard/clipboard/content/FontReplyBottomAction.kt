@@ -134,8 +134,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
                         // entry for the current language code.
                         var text = "Daily Jokes,\nShayari, Quotes\nand more added";
                         try{
-                            val str = fontRepliesPrefs.getTutorialTextJson();
-                            val jsonObject = JSONObject(str)
+                            val jsonObject = JSONObject(fontRepliesPrefs.getTutorialTextJson())
                             val layout = ActiveLanguagesHolder.getInstance().currentActiveLayout
 
                             if (jsonObject.has(layout.languageCode)) {
