@@ -789,14 +789,14 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * maxwidth. The loop gives up once the target drops below 10px, so the result can still be
      * wider than maxwidth. For example, maxwidth 100 tries 92, then 84, and so on.
      */
-    private String getEllipsizedText(int maxwidth, String text, TextPaint dummyTextPaint2) {
-        int televisedWidth = maxwidth;
-        while (ShareUtils2.measureTextWidth(text, dummyTextPaint2) > maxwidth) {
-            televisedWidth -= 8;
-            if (televisedWidth < 10) {
+    private String getEllipsizedText(int maxwidth, String text, TextPaint textPaint) {
+        int targetWidth = maxwidth;
+        while (ShareUtils2.measureTextWidth(text, textPaint) > maxwidth) {
+            targetWidth -= 8;
+            if (targetWidth < 10) {
                 break;
             }
-            text = TextUtils.ellipsize(text, dummyTextPaint2, televisedWidth, TextUtils.TruncateAt.MIDDLE).toString();
+            text = TextUtils.ellipsize(text, textPaint, targetWidth, TextUtils.TruncateAt.MIDDLE).toString();
         }
         return text;
     }

@@ -273,8 +273,8 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         }
 
         @Override
-        public void createHead(String id, String id1) {
-            if (gifPagerInterface != null) gifPagerInterface.createHead(id, id1);
+        public void createHead(String faceId, String imagePath) {
+            if (gifPagerInterface != null) gifPagerInterface.createHead(faceId, imagePath);
         }
 
         @Override

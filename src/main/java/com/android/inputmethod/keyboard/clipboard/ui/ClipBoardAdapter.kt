@@ -140,11 +140,11 @@ class ClipBoardAdapter(
                 )
             }
             ITEM_CLIPBOARD_TYPE -> {
-                val view1: View =
+                val view: View =
                     inflater.inflate(R.layout.clipboard_single_item, parent, false)
                 holder =
                     ClipboardViewholder(
-                        view1,
+                        view,
                         viewType,
                         mContext,
                         CurrentKeyboardTheme.getInstance().theme.isLightTheme
