@@ -2467,7 +2467,7 @@ public final class KeyboardSwitcher
     public void changeFontOrder() {
         AppPreferences2 prefs = BobbleApp.getInstance().getSettings();
         String selectedFontKey = prefs.selectedFont().get();
-        if (TextUtils.isEmpty((CharSequence) prefs.fontPriorityMap().get())) {
+        if (TextUtils.isEmpty(prefs.fontPriorityMap().get())) {
             HashMap<String, Integer> selectedFontOrder = new HashMap<>();
             for (String s : FontsMapper.getInstance().getAllFontNames()) {
                 selectedFontOrder.put(s, 0);
@@ -4501,7 +4501,7 @@ public final class KeyboardSwitcher
      */
     private void showStoryOfTheDayPrompt() {
         Handler handler = new Handler();
-        handler.postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed((new Runnable() {
             public final void run() {
                 // This runs 200 ms after posting, so keyboard visibility is checked here, at run
                 // time.
@@ -4540,7 +4540,7 @@ public final class KeyboardSwitcher
                         }
                         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
                         LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View layout = inflater.inflate(R.layout.expression_stats_prompt, (ViewGroup) null);
+                        View layout = inflater.inflate(R.layout.expression_stats_prompt, null);
                         final RelativeLayout topContainer = (RelativeLayout) layout.findViewById(R.id.topContainer);
                         final TextView promptActionBtn = (TextView) layout.findViewById(R.id.tv_action);
                         final TextView promptText = (TextView) layout.findViewById(R.id.tv_text);
@@ -4556,7 +4556,7 @@ public final class KeyboardSwitcher
                         if (StringUtils2.isNotBlank(btnTextColorString)) {
                             promptActionBtn.setTextColor(Color.parseColor(btnTextColorString));
                         }
-                        View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, (ViewGroup) null);
+                        View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, null);
                         ImageView imageView = (ImageView) frameView.findViewById(R.id.imageView4);
                         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
                         int gradientColor = ((Number) argbEvaluator.evaluate(0.4F, bgColorInt, bgColorInt)).intValue();
@@ -4656,7 +4656,7 @@ public final class KeyboardSwitcher
                         }));
                         // Every dismissal, whether from the button, the listener above or
                         // elsewhere, also closes the arrow and removes the spacer.
-                        KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+                        KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((new OnDismissListener() {
                             public final void onDismiss() {
                                 KeyboardSwitcher.this.shouldJumpToReplies = false;
                                 arrowPopup.dismiss();
@@ -4703,7 +4703,7 @@ public final class KeyboardSwitcher
         // ms later, but not the top bar.
         if (this.mLatinIME != null && this.mLatinIME.getTopBarView() != null) {
             Handler handler = new Handler();
-            handler.postDelayed((Runnable) (new Runnable() {
+            handler.postDelayed((new Runnable() {
                 public final void run() {
                     if (KeyboardSwitcher.this.getBobbleKeyboard().isKeyboardVisible()) {
                         try {
@@ -4712,13 +4712,13 @@ public final class KeyboardSwitcher
                             final StripIconView iconView = KeyboardSwitcher.this.getBobbleKeyboard().getTopBarView().getIconByType(IconType.CUSTOMISE);
                             LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                            View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
+                            View layout = inflater.inflate(R.layout.font_replies_tooltip, null);
                             // Both gradient colours come from FontRepliesPrefs. A malformed value
                             // throws here, before any popup is created.
                             final GradientDrawable gd = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor())});
                             gd.setCornerRadius(0.0F);
-                            layout.setBackground((Drawable) gd);
-                            final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, (ViewGroup) null);
+                            layout.setBackground(gd);
+                            final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, null);
                             ImageView imageView = (ImageView) frameView.findViewById(R.id.imageView4);
                             // The arrow tint is a blend 40% of the way from the gradient's start
                             // colour to its end colour.
@@ -4801,7 +4801,7 @@ public final class KeyboardSwitcher
 
                                 }
                             }));
-                            KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+                            KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((new OnDismissListener() {
                                 public final void onDismiss() {
                                     textPopupWindow.dismiss();
                                     KeyboardSwitcher.this.removeTopView();
@@ -4832,11 +4832,11 @@ public final class KeyboardSwitcher
                     return;
                 }
                 LayoutInflater inflater = (LayoutInflater) this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
+                View layout = inflater.inflate(R.layout.font_replies_tooltip, null);
                 final GradientDrawable gd = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor())});
                 gd.setCornerRadius(0.0F);
-                layout.setBackground((Drawable) gd);
-                final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, (ViewGroup) null);
+                layout.setBackground(gd);
+                final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, null);
                 ImageView imageView = (ImageView) frameView.findViewById(R.id.imageView4);
                 int gradientColor = ((Number) (new ArgbEvaluator()).evaluate(0.4F, Color.parseColor(FontRepliesPrefs.getInstance().getGradientStartColor()), Color.parseColor(FontRepliesPrefs.getInstance().getGradientEndColor()))).intValue();
                 imageView.setColorFilter(gradientColor);
@@ -4918,7 +4918,7 @@ public final class KeyboardSwitcher
 
                     }
                 }));
-                this.mTutsPrompt.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+                this.mTutsPrompt.setOnDismissListener((new OnDismissListener() {
                     public final void onDismiss() {
                         textPopupWindow.dismiss();
                         KeyboardSwitcher.this.removeTopView();
@@ -4945,7 +4945,7 @@ public final class KeyboardSwitcher
         // again.
         if (this.getBobbleKeyboard().isKeyboardVisible()) {
             Handler handler = new Handler();
-            handler.postDelayed((Runnable) (new Runnable() {
+            handler.postDelayed((new Runnable() {
                 public final void run() {
                     try {
                         Log.d(TAG, "OfferPrompt showing ");
@@ -4954,12 +4954,12 @@ public final class KeyboardSwitcher
                             return;
                         }
                         LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View layout = inflater.inflate(R.layout.font_replies_tooltip, (ViewGroup) null);
+                        View layout = inflater.inflate(R.layout.font_replies_tooltip, null);
                         // The same colour is used for the body and the arrow tint, so the two
                         // match.
                         int bgcolor = KeyboardSwitcher.this.mThemeContext.getResources().getColor(R.color.offer_prompt_background_color);
                         layout.setBackgroundColor(bgcolor);
-                        final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, (ViewGroup) null);
+                        final View frameView = inflater.inflate(R.layout.font_replies_popup_arrow, null);
                         ImageView imageView = (ImageView) frameView.findViewById(R.id.imageView4);
                         imageView.setColorFilter(bgcolor);
                         // Only the language part of the active layout's locale is used. It is the
@@ -5043,7 +5043,7 @@ public final class KeyboardSwitcher
 
                             }
                         }));
-                        KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+                        KeyboardSwitcher.this.mTutsPrompt.setOnDismissListener((new OnDismissListener() {
                             public final void onDismiss() {
                                 textPopupWindow.dismiss();
                                 KeyboardSwitcher.this.removeTopView();
@@ -5731,7 +5731,7 @@ public final class KeyboardSwitcher
         // Hiding first restores the host editor as the target before the text is committed.
         hideAdSearchDialog();
         if (mLatinIME != null) {
-            mLatinIME.commitText((CharSequence) sharedString);
+            mLatinIME.commitText(sharedString);
         }
     }
 

@@ -1516,7 +1516,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 				});
 
 
-				(new Handler()).postDelayed((Runnable) (new Runnable() {
+				(new Handler()).postDelayed((new Runnable() {
 					@Override
 					public void run() {
 						intentLayout.setVisibility(GONE);

@@ -25,7 +25,6 @@ import com.quadarix.bobbleapp.util.AnalyticsKeys
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.Logger
 import com.quadarix.bobbleapp.util.ShareUtils2
-import com.quadarix.bobbleapp.callbacks.ShareHandler
 import com.quadarix.bobbleapp.injectors.InjectorFactory
 import com.quadarix.bobbleapp.injectors.LoginListener
 import com.quadarix.bobbleapp.model.Theme
@@ -399,13 +398,12 @@ class GifAndStickerContainer(
         frame_gif_and_sticker_container.addView(bobbleStickerView)
         bobbleStickerView.bind(iv_add_head)
         // Shares through the keyboard, clears the typed text, then returns the package name used
-        // as the share container. keyboardSwitcher must implement ShareHandler, or the cast throws
-        // when a share happens.
+        // as the share container.
         bobbleStickerView.stickerShareListener = object : StickerShareListener() {
             override fun onStickerShare(uri: Uri, shareText: String?): String {
                 ShareUtils2.shareImageWithText(
                     BobbleKeyboard.packageName, themedContext,
-                    keyboardSwitcher as ShareHandler?, uri, shareText
+                    keyboardSwitcher, uri, shareText
                 )
                 keyboardSwitcher.clearTextOnShare()
                 return BobbleKeyboard.packageName

@@ -289,7 +289,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                     mContext!!, R.color.primary_color
                 )
             )
-            AndroidNetworking.cancel("QuickReplyView" as Any)
+            AndroidNetworking.cancel("QuickReplyView")
             try {
                 val activeLanguagesHolder = ActiveLanguagesHolder.getInstance()
                 val activeLayout = activeLanguagesHolder.activeLayout
@@ -339,7 +339,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                         mContext!!, R.color.selected_tab_color
                     )
                 )
-                AndroidNetworking.cancel("QuickReplyView" as Any)
+                AndroidNetworking.cancel("QuickReplyView")
 
                 // Tabs with a positive index fetch their replies from the server. The spinner
                 // stays up until that request answers.
@@ -437,7 +437,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             AndroidNetworking.get("https://api.app.example/v4/quickReplyCategories")
                 .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken().get())
                 .addQueryParameter(queryParamsMap)
-                .setTag("" as Any)
+                .setTag("")
                 .setPriority(Priority.IMMEDIATE)
                 .setMaxAgeCacheControl(365, TimeUnit.SECONDS)
                 .build()
@@ -565,7 +565,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             AndroidNetworking.get("https://api.app.example/v4/quickReplies")
                 .addHeaders("Authorization", "Bearer " + bobblePrefs.accessToken().get())
                 .addQueryParameter(queryParamsMap)
-                .setTag("QuickReplyView" as Any)
+                .setTag("QuickReplyView")
                 .setPriority(Priority.IMMEDIATE)
                 .build()
                 .setAnalyticsListener { timeTakenInMillis, bytesSent, bytesReceived, isFromCache ->
