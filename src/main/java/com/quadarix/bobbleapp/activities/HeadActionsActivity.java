@@ -278,7 +278,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
     private void onShareAppSelected(ResolveInfo info) {
         // Sharing needs a shareable link, which needs a logged-in user. Logged-out users are sent
         // to login and this screen closes.
-        if ((Boolean) BobbleApp.getInstance().getSettings().userLoggedIn().get()) {
+        if (BobbleApp.getInstance().getSettings().userLoggedIn().get()) {
             GeneralUtils.showToast(this, getString(R.string.sharing_head_in_a_moment));
             disposables.add(BobbleHeadSDK.INSTANCE
                     .getHeadSyncManager()

@@ -69,7 +69,7 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
 
 
         preferences = BobbleApp.getInstance().getSettings();
-        if (isTruecallerInstalled() && (Boolean) preferences.truecallerLoginEnabled().get()) {
+        if (isTruecallerInstalled() && preferences.truecallerLoginEnabled().get()) {
             try {
                 trueClient = new TrueClient(this, this);
                 // The nonce is attached before the profile request. onSuccesProfileShared rejects
@@ -224,7 +224,7 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
 
         // A stored start time from a different app start (BobbleApp.startTime) means stale
         // credentials, which are reset before recording the current start.
-        if ((Long) preferences.loginStartTime().get() != 0 && !preferences.loginStartTime().get().equals(BobbleApp.startTime)) {
+        if (preferences.loginStartTime().get() != 0 && !preferences.loginStartTime().get().equals(BobbleApp.startTime)) {
             Logger.log("KBLoginActivity", "phoneNumber inside");
             BobbleCoreSDK.INSTANCE.resetLoginCredentials();
         }
@@ -306,7 +306,7 @@ public class KBLoginActivity extends BobbleBaseActivity implements ITrueCallback
                 // Throttled to one sync per minute (1 * 60 * 1000 = 60,000 ms). The timestamp is
                 // written before the service starts, so a second login in that window does not
                 // start another sync.
-                if ((System.currentTimeMillis() - (Long) preferences.lastCloudSyncTime().get()) > 1 * 60 * 1000) {
+                if ((System.currentTimeMillis() - preferences.lastCloudSyncTime().get()) > 1 * 60 * 1000) {
                     preferences.lastCloudSyncTime().put(System.currentTimeMillis());
                     Intent syncIntent = new Intent(activityContext, CloudSyncService.class);
                     CloudSyncService.startSync(activityContext, syncIntent);

@@ -126,7 +126,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
         enabledHandler = new Handler();
         audioPlayer = new AudioPlayer();
 
-        if ((Boolean) appPrefs.showSkipButton().get()) {
+        if (appPrefs.showSkipButton().get()) {
             skipButton.setVisibility(View.VISIBLE);
         } else {
             skipButton.setVisibility(View.INVISIBLE);
@@ -136,17 +136,17 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
         pageIndicator.setVisibility(View.INVISIBLE);
 
         //Campaign
-        if (!((String) appPrefs.campaignImagePath().get()).isEmpty()) {
-            File imgFile = new File((String) appPrefs.campaignImagePath().get());
+        if (!appPrefs.campaignImagePath().get().isEmpty()) {
+            File imgFile = new File(appPrefs.campaignImagePath().get());
 
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 campaignImage.setImageBitmap(myBitmap);
-                CampaignTracker.logCampaignShown("image", (String) appPrefs.campaignImagePath().get(), "", AppConstants.getUtmCampaign());
+                CampaignTracker.logCampaignShown("image", appPrefs.campaignImagePath().get(), "", AppConstants.getUtmCampaign());
             } else {
                 appPrefs.campaignImagePath().set("");
 
-                if (((String) appPrefs.campaignHtml().get()).isEmpty()) {
+                if (appPrefs.campaignHtml().get().isEmpty()) {
                     campaignText.setVisibility(View.GONE);
                     campaignContainer.setVisibility(View.GONE);
                 } else {
@@ -155,25 +155,25 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
                     // need the one-argument form, which is deprecated, hence the suppression on
                     // onCreate.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        campaignText.setText(Html.fromHtml(((String) appPrefs.campaignHtml().get()), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_MODE_COMPACT));
+                        campaignText.setText(Html.fromHtml(appPrefs.campaignHtml().get(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_MODE_COMPACT));
                     } else {
-                        campaignText.setText(Html.fromHtml((String) appPrefs.campaignHtml().get()));
+                        campaignText.setText(Html.fromHtml(appPrefs.campaignHtml().get()));
                     }
-                    CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
+                    CampaignTracker.logCampaignShown("text", "", appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
                 }
             }
         } else {
-            if (((String) appPrefs.campaignHtml().get()).isEmpty()) {
+            if (appPrefs.campaignHtml().get().isEmpty()) {
                 campaignText.setVisibility(View.GONE);
                 campaignContainer.setVisibility(View.GONE);
             } else {
                 campaignText.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    campaignText.setText(Html.fromHtml(((String) appPrefs.campaignHtml().get()), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_MODE_COMPACT));
+                    campaignText.setText(Html.fromHtml(appPrefs.campaignHtml().get(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    campaignText.setText(Html.fromHtml((String) appPrefs.campaignHtml().get()));
+                    campaignText.setText(Html.fromHtml(appPrefs.campaignHtml().get()));
                 }
-                CampaignTracker.logCampaignShown("text", "", (String) appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
+                CampaignTracker.logCampaignShown("text", "", appPrefs.campaignHtml().get(), AppConstants.getUtmCampaign());
             }
         }
 
@@ -265,7 +265,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
-                }else if((Long) appPrefs.lastSyncTime().get() != 0L){
+                }else if(appPrefs.lastSyncTime().get() != 0L){
                     openSyncActivity();
                 } else{
                     startActivity(new Intent(KeyboardEducationActivityCampaign.this, MainActivity.class));
@@ -355,7 +355,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
         // The banner is shown only with prefs loaded, the social banner pref not false, a network
         // connection and a non-null result. Otherwise it is made INVISIBLE, so its layout space is
         // kept.
-        if( appPrefs != null && !StringUtils2.isFalse((Boolean)appPrefs.socialBannerEnabled().get()) && NetworkInfoHelper.isNetworkConnected(context) && result != null) {
+        if( appPrefs != null && !StringUtils2.isFalse(appPrefs.socialBannerEnabled().get()) && NetworkInfoHelper.isNetworkConnected(context) && result != null) {
             TextView tvFriendsUsingBobbleKeyboard = (TextView) findViewById(R.id.friendSuggestionCountText);
             ANImageView friendProfile1 = (ANImageView) findViewById(R.id.friendSuggestion1);
             ANImageView friendProfile2 = (ANImageView) findViewById(R.id.friendSuggestion2);
@@ -693,7 +693,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
         if (!keyboardEnabled) {
             // The retry popup appears at most once. It needs the user to have tapped enable in
             // this session, and the pref is cleared as soon as the popup shows.
-            if (retryRequested && (Boolean) appPrefs.showRetryEnablePopup().get()) {
+            if (retryRequested && appPrefs.showRetryEnablePopup().get()) {
                 securityPopup.setVisibility(View.VISIBLE);
                 appPrefs.showRetryEnablePopup().set(false);
                 EventTracker.getInstance().logEventAt("keyboard education", "Retry enable keyboard popup shown", "retry_enable_keyboard_popup_shown", "", System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
@@ -745,10 +745,10 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
             Logger.log("DEBUGGING VIEW : OPENING MAIN ACTIVITY");
             // The success screen receives the stored campaign url and text as the "url" and "text"
             // extras. Task-clearing flags keep this flow off the back stack.
-            if(!((String) appPrefs.campaignSuccessText().get()).isEmpty()|| ShareUtils2.shouldShowCampaign()){
+            if(!appPrefs.campaignSuccessText().get().isEmpty()|| ShareUtils2.shouldShowCampaign()){
                 Intent intent = new Intent(context, SuccessEnableKeyboardCampaign.class);
-                intent.putExtra("url", (String) appPrefs.campaignSuccessUrl().get());
-                intent.putExtra("text", (String) appPrefs.campaignSuccessText().get());
+                intent.putExtra("url", appPrefs.campaignSuccessUrl().get());
+                intent.putExtra("text", appPrefs.campaignSuccessText().get());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }else{
@@ -756,13 +756,13 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
-        }else if(!((String) appPrefs.campaignSuccessText().get()).isEmpty()|| ShareUtils2.shouldShowCampaign()) {
+        }else if(!appPrefs.campaignSuccessText().get().isEmpty()|| ShareUtils2.shouldShowCampaign()) {
             Intent intent = new Intent(context, SuccessEnableKeyboardCampaign.class);
-            intent.putExtra("url", (String) appPrefs.campaignSuccessUrl().get());
-            intent.putExtra("text", (String) appPrefs.campaignSuccessText().get());
+            intent.putExtra("url", appPrefs.campaignSuccessUrl().get());
+            intent.putExtra("text", appPrefs.campaignSuccessText().get());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-        }else if((Long)appPrefs.lastSyncTime().get() != 0L) {
+        }else if(appPrefs.lastSyncTime().get() != 0L) {
             Logger.log("DEBUGGING VIEW : OPENING SYNC ACTIVITY");
             openSyncActivity();
         }else {
@@ -819,7 +819,7 @@ public class  KeyboardEducationActivityCampaign extends AppCompatActivity {
      * first, so the overlay lands on top of it. NO_HISTORY drops it once the user leaves it.
      */
     private void openKeyboardBottomEducation(){
-        if(!(Boolean)appPrefs.showBottomEducation().get()){
+        if(!appPrefs.showBottomEducation().get()){
             return;
         }
 

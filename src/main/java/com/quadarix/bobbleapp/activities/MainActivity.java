@@ -433,7 +433,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         AppStartup.warmUpLocalData(appContext);
         // Welcome connections are fetched only for a logged-in user without self or
         // friends-and-family heads.
-        if (StringUtils2.isTrue(((Boolean) prefs.isUserLoggedIn().get()).booleanValue()) && StringUtils2.isTrue(!HeadStore.INSTANCE.hasSelfFnfHeads())) {
+        if (StringUtils2.isTrue(prefs.isUserLoggedIn().get().booleanValue()) && StringUtils2.isTrue(!HeadStore.INSTANCE.hasSelfFnfHeads())) {
             ApiRequests.getBobbleUserConnections(appContext, "bobble_welcome_connections", "bobble_welcome", 3);
         }
         AppDataSeeder.startAutoDownload(appContext);
@@ -627,7 +627,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         allowDirectSettings = true;
         stickerId = 0;
         // Incremented on every call, so each onNewIntent counts as another home screen open.
-        prefs.homeScreenOpenCount().put(((Integer) prefs.homeScreenOpenCount().get()) + 1);
+        prefs.homeScreenOpenCount().put(prefs.homeScreenOpenCount().get() + 1);
         prefs.homeScreenPending().put(false);
         prefs.homeScreenPendingCount().put(0);
         referralLayout.setVisibility(View.GONE);
@@ -970,16 +970,16 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         // At most one of these runs per call, checked in order: forced update, optional update,
         // rate dialog, then the enable-keyboard tip. The first three all need a network
         // connection.
-        if (((Boolean) prefs.isForceUpdate().get()).booleanValue() && NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {
+        if (prefs.isForceUpdate().get().booleanValue() && NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {
             promoDialog = DialogUtil.showForceUpdateDialog(this, true);
         } else if (NetworkInfoHelper.isNetworkConnected(getApplicationContext()) &&
-                ((Integer) prefs.latestAppVersion().get()).intValue() > ((Integer) prefs.appVersion().get()).intValue() &&
-                !((Boolean) prefs.isSessionDialogShown().get()).booleanValue() &&
-                ((Integer) prefs.appOpenCount().get()).intValue() % 10 == 0) {
+                prefs.latestAppVersion().get().intValue() > prefs.appVersion().get().intValue() &&
+                !prefs.isSessionDialogShown().get().booleanValue() &&
+                prefs.appOpenCount().get().intValue() % 10 == 0) {
             promoDialog = DialogUtil.showForceUpdateDialog(this, false);
         } else if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())
-                && !((Boolean) prefs.isAppRated().get()).booleanValue() && shouldShowRateDialog() && HeadStore.INSTANCE.getTotalHeadCount() != 0
-                && !((Boolean) prefs.isSessionDialogShown().get()).booleanValue()) {
+                && !prefs.isAppRated().get().booleanValue() && shouldShowRateDialog() && HeadStore.INSTANCE.getTotalHeadCount() != 0
+                && !prefs.isSessionDialogShown().get().booleanValue()) {
             BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
             if (head != null) {
                 headSuggestionDialog = DialogUtil.showRateDialog(this, shareKey, head);
@@ -991,8 +991,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             // The tip appears only on app open counts 2, 5, 8, 13 and 21, once per session, and
             // not after the user disabled it.
             if (homeTabs != null && shouldShowLanguageTip() &&
-                    (!((Boolean) prefs.isSessionDialogShown().get()).booleanValue()) && (!((Boolean)
-                    prefs.isEnableKeyboardDialogDisabled().get()).booleanValue())) {
+                    (!prefs.isSessionDialogShown().get().booleanValue()) && (!
+                    prefs.isEnableKeyboardDialogDisabled().get().booleanValue())) {
                 prefs.isSessionDialogShown().put(Boolean.valueOf(true));
                 showEnableKeyboardDialog();
             }
@@ -1006,14 +1006,14 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             Logger.log("BranchTesting", "received intent in mainactivity");
             String dialog = intent.getStringExtra("open_extra_view");
             // The rate and feedback extras are ignored in restricted mode.
-            if (prefs == null || !StringUtils2.isFlagSet(((Boolean) prefs.isRestrictedMode().get()).booleanValue())) {
+            if (prefs == null || !StringUtils2.isFlagSet(prefs.isRestrictedMode().get().booleanValue())) {
                 // matches() needs the whole extra to equal the dialog name.
                 if (dialog != null && dialog.matches("open_rate_dialog")) {
                     BobbleHead head = HeadStore.INSTANCE.findHead(null, null);
                     if (HeadStore.INSTANCE.getTotalHeadCount() != 0 && head != null) {
                         // Example: 2 sticker, 1 image and 0 status save/shares give shareKey
                         // "total_save_share_3".
-                        shareKey = "total_save_share_" + ((((Integer) prefs.stickerSaveShareCount().get()).intValue() + ((Integer) prefs.imageSaveShareCount().get()).intValue()) + ((Integer) prefs.statusSaveShareCount().get()).intValue());
+                        shareKey = "total_save_share_" + ((prefs.stickerSaveShareCount().get().intValue() + prefs.imageSaveShareCount().get().intValue()) + prefs.statusSaveShareCount().get().intValue());
                         DialogUtil.showRateDialog(this, shareKey, head);
                     }
                 } else if (dialog != null && dialog.matches("open_feedback_dialog")) {
@@ -1024,7 +1024,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             // In restricted mode a keyboardPopup landing opens the system input method picker
             // directly.
             if (landing != null && landing.equals("keyboardPopup")
-                    && prefs != null && StringUtils2.isTrue(((Boolean) prefs.isRestrictedMode().get()).booleanValue())) {
+                    && prefs != null && StringUtils2.isTrue(prefs.isRestrictedMode().get().booleanValue())) {
                 InputMethodUtils.showInputMethodPicker(appContext);
             }
 
@@ -1074,7 +1074,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
     private void selectHeadsTab() {
         // Suggestions are fetched only for a logged-in user who has at least one head.
-        if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && (Boolean) prefs.isUserLoggedIn().get()) {
+        if (HeadStore.INSTANCE.getTotalHeadCount() > 0 && prefs.isUserLoggedIn().get()) {
             ApiRequests.fetchConnectionCharacterSuggestions(null);
             ApiRequests.getInviteFriendSuggestions(null);
         }
@@ -1286,7 +1286,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (headsFragment != null) {
             headsFragment.reportSuggestionsScroll();
         }
-        int navigateCount = ((Integer) prefs.themesTabVisitCount().get()).intValue();
+        int navigateCount = prefs.themesTabVisitCount().get().intValue();
         prefs.themesTabVisitCount().put(++navigateCount);
         updateToolbarForTab();
 
@@ -1322,10 +1322,10 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             gifsBadge.setVisibility(View.GONE);
             return;
         }
-        if (!((String) prefs.unlockedGifPacks().get()).isEmpty()) {
+        if (!prefs.unlockedGifPacks().get().isEmpty()) {
             try {
                 gifsBadge.setVisibility(View.VISIBLE);
-                JSONArray unlockedArray = new JSONArray((String) prefs.unlockedGifPacks().get());
+                JSONArray unlockedArray = new JSONArray(prefs.unlockedGifPacks().get());
                 List<Long> tempArray = new ArrayList<>();
                 // Duplicates count once. Example: [5,5,9] shows "2".
                 for (int i = 0; i < unlockedArray.length(); i++) {
@@ -1348,7 +1348,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * True only on app open counts 2, 5, 8, 13 and 21.
      */
     private boolean shouldShowLanguageTip() {
-        int sessionCount = (((Integer) prefs.appOpenCount().get()));
+        int sessionCount = prefs.appOpenCount().get();
         return sessionCount <= 21 && (
                 sessionCount == 2 || sessionCount == 5 || sessionCount == 8
                         || sessionCount == 13 || sessionCount == 21
@@ -1432,7 +1432,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 defaultLanguageSwitch.setText(tempString);
 
                 menuOptionView.setVisibility(View.GONE);
-                String currentOverlayLanguage = (String) prefs.overlayLanguage().get();
+                String currentOverlayLanguage = prefs.overlayLanguage().get();
                 String currentSwitchLanguage = LanguagePrefs.getInstance().getCurrentRegionalLanguageId();
                 // Checked when the overlay language equals the regional id, or when both agree
                 // before the first "_". Example: "si_LK" and "si_IN" both give "si", so the switch
@@ -1533,9 +1533,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         int rateStatusCount = 0;
         int shareCount = 0;
 
-        rateStickerCount = ((Integer) prefs.stickerSaveShareCount().get()).intValue();
-        rateImageCount = ((Integer) prefs.imageSaveShareCount().get()).intValue();
-        rateStatusCount = ((Integer) prefs.statusSaveShareCount().get()).intValue();
+        rateStickerCount = prefs.stickerSaveShareCount().get().intValue();
+        rateImageCount = prefs.imageSaveShareCount().get().intValue();
+        rateStatusCount = prefs.statusSaveShareCount().get().intValue();
 
         shareCount = rateStickerCount + rateImageCount;
         shareCount += rateStatusCount;
@@ -1544,15 +1544,15 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             if (!"splash".equals(fromActivity)) {
                 // First prompt: a rate dialog was never shown (time 0) and the app has launched
                 // more than once.
-                if (((Long) prefs.lastRateDialogTime().get()).longValue() == 0 && ((Integer) prefs.appLaunchCount().get()).intValue() > 1) {
+                if (prefs.lastRateDialogTime().get().longValue() == 0 && prefs.appLaunchCount().get().intValue() > 1) {
                     shouldShow = true;
                     shareKey = "total_save_share_" + String.valueOf(shareCount);
-                } else if (((Integer) prefs.rateDialogShownCount().get()).intValue() < 4 && ((Integer) prefs.appVersion().get()).intValue() > ((Integer) prefs.lastRatedAppVersion().get()).intValue() && ((Integer) prefs.appLaunchCount().get()).intValue() > 3) {
+                } else if (prefs.rateDialogShownCount().get().intValue() < 4 && prefs.appVersion().get().intValue() > prefs.lastRatedAppVersion().get().intValue() && prefs.appLaunchCount().get().intValue() > 3) {
                     shouldShow = true;
                     shareKey = "total_save_share_" + String.valueOf(shareCount) + "_app_version_" + String.valueOf(prefs.appVersion().get());
-                } else if (((Integer) prefs.rateDialogShownCount().get()).intValue() > 3 || ((Integer) prefs.rateDialogShownCount().get()).intValue() == 0) {
+                } else if (prefs.rateDialogShownCount().get().intValue() > 3 || prefs.rateDialogShownCount().get().intValue() == 0) {
                     // at least a week since the last rate dialog
-                    if (new Date().after(new Date(((Long) prefs.lastRateDialogTime().get()).longValue() + 604800000L))) {
+                    if (new Date().after(new Date(prefs.lastRateDialogTime().get().longValue() + 604800000L))) {
                         // Either no prompt or more than 3 prompts so far, and a week has passed.
                         // shareKey adds the last prompt time.
                         shouldShow = true;
@@ -1576,7 +1576,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             languageId = "en";
         }
         int languageUid = LanguagePrefs.getInstance().getCurrentRegionalLanguageUid();
-        if (((String) prefs.appLanguage().get()).equals("en")) {
+        if (prefs.appLanguage().get().equals("en")) {
             // Logged as a switch from English to the regional language when appLanguage is "en",
             // and the other way otherwise.
             OnboardingAnalytics.Tracker.trackLanguageChanged(LanguageUtils.getEnglishLanguageUid(), languageUid);
@@ -1608,7 +1608,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      * containing "si" checks it. Anything else leaves the switch as it is.
      */
     public void updateLanguageSwitch() {
-        String prefLan = (String) prefs.appLanguage().get();
+        String prefLan = prefs.appLanguage().get();
         if (prefLan.isEmpty() || prefLan.contains("en")) {
             defaultLanguageSwitch.setChecked(false);
         } else if (prefLan.contains("si")) {
@@ -1743,7 +1743,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             // The enable-keyboard dialog from the splash path shows at most once per instance
             // (splashHandled) and only when the "from" extra is splashScreen. The checked flag is
             // stored on every pass that reaches here.
-            if (homeTabs != null && !((Boolean) prefs.isEnableKeyboardDialogDisabled().get()).booleanValue()) {
+            if (homeTabs != null && !prefs.isEnableKeyboardDialogDisabled().get().booleanValue()) {
                 prefs.isEnableKeyboardDialogChecked().put(Boolean.valueOf(true));
                 Intent intent = getIntent();
                 if (intent != null) {
@@ -1814,10 +1814,10 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 return;
             }
         }
-        int sessionCount = (((Integer) prefs.appOpenCount().get()));
+        int sessionCount = prefs.appOpenCount().get();
         LoginOfferBanner appVersionData = UiPrefs.getInstance().getLoginOfferBanner();
         if (appVersionData != null && sessionCount > 1 && !appRateShown) {
-            if (appVersionData.isEnableApp() && appVersionData.getAppMaxCount() > UiPrefs.getInstance().getLoginOfferAppShownCount() && !((Boolean) BobbleApp.getInstance().getSettings().isUserLoggedIn().get()).booleanValue() && NetworkInfoHelper.isNetworkConnected(appContext)) {
+            if (appVersionData.isEnableApp() && appVersionData.getAppMaxCount() > UiPrefs.getInstance().getLoginOfferAppShownCount() && !BobbleApp.getInstance().getSettings().isUserLoggedIn().get().booleanValue() && NetworkInfoHelper.isNetworkConnected(appContext)) {
                 DialogUtil.showLoginOfferDialog(appContext);
                 UiPrefs.getInstance().incrementLoginOfferAppShownCount();
                 appRateShown = true;
@@ -1989,7 +1989,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         }
 
         // clean up caches at most once every three days
-        if (prefs != null && ((Long) prefs.lastCacheCleanupTime().get()).longValue() != 0 && System.currentTimeMillis() - ((Long) prefs.lastCacheCleanupTime().get()).longValue() > 259200000L) {
+        if (prefs != null && prefs.lastCacheCleanupTime().get().longValue() != 0 && System.currentTimeMillis() - prefs.lastCacheCleanupTime().get().longValue() > 259200000L) {
             // The timestamp is written before the cleanup is submitted, so the next three-day
             // window starts from this run.
             prefs.lastCacheCleanupTime().put( System.currentTimeMillis());
@@ -2005,7 +2005,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         } else {
             // A zero timestamp only seeds the clock. The first real cleanup happens three days
             // after the first destroy.
-            if (prefs != null && ((Long) prefs.lastCacheCleanupTime().get()).longValue() == 0) {
+            if (prefs != null && prefs.lastCacheCleanupTime().get().longValue() == 0) {
                 prefs.lastCacheCleanupTime().put( System.currentTimeMillis());
             }
         }
@@ -2035,7 +2035,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             case 0:
                 // A logged-in user goes to SyncActivity. The campaign login screen is used only
                 // while a campaign is active and its background image exists on disk.
-                if ((Boolean) prefs.isUserLoggedIn().get()) {
+                if (prefs.isUserLoggedIn().get()) {
                     startActivity(new Intent(this, SyncActivity.class));
                 } else if (ShareUtils2.isCampaignActive() && ShareUtils2.getImageFile(appContext, "campaign_login_bg").exists()) {
                     Intent intent = new Intent(appContext, CloudLoginActivityCampaign.class);
@@ -2267,7 +2267,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void requestAppUpdate(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         try {
-            if (!((Boolean) BobbleApp.getInstance().getSettings().isForceUpdate().get()).booleanValue()) {
+            if (!BobbleApp.getInstance().getSettings().isForceUpdate().get().booleanValue()) {
                 if (!AppPreferences.getInstance().isInAppUpdateEnabled()) {
                     return;
                 }
@@ -2602,7 +2602,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         if (HeadStore.INSTANCE.getTotalHeadCount() == 0) {
             return;
         }
-        if (prefs != null && StringUtils2.isFlagSet(((Boolean) prefs.isRestrictedMode().get()).booleanValue())) {
+        if (prefs != null && StringUtils2.isFlagSet(prefs.isRestrictedMode().get().booleanValue())) {
             return;
         }
         if (ReferralDownloadManager.getInstance().isUseEventBus() == false) {

@@ -284,7 +284,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         OnboardingAnalytics.Tracker.trackLanguageSelected(onboardingLanguageId, item.code);
         // When V4 onboarding has already been shown, the next screen depends on whether the user
         // came from the splash screen. Otherwise V4 onboarding opens next.
-        if ((Boolean) BobbleApp.getInstance().getSettings().onboardingV4Shown().get()) {
+        if (BobbleApp.getInstance().getSettings().onboardingV4Shown().get()) {
             if (!isFromSplash) {
                 Intent intent = new Intent(this, SelectKeyboardLanguageActivity.class);
                 intent.putExtra("isFromSplash", isFromSplash);

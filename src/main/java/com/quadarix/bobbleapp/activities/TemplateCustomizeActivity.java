@@ -48,7 +48,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity {
         }
         for (TemplateResourceModel model : models) {
             if (model.getTemplate() != null && template.getId().equals(model.getTemplate().getId())) {
-                return (Bitmap) factory.renderTemplate(this, model, false).first;
+                return factory.renderTemplate(this, model, false).first;
             }
         }
         return null;

@@ -41,7 +41,7 @@ public class BobbleLaunchActivity extends AppCompatActivity {
 			public void run() {
 				BobbleLaunchActivity.this.finish();
 			}
-		}, ((Integer)BobbleApp.getInstance().getSettings().launchActivityCloseDelay().get()).intValue());
+		}, BobbleApp.getInstance().getSettings().launchActivityCloseDelay().get().intValue());
 	}
 
 }
