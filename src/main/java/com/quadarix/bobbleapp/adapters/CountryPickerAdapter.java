@@ -67,8 +67,8 @@ public class CountryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Intent intent = new Intent();
                 // The position is read from the holder at tap time rather than at bind time, so a
                 // row that has moved since binding still returns its current country.
-                intent.putExtra("country_name", ((CountryInfo) countries.get(holder.getAdapterPosition())).getCountryName());
-                intent.putExtra("countryCode", ((CountryInfo) countries.get(holder.getAdapterPosition())).getCountryCode());
+                intent.putExtra("country_name", countries.get(holder.getAdapterPosition()).getCountryName());
+                intent.putExtra("countryCode", countries.get(holder.getAdapterPosition()).getCountryCode());
                 if (ShareUtils2.isStorageAvailable() && ShareUtils2.getFile(activity, "campaign_login_bg").exists()) {
                     activity.setResult(-1, intent);
                 } else {

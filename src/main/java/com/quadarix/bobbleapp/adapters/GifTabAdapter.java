@@ -370,7 +370,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         // starts as a synchronized list.
         loadingTasks = Collections.synchronizedList(new ArrayList<GifRenderTask>());
         // The configured native ad position is read per share target for the gifs tab.
-        nativeAdPosition = (Integer) prefs.nativeAdPosition(type, "gifs").get();
+        nativeAdPosition = prefs.nativeAdPosition(type, "gifs").get();
         gestureListener = new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -456,7 +456,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         } else {
                             // An empty preference string means there are no recent GIFs, so it is
                             // never handed to Gson.
-                            if (!((String) prefs.recentGifs().get()).isEmpty()) {
+                            if (!prefs.recentGifs().get().isEmpty()) {
                                 items.addAll(getRecentGifs());
                             }
                         }
@@ -545,7 +545,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         if (tabType == AppConstants2.ShareTarget.APP) return;
         try {
             if (tabId != 1L) {
-                if(StringUtils2.isFalse(((Boolean) prefs.adsDisabled().get()).booleanValue())){
+                if(StringUtils2.isFalse(prefs.adsDisabled().get().booleanValue())){
                     resetAdsState();
                     adManager.initAds(tabId, "gifs", analyticsTab, "", tabType, this, eventScreen, resourceReady, false);
                     fillAdSpacing();
@@ -563,7 +563,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     private List<GifEntity> getRecentGifs() {
         Gson gson = BobbleApp.getInstance().getGson();
         List<GifEntity> gifs = new ArrayList<>();
-        List<RecentGif> recentGifs = gson.fromJson((String) prefs.recentGifs().get(), new TypeToken<List<RecentGif>>() {
+        List<RecentGif> recentGifs = gson.fromJson(prefs.recentGifs().get(), new TypeToken<List<RecentGif>>() {
         }.getType());
         if (recentGifs != null && recentGifs.size() > 0) {
             for (RecentGif gif : recentGifs) {
@@ -700,7 +700,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                             if (KeyboardSwitcher.getInstance().isKeyboardOpen()) {
                                 language = LanguageManager.getInstance().getCurrentLanguage().getLanguageLocale();
                             } else {
-                                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                                language = BobbleApp.getInstance().getSettings().languageLocale().get();
                             }
                             if (items != null && items.get(position) != null) {
                                 JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, -1L);
@@ -1198,7 +1198,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                         if (KeyboardSwitcher.getInstance().isKeyboardOpen()) {
                                                             language = LanguageManager.getInstance().getCurrentLanguage().getLanguageLocale();
                                                         } else {
-                                                            language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                                                            language = BobbleApp.getInstance().getSettings().languageLocale().get();
                                                         }
                                                         if (items != null && items.get(position) != null) {
                                                             JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
@@ -1279,7 +1279,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             public void onClick(View v) {
                 if (tabId == 1L) {
                     Gson gson = BobbleApp.getInstance().getGson();
-                    List<RecentGif> gifsList = gson.fromJson((String) prefs.recentGifs().get(),
+                    List<RecentGif> gifsList = gson.fromJson(prefs.recentGifs().get(),
                             new TypeToken<List<RecentGif>>() {
                             }.getType());
                     if (gifsList != null && position < gifsList.size())
@@ -1339,12 +1339,12 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             // A custom watermark is used when its file exists in the watermark folder. Otherwise
             // the GIF's own watermark is used. If the chosen file is missing, default_watermark is
             // used.
-            if (!((String) prefs.customWatermark().get()).isEmpty()) {
-                String imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
+            if (!prefs.customWatermark().get().isEmpty()) {
+                String imageName = MediaStorage.getFileName(prefs.customWatermark().get());
                 String filename2 = MediaStorage.getFilePath(context, imageName, "resources",
                         "watermark");
                 if (FileUtils2.exists(context, filename2)) {
-                    imageName = MediaStorage.getFileName((String)prefs.customWatermark().get());
+                    imageName = MediaStorage.getFileName(prefs.customWatermark().get());
                     watermarkName = FileUtils2.removeExtension(imageName);
                 } else {
                     watermarkName = "default_watermark";
@@ -1365,7 +1365,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             if (tabType == AppConstants2.ShareTarget.KEYBOARD){
                 language = LanguageManager.getInstance().getCurrentLanguage().getLanguageLocale();
             }else{
-                language = (String) BobbleApp.getInstance().getSettings().contentLanguage().get();
+                language = BobbleApp.getInstance().getSettings().contentLanguage().get();
             }
             // The language is part of the file name, so each language keeps its own rendered file.
             imageName = imageName + "_" + language;
@@ -1601,7 +1601,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                             if (KeyboardSwitcher.getInstance().isKeyboardOpen()) {
                                                 language = LanguageManager.getInstance().getCurrentLanguage().getLanguageLocale();
                                             } else {
-                                                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                                                language = BobbleApp.getInstance().getSettings().languageLocale().get();
                                             }
                                             if (items != null && items.get(position) != null) {
                                                 JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
@@ -1659,7 +1659,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         holder.itemView.findViewById(R.id.selfie_sticker).setOnClickListener(view -> onAddFaceClicked(view));
         AppPreferences2 settings = BobbleApp.getInstance().getSettings();
         holder.itemView.findViewById(R.id.loginTextView)
-                .setVisibility(((Boolean) settings.userLoggedIn().get()).booleanValue() ? View.INVISIBLE : View.VISIBLE);
+                .setVisibility(settings.userLoggedIn().get().booleanValue() ? View.INVISIBLE : View.VISIBLE);
         holder.itemView.findViewById(R.id.loginTextView).setOnClickListener(view -> onLoginClicked(view));
     }
 
@@ -1831,13 +1831,13 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 share.setType("image/gif");
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String message = "";
-                if((Boolean) prefs.shareTextEnabled().get()) {
+                if(prefs.shareTextEnabled().get()) {
                     // Share text precedence: the custom text, then the GIF's own text, then the
                     // default text. It applies only when share text is enabled.
                     message = !TextUtils.isEmpty((CharSequence) prefs.customShareText().get()) ?
-                            (String) prefs.customShareText().get() : !TextUtils.isEmpty(items.get(touchedPosition).getShareText()) ?
+                            prefs.customShareText().get() : !TextUtils.isEmpty(items.get(touchedPosition).getShareText()) ?
                             items.get(touchedPosition).getShareText() : !TextUtils.isEmpty((CharSequence) prefs.defaultShareText().get()) ?
-                            (String) prefs.defaultShareText().get() : "";
+                            prefs.defaultShareText().get() : "";
                 }
                 Log.d(TAG, "ComponentName : " + name);
                 // No text is attached when sharing to WhatsApp.
@@ -1891,15 +1891,15 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                     query, AnalyticsKeys.shareAction, targetPackage);
             intent2.putExtra(Intent.EXTRA_STREAM, uri);
             intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if ((Boolean) prefs.shareTextEnabled().get()) {
+            if (prefs.shareTextEnabled().get()) {
                 if (!TextUtils.isEmpty((CharSequence) prefs.customShareText().get())) {
-                    intent2.putExtra(Intent.EXTRA_TEXT, (String) prefs.customShareText().get());
+                    intent2.putExtra(Intent.EXTRA_TEXT, prefs.customShareText().get());
                 } else if (!TextUtils.isEmpty(items.get(touchedPosition)
                         .getShareText())) {
                     intent2.putExtra(Intent.EXTRA_TEXT, items.get(touchedPosition)
                             .getShareText());
                 }else if (!TextUtils.isEmpty((CharSequence) prefs.defaultShareText().get())) {
-                    intent2.putExtra(Intent.EXTRA_TEXT, (String) prefs.defaultShareText().get());
+                    intent2.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
                 }
             }
             if(actionListener != null) actionListener.onShare(items.get(touchedPosition), query, touchedPosition);
@@ -2004,7 +2004,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             } else if (tabType == AppConstants2.ShareTarget.KEYBOARD) {
                 String typedText = "";
                 if (KeyboardSwitcher.getInstance().isMicViewVisible()) {
-                    typedText = SpeechLanguageUtils.getLanguageName((String) prefs.speechLocale().get());
+                    typedText = SpeechLanguageUtils.getLanguageName(prefs.speechLocale().get());
                 }
                 ExpressionUtils.trackContentShare("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                         "", "", "save", typedText, touchedPosition, "keyboard");
@@ -2018,7 +2018,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
 
     private void loadHighQualityGif() {
         // A stored quality of 0 means none is set, so 2 is used.
-        int quality = (prefs != null && ((Integer) prefs.shareGifQuality().get()).intValue() != 0) ? ((Integer) prefs.shareGifQuality().get()).intValue() : 2;
+        int quality = (prefs != null && prefs.shareGifQuality().get().intValue() != 0) ? prefs.shareGifQuality().get().intValue() : 2;
         if (items.get(touchedPosition) == null) return;
         selectCurrentItem();
         HighQualityGifLoader.load(items.get(touchedPosition), touchedPosition, query, quality, new HighQualityGifLoader.Callback() {
@@ -2093,7 +2093,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
 
             String typedText = "";
             if (KeyboardSwitcher.getInstance().isMicViewVisible()) {
-                typedText = SpeechLanguageUtils.getLanguageName((String) prefs.speechLocale().get());
+                typedText = SpeechLanguageUtils.getLanguageName(prefs.speechLocale().get());
             }
             ExpressionUtils.trackContentShare("gif", HeadManager.INSTANCE.getCurrentHeadId(), String.valueOf(items.get(touchedPosition).getId()),
                     "", "", "share", typedText, touchedPosition, "keyboard");
@@ -2112,7 +2112,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                         + ".gif";
                 MediaStorage.saveAnimationForHead(items.get(touchedPosition), query, savePath, context, true);
 
-                if (!(Boolean) prefs.facebookToastEnabled().get()) {
+                if (!prefs.facebookToastEnabled().get()) {
                     actionListener.facebookShare();
                 } else {
                     Toast.makeText(context, context.getString(R.string.facebook_share_toast_gif), Toast.LENGTH_LONG).show();
@@ -2184,7 +2184,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      */
     private void saveRecentGif() {
         // An empty preference starts a new list with only the touched GIF.
-        if (((String) prefs.recentGifs().get()).isEmpty()) {
+        if (prefs.recentGifs().get().isEmpty()) {
             Gson gson = BobbleApp.getInstance().getGson();
             List<RecentGif> recentGifsIds = new ArrayList<>();
             if(items.get(touchedPosition) == null) return;
@@ -2193,7 +2193,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         } else {
             if (tabId != 1L) {
                 Gson gson = BobbleApp.getInstance().getGson();
-                List<RecentGif> recentGifsIds = gson.fromJson((String) prefs.recentGifs().get(),
+                List<RecentGif> recentGifsIds = gson.fromJson(prefs.recentGifs().get(),
                         new TypeToken<List<RecentGif>>(){}.getType());
                 RecentGif gif = new RecentGif(items.get(touchedPosition).getId(), query);
                 // Duplicates are detected through RecentGif equality, so a GIF already in the list
@@ -2209,7 +2209,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 }
             } else {
                 Gson gson = BobbleApp.getInstance().getGson();
-                List<RecentGif> recentGifsIds = gson.fromJson((String) prefs.recentGifs().get(),
+                List<RecentGif> recentGifsIds = gson.fromJson(prefs.recentGifs().get(),
                         new TypeToken<List<RecentGif>>(){}.getType());
                 // In the recent tab the touched entry moves to the front. loaded is cleared so the
                 // next loadGifs rebuilds the order. Touching the first entry changes nothing.

@@ -322,13 +322,13 @@ public class HeadSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // after logging. Sources other than DEFAULT and PHONE log nothing.
             int inviteType = model.getSource();
             if (inviteType == AppConstants2.ContactType.DEFAULT.ordinal()) {
-                if (!(Boolean) settings.genericInviteCardDisplayedLogged().get()) {
+                if (!settings.genericInviteCardDisplayedLogged().get()) {
                     // Event time is in seconds. Example: 1700000000123 ms becomes 1700000000.
                     EventTracker.getInstance().logEventAt("Heads screen", "Generic invite friends card", "generic_invite_friends_card_displayed", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     settings.genericInviteCardDisplayedLogged().put(true);
                 }
             } else if (inviteType == AppConstants2.ContactType.PHONE.ordinal()) {
-                if (!(Boolean) settings.contactSuggestionsCardDisplayedLogged().get()) {
+                if (!settings.contactSuggestionsCardDisplayedLogged().get()) {
                     EventTracker.getInstance().logEventAt("Heads screen", "Contact suggestions card", "add_contact_from_suggestions_displayed", "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                     settings.contactSuggestionsCardDisplayedLogged().put(true);
                 }

@@ -151,7 +151,7 @@ public class LanguageLayoutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         List<Long> selected = new ArrayList<>();
         for (int i = 0; i < layouts.size(); i++) {
             if (selectedStates.get(i, false)) {
-                selected.add((long) layouts.get(i).getLanguageId());
+                selected.add(layouts.get(i).getLanguageId());
             }
         }
         return selected;

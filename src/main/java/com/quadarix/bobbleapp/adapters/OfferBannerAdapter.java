@@ -129,7 +129,7 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // outside portrait, and in portrait the layout's own sizes are left as they are.
         if (showBanner == false) {
             if (fullWidth) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) holder.bannerImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.bannerImage.getLayoutParams();
                 // Offer width and height are treated as dp here and converted with dpToPx.
                 layoutParams.width = DimensionUtils.dpToPx(offerModel.getWidth(), context);
                 layoutParams.height = DimensionUtils.dpToPx(offerModel.getHeight(), context);
@@ -147,18 +147,18 @@ public class OfferBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 layoutParams.bottomMargin = DimensionUtils.dpToPx(6, context);
                 holder.bannerImage.setLayoutParams(layoutParams);
                 // The row itself wraps its content in both directions.
-                ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) new ViewGroup.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 holder.itemView.setLayoutParams(params);
             }
         } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (fullWidth) {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) holder.bannerImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.bannerImage.getLayoutParams();
                 layoutParams.width = DimensionUtils.dpToPx(offerModel.getWidth(), context);
                 layoutParams.height = DimensionUtils.dpToPx(offerModel.getHeight(), context);
                 holder.bannerImage.setLayoutParams(layoutParams);
             }
             else {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) holder.bannerImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = holder.bannerImage.getLayoutParams();
                 layoutParams.width = offerModel.getWidth();
                 layoutParams.height = offerModel.getHeight();
                 holder.bannerImage.setLayoutParams(layoutParams);

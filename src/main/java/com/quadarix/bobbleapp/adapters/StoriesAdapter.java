@@ -192,7 +192,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Ads start here only when the pref is on and at least 2 templates are already present,
         // which only the offline path above can give.
-        if(StringUtils2.isTrue(((Boolean) appPrefs.showStoryNativeAds().get()).booleanValue()) && templates.size() >= 2) {
+        if(StringUtils2.isTrue(appPrefs.showStoryNativeAds().get().booleanValue()) && templates.size() >= 2) {
             loadAds();
         }
     }
@@ -289,7 +289,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void loadAds() {
         // The pref is checked again because the refresh path in onEventMainThread(EventRecord)
         // calls this directly.
-        if(StringUtils2.isTrue(((Boolean) appPrefs.showStoryNativeAds().get()).booleanValue())) {
+        if(StringUtils2.isTrue(appPrefs.showStoryNativeAds().get().booleanValue())) {
             // This adapter is passed as the AdLoadListener, so onAdLoadStart inserts the
             // placeholder row.
             adManager.initAds(-1L, "stories", "StoriesTab", "", AppConstants2.ShareTarget.APP, this, true, false, false);
@@ -1192,17 +1192,17 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             shareIntent.addCategory("android.intent.category.LAUNCHER");
                             shareIntent.setType("image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                            if ((Boolean) appPrefs.appendShareText().get()) {
+                            if (appPrefs.appendShareText().get()) {
                                 if (template.getShareText() != null && template.getShareTextLanguage() == null) {
                                     shareIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                                 } else if (template.getShareText() != null && template.getShareTextLanguage() != null) {
                                     if (template.getShareTextLanguage().equals(AppConstants.getLanguageCode())) {
                                         shareIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                                     } else {
-                                        shareIntent.putExtra(Intent.EXTRA_TEXT, (String) appPrefs.defaultShareText().get());
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, appPrefs.defaultShareText().get());
                                     }
                                 } else {
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, (String) appPrefs.defaultShareText().get());
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, appPrefs.defaultShareText().get());
                                 }
                             }
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1280,7 +1280,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (!isTemplatePresent) // No cached copy
                     {
                         if (templateResourceModel != null) {
-                            Pair<Bitmap, Long> renderResult = (Pair<Bitmap, Long>) TemplateCreationFactory.getInstance().renderTemplate(context, templateResourceModel, false);
+                            Pair<Bitmap, Long> renderResult = TemplateCreationFactory.getInstance().renderTemplate(context, templateResourceModel, false);
                             storeBitmap = renderResult.first;
                             if (storeBitmap != null) {
                                 ImageCache.getInstance().put(key, storeBitmap);
@@ -1365,7 +1365,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     Log.d(LOG_TAG, "isTemplatePresent : " + isTemplatePresent + " doWorkForIncompleteTemplate template id : " + template.getId());
                                     if (!isTemplatePresent) // No cached copy
                                     {
-                                        Pair<Bitmap, Long> renderResult = (Pair<Bitmap, Long>) TemplateCreationFactory.getInstance()
+                                        Pair<Bitmap, Long> renderResult = TemplateCreationFactory.getInstance()
                                                 .renderTemplate(context, templates.get(position), false);
                                         storeBitmap = renderResult.first;
                                         if (storeBitmap != null) {
@@ -1536,7 +1536,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         private void recordTemplateId(long templateId) {
             try {
-                JSONArray renderedTemplateIds = new JSONArray((String) appPrefs.renderedTemplateIds().get());
+                JSONArray renderedTemplateIds = new JSONArray(appPrefs.renderedTemplateIds().get());
                 if (renderedTemplateIds.length() == 0) {
                     EventTracker.getInstance().logTemplateImpression(templateId);
                     renderedTemplateIds.put(templateId);

@@ -297,17 +297,17 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // With share text enabled, the share text is sent when the user id is null, or when it equals
                     // the current user id. In every other case, including no share text, the
                     // stored preference text is sent.
-                    if ((Boolean) preferences.getShareTextEnabled().getValue()) {
+                    if (preferences.getShareTextEnabled().getValue()) {
                         if (template.getShareText() != null && template.getUserId() == null) {
                             whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                         } else if (template.getShareText() != null && template.getUserId() != null) {
                             if (template.getUserId().equals(AppConstants.getCurrentUserId())) {
                                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
                             } else {
-                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, (String) preferences.getShareText().getValue());
+                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, preferences.getShareText().getValue());
                             }
                         } else {
-                            whatsappIntent.putExtra(Intent.EXTRA_TEXT, (String) preferences.getShareText().getValue());
+                            whatsappIntent.putExtra(Intent.EXTRA_TEXT, preferences.getShareText().getValue());
                         }
                     }
 
@@ -406,7 +406,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } else {
                             // A null render marks the template with setDownloaded(false), and no thumbnail is
                             // shown. The placeholder icon stays.
-                            Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, false).first;
+                            Bitmap bobbleHead = TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, false).first;
                             if (bobbleHead != null) {
                                 // The bitmap is put into ImageCache under artFileName, and the
                                 // view then loads storageDir/<artFileName>.png by URI.
@@ -436,7 +436,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (templateModel != null) {
                         // A template is rendered only when no file exists for it yet. A null
                         // result marks the template with setDownloaded(false), as in loadTemplateThumbnail.
-                        Bitmap bobbleHead = (Bitmap) TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, true).first;
+                        Bitmap bobbleHead = TemplateCreationFactory.getInstance().renderTemplate(context, templateModel, true).first;
                         if (bobbleHead != null) {
                             ImageCache.getInstance().put(artFileName, bobbleHead);
                             showThumbnail(position, new WeakReference<>(holder.thumbnail), new WeakReference<>(holder.actionLayout), UriHelper.getUri(context, bobbleFileName));
