@@ -263,8 +263,8 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 currentPage = position;
                 long packId;
 
-                if (isPackIndexValid((int) position)) {
-                    packId = packs.get((int) position).getId();
+                if (isPackIndexValid(position)) {
+                    packId = packs.get(position).getId();
                 } else {
                     packId = -1;
                 }
@@ -272,8 +272,8 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 updateTextVisibility(packId);
 
                 if (pageFragments != null && position < pageFragments.size()) {
-                    if (pageFragments.get((int) position).getPackId() == 1L) {
-                        pageFragments.get((int) position).closeOverlays();
+                    if (pageFragments.get(position).getPackId() == 1L) {
+                        pageFragments.get(position).closeOverlays();
                     }
                 }
 
@@ -281,15 +281,15 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 // Every page is hidden first, and then only the selected one is shown. The two
                 // neighbours are marked unselected.
                 for (int i = 0; i < pageFragments.size(); i++) {
-                    if (pageFragments.get((int) i) != null) {
-                        pageFragments.get((int) i).onPageHidden();
+                    if (pageFragments.get(i) != null) {
+                        pageFragments.get(i).onPageHidden();
                     }
                 }
 
                 if (position >= 0 && position < pageFragments.size()) {
 
-                    pageFragments.get((int) position).onPageShown();
-                    pageFragments.get((int) position).setSelectionState(AppConstants2.PageSelectionState.PAGE_SELECTED);
+                    pageFragments.get(position).onPageShown();
+                    pageFragments.get(position).setSelectionState(AppConstants2.PageSelectionState.PAGE_SELECTED);
                 }
 
                 int i = position - 1;

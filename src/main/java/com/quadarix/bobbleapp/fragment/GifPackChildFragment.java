@@ -736,7 +736,7 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
             if (userPrefs == null) {
                 userPrefs = BobbleApp.getInstance().getSettings();
             }
-            List<PackSeenModel> packList = BobbleApp.getInstance().getGson().fromJson((String) userPrefs.getPackSeenPref().get(),
+            List<PackSeenModel> packList = BobbleApp.getInstance().getGson().fromJson(userPrefs.getPackSeenPref().get(),
                     new TypeToken<List<PackSeenModel>>() {
                     }.getType());
             // An empty or missing preference parses to null, so it starts a new list.

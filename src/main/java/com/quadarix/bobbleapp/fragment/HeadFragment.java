@@ -295,7 +295,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
         if (userPreferences != null) {
             // The menu is shown only with at least one head and a logged-in user. The null check
             // matters only before onAttach has run.
-            if (HeadStore.INSTANCE.getTotalHeadCount() >= 1 && (Boolean) userPreferences.isLoggedIn().get()) {
+            if (HeadStore.INSTANCE.getTotalHeadCount() >= 1 && userPreferences.isLoggedIn().get()) {
                 privacyMenuButton.setVisibility(View.VISIBLE);
             } else {
                 privacyMenuButton.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
 
         // The empty screen needs both no local heads and a cloud head count of exactly zero. Heads
         // stored only in the cloud keep the normal list visible.
-        if (!this.hasBobbleHeads && ((Long) userPreferences.cloudHeadCount().get()).longValue() == 0L) {
+        if (!this.hasBobbleHeads && userPreferences.cloudHeadCount().get().longValue() == 0L) {
             TextView emptyHeadTextView = (TextView) emptyHeadView.findViewById(R.id.emptyHeadTextViewHeader);
             TextView emptyHeadTextViewSubtitle = emptyHeadView.findViewById(R.id.emptyHeadTextViewSubtitle);
             TextView emptyHeadFriendsSuggestionTextView = emptyHeadView.findViewById(R.id.friendSuggestionHeaderTextView);
@@ -613,11 +613,11 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             // When this view exists it overrides the loginContainer visibility set above. A
             // logged-in user gets INVISIBLE rather than GONE, so the layout keeps its space.
             if(loginTextView != null) {
-                boolean isLoggedIn = (Boolean) settings.isLoggedIn().get();
+                boolean isLoggedIn = settings.isLoggedIn().get();
                 loginContainer.setVisibility(!isLoggedIn ? View.VISIBLE : View.INVISIBLE);
                 TextView orText = emptyHeadView.findViewById(R.id.tv_or);
                 if(orText != null) {
-                    orText.setVisibility(!((Boolean) settings.isLoggedIn().get()).booleanValue() ? View.VISIBLE : View.INVISIBLE);
+                    orText.setVisibility(!settings.isLoggedIn().get().booleanValue() ? View.VISIBLE : View.INVISIBLE);
                 }
                 loginTextView.setOnClickListener(view -> {
                     onEmptyViewLoginClick(view);
@@ -644,11 +644,11 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
      * showing hides both cards.
      */
     private void updateLoginCards() {
-        if (StringUtils2.isFalse(((Boolean) this.userPreferences.isLoggedIn().get()).booleanValue())) {
+        if (StringUtils2.isFalse(this.userPreferences.isLoggedIn().get().booleanValue())) {
             bindLoginPrompt();
             this.inviteFriendsCard.setVisibility(View.GONE);
         } else if (this.headSuggestionsCard.getVisibility() == View.GONE) {
-            boolean showInviteFriends = ((Boolean) this.userPreferences.showInviteFriendsCard().get()).booleanValue();
+            boolean showInviteFriends = this.userPreferences.showInviteFriendsCard().get().booleanValue();
             if (!showInviteFriends) {
                 this.cloudLoginCard.setVisibility(View.GONE);
                 this.inviteFriendsCard.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     private void onHeadSuggestionAddClick(View view) {
         // The checks run in order: login, then network, then that the list and adapter exist. Only
         // the first failing check shows a toast.
-        if (!((Boolean) this.userPreferences.isLoggedIn().get()).booleanValue()) {
+        if (!this.userPreferences.isLoggedIn().get().booleanValue()) {
             ToastHelper.getInstance().show(R.string.login_to_continue);
         } else if (!NetworkInfoHelper.isNetworkConnected(this.context)) {
             ToastHelper.getInstance().show(R.string.no_internet_connection);
@@ -945,7 +945,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             headSuggestionsAdapter.setHeadSuggestions(bobbleHeads);
         } else if (headSuggestionsAdapter.getItemCount() == 0) {
             this.headSuggestionsCard.setVisibility(View.GONE);
-            if (StringUtils2.isTrue(((Boolean) userPreferences.isLoggedIn().get()).booleanValue())) {
+            if (StringUtils2.isTrue(userPreferences.isLoggedIn().get().booleanValue())) {
                 // updateLoginCards runs after the card is hidden, so its logged-in branch sees
                 // GONE and can show the invite card.
                 if(StringUtils2.isNotNull(bobbleHeads) && StringUtils2.isTrue(bobbleHeads.isEmpty())) {
@@ -1021,7 +1021,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
 
     public void startLoginFlow() {
         // A logged-in user is sent to the sync screen instead of login.
-        if (((Boolean) this.userPreferences.isLoggedIn().get()).booleanValue()) {
+        if (this.userPreferences.isLoggedIn().get().booleanValue()) {
             startActivity(new Intent(getActivity(), SyncActivity.class));
         } else if (!ShareUtils2.shouldShowCampaign() || !ShareUtils2.getImageFile(getContext(), "campaign_login_bg").exists()) {
             startActivity(new Intent(getContext(), CloudLoginActivity.class));

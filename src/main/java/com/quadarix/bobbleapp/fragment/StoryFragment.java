@@ -268,8 +268,8 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
         editorsPickText = (TextView) view.findViewById(R.id.editorsPickText);
 
-        myStoriesIndicator = (View) view.findViewById(R.id.myStoriesIndicator);
-        editorsPickIndicator = (View) view.findViewById(R.id.editorsPickIndicator);
+        myStoriesIndicator = view.findViewById(R.id.myStoriesIndicator);
+        editorsPickIndicator = view.findViewById(R.id.editorsPickIndicator);
 
         headNotCreatedOverlay = (FrameLayout) view.findViewById(R.id.headNotCreatedOverlay);
 
@@ -329,7 +329,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(receiver, intentFilter);
-        if ((Boolean) userSettings.loggedIn().get()) {
+        if (userSettings.loggedIn().get()) {
             feedAdapter.notifyDataSetChanged();
         }
 
@@ -507,21 +507,21 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         ResolveInfo info = shareAdapter.getResolveInfo(i);
                         ActivityInfo activityInfo = info.activityInfo;
-                        ComponentName cn = new ComponentName((String) activityInfo.applicationInfo.packageName, (String) activityInfo.name);
+                        ComponentName cn = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.addCategory("android.intent.category.LAUNCHER");
                         shareIntent.setType("image/*");
                         shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                        if (((Boolean) userSettings.shareTextEnabled().get()).booleanValue() && ((Boolean) userSettings.shareTextEnabled().get()).booleanValue()) {
+                        if (userSettings.shareTextEnabled().get().booleanValue() && userSettings.shareTextEnabled().get().booleanValue()) {
                             // Share text precedence is custom text, then the template's own text,
                             // then the default text. No text is attached when all of them are
                             // empty or sharing text is off.
                             if (!TextUtils.isEmpty((CharSequence) userSettings.customShareText().get())) {
-                                shareIntent.putExtra("android.intent.extra.TEXT", (String) userSettings.customShareText().get());
+                                shareIntent.putExtra("android.intent.extra.TEXT", userSettings.customShareText().get());
                             } else if (!TextUtils.isEmpty(template.getShareText())) {
                                 shareIntent.putExtra("android.intent.extra.TEXT", template.getShareText());
                             } else if (!TextUtils.isEmpty((CharSequence) userSettings.defaultShareText().get())) {
-                                shareIntent.putExtra("android.intent.extra.TEXT", (String) userSettings.defaultShareText().get());
+                                shareIntent.putExtra("android.intent.extra.TEXT", userSettings.defaultShareText().get());
                             }
                         }
                         shareIntent.setFlags(268468224);
@@ -532,7 +532,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                         // The share count is bumped after the target app is launched and the
                         // dialog dismissed. The event name separates "comic" shares from editors'
                         // pick shares.
-                        userSettings.shareCount().put(((Integer) userSettings.shareCount().get()).intValue() + 1);
+                        userSettings.shareCount().put(userSettings.shareCount().get().intValue() + 1);
                         if (type.equals("comic")) {
                             EventTracker.getInstance().logEventAt("Feed screen", "Choose option", "share_my_comic_" + HeadStore.INSTANCE.getHeadTag() + "_" + template.getStoryId(), cn.getPackageName(), System.currentTimeMillis() / 1000L,AppConstants2.Count.THREE);
 
@@ -632,7 +632,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
     private void updateNetworkSuggestions(ConnectionsResponse connectionsResponse) {
         RelativeLayout networkSuggestionLayout = (RelativeLayout) getView().findViewById(R.id.networkSuggestionLayout);
 
-        if (userSettings == null || StringUtils2.isFalse(((Boolean) userSettings.loggedIn().get()).booleanValue())
+        if (userSettings == null || StringUtils2.isFalse(userSettings.loggedIn().get().booleanValue())
                 || HeadStore.INSTANCE.getTotalHeadCount() > 0 || !NetworkInfoHelper.isNetworkConnected(context)) {
             networkSuggestionLayout.setVisibility(View.GONE);
             return;
@@ -835,7 +835,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
     private void updateInviteLayoutVisibility() {
         // The invite banner needs both the setting and a logged-in user.
-        if((Boolean) userSettings.showInviteFriendsTab().get() && (Boolean) userSettings.loggedIn().get()) inviteFriendsLayout.setVisibility(View.VISIBLE);
+        if(userSettings.showInviteFriendsTab().get() && userSettings.loggedIn().get()) inviteFriendsLayout.setVisibility(View.VISIBLE);
         else inviteFriendsLayout.setVisibility(View.GONE);
     }
 
