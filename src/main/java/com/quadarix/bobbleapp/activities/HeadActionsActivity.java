@@ -141,7 +141,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ChooserBo
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        com.androidnetworking.AndroidNetworking.cancel((Object) shareCharacterUrl);
+        com.androidnetworking.AndroidNetworking.cancel(shareCharacterUrl);
         disposables.dispose();
     }
 
