@@ -70,9 +70,9 @@ public class CountryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 intent.putExtra("country_name", countries.get(holder.getAdapterPosition()).getCountryName());
                 intent.putExtra("countryCode", countries.get(holder.getAdapterPosition()).getCountryCode());
                 if (ShareUtils2.isStorageAvailable() && ShareUtils2.getFile(activity, "campaign_login_bg").exists()) {
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                 } else {
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                 }
                 activity.finish();
             }

@@ -1814,7 +1814,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     }
 
     private void shareGifFile(String filePath){
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         boolean shared = false;
         PackageManager pm = context.getPackageManager();
         intent.setType("image/gif");
@@ -1834,9 +1834,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 if(prefs.shareTextEnabled().get()) {
                     // Share text precedence: the custom text, then the GIF's own text, then the
                     // default text. It applies only when share text is enabled.
-                    message = !TextUtils.isEmpty((CharSequence) prefs.customShareText().get()) ?
+                    message = !TextUtils.isEmpty(prefs.customShareText().get()) ?
                             prefs.customShareText().get() : !TextUtils.isEmpty(items.get(touchedPosition).getShareText()) ?
-                            items.get(touchedPosition).getShareText() : !TextUtils.isEmpty((CharSequence) prefs.defaultShareText().get()) ?
+                            items.get(touchedPosition).getShareText() : !TextUtils.isEmpty(prefs.defaultShareText().get()) ?
                             prefs.defaultShareText().get() : "";
                 }
                 Log.d(TAG, "ComponentName : " + name);
@@ -1882,29 +1882,29 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         }
         // No matching activity: the file is offered through a FileProvider uri in a chooser.
         if (!shared) {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProvider.getUriForFile(context,
                     "sinhala.keyboard.sinhalese.tamil.keyboard.app.fileprovider",
                     new File(filePath));
             ImpressionBatcher.INSTANCE.logScreenImpression(AnalyticsKeys.kbGifScreen, items.get(touchedPosition), Long.valueOf(tabId),
                     query, AnalyticsKeys.shareAction, targetPackage);
-            intent2.putExtra(Intent.EXTRA_STREAM, uri);
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (prefs.shareTextEnabled().get()) {
-                if (!TextUtils.isEmpty((CharSequence) prefs.customShareText().get())) {
-                    intent2.putExtra(Intent.EXTRA_TEXT, prefs.customShareText().get());
+                if (!TextUtils.isEmpty(prefs.customShareText().get())) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, prefs.customShareText().get());
                 } else if (!TextUtils.isEmpty(items.get(touchedPosition)
                         .getShareText())) {
-                    intent2.putExtra(Intent.EXTRA_TEXT, items.get(touchedPosition)
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, items.get(touchedPosition)
                             .getShareText());
-                }else if (!TextUtils.isEmpty((CharSequence) prefs.defaultShareText().get())) {
-                    intent2.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
+                }else if (!TextUtils.isEmpty(prefs.defaultShareText().get())) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
                 }
             }
             if(actionListener != null) actionListener.onShare(items.get(touchedPosition), query, touchedPosition);
-            intent2.setType("image/gif");
-            context.startActivity(Intent.createChooser(intent2,
+            shareIntent.setType("image/gif");
+            context.startActivity(Intent.createChooser(shareIntent,
                     context.getString(R.string.share_gif_using))
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             if (StringUtils2.isNotEmpty(query)) {

@@ -48,7 +48,7 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     protected Activity activity;
     protected List<ResolveInfo> resolveInfos = new ArrayList<>();
     protected PackageManager packageManager;
-    Intent shareIntent = new Intent("android.intent.action.ATTACH_DATA");
+    Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
     Uri fileUri;
 
     private AppConstants2.ShareTarget source;
@@ -105,10 +105,10 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void bindShareItem(ShareViewHolder holder, int position) {
         if (position == 0) {
             BitmapDrawable icon = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.save_in_gallery));
-            Bitmap b = icon.getBitmap();
+            Bitmap iconBitmap = icon.getBitmap();
             int newIconSize = 50;
             // The gallery icon is always scaled to 50 by 50 pixels.
-            Bitmap newIconBitmap = Bitmap.createScaledBitmap(b, newIconSize, newIconSize, true);
+            Bitmap newIconBitmap = Bitmap.createScaledBitmap(iconBitmap, newIconSize, newIconSize, true);
             BitmapDrawable d = new BitmapDrawable(activity.getResources(), newIconBitmap);
             holder.iconView.setImageDrawable(d);
             holder.nameView.setText(activity.getResources().getString(R.string.save_in_gallery));
@@ -156,26 +156,26 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         ActivityInfo activityInfo = resolveInfos.get(position - 1).activityInfo;
                         ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // From API 23 the target package is granted access to fileUri before
                             // launch. The older branch adds a "mimeType" extra instead.
-                            activity.getApplicationContext().grantUriPermission(name.getPackageName(), fileUri, 3);
-                            Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                            intent2.addCategory("android.intent.category.LAUNCHER");
-                            intent2.setComponent(name);
-                            intent2.addFlags(1);
-                            intent2.addFlags(2);
-                            intent2.setFlags(268435456);
-                            intent2.setDataAndType(fileUri, "image/gif");
-                            activity.startActivity(intent2);
+                            activity.getApplicationContext().grantUriPermission(name.getPackageName(), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            intent.setComponent(name);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(fileUri, "image/gif");
+                            activity.startActivity(intent);
                         } else {
-                            Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                            intent2.addCategory("android.intent.category.LAUNCHER");
-                            intent2.setComponent(name);
-                            intent2.putExtra("mimeType", "image/gif");
-                            intent2.setFlags(268435456);
-                            intent2.setDataAndType(fileUri, "image/gif");
-                            activity.startActivity(intent2);
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            intent.setComponent(name);
+                            intent.putExtra("mimeType", "image/gif");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(fileUri, "image/gif");
+                            activity.startActivity(intent);
                         }
                         // Logging and tracking run only after startActivity returns. Any exception
                         // skips them and is only printed, so a failed launch does not crash the

@@ -1188,8 +1188,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         try {
                             Bitmap bitmap = ImageUtils.createTemplatePreview(context, template, template.getCacheKey());
                             Uri uri = ShareUtils2.getShareUri(bitmap, context);
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
-                            shareIntent.addCategory("android.intent.category.LAUNCHER");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                             shareIntent.setType("image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             if (appPrefs.appendShareText().get()) {
@@ -1309,9 +1309,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Callable<Object> prepareIncompleteTemplateJob = new Callable<Object>() {
                 @Override
                 public Object call() {
-                    if (!StringUtils2.isNull((Object) templates) && !StringUtils2.isNull(template)) {
+                    if (!StringUtils2.isNull(templates) && !StringUtils2.isNull(template)) {
                         if (position >= 0 && position < templates.size()) {
-                            if (StringUtils2.isNull((Object) templates.get(position))) {
+                            if (StringUtils2.isNull(templates.get(position))) {
                                 return null;
                             }
 
