@@ -712,7 +712,7 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
 
     private void setupHeadSuggestions() {
         // 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         headSuggestionsRecyclerView.setLayoutManager(linearLayoutManager);
         headSuggestionsAdapter = new HeadSuggestionAdapter(context, (view) -> {
             onHeadSuggestionAddClick(view);

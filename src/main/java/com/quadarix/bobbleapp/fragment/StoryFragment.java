@@ -18,10 +18,12 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -480,14 +482,14 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 final Template template = TemplateRepository.findTemplateById(templateId);
                 shareDialog = new Dialog(context);
                 try {
-                    shareDialog.requestWindowFeature(1);
+                    shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 WindowManager.LayoutParams wmlp = shareDialog.getWindow().getAttributes();
-                wmlp.gravity = 17;
+                wmlp.gravity = Gravity.CENTER;
                 shareDialog.getWindow().setAttributes(wmlp);
-                shareDialog.getWindow().setGravity(80);
+                shareDialog.getWindow().setGravity(Gravity.BOTTOM);
                 shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 shareDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationBottom;
 
@@ -504,27 +506,27 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 final ShareAdapter shareAdapter = new ShareAdapter(context, true);
                 listView.setAdapter(shareAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        ResolveInfo info = shareAdapter.getResolveInfo(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        ResolveInfo info = shareAdapter.getResolveInfo(position);
                         ActivityInfo activityInfo = info.activityInfo;
                         ComponentName cn = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
-                        shareIntent.addCategory("android.intent.category.LAUNCHER");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         if (userSettings.shareTextEnabled().get().booleanValue() && userSettings.shareTextEnabled().get().booleanValue()) {
                             // Share text precedence is custom text, then the template's own text,
                             // then the default text. No text is attached when all of them are
                             // empty or sharing text is off.
-                            if (!TextUtils.isEmpty((CharSequence) userSettings.customShareText().get())) {
-                                shareIntent.putExtra("android.intent.extra.TEXT", userSettings.customShareText().get());
+                            if (!TextUtils.isEmpty(userSettings.customShareText().get())) {
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, userSettings.customShareText().get());
                             } else if (!TextUtils.isEmpty(template.getShareText())) {
-                                shareIntent.putExtra("android.intent.extra.TEXT", template.getShareText());
-                            } else if (!TextUtils.isEmpty((CharSequence) userSettings.defaultShareText().get())) {
-                                shareIntent.putExtra("android.intent.extra.TEXT", userSettings.defaultShareText().get());
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, template.getShareText());
+                            } else if (!TextUtils.isEmpty(userSettings.defaultShareText().get())) {
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, userSettings.defaultShareText().get());
                             }
                         }
-                        shareIntent.setFlags(268468224);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         shareIntent.setComponent(cn);
                         context.startActivity(shareIntent);
                         shareDialog.dismiss();
@@ -544,8 +546,8 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 });
                 try {
                     shareDialog.show();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             }
@@ -562,7 +564,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().clearFlags(131080);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -659,7 +661,7 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
         int totalConnections;
         int receivedConnections;
 
-        if (StringUtils2.isNotNull((Object) connections) && StringUtils2.isFalse(connections.isEmpty())) {
+        if (StringUtils2.isNotNull(connections) && StringUtils2.isFalse(connections.isEmpty())) {
             totalConnections = connectionsResponse.getConnectionCount();
             receivedConnections = connections.size();
 

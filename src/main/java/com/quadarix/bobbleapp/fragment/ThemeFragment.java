@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
         HashMap<String, String> params = new HashMap<>();
         AnalyticsParams.putDeviceParams(context, params);
         com.androidnetworking.AndroidNetworking.get(url)
-                .setTag((Object) logTag)
+                .setTag(logTag)
                 .addQueryParameter(params)
                 .setPriority(com.androidnetworking.common.Priority.MEDIUM)
                 .build()
@@ -922,8 +923,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                     // The enabled-list poll starts 200 ms after the tap, while the input method
                     // settings screen opens.
                     selectedPollHandler.postDelayed(keyboardSelectedPoller, 200L);
-                    Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
-                    intent.setFlags(0x40000000);
+                    Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     if (ShareUtils2.isIntentResolvable(intent, context)) {
                         startActivity(intent);
                     }
@@ -1269,7 +1270,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                 request.getResponseOnlyIfCached();
             }
             request.addQueryParameter(params)
-                    .setTag((Object) logTag)
+                    .setTag(logTag)
                     .setPriority(com.androidnetworking.common.Priority.MEDIUM)
                     .build()
                     .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
