@@ -487,12 +487,12 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
     }
 
     // Theme Click Listener
-    override fun onItemClick(obj: Any?) {
+    override fun onItemClick(item: Any?) {
         if (InputMethodUtils.isBobbleEnabled(this)) {
             // Objects that are neither type get -1 and take the create-theme path.
-            val themeId = when(obj) {
-                is ThemeSuggestionModel -> obj.themeId
-                is Theme -> obj.themeId
+            val themeId = when(item) {
+                is ThemeSuggestionModel -> item.themeId
+                is Theme -> item.themeId
                 else -> -1
             }
             when {
@@ -513,13 +513,13 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         ShareUtils2.launchStoragePermissionActivity(this)
                     }
                 }
-                obj is Theme ->{
+                item is Theme ->{
                     showProgress()
                     KeyboardPreferences.getInstance().setIsUserChooseTheDefaultTheme(true)
                     KeyboardPreferences.getInstance().applyEdits()
                     applyThemeId(themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLightTheme =obj.isLightTheme,
+                        isLightTheme =item.isLightTheme,
                         createTheme = false,
                         hasText = false,
                         applySuccess = true,
@@ -540,12 +540,12 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
 
     private fun applyRemoteTheme(themeId: Int) {
         ApiRequests.fetchThemeDetails(this, themeId.toLong(), object : ThemeCallback {
-            override fun onThemeDownloaded(obj: Theme) {
+            override fun onThemeDownloaded(fetchedTheme: Theme) {
                 val map = HashMap<String, Any>()
                 // Image themes need their image assets downloaded before the theme is saved and
                 // applied. Other types are saved straight away.
-                if (obj.themeType.equals("image", ignoreCase = true)) {
-                    ThemeDownloader.getInstance().downloadTheme(obj, ThemeImageRequests.getImageRequests(obj), object : ThemeCallback {
+                if (fetchedTheme.themeType.equals("image", ignoreCase = true)) {
+                    ThemeDownloader.getInstance().downloadTheme(fetchedTheme, ThemeImageRequests.getImageRequests(fetchedTheme), object : ThemeCallback {
                         override fun onThemeDownloaded(theme: Theme) {
                             try {
                                 ShareUtils2.saveThemeToList(theme, appPrefs)
@@ -566,10 +566,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                         }
                     })
                 } else {
-                    ShareUtils2.saveThemeToList(obj, appPrefs)
-                    applyThemeId(obj.themeId)
+                    ShareUtils2.saveThemeToList(fetchedTheme, appPrefs)
+                    applyThemeId(fetchedTheme.themeId)
                     OnboardingAnalytics.trackThemeTutorial(
-                        isLightTheme = obj.isLightTheme,
+                        isLightTheme = fetchedTheme.isLightTheme,
                         createTheme = false,
                         hasText = false,
                         applySuccess = true,
@@ -578,7 +578,7 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 }
             }
 
-            override fun onThemeError(obj: Theme, anError: ANError) {
+            override fun onThemeError(theme: Theme, anError: ANError) {
                 hideProgress()
             }
         })

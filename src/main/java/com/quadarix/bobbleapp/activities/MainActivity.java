@@ -62,6 +62,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.others.DummyActivity;
@@ -366,8 +367,8 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
         prefs.homeRecreatePending().put(false);
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (languagesFragment != null) {
                         languagesFragment.onSearchFocused();
                     }
@@ -2283,17 +2284,17 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
             // request code 2233 with update type 1 when forced, otherwise 1122 with update type 0
             int updateRequestCode = 1122;
-            int updateType = 1;
+            int updateType = AppUpdateType.IMMEDIATE;
 
-            // The forced path needs both a(1) and the isForceUpdate flag. Otherwise type 0 is
-            // used, and it is checked against a(0) below.
-            if (appUpdateInfo.isUpdateTypeAllowed(1) && BobbleApp.getInstance().getSettings().isForceUpdate().get(Boolean.valueOf(false))) {
+            // The forced path needs both isUpdateTypeAllowed(IMMEDIATE) and the isForceUpdate flag.
+            // Otherwise FLEXIBLE (0) is used, and it is checked against isUpdateTypeAllowed below.
+            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && BobbleApp.getInstance().getSettings().isForceUpdate().get(Boolean.valueOf(false))) {
                 updateRequestCode = 2233;
             } else {
-                updateType = 0;
+                updateType = AppUpdateType.FLEXIBLE;
             }
-            // A non-forced prompt is dropped when a(0) is false.
-            if (updateRequestCode != 2233 && !appUpdateInfo.isUpdateTypeAllowed(0)) {
+            // A non-forced prompt is dropped when FLEXIBLE updates are not allowed.
+            if (updateRequestCode != 2233 && !appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 return;
             }
 
@@ -2311,10 +2312,10 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
      */
     private void showUpdateSnackbar() {
         Snackbar snackbar = Snackbar
-                .make(findViewById(R.id.drawer_layout), getString(R.string.update_ready), -2);
+                .make(findViewById(R.id.drawer_layout), getString(R.string.update_ready), Snackbar.LENGTH_INDEFINITE);
 
         // The snackbar stays until its action is used; tapping it records the version marker and
-        // calls b() on the update manager.
+        // calls completeUpdate() on the update manager.
         snackbar.setAction(getString(R.string.update), view -> {
             onUpdateSnackbarClick(view);
         });
@@ -2340,7 +2341,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 || requestCode == 2233) {
             // Maps the request code back to the update type. It must stay in step with the 2233/1
             // and 1122/0 pairs chosen in requestAppUpdate.
-            int updateType = requestCode == 2233 ? 1 : 0;
+            int updateType = requestCode == 2233 ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
             if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled prompt also stops install state callbacks.
                 unregisterAppUpdateListener();
