@@ -110,9 +110,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // now shows. The position used is the one captured at bind time.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (feedbacks != null)
-                        feedbacks.get(position).setSelected(b);
+                        feedbacks.get(position).setSelected(isChecked);
                 }
             });
         }

@@ -352,10 +352,10 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         // failure.
         try {
             List<Integer> intList = CommonUtils.toList(context.getResources().getIntArray(R.array.bobble_core_placeholder_colors));
-            for (int c : intList) {
+            for (int color : intList) {
                 Drawable modDrawable = ContextCompat.getDrawable(context, R.drawable.rounded_shape);
                 if (modDrawable != null) {
-                    modDrawable.setColorFilter(c, PorterDuff.Mode.SRC_IN);
+                    modDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                     placeholders.add(modDrawable);
                 }
             }

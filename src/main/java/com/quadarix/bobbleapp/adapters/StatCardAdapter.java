@@ -296,19 +296,19 @@ public class StatCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // the type filter keeps story_of_the_day. A second iterator.remove() for the same element
         // would throw IllegalStateException.
         for (Iterator<StatCard> iterator = cards.iterator(); iterator.hasNext(); ) {
-            StatCard c = iterator.next();
-            if (c == null)
+            StatCard card = iterator.next();
+            if (card == null)
                 iterator.remove();
-            if (c != null && !c.getType().equals("year_review")
-                    && !c.getType().equals("mood_index")
-                    && !c.getType().equals("more_stats")
-                    && !c.getType().equals("login_card")
-                    && !c.getType().equalsIgnoreCase("social_media_card")
-                    && !c.getType().equalsIgnoreCase("story_of_the_day"))
+            if (card != null && !card.getType().equals("year_review")
+                    && !card.getType().equals("mood_index")
+                    && !card.getType().equals("more_stats")
+                    && !card.getType().equals("login_card")
+                    && !card.getType().equalsIgnoreCase("social_media_card")
+                    && !card.getType().equalsIgnoreCase("story_of_the_day"))
                 iterator.remove();
             // A story_of_the_day card passes the type filter and is then kept only while
             // StatsCardLoader.shouldShowStoryOfTheDay() allows it.
-            if (c != null && c.getType().equalsIgnoreCase("story_of_the_day")) {
+            if (card != null && card.getType().equalsIgnoreCase("story_of_the_day")) {
                 if (StatsCardLoader.shouldShowStoryOfTheDay())
                     continue;
                 else
