@@ -747,34 +747,34 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
      * run later on the serial executor, so they run in the order they were queued. The pack type
      * is read before the delete.
      */
-    private void redownloadMissingPack(final Long age, final AnimationPack packName) {
-        final String str = packName.getPackType();
-        AnimationPackRepository.deleteById(age);
-        TaskExecutor.getInstance().getExecutors().getSerialExecutor().submit(() -> restorePackIcon(age, str));
+    private void redownloadMissingPack(final Long packId, final AnimationPack pack) {
+        final String packType = pack.getPackType();
+        AnimationPackRepository.deleteById(packId);
+        TaskExecutor.getInstance().getExecutors().getSerialExecutor().submit(() -> restorePackIcon(packId, packType));
     }
 
     /**
      * With no network, only the directory is cleared and nothing retries. The pack stays gone
      * until it is downloaded again. An empty pack type is sent as "user_download".
      */
-    private Object restorePackIcon(final Long age, final String name) {
-        DirectoryManager.clearPackDirectory(context, age);
+    private Object restorePackIcon(final Long packId, final String packType) {
+        DirectoryManager.clearPackDirectory(context, packId);
         if (NetworkInfoHelper.isNetworkConnected(context)) {
-            if (TextUtils.isEmpty(name)) {
-                downloadPack(age, "user_download");
+            if (TextUtils.isEmpty(packType)) {
+                downloadPack(packId, "user_download");
                 return null;
             } else
-                downloadPack(age, name);
+                downloadPack(packId, packType);
         }
         return null;
     }
 
-    private void downloadPack(final Long age, final String name) {
-        ApiRequests.downloadBobbleAnimationPack(context, age, 0, null, noPosition, TextUtils.isEmpty(name) ? "user_download" : name, null, false, Priority.HIGH, new DownloadListener() {
+    private void downloadPack(final Long packId, final String packType) {
+        ApiRequests.downloadBobbleAnimationPack(context, packId, 0, null, noPosition, TextUtils.isEmpty(packType) ? "user_download" : packType, null, false, Priority.HIGH, new DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 Logger.logDebug("redownloaded pack");
-                EventTracker.getInstance().logEventAt("Bug Tracking", "Pack Icon Redownloaded", "pack_icon_redownloaded", String.valueOf(age), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                EventTracker.getInstance().logEventAt("Bug Tracking", "Pack Icon Redownloaded", "pack_icon_redownloaded", String.valueOf(packId), System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
             }
 
             @Override
@@ -812,7 +812,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 final Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        b();
+                        showDownloadedPack();
                     }
                 };
                 executor.execute(r);
@@ -821,7 +821,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
             // Runs on the main thread. If the user is still on the placeholder, the downloaded
             // pack becomes the target page. Otherwise the page now shown is kept. Setting
             // downloadedPackId makes the next loadPacks select targetPackId.
-            private void b() {
+            private void showDownloadedPack() {
                 Logger.logInfo(logTag, "downloadComplete " + MainActivity.bobbleAnimationId);
 
                 if (packs.get(currentPage).getId() == Long.MAX_VALUE)

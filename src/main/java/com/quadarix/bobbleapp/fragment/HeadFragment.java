@@ -975,14 +975,14 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
      * greenrobot EventBus delivers methods named onEventMainThread on the main thread. "heads" is
      * matched case-sensitively, the other strings case-insensitively.
      */
-    public void onEventMainThread(String str) {
-        if (str.equalsIgnoreCase("loginSuccessful")) {
+    public void onEventMainThread(String event) {
+        if (event.equalsIgnoreCase("loginSuccessful")) {
             this.cloudLoginCard.setVisibility(View.GONE);
-        } else if (str.equalsIgnoreCase("refreshHeadSuggestion")) {
+        } else if (event.equalsIgnoreCase("refreshHeadSuggestion")) {
             refreshHeadSuggestions();
-        } else if (str.equalsIgnoreCase("refreshInviteSuggestion")) {
+        } else if (event.equalsIgnoreCase("refreshInviteSuggestion")) {
             refreshInviteSuggestions();
-        } else if(str.equals("heads")) {
+        } else if(event.equals("heads")) {
             updateLoginPromptStats();
         }
     }

@@ -597,18 +597,18 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                 // connectivity is checked, so the toast just reports whether the device was online
                 // at that moment.
                 if (!text.getText().toString().isEmpty() && text.getText().toString().length() > 0) {
-                    HashMap<String, String> hashMap = new HashMap<>();
+                    HashMap<String, String> feedbackParams = new HashMap<>();
 
                     String deviceId = DeviceInfoPrefs.getInstance().getDeviceId();
 
-                    hashMap.put("deviceId", deviceId);
-                    hashMap.put("appVersion", String.valueOf(userSettings.appVersion().get()));
-                    hashMap.put("sdkVersion", Build.VERSION.RELEASE);
-                    hashMap.put("email", AppUtils.getEmail(context));
-                    hashMap.put("message", text.getText().toString());
-                    hashMap.put("type", "storyRequest");
+                    feedbackParams.put("deviceId", deviceId);
+                    feedbackParams.put("appVersion", String.valueOf(userSettings.appVersion().get()));
+                    feedbackParams.put("sdkVersion", Build.VERSION.RELEASE);
+                    feedbackParams.put("email", AppUtils.getEmail(context));
+                    feedbackParams.put("message", text.getText().toString());
+                    feedbackParams.put("type", "storyRequest");
 
-                    ApiRequests.sendFeedback(context, hashMap, null);
+                    ApiRequests.sendFeedback(context, feedbackParams, null);
 
                     dialog.cancel();
 
