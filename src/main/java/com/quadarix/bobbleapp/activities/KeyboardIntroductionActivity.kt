@@ -79,11 +79,11 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
 
     /** Appends the suggested themes that are not already in [list] and returns the list. */
     private class ThemeSuggestionMapper(private val list: ArrayList<Any>) : Function<Any, Any> {
-        override fun apply(o: Any): Any {
-            val it = o as JSONObject
-            val s = it.getJSONArray("themes").toString()
+        override fun apply(response: Any): Any {
+            val json = response as JSONObject
+            val themesJson = json.getJSONArray("themes").toString()
             val listType = object : TypeToken<java.util.ArrayList<ThemeSuggestionModel>>() {}.type
-            val suggestedTheme = BobbleApp.getInstance().gson.fromJson<java.util.ArrayList<ThemeSuggestionModel>>(s, listType)
+            val suggestedTheme = BobbleApp.getInstance().gson.fromJson<java.util.ArrayList<ThemeSuggestionModel>>(themesJson, listType)
             val updateList = list
             val mergedList = ArrayList<Any>()
             for (models in suggestedTheme) {
@@ -463,10 +463,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
                 .map(ThemeSuggestionMapper(themeList))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<Any> {
-                    override fun onSuccess(o: Any) {
+                    override fun onSuccess(themes: Any) {
                         // This rebuilds the adapter with the stored themes plus the new
                         // suggestions. On error nothing happens, and the stored themes stay shown.
-                        initThemeRecycler(o as ArrayList<Any>)
+                        initThemeRecycler(themes as ArrayList<Any>)
                     }
 
                     override fun onSubscribe(d: Disposable) {

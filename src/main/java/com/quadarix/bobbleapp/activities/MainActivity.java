@@ -1327,16 +1327,16 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
             try {
                 gifsBadge.setVisibility(View.VISIBLE);
                 JSONArray unlockedArray = new JSONArray(prefs.unlockedGifPacks().get());
-                List<Long> tempArray = new ArrayList<>();
+                List<Long> uniquePackIds = new ArrayList<>();
                 // Duplicates count once. Example: [5,5,9] shows "2".
                 for (int i = 0; i < unlockedArray.length(); i++) {
-                    if (!tempArray.contains(unlockedArray.getLong(i))) {
-                        tempArray.add(unlockedArray.getLong(i));
+                    if (!uniquePackIds.contains(unlockedArray.getLong(i))) {
+                        uniquePackIds.add(unlockedArray.getLong(i));
                     }
                 }
                 gifsBadge.setImageBitmap(ImageUtils.createInitialsAvatar(DimensionUtils.dpToPx(20, appContext),
                         getResources().getColor(R.color.bobble_red), getResources().getColor(R.color.white),
-                        DimensionUtils.dpToPx(10, appContext), String.valueOf(tempArray.size())));
+                        DimensionUtils.dpToPx(10, appContext), String.valueOf(uniquePackIds.size())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1424,13 +1424,13 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 defaultLanguageSwitch.setVisibility(View.VISIBLE);
 
                 // Language name shown on the switch: keep only the part after '/' if present
-                String tempString = LanguagePrefs.getInstance().getCurrentRegionalLanguageName();
+                String languageName = LanguagePrefs.getInstance().getCurrentRegionalLanguageName();
                 // Example: "A/B" shows "B". With more than one slash only the second part is kept.
-                if (tempString.contains("/")) {
-                    tempString = tempString.split("/")[1];
+                if (languageName.contains("/")) {
+                    languageName = languageName.split("/")[1];
                 }
 
-                defaultLanguageSwitch.setText(tempString);
+                defaultLanguageSwitch.setText(languageName);
 
                 menuOptionView.setVisibility(View.GONE);
                 String currentOverlayLanguage = prefs.overlayLanguage().get();
@@ -2376,9 +2376,9 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
 
         java.util.ArrayList<String> denied = new ArrayList<String>(1);
         for (int i = 0; i < permissions.length; i++) {
-            String p = permissions[i];
-            if (ActivityCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(p);
+            String permission = permissions[i];
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
             }
         }
 
@@ -2690,7 +2690,7 @@ public class MainActivity extends BobbleBaseActivity implements ActivityCompat.O
                 ConfirmListener mCurrentFragment = null;
                 if (stickerTabIndex == position) {
                     // On the stickers tab the fragment last given to setPrimaryItem is preferred.
-                    // a(position) is the fallback when none is recorded.
+                    // getItem(position) is the fallback when none is recorded.
                     mCurrentFragment = (ConfirmListener) pagerAdapter.getCurrentFragment();
                 }
 
