@@ -1341,9 +1341,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
             // used.
             if (!prefs.customWatermark().get().isEmpty()) {
                 String imageName = MediaStorage.getFileName(prefs.customWatermark().get());
-                String filename2 = MediaStorage.getFilePath(context, imageName, "resources",
+                String watermarkPath = MediaStorage.getFilePath(context, imageName, "resources",
                         "watermark");
-                if (FileUtils2.exists(context, filename2)) {
+                if (FileUtils2.exists(context, watermarkPath)) {
                     imageName = MediaStorage.getFileName(prefs.customWatermark().get());
                     watermarkName = FileUtils2.removeExtension(imageName);
                 } else {
@@ -1417,11 +1417,6 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 return filePath;
             }
             final String text = otfText;
-            final int pos = position;
-            final String f = filePath;
-            final GifViewHolder v = viewHolder;
-            final BobbleHead h = head;
-            final long startTime = st;
 
             // Otherwise rendering is started on the background executor and null is returned.
             // loadGifInto sets the image when the render is done.
@@ -1429,7 +1424,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 @Override
                 public void run() {
 
-                    loadGifInto(pos, f, text, h, v, startTime);
+                    loadGifInto(position, filePath, text, head, viewHolder, st);
 
                 }
             });

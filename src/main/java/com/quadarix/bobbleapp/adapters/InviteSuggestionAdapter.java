@@ -67,8 +67,8 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         switch (viewType) {
             case 0:
-                View v1 = inflater.inflate(R.layout.item_non_bobble_invite_suggestion, parent, false);
-                viewHolder = new InviteViewHolder(v1);
+                View inviteView = inflater.inflate(R.layout.item_non_bobble_invite_suggestion, parent, false);
+                viewHolder = new InviteViewHolder(inviteView);
                 break;
         }
         return viewHolder;
@@ -140,9 +140,9 @@ public class InviteSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // A missing, null or malformed OTF JSON leaves the sticker text empty
                         // instead of stopping the share.
                         try {
-                            JSONObject o = new JSONObject(otfJson);
-                            if (o.has("stickerOTFText")) {
-                                stickerOTFText = o.getString("stickerOTFText");
+                            JSONObject otf = new JSONObject(otfJson);
+                            if (otf.has("stickerOTFText")) {
+                                stickerOTFText = otf.getString("stickerOTFText");
                             }
                         } catch (Exception e) {
                         }

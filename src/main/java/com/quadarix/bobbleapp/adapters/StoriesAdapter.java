@@ -458,8 +458,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // distributor matches neither branch.
         RecyclerView.ViewHolder vh = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ItemViewHolder itemViewHoler = new ItemViewHolder(inflater.inflate(R.layout.item_empty_recylerview, parent, false));
-        vh = itemViewHoler;
+        vh = new ItemViewHolder(inflater.inflate(R.layout.item_empty_recylerview, parent, false));
         switch (viewType) {
             case 0:
                 View storyBox = inflater.inflate(R.layout.item_stories, parent, false);

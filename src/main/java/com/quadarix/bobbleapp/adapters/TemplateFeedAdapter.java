@@ -481,8 +481,8 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 @Override
                                 public void onFailure(String id, Throwable throwable) {
                                     // If the rendered file cannot be decoded, the bitmap at the
-                                    // path from f() is shown instead. The flag passed to e() is
-                                    // set true only when one of the two images is set.
+                                    // path that getImageLocalPath() gives is shown instead. setRendered(true) is
+                                    // called only when one of the two images is set.
                                     try {
                                         super.onFailure(id, throwable);
                                         Bitmap previewBitmap = ImageUtils.loadBitmap(context, templateModels.get(position).getTemplate().getImageLocalPath());
