@@ -282,10 +282,10 @@ public class GifCatalogFragment extends Fragment{
         isLoading = false;
         List<BobbleAnimationPackStore> newPackBobbleAnimationPackList = new ArrayList<>();
         List<AnimationPack> animationPackList = AnimationPackRepository.findAll();
-        List<AnimationPack> animationPackList1 = AnimationPackFiles.filterAvailable(context, animationPackList);
+        List<AnimationPack> availablePacks = AnimationPackFiles.filterAvailable(context, animationPackList);
         List<Long> animationPackListId = new ArrayList<>();
         List<Long> paidAnimationList = BobbleApp.getInstance().getSettings().getPaidAnimationPackIds();
-        for (AnimationPack animationPack :animationPackList1){
+        for (AnimationPack animationPack :availablePacks){
             animationPackListId.add(animationPack.getId());
         }
         for (BobbleAnimationPackStore bobbleAnimationPackStore :bobbleAnimationPackList){

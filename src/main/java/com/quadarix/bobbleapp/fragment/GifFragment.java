@@ -1792,7 +1792,7 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
 
     /**
      * Builds one page per pack, keeping pack indexes. getCount returns packs.size() while
-     * a(position) reads pageFragments, so the two sizes only match when packs has no null entries.
+     * getItem(position) reads pageFragments, so the two sizes only match when packs has no null entries.
      */
     public class GifPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.TabCustomViewProvider {
 

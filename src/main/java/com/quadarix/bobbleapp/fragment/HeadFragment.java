@@ -929,9 +929,9 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
             if (MainActivity.bobbleConnectionHeadCreatedId != 0) {
                 ConnectionCharacterSuggestion suggestion = bobbleHeads.get(0);
                 for (int i = 0; i < bobbleHeads.size(); i++) {
-                    ConnectionCharacterSuggestion suggestion1 = bobbleHeads.get(i);
-                    if (suggestion1.getId() == MainActivity.bobbleConnectionHeadCreatedId) {
-                        suggestion = suggestion1;
+                    ConnectionCharacterSuggestion candidate = bobbleHeads.get(i);
+                    if (candidate.getId() == MainActivity.bobbleConnectionHeadCreatedId) {
+                        suggestion = candidate;
                         break;
                     }
                 }

@@ -1207,12 +1207,12 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.empty_sticker_pack_loading, null, false);
                 view.setTag(emptyViewTag);
-                ViewGroup parent3 = (ViewGroup) feedRecyclerView.getParent();
+                ViewGroup loadingParent = (ViewGroup) feedRecyclerView.getParent();
                 view.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
                 removeEmptyView();
-                parent3.addView(view);
+                loadingParent.addView(view);
                 feedRecyclerView.setEmptyView(view);
                 break;
 
@@ -1227,13 +1227,13 @@ public class StoryFragment extends Fragment implements TemplateFeedAdapter.Share
 
                 noInternetTextView.setText(context.getString(R.string.to_load_new_stories));
 
-                ViewGroup parent2 = (ViewGroup) feedRecyclerView.getParent();
+                ViewGroup noInternetParent = (ViewGroup) feedRecyclerView.getParent();
                 view.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT));
                 view.setTag(emptyViewTag);
                 removeEmptyView();
-                parent2.addView(view);
+                noInternetParent.addView(view);
                 feedRecyclerView.setEmptyView(view);
                 break;
 
