@@ -735,10 +735,10 @@ class KeyboardIntroductionActivity: BobbleBaseActivity(), ThemeSuggestionAdapter
             val uri = data.data
             // A URI that is not an image shows an error instead of opening the theme editor.
             if (uri != null && ImageUtils.isImageUri(uri, this)) {
-                val i = Intent(this, CustomThemeActivity::class.java)
-                i.data = uri
-                i.putExtra("from", 2)
-                startActivityForResult(i, 2011)
+                val editorIntent = Intent(this, CustomThemeActivity::class.java)
+                editorIntent.data = uri
+                editorIntent.putExtra("from", 2)
+                startActivityForResult(editorIntent, 2011)
             } else {
                 hideProgress()
                 ToastHelper.getInstance().showMessage(R.string.some_error_occured)

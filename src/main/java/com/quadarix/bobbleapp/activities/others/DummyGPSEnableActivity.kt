@@ -59,7 +59,7 @@ class DummyGPSEnableActivity : Activity() {
         var locationrequest = LocationRequest.create()
                 .setInterval(10000)
                 .setFastestInterval(15 * 60 * 1000L)
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         var builder = LocationSettingsRequest.Builder()
                 .addLocationRequest(locationrequest)
         // Kept because inside the failure object expression, "this" means the listener, not the
