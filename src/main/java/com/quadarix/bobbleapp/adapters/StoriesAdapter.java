@@ -938,13 +938,13 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (event.isActive()) {
             clearError();
             removeLoadingItem();
-            List<TemplateResourceModel> allTemplateId = TemplateCreationFactory.getInstance().getCelebTemplatesByIds(event.getIds());
-            if (allTemplateId != null) {
+            List<TemplateResourceModel> fetchedTemplates = TemplateCreationFactory.getInstance().getCelebTemplatesByIds(event.getIds());
+            if (fetchedTemplates != null) {
                 if (StoryFragment.refreshRequested || StoryFragment.isLoading) {
                     StoryFragment.refreshRequested = false;
                     templates.clear();
                     notifyDataSetChanged();
-                    templates.addAll(allTemplateId);
+                    templates.addAll(fetchedTemplates);
                     // The old ad is destroyed before loadAds, so the new placeholder comes through
                     // onAdLoadStart into the fresh list.
                     resetAdPosition();
@@ -954,7 +954,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Size before appending; the inserted range starts there. With 10
                     // templates, index is 10 and the insert is reported from 10.
                     int index = templates.size();
-                    for (TemplateResourceModel templateResourceModel : allTemplateId) {
+                    for (TemplateResourceModel templateResourceModel : fetchedTemplates) {
                         // Entries already in the list and null entries are skipped, so repeated
                         // pages do not duplicate stories.
                         if (templateResourceModel != null && !templates.contains(templateResourceModel))
@@ -967,7 +967,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         storyBadgeEvent.count = event.getCount();
                         storyBadgeEvent.visibility = true;
                         de.greenrobot.event.EventBus.getDefault().post(storyBadgeEvent);
-                        Log.e(LOG_TAG, "templates added : " + allTemplateId.size());
+                        Log.e(LOG_TAG, "templates added : " + fetchedTemplates.size());
                     }
                     notifyItemRangeInserted(index + promptOffset(), templates.size() - index);
                 }
