@@ -1059,7 +1059,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     }
 
     private void bindGifViewHolder(GifViewHolder viewHolder, int position) {
-        long st = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (items.get(position) == null) return;
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewHolder.container.getLayoutParams();
@@ -1120,7 +1120,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                     public String apply(Integer po) {
                         // RxJava 2 does not allow null values in a stream, so a null path is
                         // passed on as an empty string, which onNext ignores.
-                        String pathToBuild = buildGifPath(viewHolder, position, st);
+                        String pathToBuild = buildGifPath(viewHolder, position, startTime);
                         return pathToBuild != null ? pathToBuild : "";
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
@@ -1170,7 +1170,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                         BobbleHead head = HeadManager.INSTANCE.getHead(gif.getBobbleType(), version);
                                                         String text = tabId == 1L ?
                                                                 items.get(position).getOtfText() : query;
-                                                        loadGifInto(position, gifPath, text, head, viewHolder, st);
+                                                        loadGifInto(position, gifPath, text, head, viewHolder, startTime);
                                                     }
                                                 }
                                                 return true;
@@ -1187,9 +1187,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                         if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                             viewHolder.impressionLogged = true;
                                                             if (tabType == AppConstants2.ShareTarget.APP) {
-                                                                ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                                ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime).longValue());
                                                             } else {
-                                                                ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
+                                                                ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime));
                                                             }
                                                         }
                                                     } else {
@@ -1201,7 +1201,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                             language = BobbleApp.getInstance().getSettings().languageLocale().get();
                                                         }
                                                         if (items != null && items.get(position) != null) {
-                                                            JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                            JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime).longValue());
                                                             if (object != null) {
                                                                 if (pendingLogs.containsKey(language)) {
                                                                     ArrayList<JSONObject> primaryImpressionJson = pendingLogs.get(language);
@@ -1326,7 +1326,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
      * Returns the local path of the GIF when it already exists; otherwise starts rendering it in
      * the background and returns null.
      */
-    private String buildGifPath(GifViewHolder viewHolder, int position, long st) {
+    private String buildGifPath(GifViewHolder viewHolder, int position, long startTime) {
         String gifName;
         if (items.get(position) != null) {
             GifEntity gif = items.get(position);
@@ -1424,7 +1424,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                 @Override
                 public void run() {
 
-                    loadGifInto(position, filePath, text, head, viewHolder, st);
+                    loadGifInto(position, filePath, text, head, viewHolder, startTime);
 
                 }
             });
@@ -1515,7 +1515,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
         }
     }
 
-    private void loadGifInto(int position, String gifPath, String otfText, BobbleHead head, GifViewHolder viewHolder, long st) {
+    private void loadGifInto(int position, String gifPath, String otfText, BobbleHead head, GifViewHolder viewHolder, long startTime) {
         // A task is created and added to loadingTasks only when every check passes, so a destroyed
         // adapter or a stale position starts nothing.
         if (loadingTasks != null && items != null && position >= 0 && position < items.size() && items.get(position) != null && tabId != 0 && tabType != null && context != null && viewHolder != null) {
@@ -1566,7 +1566,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                         if (count <= maxRetries) {
                                             FileUtils2.delete(filePath);
                                             gif.setRetryCount(count + 1);
-                                            loadGifInto(position, filePath, otfText, head, viewHolder, st);
+                                            loadGifInto(position, filePath, otfText, head, viewHolder, startTime);
                                         }
                                     }
                                     return true;
@@ -1585,9 +1585,9 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                             if (items != null && position >= 0 && position < items.size() && items.get(position) != null) {
                                                 viewHolder.impressionLogged = true;
                                                 if (tabType == AppConstants2.ShareTarget.APP) {
-                                                    ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                    ImpressionBatcher.INSTANCE.logPrimaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime).longValue());
                                                 } else {
-                                                    ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st));
+                                                    ImpressionBatcher.INSTANCE.logSecondaryImpression(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime));
                                                 }
                                             }
                                         } else {
@@ -1599,7 +1599,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                                 language = BobbleApp.getInstance().getSettings().languageLocale().get();
                                             }
                                             if (items != null && items.get(position) != null) {
-                                                JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(st).longValue());
+                                                JSONObject object = ImpressionBatcher.INSTANCE.buildPrimaryImpressionJson(items.get(position), Long.valueOf(tabId), items.get(position).getSource(), targetPackage, elapsedSince(startTime).longValue());
                                                 if (object != null) {
                                                     if (pendingLogs.containsKey(language)) {
                                                         ArrayList<JSONObject> primaryImpressionJson = pendingLogs.get(language);
@@ -1618,7 +1618,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                     }
                                     // Total time from bind until the GIF is on screen.
                                     long endTime = System.currentTimeMillis();
-                                    BobbleAnimationRenderingTimeLogger.getInstance().addGifTotalRenderingTimes(endTime - st);
+                                    BobbleAnimationRenderingTimeLogger.getInstance().addGifTotalRenderingTimes(endTime - startTime);
                                     return true;
                                 }
                             }).into(viewHolder.gifImageView);
@@ -1762,10 +1762,10 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
                                     if (StringUtils2.isFalse(isValidIndex(touchedPosition)) ||
                                             items.get(touchedPosition) == null) return;
 
-                                    Uri ui = CommonUtils.getShareUri(context, path);
+                                    Uri shareUri = CommonUtils.getShareUri(context, path);
                                     // A share counts only when the handler accepts the uri.
                                     // Otherwise the high quality path is tried.
-                                    if (ui != null && gifShareHandler != null && gifShareHandler.shareGif(ui, "")) {
+                                    if (shareUri != null && gifShareHandler != null && gifShareHandler.shareGif(shareUri, "")) {
                                         if (StringUtils2.isNotEmpty(query)) {
                                             ContentPreferences.getInstance().incrementGifSharesOtf();
                                         } else {
@@ -2234,11 +2234,11 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
     }
 
     /**
-     * Milliseconds since st, or null when st is below 1.
+     * Milliseconds since startTime, or null when startTime is below 1.
      */
-    private Long elapsedSince(Long st) {
-        Long en = System.currentTimeMillis() - st;
-        return st < 1 ? null : en;
+    private Long elapsedSince(Long startTime) {
+        Long elapsed = System.currentTimeMillis() - startTime;
+        return startTime < 1 ? null : elapsed;
     }
 
     /**
