@@ -845,7 +845,7 @@ public class EventTracker {
 
             // The key comes from the language setting, not from the language argument. That
             // argument only forces "en" when it is null or empty.
-            String currentLanguage = (String) BobbleApp.getInstance().getSettings().languageCode().get();
+            String currentLanguage = BobbleApp.getInstance().getSettings().languageCode().get();
 
             if(language == null || language.isEmpty()){
                 currentLanguage = "en";

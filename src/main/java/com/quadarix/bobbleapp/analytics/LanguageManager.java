@@ -1313,13 +1313,13 @@ public class LanguageManager {
      * unboxing.
      */
     public int getFirstIntSetting() {
-        return (Integer) BobbleApp.getInstance().getSettings().firstIntSetting().getValue();
+        return BobbleApp.getInstance().getSettings().firstIntSetting().getValue();
     }
 
     /**
      * Same precondition as getFirstIntSetting: the value must be a non-null Integer.
      */
     public int getSecondIntSetting() {
-        return (Integer) BobbleApp.getInstance().getSettings().secondIntSetting().getValue();
+        return BobbleApp.getInstance().getSettings().secondIntSetting().getValue();
     }
 }

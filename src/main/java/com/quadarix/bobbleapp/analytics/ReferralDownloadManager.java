@@ -142,8 +142,8 @@ public class ReferralDownloadManager {
 
                 // An empty preference string is skipped, since parsing "" as a JSON array would
                 // throw.
-                if(!((String)appConfig.pendingAnimationPacks().get()).isEmpty()) {
-                    JSONArray jsonArrPending = new JSONArray((String) appConfig.pendingAnimationPacks().get());
+                if(!appConfig.pendingAnimationPacks().get().isEmpty()) {
+                    JSONArray jsonArrPending = new JSONArray(appConfig.pendingAnimationPacks().get());
                     for (int i = 0; i < jsonArrPending.length(); i++) {
 
                         boolean found = false;
@@ -189,7 +189,7 @@ public class ReferralDownloadManager {
                                             // jsonArray, because other callbacks may have changed
                                             // the stored list since this download started.
                                             try {
-                                                JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingAnimationPacks().get());
+                                                JSONArray new_jsonArray = new JSONArray(appConfig.pendingAnimationPacks().get());
                                                 JSONArray updated_jsonArray = new JSONArray();
                                                 for (int j = 0; j < new_jsonArray.length(); j++) {
                                                     if(new_jsonArray.getLong(j) != animationPackId) {
@@ -213,7 +213,7 @@ public class ReferralDownloadManager {
                                             // error removes it, so it is not requested again.
                                             if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                                 try {
-                                                    JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingAnimationPacks().get());
+                                                    JSONArray new_jsonArray = new JSONArray(appConfig.pendingAnimationPacks().get());
                                                     JSONArray updated_jsonArray = new JSONArray();
                                                     for (int j = 0; j < new_jsonArray.length(); j++) {
                                                         if(new_jsonArray.getLong(j) != animationPackId) {
@@ -264,8 +264,8 @@ public class ReferralDownloadManager {
                 }
             }
 
-            if(!((String)appConfig.pendingTemplates().get()).isEmpty()) {
-                JSONArray jsonArrPending = new JSONArray((String) appConfig.pendingTemplates().get());
+            if(!appConfig.pendingTemplates().get().isEmpty()) {
+                JSONArray jsonArrPending = new JSONArray(appConfig.pendingTemplates().get());
                 for (int i = 0; i < jsonArrPending.length(); i++) {
                     boolean found = false;
                     for (int j = 0; j < downloadTemplates.length(); j++) {
@@ -306,7 +306,7 @@ public class ReferralDownloadManager {
                                         onPackDownloaded();
                                         removeStoryPendingId(templateId);
                                         try {
-                                            JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingTemplates().get());
+                                            JSONArray new_jsonArray = new JSONArray(appConfig.pendingTemplates().get());
                                             JSONArray updated_jsonArray = new JSONArray();
                                             for (int j = 0; j < new_jsonArray.length(); j++) {
                                                 if(new_jsonArray.getLong(j) != templateId) {
@@ -327,7 +327,7 @@ public class ReferralDownloadManager {
                                         removeStoryPendingId(templateId);
                                         if (!error.getErrorDetail().equalsIgnoreCase("connectionError")) {
                                             try {
-                                                JSONArray new_jsonArray = new JSONArray((String)appConfig.pendingTemplates().get());
+                                                JSONArray new_jsonArray = new JSONArray(appConfig.pendingTemplates().get());
                                                 JSONArray updated_jsonArray = new JSONArray();
                                                 for (int j = 0; j < new_jsonArray.length(); j++) {
                                                     if(new_jsonArray.getLong(j) != templateId) {

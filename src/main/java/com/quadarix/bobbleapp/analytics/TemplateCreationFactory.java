@@ -585,7 +585,7 @@ public class TemplateCreationFactory {
                 // Margins put the neck point at the actor's scaled position. That point sits at
                 // fraction faceOverNeckX of the width and faceOverNeckY up from the bottom. The
                 // pivot below uses the same point, so the rotation turns the face about its neck.
-                faceRecordParams.setMargins((int) ((float) ((templateActor.getPositionX() * templateWidth) + rotationNeckMoveX - (faceBD.faceOverNeckX * originalFaceWidth))), (int) (((templateActor.getPositionY() * templateHeight) + rotationNeckMoveY) - faceSize + (faceBD.faceOverNeckY * faceSize)), 0, 0);
+                faceRecordParams.setMargins((int) ((templateActor.getPositionX() * templateWidth) + rotationNeckMoveX - (faceBD.faceOverNeckX * originalFaceWidth)), (int) (((templateActor.getPositionY() * templateHeight) + rotationNeckMoveY) - faceSize + (faceBD.faceOverNeckY * faceSize)), 0, 0);
                 cloudFaceView.setLayoutParams(faceRecordParams);
                 cloudFaceView.setPivotX(faceBD.faceOverNeckX * originalFaceWidth);
                 cloudFaceView.setPivotY(faceSize - (faceBD.faceOverNeckY * faceSize));
