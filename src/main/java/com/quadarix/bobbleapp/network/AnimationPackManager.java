@@ -370,7 +370,7 @@ public class AnimationPackManager {
                                 .list();
                         // The auto-download event is logged only when no pack of type
                         // "onboarding_auto_download" remains and the logging preference is on.
-                        if (StringUtils2.isNotNull(onBoardingPacks) && StringUtils2.isTrue(onBoardingPacks.isEmpty()) && StringUtils2.isTrue(((Boolean) appPreferences.autoPackDownloadLogEnabled().get()).booleanValue())) {
+                        if (StringUtils2.isNotNull(onBoardingPacks) && StringUtils2.isTrue(onBoardingPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.autoPackDownloadLogEnabled().get().booleanValue())) {
                             ((de.greenrobot.event.EventBus) null).getDefault().post("bobbbleAnimationAutoPackDownloaded");
                         }
                         // Same collect-then-remove step as in onError, so iterating and removing

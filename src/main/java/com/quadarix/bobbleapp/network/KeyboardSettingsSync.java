@@ -125,7 +125,7 @@ public class KeyboardSettingsSync {
         List<Long> languageLayoutIds = new ArrayList<>();
         if (settingsCloudSync.getDownloadKeyboardLanguages() != null && settingsCloudSync.getDownloadKeyboardLanguages().size() > 0) {
             for (int lang : settingsCloudSync.getDownloadKeyboardLanguages()) {
-                List<LayoutsModel> layoutsModels = LanguageRepository.getInstance().getLayoutsForLanguage((int) lang);
+                List<LayoutsModel> layoutsModels = LanguageRepository.getInstance().getLayoutsForLanguage(lang);
                 if (layoutsModels != null && layoutsModels.size() > 0) {
                     for (LayoutsModel layout : layoutsModels) {
                         if (!languageLayoutIds.contains(layout.getId())) {
