@@ -116,7 +116,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             // The keyboard target uses the active layout's locale and every other target uses the
             // app language. The full locale key is tried first, then the bare language, so "en_US"
             // falls back to "en".
-            String language = (localeSource == AppConstants2.ShareTarget.KEYBOARD) ? ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale() : (String) preferences.getAppLanguageLocale().get();
+            String language = (localeSource == AppConstants2.ShareTarget.KEYBOARD) ? ActiveLanguagesHolder.getInstance().getActiveLayout().getLanguageLocale() : preferences.getAppLanguageLocale().get();
             Locale locale = LocaleUtils.constructLocaleFromString(language);
             String lang = (locale == null) ? "" : locale.getLanguage();
             try {
@@ -152,7 +152,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             } else {
                 // The slow-render toast timer is armed only while app data or initialization is
                 // still pending. The timer runnable checks these flags again when it fires.
-                if (((Boolean) preferences.getSlowRenderToastEnabled().get()).booleanValue() && !app.isDataReady() || app.isSetupDone() && !app.isInitialized()) {
+                if (preferences.getSlowRenderToastEnabled().get().booleanValue() && !app.isDataReady() || app.isSetupDone() && !app.isInitialized()) {
                     handler.postDelayed(timeoutRunnable, timeoutMillis);
                 }
 
@@ -364,8 +364,8 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 if ("watermark".equals(type) && animationItem.getWatermark() != null) {
                                     // A non-empty custom watermark preference takes precedence
                                     // over the item's own watermark name.
-                                    if (!((String) preferences.getCustomWatermark().get()).isEmpty()) {
-                                        String watermarkPath = MediaStorage.getFilePath(context, MediaStorage.getFileName((String) preferences.getCustomWatermark().get()), "resources", "watermark");
+                                    if (!preferences.getCustomWatermark().get().isEmpty()) {
+                                        String watermarkPath = MediaStorage.getFilePath(context, MediaStorage.getFileName(preferences.getCustomWatermark().get()), "resources", "watermark");
                                         if (FileUtils2.fileExists(context, watermarkPath)) {
                                             drawable.put("path", watermarkPath);
                                             validDrawables.put(drawable);
@@ -722,7 +722,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             @Override
             public void run() {
                 if (BobbleApp.getInstance().isFeatureLoaded()) {
-                    if (!isRendered && ((Boolean) preferences.getSlowRenderToastEnabled().get()).booleanValue() && !BobbleApp.getInstance().isDataReady() && !callback.isHighResolution()) {
+                    if (!isRendered && preferences.getSlowRenderToastEnabled().get().booleanValue() && !BobbleApp.getInstance().isDataReady() && !callback.isHighResolution()) {
                         TaskExecutor.getInstance().getAppExecutors().mainThread().execute(new Runnable() {
                             @Override
                             public void run() {

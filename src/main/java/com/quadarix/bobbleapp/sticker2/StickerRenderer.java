@@ -150,9 +150,9 @@ public class StickerRenderer implements Runnable {
                     stickerCharacter = DataCache.getInstance().cachedStickerCharacters.get(stickerItem.getCharacterId());
                     // The background file name comes from cachedStrings keyed by sticker name.
                     // content_suggestion_otf is tried first, then review_stickers.
-                    backgroundBitmap = ImageUtils.loadBitmap(this.context, AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "content_suggestion_otf" + File.separator + (String) DataCache.getInstance().cachedStrings.get(stickerItem.getName())));
+                    backgroundBitmap = ImageUtils.loadBitmap(this.context, AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "content_suggestion_otf" + File.separator + DataCache.getInstance().cachedStrings.get(stickerItem.getName())));
                     if (backgroundBitmap == null) {
-                        backgroundBitmap = ImageUtils.loadBitmap(this.context, AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "review_stickers" + File.separator + (String) DataCache.getInstance().cachedStrings.get(stickerItem.getName())));
+                        backgroundBitmap = ImageUtils.loadBitmap(this.context, AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "review_stickers" + File.separator + DataCache.getInstance().cachedStrings.get(stickerItem.getName())));
                     }
                 }
 
@@ -163,7 +163,7 @@ public class StickerRenderer implements Runnable {
 
                 // Without a background there is no canvas size, so the run ends with a null Uri.
                 if (backgroundBitmap == null) {
-                    Logger.log(logTag, "backgroundBitmap is null for this path : " + (String) DataCache.getInstance().cachedStrings.get(stickerItem.getName()));
+                    Logger.log(logTag, "backgroundBitmap is null for this path : " + DataCache.getInstance().cachedStrings.get(stickerItem.getName()));
                     Logger.log(logTag, "backgroundBitmap is null for sb : " + stickerItem.getName());
                     callback.onStickerReady((Uri) null);
                     return;
@@ -484,51 +484,51 @@ public class StickerRenderer implements Runnable {
                 headBitmap = bobbleHead.getImage().toBitmap(true);
                 // Indices 11 and 22 are the chin and nose. The Points are shifted into face-rect
                 // coordinates in place.
-                Point updatedChinPoint = (Point) bobbleHead.getUpdatedFeaturePoints().get(11);
+                Point updatedChinPoint = bobbleHead.getUpdatedFeaturePoints().get(11);
                 updatedChinPoint.x -= bobbleHead.getUpdatedFaceRect().left;
                 updatedChinPoint.y -= bobbleHead.getUpdatedFaceRect().top;
-                Point updatedNosePoint = (Point) bobbleHead.getUpdatedFeaturePoints().get(22);
+                Point updatedNosePoint = bobbleHead.getUpdatedFeaturePoints().get(22);
                 updatedNosePoint.x -= bobbleHead.getUpdatedFaceRect().left;
                 updatedNosePoint.y -= bobbleHead.getUpdatedFaceRect().top;
                 AppPreferences2 appSettings = null;
                 appSettings = BobbleApp.getInstance().getSettings();
 
-                if (appSettings != null && appSettings.getFaceMaskEnabled() != null && (Boolean) appSettings.getFaceMaskEnabled().get()) {
+                if (appSettings != null && appSettings.getFaceMaskEnabled() != null && appSettings.getFaceMaskEnabled().get()) {
                     // The outline reads indices up to 71, hence the size check of at least 72. It
                     // is built only when the face-mask setting is on and the head is female; here
                     // the gender match ignores case.
                     if (bobbleHead.getUpdatedFeaturePoints() != null && bobbleHead.getUpdatedFeaturePoints().size() >= 72 && this.bobbleHead.getGender().equalsIgnoreCase("female")) {
                         outlinePoints = new ArrayList<>();
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(20), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(17), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(21), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(15), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(71), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(70), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(69), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(52), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(53), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(6), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(8), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(10), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(9), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(7), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(5), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(51), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(50), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(68), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(67), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(66), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(12), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(18), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(16), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(19), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(13), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(20), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(17), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(21), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(15), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(71), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(70), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(69), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(52), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(53), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(6), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(8), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(10), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(9), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(7), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(5), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(51), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(50), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(68), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(67), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(66), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(12), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(18), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(16), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(19), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(13), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
                         // Exactly 27 points are added, with point 14 both first and last to close
                         // the loop. drawStickerLayers cuts the face only when the outline has
                         // exactly 27 points, so adding or removing an entry turns the cut off.
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
                     }
                 }
 
@@ -579,48 +579,48 @@ public class StickerRenderer implements Runnable {
             }
             if (bobbleHead.getImage() != null) {
                 headBitmap = bobbleHead.getImage().toBitmap(true);
-                Point updatedChinPoint = (Point) bobbleHead.getUpdatedFeaturePoints().get(11);
+                Point updatedChinPoint = bobbleHead.getUpdatedFeaturePoints().get(11);
                 updatedChinPoint.x -= bobbleHead.getUpdatedFaceRect().left;
                 updatedChinPoint.y -= bobbleHead.getUpdatedFaceRect().top;
-                Point updatedNosePoint = (Point) bobbleHead.getUpdatedFeaturePoints().get(22);
+                Point updatedNosePoint = bobbleHead.getUpdatedFeaturePoints().get(22);
                 updatedNosePoint.x -= bobbleHead.getUpdatedFaceRect().left;
                 updatedNosePoint.y -= bobbleHead.getUpdatedFaceRect().top;
                 AppPreferences2 appSettings = null;
                 appSettings = BobbleApp.getInstance().getSettings();
 
-                if (appSettings != null && appSettings.getFaceMaskEnabled() != null && (Boolean) appSettings.getFaceMaskEnabled().get()) {
+                if (appSettings != null && appSettings.getFaceMaskEnabled() != null && appSettings.getFaceMaskEnabled().get()) {
 
                     // Unlike renderWithWigs, this gender match is case-sensitive: only exactly
                     // "female" builds the outline.
                     if (bobbleHead.getUpdatedFeaturePoints() != null && bobbleHead.getUpdatedFeaturePoints().size() >= 72 && this.bobbleHead.getGender().equals("female")) {
                         outlinePoints = new ArrayList<>();
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(20), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(17), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(21), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(15), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(71), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(70), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(69), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(52), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(53), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(6), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(8), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(10), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(9), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(7), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(5), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(51), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(50), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(68), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(67), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(66), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(12), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(18), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(16), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(19), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(13), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
-                        addOffsetPoint((Point) bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(20), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(17), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(21), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(15), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(71), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(70), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(69), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(52), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(53), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(6), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(8), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(10), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(9), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(7), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(5), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(51), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(50), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(68), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(67), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(66), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(12), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(18), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(16), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(19), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(13), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
+                        addOffsetPoint(bobbleHead.getUpdatedFeaturePoints().get(14), bobbleHead.getUpdatedFaceRect().left, bobbleHead.getUpdatedFaceRect().top);
                     }
                 }
 
@@ -1160,15 +1160,15 @@ public class StickerRenderer implements Runnable {
         AppPreferences2 appSettings = null;
         appSettings = BobbleApp.getInstance().getSettings();
 
-        if (((String) appSettings.getExpressionMode().get()).equals("no")) {
+        if (appSettings.getExpressionMode().get().equals("no")) {
             return "";
         }
 
-        if (!(Boolean) appSettings.getExpressionsEnabled().get()) {
+        if (!appSettings.getExpressionsEnabled().get()) {
             return "";
         }
 
-        String gender = (String) appSettings.getExpressionDisabledGender().get();
+        String gender = appSettings.getExpressionDisabledGender().get();
 
         if (!gender.isEmpty() && (gender.equals(bobbleHead.getGender()) || gender.equals("all"))) {
             return "";
@@ -1240,7 +1240,7 @@ public class StickerRenderer implements Runnable {
         AppPreferences2 appSettings = null;
         appSettings = BobbleApp.getInstance().getSettings();
 
-        String accesssory = (String) appSettings.getAccessoryDisabledGender().get();
+        String accesssory = appSettings.getAccessoryDisabledGender().get();
 
         if (accesssory.isEmpty()) {
             return true;
