@@ -68,12 +68,12 @@ public final class DialogDeleteDataBinding implements androidx.viewbinding.ViewB
     }
 
     @NonNull
-    public static DialogDeleteDataBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static DialogDeleteDataBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always inflates detached and attaches below, so bind sees the same tree either way. A
         // parent given here only supplies layout params.
         View inflate = layoutInflater.inflate(R.layout.dialog_delete_data, viewGroup, false);
         // Passing true with a null parent throws NullPointerException from addView.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -68,12 +68,12 @@ public final class DialogDeleteLearnedWordsBinding implements androidx.viewbindi
     }
 
     @NonNull
-    public static DialogDeleteLearnedWordsBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static DialogDeleteLearnedWordsBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached on purpose; the optional attach follows, so bind works on the same
         // view in both cases.
         View inflate = layoutInflater.inflate(R.layout.dialog_delete_learned_words, viewGroup, false);
         // A true flag needs a non-null parent, or addView throws NullPointerException.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

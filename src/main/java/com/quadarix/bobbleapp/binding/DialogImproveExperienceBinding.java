@@ -56,11 +56,11 @@ public final class DialogImproveExperienceBinding implements androidx.viewbindin
     }
 
     @NonNull
-    public static DialogImproveExperienceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Always detached here; attaching happens next only when z is true, and then viewGroup
+    public static DialogImproveExperienceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Always detached here; attaching happens next only when attachToParent is true, and then viewGroup
         // must not be null.
         View inflate = layoutInflater.inflate(R.layout.dialog_improve_experience, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

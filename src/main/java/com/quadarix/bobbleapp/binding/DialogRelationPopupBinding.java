@@ -61,10 +61,10 @@ public final class DialogRelationPopupBinding implements androidx.viewbinding.Vi
     }
 
     @NonNull
-    public static DialogRelationPopupBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Always inflated detached; when z is true the parent must be non-null for addView below.
+    public static DialogRelationPopupBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Always inflated detached; when attachToParent is true the parent must be non-null for addView below.
         View inflate = layoutInflater.inflate(R.layout.dialog_relation_popup, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

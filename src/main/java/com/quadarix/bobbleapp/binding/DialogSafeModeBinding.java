@@ -55,11 +55,11 @@ public final class DialogSafeModeBinding implements androidx.viewbinding.ViewBin
     }
 
     @NonNull
-    public static DialogSafeModeBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static DialogSafeModeBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached here; the attach below runs only for true and then needs a non-null
         // parent.
         View inflate = layoutInflater.inflate(R.layout.dialog_safe_mode, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -60,11 +60,11 @@ public final class DialogWithdrawalOfConsentBinding implements androidx.viewbind
     }
 
     @NonNull
-    public static DialogWithdrawalOfConsentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Inflated detached, then attached below only when z is true; a null parent with true
+    public static DialogWithdrawalOfConsentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated detached, then attached below only when attachToParent is true; a null parent with true
         // throws NullPointerException.
         View inflate = layoutInflater.inflate(R.layout.dialog_withrawal_of_consent, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -52,11 +52,11 @@ public final class HomescreenCreateHeadBinding implements androidx.viewbinding.V
     }
 
     @NonNull
-    public static HomescreenCreateHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Always detached; the parent only supplies layout params unless z asks for the attach
+    public static HomescreenCreateHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Always detached; the parent only supplies layout params unless attachToParent asks for the attach
         // below, which needs a non-null parent.
         View inflate = layoutInflater.inflate(R.layout.homescreen_create_head, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -45,10 +45,10 @@ public final class ItemAddNewBobbleStoryBinding implements androidx.viewbinding.
     }
 
     @NonNull
-    public static ItemAddNewBobbleStoryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ItemAddNewBobbleStoryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached; the attach below runs only for true and then needs a non-null parent.
         View inflate = layoutInflater.inflate(R.layout.item_add_new_bobble_story, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

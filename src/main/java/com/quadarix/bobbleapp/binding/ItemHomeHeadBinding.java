@@ -51,10 +51,10 @@ public final class ItemHomeHeadBinding implements androidx.viewbinding.ViewBindi
     }
 
     @NonNull
-    public static ItemHomeHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ItemHomeHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached; attaching happens below only for true and requires a non-null parent.
         View inflate = layoutInflater.inflate(R.layout.item_home_head, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

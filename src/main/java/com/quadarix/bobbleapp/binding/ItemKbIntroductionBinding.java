@@ -38,10 +38,10 @@ public final class ItemKbIntroductionBinding implements androidx.viewbinding.Vie
     }
 
     @NonNull
-    public static ItemKbIntroductionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Inflated detached; the attach below needs a non-null parent when z is true.
+    public static ItemKbIntroductionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated detached; the attach below needs a non-null parent when attachToParent is true.
         View inflate = layoutInflater.inflate(R.layout.item_kb_intoduction, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

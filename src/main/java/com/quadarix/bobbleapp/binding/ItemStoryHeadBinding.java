@@ -45,10 +45,10 @@ public final class ItemStoryHeadBinding implements androidx.viewbinding.ViewBind
     }
 
     @NonNull
-    public static ItemStoryHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ItemStoryHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached; true with a null parent throws NullPointerException from addView.
         View inflate = layoutInflater.inflate(R.layout.item_story_head, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

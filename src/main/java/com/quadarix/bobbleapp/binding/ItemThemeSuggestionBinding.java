@@ -43,10 +43,10 @@ public final class ItemThemeSuggestionBinding implements androidx.viewbinding.Vi
     }
 
     @NonNull
-    public static ItemThemeSuggestionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static ItemThemeSuggestionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached; the attach below runs only for true and then needs a non-null parent.
         View inflate = layoutInflater.inflate(R.layout.item_theme_suggestion, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
