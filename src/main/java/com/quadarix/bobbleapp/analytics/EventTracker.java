@@ -758,13 +758,13 @@ public class EventTracker {
 
         JsonArray renderStats = new JsonArray();
         for(ContentRenderEntry entry : contentStats) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("contentType",contentTypeName(entry.getContentType()));
-            obj.addProperty("renderTime",Long.valueOf(entry.getRenderTime()));
-            obj.addProperty("id",Long.valueOf(entry.getId()));
-            obj.addProperty("downloadTime",Long.valueOf(entry.getDownloadTime()));
-            obj.addProperty("isOptimized",Boolean.valueOf(entry.isOptimized()));
-            renderStats.add(obj);
+            JsonObject renderStat = new JsonObject();
+            renderStat.addProperty("contentType",contentTypeName(entry.getContentType()));
+            renderStat.addProperty("renderTime",Long.valueOf(entry.getRenderTime()));
+            renderStat.addProperty("id",Long.valueOf(entry.getId()));
+            renderStat.addProperty("downloadTime",Long.valueOf(entry.getDownloadTime()));
+            renderStat.addProperty("isOptimized",Boolean.valueOf(entry.isOptimized()));
+            renderStats.add(renderStat);
         }
 
         return renderStats;

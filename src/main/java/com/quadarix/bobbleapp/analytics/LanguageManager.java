@@ -986,15 +986,15 @@ public class LanguageManager {
      */
     public void loadKeywordEmojiJson(String jsonString) {
         try {
-            JSONObject obj = new JSONObject(jsonString);
-            Iterator<String> keyIterator = obj.keys();
+            JSONObject keywordEmojis = new JSONObject(jsonString);
+            Iterator<String> keyIterator = keywordEmojis.keys();
             while (keyIterator.hasNext()) {
                 // Keys are lower-cased before storing, so "Happy" and "happy" share one entry, and
                 // whichever the iterator reaches last overwrites the other.
                 String centralWord = keyIterator.next();
                 // A value that is not a JSON array throws and aborts the remaining keys. Keywords
                 // stored before the failure stay in the map.
-                JSONArray emojis = (JSONArray) obj.get(centralWord);
+                JSONArray emojis = (JSONArray) keywordEmojis.get(centralWord);
                 ArrayList<String> emojiList = new ArrayList<>();
                 for (int i = 0; i < emojis.length(); i++) {
                     emojiList.add(emojis.get(i).toString());
@@ -1221,13 +1221,13 @@ public class LanguageManager {
                 String jsonString = Charset.defaultCharset().decode(byteBuffer).toString();
                 fs.close();
                 //decode json string into LinkedHashMap
-                JSONObject obj = new JSONObject(jsonString);
-                Iterator<String> keyIterator = obj.keys();
+                JSONObject dictJson = new JSONObject(jsonString);
+                Iterator<String> keyIterator = dictJson.keys();
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
                     // Each value must be a JSON string. Any other type fails the cast and stops
                     // the loop, but entries already added are kept.
-                    String value = (String) obj.get(key);
+                    String value = (String) dictJson.get(key);
                     // Empty values are skipped. Keys are parsed as floats, so "1" and "1.0"
                     // collapse to 1.0f and the later entry wins. A key that is not numeric ends
                     // parsing.
@@ -1269,14 +1269,14 @@ public class LanguageManager {
                 String jsonString = Charset.defaultCharset().decode(byteBuffer).toString();
                 fs.close();
                 //decode json string into LinkedHashMap
-                JSONObject obj = new JSONObject(jsonString);
-                Iterator<String> keyIterator = obj.keys();
+                JSONObject vocabJson = new JSONObject(jsonString);
+                Iterator<String> keyIterator = vocabJson.keys();
                 while (keyIterator.hasNext()) {
                     String char_ = keyIterator.next();
                     // The cast only holds for values that org.json returns as Integer. A decimal,
                     // or a number too large for int, fails the cast and stops parsing, but entries
                     // already added are kept.
-                    Integer idx = (Integer) obj.get(char_);
+                    Integer idx = (Integer) vocabJson.get(char_);
                     // Only the first character of each key is used, so "ab" and "ac" both land on
                     // 'a' and the later one wins. An empty key makes charAt throw, which ends the
                     // loop early.

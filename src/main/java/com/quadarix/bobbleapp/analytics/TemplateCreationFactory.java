@@ -595,39 +595,39 @@ public class TemplateCreationFactory {
             // Only enabled bubbles of this template are drawn, in the order the query returns
             // them.
             for (CloudBubbleForTemplate singleCloudBubbleForTemplate : CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.Enabled.eq(true)).where(CloudBubbleForTemplateDao.Properties.TemplateId.eq(template.getId())).list()) {
-                TextView temp = new TextView(context);
+                TextView bubbleTextView = new TextView(context);
                 // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
-                temp.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                temp.setGravity(17);
-                temp.setText(singleCloudBubbleForTemplate.getText());
-                temp.setHint(context.getResources().getString(R.string.press_to_input_text));
-                temp.setSingleLine(false);
-                temp.setTextSize(25);
-                temp.setMaxEms(singleCloudBubbleForTemplate.getMaxEms());
+                bubbleTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                bubbleTextView.setGravity(17);
+                bubbleTextView.setText(singleCloudBubbleForTemplate.getText());
+                bubbleTextView.setHint(context.getResources().getString(R.string.press_to_input_text));
+                bubbleTextView.setSingleLine(false);
+                bubbleTextView.setTextSize(25);
+                bubbleTextView.setMaxEms(singleCloudBubbleForTemplate.getMaxEms());
                 int padding15 = DimensionUtils.dpToPx(15, context);
-                temp.setPadding(padding15, padding15, padding15, padding15);
+                bubbleTextView.setPadding(padding15, padding15, padding15, padding15);
                 // MEASURED_STATE_MASK is 0xFF000000, used here as opaque black text.
-                temp.setTextColor(ViewCompat.MEASURED_STATE_MASK);
-                temp.setBackgroundColor(0);
-                cloudBubbleMainView.addView(temp);
+                bubbleTextView.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+                bubbleTextView.setBackgroundColor(0);
+                cloudBubbleMainView.addView(bubbleTextView);
                 // Measured with UNSPECIFIED specs, so the text view takes its natural size for the
                 // text and max ems. Layout is needed before the drawing cache can be built.
-                temp.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-                temp.layout(0, 0, temp.getMeasuredWidth(), temp.getMeasuredHeight());
-                temp.buildDrawingCache(true);
-                temp.setDrawingCacheEnabled(true);
+                bubbleTextView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                bubbleTextView.layout(0, 0, bubbleTextView.getMeasuredWidth(), bubbleTextView.getMeasuredHeight());
+                bubbleTextView.buildDrawingCache(true);
+                bubbleTextView.setDrawingCacheEnabled(true);
                 // The cache is copied first, because disabling the drawing cache destroys the
                 // cache bitmap.
-                Bitmap _b = Bitmap.createBitmap(temp.getDrawingCache());
-                temp.setDrawingCacheEnabled(false);
+                Bitmap bubbleTextBitmap = Bitmap.createBitmap(bubbleTextView.getDrawingCache());
+                bubbleTextView.setDrawingCacheEnabled(false);
                 // The text view is attached only to render it off screen; its pixels live on in
-                // _b.
-                cloudBubbleMainView.removeView(temp);
+                // bubbleTextBitmap.
+                cloudBubbleMainView.removeView(bubbleTextView);
                 ImageView cloudBackgroundView = new ImageView(context);
                 // Bubble width is the stored width times the horizontal scale, and its height
                 // keeps the text bitmap's aspect ratio. Example: width 300, scale 2.0, text bitmap
                 // 200x100 gives 600x300.
-                FrameLayout.LayoutParams cloudBackgroundParams = new FrameLayout.LayoutParams((int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth), (int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth * _b.getHeight() / _b.getWidth()));
+                FrameLayout.LayoutParams cloudBackgroundParams = new FrameLayout.LayoutParams((int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth), (int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth * bubbleTextBitmap.getHeight() / bubbleTextBitmap.getWidth()));
                 cloudBackgroundParams.setMargins((int) (singleCloudBubbleForTemplate.getPositionX() * templateWidth), (int) (singleCloudBubbleForTemplate.getPositionY() * templateHeight), 0, 0);
                 cloudBackgroundView.setLayoutParams(cloudBackgroundParams);
                 cloudBackgroundView.setRotation(singleCloudBubbleForTemplate.getRotation());
@@ -636,11 +636,11 @@ public class TemplateCreationFactory {
                 // rotation. The cloud is added first, so it is drawn underneath the text.
                 cloudBubbleMainView.addView(cloudBackgroundView);
                 ImageView cloudBubbleView = new ImageView(context);
-                FrameLayout.LayoutParams cloudBubbleViewParams = new FrameLayout.LayoutParams((int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth), (int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth * _b.getHeight() / _b.getWidth()));
+                FrameLayout.LayoutParams cloudBubbleViewParams = new FrameLayout.LayoutParams((int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth), (int) (((float) singleCloudBubbleForTemplate.getWidth().intValue()) * templateWidth * bubbleTextBitmap.getHeight() / bubbleTextBitmap.getWidth()));
                 cloudBubbleViewParams.setMargins((int) (singleCloudBubbleForTemplate.getPositionX() * templateWidth), (int) (singleCloudBubbleForTemplate.getPositionY() * templateHeight), 0, 0);
                 cloudBubbleView.setLayoutParams(cloudBubbleViewParams);
                 cloudBubbleView.setRotation(singleCloudBubbleForTemplate.getRotation());
-                cloudBubbleView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), _b));
+                cloudBubbleView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bubbleTextBitmap));
                 cloudBubbleMainView.addView(cloudBubbleView);
             }
 
@@ -649,14 +649,14 @@ public class TemplateCreationFactory {
             // The output matches the template bitmap's size and has no alpha channel. With no
             // background set on the container, it is first filled with opaque white (-1).
             cloudResultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
-            Canvas c = new Canvas(cloudResultBitmap);
-            Drawable b = cloudBubbleMainView.getBackground();
-            if (b != null) {
-                b.draw(c);
+            Canvas canvas = new Canvas(cloudResultBitmap);
+            Drawable background = cloudBubbleMainView.getBackground();
+            if (background != null) {
+                background.draw(canvas);
             } else {
-                c.drawColor(-1);
+                canvas.drawColor(-1);
             }
-            cloudBubbleMainView.draw(c);
+            cloudBubbleMainView.draw(canvas);
             // The template bitmap is recycled after drawing. The main ImageView's drawable still
             // points at it, so this view tree must not be drawn again.
             if (bitmap != null) {
