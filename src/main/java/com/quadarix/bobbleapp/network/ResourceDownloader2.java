@@ -599,8 +599,8 @@ public class ResourceDownloader2 {
      * is passed. Exceptions while applying are caught so the callback never throws.
      */
     public void setImageTheme(final Context context, Theme theme, final boolean changeTheme) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        ThemeDownloader.getInstance().downloadTheme(theme, hashMap, new ThemeCallback() {
+        HashMap<String, String> keyImages = new HashMap<>();
+        ThemeDownloader.getInstance().downloadTheme(theme, keyImages, new ThemeCallback() {
             public void onThemeDownloaded(Theme theme) {
                 try {
                     AppPreferences2 appPreferences2 = BobbleApp.getInstance().getSettings();
