@@ -738,8 +738,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                 textPaint.setTextSize(fontSize);
                 String[] words = text.split(" ");
 
-                for (String str : words) {
-                    if (textPaint.measureText(str) > width) {
+                for (String word : words) {
+                    if (textPaint.measureText(word) > width) {
                         fontSize -= 5;
                         isFontRunningWidthProper = false;
                         break;
