@@ -3,8 +3,10 @@ package com.quadarix.bobbleapp.analytics;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
-import androidx.core.view.ViewCompat;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -596,9 +597,8 @@ public class TemplateCreationFactory {
             // them.
             for (CloudBubbleForTemplate singleCloudBubbleForTemplate : CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.Enabled.eq(true)).where(CloudBubbleForTemplateDao.Properties.TemplateId.eq(template.getId())).list()) {
                 TextView bubbleTextView = new TextView(context);
-                // -2 is WRAP_CONTENT and gravity 17 is Gravity.CENTER.
-                bubbleTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                bubbleTextView.setGravity(17);
+                bubbleTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                bubbleTextView.setGravity(Gravity.CENTER);
                 bubbleTextView.setText(singleCloudBubbleForTemplate.getText());
                 bubbleTextView.setHint(context.getResources().getString(R.string.press_to_input_text));
                 bubbleTextView.setSingleLine(false);
@@ -606,13 +606,12 @@ public class TemplateCreationFactory {
                 bubbleTextView.setMaxEms(singleCloudBubbleForTemplate.getMaxEms());
                 int padding15 = DimensionUtils.dpToPx(15, context);
                 bubbleTextView.setPadding(padding15, padding15, padding15, padding15);
-                // MEASURED_STATE_MASK is 0xFF000000, used here as opaque black text.
-                bubbleTextView.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+                bubbleTextView.setTextColor(Color.BLACK);
                 bubbleTextView.setBackgroundColor(0);
                 cloudBubbleMainView.addView(bubbleTextView);
                 // Measured with UNSPECIFIED specs, so the text view takes its natural size for the
                 // text and max ems. Layout is needed before the drawing cache can be built.
-                bubbleTextView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                bubbleTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 bubbleTextView.layout(0, 0, bubbleTextView.getMeasuredWidth(), bubbleTextView.getMeasuredHeight());
                 bubbleTextView.buildDrawingCache(true);
                 bubbleTextView.setDrawingCacheEnabled(true);
@@ -644,17 +643,17 @@ public class TemplateCreationFactory {
                 cloudBubbleMainView.addView(cloudBubbleView);
             }
 
-            cloudBubbleMainView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            cloudBubbleMainView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             cloudBubbleMainView.layout(0, 0, cloudBubbleMainView.getMeasuredWidth(), cloudBubbleMainView.getMeasuredHeight());
             // The output matches the template bitmap's size and has no alpha channel. With no
-            // background set on the container, it is first filled with opaque white (-1).
+            // background set on the container, it is first filled with opaque white.
             cloudResultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(cloudResultBitmap);
             Drawable background = cloudBubbleMainView.getBackground();
             if (background != null) {
                 background.draw(canvas);
             } else {
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
             }
             cloudBubbleMainView.draw(canvas);
             // The template bitmap is recycled after drawing. The main ImageView's drawable still
