@@ -678,7 +678,7 @@ public class StickerRenderer implements Runnable {
 
         // The recoloured head path needs both a head and a mask image and API 22 or later. If
         // recolouring or the mask yields null, the plain character image is used.
-        if (stickerCharacter.getHeadImagePath() != null && !stickerCharacter.getHeadImagePath().isEmpty() && stickerCharacter.getMaskImagePath() != null && !stickerCharacter.getMaskImagePath().isEmpty() && Build.VERSION.SDK_INT >= 22) {
+        if (stickerCharacter.getHeadImagePath() != null && !stickerCharacter.getHeadImagePath().isEmpty() && stickerCharacter.getMaskImagePath() != null && !stickerCharacter.getMaskImagePath().isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Bitmap charHead = null;
             Bitmap charMask = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
