@@ -45,15 +45,15 @@ public final class DialogDeleteDataBinding implements androidx.viewbinding.ViewB
      * Private, so the only way to get an instance is through bind, which has already checked that
      * each view is present.
      */
-    private DialogDeleteDataBinding(@NonNull CardView cardView, @NonNull ImageView imageView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull EditText editText, @NonNull TextView textView4, @NonNull TextView textView5) {
-        this.rootView = cardView;
-        this.cautionIcon = imageView;
-        this.cautionText = textView;
-        this.deleteDataCancelText = textView2;
-        this.deleteDataConfirmText = textView3;
-        this.deleteDataNumberEditText = editText;
-        this.dialogDeleteDataRandomNumber = textView4;
-        this.dialogDeleteDataText = textView5;
+    private DialogDeleteDataBinding(@NonNull CardView rootView, @NonNull ImageView cautionIcon, @NonNull TextView cautionText, @NonNull TextView deleteDataCancelText, @NonNull TextView deleteDataConfirmText, @NonNull EditText deleteDataNumberEditText, @NonNull TextView dialogDeleteDataRandomNumber, @NonNull TextView dialogDeleteDataText) {
+        this.rootView = rootView;
+        this.cautionIcon = cautionIcon;
+        this.cautionText = cautionText;
+        this.deleteDataCancelText = deleteDataCancelText;
+        this.deleteDataConfirmText = deleteDataConfirmText;
+        this.deleteDataNumberEditText = deleteDataNumberEditText;
+        this.dialogDeleteDataRandomNumber = dialogDeleteDataRandomNumber;
+        this.dialogDeleteDataText = dialogDeleteDataText;
     }
 
     @NonNull
@@ -71,12 +71,12 @@ public final class DialogDeleteDataBinding implements androidx.viewbinding.ViewB
     public static DialogDeleteDataBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always inflates detached and attaches below, so bind sees the same tree either way. A
         // parent given here only supplies layout params.
-        View inflate = layoutInflater.inflate(R.layout.dialog_delete_data, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_delete_data, viewGroup, false);
         // Passing true with a null parent throws NullPointerException from addView.
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
@@ -84,30 +84,30 @@ public final class DialogDeleteDataBinding implements androidx.viewbinding.ViewB
         // i always holds the id currently being looked up, so the exception at the end names the
         // first view that is missing.
         int i = R.id.caution_icon;
-        ImageView imageView = (ImageView) view.findViewById(R.id.caution_icon);
-        if (imageView != null) {
+        ImageView cautionIcon = (ImageView) view.findViewById(R.id.caution_icon);
+        if (cautionIcon != null) {
             i = R.id.caution_text;
-            TextView textView = (TextView) view.findViewById(R.id.caution_text);
-            if (textView != null) {
+            TextView cautionText = (TextView) view.findViewById(R.id.caution_text);
+            if (cautionText != null) {
                 i = R.id.delete_data_cancel_text;
-                TextView textView2 = (TextView) view.findViewById(R.id.delete_data_cancel_text);
-                if (textView2 != null) {
+                TextView deleteDataCancelText = (TextView) view.findViewById(R.id.delete_data_cancel_text);
+                if (deleteDataCancelText != null) {
                     i = R.id.delete_data_confirm_text;
-                    TextView textView3 = (TextView) view.findViewById(R.id.delete_data_confirm_text);
-                    if (textView3 != null) {
+                    TextView deleteDataConfirmText = (TextView) view.findViewById(R.id.delete_data_confirm_text);
+                    if (deleteDataConfirmText != null) {
                         i = R.id.delete_data_number_edit_text;
-                        EditText editText = (EditText) view.findViewById(R.id.delete_data_number_edit_text);
-                        if (editText != null) {
+                        EditText deleteDataNumberEditText = (EditText) view.findViewById(R.id.delete_data_number_edit_text);
+                        if (deleteDataNumberEditText != null) {
                             i = R.id.dialog_delete_data_random_number;
-                            TextView textView4 = (TextView) view.findViewById(R.id.dialog_delete_data_random_number);
-                            if (textView4 != null) {
+                            TextView dialogDeleteDataRandomNumber = (TextView) view.findViewById(R.id.dialog_delete_data_random_number);
+                            if (dialogDeleteDataRandomNumber != null) {
                                 i = R.id.dialog_delete_data_text;
-                                TextView textView5 = (TextView) view.findViewById(R.id.dialog_delete_data_text);
-                                if (textView5 != null) {
+                                TextView dialogDeleteDataText = (TextView) view.findViewById(R.id.dialog_delete_data_text);
+                                if (dialogDeleteDataText != null) {
                                     // The root itself is cast, so a layout whose root is not a
                                     // CardView fails with ClassCastException instead of the
                                     // missing-view error.
-                                    return new DialogDeleteDataBinding((CardView) view, imageView, textView, textView2, textView3, editText, textView4, textView5);
+                                    return new DialogDeleteDataBinding((CardView) view, cautionIcon, cautionText, deleteDataCancelText, deleteDataConfirmText, deleteDataNumberEditText, dialogDeleteDataRandomNumber, dialogDeleteDataText);
                                 }
                             }
                         }

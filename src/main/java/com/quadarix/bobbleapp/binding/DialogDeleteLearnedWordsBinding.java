@@ -45,15 +45,15 @@ public final class DialogDeleteLearnedWordsBinding implements androidx.viewbindi
     /**
      * Private; instances come only from bind, after every view has been found.
      */
-    private DialogDeleteLearnedWordsBinding(@NonNull CardView cardView, @NonNull ImageView imageView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull AppCompatEditText appCompatEditText, @NonNull TextView textView4, @NonNull TextView textView5) {
-        this.rootView = cardView;
-        this.cautionIcon = imageView;
-        this.cautionText = textView;
-        this.deleteLearnedWordsCancelText = textView2;
-        this.deleteLearnedWordsConfirmText = textView3;
-        this.deleteLearnedWordsNumberEditText = appCompatEditText;
-        this.dialogDeleteLearnedWordsRandomNumber = textView4;
-        this.dialogDeleteLearnedWordsText = textView5;
+    private DialogDeleteLearnedWordsBinding(@NonNull CardView rootView, @NonNull ImageView cautionIcon, @NonNull TextView cautionText, @NonNull TextView deleteLearnedWordsCancelText, @NonNull TextView deleteLearnedWordsConfirmText, @NonNull AppCompatEditText deleteLearnedWordsNumberEditText, @NonNull TextView dialogDeleteLearnedWordsRandomNumber, @NonNull TextView dialogDeleteLearnedWordsText) {
+        this.rootView = rootView;
+        this.cautionIcon = cautionIcon;
+        this.cautionText = cautionText;
+        this.deleteLearnedWordsCancelText = deleteLearnedWordsCancelText;
+        this.deleteLearnedWordsConfirmText = deleteLearnedWordsConfirmText;
+        this.deleteLearnedWordsNumberEditText = deleteLearnedWordsNumberEditText;
+        this.dialogDeleteLearnedWordsRandomNumber = dialogDeleteLearnedWordsRandomNumber;
+        this.dialogDeleteLearnedWordsText = dialogDeleteLearnedWordsText;
     }
 
     @NonNull
@@ -71,12 +71,12 @@ public final class DialogDeleteLearnedWordsBinding implements androidx.viewbindi
     public static DialogDeleteLearnedWordsBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached on purpose; the optional attach follows, so bind works on the same
         // view in both cases.
-        View inflate = layoutInflater.inflate(R.layout.dialog_delete_learned_words, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_delete_learned_words, viewGroup, false);
         // A true flag needs a non-null parent, or addView throws NullPointerException.
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
@@ -84,30 +84,30 @@ public final class DialogDeleteLearnedWordsBinding implements androidx.viewbindi
         // i tracks the id being looked up, so the thrown message names the first missing view, in
         // this lookup order.
         int i = R.id.caution_icon;
-        ImageView imageView = (ImageView) view.findViewById(R.id.caution_icon);
-        if (imageView != null) {
+        ImageView cautionIcon = (ImageView) view.findViewById(R.id.caution_icon);
+        if (cautionIcon != null) {
             i = R.id.caution_text;
-            TextView textView = (TextView) view.findViewById(R.id.caution_text);
-            if (textView != null) {
+            TextView cautionText = (TextView) view.findViewById(R.id.caution_text);
+            if (cautionText != null) {
                 i = R.id.delete_learned_words_cancel_text;
-                TextView textView2 = (TextView) view.findViewById(R.id.delete_learned_words_cancel_text);
-                if (textView2 != null) {
+                TextView deleteLearnedWordsCancelText = (TextView) view.findViewById(R.id.delete_learned_words_cancel_text);
+                if (deleteLearnedWordsCancelText != null) {
                     i = R.id.delete_learned_words_confirm_text;
-                    TextView textView3 = (TextView) view.findViewById(R.id.delete_learned_words_confirm_text);
-                    if (textView3 != null) {
+                    TextView deleteLearnedWordsConfirmText = (TextView) view.findViewById(R.id.delete_learned_words_confirm_text);
+                    if (deleteLearnedWordsConfirmText != null) {
                         i = R.id.delete_learned_words_number_edit_text;
                         // This cast requires the view under this id to be an AppCompatEditText. A
                         // view of another type throws ClassCastException, not the missing-view
                         // error.
-                        AppCompatEditText appCompatEditText = (AppCompatEditText) view.findViewById(R.id.delete_learned_words_number_edit_text);
-                        if (appCompatEditText != null) {
+                        AppCompatEditText deleteLearnedWordsNumberEditText = (AppCompatEditText) view.findViewById(R.id.delete_learned_words_number_edit_text);
+                        if (deleteLearnedWordsNumberEditText != null) {
                             i = R.id.dialog_delete_learned_words_random_number;
-                            TextView textView4 = (TextView) view.findViewById(R.id.dialog_delete_learned_words_random_number);
-                            if (textView4 != null) {
+                            TextView dialogDeleteLearnedWordsRandomNumber = (TextView) view.findViewById(R.id.dialog_delete_learned_words_random_number);
+                            if (dialogDeleteLearnedWordsRandomNumber != null) {
                                 i = R.id.dialog_delete_learned_words_text;
-                                TextView textView5 = (TextView) view.findViewById(R.id.dialog_delete_learned_words_text);
-                                if (textView5 != null) {
-                                    return new DialogDeleteLearnedWordsBinding((CardView) view, imageView, textView, textView2, textView3, appCompatEditText, textView4, textView5);
+                                TextView dialogDeleteLearnedWordsText = (TextView) view.findViewById(R.id.dialog_delete_learned_words_text);
+                                if (dialogDeleteLearnedWordsText != null) {
+                                    return new DialogDeleteLearnedWordsBinding((CardView) view, cautionIcon, cautionText, deleteLearnedWordsCancelText, deleteLearnedWordsConfirmText, deleteLearnedWordsNumberEditText, dialogDeleteLearnedWordsRandomNumber, dialogDeleteLearnedWordsText);
                                 }
                             }
                         }

@@ -36,12 +36,12 @@ public final class DialogImproveExperienceBinding implements androidx.viewbindin
     /**
      * Private, so bind is the only constructor path and every argument has been null-checked.
      */
-    private DialogImproveExperienceBinding(@NonNull CardView cardView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4) {
-        this.rootView = cardView;
-        this.improveExperienceDescriptionText = textView;
-        this.improveExperienceDialogCancelText = textView2;
-        this.improveExperienceDialogOffText = textView3;
-        this.improveExperienceTitleText = textView4;
+    private DialogImproveExperienceBinding(@NonNull CardView rootView, @NonNull TextView improveExperienceDescriptionText, @NonNull TextView improveExperienceDialogCancelText, @NonNull TextView improveExperienceDialogOffText, @NonNull TextView improveExperienceTitleText) {
+        this.rootView = rootView;
+        this.improveExperienceDescriptionText = improveExperienceDescriptionText;
+        this.improveExperienceDialogCancelText = improveExperienceDialogCancelText;
+        this.improveExperienceDialogOffText = improveExperienceDialogOffText;
+        this.improveExperienceTitleText = improveExperienceTitleText;
     }
 
     @NonNull
@@ -59,31 +59,31 @@ public final class DialogImproveExperienceBinding implements androidx.viewbindin
     public static DialogImproveExperienceBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached here; attaching happens next only when attachToParent is true, and then viewGroup
         // must not be null.
-        View inflate = layoutInflater.inflate(R.layout.dialog_improve_experience, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_improve_experience, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static DialogImproveExperienceBinding bind(@NonNull View view) {
         // i follows each lookup, so the exception names the first id that was not found.
         int i = R.id.improve_experience_description_text;
-        TextView textView = (TextView) view.findViewById(R.id.improve_experience_description_text);
-        if (textView != null) {
+        TextView improveExperienceDescriptionText = (TextView) view.findViewById(R.id.improve_experience_description_text);
+        if (improveExperienceDescriptionText != null) {
             i = R.id.improve_experience_dialog_cancel_text;
-            TextView textView2 = (TextView) view.findViewById(R.id.improve_experience_dialog_cancel_text);
-            if (textView2 != null) {
+            TextView improveExperienceDialogCancelText = (TextView) view.findViewById(R.id.improve_experience_dialog_cancel_text);
+            if (improveExperienceDialogCancelText != null) {
                 i = R.id.improve_experience_dialog_off_text;
-                TextView textView3 = (TextView) view.findViewById(R.id.improve_experience_dialog_off_text);
-                if (textView3 != null) {
+                TextView improveExperienceDialogOffText = (TextView) view.findViewById(R.id.improve_experience_dialog_off_text);
+                if (improveExperienceDialogOffText != null) {
                     i = R.id.improve_experience_title_text;
-                    TextView textView4 = (TextView) view.findViewById(R.id.improve_experience_title_text);
-                    if (textView4 != null) {
+                    TextView improveExperienceTitleText = (TextView) view.findViewById(R.id.improve_experience_title_text);
+                    if (improveExperienceTitleText != null) {
                         // The root is cast to CardView; any other root type throws
                         // ClassCastException here.
-                        return new DialogImproveExperienceBinding((CardView) view, textView, textView2, textView3, textView4);
+                        return new DialogImproveExperienceBinding((CardView) view, improveExperienceDescriptionText, improveExperienceDialogCancelText, improveExperienceDialogOffText, improveExperienceTitleText);
                     }
                 }
             }

@@ -40,13 +40,13 @@ public final class DialogRelationPopupBinding implements androidx.viewbinding.Vi
     /**
      * Private; bind passes the same object as the first and fourth argument.
      */
-    private DialogRelationPopupBinding(@NonNull ConstraintLayout constraintLayout, @NonNull AppCompatImageView appCompatImageView, @NonNull TextView textView, @NonNull ConstraintLayout constraintLayout2, @NonNull RecyclerView recyclerView, @NonNull AppCompatImageView appCompatImageView2) {
-        this.rootView = constraintLayout;
-        this.characterHeadImage = appCompatImageView;
-        this.characterHeadName = textView;
-        this.layout = constraintLayout2;
-        this.relationshipList = recyclerView;
-        this.removeRelationButton = appCompatImageView2;
+    private DialogRelationPopupBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView characterHeadImage, @NonNull TextView characterHeadName, @NonNull ConstraintLayout layout, @NonNull RecyclerView relationshipList, @NonNull AppCompatImageView removeRelationButton) {
+        this.rootView = rootView;
+        this.characterHeadImage = characterHeadImage;
+        this.characterHeadName = characterHeadName;
+        this.layout = layout;
+        this.relationshipList = relationshipList;
+        this.removeRelationButton = removeRelationButton;
     }
 
     @NonNull
@@ -63,35 +63,35 @@ public final class DialogRelationPopupBinding implements androidx.viewbinding.Vi
     @NonNull
     public static DialogRelationPopupBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always inflated detached; when attachToParent is true the parent must be non-null for addView below.
-        View inflate = layoutInflater.inflate(R.layout.dialog_relation_popup, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_relation_popup, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static DialogRelationPopupBinding bind(@NonNull View view) {
         // i holds the id of the current lookup so the exception reports the first missing view.
         int i = R.id.characterHeadImage;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.characterHeadImage);
-        if (appCompatImageView != null) {
+        AppCompatImageView characterHeadImage = (AppCompatImageView) view.findViewById(R.id.characterHeadImage);
+        if (characterHeadImage != null) {
             i = R.id.characterHeadName;
-            TextView textView = (TextView) view.findViewById(R.id.characterHeadName);
-            if (textView != null) {
+            TextView characterHeadName = (TextView) view.findViewById(R.id.characterHeadName);
+            if (characterHeadName != null) {
                 // The root is cast here, before relationship_list is looked up. A
                 // non-ConstraintLayout root therefore throws ClassCastException even when later
                 // views are missing. layout takes no lookup of its own and never appears in the
                 // error.
-                ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                ConstraintLayout layout = (ConstraintLayout) view;
                 i = R.id.relationship_list;
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.relationship_list);
-                if (recyclerView != null) {
+                RecyclerView relationshipList = (RecyclerView) view.findViewById(R.id.relationship_list);
+                if (relationshipList != null) {
                     i = R.id.remove_relation_button;
-                    AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.remove_relation_button);
-                    if (appCompatImageView2 != null) {
-                        // constraintLayout fills both rootView and layout.
-                        return new DialogRelationPopupBinding(constraintLayout, appCompatImageView, textView, constraintLayout, recyclerView, appCompatImageView2);
+                    AppCompatImageView removeRelationButton = (AppCompatImageView) view.findViewById(R.id.remove_relation_button);
+                    if (removeRelationButton != null) {
+                        // The root view fills both rootView and layout.
+                        return new DialogRelationPopupBinding(layout, characterHeadImage, characterHeadName, layout, relationshipList, removeRelationButton);
                     }
                 }
             }

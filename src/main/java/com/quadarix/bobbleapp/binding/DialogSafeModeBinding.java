@@ -35,12 +35,12 @@ public final class DialogSafeModeBinding implements androidx.viewbinding.ViewBin
     /**
      * Private, so instances exist only after bind has found every view.
      */
-    private DialogSafeModeBinding(@NonNull CardView cardView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4) {
-        this.rootView = cardView;
-        this.safeModeDescriptionText = textView;
-        this.safeModeDialogCancelText = textView2;
-        this.safeModeDialogOffText = textView3;
-        this.safeModeTitleText = textView4;
+    private DialogSafeModeBinding(@NonNull CardView rootView, @NonNull TextView safeModeDescriptionText, @NonNull TextView safeModeDialogCancelText, @NonNull TextView safeModeDialogOffText, @NonNull TextView safeModeTitleText) {
+        this.rootView = rootView;
+        this.safeModeDescriptionText = safeModeDescriptionText;
+        this.safeModeDialogCancelText = safeModeDialogCancelText;
+        this.safeModeDialogOffText = safeModeDialogOffText;
+        this.safeModeTitleText = safeModeTitleText;
     }
 
     @NonNull
@@ -58,30 +58,30 @@ public final class DialogSafeModeBinding implements androidx.viewbinding.ViewBin
     public static DialogSafeModeBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached here; the attach below runs only for true and then needs a non-null
         // parent.
-        View inflate = layoutInflater.inflate(R.layout.dialog_safe_mode, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_safe_mode, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static DialogSafeModeBinding bind(@NonNull View view) {
         // i is updated before each lookup, so the error names the first id not found.
         int i = R.id.safe_mode_description_text;
-        TextView textView = (TextView) view.findViewById(R.id.safe_mode_description_text);
-        if (textView != null) {
+        TextView safeModeDescriptionText = (TextView) view.findViewById(R.id.safe_mode_description_text);
+        if (safeModeDescriptionText != null) {
             i = R.id.safe_mode_dialog_cancel_text;
-            TextView textView2 = (TextView) view.findViewById(R.id.safe_mode_dialog_cancel_text);
-            if (textView2 != null) {
+            TextView safeModeDialogCancelText = (TextView) view.findViewById(R.id.safe_mode_dialog_cancel_text);
+            if (safeModeDialogCancelText != null) {
                 i = R.id.safe_mode_dialog_off_text;
-                TextView textView3 = (TextView) view.findViewById(R.id.safe_mode_dialog_off_text);
-                if (textView3 != null) {
+                TextView safeModeDialogOffText = (TextView) view.findViewById(R.id.safe_mode_dialog_off_text);
+                if (safeModeDialogOffText != null) {
                     i = R.id.safe_mode_title_text;
-                    TextView textView4 = (TextView) view.findViewById(R.id.safe_mode_title_text);
-                    if (textView4 != null) {
+                    TextView safeModeTitleText = (TextView) view.findViewById(R.id.safe_mode_title_text);
+                    if (safeModeTitleText != null) {
                         // The root must be a CardView, or this cast throws ClassCastException.
-                        return new DialogSafeModeBinding((CardView) view, textView, textView2, textView3, textView4);
+                        return new DialogSafeModeBinding((CardView) view, safeModeDescriptionText, safeModeDialogCancelText, safeModeDialogOffText, safeModeTitleText);
                     }
                 }
             }

@@ -39,13 +39,13 @@ public final class DialogWithdrawalOfConsentBinding implements androidx.viewbind
     /**
      * Private; bind is the only caller and has null-checked every argument.
      */
-    private DialogWithdrawalOfConsentBinding(@NonNull CardView cardView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull ConstraintLayout constraintLayout, @NonNull TextView textView3, @NonNull TextView textView4) {
-        this.rootView = cardView;
-        this.withdrawalConsentDescriptionText = textView;
-        this.withdrawalConsentDialogCancelText = textView2;
-        this.withdrawalConsentDialogLayout = constraintLayout;
-        this.withdrawalConsentDialogWithdrawText = textView3;
-        this.withdrawalConsentTitleText = textView4;
+    private DialogWithdrawalOfConsentBinding(@NonNull CardView rootView, @NonNull TextView withdrawalConsentDescriptionText, @NonNull TextView withdrawalConsentDialogCancelText, @NonNull ConstraintLayout withdrawalConsentDialogLayout, @NonNull TextView withdrawalConsentDialogWithdrawText, @NonNull TextView withdrawalConsentTitleText) {
+        this.rootView = rootView;
+        this.withdrawalConsentDescriptionText = withdrawalConsentDescriptionText;
+        this.withdrawalConsentDialogCancelText = withdrawalConsentDialogCancelText;
+        this.withdrawalConsentDialogLayout = withdrawalConsentDialogLayout;
+        this.withdrawalConsentDialogWithdrawText = withdrawalConsentDialogWithdrawText;
+        this.withdrawalConsentTitleText = withdrawalConsentTitleText;
     }
 
     @NonNull
@@ -63,35 +63,35 @@ public final class DialogWithdrawalOfConsentBinding implements androidx.viewbind
     public static DialogWithdrawalOfConsentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached, then attached below only when attachToParent is true; a null parent with true
         // throws NullPointerException.
-        View inflate = layoutInflater.inflate(R.layout.dialog_withrawal_of_consent, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_withrawal_of_consent, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static DialogWithdrawalOfConsentBinding bind(@NonNull View view) {
         // i follows the lookups so the exception names the first view that is absent.
         int i = R.id.withdrawal_consent_description_text;
-        TextView textView = (TextView) view.findViewById(R.id.withdrawal_consent_description_text);
-        if (textView != null) {
+        TextView withdrawalConsentDescriptionText = (TextView) view.findViewById(R.id.withdrawal_consent_description_text);
+        if (withdrawalConsentDescriptionText != null) {
             i = R.id.withdrawal_consent_dialog_cancel_text;
-            TextView textView2 = (TextView) view.findViewById(R.id.withdrawal_consent_dialog_cancel_text);
-            if (textView2 != null) {
+            TextView withdrawalConsentDialogCancelText = (TextView) view.findViewById(R.id.withdrawal_consent_dialog_cancel_text);
+            if (withdrawalConsentDialogCancelText != null) {
                 i = R.id.withdrawal_consent_dialog_layout;
                 // Found by id, unlike the root. A view of another type under this id throws
                 // ClassCastException.
-                ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.withdrawal_consent_dialog_layout);
-                if (constraintLayout != null) {
+                ConstraintLayout withdrawalConsentDialogLayout = (ConstraintLayout) view.findViewById(R.id.withdrawal_consent_dialog_layout);
+                if (withdrawalConsentDialogLayout != null) {
                     i = R.id.withdrawal_consent_dialog_withdraw_text;
-                    TextView textView3 = (TextView) view.findViewById(R.id.withdrawal_consent_dialog_withdraw_text);
-                    if (textView3 != null) {
+                    TextView withdrawalConsentDialogWithdrawText = (TextView) view.findViewById(R.id.withdrawal_consent_dialog_withdraw_text);
+                    if (withdrawalConsentDialogWithdrawText != null) {
                         i = R.id.withdrawal_consent_title_text;
-                        TextView textView4 = (TextView) view.findViewById(R.id.withdrawal_consent_title_text);
-                        if (textView4 != null) {
+                        TextView withdrawalConsentTitleText = (TextView) view.findViewById(R.id.withdrawal_consent_title_text);
+                        if (withdrawalConsentTitleText != null) {
                             // Root cast to CardView; a different root type fails here.
-                            return new DialogWithdrawalOfConsentBinding((CardView) view, textView, textView2, constraintLayout, textView3, textView4);
+                            return new DialogWithdrawalOfConsentBinding((CardView) view, withdrawalConsentDescriptionText, withdrawalConsentDialogCancelText, withdrawalConsentDialogLayout, withdrawalConsentDialogWithdrawText, withdrawalConsentTitleText);
                         }
                     }
                 }

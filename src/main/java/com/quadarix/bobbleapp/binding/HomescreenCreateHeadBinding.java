@@ -38,12 +38,12 @@ public final class HomescreenCreateHeadBinding implements androidx.viewbinding.V
     /**
      * Private, reached only from bind once all four views are found.
      */
-    private HomescreenCreateHeadBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageView, @NonNull TextView textView, @NonNull LinearLayout linearLayout, @NonNull TextView textView2) {
-        this.rootView = constraintLayout;
-        this.backgroundImageView = imageView;
-        this.loginTextView = textView;
-        this.selfieSticker = linearLayout;
-        this.selfieTextView = textView2;
+    private HomescreenCreateHeadBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backgroundImageView, @NonNull TextView loginTextView, @NonNull LinearLayout selfieSticker, @NonNull TextView selfieTextView) {
+        this.rootView = rootView;
+        this.backgroundImageView = backgroundImageView;
+        this.loginTextView = loginTextView;
+        this.selfieSticker = selfieSticker;
+        this.selfieTextView = selfieTextView;
     }
 
     @NonNull
@@ -55,30 +55,30 @@ public final class HomescreenCreateHeadBinding implements androidx.viewbinding.V
     public static HomescreenCreateHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached; the parent only supplies layout params unless attachToParent asks for the attach
         // below, which needs a non-null parent.
-        View inflate = layoutInflater.inflate(R.layout.homescreen_create_head, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.homescreen_create_head, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static HomescreenCreateHeadBinding bind(@NonNull View view) {
         // i tracks the current id, so the exception reports the first missing view.
         int i = R.id.backgroundImageView;
-        ImageView imageView = (ImageView) view.findViewById(R.id.backgroundImageView);
-        if (imageView != null) {
+        ImageView backgroundImageView = (ImageView) view.findViewById(R.id.backgroundImageView);
+        if (backgroundImageView != null) {
             i = R.id.loginTextView;
-            TextView textView = (TextView) view.findViewById(R.id.loginTextView);
-            if (textView != null) {
+            TextView loginTextView = (TextView) view.findViewById(R.id.loginTextView);
+            if (loginTextView != null) {
                 i = R.id.selfie_sticker;
                 // selfie_sticker must be a LinearLayout, or this cast throws ClassCastException.
-                LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.selfie_sticker);
-                if (linearLayout != null) {
+                LinearLayout selfieSticker = (LinearLayout) view.findViewById(R.id.selfie_sticker);
+                if (selfieSticker != null) {
                     i = R.id.selfieTextView;
-                    TextView textView2 = (TextView) view.findViewById(R.id.selfieTextView);
-                    if (textView2 != null) {
-                        return new HomescreenCreateHeadBinding((ConstraintLayout) view, imageView, textView, linearLayout, textView2);
+                    TextView selfieTextView = (TextView) view.findViewById(R.id.selfieTextView);
+                    if (selfieTextView != null) {
+                        return new HomescreenCreateHeadBinding((ConstraintLayout) view, backgroundImageView, loginTextView, selfieSticker, selfieTextView);
                     }
                 }
             }

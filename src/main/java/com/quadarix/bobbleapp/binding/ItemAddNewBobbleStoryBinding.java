@@ -33,10 +33,10 @@ public final class ItemAddNewBobbleStoryBinding implements androidx.viewbinding.
     /**
      * Private; instances come only from bind.
      */
-    private ItemAddNewBobbleStoryBinding(@NonNull LinearLayout linearLayout, @NonNull ImageView imageView, @NonNull TextView textView) {
-        this.rootView = linearLayout;
-        this.btnAddNew = imageView;
-        this.textViewHead = textView;
+    private ItemAddNewBobbleStoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnAddNew, @NonNull TextView textViewHead) {
+        this.rootView = rootView;
+        this.btnAddNew = btnAddNew;
+        this.textViewHead = textViewHead;
     }
 
     @NonNull
@@ -47,11 +47,11 @@ public final class ItemAddNewBobbleStoryBinding implements androidx.viewbinding.
     @NonNull
     public static ItemAddNewBobbleStoryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached; the attach below runs only for true and then needs a non-null parent.
-        View inflate = layoutInflater.inflate(R.layout.item_add_new_bobble_story, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.item_add_new_bobble_story, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
@@ -59,12 +59,12 @@ public final class ItemAddNewBobbleStoryBinding implements androidx.viewbinding.
         // i holds the id being looked up, so the error names whichever of the two is missing
         // first.
         int i = R.id.btnAddNew;
-        ImageView imageView = (ImageView) view.findViewById(R.id.btnAddNew);
-        if (imageView != null) {
+        ImageView btnAddNew = (ImageView) view.findViewById(R.id.btnAddNew);
+        if (btnAddNew != null) {
             i = R.id.textViewHead;
-            TextView textView = (TextView) view.findViewById(R.id.textViewHead);
-            if (textView != null) {
-                return new ItemAddNewBobbleStoryBinding((LinearLayout) view, imageView, textView);
+            TextView textViewHead = (TextView) view.findViewById(R.id.textViewHead);
+            if (textViewHead != null) {
+                return new ItemAddNewBobbleStoryBinding((LinearLayout) view, btnAddNew, textViewHead);
             }
         }
         // Reached only when a lookup returned null.

@@ -37,12 +37,12 @@ public final class ItemHomeHeadBinding implements androidx.viewbinding.ViewBindi
     /**
      * Private; bind supplies every argument after its null check.
      */
-    private ItemHomeHeadBinding(@NonNull ConstraintLayout constraintLayout, @NonNull TextView textView, @NonNull AppCompatImageView appCompatImageView, @NonNull View view, @NonNull AppCompatImageView appCompatImageView2) {
-        this.rootView = constraintLayout;
-        this.headName = textView;
-        this.itemImageView = appCompatImageView;
-        this.redDotIndicatorView = view;
-        this.shareHead = appCompatImageView2;
+    private ItemHomeHeadBinding(@NonNull ConstraintLayout rootView, @NonNull TextView headName, @NonNull AppCompatImageView itemImageView, @NonNull View redDotIndicatorView, @NonNull AppCompatImageView shareHead) {
+        this.rootView = rootView;
+        this.headName = headName;
+        this.itemImageView = itemImageView;
+        this.redDotIndicatorView = redDotIndicatorView;
+        this.shareHead = shareHead;
     }
 
     @NonNull
@@ -53,32 +53,32 @@ public final class ItemHomeHeadBinding implements androidx.viewbinding.ViewBindi
     @NonNull
     public static ItemHomeHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached; attaching happens below only for true and requires a non-null parent.
-        View inflate = layoutInflater.inflate(R.layout.item_home_head, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.item_home_head, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static ItemHomeHeadBinding bind(@NonNull View view) {
         // i tracks the current lookup, so the exception names the first missing id.
         int i = R.id.headName;
-        TextView textView = (TextView) view.findViewById(R.id.headName);
-        if (textView != null) {
+        TextView headName = (TextView) view.findViewById(R.id.headName);
+        if (headName != null) {
             i = R.id.itemImageView;
-            AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.itemImageView);
-            if (appCompatImageView != null) {
+            AppCompatImageView itemImageView = (AppCompatImageView) view.findViewById(R.id.itemImageView);
+            if (itemImageView != null) {
                 i = R.id.redDotIndicatorView;
                 // No cast, so this lookup can only fail by being absent, never by type.
-                View findViewById = view.findViewById(R.id.redDotIndicatorView);
-                if (findViewById != null) {
+                View redDotIndicatorView = view.findViewById(R.id.redDotIndicatorView);
+                if (redDotIndicatorView != null) {
                     i = R.id.shareHead;
-                    AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.shareHead);
-                    if (appCompatImageView2 != null) {
+                    AppCompatImageView shareHead = (AppCompatImageView) view.findViewById(R.id.shareHead);
+                    if (shareHead != null) {
                         // The root must be a ConstraintLayout, or this cast throws
                         // ClassCastException.
-                        return new ItemHomeHeadBinding((ConstraintLayout) view, textView, appCompatImageView, findViewById, appCompatImageView2);
+                        return new ItemHomeHeadBinding((ConstraintLayout) view, headName, itemImageView, redDotIndicatorView, shareHead);
                     }
                 }
             }

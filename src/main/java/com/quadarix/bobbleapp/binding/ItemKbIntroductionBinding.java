@@ -27,9 +27,9 @@ public final class ItemKbIntroductionBinding implements androidx.viewbinding.Vie
         return getRootView();
     }
 
-    private ItemKbIntroductionBinding(@NonNull AppCompatTextView appCompatTextView, @NonNull AppCompatTextView appCompatTextView2) {
-        this.rootView = appCompatTextView;
-        this.textView = appCompatTextView2;
+    private ItemKbIntroductionBinding(@NonNull AppCompatTextView rootView, @NonNull AppCompatTextView textView) {
+        this.rootView = rootView;
+        this.textView = textView;
     }
 
     @NonNull
@@ -40,11 +40,11 @@ public final class ItemKbIntroductionBinding implements androidx.viewbinding.Vie
     @NonNull
     public static ItemKbIntroductionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached; the attach below needs a non-null parent when attachToParent is true.
-        View inflate = layoutInflater.inflate(R.layout.item_kb_intoduction, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.item_kb_intoduction, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
@@ -52,8 +52,8 @@ public final class ItemKbIntroductionBinding implements androidx.viewbinding.Vie
         // There are no child lookups, so a null view is the only missing-view case; it throws
         // NullPointerException with the message "rootView".
         Objects.requireNonNull(view, "rootView");
-        AppCompatTextView appCompatTextView = (AppCompatTextView) view;
+        AppCompatTextView textView = (AppCompatTextView) view;
         // The same view is passed twice, filling both rootView and textView.
-        return new ItemKbIntroductionBinding(appCompatTextView, appCompatTextView);
+        return new ItemKbIntroductionBinding(textView, textView);
     }
 }

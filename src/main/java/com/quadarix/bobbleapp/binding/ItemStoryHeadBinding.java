@@ -33,10 +33,10 @@ public final class ItemStoryHeadBinding implements androidx.viewbinding.ViewBind
     /**
      * Private; bind is the only caller.
      */
-    private ItemStoryHeadBinding(@NonNull LinearLayout linearLayout, @NonNull ImageView imageView, @NonNull TextView textView) {
-        this.rootView = linearLayout;
-        this.imageViewHead = imageView;
-        this.textViewHead = textView;
+    private ItemStoryHeadBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageViewHead, @NonNull TextView textViewHead) {
+        this.rootView = rootView;
+        this.imageViewHead = imageViewHead;
+        this.textViewHead = textViewHead;
     }
 
     @NonNull
@@ -47,23 +47,23 @@ public final class ItemStoryHeadBinding implements androidx.viewbinding.ViewBind
     @NonNull
     public static ItemStoryHeadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Always detached; true with a null parent throws NullPointerException from addView.
-        View inflate = layoutInflater.inflate(R.layout.item_story_head, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.item_story_head, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
     public static ItemStoryHeadBinding bind(@NonNull View view) {
         // i holds the id being looked up, so the error names the first missing view.
         int i = R.id.imageViewHead;
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewHead);
-        if (imageView != null) {
+        ImageView imageViewHead = (ImageView) view.findViewById(R.id.imageViewHead);
+        if (imageViewHead != null) {
             i = R.id.textViewHead;
-            TextView textView = (TextView) view.findViewById(R.id.textViewHead);
-            if (textView != null) {
-                return new ItemStoryHeadBinding((LinearLayout) view, imageView, textView);
+            TextView textViewHead = (TextView) view.findViewById(R.id.textViewHead);
+            if (textViewHead != null) {
+                return new ItemStoryHeadBinding((LinearLayout) view, imageViewHead, textViewHead);
             }
         }
         // Reached only after a failed lookup.

@@ -31,10 +31,10 @@ public final class ItemThemeSuggestionBinding implements androidx.viewbinding.Vi
     /**
      * Private, so every instance has passed bind's checks.
      */
-    private ItemThemeSuggestionBinding(@NonNull CardView cardView, @NonNull AppCompatImageView appCompatImageView, @NonNull AppCompatImageView appCompatImageView2) {
-        this.rootView = cardView;
-        this.ivTheme = appCompatImageView;
-        this.ivThemeSelected = appCompatImageView2;
+    private ItemThemeSuggestionBinding(@NonNull CardView rootView, @NonNull AppCompatImageView ivTheme, @NonNull AppCompatImageView ivThemeSelected) {
+        this.rootView = rootView;
+        this.ivTheme = ivTheme;
+        this.ivThemeSelected = ivThemeSelected;
     }
 
     @NonNull
@@ -45,11 +45,11 @@ public final class ItemThemeSuggestionBinding implements androidx.viewbinding.Vi
     @NonNull
     public static ItemThemeSuggestionBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached; the attach below runs only for true and then needs a non-null parent.
-        View inflate = layoutInflater.inflate(R.layout.item_theme_suggestion, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.item_theme_suggestion, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
@@ -57,13 +57,13 @@ public final class ItemThemeSuggestionBinding implements androidx.viewbinding.Vi
         // i follows each lookup, so the exception names iv_theme or iv_theme_selected, whichever
         // is missing first.
         int i = R.id.iv_theme;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.iv_theme);
-        if (appCompatImageView != null) {
+        AppCompatImageView ivTheme = (AppCompatImageView) view.findViewById(R.id.iv_theme);
+        if (ivTheme != null) {
             i = R.id.iv_theme_selected;
-            AppCompatImageView appCompatImageView2 = (AppCompatImageView) view.findViewById(R.id.iv_theme_selected);
-            if (appCompatImageView2 != null) {
+            AppCompatImageView ivThemeSelected = (AppCompatImageView) view.findViewById(R.id.iv_theme_selected);
+            if (ivThemeSelected != null) {
                 // The root must be a CardView, or this cast throws ClassCastException.
-                return new ItemThemeSuggestionBinding((CardView) view, appCompatImageView, appCompatImageView2);
+                return new ItemThemeSuggestionBinding((CardView) view, ivTheme, ivThemeSelected);
             }
         }
         // Thrown only when a lookup returned null; the message carries the resource name of i.
