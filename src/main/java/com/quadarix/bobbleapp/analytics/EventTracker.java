@@ -924,8 +924,7 @@ public class EventTracker {
     }
 
     public static EventTracker.EventBuilder newBuilder(){
-        EventTracker.EventBuilder builder = new EventTracker.EventBuilder();
-        return builder;
+        return new EventTracker.EventBuilder();
     }
 
     public static EventTracker.EventBuilder eventBuilder() {
