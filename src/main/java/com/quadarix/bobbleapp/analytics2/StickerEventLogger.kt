@@ -541,12 +541,11 @@ object StickerEventLogger {
         var headRelation = ""
 
         if (isUserSticker && sticker != null) {
-            val store = HeadStore
             // The head is looked up by name and by headNumber narrowed to Int. A null number is
             // passed as null.
-            val store2 = store.findHead(sticker.headName, sticker.headNumber?.toInt())
-            if (store2 != null) {
-                headRelation = store2.relation ?: ""
+            val head = HeadStore.findHead(sticker.headName, sticker.headNumber?.toInt())
+            if (head != null) {
+                headRelation = head.relation ?: ""
             }
         }
         return headRelation
@@ -558,10 +557,9 @@ object StickerEventLogger {
      */
     fun getHeadGender(sticker: Sticker2?, isUserSticker: Boolean): String? {
         if (isUserSticker && sticker != null) {
-            val store = HeadStore
-            val store2 = store.findHead(sticker.headName, sticker.headNumber?.toInt())
-            if (store2 != null) {
-                return store2.gender
+            val head = HeadStore.findHead(sticker.headName, sticker.headNumber?.toInt())
+            if (head != null) {
+                return head.gender
             }
         } else {
             return ""
@@ -580,10 +578,9 @@ object StickerEventLogger {
             return headSource
         }
         if (isUserSticker) {
-            val store = HeadStore
-            val store2 = store.findHead(sticker.headName, sticker.headNumber?.toInt())
-            if (store2 != null) {
-                val headSource2 = store2.headSource
+            val head = HeadStore.findHead(sticker.headName, sticker.headNumber?.toInt())
+            if (head != null) {
+                val headSource2 = head.headSource
                 if (headSource2 != null) {
                     headSource = when (headSource2) {
                         HeadSource.MASCOT -> AnalyticsKeys.mascotType
@@ -602,10 +599,9 @@ object StickerEventLogger {
         var headId: String? = null
 
         if (isUserSticker) {
-            val store = HeadStore
-            val store2 = store.findHead(sticker.headName, sticker.headNumber?.toInt())
-            if (store2 != null) {
-                headId = store2.headId
+            val head = HeadStore.findHead(sticker.headName, sticker.headNumber?.toInt())
+            if (head != null) {
+                headId = head.headId
             }
         } else {
             return null
@@ -621,10 +617,9 @@ object StickerEventLogger {
         var bobbleType: Int? = null
 
         if (isUserSticker && sticker != null) {
-            val store = HeadStore
-            val store2 = store.findHead(sticker.headName, sticker.headNumber?.toInt())
-            if (store2 != null) {
-                bobbleType = store2.bobbleType
+            val head = HeadStore.findHead(sticker.headName, sticker.headNumber?.toInt())
+            if (head != null) {
+                bobbleType = head.bobbleType
             }
         }
 
