@@ -158,11 +158,11 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
 
             long startTime = System.currentTimeMillis();
             notifyIfCancelled();
-            String jsonText2 = buildAnimationJson();
+            String animationJson = buildAnimationJson();
             notifyIfCancelled();
             // buildAnimationJson() signals every failure with "", so an empty JSON or output path
             // ends the run with the empty result.
-            if (StringUtils2.isEmpty(gifPath) || (jsonText2 != null && jsonText2.isEmpty())) {
+            if (StringUtils2.isEmpty(gifPath) || (animationJson != null && animationJson.isEmpty())) {
                 Logger.log(logTag, "Found empty GIFPath or jsonInfo");
                 request.onResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
                 return;
@@ -193,7 +193,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
             int transparentGifQualityLevel = ContentPreferences.getInstance().getTransparentGifQualityLevel();
 
             try {
-                JSONObject jsonObject = new JSONObject(jsonText2);
+                JSONObject jsonObject = new JSONObject(animationJson);
                 JSONObject foregroundCharacter = jsonObject.getJSONObject("animation_foreground_character");
                 if (foregroundCharacter.has("webp_quality")) {
                     transparentGifQualityLevel = foregroundCharacter.getInt("webp_quality");
@@ -220,7 +220,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                     break;
             }
 
-            gifAdapter.setAnimationJsonData(jsonText2);
+            gifAdapter.setAnimationJsonData(animationJson);
 
             // Surface scaling is only applied to keyboard requests. 2011 devices get 1.33, 2012
             // devices get 1.7, and 2013 or later get 2.02. Lower year classes keep the engine's
@@ -286,13 +286,13 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                     // empty result. An event records the gif id, the target package, its version
                     // and the file size.
                     if (gifFile.length() >= ContentPreferences.getInstance().getMaxAnimatedWebpShareSize()) {
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("gif_id", animationRecord.getId());
-                        jsonObject1.put("package_name", request.packageName);
-                        jsonObject1.put("filesize", gifFile.length());
-                        jsonObject1.put("package_app_version", AppUtils.getAppVersion(request.packageName));
+                        JSONObject shareFailedDetails = new JSONObject();
+                        shareFailedDetails.put("gif_id", animationRecord.getId());
+                        shareFailedDetails.put("package_name", request.packageName);
+                        shareFailedDetails.put("filesize", gifFile.length());
+                        shareFailedDetails.put("package_app_version", AppUtils.getAppVersion(request.packageName));
 
-                        EventTracker.getInstance().logEvent("ERROR LOG", "Transparent GIF Share Failed", "transparent_gif_share_failed", jsonObject1.toString(),
+                        EventTracker.getInstance().logEvent("ERROR LOG", "Transparent GIF Share Failed", "transparent_gif_share_failed", shareFailedDetails.toString(),
                                 System.currentTimeMillis() / 1000L, AppConstants2.Count.THREE);
 
                         Logger.log(logTag, "Found big gif");
@@ -334,10 +334,10 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                 // Any JSON or lookup exception below lands in the catch at the end. It then falls
                 // through to the animation_object_null event and returns "", which run() treats as
                 // failure.
-                JSONObject jSonObject = new JSONObject(gifEntity.getAnimationJson());
+                JSONObject animationObject = new JSONObject(gifEntity.getAnimationJson());
 
-                if (jSonObject.has("animation_background")) {
-                    JSONObject background = jSonObject.getJSONObject("animation_background");
+                if (animationObject.has("animation_background")) {
+                    JSONObject background = animationObject.getJSONObject("animation_background");
                     if (background.has("filename")) {
                         filePath = animationPackPath + background.getString("filename");
                         if (!FileUtils2.fileExists(context, filePath)) {
@@ -346,15 +346,15 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                             return "";
                         } else {
                             background.put("path", filePath);
-                            jSonObject.put("animation_background", background);
+                            animationObject.put("animation_background", background);
                         }
                     }
                 }
 
                 // A palette file that exists but cannot be loaded leaves paletteMat null. That
                 // keeps runningBuggyText false.
-                if (jSonObject.has("palette_and_mapping_filename")) {
-                    String paletteFilePath = animationPackPath + jSonObject.getString("palette_and_mapping_filename");
+                if (animationObject.has("palette_and_mapping_filename")) {
+                    String paletteFilePath = animationPackPath + animationObject.getString("palette_and_mapping_filename");
                     if (FileUtils2.fileExists(context, paletteFilePath)) {
                         try {
                             paletteMat = new BobbleMat(paletteFilePath);
@@ -363,8 +363,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                     }
                 }
 
-                if (jSonObject.has("palette_and_mapping_info")) {
-                    JSONObject paletteAndMappingInfo = jSonObject.getJSONObject("palette_and_mapping_info");
+                if (animationObject.has("palette_and_mapping_info")) {
+                    JSONObject paletteAndMappingInfo = animationObject.getJSONObject("palette_and_mapping_info");
                     if (paletteAndMappingInfo.has("width") && paletteAndMappingInfo.has("height") && paletteAndMappingInfo.has("data")) {
                         int width = paletteAndMappingInfo.getInt("width");
                         int height = paletteAndMappingInfo.getInt("height");
@@ -374,8 +374,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                 }
 
                 notifyIfCancelled();
-                if (jSonObject.has("animation_foreground_character")) {
-                    JSONObject gifCharacter = jSonObject.getJSONObject("animation_foreground_character");
+                if (animationObject.has("animation_foreground_character")) {
+                    JSONObject gifCharacter = animationObject.getJSONObject("animation_foreground_character");
                     logRenderTimes(gifCharacter, gifEntity);
                     // "path" is required on the foreground object; without it getString throws and
                     // the whole build fails. It is also the base directory for server-hosted
@@ -583,11 +583,11 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                     } else {
                         animationRecordJSON = gifCharacter;
                     }
-                    jSonObject.put("animation_foreground_character", animationRecordJSON);
+                    animationObject.put("animation_foreground_character", animationRecordJSON);
                 }
                 notifyIfCancelled();
-                if (jSonObject.has("heads_assets")) {
-                    JSONArray originalJSONArray = jSonObject.getJSONArray("heads_assets");
+                if (animationObject.has("heads_assets")) {
+                    JSONArray originalJSONArray = animationObject.getJSONArray("heads_assets");
                     JSONArray newJSONArray = new JSONArray();
                     for (int i = 0; i < originalJSONArray.length(); i++) {
                         // Set as soon as at least one head entry exists, even one without assets.
@@ -660,9 +660,9 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                         area.put("chin", chinPoint);
                         newJSONArray.put(area);
                     }
-                    jSonObject.put("heads_assets", newJSONArray);
+                    animationObject.put("heads_assets", newJSONArray);
                 }
-                return jSonObject.toString();
+                return animationObject.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -673,7 +673,7 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
         return "";
     }
 
-    private String renderTextImage(JSONObject jSonObject,
+    private String renderTextImage(JSONObject drawable,
                                    String text,
                                    long gifID) {
 
@@ -690,15 +690,15 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
             // Defaults are 350 for the size, black for the colour and font id 0. Colours without a
             // leading "#" get one added, so "FF0000" becomes "#FF0000".
             int fontSize = 350;
-            int height = jSonObject.getInt("height");
-            int width = jSonObject.getInt("width");
+            int height = drawable.getInt("height");
+            int width = drawable.getInt("width");
 
             String fontColor = "#000000";
             long fontId = 0;
 
             try {
-                if (jSonObject.has("fontProperties")) {
-                    JSONObject fontPropertiesJSONObject = jSonObject.getJSONObject("fontProperties");
+                if (drawable.has("fontProperties")) {
+                    JSONObject fontPropertiesJSONObject = drawable.getJSONObject("fontProperties");
                     if (fontPropertiesJSONObject.has("fontColor")) {
                         fontColor = fontPropertiesJSONObject.getString("fontColor");
                         if (!fontColor.startsWith("#")) {
@@ -780,8 +780,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                     (canvasText.getHeight() - layout.getHeight()) / 2);
             // Apply stroke properties
             try {
-                if (jSonObject.has("textStrokeProperties")) {
-                    JSONObject textStrokePropertiesJSONObject = jSonObject.getJSONObject("textStrokeProperties");
+                if (drawable.has("textStrokeProperties")) {
+                    JSONObject textStrokePropertiesJSONObject = drawable.getJSONObject("textStrokeProperties");
                     if (textStrokePropertiesJSONObject.has("strokeColor")
                             && textStrokePropertiesJSONObject.has("strokeWidth")) {
                         String strokeColorStr = textStrokePropertiesJSONObject.getString("strokeColor");
@@ -792,8 +792,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
                         int strokeWidth = textStrokePropertiesJSONObject.getInt("strokeWidth");
                         // The stroke width is a percentage of the layout height. For example, a
                         // layout 200 high with strokeWidth 5 gives a 10 px stroke.
-                        double width1 = (float) layout.getHeight() * strokeWidth * 0.01;
-                        textPaintStroke.setStrokeWidth((int) width1);
+                        double strokeWidthPx = (float) layout.getHeight() * strokeWidth * 0.01;
+                        textPaintStroke.setStrokeWidth((int) strokeWidthPx);
                         textPaintStroke.setColor(Color.parseColor(strokeColorStr));
                         StaticLayout layouthollow = new StaticLayout(text, textPaintStroke,
                                 width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
@@ -809,8 +809,8 @@ public class GifRenderRunnable implements BobbleAnimationEngine2D.IFirstFrameLis
             layout.draw(canvasText);
 
             try {
-                if (jSonObject.has("textShadowProperties")) {
-                    JSONObject textShadowPropertiesJSONObject = jSonObject.getJSONObject("textShadowProperties");
+                if (drawable.has("textShadowProperties")) {
+                    JSONObject textShadowPropertiesJSONObject = drawable.getJSONObject("textShadowProperties");
                     if (textShadowPropertiesJSONObject.has("shadowColor")
                             && textShadowPropertiesJSONObject.has("shadowRadius")
                             && textShadowPropertiesJSONObject.has("shadowX")

@@ -443,12 +443,12 @@ public class StickerRenderer implements Runnable {
                             if (!facePoints.isEmpty()) {
                                 JSONArray accJsonArray = new JSONArray(stickerItem.getAccessories());
                                 for (int k = 0; k < accJsonArray.length(); k++) {
-                                    Accessory2 wigV2 = AccessoryRepository.findById(accJsonArray.getLong(k));
-                                    String jsonArray2 = wigV2.getAssetUrls();
-                                    JSONObject jsonObject = new JSONObject(jsonArray2);
+                                    Accessory2 accessory = AccessoryRepository.findById(accJsonArray.getLong(k));
+                                    String assetUrls = accessory.getAssetUrls();
+                                    JSONObject jsonObject = new JSONObject(assetUrls);
                                     String frontAssetPath = MediaStorage.getFilePath(context, jsonObject.getString("front"), "resources", "accessories");
                                     if (FileUtils2.isFileAvailable(context, frontAssetPath)) {
-                                        JSONObject accObject = new JSONObject(wigV2.getConfig());
+                                        JSONObject accObject = new JSONObject(accessory.getConfig());
                                         accObject.put("assetPath", frontAssetPath);
                                         effects.put(accObject);
 
@@ -790,11 +790,11 @@ public class StickerRenderer implements Runnable {
         // faceHeight*(1-faceYRatio)). The translation then puts that chin at (faceX, faceY) of the
         // character scaled by widthScaleFactor. With faceX 300 and a factor of 2, the chin lands
         // at x 600. A face angle of 90 means no rotation.
-        Matrix matrix2 = new Matrix();
+        Matrix faceMatrix = new Matrix();
         int faceX = (int) (stickerCharacter.getFaceX() * widthScaleFactor - faceWidth * faceXRatio);
         int faceY = (int) (stickerCharacter.getFaceY() * widthScaleFactor - faceHeight + faceHeight * faceYRatio);
-        matrix2.postRotate(90 - stickerCharacter.getFaceAngle(), faceWidth * faceXRatio, faceHeight * (1.0f - faceYRatio));
-        matrix2.postTranslate(faceX, faceY);
+        faceMatrix.postRotate(90 - stickerCharacter.getFaceAngle(), faceWidth * faceXRatio, faceHeight * (1.0f - faceYRatio));
+        faceMatrix.postTranslate(faceX, faceY);
 
         // Layers are drawn in array order, so later names end up on top. Unknown names are
         // skipped. A parse failure is only printed, and the partly drawn canvas is still
@@ -839,7 +839,7 @@ public class StickerRenderer implements Runnable {
                                 // the character so it shows through the character's cut-out. The
                                 // "face" layer later draws the clipped face on top.
                                 if (maskedFaceBitmap != null && faceBitmap != null) {
-                                    canvas.drawBitmap(faceBitmap, matrix2, new Paint(Paint.FILTER_BITMAP_FLAG));
+                                    canvas.drawBitmap(faceBitmap, faceMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
                                     canvas.drawBitmap(characterBitmap, 0, 0, paint);
                                 } else {
                                     canvas.drawBitmap(characterBitmap, 0, 0, paint);
@@ -848,9 +848,9 @@ public class StickerRenderer implements Runnable {
                             break;
                         case "face":
                             if (maskedFaceBitmap != null) {
-                                canvas.drawBitmap(maskedFaceBitmap, matrix2, new Paint(Paint.FILTER_BITMAP_FLAG));
+                                canvas.drawBitmap(maskedFaceBitmap, faceMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
                             } else {
-                                canvas.drawBitmap(faceBitmap, matrix2, new Paint(Paint.FILTER_BITMAP_FLAG));
+                                canvas.drawBitmap(faceBitmap, faceMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
                             }
                             break;
                         case "background":
@@ -911,12 +911,12 @@ public class StickerRenderer implements Runnable {
         }
         faceBitmap = fitBitmap(headBitmap, faceWidth, faceHeight);
 
-        Matrix matrix2 = new Matrix();
+        Matrix faceMatrix = new Matrix();
 
         int faceX = (int) (stickerCharacter.getFaceX() * widthScaleFactor - faceWidth * faceXRatio);
         int faceY = (int) (stickerCharacter.getFaceY() * widthScaleFactor - faceHeight + faceHeight * faceYRatio);
-        matrix2.postRotate(90 - stickerCharacter.getFaceAngle(), faceWidth * faceXRatio, faceHeight * (1.0f - faceYRatio));
-        matrix2.postTranslate(faceX, faceY);
+        faceMatrix.postRotate(90 - stickerCharacter.getFaceAngle(), faceWidth * faceXRatio, faceHeight * (1.0f - faceYRatio));
+        faceMatrix.postTranslate(faceX, faceY);
 
         if (stickerItem.getStickerLayerOrders() == null) {
             stickerItem.setStickerLayerOrders("[\"background\",\"text\",\"face\"]");
@@ -941,7 +941,7 @@ public class StickerRenderer implements Runnable {
                             }
                             break;
                         case "face":
-                            canvas.drawBitmap(faceBitmap, matrix2, new Paint(Paint.FILTER_BITMAP_FLAG));
+                            canvas.drawBitmap(faceBitmap, faceMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
                             break;
                         case "background":
                             canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
