@@ -288,7 +288,7 @@ public class ReferralDownloadManager {
                 // stories. An empty result list is treated as missing and leads to a download.
                 final List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder()
                         .where(TemplateDao.Properties.Id.eq(Long.valueOf(templateId)))
-                        .where(TemplateDao.Properties.Category.eq((Object) "celeb")).limit(1).build().list();
+                        .where(TemplateDao.Properties.Category.eq("celeb")).limit(1).build().list();
                 final Template template = templates.size() > 0 ? templates.get(0) : null;
                 if(template == null) {
                     jsonArray.put(templateId);

@@ -99,7 +99,7 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.eq((Object) "celeb"))
+                .where(TemplateDao.Properties.Category.eq("celeb"))
                 .where(TemplateDao.Properties.Hidden.eq(false))
                 .orderRaw("RANDOM()")
                 .orderDesc(TemplateDao.Properties.SortOrder);
@@ -245,7 +245,7 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.eq((Object) "celeb"))
+                .where(TemplateDao.Properties.Category.eq("celeb"))
                 .where(TemplateDao.Properties.Hidden.eq(false))
                 .where(TemplateDao.Properties.TemplateId.in(templateIds))
                 .orderDesc(TemplateDao.Properties.SortOrder);
@@ -366,7 +366,7 @@ public class TemplateCreationFactory {
         List<TemplateResourceModel> templateResourceModels = new ArrayList<TemplateResourceModel>();
         List<TemplateActor> templateActors;
         QueryBuilder<Template> queryBuilder = TemplateRepository.getTemplateDao().queryBuilder()
-                .where(TemplateDao.Properties.Category.eq((Object) "comic"))
+                .where(TemplateDao.Properties.Category.eq("comic"))
                 .where(TemplateDao.Properties.Hidden.eq(false))
                 .where(TemplateDao.Properties.Enabled.eq(true))
                 .where(TemplateDao.Properties.Deleted.eq(false))
