@@ -365,7 +365,7 @@ public class AnimationPackManager {
                         // full.
                         updateDownloadProgress(animationPackId, 100);
                         List<AnimationPack> onBoardingPacks = AnimationPackRepository.getDao().queryBuilder()
-                                .where(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.eq((Object) "onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0])
+                                .where(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.eq("onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0])
                                 .orderDesc(BobbleAnimationPackDao.Properties.BobbleAnimationPackOrder)
                                 .list();
                         // The auto-download event is logged only when no pack of type

@@ -88,7 +88,7 @@ public class TemplateResourceDownloader {
                     Map.Entry<String, List<Long>> entry = iterator.next();
                     if(entry.getValue().contains(id)){
                         if(entry.getValue().size() == 1){
-                            AndroidNetworking.cancel((Object) entry.getKey());
+                            AndroidNetworking.cancel(entry.getKey());
                             iterator.remove();
                         } else {
                             // id is a long, so this boxes to Long and calls remove(Object), which
@@ -135,7 +135,7 @@ public class TemplateResourceDownloader {
                                 // Every template with this image URL is pointed at the one
                                 // downloaded file, not only the template that started the request.
                                 // Later requests for the same URL were merged into this download.
-                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq((Object) url), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                                 if(templates.size() > 0){
                                     for(Template newTemplate: templates){
                                         newTemplate.setImageLocalPath(downloadDirectory+ File.separator+fileName+".png");
@@ -312,7 +312,7 @@ public class TemplateResourceDownloader {
      */
     public void subscribe(DownloadListener listener){
         Logger.log("TemplateResourceDownloader", "subscribe");
-        AndroidNetworking.cancel((Object) "TemplateResourceDownloader");
+        AndroidNetworking.cancel("TemplateResourceDownloader");
         synchronized (downloadLock){
             if(currentlyDownloadingUrlMap != null){
                 currentlyDownloadingUrlMap.clear();

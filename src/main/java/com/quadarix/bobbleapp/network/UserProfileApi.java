@@ -56,7 +56,7 @@ public class UserProfileApi {
         com.androidnetworking.AndroidNetworking.get("https://api.userservice.example/v4/users/getProfileDetails")
                 .addHeaders("Authorization", "Bearer " + settings.getAuthTokenPref().get())
                 .addQueryParameter(params)
-                .setTag((Object) "UserProfileNetworking")
+                .setTag("UserProfileNetworking")
                 .setPriority(com.androidnetworking.common.Priority.IMMEDIATE)
                 .build()
                 .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
