@@ -314,8 +314,7 @@ public class AnimationPackManager {
                                 packSaved = false;
                             }
 // download watermark
-                            List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.PackId.eq(animationPackId),
-                                    new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                            List<GifEntity> animationList = AnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.PackId.eq(animationPackId)).list();
 
                             // File names already requested in this run, so a watermark shared by
                             // several animations is downloaded once. Files already on disk are
@@ -365,7 +364,7 @@ public class AnimationPackManager {
                         // full.
                         updateDownloadProgress(animationPackId, 100);
                         List<AnimationPack> onBoardingPacks = AnimationPackRepository.getDao().queryBuilder()
-                                .where(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.eq("onboarding_auto_download"), new org.greenrobot.greendao.query.WhereCondition[0])
+                                .where(BobbleAnimationPackDao.Properties.BobbleAnimationPackType.eq("onboarding_auto_download"))
                                 .orderDesc(BobbleAnimationPackDao.Properties.BobbleAnimationPackOrder)
                                 .list();
                         // The auto-download event is logged only when no pack of type

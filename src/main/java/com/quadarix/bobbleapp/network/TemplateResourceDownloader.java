@@ -135,7 +135,7 @@ public class TemplateResourceDownloader {
                                 // Every template with this image URL is pointed at the one
                                 // downloaded file, not only the template that started the request.
                                 // Later requests for the same URL were merged into this download.
-                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                                List<Template> templates = TemplateRepository.getTemplateDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url)).list();
                                 if(templates.size() > 0){
                                     for(Template newTemplate: templates){
                                         newTemplate.setImageLocalPath(downloadDirectory+ File.separator+fileName+".png");
@@ -277,7 +277,7 @@ public class TemplateResourceDownloader {
             synchronized (resourceLock) {
                 boolean allResources = true;
                 Template template = TemplateRepository.findTemplateById(id);
-                final List<TemplateActor> templateActors = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId()), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                final List<TemplateActor> templateActors = TemplateActorRepository.getTemplateActorDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId())).list();
                 for(TemplateActor templateActor: templateActors){
                     com.quadarix.bobbleapp.database.Character character = CharacterRepository.findById(templateActor.getCharacterId());
                     if(character != null && character.getFaceId() != null){
