@@ -607,7 +607,7 @@ public class TemplateCreationFactory {
                 int padding15 = DimensionUtils.dpToPx(15, context);
                 bubbleTextView.setPadding(padding15, padding15, padding15, padding15);
                 bubbleTextView.setTextColor(Color.BLACK);
-                bubbleTextView.setBackgroundColor(0);
+                bubbleTextView.setBackgroundColor(Color.TRANSPARENT);
                 cloudBubbleMainView.addView(bubbleTextView);
                 // Measured with UNSPECIFIED specs, so the text view takes its natural size for the
                 // text and max ems. Layout is needed before the drawing cache can be built.
