@@ -200,7 +200,7 @@ object StoryRenderer {
                     text.setTextColor(Color.BLACK)
                     // The transparent background lets the cloud drawn beneath show through the
                     // text bitmap.
-                    text.setBackgroundColor(0)
+                    text.setBackgroundColor(Color.TRANSPARENT)
 
                     renderFrame.addView(text)
 
