@@ -80,12 +80,12 @@ object StoryDownloader {
                 StoryOfTheDayParser.parseResponse(response)
                 // The response is parsed here on the calling thread, and the parser is also queued
                 // as work named "StoryOfTheDay".
-                val oneTimeStoryWorkRequest1 = OneTimeWorkRequest.Builder(StoryOfTheDayParser::class.java)
+                val parserWorkRequest = OneTimeWorkRequest.Builder(StoryOfTheDayParser::class.java)
                         .addTag("StoryOfTheDay")
                         .build()
                 val workManager = BobbleApp.getWorkManager()
                 // If the work manager is null, nothing is queued.
-                workManager?.enqueueUniqueWork("StoryOfTheDay", ExistingWorkPolicy.KEEP, oneTimeStoryWorkRequest1)
+                workManager?.enqueueUniqueWork("StoryOfTheDay", ExistingWorkPolicy.KEEP, parserWorkRequest)
             }
 
         }

@@ -237,9 +237,9 @@ object StoryRenderer {
                     val textView = ImageView(context)
                     val height = (textBitmap.height * (bubble.width!! * dpScaleWidth) / textBitmap.width).toInt()
                     val width = (bubble.width!! * dpScaleWidth).toInt()
-                    val layoutParams1 = FrameLayout.LayoutParams(width, height)
-                    layoutParams1.setMargins((bubble.x!! * dpScaleWidth).toInt(), (bubble.y!! * dpScaleHeight).toInt(), 0, 0)
-                    textView.layoutParams = layoutParams1
+                    val textViewParams = FrameLayout.LayoutParams(width, height)
+                    textViewParams.setMargins((bubble.x!! * dpScaleWidth).toInt(), (bubble.y!! * dpScaleHeight).toInt(), 0, 0)
+                    textView.layoutParams = textViewParams
                     bubble.angle?.let { textView.rotation = it.toFloat() }
                     textView.background = BitmapDrawable(context.resources, textBitmap)
 
@@ -289,13 +289,13 @@ object StoryRenderer {
                 val startX = model.watermarkPositionX?.let { toReturn.width * it } ?: 0
                 val startY = model.watermarkPositionY?.let { toReturn.height * it } ?: 0
 
-                val watermark1 = if (!watermark?.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark?.localPath)) {
+                val watermarkBitmap = if (!watermark?.localPath.isNullOrEmpty() && FileUtils2.fileExists(watermark?.localPath)) {
                     ImageUtils.loadScaledBitmap(context, watermark?.localPath, width.toInt(), height.toInt())
                 } else {
                     BitmapFactory.decodeResource(context.resources, R.drawable.default_watermark)
                 }
-                if (watermark1 != null) {
-                    canvas.drawBitmap(watermark1, startX.toFloat(), startY.toFloat(), Paint())
+                if (watermarkBitmap != null) {
+                    canvas.drawBitmap(watermarkBitmap, startX.toFloat(), startY.toFloat(), Paint())
                 }
             }
         }
@@ -589,7 +589,7 @@ object StoryRenderer {
             //If bobble is wearable  add accessories in it
             if (ExpressionUtils.isAccessoryWearable(context, bobbleHead.gender)) {
                 if (accessories != null && accessories.isNotEmpty() && facePointsFromMap.isNotEmpty()) {
-                    val startTime1 = System.currentTimeMillis()
+                    val accessoriesStartTime = System.currentTimeMillis()
                     for (acc in accessories) {
                         // An id of 0 is skipped. Any non-numeric id throws, and the exception is
                         // logged by the catch below with a null result.
@@ -623,7 +623,7 @@ object StoryRenderer {
 
                     }
                     // Integer division gives whole seconds, so 1800 ms is stored as 1.
-                    bobblheadData.accessoriesRenderingTime = ((System.currentTimeMillis() - startTime1) / 1000)
+                    bobblheadData.accessoriesRenderingTime = ((System.currentTimeMillis() - accessoriesStartTime) / 1000)
                     accessoriesApplied = true
                 }
             }
