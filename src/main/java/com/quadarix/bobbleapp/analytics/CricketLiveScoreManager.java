@@ -113,9 +113,9 @@ public class CricketLiveScoreManager {
 
                     @Override
 
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onSuccess(Boolean fetchNeeded) {
 
-                        onScheduleChecked(aBoolean);
+                        onScheduleChecked(fetchNeeded);
                     }
 
 
@@ -141,11 +141,11 @@ public class CricketLiveScoreManager {
                         }
                     }
 
-                    public  void onScheduleChecked(Boolean aBoolean) {
+                    public  void onScheduleChecked(Boolean fetchNeeded) {
                         // True means the cached schedule did not settle things, so a network fetch
                         // is needed. False means cached pre-match data was already handed to the
                         // score UI.
-                        if(aBoolean) {
+                        if(fetchNeeded) {
                             fetchInstantScore().subscribeOn(Schedulers.io())
 
                                     .observeOn(AndroidSchedulers.mainThread())
