@@ -173,8 +173,8 @@ public class KeyboardSettingsSync {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        applyLayouts((List<LayoutsModel>) o);
+                    public void onSuccess(Object layouts) {
+                        applyLayouts((List<LayoutsModel>) layouts);
                     }
 
                     @Override
