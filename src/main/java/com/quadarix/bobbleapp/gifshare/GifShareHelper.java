@@ -115,13 +115,13 @@ public class GifShareHelper {
                     // A custom watermark is used only if its file is already stored; if it is set
                     // but missing, the name falls back to "default_watermark", not to the gif's
                     // own watermark.
-                    boolean noCustomWatermark = ((String) settings.getCustomWatermarkUrl().getValue()).isEmpty();
+                    boolean noCustomWatermark = settings.getCustomWatermarkUrl().getValue().isEmpty();
                     String watermarkName = "default_watermark";
                     // A custom watermark from the settings takes precedence over the gif's own watermark
                     if (!noCustomWatermark) {
                         if (FileUtils2.fileExists(context, MediaStorage.getFilePath(context,
-                                MediaStorage.getFileName((String) settings.getCustomWatermarkUrl().getValue()), "resources", "watermark"))) {
-                            watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName((String) settings.getCustomWatermarkUrl().getValue()));
+                                MediaStorage.getFileName(settings.getCustomWatermarkUrl().getValue()), "resources", "watermark"))) {
+                            watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName(settings.getCustomWatermarkUrl().getValue()));
                         }
                     } else if (FileUtils2.fileExists(context, MediaStorage.getFilePath(context, gif.getWatermarkUrl(), "resources", "watermark"))) {
                         watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName(gif.getWatermarkUrl()));

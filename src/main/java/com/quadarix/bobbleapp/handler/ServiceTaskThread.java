@@ -176,7 +176,7 @@ public class ServiceTaskThread implements Runnable {
         public void handleMessage(Message msg) {
             // All work below runs on this worker thread, not the caller's.
             super.handleMessage(msg);
-            BobbleKeyboard ime = (BobbleKeyboard) getOwnerInstance();
+            BobbleKeyboard ime = getOwnerInstance();
             // If the service has been collected, every message is dropped.
             if (ime == null) {
                 return;

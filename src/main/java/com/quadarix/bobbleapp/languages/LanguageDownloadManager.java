@@ -319,9 +319,9 @@ public class LanguageDownloadManager {
                 .build();
 
 
-        OneTimeWorkRequest downloadRequest = (OneTimeWorkRequest)(new OneTimeWorkRequest.Builder(LanguageWorker.class)
+        OneTimeWorkRequest downloadRequest = new OneTimeWorkRequest.Builder(LanguageWorker.class)
                 .setInputData(inputData)
-                .setConstraints(constraints))
+                .setConstraints(constraints)
                 .build();
 
         // Plain enqueue, not unique work. Calling again for the same resource before the first

@@ -196,7 +196,7 @@ public class AppDataSeeder {
             List<LayoutEntity> layoutEntities = BobbleRoomDB.Companion.getInstance().getStickerDao().getAll();
             // The text parsed is the value read back through getPopText, not the raw resource
             // string. Gson throws on malformed JSON, and that exception leaves this method.
-            PopTextModel popTextModel = (PopTextModel) BobbleApp.getInstance().getGson().fromJson(popTextHelper.getPopText(popTextHelper.getKey()), PopTextModel.class);
+            PopTextModel popTextModel = BobbleApp.getInstance().getGson().fromJson(popTextHelper.getPopText(popTextHelper.getKey()), PopTextModel.class);
             if (StringUtils2.isNotEmpty(popTextModel)) {
                 for (PopTextItem popTextItem : popTextModel) {
                     boolean alreadyDownloaded = false;
@@ -528,7 +528,7 @@ public class AppDataSeeder {
         List<LayoutsModel> list = null;
         // The application context is used, so this needs no caller-supplied Context.
         String readSeededLanguage = AppDataSeeder.readSeededLanguage(BobbleApp.getInstance().getApplicationContext());
-        ApiLanguageSchema apiLanguageSchema = (ApiLanguageSchema) BobbleApp.getInstance().getGson().fromJson(readSeededLanguage, ApiLanguageSchema.class);
+        ApiLanguageSchema apiLanguageSchema = BobbleApp.getInstance().getGson().fromJson(readSeededLanguage, ApiLanguageSchema.class);
         if (!(apiLanguageSchema == null || apiLanguageSchema.getKeyboardLanguages() == null)) {
             List<ApiKeyboardLanguages> keyboardLanguages = apiLanguageSchema.getKeyboardLanguages();
             if (keyboardLanguages.size() > 0) {

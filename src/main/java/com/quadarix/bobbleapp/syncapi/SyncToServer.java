@@ -98,7 +98,7 @@ public class SyncToServer {
      * image SENT only after the server accepts it.
      */
     public static void sendUserProfileToServer(final Context context){
-        final UserProfile userProfile = UserProfileRepository.findById(((Integer)BobbleApp.getInstance().getSettings().cloudAccountId().get()).longValue());
+        final UserProfile userProfile = UserProfileRepository.findById(BobbleApp.getInstance().getSettings().cloudAccountId().get().longValue());
         if (userProfile == null) {
             return;
         }

@@ -243,7 +243,7 @@ public class BestOffersView extends LinearLayout implements OfferBannerAdapter.R
         // the spinner.
         if (NetworkInfoHelper.isNetworkConnected(context)) {
             // Offers are loaded directly when enabled; otherwise the login banner is tried first
-            if ((Boolean) BobbleApp.getInstance().getSettings().getShowOffersOnly().get()) {
+            if (BobbleApp.getInstance().getSettings().getShowOffersOnly().get()) {
                 getOffers();
             } else{
                 loadBanner(language);

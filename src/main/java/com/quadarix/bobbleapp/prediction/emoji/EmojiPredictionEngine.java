@@ -45,7 +45,7 @@ public class EmojiPredictionEngine implements SelectionHolder {
         for (int i = 0; i < 2; i++) {
             for (int i2 = 0; i2 < 60; i2++) {
                 if (i == 0) {
-                    input[i][i2] = tokenize.get(i2) != null ? (int) tokenize.get(i2).intValue() : 0.0f;
+                    input[i][i2] = tokenize.get(i2) != null ? tokenize.get(i2).intValue() : 0.0f;
                 } else {
                     input[i][i2] = tokenize.get(i2) != null ? tokenize.get(i2).intValue() : 0.0f;
                 }
