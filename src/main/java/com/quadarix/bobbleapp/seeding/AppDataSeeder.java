@@ -94,8 +94,8 @@ public class AppDataSeeder {
     public static final List<String> languageNames = Arrays.asList("English", "සිංහල", "தமிழ்");
     public static final List<String> localeCodes = Arrays.asList("en_LK", "si_LK", "ta_LK");
 
-    static void seedFonts(String str) {
-        insertFontsFromJson(str);
+    static void seedFonts(String fontsJson) {
+        insertFontsFromJson(fontsJson);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AppDataSeeder {
     }
 
     private static void seedSyncUpdated(Context context) {
-        List arrayList = new ArrayList();
+        List syncUpdates = new ArrayList();
         try {
             SyncUpdatedDao syncUpdatedDao = SyncUpdatedRepository.getSyncUpdatedDao();
             if (syncUpdatedDao != null) {
@@ -246,10 +246,10 @@ public class AppDataSeeder {
                     syncUpdated.setName("userCharacterUpdatedAt");
                     syncUpdated.setType("cloud_sync");
                     syncUpdated.setUpdatedAt(BobbleApp.DATE_FORMAT.parse("2015-02-02 13:26:37"));
-                    arrayList.add(syncUpdated);
+                    syncUpdates.add(syncUpdated);
                 }
                 // The list here is empty when the row already exists.
-                syncUpdatedDao.insertInTx(arrayList);
+                syncUpdatedDao.insertInTx(syncUpdates);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -261,61 +261,61 @@ public class AppDataSeeder {
      * overwritten here.
      */
     private static void seedPreferences(Context context) {
-        List arrayList = new ArrayList();
+        List defaults = new ArrayList();
         Preference2 preference2 = new Preference2();
         if (PreferencesRepository.getPreference(context, "app_version") == null) {
-            arrayList.add(new Preference2("app_version", "0"));
+            defaults.add(new Preference2("app_version", "0"));
         }
         if (PreferencesRepository.getPreference(context, "notification_on_off") == null) {
-            arrayList.add(new Preference2("notification_on_off", "true"));
+            defaults.add(new Preference2("notification_on_off", "true"));
         }
         if (PreferencesRepository.getPreference(context, "seed_preferences") == null) {
-            arrayList.add(new Preference2("seed_preferences", "false"));
+            defaults.add(new Preference2("seed_preferences", "false"));
         }
         if (PreferencesRepository.getPreference(context, "enable_cloud_sync") == null) {
-            arrayList.add(new Preference2("enable_cloud_sync", "false"));
+            defaults.add(new Preference2("enable_cloud_sync", "false"));
         }
         if (PreferencesRepository.getPreference(context, "analytics_old_date") == null) {
             // The default is the four-letter string "null", not a missing value.
-            arrayList.add(new Preference2("analytics_old_date", "null"));
+            defaults.add(new Preference2("analytics_old_date", "null"));
         }
         if (PreferencesRepository.getPreference(context, "analytics_app_user_logged") == null) {
-            arrayList.add(new Preference2("analytics_app_user_logged", "false"));
+            defaults.add(new Preference2("analytics_app_user_logged", "false"));
         }
         if (PreferencesRepository.getPreference(context, "analytics_widget_user_logged") == null) {
-            arrayList.add(new Preference2("analytics_widget_user_logged", "false"));
+            defaults.add(new Preference2("analytics_widget_user_logged", "false"));
         }
         if (PreferencesRepository.getPreference(context, "analytics_widget_and_app_user_logged") == null) {
-            arrayList.add(new Preference2("analytics_widget_and_app_user_logged", "false"));
+            defaults.add(new Preference2("analytics_widget_and_app_user_logged", "false"));
         }
         if (PreferencesRepository.getPreference(context, "last_time_user_visited_store") == null) {
-            arrayList.add(new Preference2("last_time_user_visited_store", "0"));
+            defaults.add(new Preference2("last_time_user_visited_store", "0"));
         }
         if (PreferencesRepository.getPreference(context, "new_additions_count") == null) {
-            arrayList.add(new Preference2("new_additions_count", "0"));
+            defaults.add(new Preference2("new_additions_count", "0"));
         }
         if (PreferencesRepository.getPreference(context, "number_of_sticker_category_updated") == null) {
-            arrayList.add(new Preference2("number_of_sticker_category_updated", "0"));
+            defaults.add(new Preference2("number_of_sticker_category_updated", "0"));
         }
         if (PreferencesRepository.getPreference(context, "latest downloaded pack id") == null) {
-            arrayList.add(new Preference2("latest downloaded pack id", "176"));
+            defaults.add(new Preference2("latest downloaded pack id", "176"));
         }
         if (PreferencesRepository.getPreference(context, "client_access_token") == null) {
-            arrayList.add(new Preference2("client_access_token", ""));
+            defaults.add(new Preference2("client_access_token", ""));
         }
         if (PreferencesRepository.getPreference(context, "last_time_client_access_token_generated") == null) {
-            arrayList.add(new Preference2("last_time_client_access_token_generated", "0"));
+            defaults.add(new Preference2("last_time_client_access_token_generated", "0"));
         }
         if (PreferencesRepository.getPreference(context, "greendao_cache_clear_required") == null) {
-            arrayList.add(new Preference2("greendao_cache_clear_required", "false"));
+            defaults.add(new Preference2("greendao_cache_clear_required", "false"));
         }
         if (PreferencesRepository.getPreference(context, "last_time_widget_event_sent") == null) {
-            arrayList.add(new Preference2("last_time_widget_event_sent", "0"));
+            defaults.add(new Preference2("last_time_widget_event_sent", "0"));
         }
         PreferencesDao preferencesDao = PreferencesRepository.getPreferencesDao();
         // With no DAO, none of the queued defaults are written.
         if (StringUtils2.isNotNull(preferencesDao)) {
-            preferencesDao.insertInTx(arrayList);
+            preferencesDao.insertInTx(defaults);
         }
     }
 
@@ -402,34 +402,34 @@ public class AppDataSeeder {
         });
     }
 
-    private static void insertFontsFromJson(String str) {
+    private static void insertFontsFromJson(String fontsJson) {
         try {
             // A JSONException stops the loop and is logged. Fonts inserted before the bad entry
             // stay in the table.
-            JSONArray jSONArray = new JSONObject(str).getJSONArray("fonts");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                String string;
-                String string2;
+            JSONArray fonts = new JSONObject(fontsJson).getJSONArray("fonts");
+            for (int i = 0; i < fonts.length(); i++) {
+                JSONObject font = fonts.getJSONObject(i);
+                String name;
+                String supportedLanguageCodes;
                 // Missing keys fall back to id 0, name "", codes "" and a single-space mapping
                 // string. Because of the id check below, only the first entry without an id is
                 // inserted; later ones are skipped.
-                int i2 = (!jSONObject.has("id") || jSONObject.getString("id") == null) ? 0 : jSONObject.getInt("id");
-                if (!jSONObject.has("name") || jSONObject.getString("name") == null) {
-                    string = "";
+                int id = (!font.has("id") || font.getString("id") == null) ? 0 : font.getInt("id");
+                if (!font.has("name") || font.getString("name") == null) {
+                    name = "";
                 } else {
-                    string = jSONObject.getString("name");
+                    name = font.getString("name");
                 }
-                if (!jSONObject.has("supportedLanguageCodes") || jSONObject.getString("supportedLanguageCodes") == null) {
-                    string2 = "";
+                if (!font.has("supportedLanguageCodes") || font.getString("supportedLanguageCodes") == null) {
+                    supportedLanguageCodes = "";
                 } else {
-                    string2 = jSONObject.getString("supportedLanguageCodes");
+                    supportedLanguageCodes = font.getString("supportedLanguageCodes");
                 }
-                String string3 = (!jSONObject.has("characterMappings") || jSONObject.getString("characterMappings") == null) ? " " : jSONObject.getString("characterMappings");
+                String characterMappings = (!font.has("characterMappings") || font.getString("characterMappings") == null) ? " " : font.getString("characterMappings");
                 // Rows whose id is already stored are never overwritten. If an id repeats within
                 // the JSON, only its first entry is inserted.
-                if (!BobbleRoomDB.Companion.getInstance().getServerFontsDao().getValueExistsById(i2)) {
-                    ServerFontsModel serverFontsModel = new ServerFontsModel(i2, string, string2, string3);
+                if (!BobbleRoomDB.Companion.getInstance().getServerFontsDao().getValueExistsById(id)) {
+                    ServerFontsModel serverFontsModel = new ServerFontsModel(id, name, supportedLanguageCodes, characterMappings);
                     // The handwriting, gothic and cuddle fonts are only inserted when isOreoOrLater() holds.
                     if (ShareUtils2.isOreoOrLater()) {
                         // Names are matched exactly and case-sensitively.
@@ -467,7 +467,6 @@ public class AppDataSeeder {
         // The network is checked again here because this method does not rely on its caller having
         // checked.
         if (NetworkInfoHelper.isNetworkConnected(context)) {
-            final Context context2 = context;
             TaskExecutor.getInstance().getExecutors().background().submit(new Callable<Object>() {
                 @Override
                 public Object call() {
@@ -475,9 +474,9 @@ public class AppDataSeeder {
                         // With no user config stored, the config is fetched and no animation pack
                         // download happens on this run.
                         if (TextUtils.isEmpty((CharSequence) settings.getUserConfig().get())) {
-                            ApiRequests.fetchUserConfig(context2, false, true);
+                            ApiRequests.fetchUserConfig(context, false, true);
                         } else {
-                            AnimationPackFiles.download(context2);
+                            AnimationPackFiles.download(context);
                         }
                     } catch (Exception e) {
                         // Only the message is logged, and the task still returns null.
@@ -534,7 +533,7 @@ public class AppDataSeeder {
             if (keyboardLanguages.size() > 0) {
                 list = new ArrayList();
                 int i = 0;
-                int i2 = 0;
+                int languageIndex = 0;
                 // Copy the transliteration data of each layout onto its language.
                 for (ApiKeyboardLanguages apiKeyboardLanguages : keyboardLanguages) {
                     List<ApiLanguageLayouts> layouts = apiKeyboardLanguages.getLayouts();
@@ -557,19 +556,19 @@ public class AppDataSeeder {
                             }
                             // set() puts back the same object at the same index, which is not a
                             // structural change, so the enclosing for-each keeps iterating.
-                            keyboardLanguages.set(i2, apiKeyboardLanguages);
+                            keyboardLanguages.set(languageIndex, apiKeyboardLanguages);
                         }
                     }
-                    i2++;
+                    languageIndex++;
                 }
-                for (ApiKeyboardLanguages apiKeyboardLanguages2 : keyboardLanguages) {
-                    List<ApiLanguageLayouts> layouts2 = apiKeyboardLanguages2.getLayouts();
-                    if (layouts2 != null) {
-                        for (ApiLanguageLayouts apiLanguageLayouts2 : layouts2) {
+                for (ApiKeyboardLanguages apiKeyboardLanguages : keyboardLanguages) {
+                    List<ApiLanguageLayouts> layouts = apiKeyboardLanguages.getLayouts();
+                    if (layouts != null) {
+                        for (ApiLanguageLayouts apiLanguageLayouts : layouts) {
                             // The third argument starts at 1 and grows by 10 per layout across all
                             // languages in resource order, so the layouts get 1, 11, 21, and the
                             // fifth gets 41.
-                            LayoutsModel fromLanguageLayout = LayoutsModel.fromLanguageLayout(apiLanguageLayouts2, apiKeyboardLanguages2, i + 1);
+                            LayoutsModel fromLanguageLayout = LayoutsModel.fromLanguageLayout(apiLanguageLayouts, apiKeyboardLanguages, i + 1);
                             // Only layouts of the default language start out marked as downloaded.
                             if (fromLanguageLayout.getLanguageId() == LanguageUtils.getDefaultLanguageId()) {
                                 fromLanguageLayout.setDownloaded(true);
