@@ -31,11 +31,11 @@ public class EmojiPredictionEngine implements SelectionHolder {
     }
 
     @Override // com.quadarix.bobbleapp.callbacks.SelectionHolder
-    public void select(String str) {
+    public void select(String text) {
         // Input is lowercased and trimmed first, so the tokenizer's [a-z] letter count sees
         // case-folded text.
-        List<Integer> tokenize = TextTokenizer.tokenize(str.toLowerCase().trim());
-        if (tokenize.isEmpty()) {
+        List<Integer> tokens = TextTokenizer.tokenize(text.toLowerCase().trim());
+        if (tokens.isEmpty()) {
             this.predictions = new LinkedHashSet<>();
             return;
         }
@@ -43,11 +43,11 @@ public class EmojiPredictionEngine implements SelectionHolder {
         // vocabulary come back as null and are entered as 0.
         float[][] input = (float[][]) Array.newInstance(Float.TYPE, 2, 60);
         for (int i = 0; i < 2; i++) {
-            for (int i2 = 0; i2 < 60; i2++) {
+            for (int j = 0; j < 60; j++) {
                 if (i == 0) {
-                    input[i][i2] = tokenize.get(i2) != null ? tokenize.get(i2).intValue() : 0.0f;
+                    input[i][j] = tokens.get(j) != null ? tokens.get(j).intValue() : 0.0f;
                 } else {
-                    input[i][i2] = tokenize.get(i2) != null ? tokenize.get(i2).intValue() : 0.0f;
+                    input[i][j] = tokens.get(j) != null ? tokens.get(j).intValue() : 0.0f;
                 }
             }
         }
@@ -55,8 +55,8 @@ public class EmojiPredictionEngine implements SelectionHolder {
         // Scores are keyed by value in descending order. Two classes with an equal score keep only
         // the later index, because put overwrites.
         TreeMap treeMap = new TreeMap(Collections.reverseOrder());
-        for (int i3 = 0; i3 < scores[0].length; i3++) {
-            treeMap.put(Float.valueOf(scores[0][i3]), Integer.valueOf(i3));
+        for (int i = 0; i < scores[0].length; i++) {
+            treeMap.put(Float.valueOf(scores[0][i]), Integer.valueOf(i));
         }
         this.predictions = new LinkedHashSet<>();
         // Among the first ftSetting ranks, any score under 0.1 turns sharing off and caps the
@@ -66,16 +66,16 @@ public class EmojiPredictionEngine implements SelectionHolder {
         // scores 0.5, 0.08, … it gives three.
         int ftSetting = LanguageManager.getInstance().getFirstIntSetting();
         int fuSetting = LanguageManager.getInstance().getSecondIntSetting();
-        int i4 = 1;
+        int rank = 1;
         for (Map.Entry entry : (Set<Map.Entry>) treeMap.entrySet()) {
-            float floatValue = ((Float) entry.getKey()).floatValue();
-            if (floatValue < 0.1f && i4 <= ftSetting) {
+            float score = ((Float) entry.getKey()).floatValue();
+            if (score < 0.1f && rank <= ftSetting) {
                 ShareUtils2.sharingEnabled = false;
                 fuSetting = ftSetting;
             }
-            if (i4 > ftSetting) {
+            if (rank > ftSetting) {
                 ShareUtils2.sharingEnabled = true;
-                if (floatValue < 0.1f) {
+                if (score < 0.1f) {
                     return;
                 }
             }
@@ -84,10 +84,10 @@ public class EmojiPredictionEngine implements SelectionHolder {
             if (label != null && !label.isEmpty()) {
                 this.predictions.add(label);
             }
-            if (i4 == fuSetting) {
+            if (rank == fuSetting) {
                 return;
             }
-            i4++;
+            rank++;
         }
     }
 

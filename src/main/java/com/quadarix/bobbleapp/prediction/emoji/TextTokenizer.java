@@ -16,12 +16,12 @@ public class TextTokenizer {
      * length, or if ',', '.' and '!' together exceed 60% of it. Example: "ok!!!!" has length 6 and
      * 4 punctuation marks, and 4 > 3.6, so it is rejected.
      */
-    private static String isAcceptable(String str) {
+    private static String isAcceptable(String text) {
         Pattern pattern = Pattern.compile("[a-z]");
         int punctuationCount = 0;
         int letterCount = 0;
         int spaceCount = 0;
-        for (char c : str.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (pattern.matcher(Character.toString(c)).matches()) {
                 letterCount++;
             }
@@ -32,7 +32,7 @@ public class TextTokenizer {
                 spaceCount++;
             }
         }
-        int length = str.length();
+        int length = text.length();
         if (letterCount < 2) {
             return "reject";
         }
@@ -47,19 +47,19 @@ public class TextTokenizer {
      * Always yields exactly 60 characters, padding with '-' or cutting the tail. Example: "hi"
      * becomes "hi" followed by 58 dashes.
      */
-    private static String padOrTruncate(String str) {
+    private static String padOrTruncate(String text) {
         int i = 0;
-        if (str.length() < 60) {
-            StringBuilder sb = new StringBuilder(str);
-            while (i < 60 - str.length()) {
+        if (text.length() < 60) {
+            StringBuilder sb = new StringBuilder(text);
+            while (i < 60 - text.length()) {
                 sb.append("-");
                 i++;
             }
             return sb.toString();
-        } else if (str.length() == 60) {
-            return str;
+        } else if (text.length() == 60) {
+            return text;
         } else {
-            return str.substring(0, Math.min(str.length(), 60));
+            return text.substring(0, Math.min(text.length(), 60));
         }
     }
 
@@ -67,18 +67,18 @@ public class TextTokenizer {
      * Accepted text gives 60 vocabulary ids, with null for characters not in the vocabulary.
      * Rejected text gives an empty list. The vocabulary is fetched on every call.
      */
-    public static List<Integer> tokenize(String str) {
+    public static List<Integer> tokenize(String text) {
         List<Integer> tokens;
-        LinkedHashMap<Character, Integer> loadVocab = LanguageManager.getInstance().loadVocab();
-        if (isAcceptable(str).equalsIgnoreCase("accept")) {
-            String padOrTruncate = padOrTruncate(str);
+        LinkedHashMap<Character, Integer> vocab = LanguageManager.getInstance().loadVocab();
+        if (isAcceptable(text).equalsIgnoreCase("accept")) {
+            String padded = padOrTruncate(text);
             List<Character> characters = new ArrayList<>();
-            for (char c : padOrTruncate.toCharArray()) {
+            for (char c : padded.toCharArray()) {
                 characters.add(Character.valueOf(c));
             }
             tokens = new ArrayList<>();
             for (Character ch : characters) {
-                tokens.add(loadVocab.get(Character.valueOf(ch.charValue())));
+                tokens.add(vocab.get(Character.valueOf(ch.charValue())));
             }
         } else {
             tokens = new ArrayList<>();

@@ -32,40 +32,40 @@ public final class WordPredictionEngine implements DictionaryManager {
     }
 
     /**
-     * Takes the i highest scores by repeatedly finding and removing the maximum, then maps each
+     * Takes the count highest scores by repeatedly finding and removing the maximum, then maps each
      * value back to the first index holding it. Equal scores map to the same index. Example:
-     * scores [0.1, 0.7, 0.7] with i=2 give [1, 1].
+     * scores [0.1, 0.7, 0.7] with count=2 give [1, 1].
      */
-    private static List<Integer> topIndices(float[][] scores, int i) {
+    private static List<Integer> topIndices(float[][] scores, int count) {
         List<Integer> indices = new ArrayList<>();
         List<Float> topValues = new ArrayList<>();
         List<Float> values = new ArrayList<>();
-        for (int i2 = 0; i2 < scores[0].length; i2++) {
-            values.add(Float.valueOf(scores[0][i2]));
+        for (int i = 0; i < scores[0].length; i++) {
+            values.add(Float.valueOf(scores[0][i]));
         }
-        int i3 = 0;
-        for (int i4 = 0; i4 < i; i4++) {
-            float floatValue = values.get(0).floatValue();
-            i3 = 0;
-            for (int i5 = 1; i5 < values.size(); i5++) {
-                if (values.get(i5).floatValue() > floatValue) {
-                    floatValue = values.get(i5).floatValue();
-                    i3 = i5;
+        int maxIndex = 0;
+        for (int i = 0; i < count; i++) {
+            float maxValue = values.get(0).floatValue();
+            maxIndex = 0;
+            for (int j = 1; j < values.size(); j++) {
+                if (values.get(j).floatValue() > maxValue) {
+                    maxValue = values.get(j).floatValue();
+                    maxIndex = j;
                 }
             }
-            topValues.add(Float.valueOf(floatValue));
-            values.remove(i3);
+            topValues.add(Float.valueOf(maxValue));
+            values.remove(maxIndex);
         }
-        for (int i6 = 0; i6 < topValues.size(); i6++) {
-            float floatValue2 = topValues.get(i6).floatValue();
-            int i7 = 0;
+        for (int i = 0; i < topValues.size(); i++) {
+            float value = topValues.get(i).floatValue();
+            int index = 0;
             while (true) {
-                if (i7 >= scores[0].length) {
+                if (index >= scores[0].length) {
                     break;
-                } else if (scores[0][i7] != floatValue2) {
-                    i7++;
+                } else if (scores[0][index] != value) {
+                    index++;
                 } else {
-                    indices.add(Integer.valueOf(i7));
+                    indices.add(Integer.valueOf(index));
                     break;
                 }
             }
@@ -98,8 +98,8 @@ public final class WordPredictionEngine implements DictionaryManager {
     }
 
     @Override // com.quadarix.bobbleapp.callbacks.DictionaryManager
-    public List<String> getSuggestions(String str, int i) {
-        if (str == null) {
+    public List<String> getSuggestions(String text, int count) {
+        if (text == null) {
             return null;
         }
         if (this.interpreter == null) {
@@ -108,29 +108,29 @@ public final class WordPredictionEngine implements DictionaryManager {
         }
         // Needs at least 4 tokens, and only the first 4 feed the model. A null among them aborts
         // with null.
-        List<Integer> tokens = HeadEnumConverter.tokenize(str.toLowerCase().trim(), this.dictionary, this.observer);
+        List<Integer> tokens = HeadEnumConverter.tokenize(text.toLowerCase().trim(), this.dictionary, this.observer);
         if (tokens == null || tokens.size() < 4) {
             return null;
         }
         if (tokens.toString().length() == 2) {
             return new ArrayList<>();
         }
-        for (int i2 = 0; i2 < 1; i2++) {
-            for (int i3 = 0; i3 < 4; i3++) {
-                Integer num = tokens.get(i3);
-                if (num == null) {
+        for (int row = 0; row < 1; row++) {
+            for (int column = 0; column < 4; column++) {
+                Integer token = tokens.get(column);
+                if (token == null) {
                     return null;
                 }
-                inputBuffer[i2][i3] = num.intValue();
+                inputBuffer[row][column] = token.intValue();
             }
         }
         // Output width is the dictionary header's word count, so it depends on setDictionary
         // having run.
-        float[][] runModel = runModel(inputBuffer, this.interpreter, this.wordCount);
-        if (runModel == null) {
+        float[][] scores = runModel(inputBuffer, this.interpreter, this.wordCount);
+        if (scores == null) {
             return null;
         }
-        return toWords(topIndices(runModel, i), this.dictionary);
+        return toWords(topIndices(scores, count), this.dictionary);
     }
 
     @Override // com.quadarix.bobbleapp.callbacks.DictionaryManager
