@@ -39,7 +39,7 @@ class CreateHeadBannerInjector(val listener: LoginListener): HeadCreationBannerI
         val loginTextView = binding.loginTextView
         // Hidden when already logged in for cloud sync. INVISIBLE keeps its layout space.
         loginTextView.visibility =
-            if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get() as Boolean) View.INVISIBLE else View.VISIBLE
+            if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get()) View.INVISIBLE else View.VISIBLE
         loginTextView.setOnClickListener {
             listener.login()
         }

@@ -43,7 +43,7 @@ class LockedStickerPackInjector(private val listener: LoginListener, private val
         // kept) once logged in for cloud sync.
         holder.container?.setOnClickListener { listener.login() }
 
-        holder.container?.visibility = if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get() as Boolean) View.INVISIBLE else View.VISIBLE
+        holder.container?.visibility = if (BobbleApp.getInstance().bobblePrefs.isLoggedIn().get()) View.INVISIBLE else View.VISIBLE
         holder.createHeadButton.setOnClickListener {
             injectorCallbacks.createHead()
         }

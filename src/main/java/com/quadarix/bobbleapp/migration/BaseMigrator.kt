@@ -16,7 +16,7 @@ abstract class BaseMigrator {
     fun runMigrationOnce() {
         // Fresh installs are marked as migrated without running anything, so a later upgrade never
         // runs this migrator.
-        if (BobbleApp.isUserFromUpgrade() && !(BobbleApp.getInstance().settings.migrationFlag(getKey()).get() as Boolean)) {
+        if (BobbleApp.isUserFromUpgrade() && !BobbleApp.getInstance().settings.migrationFlag(getKey()).get()) {
             Completable.fromRunnable(this::migrateData)
                 .doOnComplete {
                     // The flag is set only after migrateData returns normally. If it throws, the
