@@ -388,20 +388,20 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
   /**
    * Get migrated Shared Preferences object
    */
-  public SharedPreferences getMigratedPreferences(Context context2, String name, int mode) {
+  public SharedPreferences getMigratedPreferences(Context context, String name, int mode) {
     try {
       if (ShareUtils2.isDirectBootSupported()) {
-        Context context = context2.createDeviceProtectedStorageContext();
-        if (!context.moveSharedPreferencesFrom(context2, name)) {
+        Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
+        if (!deviceProtectedContext.moveSharedPreferencesFrom(context, name)) {
           Logger.log("BobbleApp", "Failed to migrate shared preferences");
         }
-        return context.getSharedPreferences(name, mode);
+        return deviceProtectedContext.getSharedPreferences(name, mode);
       } else {
-        return context2.getSharedPreferences(name, mode);
+        return context.getSharedPreferences(name, mode);
       }
     } catch (Exception e) {
       e.printStackTrace();
-      return context2.getSharedPreferences(name, mode);
+      return context.getSharedPreferences(name, mode);
     }
   }
 
@@ -771,10 +771,10 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
     try {
       if (ShareUtils2.isDirectBootSupported()) {
         BobbleApp context = getInstance();
-        Context context1 = ContextCompat.createDeviceProtectedStorageContext(getInstance());
-        if (context != null && context1 != null) {
-          context1.moveDatabaseFrom(context, "bobble_keyboard_DB");
-          context1.moveDatabaseFrom(context, "BobbleDb.db");
+        Context deviceProtectedContext = ContextCompat.createDeviceProtectedStorageContext(getInstance());
+        if (context != null && deviceProtectedContext != null) {
+          deviceProtectedContext.moveDatabaseFrom(context, "bobble_keyboard_DB");
+          deviceProtectedContext.moveDatabaseFrom(context, "BobbleDb.db");
         }
       }
     } catch (Exception e) {

@@ -63,14 +63,14 @@ object ScopedStorageMigration {
         override fun run() {
             val startTime = System.currentTimeMillis()
             val appPrefs = AppPreferences.getInstance()
-            val isFirstTimeAfterUpdating3 = appPrefs.isMigrationDone
+            val isMigrationDone = appPrefs.isMigrationDone
             oldPath = AppPreferences.getInstance().appPrivateDirectory
             newPath = AppPreferences.getInstance().getPrivatePath(null)
             Logger.log(TAG, "Old path: $oldPath, New path: $newPath")
-            Logger.log(TAG, "isMigrationDone: $isFirstTimeAfterUpdating3")
+            Logger.log(TAG, "isMigrationDone: $isMigrationDone")
             // Runs only when the two directories differ and the done flag is unset. The flag is
             // set only after every step below, so an interrupted run repeats the whole migration.
-            if (oldPath != newPath && !isFirstTimeAfterUpdating3) {
+            if (oldPath != newPath && !isMigrationDone) {
                 Logger.log(TAG, "Migrating from $oldPath to $newPath")
                 logMigrationStarted()
                 val migrationPhaseIBegin = System.currentTimeMillis()

@@ -58,16 +58,16 @@ public class NativeAdViewHolder extends AdBaseViewHolder {
                 adLayout.setLayoutParams(layoutParams);
 
                 if (adIcon != null) {
-                    ViewGroup.LayoutParams layoutParams2 = adIcon.getLayoutParams();
+                    ViewGroup.LayoutParams iconLayoutParams = adIcon.getLayoutParams();
                     // Only the APP placement shrinks the icon to 24dp and caps the headline at two
                     // lines. Other placements keep the inflated sizes.
                     if (placement.APP == placement) {
 
-                        layoutParams2.width = DimensionUtils.dpToPx(24, context);
-                        layoutParams2.height = DimensionUtils.dpToPx(24, context);
+                        iconLayoutParams.width = DimensionUtils.dpToPx(24, context);
+                        iconLayoutParams.height = DimensionUtils.dpToPx(24, context);
                         adHeadline.setMaxLines(2);
                     }
-                    adIcon.setLayoutParams(layoutParams2);
+                    adIcon.setLayoutParams(iconLayoutParams);
                 }
                 adLayout.setVisibility(View.VISIBLE);
                 bindNativeAd(adManager.getNativeAd(), adView);

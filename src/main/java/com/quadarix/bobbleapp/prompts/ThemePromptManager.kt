@@ -65,10 +65,10 @@ object ThemePromptManager {
             val jsonArray = JSONArray(promptJson)
             val list = ArrayList<ThemePrompts>()
             for (i in 0 until jsonArray.length()) {
-                val obj = jsonArray.getJSONObject(i)
+                val prompt = jsonArray.getJSONObject(i)
                 // Only "keyboardTheme" entries become prompts. If any entry lacks "type",
                 // getString throws and the whole parse returns an empty list.
-                if (obj != null && obj.getString("type") == "keyboardTheme") {
+                if (prompt != null && prompt.getString("type") == "keyboardTheme") {
                     list.add(BobbleApp.getInstance().gson.fromJson(jsonArray.getJSONObject(i).toString(), ThemePrompts::class.java))
                 }
             }
@@ -86,9 +86,9 @@ object ThemePromptManager {
             val jsonArray = JSONArray(promptJson)
             var style: ThemePrompts? = null
             for (i in 0 until jsonArray.length()) {
-                val obj = jsonArray.getJSONObject(i)
+                val prompt = jsonArray.getJSONObject(i)
                 // Only the first "storyOfTheDay" entry is used.
-                if (obj != null && obj.getString("type") == "storyOfTheDay") {
+                if (prompt != null && prompt.getString("type") == "storyOfTheDay") {
                     style = BobbleApp.getInstance().gson.fromJson(jsonArray.getJSONObject(i).toString(), ThemePrompts::class.java)
                     break
                 }
