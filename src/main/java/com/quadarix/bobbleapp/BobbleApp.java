@@ -445,7 +445,7 @@ public class BobbleApp extends Application implements androidx.work.Configuratio
    * failures are ignored.
    */
   public static void raiseCursorWindowSize() {
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       try {
         Field field = CursorWindow.class.getDeclaredField("sCursorWindowSize");
         field.setAccessible(true);

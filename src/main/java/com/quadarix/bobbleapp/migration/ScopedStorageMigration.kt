@@ -32,7 +32,7 @@ object ScopedStorageMigration {
     @JvmStatic
     fun startMigration(): Completable {
         // Below API 30 the migration is skipped and the returned Completable completes at once.
-        return if (Build.VERSION.SDK_INT < 30) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             Completable.complete()
         } else {
             Completable.fromRunnable(MigrationRunnable)

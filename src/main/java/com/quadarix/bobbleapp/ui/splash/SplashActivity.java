@@ -526,7 +526,7 @@ public class SplashActivity extends BaseActivity implements
     private void handlePermissionResult(String permission, int result) {
         if (result == PackageManager.PERMISSION_DENIED) {
             boolean showRequestPermission = false;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 showRequestPermission = shouldShowRequestPermissionRationale(permission);
             else
                 showRequestPermission = false;
