@@ -54,9 +54,8 @@ public class NotificationServices extends JobIntentService {
                 String identifier = intent.getStringExtra("notificationIdentifier");
                 Logger.debug("NotificationClicked", "identifier  = " + identifier);
                 if (identifier != null) {
-                    String identifier_escaped = identifier;
                     EventTracker.getInstance().logEvent("Notification", "Notification Clicked", "notification_clicked",
-                            identifier_escaped, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
+                            identifier, System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);
                 } else {
                     EventTracker.getInstance().logEvent("Notification", "Notification Clicked", "notification_clicked",
                             "", System.currentTimeMillis() / 1000, AppConstants2.Count.THREE);

@@ -346,18 +346,16 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Callb
      * This blocks on the database. It is only called from the io scheduler above.
      */
     private static List<MoodData> fetchMoods(Date fromDate, Date toDate) {
-        List<MoodData> list = BobbleRoomDB.Companion.getInstance().moodDao().getMoodsBetween(fromDate, toDate);
-        return list;
+        return BobbleRoomDB.Companion.getInstance().moodDao().getMoodsBetween(fromDate, toDate);
     }
 
     /**
      * A new formatter is built on each call, so no SimpleDateFormat instance is shared between
      * threads. It uses the default locale and time zone.
      */
-    public String formatDayKey(final Date dateFormat) {
+    public String formatDayKey(final Date date) {
         SimpleDateFormat ft = new SimpleDateFormat("ddMMyyyy");
-        String formattedDate = ft.format(dateFormat);
-        return formattedDate;
+        return ft.format(date);
     }
 
     /**

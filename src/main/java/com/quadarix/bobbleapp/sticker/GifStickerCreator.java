@@ -39,11 +39,10 @@ public class GifStickerCreator {
 
         // An existing file at path is returned as is, with no size check and no re-render.
         if (FileUtils2.fileExists(context, path)) {
-            final String finalPath = path;
             TaskExecutor.getInstance().getExecutors().background().execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onTextSelected(finalPath);
+                    callback.onTextSelected(path);
                 }
             });
             return;
