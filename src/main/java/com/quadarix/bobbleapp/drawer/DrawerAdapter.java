@@ -26,14 +26,14 @@ public class DrawerAdapter extends RecyclerView.Adapter {
     private AppPreferences2 settings;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever returns an ItemViewHolder.
-        bindViewHolder((ItemViewHolder) holder, i);
+        bindViewHolder((ItemViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     public DrawerAdapter(Context context, List<DrawerItem> items) {
@@ -43,10 +43,9 @@ public class DrawerAdapter extends RecyclerView.Adapter {
         settings = BobbleApp.getInstance().getSettings();
     }
 
-    public ItemViewHolder inflateViewHolder(ViewGroup parent, int i) {
+    public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void bindViewHolder(ItemViewHolder holder, int position) {

@@ -139,8 +139,8 @@ public class AppDataSeeder {
     }
 
     // Reads a raw resource as UTF-8 text; read errors are logged and the text read so far is returned.
-    private static String readRawResource(Context context, int i) {
-        InputStream openRawResource = context.getResources().openRawResource(i);
+    private static String readRawResource(Context context, int resId) {
+        InputStream openRawResource = context.getResources().openRawResource(resId);
         Writer stringWriter = new StringWriter();
         char[] cArr = new char[1024];
         try {

@@ -154,9 +154,9 @@ public class StatsShareActivity extends BobbleBaseActivity implements ShareTarge
         onBackPressed();
     }
 
-    private boolean onVideoInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    private boolean onVideoInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning true marks only this event as handled; all other info events pass through.
-        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             progressLoader.setVisibility(View.GONE);
             return true;
         }

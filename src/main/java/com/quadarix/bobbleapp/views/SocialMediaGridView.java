@@ -44,8 +44,8 @@ public class SocialMediaGridView extends ConstraintLayout {
      */
     private boolean analyticsSent = false;
 
-    public SocialMediaGridView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SocialMediaGridView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews(context);
     }
 

@@ -132,8 +132,8 @@ public class LanguageBaseActivity extends BobbleBaseActivity
 
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (fragment != null) {
                         fragment.onSearchFocusGained();
                     }

@@ -168,8 +168,8 @@ public final class WordPredictionEngine implements DictionaryManager {
     /**
      * Returns all-zero scores when the input or model is null. Returns null only when run throws.
      */
-    private float[][] runModel(float[][] input, Interpreter model, int i) {
-        float[][] output = (float[][]) Array.newInstance(Float.TYPE, 1, i);
+    private float[][] runModel(float[][] input, Interpreter model, int outputWidth) {
+        float[][] output = (float[][]) Array.newInstance(Float.TYPE, 1, outputWidth);
         if (input != null && model != null) {
             try {
                 model.run(input, output);
