@@ -83,7 +83,7 @@ class LayoutSwitchAdapter(
         holder.textView.text = description
         val id: Long = item.id
         // position is fixed at bind time and is what analytics receives.
-        holder.itemView.setOnClickListener { view1: View? ->
+        holder.itemView.setOnClickListener { view: View? ->
             notifyLayoutSelected(item, position)
         }
         // Compared against prefs at bind time, so a new selection only shows after the item is

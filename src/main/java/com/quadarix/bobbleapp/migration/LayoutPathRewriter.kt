@@ -48,18 +48,18 @@ object LayoutPathRewriter {
      */
     fun replaceInLayouts(fromPath: String, toPath: String) {
         LanguagePrefs.getInstance().loadEnabledLayouts()?.let { layouts: List<LayoutsModel?> ->
-            for (m in layouts) {
+            for (entry in layouts) {
                 // Null entries stay in the list and are saved back unchanged.
-                m?.let { l ->
-                    l.dictionaryUri?.let { l.dictionaryUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.keywordEmojiMappingUri?.let { l.keywordEmojiMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.latinKeywordEmojiMappingUri?.let { l.latinKeywordEmojiMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.transliterationRegexMappingUri?.let { l.transliterationRegexMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.transliterationMappingUri?.let { l.transliterationMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.transliterationCharacterMappingUri?.let { l.transliterationCharacterMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.wordPredictionModelResourcesFileUri?.let { l.wordPredictionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.combinedEmojiSuggestionModelResourcesFileUri?.let { l.combinedEmojiSuggestionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
-                    l.emojiSuggestionModelResourcesFileUri?.let { l.emojiSuggestionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                entry?.let { layout ->
+                    layout.dictionaryUri?.let { layout.dictionaryUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.keywordEmojiMappingUri?.let { layout.keywordEmojiMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.latinKeywordEmojiMappingUri?.let { layout.latinKeywordEmojiMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.transliterationRegexMappingUri?.let { layout.transliterationRegexMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.transliterationMappingUri?.let { layout.transliterationMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.transliterationCharacterMappingUri?.let { layout.transliterationCharacterMappingUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.wordPredictionModelResourcesFileUri?.let { layout.wordPredictionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.combinedEmojiSuggestionModelResourcesFileUri?.let { layout.combinedEmojiSuggestionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
+                    layout.emojiSuggestionModelResourcesFileUri?.let { layout.emojiSuggestionModelResourcesFileUri = it.replace(fromPath, toPath, ignoreCase = false) }
                 }
             }
             // The list is saved once, after every field has been changed in memory. When

@@ -615,10 +615,10 @@ class PopTextUtil {
             val resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false)
             val centerdBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888)
             if (centerdBitmap != null && !centerdBitmap.isRecycled) {
-                val c = Canvas(centerdBitmap)
+                val canvas = Canvas(centerdBitmap)
                 val left = (newWidth - resizedBitmap.width) / 2
                 val top = (newHeight - resizedBitmap.height) / 2
-                c.drawBitmap(resizedBitmap, left.toFloat(), top.toFloat(), Paint())
+                canvas.drawBitmap(resizedBitmap, left.toFloat(), top.toFloat(), Paint())
                 return centerdBitmap
             }
             return null

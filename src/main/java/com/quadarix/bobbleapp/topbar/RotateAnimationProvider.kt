@@ -8,9 +8,9 @@ internal object RotateAnimationProvider : Function0<RotateAnimation> {
     override fun invoke(): RotateAnimation = createRotateAnimation()
 
     private fun createRotateAnimation(): RotateAnimation {
-        val v = 15f
+        val pivot = 15f
         // Pivot (15, 15) in pixels. 350° per 700 ms, restarting at 0° on every repeat.
-        return RotateAnimation(0f, 350f, v, v).apply {
+        return RotateAnimation(0f, 350f, pivot, pivot).apply {
             interpolator = LinearInterpolator()
             repeatCount = Animation.INFINITE
             duration = 700
