@@ -60,27 +60,27 @@ public class TFLiteHelper {
                             ShareUtils2.logException("TFLiteHelper", e);
                             e.printStackTrace();
                             return null;
-                        } catch (IllegalAccessException e2) {
-                            ModelEventTracker.INSTANCE.trackDynamicModuleLoad("tensor_flow", "exception", "ai_word_prediction", e2.getMessage());
-                            ShareUtils2.logException("TFLiteHelper", e2);
-                            e2.printStackTrace();
+                        } catch (IllegalAccessException e) {
+                            ModelEventTracker.INSTANCE.trackDynamicModuleLoad("tensor_flow", "exception", "ai_word_prediction", e.getMessage());
+                            ShareUtils2.logException("TFLiteHelper", e);
+                            e.printStackTrace();
                             return null;
-                        } catch (ClassNotFoundException | NoClassDefFoundError e3) {
+                        } catch (ClassNotFoundException | NoClassDefFoundError e) {
                             // NoClassDefFoundError is an Error, so the outer catch of Exception
                             // would not catch it. It has to be listed here.
-                            ModelEventTracker.INSTANCE.trackDynamicModuleLoad("tensor_flow", "exception", "ai_word_prediction", e3.getMessage());
-                            if (e3 instanceof ClassNotFoundException) {
-                                ShareUtils2.logException("TFLiteHelper", (ClassNotFoundException) e3);
+                            ModelEventTracker.INSTANCE.trackDynamicModuleLoad("tensor_flow", "exception", "ai_word_prediction", e.getMessage());
+                            if (e instanceof ClassNotFoundException) {
+                                ShareUtils2.logException("TFLiteHelper", (ClassNotFoundException) e);
                             }
-                            e3.printStackTrace();
+                            e.printStackTrace();
                             return null;
                         }
                     }
                 }
             }
             return wordPredictor;
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -117,7 +117,7 @@ public class AppDataSeeder {
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
             }
         });
         seedSyncUpdated(context);
@@ -352,8 +352,8 @@ public class AppDataSeeder {
                 }
                 CampaignStore.saveCampaigns(context, stringWriter.toString());
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -394,8 +394,8 @@ public class AppDataSeeder {
                     List<ServerFontsModel> fontList = BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontList();
                     FontManager2.getInstance().setServerFonts(BobbleApp.getInstance().getGson().toJson(fontList));
                     FontManager2.getInstance().apply();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return null;
             }

@@ -156,8 +156,8 @@ public class AnimatedStickerCreator {
                     FileUtils2.deleteFile(file);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
