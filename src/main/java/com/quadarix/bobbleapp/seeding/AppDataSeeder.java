@@ -142,15 +142,15 @@ public class AppDataSeeder {
     private static String readRawResource(Context context, int resId) {
         InputStream openRawResource = context.getResources().openRawResource(resId);
         Writer stringWriter = new StringWriter();
-        char[] cArr = new char[1024];
+        char[] buffer = new char[1024];
         try {
             Reader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read != -1) {
                     // Only the read count is written, because the last chunk usually fills less
                     // than the 1024-char buffer.
-                    stringWriter.write(cArr, 0, read);
+                    stringWriter.write(buffer, 0, read);
                 } else {
                     break;
                 }
@@ -330,13 +330,13 @@ public class AppDataSeeder {
                 // partial string that is still passed on.
                 InputStream openRawResource = context.getResources().openRawResource(R.raw.campaigns);
                 Writer stringWriter = new StringWriter();
-                char[] cArr = new char[1024];
+                char[] buffer = new char[1024];
                 try {
                     Reader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
                     while (true) {
-                        int read = bufferedReader.read(cArr);
+                        int read = bufferedReader.read(buffer);
                         if (read != -1) {
-                            stringWriter.write(cArr, 0, read);
+                            stringWriter.write(buffer, 0, read);
                         } else {
                             break;
                         }
@@ -368,13 +368,13 @@ public class AppDataSeeder {
                 try {
                     InputStream openRawResource = context.getResources().openRawResource(R.raw.seededfonts);
                     Writer stringWriter = new StringWriter();
-                    char[] cArr = new char[1024];
+                    char[] buffer = new char[1024];
                     try {
                         Reader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
                         while (true) {
-                            int read = bufferedReader.read(cArr);
+                            int read = bufferedReader.read(buffer);
                             if (read != -1) {
-                                stringWriter.write(cArr, 0, read);
+                                stringWriter.write(buffer, 0, read);
                             } else {
                                 break;
                             }
@@ -494,13 +494,13 @@ public class AppDataSeeder {
     public static String readSeededLanguage(Context context) {
         InputStream openRawResource = context.getResources().openRawResource(R.raw.seeded_language);
         Writer stringWriter = new StringWriter();
-        char[] cArr = new char[1024];
+        char[] buffer = new char[1024];
         try {
             Reader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource, "UTF-8"));
             while (true) {
-                int read = bufferedReader.read(cArr);
+                int read = bufferedReader.read(buffer);
                 if (read != -1) {
-                    stringWriter.write(cArr, 0, read);
+                    stringWriter.write(buffer, 0, read);
                 } else {
                     break;
                 }
@@ -526,8 +526,8 @@ public class AppDataSeeder {
     private static List<LayoutsModel> buildLanguageLayouts() {
         List<LayoutsModel> list = null;
         // The application context is used, so this needs no caller-supplied Context.
-        String readSeededLanguage = AppDataSeeder.readSeededLanguage(BobbleApp.getInstance().getApplicationContext());
-        ApiLanguageSchema apiLanguageSchema = BobbleApp.getInstance().getGson().fromJson(readSeededLanguage, ApiLanguageSchema.class);
+        String languagesJson = AppDataSeeder.readSeededLanguage(BobbleApp.getInstance().getApplicationContext());
+        ApiLanguageSchema apiLanguageSchema = BobbleApp.getInstance().getGson().fromJson(languagesJson, ApiLanguageSchema.class);
         if (!(apiLanguageSchema == null || apiLanguageSchema.getKeyboardLanguages() == null)) {
             List<ApiKeyboardLanguages> keyboardLanguages = apiLanguageSchema.getKeyboardLanguages();
             if (keyboardLanguages.size() > 0) {
