@@ -186,16 +186,16 @@ public final class WordPredictionEngine implements DictionaryManager {
      * that entry is the predicted word. Indices without bigrams are logged and skipped. A null
      * list or dictionary yields an empty list.
      */
-    private List<String> toWords(List<Integer> list, ReadOnlyBinaryDictionary readOnlyBinaryDictionary) {
+    private List<String> toWords(List<Integer> indices, ReadOnlyBinaryDictionary readOnlyBinaryDictionary) {
         List<String> words = new ArrayList<>();
-        if (list != null && readOnlyBinaryDictionary != null) {
-            for (Integer num : list) {
-                int intValue = num.intValue();
-                ArrayList<WeightedString> bigrams = readOnlyBinaryDictionary.getWordProperty(Integer.toString(intValue), false).mBigrams;
+        if (indices != null && readOnlyBinaryDictionary != null) {
+            for (Integer index : indices) {
+                int wordIndex = index.intValue();
+                ArrayList<WeightedString> bigrams = readOnlyBinaryDictionary.getWordProperty(Integer.toString(wordIndex), false).mBigrams;
                 if (bigrams.size() > 0) {
                     words.add(bigrams.get(0).mWord);
                 } else {
-                    Logger.log(logTag, "Index mapping of " + intValue + " not found in wordIndexMapping dictionary");
+                    Logger.log(logTag, "Index mapping of " + wordIndex + " not found in wordIndexMapping dictionary");
                 }
             }
         }
