@@ -44,7 +44,7 @@ public class ServiceTaskThread implements Runnable {
     private TaskHandler taskHandler;
 
     /**
-     * The thread only begins running once start2 is called.
+     * The thread only begins running once start is called.
      */
     public ServiceTaskThread(BobbleKeyboard ownerRef) {
         this.ownerRef = new WeakReference<>(ownerRef);
@@ -55,7 +55,7 @@ public class ServiceTaskThread implements Runnable {
         Looper.prepare();
         synchronized (this.lock) {
             this.taskHandler = new TaskHandler(this.ownerRef.get(), Looper.myLooper());
-            // Wakes start2 only after taskHandler is assigned.
+            // Wakes start only after taskHandler is assigned.
             this.lock.notify();
         }
         Looper.loop();
@@ -68,7 +68,7 @@ public class ServiceTaskThread implements Runnable {
     /**
      * Blocks the caller until the worker thread has created its handler.
      */
-    public void start2(String threadId) {
+    public void start(String threadId) {
         // The lock is held while the thread starts. The worker cannot enter its synchronized block
         // until wait releases the lock, so the notify cannot be missed.
         synchronized (this.lock) {

@@ -215,7 +215,7 @@ public class BobbleKeyboard extends InputMethodService implements KeyboardAction
         mKeyboardSwitcher = KeyboardSwitcher.getInstance();
         stickerSuggestionView = new ContentSuggestionViewLoader(this, mKeyboardSwitcher);
         mServiceTaskThread = new ServiceTaskThread(this);
-        mServiceTaskThread.start2("BobbleKeyboardTasks");
+        mServiceTaskThread.start("BobbleKeyboardTasks");
         mServiceTaskThread.sendReloadEmoji();
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipboardManager != null) {
