@@ -266,11 +266,11 @@ class KeyboardEducationV2 : BobbleBaseActivity() {
 
     private fun onKeyboardSelected() {
         bobblePrefs.keyboardSelectedPref().set(true)
-        showInputMethodPicker2()
+        showInputMethodPicker()
         mainHandler.postDelayed(checkSelectedRunnable, 300)
     }
 
-    private fun showInputMethodPicker2() {
+    private fun showInputMethodPicker() {
         val imm = applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showInputMethodPicker()
     }
