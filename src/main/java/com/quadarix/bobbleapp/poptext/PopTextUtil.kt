@@ -773,8 +773,8 @@ class PopTextUtil {
                         if (popTextItem.primaryStroke?.width != null && popTextItem.primaryStroke!!.color != null) {
                             // Stroke width is a percentage of the layout height. For example,
                             // height 200 and width 6 give 12 px.
-                            val strokePercentage = (staticLayout!!.height * popTextItem.primaryStroke!!.width * 0.01).toFloat()
-                            textPaintHighLight.strokeWidth = strokePercentage
+                            val strokeWidth = (staticLayout!!.height * popTextItem.primaryStroke!!.width * 0.01).toFloat()
+                            textPaintHighLight.strokeWidth = strokeWidth
                             textPaintHighLight.color = Color.parseColor(popTextItem.primaryStroke!!.color)
                             val translatedStaticLayout: StaticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 StaticLayout.Builder.obtain(
@@ -820,8 +820,8 @@ class PopTextUtil {
                         }
 
                         if (popTextItem.secondaryStroke?.width != null && popTextItem.secondaryStroke!!.color != null) {
-                            val strokeRadius1 = (staticLayout!!.height * popTextItem.secondaryStroke!!.width * 0.01).toFloat()
-                            textPaintHighLight.strokeWidth = strokeRadius1
+                            val strokeWidth = (staticLayout!!.height * popTextItem.secondaryStroke!!.width * 0.01).toFloat()
+                            textPaintHighLight.strokeWidth = strokeWidth
                             textPaintHighLight.color = Color.parseColor(popTextItem.secondaryStroke!!.color)
                             val translatedStaticLayout: StaticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 StaticLayout.Builder.obtain(
@@ -866,8 +866,8 @@ class PopTextUtil {
                         }
 
                         if (popTextItem.tertiaryStroke?.width != null && popTextItem.tertiaryStroke!!.color != null) {
-                            val strokeRadius2 = (staticLayout!!.height * popTextItem.tertiaryStroke!!.width * 0.01).toFloat()
-                            textPaintHighLight.strokeWidth = strokeRadius2
+                            val strokeWidth = (staticLayout!!.height * popTextItem.tertiaryStroke!!.width * 0.01).toFloat()
+                            textPaintHighLight.strokeWidth = strokeWidth
                             textPaintHighLight.color = Color.parseColor(popTextItem.tertiaryStroke!!.color)
                             val translatedStaticLayout: StaticLayout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 StaticLayout.Builder.obtain(
