@@ -103,8 +103,8 @@ public class GifShareHelper {
                         dominantHeadId = gif.getPreferredHeadId().intValue();
                     }
 
-                    BobbleHead drawable = HeadStore.INSTANCE.findHead(gif.getHeadType(), dominantHeadId);
-                    if (drawable == null) {
+                    BobbleHead head = HeadStore.INSTANCE.findHead(gif.getHeadType(), dominantHeadId);
+                    if (head == null) {
                         awaiting.set(false);
                         shareFailed = true;
                         Pair<String, Integer> result = new Pair<String, Integer>("Object Null", errorCode);
@@ -127,7 +127,7 @@ public class GifShareHelper {
                         watermarkName = FileUtils2.removeExtension(MediaStorage.getFileName(gif.getWatermarkUrl()));
                     }
                     // Used only when there is no on-the-fly text.
-                    String nameBobbleAnimReg = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName +  "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
+                    String nameBobbleAnimReg = ExpressionUtils.buildKey("bobble_animation_face_" + watermarkName +  "_HD",".gif", gif.getName(), gif.getId(), head.getHeadId());
                     String nameBobbleAnimOTF = "";
                     String fileName;
                     if (onTheFlyText != null && !onTheFlyText.isEmpty()) {
@@ -139,7 +139,7 @@ public class GifShareHelper {
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("/","");
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("\n","");
                         onTheFlyTextSanitized =onTheFlyTextSanitized.replace("\r","");
-                        nameBobbleAnimOTF = ExpressionUtils.buildKey(ShareUtils2.toFileSafeName(onTheFlyTextSanitized)+"_"+ watermarkName + "_HD",".gif", gif.getName(), gif.getId(), drawable.getHeadId());
+                        nameBobbleAnimOTF = ExpressionUtils.buildKey(ShareUtils2.toFileSafeName(onTheFlyTextSanitized)+"_"+ watermarkName + "_HD",".gif", gif.getName(), gif.getId(), head.getHeadId());
                         // The directory is created before the output path inside it is resolved.
                         MediaStorage.getOrCreateDir(context, "resources", "bobbleAnimationsOnTheFly");
                         fileName = MediaStorage.getPathInDir(context, nameBobbleAnimOTF, "resources", "bobbleAnimationsOnTheFly");
@@ -149,7 +149,7 @@ public class GifShareHelper {
                     }
                     // onTextSelected() is reported as success and onTextDeleted() as error; the
                     // text passed back becomes the message.
-                    GifStickerCreator.createGifSticker(gif, fileName, onTheFlyText, drawable, true, new TextListener() {
+                    GifStickerCreator.createGifSticker(gif, fileName, onTheFlyText, head, true, new TextListener() {
                         @Override
                         public void onTextSelected(String text) {
                             // Logged before the check, so a result that arrives after the timeout

@@ -149,9 +149,9 @@ public class AnimatedStickerCreator {
     private static void deleteStaleFiles(String finalizedText) {
         try {
             BobbleApp.getInstance().getSettings();
-            File prevText = new File(AppPreferences.getInstance().getPrivatePath(File.separator + "resources" + File.separator + "bobbleAnimationsOnTheFlyWhatsapp"));
+            File onTheFlyDir = new File(AppPreferences.getInstance().getPrivatePath(File.separator + "resources" + File.separator + "bobbleAnimationsOnTheFlyWhatsapp"));
 
-            for (File file : prevText.listFiles()) {
+            for (File file : onTheFlyDir.listFiles()) {
                 if (!file.getName().startsWith(finalizedText)) {
                     FileUtils2.deleteFile(file);
                 }
