@@ -228,6 +228,7 @@ import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 import com.quadarix.bobbleapp.views.topViews.CloudLoginTopView;
 import com.quadarix.bobbleapp.views.topViews.PromptTopView;
 import com.quadarix.bobblesdk.content.sdk.BobbleContentSDK;
+import com.quadarix.bobblesdk.core.enums.KeyboardDeepLink;
 import com.quadarix.bobblesdk.core.utils.ContextUtils;
 import com.quadarix.bobblesdk.headcreation.sdk.BobbleHeadSDK;
 import io.reactivex.Completable;
@@ -6845,14 +6846,14 @@ public final class KeyboardSwitcher
         final Context requestContext = new ContextUtils.Modifier(mThemeContext)
                 .updateUiMode(!CurrentKeyboardTheme.getInstance().isLightTheme()).modify();
 
-        // The deep link is 2 for "gifs" and 1 for "stickers". For any other content type it stays
-        // null, and the screen name becomes "unknown".
+        // The deep link is GIFS for "gifs" and STICKERS for "stickers". For any other content type it
+        // stays null, and the screen name becomes "unknown".
         Integer keyboardDeeplink = null;
         if ("gifs".equals(contentType)) {
-            keyboardDeeplink = 2;
+            keyboardDeeplink = KeyboardDeepLink.GIFS;
             moment = AnalyticsKeys.kbGifScreen;
         } else if ("stickers".equals(contentType)) {
-            keyboardDeeplink = 1;
+            keyboardDeeplink = KeyboardDeepLink.STICKERS;
             moment = AnalyticsKeys.kbStickerScreen;
         } else {
             moment = "unknown";

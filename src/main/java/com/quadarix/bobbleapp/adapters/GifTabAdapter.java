@@ -2477,7 +2477,7 @@ public class GifTabAdapter extends BaseGifAdapter implements AdLoadListener, Res
 
     public interface GifTabCallbacks {
         void loginUser(String tab);
-        void createHead(String id, String id1);
+        void createHead(String contentType, String packageName);
         GridLayoutManager getLayoutManager();
     }
 

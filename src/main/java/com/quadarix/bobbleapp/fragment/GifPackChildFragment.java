@@ -778,7 +778,7 @@ public class GifPackChildFragment extends GifPackPage implements GifTabAdapter.G
 
 
     @Override
-    public void createHead(final String previewGif, final String cardType){
+    public void createHead(final String contentType, final String packageName){
         if (parentListener != null){
             parentListener.startHeadCreation();
         }

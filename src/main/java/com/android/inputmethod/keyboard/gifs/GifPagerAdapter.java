@@ -52,7 +52,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
         void loginUser(String loginSource);
 
-        void createHead(String faceId, String imagePath);
+        void createHead(String contentType, String packageName);
 
         int getCurrentTabPosition();
     }
@@ -273,8 +273,8 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         }
 
         @Override
-        public void createHead(String faceId, String imagePath) {
-            if (gifPagerInterface != null) gifPagerInterface.createHead(faceId, imagePath);
+        public void createHead(String contentType, String packageName) {
+            if (gifPagerInterface != null) gifPagerInterface.createHead(contentType, packageName);
         }
 
         @Override

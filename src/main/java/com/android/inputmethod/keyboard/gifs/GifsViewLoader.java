@@ -438,9 +438,9 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
     }
 
     @Override
-    public void createHead(String faceId, String imagePath) {
+    public void createHead(String contentType, String packageName) {
         if (keyboardSwitcherInterface != null)
-            keyboardSwitcherInterface.createHead(faceId, imagePath);
+            keyboardSwitcherInterface.createHead(contentType, packageName);
     }
 
     /**
@@ -470,7 +470,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface {
 
         void facebookShare();
 
-        void createHead(String faceId, String imagePath);
+        void createHead(String contentType, String packageName);
     }
     /**
      * The choose-head stub is inflated only on the first open, because a ViewStub can inflate
