@@ -4539,7 +4539,6 @@ public final class KeyboardSwitcher
                                 bgColorInt = Color.parseColor(fontBgColor);
                             }
                         }
-                        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
                         LayoutInflater inflater = (LayoutInflater) KeyboardSwitcher.this.mThemeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View layout = inflater.inflate(R.layout.expression_stats_prompt, null);
                         final RelativeLayout topContainer = (RelativeLayout) layout.findViewById(R.id.topContainer);
@@ -4562,8 +4561,7 @@ public final class KeyboardSwitcher
                         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
                         int gradientColor = ((Number) argbEvaluator.evaluate(0.4F, bgColorInt, bgColorInt)).intValue();
                         imageView.setColorFilter(gradientColor);
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the body spans the full
-                        // width and the arrow wraps its content.
+                        // The body spans the full width and the arrow wraps its content.
                         KeyboardSwitcher.this.mTutsPrompt = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                         final PopupWindow arrowPopup = new PopupWindow(frameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                         // setForceDarkAllowed exists from API 29 on. It stops the system dark
@@ -4615,7 +4613,7 @@ public final class KeyboardSwitcher
                         arrowPopup.setOutsideTouchable(false);
                         Rect location = new Rect();
                         iconView.getGlobalVisibleRect(location);
-                        // 8388659 is Gravity.TOP | Gravity.START, so x and y are raw pixel offsets
+                        // With Gravity.TOP | Gravity.START, x and y are raw pixel offsets
                         // from the window's top-left corner. The arrow sits 5 px right of the
                         // icon's left edge and 15 px above its top.
                         arrowPopup.showAtLocation(KeyboardSwitcher.this.getMainKeyboardView(), Gravity.TOP | Gravity.START, location.left + 5, location.top - 15);

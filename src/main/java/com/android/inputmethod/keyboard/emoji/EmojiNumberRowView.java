@@ -470,7 +470,6 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 
 		final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
 		tv.setText(s);
-		// 17 is Gravity.CENTER.
 		tv.setGravity(Gravity.CENTER);
 		tv.setLayoutParams(params);
 		tv.setTag(index);
