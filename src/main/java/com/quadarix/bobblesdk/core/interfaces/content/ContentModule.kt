@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 interface ContentModule {
     /**
-     * gender is the head's gender; the content is the head-share sticker set for that gender.
+     * gender is the head's gender; the content is the head-share sticker for that gender.
      */
     fun getHeadShareContent(
         context: Context,
