@@ -711,7 +711,6 @@ public class HeadFragment extends Fragment implements HeadListAdapter.OnHeadClic
     }
 
     private void setupHeadSuggestions() {
-        // 0 is LinearLayoutManager.HORIZONTAL.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         headSuggestionsRecyclerView.setLayoutManager(linearLayoutManager);
         headSuggestionsAdapter = new HeadSuggestionAdapter(context, (view) -> {
