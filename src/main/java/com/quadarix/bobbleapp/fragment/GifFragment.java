@@ -851,14 +851,14 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
                 final Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        a();
+                        showDownloadError();
                     }
                 };
                 executor.execute(r);
             }
 
             // Index 1 is where the placeholder page was inserted.
-            private void a() {
+            private void showDownloadError() {
                 MainActivity.bobbleAnimationId = 0;
                 pageFragments.get(1).setStatus("error");
             }
@@ -888,10 +888,9 @@ public class GifFragment extends Fragment implements KeyEventListenerEditText.On
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = otfDialog.getWindow();
         layoutParams.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This gives a full-width bar sized to its
-        // content, docked at the bottom without dimming.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        // A full-width bar sized to its content, docked at the bottom without dimming.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         otfDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         otfEditText = otfDialog.findViewById(R.id.editText);
