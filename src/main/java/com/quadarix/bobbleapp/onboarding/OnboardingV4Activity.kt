@@ -231,10 +231,9 @@ class OnboardingV4Activity : BobbleBaseActivity() {
             .setViews(data)
             .build()
 
-        // Clearing first keeps only one carousel in the container. -1, -1 means MATCH_PARENT for
-        // both sides.
+        // Clearing first keeps only one carousel in the container.
         binding.crouselContainer.removeAllViews()
-        binding.crouselContainer.addView(carousel, ConstraintLayout.LayoutParams(-1, -1))
+        binding.crouselContainer.addView(carousel, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun loadImage(resId: Int, view: AppCompatImageView) {

@@ -796,8 +796,8 @@ public class NotificationUtils {
             builder.setSmallIcon(R.drawable.img_bobble_omg);
             builder.setContentTitle(shortMessage);
             builder.setContentText(longMessage);
-            // -1 is DEFAULT_ALL, which turns on the default sound, vibration and lights.
-            builder.setDefaults(-1);
+            // DEFAULT_ALL turns on the default sound, vibration and lights.
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setColor(context.getResources().getColor(R.color.primary_color));
             builder.setAutoCancel(true);
             NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();

@@ -300,9 +300,8 @@ public class StickerPackDetailFragment extends Fragment implements StickerDetail
 
                     @Override
                     public void onSuccess(StickerPackDownloadModel model) {
-                        // Status 1 is StickerPackEvent.STATE_DOWNLOADING. This fragment's own bus
-                        // subscription also receives it and updates the adapter.
-                        BobbleContentSDK.getBus().send(new StickerPackEvent(true, pack.getId(), 1, bannerPosition));
+                        // This fragment's own bus subscription also receives it and updates the adapter.
+                        BobbleContentSDK.getBus().send(new StickerPackEvent(true, pack.getId(), StickerPackEvent.STATE_DOWNLOADING, bannerPosition));
                     }
 
                     @Override

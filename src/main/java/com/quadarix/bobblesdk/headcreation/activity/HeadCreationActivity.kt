@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -477,8 +478,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
         // An empty result array means the request was interrupted without an answer, so nothing is
         // done.
         if (requestCode == 1 && grantResults.isNotEmpty()) {
-            // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 currentScreen?.onProceed()
                 HeadCreationLogger.logSystemPermissionAllow(
                     sessionId,
@@ -486,7 +486,7 @@ class HeadCreationActivity : BaseLocaleActivity(), HeadCreationView.Listener, Sc
                     screenName,
                     fromKeyboard
                 )
-            } else if (grantResults[0] == -1) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 val cancelling =
                     !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                 if (cancelling.not()) {
