@@ -108,7 +108,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             callback.onAnimationResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
             return;
         }
-        checkCancelled();
+        if (checkCancelled()) return;
         String animationItemOnTheFlyText = animationItem.getOnTheFlyTextJson();
         BobbleApp.getInstance().getSettings();
 
@@ -134,9 +134,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         try {
             Logger.log("BUGGY", "gifRunnable");
             long start = System.currentTimeMillis();
-            checkCancelled();
+            if (checkCancelled()) return;
             String animationJson = generateAnimationJson();
-            checkCancelled();
+            if (checkCancelled()) return;
 
             // Precedence is A || (B && C): this fails on an empty output path, or on JSON that is
             // non-null and empty.
@@ -183,9 +183,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     else if (deviceClass >= 2013) engine.setSurfaceScaling(2.02F);
                 }
 
-                checkCancelled();
+                if (checkCancelled()) return;
                 engine.init();
-                checkCancelled();
+                if (checkCancelled()) return;
 
                 if (engine.hasError()) {
                     Logger.log(tag, "hasError with errorMessage" + engine.getErrorMessage());
@@ -217,7 +217,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
 
                     // Integer division truncates, so 2999 ms reports as 2 seconds.
                     long processingTimeInSeconds = totalProcessingTime / 1000;
-                    checkCancelled();
+                    if (checkCancelled()) return;
 
                     try {
                         // The status JSON must contain "total_init_time". Otherwise the exception
@@ -251,11 +251,12 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
 
     /**
      * Builds the engine JSON from the item's stored animation JSON, resolving every asset to an
-     * on-disk "path". Returns "" when any required file is missing or parsing fails.
+     * on-disk "path". Returns "" when any required file is missing, parsing fails or the request
+     * is cancelled.
      */
     public String generateAnimationJson() {
         if (animationItem != null) {
-            checkCancelled();
+            if (checkCancelled()) return "";
             String assetsPath = AppPreferences.getInstance().getFilePath(File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationItem.getPackId() + File.separator);
             try {
                 JSONObject json = new JSONObject(animationItem.getAnimationJson());
@@ -294,7 +295,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     }
                 }
 
-                checkCancelled();
+                if (checkCancelled()) return "";
 
                 if (json.has("animation_foreground_character")) {
                     JSONObject foregroundCharacter = json.getJSONObject("animation_foreground_character");
@@ -348,7 +349,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                     }
 
-                    checkCancelled();
+                    if (checkCancelled()) return "";
 
                     if (foregroundCharacter.has("drawable")) {
                         JSONArray drawables = foregroundCharacter.getJSONArray("drawable");
@@ -458,7 +459,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     json.put("animation_foreground_character", foregroundCharacter);
                 }
 
-                checkCancelled();
+                if (checkCancelled()) return "";
 
                 if (json.has("heads_assets")) {
                     JSONArray headsAssets = json.getJSONArray("heads_assets");
@@ -754,14 +755,19 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     }
 
     /**
-     * Reports cancellation as a null result through the callback. It neither throws nor returns a
-     * flag, so the calling method carries on after it.
+     * Reports cancellation once as a null result through the callback, and returns true when the
+     * request is cancelled so that the calling method stops.
      */
-    private void checkCancelled() {
+    private boolean checkCancelled() {
         if (callback != null && callback.isCancelled()) {
-            Logger.logMessage("CANCELLED_BOBBLE_ANIMATION");
-            callback.onAnimationResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+            if (!isCancelled) {
+                isCancelled = true;
+                Logger.logMessage("CANCELLED_BOBBLE_ANIMATION");
+                callback.onAnimationResult(null, "", 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+            }
+            return true;
         }
+        return false;
     }
 
     private void logDimensions(JSONObject dimensions, GifEntity animationItem) {
