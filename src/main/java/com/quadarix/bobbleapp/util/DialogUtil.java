@@ -597,7 +597,6 @@ public final class DialogUtil {
                     Toast.makeText(application, "Can't share on bluetooth", Toast.LENGTH_SHORT).show();
                 else {
                     shareToApp(name, appPrefs);
-                    shareToApp(name, appPrefs);
                 }
                 dialog.dismiss();
             }

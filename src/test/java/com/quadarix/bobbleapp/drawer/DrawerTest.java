@@ -2,11 +2,15 @@ package com.quadarix.bobbleapp.drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.os.SystemClock;
@@ -14,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +129,27 @@ public class DrawerTest {
         screen.pause().stop().destroy();
         SettingsValues read = new SettingsValues(activity, AppPreferences2.getPreferences(activity), new InputAttributes(null));
         assertFalse(read.isSuggestionsEnabledPerUserSettings());
+    }
+
+    /** The invite row lists the share apps, and the app tapped gets the invite text once. */
+    @Test
+    public void theInviteRowSendsTheInviteOnceToTheAppTapped() {
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Share";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        activity.onItemSelected(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        apps.performItemClick(null, 0, 0);
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.chat.Share", sent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private AlertDialog openFeedback() {
