@@ -229,9 +229,10 @@ class KeyboardLayoutAdapter(
         // with the caller's list only.
         val diffResult = DiffUtil.calculateDiff(LayoutDiffCallback(oldList, newList))
         layouts = newList
-        // Keeps the footer item as the last entry after every update.
-        addDummyItem()
+        // The diff's notices come first, as it ends at the caller's list; the footer is then
+        // appended and notified, so it stays the last entry after every update.
         diffResult.dispatchUpdatesTo(this)
+        addDummyItem()
     }
 
     fun setOnLayoutSelectedListener(listener: (LayoutsModel) -> Unit) {
