@@ -242,10 +242,7 @@ public class LocationUtils {
                 locationSettingsBuilder.addLocationRequest(locationRequest);
 
                 LocationSettingsRequest locationSettingRequest = locationSettingsBuilder.build();
-                // check location settings
-                com.google.android.gms.location.LocationServices.getSettingsClient(context).checkLocationSettings(locationSettingRequest);
-                /*request location*/
-                client.requestLocationUpdates(locationRequest, new com.google.android.gms.location.LocationCallback() {
+                final com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         client.removeLocationUpdates(this);
@@ -263,7 +260,17 @@ public class LocationUtils {
                         }
                         callback.onError("error");
                     }
-                }, Looper.getMainLooper());
+                };
+                // check location settings: when they are not met (location turned off) no fix comes,
+                // so the request is dropped and onError gets the empty message, as without
+                // permission.
+                com.google.android.gms.location.LocationServices.getSettingsClient(context).checkLocationSettings(locationSettingRequest)
+                        .addOnFailureListener(e -> {
+                            client.removeLocationUpdates(locationCallback);
+                            callback.onError("");
+                        });
+                /*request location*/
+                client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
         } catch (Exception e) {
             // Failures while setting up the request are only logged, and the callback is never
