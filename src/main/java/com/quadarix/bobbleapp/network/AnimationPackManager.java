@@ -170,7 +170,7 @@ public class AnimationPackManager {
     /**
      * Runs on the background executor. Progress goes 95 to 99 through the saving stages and ends
      * at 100 whether or not the pack worked. requestingObj gets onDownloadComplete on success, or
-     * onError with an empty ANError when extraction fails or the pack's date can't be read.
+     * onError with an empty ANError when extraction fails or the pack's JSON or date can't be read.
      */
     private void extractAnimationPack(final long animationPackId, final String filePath, final String unzipFolder, final BobbleAnimationPackData bobbleAnimationPackData, final String animationPackDate, final int sendIndex, final String packType, final DownloadListener requestingObj, final AppPreferences2 appPreferences) {
         TaskExecutor
@@ -187,9 +187,9 @@ public class AnimationPackManager {
                         extractionSuccess &= FileUtils2.exists(appContext, unzipFolder + "/bobble_animation_pack_" + animationPackId);
                         if (extractionSuccess) {
                             Logger.log(logTag, "extractBobbleAnimationPack zip successful");
-                            // A JSONException anywhere in this block ends the remaining saving
-                            // steps for this pack. The watermark downloads and the success
-                            // callback still run.
+                            // A JSONException or ParseException anywhere in this block ends the
+                            // remaining saving steps for this pack, and the caller gets onError. The
+                            // watermark downloads still run.
                             boolean packSaved = true;
                             try {
                                 updateDownloadProgress(animationPackId, 95);
@@ -309,6 +309,8 @@ public class AnimationPackManager {
                                 }
 
                             } catch (JSONException ex) {
+                                ex.printStackTrace();
+                                packSaved = false;
                             } catch (ParseException exp) {
                                 exp.printStackTrace();
                                 packSaved = false;

@@ -26,16 +26,17 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it, its zip lacks the pack's folder or its date can't be read. */
+/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it, its zip lacks the pack's folder or its data or date can't be read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPackDownloadTest {
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
-        for (String id : new String[]{"8", "9"}) {
+        for (String id : new String[]{"8", "9", "10"}) {
             if (path.startsWith("/v4/bobbleAnimationPacks/" + id + "/download")) {
                 return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
                         + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
+                        + (id.equals("10") ? "\"accessories\":[{\"accessoryId\":5,\"accessoryImages\":\"{}\"}]," : "")
                         + "\"bobbleAnimationPacks\":{\"bobbleAnimationPackId\":" + id + ",\"bobbleAnimationPackName\":\"Odd\"}}");
             }
         }
@@ -44,6 +45,9 @@ public class AnimationPackDownloadTest {
         }
         if (path.equals("/pack9.zip")) {
             return new MockResponse().setBody(new Buffer().write(zipWith("bobble_animation_pack_9/bg.png")));
+        }
+        if (path.equals("/pack10.zip")) {
+            return new MockResponse().setBody(new Buffer().write(zipWith("bobble_animation_pack_10/bg.png")));
         }
         return new MockResponse().setResponseCode(404);
     });
@@ -94,8 +98,12 @@ public class AnimationPackDownloadTest {
     }
 
     @Test
-    public void aPackWhoseDateCannotBeReadFailsAndStoresNothing() throws Exception {
+    public void aPackWhoseDateOrDataCannotBeReadFailsAndStoresNothing() throws Exception {
         assertEquals("error", download(9L, "yesterday"));
         assertNull(AnimationPackRepository.findById(9L));
+
+        // an accessory without a front image
+        assertEquals("error", download(10L, null));
+        assertNull(AnimationPackRepository.findById(10L));
     }
 }
