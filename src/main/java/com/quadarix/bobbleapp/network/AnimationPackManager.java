@@ -141,9 +141,10 @@ public class AnimationPackManager {
 
                         @Override
                         public void onError(ANError error) {
-                            // The caller hears of the error before the pack's progress entries are
-                            // dropped.
-                            downloadListener.onError(error);
+                            // The caller, where there is one, hears of the error before the pack's
+                            // progress entries are dropped.
+                            if (downloadListener != null)
+                                downloadListener.onError(error);
                             // Matches are collected first and removed afterwards, because removing
                             // from activeDownloads while iterating it would throw
                             // ConcurrentModificationException.
@@ -169,8 +170,8 @@ public class AnimationPackManager {
 
     /**
      * Runs on the background executor. Progress goes 95 to 99 through the saving stages and ends
-     * at 100 whether or not the pack worked. requestingObj gets onDownloadComplete on success, or
-     * onError with an empty ANError when extraction fails or the pack's JSON or date can't be read.
+     * at 100 whether or not the pack worked. requestingObj, unless null, gets onDownloadComplete on
+     * success, or onError with an empty ANError when extraction fails or the pack's JSON or date can't be read.
      */
     private void extractAnimationPack(final long animationPackId, final String filePath, final String unzipFolder, final BobbleAnimationPackData bobbleAnimationPackData, final String animationPackDate, final int sendIndex, final String packType, final DownloadListener requestingObj, final AppPreferences2 appPreferences) {
         TaskExecutor
@@ -354,13 +355,14 @@ public class AnimationPackManager {
                             }
                             // Sent before progress reaches 100 and before the pack's entries leave
                             // activeDownloads.
-                            if (packSaved)
+                            if (requestingObj != null && packSaved)
                                 requestingObj.onDownloadComplete();
-                            else
+                            else if (requestingObj != null)
                                 requestingObj.onError(new ANError());
                         } else {
                             Logger.log(logTag, "extractAnimationPack zip unsuccessful");
-                            requestingObj.onError(new ANError());
+                            if (requestingObj != null)
+                                requestingObj.onError(new ANError());
                         }
                         // Runs after both success and failure, so every bar for this pack ends
                         // full.

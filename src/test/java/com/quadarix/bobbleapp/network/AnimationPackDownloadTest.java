@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -9,13 +10,17 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.Poll;
+import com.quadarix.bobbleapp.database.AnimationPack;
 import com.quadarix.bobbleapp.database.repository.AnimationPackRepository;
+import com.quadarix.bobbleapp.packs.AnimationPackFiles;
 
 import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,13 +31,13 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it, its zip lacks the pack's folder or its data or date can't be read. */
+/** A GIF pack asked for by id fails as the download's listener hears, and stores nothing, when the server has no data for it, its zip lacks the pack's folder or its data or date can't be read; one fetched again with no listener fails without a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPackDownloadTest {
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
-        for (String id : new String[]{"8", "9", "10"}) {
+        for (String id : new String[]{"8", "9", "10", "11"}) {
             if (path.startsWith("/v4/bobbleAnimationPacks/" + id + "/download")) {
                 return new MockResponse().setBody("{\"fileUrlHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
                         + "\"fileUrlXHDPI\":\"https://cdn.appvendor.example/pack" + id + ".zip\","
@@ -105,5 +110,32 @@ public class AnimationPackDownloadTest {
         // an accessory without a front image
         assertEquals("error", download(10L, null));
         assertNull(AnimationPackRepository.findById(10L));
+    }
+
+    /** Hears the events that the pack download posts. */
+    public static class Events {
+        public boolean failed;
+
+        public void onEvent(String event) {
+            failed |= event.equals("bobbbleAnimationAutoPackDownloadFailed");
+        }
+    }
+
+    @Test
+    public void aDownloadedPackWhoseFilesAreGoneIsFetchedAgainAndItsFailureIsNoCrash() throws Exception {
+        AnimationPack pack = new AnimationPack();
+        pack.setId(11L);
+        pack.setDownloaded(true);
+        AnimationPackRepository.save(pack);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            AnimationPackFiles.download(BobbleApp.getInstance());
+            Poll.until(() -> events.failed);
+            assertTrue(events.failed);
+        } finally {
+            EventBus.getDefault().unregister(events);
+            AnimationPackRepository.deleteById(11L);
+        }
     }
 }
