@@ -1564,11 +1564,11 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
         }
         int firstIndex = layoutManager.findFirstVisibleItemPosition();
         int lastIndex = layoutManager.findLastVisibleItemPosition();
-        // Rows not yet bound return null here and are skipped.
+        // Rows not yet bound return null here and, like banner rows, are skipped.
         for (int i = firstIndex; i <= lastIndex; i++) {
-            ThemeCategoryAdapter.CategoryViewHolder holder = (ThemeCategoryAdapter.CategoryViewHolder) themesRecyclerView.findViewHolderForAdapterPosition(i);
-            if (holder != null) {
-                ThemeSectionAdapter adapter = (ThemeSectionAdapter) holder.sectionThemes.getAdapter();
+            RecyclerView.ViewHolder holder = themesRecyclerView.findViewHolderForAdapterPosition(i);
+            if (holder instanceof ThemeCategoryAdapter.CategoryViewHolder) {
+                ThemeSectionAdapter adapter = (ThemeSectionAdapter) ((ThemeCategoryAdapter.CategoryViewHolder) holder).sectionThemes.getAdapter();
                 if (adapter != null) {
                     adapter.trackImpressions();
                 }

@@ -26,7 +26,10 @@ import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
+import com.quadarix.bobbleapp.nativead.AdLoadListener;
+import com.quadarix.bobbleapp.nativead.AdManager;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
+import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.ShareUtils2;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -92,6 +95,14 @@ public class ThemeTabTest {
         return main.findViewById(R.id.keyboard_themes_recycler_view_fragment);
     }
 
+    private ThemeFragment themeTab() {
+        ThemeFragment tab = null;
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeFragment) tab = (ThemeFragment) fragment;
+        }
+        return tab;
+    }
+
     @Test
     public void aThemeTappedInTheServersListIsSavedFirstAndApplied() throws Exception {
         RecyclerView categories = themeCategories();
@@ -129,10 +140,7 @@ public class ThemeTabTest {
     @Test
     public void aPickedPhotoBecomesACustomThemeThatIsSavedAndApplied() throws Exception {
         themeCategories();
-        ThemeFragment tab = null;
-        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ThemeFragment) tab = (ThemeFragment) fragment;
-        }
+        ThemeFragment tab = themeTab();
         File photo = new File(home.get().getCacheDir(), "photo.png");
         made.add(photo);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -178,5 +186,15 @@ public class ThemeTabTest {
 
         assertEquals(BobbleApp.getInstance().getString(R.string.enable_bobble_keyboard_first), ShadowToast.getTextOfLatestToast());
         assertFalse(BobbleApp.getInstance().getSettings().themeChanged().get());
+    }
+
+    /** Scrolling samples the theme rows on screen and passes over the banner row at the end of the list. */
+    @Test
+    public void impressionsAreSampledWhileTheBannerRowIsOnScreen() throws Exception {
+        RecyclerView categories = themeCategories();
+        ((AdLoadListener) categories.getAdapter()).onAdLoadStart(new AdManager(), AppConstants2.AdFormat.BANNER);
+        assertNotNull(laidOut(categories, 2));
+
+        themeTab().trackVisibleImpressions();
     }
 }
