@@ -1931,7 +1931,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
             for (Theme existing : themeCategories.get(0).themes) {
                 if (existing.getThemeId() == newTheme.getThemeId()) {
                     themeCategories.get(0).themes.remove(existing);
-                    themeCategories.get(0).themes.add(index, newTheme);
+                    themeCategories.get(0).themes.add(Math.min(index, themeCategories.get(0).themes.size()), newTheme);
                     themesRecyclerView.getAdapter().notifyDataSetChanged();
                     return false;
                 }

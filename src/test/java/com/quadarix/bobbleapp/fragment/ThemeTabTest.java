@@ -26,6 +26,7 @@ import com.quadarix.bobbleapp.network.RedirectedServer;
 import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.analytics.CurrentKeyboardTheme;
+import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.nativead.AdLoadListener;
 import com.quadarix.bobbleapp.nativead.AdManager;
 import com.quadarix.bobbleapp.services.ChatFieldKeyboard;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The themes tab lists the server's themes under the user's own, and a theme tapped there is saved and applied to the keyboard. */
@@ -196,5 +198,21 @@ public class ThemeTabTest {
         assertNotNull(laidOut(categories, 2));
 
         themeTab().trackVisibleImpressions();
+    }
+
+    /** The latest photo, found again when the tab opens once more, stays once among the user's own themes. */
+    @Test
+    public void theLatestPhotoFoundAgainStaysOnceInTheUsersThemes() throws Exception {
+        themeCategories();
+        ThemeFragment tab = themeTab();
+        for (int i = 0; i < 2; i++) {
+            Theme photo = new Theme();
+            photo.setThemePreviewImage("content://media/external/images/media/7");
+            tab.getThemeListListener().onThemesLoaded(Collections.singletonList(photo));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, ShareUtils2.getSavedThemes().size());
+        assertEquals("content://media/external/images/media/7", ShareUtils2.getSavedThemes().get(1).getThemePreviewImage());
     }
 }
