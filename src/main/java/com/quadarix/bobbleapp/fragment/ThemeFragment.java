@@ -360,7 +360,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.Edit
                                 } else {
                                     CurrentKeyboardTheme.getInstance()
                                             .applyTheme(context, applied.getThemeId());
-                                    adapter.replaceTheme(applied, -1, 1);
+                                    adapter.replaceTheme(applied, adapter.indexOfTheme(applied), 1);
                                     final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
                                     EventTracker.getInstance()
                                             .logEvent(

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,7 @@ public class ThemeTabTest {
 
     @ClassRule
     public static final RedirectedServer server = new RedirectedServer(path -> {
+        if (path.contains("/bobbleKeyboardThemes/901/details")) return new MockResponse().setBody("{\"theme\":{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}}");
         if (!path.contains("/bobbleKeyboardThemes/getList")) return new MockResponse().setResponseCode(404);
         return new MockResponse().setBody("{\"themeCategories\":[{\"themeCategoryId\":3,\"themeCategoryName\":\"Colours\",\"numPreviewThemes\":3,"
                 + "\"themes\":[{\"themeId\":901,\"themeName\":\"Blue\",\"themeType\":\"color\"}]}]}");
@@ -214,5 +216,29 @@ public class ThemeTabTest {
 
         assertEquals(2, ShareUtils2.getSavedThemes().size());
         assertEquals("content://media/external/images/media/7", ShareUtils2.getSavedThemes().get(1).getThemePreviewImage());
+    }
+
+    /** Applied from the new-theme notification, a theme already among the user's own moves up and is not listed twice. */
+    @Test
+    public void aNotifiedThemeAlreadySavedIsAppliedWithoutASecondTile() throws Exception {
+        Theme blue = new Theme();
+        blue.setThemeId(901);
+        blue.setThemeName("Blue");
+        blue.setThemeType("color");
+        ShareUtils2.saveThemeToList(blue, BobbleApp.getInstance().getSettings());
+        RecyclerView categories = themeCategories(new Intent(BobbleApp.getInstance(), MainActivity.class)
+                .putExtra("action", "auto_themes").putExtra("landing", "themes").putExtra("id", 901));
+        try {
+            TextView name = home.get().findViewById(R.id.theme_text);
+            Poll.until(() -> "Blue".contentEquals(name.getText()));
+            home.get().findViewById(R.id.button_apply).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(901, (int) BobbleApp.getInstance().getSettings().selectedThemeId().get());
+            assertEquals(2, ((RecyclerView) laidOut(categories, 0).findViewById(R.id.each_section_themes)).getAdapter().getItemCount());
+        } finally {
+            MainActivity.themeId = 0;
+            ThemeFragment.notificationState = 0;
+        }
     }
 }
