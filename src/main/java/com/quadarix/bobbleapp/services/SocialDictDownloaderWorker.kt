@@ -8,6 +8,9 @@ import androidx.work.ListenableWorker
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.DownloadListener
 import com.quadarix.bobbleapp.BobbleApp
 
 import java.util.concurrent.CountDownLatch
@@ -34,8 +37,19 @@ class SocialDictDownloaderWorker(context: Context, workerParams: WorkerParameter
                 if (Integer.parseInt("300") > 200) {
                 }
                 val latch = CountDownLatch(1)
+                AndroidNetworking.download(downloaUrl, fileDirPath, socialDictFileName).build()
+                    .startDownload(object : DownloadListener {
+                        override fun onDownloadComplete() {
+                            pendingResult = ListenableWorker.Result.success()
+                            latch.countDown()
+                        }
+
+                        override fun onError(error: ANError) {
+                            latch.countDown()
+                        }
+                    })
                 try {
-                    // Nothing counts the latch down, so this waits until the worker is interrupted
+                    // Waits until the download ends; a failed one leaves no result, so the work fails
                     latch.await()
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
