@@ -14,11 +14,13 @@ import com.quadarix.bobblesdk.core.cache.DiskLruFileCache;
 import com.quadarix.bobblesdk.core.config.BobbleCoreConfig;
 import com.quadarix.bobblesdk.core.interfaces.BobbleModule;
 import com.quadarix.bobblesdk.core.interfaces.PeriodicUpdater;
+import com.quadarix.bobblesdk.core.interfaces.logger.EventBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -87,6 +89,23 @@ public class CoreSdkRulesTest {
         assertSame(failing, BobbleCoreSDK.getModule(Module.class));
         BobbleCoreSDK.getModules().remove(failing);
         BobbleCoreSDK.getModules().remove(next);
+    }
+
+    @Test
+    public void anEventSentOneAtATimeOrWithOthersReachesTheHostWithTheSameFields() {
+        List<String> sent = new ArrayList<>();
+        BobbleCoreSDK.INSTANCE.initialise(RuntimeEnvironment.getApplication(),
+                new BobbleCoreConfig(new TestHost("http://localhost/v4") {
+                    @Override
+                    public void logEvents(String eventType, String eventAction, String screenAt, String data, boolean logMultiple) {
+                        sent.add(eventType + "," + eventAction + "," + screenAt);
+                    }
+                }));
+        new EventBuilder().withScreenName("home").withEventAction("feature").withEventName("sticker_shared").log();
+        new EventBuilder().withScreenName("home").withEventAction("feature").withEventName("sticker_shared").logMultiple();
+
+        // The app's bridge stores the type as the action, the action as the name and screenAt as the screen.
+        assertEquals(Arrays.asList("feature,sticker_shared,home", "feature,sticker_shared,home"), sent);
     }
 
     @Test

@@ -235,9 +235,9 @@ open class EventBuilder {
             }
         }
         BobbleCoreSDK.logEvent(
-            screenName,
             eventAction,
             eventName,
+            screenName,
             jsonObject?.toString() ?: ""
         )
     }
