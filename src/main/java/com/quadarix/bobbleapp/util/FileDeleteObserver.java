@@ -13,9 +13,9 @@ public class FileDeleteObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        // Only CLOSE_WRITE events reach the listener. Any other event bits in the mask are
-        // delivered here and dropped.
-        if (event == FileObserver.CLOSE_WRITE) {
+        // Only a deletion, of a file in the watched folder or of the watched file itself, reaches
+        // the listener. Any other event bits in the mask are delivered here and dropped.
+        if (event == FileObserver.DELETE || event == FileObserver.DELETE_SELF) {
             listener.onDelete();
         }
     }
