@@ -9,6 +9,7 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.Poll;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,11 @@ import okhttp3.mockwebserver.MockWebServer;
 /** The social dictionary's work downloads the file into the given folder under the given name. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialDictDownloaderWorkerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppTeardown.dropStoppedLoggers();
+    }
 
     @Test
     public void theWorkDownloadsTheDictionaryAndSucceeds() throws Exception {
