@@ -288,6 +288,13 @@ public final class ShareUtils2 {
         return !isStorageAllowed(context);
     }
 
+    /** Photos that other apps made, the camera's among them, are seen only with the read permission. */
+    private static boolean hasPhotoReadPermission(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return hasStoragePermission(context);
+        String read = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return ContextCompat.checkSelfPermission(context, read) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static boolean hasLocationPermission(Context context, boolean fine) {
         if (context == null) return false;
         boolean fineGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -345,6 +352,7 @@ public final class ShareUtils2 {
     }
 
     private static Uri latestImageUri() {
+        if (!hasPhotoReadPermission(app())) return Uri.EMPTY;
         ContentResolver resolver = app().getContentResolver();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try (Cursor cursor = resolver.query(images, new String[]{MediaStore.Images.Media._ID},
@@ -377,7 +385,7 @@ public final class ShareUtils2 {
      * it as the preview image (an empty list when there is none). Null without the permission.
      */
     public static AsyncQueryHandler loadLatestCameraUriOrNull(Activity activity, ThemesLoadedListener listener, String screen) {
-        if (activity == null || !isStorageAllowed(activity)) return null;
+        if (activity == null || !hasPhotoReadPermission(activity)) return null;
         final WeakReference<ThemesLoadedListener> listenerRef = new WeakReference<>(listener);
         AsyncQueryHandler handler = new AsyncQueryHandler(activity.getContentResolver()) {
             @Override

@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -216,6 +217,13 @@ public class ThemeTabTest {
 
         assertEquals(2, ShareUtils2.getSavedThemes().size());
         assertEquals("content://media/external/images/media/7", ShareUtils2.getSavedThemes().get(1).getThemePreviewImage());
+    }
+
+    /** Without the permission to read the device's photos, which Android 10 and later ask even of an app with its own folders, the tab's latest photo lookup is not started. */
+    @Test
+    public void theLatestPhotoIsNotLookedUpWithoutThePermissionToReadPhotos() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(ShareUtils2.loadLatestCameraUriOrNull(activity, themes -> { }, "Themes tab home screen"));
     }
 
     /** Applied from the new-theme notification, a theme already among the user's own moves up and is not listed twice. */
