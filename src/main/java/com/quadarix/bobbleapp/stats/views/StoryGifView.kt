@@ -35,7 +35,8 @@ class StoryGifView(context: Context) : ConstraintLayout(context) {
     private lateinit var mCTATextView: TextView
 
     /**
-     * Each call inflates the layout into this view again and rebuilds every reference.
+     * Each call drops the earlier copy of the layout, inflates it into this view again and
+     * rebuilds every reference.
      */
     fun bind(storyData: StoryEntity, ctaListener: CtaListener) {
         this.storyData = storyData
@@ -44,6 +45,7 @@ class StoryGifView(context: Context) : ConstraintLayout(context) {
     }
 
     private fun setupViews() {
+        removeAllViews()
         // When a root is given, inflate attaches to it and returns the root, so view is this same
         // layout.
         view = LayoutInflater.from(context).inflate(R.layout.view_image_story, this) as ConstraintLayout

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quadarix.bobbleapp.AppTeardown;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -18,6 +19,7 @@ import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.stats.views.StoryGifView;
 import com.quadarix.bobbleapp.stats.StatsShareActivity;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryAction;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity;
@@ -100,6 +102,21 @@ public class StoryOfTheDayTest {
         assertEquals(501L, share.getLongExtra("story_id", -1));
         assertEquals("image/*", share.getStringExtra("story_format"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnimatedStoryViewBoundAgainShowsTheNewStoryOnTop() throws Exception {
+        StoryOfTheDayActivity activity = (StoryOfTheDayActivity) fromNotification(0);
+        File image = new File(BobbleApp.getInstance().getFilesDir(), "story.png");
+        StoryEntity first = story(1, 501, StoryAction.SHARE_STORY.getServerName(), image);
+        StoryEntity second = story(2, 502, StoryAction.KEYBOARD_THEME.getServerName(), image);
+        first.setShareCtaText("Share");
+        second.setShareCtaText("Apply");
+        StoryGifView view = new StoryGifView(activity);
+        view.bind(first, activity);
+        view.bind(second, activity);
+        View top = view.getChildAt(view.getChildCount() - 1);
+        assertEquals("Apply", ((TextView) top.findViewById(R.id.tv_cta)).getText().toString());
     }
 
     @Test
