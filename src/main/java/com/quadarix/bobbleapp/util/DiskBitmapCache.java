@@ -13,8 +13,9 @@ import java.util.Comparator;
 
 /**
  * Bitmaps kept as files in a folder of the app's cache directory, one file per key named
- * key.png (or .jpg, .webp after the format). When a put takes the folder over maxSize bytes the
- * least recently used files are deleted until it fits again.
+ * key.png (or .jpg, .webp after the format). When a put takes these files over maxSize bytes the
+ * least recently used of them are deleted until they fit again. Other files in the folder are not
+ * the cache's: they are neither counted nor deleted.
  */
 public class DiskBitmapCache {
 
@@ -81,7 +82,7 @@ public class DiskBitmapCache {
     }
 
     public synchronized void clear() {
-        File[] files = cacheFolder.listFiles();
+        File[] files = cacheFolder.listFiles((dir, name) -> name.endsWith(fileFor("").getName()));
         if (files != null) {
             for (File file : files) {
                 file.delete();
@@ -90,7 +91,7 @@ public class DiskBitmapCache {
     }
 
     private void trimToSize() {
-        File[] files = cacheFolder.listFiles();
+        File[] files = cacheFolder.listFiles((dir, name) -> name.endsWith(fileFor("").getName()));
         if (files == null) {
             return;
         }

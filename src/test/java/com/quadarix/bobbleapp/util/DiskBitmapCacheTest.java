@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -41,5 +42,19 @@ public class DiskBitmapCacheTest {
         new File(cache.getCacheFolder(), "old.png").setLastModified(1000);
         cache.put("new", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         assertFalse(cache.contains("old"));
+    }
+
+    @Test
+    public void filesThatAreNotEntriesAreNeitherCountedNorDeleted() throws Exception {
+        ImageDiskCache cache = new ImageDiskCache(RuntimeEnvironment.getApplication(), "resource_cache",
+                500, Bitmap.CompressFormat.PNG, 70);
+        File download = new File(cache.getCacheFolder(), "face_1.png");
+        try (FileOutputStream out = new FileOutputStream(download)) {
+            out.write(new byte[1000]);
+        }
+        download.setLastModified(1000);
+        cache.put("face_1", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertTrue(download.isFile());
+        assertTrue(cache.contains("face_1"));
     }
 }
