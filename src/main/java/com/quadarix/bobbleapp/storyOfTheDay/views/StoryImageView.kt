@@ -33,6 +33,7 @@ class StoryImageView(context: Context) : ConstraintLayout(context) {
         storyData = storyEntity
         this.ctaListener = ctaListener
         this.bitmap = bitmap
+        removeAllViews()
         contentView = LayoutInflater.from(this.context)
             .inflate(R.layout.view_image_story, this) as ConstraintLayout
         imageView = (findViewById(R.id.iv_image_story))

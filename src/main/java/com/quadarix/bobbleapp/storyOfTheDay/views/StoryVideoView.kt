@@ -39,6 +39,7 @@ class StoryVideoView(context: Context) : RelativeLayout(context) {
     }
 
     private fun setupVideo(videoUrl: String) {
+        removeAllViews()
         container = LayoutInflater.from(this.context)
             .inflate(R.layout.view_video_story, this) as RelativeLayout
         videoView = (findViewById(R.id.videoView))
