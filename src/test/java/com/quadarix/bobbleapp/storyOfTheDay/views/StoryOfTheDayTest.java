@@ -19,8 +19,8 @@ import com.quadarix.bobbleapp.Poll;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MainActivity;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
-import com.quadarix.bobbleapp.stats.views.StoryGifView;
 import com.quadarix.bobbleapp.stats.StatsShareActivity;
+import com.quadarix.bobbleapp.stats.views.StoryGifView;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryAction;
 import com.quadarix.bobbleapp.storyOfTheDay.model2.StoryEntity;
 
